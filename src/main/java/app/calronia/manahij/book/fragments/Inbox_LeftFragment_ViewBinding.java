@@ -1,0 +1,71 @@
+package app.calronia.manahij.book.fragments;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.calronia.manahij.R;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cjj.MaterialRefreshLayout;
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * ButterKnife binding that fills Inbox_LeftFragment's view fields from its layout and clears them
+ * on unbind.
+ */
+public class Inbox_LeftFragment_ViewBinding implements Unbinder {
+  private Inbox_LeftFragment target;
+
+  @UiThread
+  public Inbox_LeftFragment_ViewBinding(Inbox_LeftFragment target, View source) {
+    this.target = target;
+
+    // Each lookup throws if the id is missing or the view has another type. The message names the
+    // field.
+    target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
+    target.pullToRefresh = Utils.findRequiredViewAsType(source, R.id.pullToRefresh, "field 'pullToRefresh'", MaterialRefreshLayout.class);
+    target.noContentText = Utils.findRequiredViewAsType(source, R.id.no_content_text1, "field 'noContentText'", TextView.class);
+    target.activitylayout = Utils.findRequiredViewAsType(source, R.id.activity_layout, "field 'activitylayout'", LinearLayout.class);
+    target.contentlayout = Utils.findRequiredViewAsType(source, R.id.contentlayout, "field 'contentlayout'", RelativeLayout.class);
+    target.activity_inbox_list = Utils.findRequiredViewAsType(source, R.id.activity_inbox_list, "field 'activity_inbox_list'", RecyclerView.class);
+    target.activity_outbox_list = Utils.findRequiredViewAsType(source, R.id.activity_outbox_list, "field 'activity_outbox_list'", RecyclerView.class);
+    target.dropedlayout = Utils.findRequiredViewAsType(source, R.id.dropedlayout, "field 'dropedlayout'", RelativeLayout.class);
+    // inbox_tabLayout comes from R.id.contacts_tabLayout, and noContentText above comes from
+    // no_content_text1.
+    target.inbox_tabLayout = Utils.findRequiredViewAsType(source, R.id.contacts_tabLayout, "field 'inbox_tabLayout'", TabLayout.class);
+    target.notification_Tag = Utils.findRequiredViewAsType(source, R.id.notification_tag, "field 'notification_Tag'", FrameLayout.class);
+  }
+
+  /**
+   * Subclasses overriding this must call super.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    Inbox_LeftFragment target = this.target;
+    // A second unbind throws instead of silently doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared before the fields, so the fragment no longer holds its views after this returns.
+    this.target = null;
+
+    target.recyclerview = null;
+    target.pullToRefresh = null;
+    target.noContentText = null;
+    target.activitylayout = null;
+    target.contentlayout = null;
+    target.activity_inbox_list = null;
+    target.activity_outbox_list = null;
+    target.dropedlayout = null;
+    target.inbox_tabLayout = null;
+    target.notification_Tag = null;
+  }
+}

@@ -1,0 +1,5 @@
+package app.calronia.manahij.drive;
+
+public interface onZipComplete {
+    void zippingDone(String filePath);
+}

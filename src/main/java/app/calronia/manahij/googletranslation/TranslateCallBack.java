@@ -1,0 +1,6 @@
+package app.calronia.manahij.googletranslation;
+
+public interface TranslateCallBack {
+    void onTranslateDone(onTranslateText onTranslateText,String translatedText, String originalText);
+
+}

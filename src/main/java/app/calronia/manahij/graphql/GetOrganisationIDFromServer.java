@@ -1,0 +1,114 @@
+package app.calronia.manahij.graphql;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import app.calronia.manahij.LorrobexApplication;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
+import org.json.JSONObject;
+
+/**
+ * Looks up the user's details and stores orgName on the application. There is no callback, and any
+ * failure leaves the stored name unchanged.
+ */
+public class GetOrganisationIDFromServer extends AsyncTask<Void, Void, String> {
+
+    private Context mContext;
+    private String userID;
+
+    public GetOrganisationIDFromServer(Context mContext, String userID) {
+        this.mContext = mContext;
+        this.userID = userID;
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        HttpParams httpParameters = new BasicHttpParams();
+        // 600000 ms is 10 minutes, used for both the connect and read timeouts.
+        HttpConnectionParams.setConnectionTimeout(httpParameters, 600000);
+        HttpConnectionParams.setSoTimeout(httpParameters, 600000);
+        HttpClient httpclient = new DefaultHttpClient(httpParameters);
+        HttpContext localContext = new BasicHttpContext();
+        try {
+            JSONObject json = new JSONObject();
+            // userID is bound through $userId in the variables object below rather than spliced
+            // into the query text.
+            String query = "mutation userInfo($userId:String) {" +
+                    "userInfo(id:$userId) { " +
+                    "id " +
+                    "email " +
+                    "name " +
+                    "orgName " +
+                    "orgLogo }}";
+            json.put("query", query);
+            JSONObject userJson = new JSONObject();
+            userJson.put("userId", userID);
+            json.put("variables", userJson);
+            StringEntity stringEntity = new StringEntity(json.toString());
+            HttpPost httpPost = new HttpPost("https://admingql.publisher.example");
+            httpPost.setHeader("Content-Type", "application/json");
+            httpPost.setEntity(stringEntity);
+            HttpResponse response = httpclient.execute(httpPost, localContext);
+            HttpEntity entity = response.getEntity();
+            return getASCIIContentFromEntity(entity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
+        InputStream in = entity.getContent();
+        StringBuffer out = new StringBuffer();
+        // Starting at 1 forces the first read. The loop stops when read returns -1 at end of
+        // stream, or 0. An empty body yields "".
+        int n = 1;
+        while (n > 0) {
+            byte[] b = new byte[4096];
+            n = in.read(b);
+            if (n > 0)
+                out.append(new String(b, 0, n));
+        }
+
+        return out.toString();
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        if (result != null) {
+            try {
+                JSONObject reader = new JSONObject(result);
+                // This logs the whole response body at error level.
+                Log.e("Organisation", reader.toString());
+                JSONObject sys = reader.getJSONObject("data");
+                JSONObject user = sys.getJSONObject("userInfo");
+                String orgName = user.getString("orgName");
+                // getString throws when orgName is absent, which lands in the catch, so this line
+                // runs only when the field exists.
+                if (orgName != null) {
+                    LorrobexApplication lorrobexApplication = LorrobexApplication.getInstance();
+                    lorrobexApplication.setOrganisationName(orgName);
+                }
+
+            } catch (Exception e) {
+                e.getLocalizedMessage();
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.calronia.manahij.paint;
+
+/**
+ * Package-private class with no members.
+ */
+class Page {
+}
