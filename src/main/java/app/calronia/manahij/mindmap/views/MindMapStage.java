@@ -195,9 +195,23 @@ public class MindMapStage  extends RelativeLayout implements View.OnTouchListene
 	public boolean isPageMap() {
 		return pageMap;
 	}
+
+	/** A map shown to pick a link target: link mode, and the link being edited. */
+	public void setIsLink(boolean isLink, LinkData linkData) {
+		this.isLink = isLink;
+		this.linkData = linkData;
+	}
+
+	public boolean isLink() {
+		return isLink;
+	}
 	
 	public boolean isFromPAge() {
 		return isFromPAge;
+	}
+
+	public void setisFromPAge(boolean isFromPAge) {
+		this.isFromPAge = isFromPAge;
 	}
 
 	public boolean iseLeBookTrue() {

@@ -41,7 +41,7 @@ import com.google.protobuf.GetStoreEvent;
 import com.google.protobuf.GrpcPurchaseContent;
 import com.google.protobuf.GrpcStoreSearch;
 import com.google.protobuf.GrpcTaskStores;
-import com.google.protobuf.StoreContentResponseEvent;
+import com.google.protobuf.MyPurchasesResponseEvent;
 import com.google.protobuf.StoreGrpc;
 import com.google.protobuf.StoreSearchResultEvent;
 
@@ -325,7 +325,7 @@ public class MyStores extends Fragment implements RefreshAndLoadMorListener, Sto
                     break;
                 case MY_PURCHASES:
                     // A running purchase task is cancelled before a new one starts. Its result
-                    // arrives as a StoreContentResponseEvent.
+                    // arrives as a MyPurchasesResponseEvent.
                     if (grpcPurchaseContent != null) {
                         grpcPurchaseContent.cancel(true);
                         grpcPurchaseContent = null;
@@ -337,11 +337,11 @@ public class MyStores extends Fragment implements RefreshAndLoadMorListener, Sto
                     // Favourites come from the local store in this call, so no event is awaited
                     // and the placeholder stops at once.
                     stopShimmerAnimation();
-                    ArrayList<StoreBookNew.StoreNew> favStores = new ArrayList<>();
-                    HashMap<String, StoreBookNew.StoreNew> favouritesHash = manager.getFavourites(false);
-                    for (Map.Entry<String, StoreBookNew.StoreNew> entry : favouritesHash.entrySet()) {
+                    ArrayList<HashMap> favStores = new ArrayList<>();
+                    HashMap<String, HashMap> favouritesHash = manager.getFavourites(false);
+                    for (Map.Entry<String, HashMap> entry : favouritesHash.entrySet()) {
                         String key = entry.getKey();
-                        StoreBookNew.StoreNew store = entry.getValue();
+                        HashMap store = entry.getValue();
                         favStores.add(store);
                     }
                     // An empty list uses a horizontal linear layout, as an empty store result does
@@ -492,7 +492,7 @@ public class MyStores extends Fragment implements RefreshAndLoadMorListener, Sto
      * stopped.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(final StoreContentResponseEvent storeContentResponseEvent) {
+    public void onEvent(final MyPurchasesResponseEvent storeContentResponseEvent) {
         stopShimmerAnimation();
         if (storeContentResponseEvent != null && storeContentResponseEvent != null && storeContentResponseEvent.getcontentDataList() != null) {
             GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), colCount);

@@ -1,0 +1,1505 @@
+package app.calronia.manahij;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.PointF;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.calronia.manahij.book.interfaces.ActionbarListener;
+import app.calronia.manahij.book.interfaces.AddPageListener;
+import app.calronia.manahij.book.interfaces.LeftMenuListener;
+import app.calronia.manahij.book.interfaces.MupdfListener;
+import app.calronia.manahij.book.interfaces.PopupListener;
+import app.calronia.manahij.book.interfaces.RightMenuListener;
+import app.calronia.manahij.book.interfaces.SearchListener;
+import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.book.models.popup.PopupDetails;
+import app.calronia.manahij.book.search.SearchExpandListAdapter1;
+import app.calronia.manahij.book.search.SearchListAdapter;
+import app.calronia.manahij.book.search.VerticalSeekBar;
+import app.calronia.manahij.book.search.VerticalSeekBarWrapper;
+import app.calronia.manahij.book.views.ActionbarLayout;
+import app.calronia.manahij.book.views.ContactsList;
+import app.calronia.manahij.book.views.LorrobexTextView;
+import app.calronia.manahij.book.views.Mupdf;
+import app.calronia.manahij.book.views.NoorSeekBar;
+import app.calronia.manahij.book.views.PageNumbers;
+import app.calronia.manahij.book.views.SearchWindowLayout;
+import app.calronia.manahij.book.views.SeekBarValueChangedListener;
+import app.calronia.manahij.book.views.editormenuviews.TypographyLayout;
+import app.calronia.manahij.book.views.menus.EditorBottomMenuLayout;
+import app.calronia.manahij.book.views.menus.Leftmenu;
+import app.calronia.manahij.book.views.menus.RightMenuLayout;
+import app.calronia.manahij.book.views.popup.AddChildren;
+import app.calronia.manahij.book.views.popup.NotesView_New;
+import app.calronia.manahij.book.views.popup.PopupWindow.GravityType;
+import app.calronia.manahij.book.views.popup.PopupWindow.PopUpView;
+import app.calronia.manahij.book.views.popup.PopupWindow.PopupMainLayout;
+import app.calronia.manahij.book.views.popup.PopupWindow.Properties;
+import app.calronia.manahij.book.views.tabscroll.QMBTab;
+import app.calronia.manahij.book.views.tabscroll.SubTabScrollView;
+import app.calronia.manahij.book.views.tabscroll.TabScrollView;
+import app.calronia.manahij.book.views.text.LorrobexWebViewInteraction;
+import app.calronia.manahij.enums.BookDataHolder;
+import app.calronia.manahij.link.LinkView;
+import app.calronia.manahij.link.OpenLink;
+import app.calronia.manahij.link.adapters.PdfNavigationAdapter;
+import app.calronia.manahij.link.interfaces.GotoLinkClicked;
+import app.calronia.manahij.link.interfaces.OnLinkColorClick;
+import app.calronia.manahij.link.interfaces.OnLinkViewPopupDismiss;
+import app.calronia.manahij.link.interfaces.OnRectangleShapeClicked;
+import app.calronia.manahij.link.interfaces.PdfNavigationCallBack;
+import app.calronia.manahij.link.models.Emoji;
+import app.calronia.manahij.link.models.LinkShape;
+import app.calronia.manahij.link.models.publicLinks;
+import app.calronia.manahij.store.RoundedHorizontalProgressBar;
+import app.calronia.manahij.store.customui.LorrobexRobotoRegular;
+import app.calronia.manahij.store.models.DocumentBook;
+import app.calronia.manahij.store.utils.CheckIsAccessable;
+import app.calronia.manahij.store.utils.UserFunctions;
+import app.calronia.manahij.store.utils.onSubscribeorLorrobexPlusListener;
+
+import butterknife.ButterKnife;
+
+import com.artifex.mupdf.fitz.Link;
+import com.artifex.mupdf.fitz.LinkDrag;
+import com.artifex.mupdf.fitz.MuPDFCore;
+import com.artifex.mupdf.fitz.OutlineActivity;
+import com.artifex.mupdf.fitz.PageView;
+import com.artifex.mupdf.fitz.SearchResult;
+import com.couchbase.lite.CouchbaseMain;
+import com.couchbase.lite.Document;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.gson.Gson;
+import com.pierfrancescosoffritti.androidyoutubeplayer.player.YouTubePlayerView;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import page.AnnotationsData;
+import page.BookDataModel;
+import page.LinkData;
+import page.NPage;
+import page.Notes;
+import page.search.JsonSearchModel;
+import page.search.SearchDataPages;
+import page.search.mupdfSearchListener;
+
+/**
+ * The PDF reader. It opens the book's Pdf.pdf (book from the "book" extra or BookDataHolder) in a
+ * Mupdf view, turns pages with the seek bar and the back/next buttons, shows the outline, the
+ * page's enrichment tabs, drawing, annotations, notes and link areas (kept per page in the book's
+ * bookData document), the in-book search and the web search pane.
+ */
+public class BookViewActivity extends LorrobexActivity implements ActionbarListener, MupdfListener, mupdfSearchListener,
+        RightMenuListener, LeftMenuListener, AddPageListener, SearchListener, PopupListener, WebViewCallBack,
+        onSubscribeorLorrobexPlusListener, LinkView.OnLinkClicked, LinkDrag.OnLinkClicked, OnLinkViewPopupDismiss,
+        OnLinkColorClick, OnRectangleShapeClicked, GotoLinkClicked, PdfNavigationCallBack {
+
+    /** Request code of the gallery image pick started from the reader's media views. */
+    public static final int CAPTURE_GALLERY = 1889;
+    /** Request code of the outline (table of contents) screen. */
+    public static final int OUTLINE_REQUEST = 1890;
+
+    public RightMenuLayout rightMenuLayout;
+    public Leftmenu leftmenu;
+    public RelativeLayout contentlayout;
+    public RelativeLayout bookview_root;
+    public RelativeLayout page_status;
+    public RelativeLayout pageReference;
+    public RoundedHorizontalProgressBar download_book;
+    public Button download_btn;
+    public LorrobexTextView download_status;
+    public TabScrollView tabScrollView;
+    public NoorSeekBar noorSeekBar;
+    public RelativeLayout subTabsRelLayout;
+    public LorrobexTextView search_arrow;
+    public PopupMainLayout popuplayout;
+    public PopupMainLayout popuplayout2;
+    public ProgressBar pageProgress;
+    public VerticalSeekBar progressSeekBar;
+    public LorrobexWebViewInteraction webView_interaction;
+    public TextView content_status;
+    public VerticalSeekBarWrapper searchSeekBarContainer;
+    public ActionbarLayout actionBar;
+    public SubTabScrollView subtab_Scroll;
+    public TextView tvseekbar_pagenumber;
+    public RecyclerView searchRecyclerView;
+    public TextView total_count;
+    public RelativeLayout mindmaplayout;
+    public ShimmerFrameLayout mShimmerViewContainer;
+    public LorrobexRobotoRegular searchError;
+    public YouTubePlayerView youTubePlayerView;
+    public TypographyLayout typography;
+    public EditorBottomMenuLayout editor_bootom;
+    public SearchWindowLayout searchWindow;
+    public RelativeLayout nav_pdf_pages;
+    public LorrobexTextView pdf_backpage;
+    public LorrobexTextView pdf_nextpage;
+    public TextView no_mindmap_alert;
+    public RecyclerView pdfNavigationRecyclerView;
+
+    /** The PDF view of the open book. */
+    public Mupdf mupdf;
+    /** Set while a search started from the selection menu is running. */
+    public boolean searchEnabled;
+    /** The link area the user tapped or is creating (read by the link fragments). */
+    public LinkData selectedLink;
+    /** True until the link editor showed the linked book's pages once. */
+    public boolean isLinkFirstTimeVisible = true;
+    /** Contacts picked for sharing (personal and enterprise). */
+    public ArrayList<ContactsList> pContacts = new ArrayList<>();
+    public ArrayList<ContactsList> eContacts = new ArrayList<>();
+
+    CouchbaseMain couchbaseMain;
+    BookDataModel bookDataModel;
+    /** 1-based number of the page on screen. */
+    int currentPage = 1;
+    int pageCount;
+    String pdfPath;
+    PopUpView notesPopup;
+    PopUpView linkPopup;
+    Emoji linkEmoji;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_book_view);
+        ButterKnife.bind(this);
+        fa = this;
+        if (UserFunctions.isCurrentTv(this)) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+        couchbaseMain = CouchbaseMain.getInstance(this);
+
+        if (getIntent().getSerializableExtra("book") instanceof DocumentBook) {
+            childStoreBook = (DocumentBook) getIntent().getSerializableExtra("book");
+        } else if (BookDataHolder.hasBookData()) {
+            childStoreBook = BookDataHolder.getDocumentBook();
+        }
+        if (childStoreBook == null || childStoreBook.getbId() == null) {
+            Toast.makeText(this, R.string.book_not_available, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+
+        youTubePlayerView.setVisibility(View.GONE);
+        searchWindow.setVisibility(View.GONE);
+        typography.setVisibility(View.GONE);
+        editor_bootom.setVisibilityB(View.GONE);
+        mindmaplayout.setVisibility(View.GONE);
+        webView_interaction.setVisibility(View.GONE);
+        searchSeekBarContainer.setVisibility(View.GONE);
+        searchRecyclerView.setVisibility(View.GONE);
+        searchError.setVisibility(View.GONE);
+        page_status.setVisibility(View.GONE);
+        nav_pdf_pages.setVisibility(View.GONE);
+        search_arrow.setVisibility(View.GONE);
+        searchRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        pdfNavigationRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+
+        actionBar.setBooktitle(childStoreBook.getTitle());
+        actionBar.setChildStoreBook(childStoreBook);
+        actionBar.searchEditText.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
+                    || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                searchTyped(v.getText().toString());
+                return true;
+            }
+            return false;
+        });
+        leftmenu.setCurrentBook(childStoreBook);
+        rightMenuLayout.setSubtabslayout(subTabsRelLayout);
+        rightMenuLayout.setFeatureCodes(childStoreBook);
+        rightMenuLayout.checkFeaturesAndHideViews();
+
+        pdf_backpage.setOnClickListener(v -> moveToPage(currentPage - 1));
+        pdf_nextpage.setOnClickListener(v -> moveToPage(currentPage + 1));
+        noorSeekBar.setArabic("arabic".equalsIgnoreCase(childStoreBook.getLanguage()));
+        noorSeekBar.setSeekBarValueChangedListener(new SeekBarValueChangedListener() {
+            @Override
+            public void onValueChanged(int value, boolean fromTextField) {
+                tvseekbar_pagenumber.setText(value + " / " + pageCount);
+                if (fromTextField) {
+                    moveToPage(value);
+                }
+            }
+        });
+        progressSeekBar.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser && searchRecyclerView.getAdapter() != null && searchRecyclerView.getAdapter().getItemCount() > 0) {
+                    searchRecyclerView.scrollToPosition(Math.min(progress, searchRecyclerView.getAdapter().getItemCount() - 1));
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(android.widget.SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(android.widget.SeekBar seekBar) {
+            }
+        });
+        download_btn.setOnClickListener(v -> openBook());
+
+        new LoadBookData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /** Reads the book's bookData document (annotations, notes, links and enrichments per page). */
+    class LoadBookData extends AsyncTask<Void, Void, BookDataModel> {
+        @Override
+        protected void onPreExecute() {
+            pageProgress.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected BookDataModel doInBackground(Void... voids) {
+            BookDataModel model = null;
+            if (couchbaseMain.getmDatabase() != null) {
+                Map<String, Object> map = couchbaseMain.checkBookDataDoc(childStoreBook);
+                model = couchbaseMain.prepareBookDataDocument(map);
+            }
+            if (model == null) {
+                model = new BookDataModel();
+                model.setPagesMap(new java.util.HashMap<>());
+            }
+            if (model.getPagesArray() == null) {
+                model.setPagesArray(new ArrayList<>());
+            }
+            String docId = childStoreBook.getBookDataDocId();
+            if (docId == null || docId.isEmpty()) {
+                docId = couchbaseMain.generateDocId("bookData", childStoreBook.getbId());
+            }
+            model.setid(docId);
+            model.setBookDocId(childStoreBook.getcDoucmentId());
+            model.setStoreid(childStoreBook.getbId());
+            model.setBookname(childStoreBook.getTitle());
+            model.setLanguage(childStoreBook.getLanguage());
+            return model;
+        }
+
+        @Override
+        protected void onPostExecute(BookDataModel model) {
+            if (isFinishing()) {
+                return;
+            }
+            bookDataModel = model;
+            openBook();
+        }
+    }
+
+    /** Opens Pdf.pdf of the book, or shows the download row when the file is not there yet. */
+    void openBook() {
+        pdfPath = AllConstantVariables.BOOK_DIR_PATH + childStoreBook.getbId() + "/Pdf.pdf";
+        if (!new File(pdfPath).exists() && new File(AllConstantVariables.BOOK_DIR_PATH + childStoreBook.getbId() + "/pdf.pdf").exists()) {
+            pdfPath = AllConstantVariables.BOOK_DIR_PATH + childStoreBook.getbId() + "/pdf.pdf";
+        }
+        if (!new File(pdfPath).exists()) {
+            pageProgress.setVisibility(View.GONE);
+            page_status.setVisibility(View.VISIBLE);
+            download_status.setText(R.string.book_not_available);
+            download_btn.setVisibility(View.GONE);
+            return;
+        }
+        page_status.setVisibility(View.GONE);
+        if (mupdf != null) {
+            contentlayout.removeView(mupdf);
+            mupdf.stopHandler();
+            mupdf.destroyPage();
+        }
+        mupdf = new Mupdf(this, true);
+        mupdf.setBookDetails(bookDataModel);
+        mupdf.init(pdfPath, childStoreBook, new Mupdf.MupdfInitailizationComplete() {
+            @Override
+            public void pdfInitializationComplete() {
+                pageProgress.setVisibility(View.GONE);
+                if (mupdf.core == null) {
+                    Toast.makeText(BookViewActivity.this, R.string.book_not_available, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (mupdf.getParent() == null) {
+                    contentlayout.addView(mupdf, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                }
+                linkEmoji = loadLinkEmoji();
+                int start = 1;
+                try {
+                    if (bookDataModel.getLastOpenedPage() != null) {
+                        start = Integer.parseInt(bookDataModel.getLastOpenedPage());
+                    } else if (childStoreBook.getLastOpened() != null) {
+                        start = Integer.parseInt(childStoreBook.getLastOpened());
+                    }
+                } catch (NumberFormatException e) {
+                    start = 1;
+                }
+                moveToPage(start);
+            }
+        });
+    }
+
+    /** Shows page number (1-based, in reading order) in the PDF view. */
+    public void moveToPage(int number) {
+        if (mupdf == null || mupdf.core == null || pageCount == 0 && mupdf.core.countPages() == 0) {
+            return;
+        }
+        int count = mupdf.core.countPages();
+        if (number < 1 || number > count) {
+            return;
+        }
+        mupdf.setCurrentPage(toViewIndex(number));
+    }
+
+    /** Arabic books run right to left: the view shows their pages in reverse order. */
+    int toViewIndex(int number) {
+        if (isArabicBook()) {
+            return pageCount > 0 ? pageCount - number : mupdf.core.countPages() - number;
+        }
+        return number - 1;
+    }
+
+    int toPageNumber(int viewPosition) {
+        if (isArabicBook()) {
+            return pageCount - viewPosition + 1;
+        }
+        return viewPosition;
+    }
+
+    boolean isArabicBook() {
+        return mupdf != null && mupdf.core != null && mupdf.core.mDirection == 1;
+    }
+
+    /** The NPage kept for the page on screen, created when the page has none yet. */
+    NPage currentPageObject(boolean create) {
+        if (bookDataModel == null) {
+            return null;
+        }
+        String key = String.valueOf(currentPage);
+        NPage page = bookDataModel.getPagesMap().get(key);
+        if (page == null && create) {
+            page = new NPage();
+            page.setPageNumber(key);
+            page.setId(key);
+            page.setTitle(getString(R.string.page) + " " + key);
+            bookDataModel.getPagesMap().put(key, page);
+        }
+        return page;
+    }
+
+    /** Writes the page on screen into the book's bookData document. */
+    void savePage(NPage page) {
+        if (bookDataModel == null || page == null) {
+            return;
+        }
+        bookDataModel.setPagecount(pageCount);
+        couchbaseMain.updatePDFBookdata(bookDataModel, String.valueOf(currentPage), page, false);
+    }
+
+    /** Hands the stored annotations and link areas of the page to the page view. */
+    void applyPageData() {
+        if (mupdf == null || mupdf.mDocView == null) {
+            return;
+        }
+        View view = mupdf.mDocView.getDisplayedView();
+        if (!(view instanceof PageView)) {
+            return;
+        }
+        PageView pageView = (PageView) view;
+        NPage page = currentPageObject(false);
+        ArrayList<AnnotationsData> annotations = new ArrayList<>();
+        ArrayList<LinkData> links = new ArrayList<>();
+        if (page != null) {
+            if (page.getannotationsData() != null) {
+                annotations.addAll(page.getannotationsData());
+            }
+            if (page.getDrawingArr() != null) {
+                annotations.addAll(page.getDrawingArr());
+            }
+            if (page.getLinkDataArrayList() != null) {
+                links.addAll(page.getLinkDataArrayList());
+            }
+        }
+        pageView.setAnnotationsData(annotations);
+        pageView.setLinkDataArrayList(links);
+        pageView.invalidate();
+    }
+
+    /** Shows the enrichment tabs of the page on screen. */
+    void showPageTabs() {
+        NPage page = currentPageObject(false);
+        selectedEnrichmentPage = page;
+        tabScrollView.removeTabs();
+        if (page != null && page.getEnrichmentPages() != null && page.getEnrichmentPages().size() > 0) {
+            tabScrollView.setVisibility(View.VISIBLE);
+            tabScrollView.setHomeTabEnrichment(page);
+            for (NPage enrichment : page.getEnrichmentPages()) {
+                tabScrollView.addTab(enrichment, true);
+            }
+            tabScrollView.setHomeTabSelected();
+        } else {
+            tabScrollView.setVisibility(View.GONE);
+        }
+        rightMenuLayout.setEnrichmentCount(page != null && page.getEnrichmentPages() != null ? page.getEnrichmentPages().size() : 0);
+        rightMenuLayout.noteCoutListener(page != null && page.getNotes() != null ? page.getNotes().size() : 0);
+    }
+
+    // ---- MupdfListener ----
+
+    @Override
+    public void setSeekbar(int pageNumber, int totalPageCount) {
+        pageCount = pageNumber;
+        noorSeekBar.setMaxValue(pageCount);
+        tvseekbar_pagenumber.setText(currentPage + " / " + pageCount);
+        if (bookDataModel != null && (bookDataModel.getPagecount() == null || bookDataModel.getPagecount() != pageCount)) {
+            bookDataModel.setPagecount(pageCount);
+            couchbaseMain.updateBoookPageCount(childStoreBook.getcDoucmentId(), pageCount);
+        }
+    }
+
+    @Override
+    public void onPageChanged(int pageNo, int pagesCount) {
+        pageCount = pagesCount;
+        currentPage = toPageNumber(pageNo);
+        if (mupdf != null) {
+            mupdf.setCurrentPageNumber(pageNo - 1);
+        }
+        noorSeekBar.setReadSlidingX(currentPage);
+        tvseekbar_pagenumber.setText(currentPage + " / " + pageCount);
+        pdf_backpage.setEnabled(currentPage > 1);
+        pdf_nextpage.setEnabled(currentPage < pageCount);
+        applyPageData();
+        showPageTabs();
+        if (bookDataModel != null) {
+            bookDataModel.setLastOpenedPage(String.valueOf(currentPage));
+        }
+        couchbaseMain.updateBookLastOpenPage(childStoreBook.getcDoucmentId(), String.valueOf(currentPage), pageCount);
+    }
+
+    @Override
+    public void pageLoadingCompleted(int pagesCount) {
+        applyPageData();
+    }
+
+    @Override
+    public void onDown() {
+        if (mupdf != null && mupdf.quickAction != null) {
+            mupdf.quickAction.dismiss();
+        }
+    }
+
+    @Override
+    public void onSingleTap() {
+        closeSearchbar();
+    }
+
+    @Override
+    public void hideSearchBar() {
+        searchSeekBarContainer.setVisibility(View.GONE);
+        searchRecyclerView.setVisibility(View.GONE);
+        searchError.setVisibility(View.GONE);
+        total_count.setText("");
+    }
+
+    @Override
+    public void closeSearchbar() {
+        hideSearchBar();
+        actionBar.hideSearchLayout();
+        if (mupdf != null) {
+            mupdf.cancelSearch();
+        }
+        searchEnabled = false;
+    }
+
+    @Override
+    public void closeBook() {
+        finish();
+    }
+
+    @Override
+    public void saveAnnotations(PageView.AnnotationDetails aniDetails, int AnnotationId) {
+        if (aniDetails == null || aniDetails.getAnnotationsData() == null) {
+            return;
+        }
+        NPage page = currentPageObject(true);
+        ArrayList<AnnotationsData> annotations = new ArrayList<>();
+        ArrayList<AnnotationsData> drawings = new ArrayList<>();
+        for (AnnotationsData data : aniDetails.getAnnotationsData()) {
+            if (PageView.ANNOT_DRAWING.equals(data.getAnnot_type())) {
+                drawings.add(data);
+            } else {
+                annotations.add(data);
+            }
+        }
+        page.setannotationsData(annotations);
+        page.setAnnotations(annotations.size());
+        page.setAnnotaions(!annotations.isEmpty());
+        page.setDrawingArr(drawings);
+        if (!drawings.isEmpty()) {
+            page.setDrawing(drawings.size());
+        }
+        if (page.getBookmarks() == null) {
+            page.setBookmarks(0);
+        }
+        savePage(page);
+    }
+
+    @Override
+    public void removeAnnotation(AnnotationsData hitAnnoDetails) {
+        NPage page = currentPageObject(false);
+        if (page == null || hitAnnoDetails == null) {
+            return;
+        }
+        removeByUid(page.getannotationsData(), hitAnnoDetails);
+        removeByUid(page.getDrawingArr(), hitAnnoDetails);
+        if (page.getannotationsData() != null) {
+            page.setAnnotations(page.getannotationsData().size());
+        }
+        if (mupdf != null && mupdf.mDocView != null && mupdf.mDocView.getDisplayedView() instanceof PageView) {
+            ((PageView) mupdf.mDocView.getDisplayedView()).unSelectAnnotation(hitAnnoDetails);
+        }
+        savePage(page);
+    }
+
+    static void removeByUid(ArrayList<AnnotationsData> list, AnnotationsData data) {
+        if (list == null) {
+            return;
+        }
+        for (int i = list.size() - 1; i >= 0; i--) {
+            AnnotationsData item = list.get(i);
+            if (item == data || (item.getUid() != null && item.getUid().equals(data.getUid()))) {
+                list.remove(i);
+            }
+        }
+    }
+
+    @Override
+    public void removeNotes(AnnotationsData hitAnnoDetails) {
+        NPage page = currentPageObject(false);
+        if (page == null || hitAnnoDetails == null || page.getNotes() == null) {
+            return;
+        }
+        String rect = hitAnnoDetails.getAnnot_rect() != null ? String.join(",", hitAnnoDetails.getAnnot_rect()) : null;
+        for (int i = page.getNotes().size() - 1; i >= 0; i--) {
+            Notes note = page.getNotes().get(i);
+            if ((hitAnnoDetails.getUid() != null && hitAnnoDetails.getUid().equals(note.getUid()))
+                    || (rect != null && rect.equals(note.getRectangle()))) {
+                page.getNotes().remove(i);
+            }
+        }
+        removeAnnotation(hitAnnoDetails);
+    }
+
+    @Override
+    public void addNote(String title, String[] note, boolean isFavourite) {
+        NPage page = currentPageObject(true);
+        NotesView_New notesView = new NotesView_New(this, popuplayout);
+        notesView.setContent(bookDataModel, currentPage, title, note, NotesView_New.NoteOperations.PDF_NEW_NOTE,
+                String.valueOf(currentPage), null, page, childStoreBook);
+        showNotesPopup(notesView);
+    }
+
+    @Override
+    public void viewNote(String notestext, String noteTitle, AnnotationsData hitAnnot) {
+        NPage page = currentPageObject(true);
+        NotesView_New notesView = new NotesView_New(this, popuplayout);
+        notesView.setContent(bookDataModel, currentPage, notestext, hitAnnot != null ? hitAnnot.getAnnot_rect() : null,
+                NotesView_New.NoteOperations.VIEW_NOTE, String.valueOf(currentPage), hitAnnot, page, childStoreBook);
+        showNotesPopup(notesView);
+    }
+
+    void showNotesPopup(NotesView_New notesView) {
+        if (notesPopup != null) {
+            notesPopup.remove();
+        }
+        notesPopup = popuplayout.showPopupView(new Properties().withContentView(notesView).withGravity(GravityType.GRAVITY_CENTER)
+                .withActionBar(false).withDismissEnable(true), contentlayout, null);
+    }
+
+    /** Notes saved or deleted in the notes popup are kept on the page on screen. */
+    @Override
+    public void notesAnnotation(Notes notes, NotesView_New.NoteOperations operation, String[] rectangle, String color) {
+        NPage page = currentPageObject(true);
+        if (page.getNotes() == null) {
+            page.setNotes(new ArrayList<>());
+        }
+        if (notes != null) {
+            switch (operation) {
+                case NEW_NOTE:
+                case PDF_NEW_NOTE:
+                case VIEW_NOTE:
+                    if (notes.getUid() == null) {
+                        notes.setUid(UUID.randomUUID().toString());
+                    }
+                    if (rectangle != null && notes.getRectangle() == null) {
+                        notes.setRectangle(String.join(",", rectangle));
+                    }
+                    boolean replaced = false;
+                    for (int i = 0; i < page.getNotes().size(); i++) {
+                        if (notes.getUid().equals(page.getNotes().get(i).getUid())) {
+                            page.getNotes().set(i, notes);
+                            replaced = true;
+                            break;
+                        }
+                    }
+                    if (!replaced) {
+                        page.getNotes().add(notes);
+                    }
+                    if (operation == NotesView_New.NoteOperations.PDF_NEW_NOTE && rectangle != null && mupdf != null
+                            && mupdf.mDocView != null && mupdf.mDocView.getDisplayedView() instanceof PageView) {
+                        PageView.AnnotationDetails details = ((PageView) mupdf.mDocView.getDisplayedView()).addAnnotaion(24);
+                        if (details != null && details.getAnnotationsData() != null) {
+                            saveAnnotations(details, 24);
+                        }
+                    }
+                    break;
+                case DELETE_NOTE:
+                    for (int i = page.getNotes().size() - 1; i >= 0; i--) {
+                        Notes n = page.getNotes().get(i);
+                        if (n == notes || (n.getUid() != null && n.getUid().equals(notes.getUid()))) {
+                            page.getNotes().remove(i);
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        rightMenuLayout.noteCoutListener(page.getNotes().size());
+        savePage(page);
+    }
+
+    @Override
+    public void notesAnnotation(Document doc, NotesView_New.NoteOperations saveNote, String[] itemselectedtagNames, String s) {
+        if (doc != null && doc.toMap() != null) {
+            Gson gson = new Gson();
+            Notes notes = gson.fromJson(gson.toJsonTree(doc.toMap()), Notes.class);
+            notesAnnotation(notes, saveNote, itemselectedtagNames, s);
+        }
+    }
+
+    // ---- search ----
+
+    /** Searches the typed text through the book's search index (Search.xml or the JSON index). */
+    void searchTyped(final String text) {
+        if (mupdf == null || mupdf.core == null || text == null || text.trim().isEmpty()) {
+            return;
+        }
+        hideKeyboard();
+        UserFunctions.isValidateFeatures("BKSRCH", childStoreBook, this, this, new CheckIsAccessable() {
+            @Override
+            public void isAccess(boolean isAccess) {
+                if (!isAccess) {
+                    return;
+                }
+                searchEnabled = true;
+                mupdf.setTypedSearchText(text);
+                if (mupdf.core.getSearchJson() != null && mupdf.core.getSearchJson().isSearchZipAvailable && mupdf.core.getSearchJson().isJsonSearch()) {
+                    showSearchProgress();
+                    mupdf.makeJsonSearch(new ArrayList<>(), text, true);
+                } else {
+                    ArrayList<SearchResult> results = new ArrayList<>(mupdf.searchAll(0, mupdf.core.countPages() - 1, text));
+                    onSearchClicked(text, mupdf.mLanguage, results);
+                }
+            }
+        });
+    }
+
+    void showSearchProgress() {
+        searchSeekBarContainer.setVisibility(View.VISIBLE);
+        searchRecyclerView.setVisibility(View.VISIBLE);
+        searchError.setVisibility(View.GONE);
+        mShimmerViewContainer.setVisibility(View.VISIBLE);
+        mShimmerViewContainer.startShimmerAnimation();
+    }
+
+    @Override
+    public void onSearchClicked(String searchValue, String type, ArrayList<SearchResult> result) {
+        mShimmerViewContainer.stopShimmerAnimation();
+        mShimmerViewContainer.setVisibility(View.GONE);
+        searchSeekBarContainer.setVisibility(View.VISIBLE);
+        actionBar.showSearchLayout(searchValue != null ? searchValue : "", type != null ? type : "");
+        if (result == null || result.isEmpty()) {
+            searchRecyclerView.setVisibility(View.GONE);
+            searchError.setVisibility(View.VISIBLE);
+            total_count.setText("0");
+            return;
+        }
+        searchError.setVisibility(View.GONE);
+        searchRecyclerView.setVisibility(View.VISIBLE);
+        searchRecyclerView.setAdapter(new SearchListAdapter(result, this));
+        progressSeekBar.setMax(Math.max(0, result.size() - 1));
+        total_count.setText(String.valueOf(result.size()));
+    }
+
+    @Override
+    public void onSearchListItemClicked(int i, ArrayList<SearchResult> searchResult) {
+        if (mupdf != null && searchResult != null && i >= 0 && i < searchResult.size()) {
+            mupdf.highlightSelectedText(i, searchResult.get(i), mupdf.getTypedSearchText() != null);
+        }
+    }
+
+    @Override
+    public void updateSearchData(ArrayList<JsonSearchModel> searchDataPages) {
+        showJsonResults(searchDataPages);
+    }
+
+    @Override
+    public void searchEnd(ArrayList<JsonSearchModel> searchDataPages) {
+        mShimmerViewContainer.stopShimmerAnimation();
+        mShimmerViewContainer.setVisibility(View.GONE);
+        showJsonResults(searchDataPages);
+        if (searchDataPages == null || searchDataPages.isEmpty()) {
+            searchError.setVisibility(View.VISIBLE);
+        }
+    }
+
+    void showJsonResults(ArrayList<JsonSearchModel> searchDataPages) {
+        searchSeekBarContainer.setVisibility(View.VISIBLE);
+        searchRecyclerView.setVisibility(View.VISIBLE);
+        List<JsonSearchModel> list = searchDataPages != null ? searchDataPages : new ArrayList<>();
+        searchRecyclerView.setAdapter(new SearchExpandListAdapter1(this, list, this, currentPage - 1));
+        progressSeekBar.setMax(Math.max(0, list.size() - 1));
+        total_count.setText(String.valueOf(list.size()));
+    }
+
+    @Override
+    public void onSearchClicked(JsonSearchModel jsonSearchModel, SearchDataPages searchDataPages) {
+        if (jsonSearchModel == null || mupdf == null || mupdf.core == null) {
+            return;
+        }
+        int pageIndex = jsonSearchModel.getPageNumber();
+        SearchResult result = new SearchResult();
+        result.pageNo = pageIndex;
+        String text = searchDataPages != null && searchDataPages.getL() != null ? searchDataPages.getL() : mupdf.getTypedSearchText();
+        ArrayList<SearchResult> hits = mupdf.getHitViews(text, pageIndex, true);
+        if (hits != null && !hits.isEmpty()) {
+            mupdf.highlightSelectedText(0, hits.get(0), true);
+        } else {
+            moveToPage(isArabicBook() ? mupdf.core.countPages() - pageIndex : pageIndex + 1);
+        }
+    }
+
+    @Override
+    public void searchCancel() {
+        closeSearchbar();
+    }
+
+    @Override
+    public void updateSearchUi(String searchText, ArrayList<JsonSearchModel> searchDataPages) {
+        if (searchText != null) {
+            actionBar.showSearchLayout(searchText, mupdf != null ? mupdf.mLanguage : "");
+        }
+        showJsonResults(searchDataPages);
+    }
+
+    // ---- web search, mind map and link from the selection menu ----
+
+    @Override
+    public void addInternetSearch(String search) {
+        searchWindow.setVisibility(View.VISIBLE);
+        searchWindow.bringToFront();
+        searchWindow.setDefaultSatte();
+        if (search != null && !search.isEmpty()) {
+            searchWindow.loadUrl("https://www.google.com/search?q=" + android.net.Uri.encode(search));
+        }
+    }
+
+    @Override
+    public void createLinkInternetSearchpage(Link linkDataSelected) {
+        if (linkDataSelected != null && linkDataSelected.uri != null) {
+            addInternetSearch(null);
+            searchWindow.loadUrl(linkDataSelected.uri);
+        } else if (linkDataSelected != null && mupdf != null) {
+            moveToPage(toPageNumber(linkDataSelected.page + 1));
+        }
+    }
+
+    @Override
+    public void addMindmap(String mindmapID, boolean isCreateMindmap) {
+        openMindmapActivity(mindmapID != null && isCreateMindmap ? mindmapID : childStoreBook.getTitle(), isCreateMindmap ? null : mindmapID);
+    }
+
+    // ---- links ----
+
+    /** Loads the link styles (emoji sets) the link editor lists. */
+    Emoji loadLinkEmoji() {
+        try {
+            String json = MuPDFCore.getJsonForUiFromAssets(this, "linkstyle.json");
+            if (json != null) {
+                return new Gson().fromJson(new JSONObject(json).get("Emoji").toString(), Emoji.class);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public Emoji getLinkEmoji() {
+        if (linkEmoji == null) {
+            linkEmoji = loadLinkEmoji();
+        }
+        return linkEmoji;
+    }
+
+    /** Starts a new link area on the page on screen and opens the link editor for it. */
+    void addLinkArea(View anchor) {
+        if (mupdf == null || mupdf.mDocView == null || !(mupdf.mDocView.getDisplayedView() instanceof PageView)) {
+            return;
+        }
+        PageView pageView = (PageView) mupdf.mDocView.getDisplayedView();
+        ArrayList<LinkData> links = pageView.addLink(mupdf.mDocView);
+        if (links != null && !links.isEmpty()) {
+            selectedLink = links.get(links.size() - 1);
+            isLinkFirstTimeVisible = true;
+            showLinkView(anchor, pageView);
+        }
+    }
+
+    void showLinkView(View anchor, PageView pageView) {
+        if (linkPopup != null) {
+            linkPopup.remove();
+        }
+        int height = (int) (Utils.getScreenHeight(this) / 1.5);
+        LinkView linkView = new LinkView(this, popuplayout, bookDataModel, pageView, this, height, selectedLink, childStoreBook);
+        linkPopup = popuplayout.showPopupView(new Properties().withContentView(linkView).withGravity(GravityType.GRAVITY_CENTER)
+                .withActionBar(false).withDismissEnable(true), anchor != null ? anchor : contentlayout, null);
+    }
+
+    /**
+     * The link editor chose a target for selectedLink: a page of a book (PageNumbers), a page or
+     * enrichment of this book (NPage), a web page (webLinkSettings) or a video (styleObject).
+     */
+    @Override
+    public void onLinkAdded(Object object, Object object1, String linktitle, JSONObject webLinkSettings, JSONObject styleObject) {
+        if (selectedLink == null) {
+            return;
+        }
+        page.Link link = new page.Link();
+        link.setLink_id(UUID.randomUUID().toString());
+        if (object instanceof PageNumbers) {
+            PageNumbers pageNumbers = (PageNumbers) object;
+            link.setLink_type(0);
+            link.setLink_publishId(linktitle != null ? linktitle : pageNumbers.getBookID());
+            link.setLink_pageId(String.valueOf(pageNumbers.getpageNumber()));
+            link.setLink_pageTitle(pageNumbers.getTitle());
+            link.setLink_enrichmentId(pageNumbers.getPageEnrichmentId());
+        } else if (object instanceof NPage) {
+            NPage target = (NPage) object;
+            link.setLink_type(0);
+            link.setLink_publishId(linktitle != null ? linktitle : childStoreBook.getbId());
+            link.setLink_pageId(target.getPageNumber() != null ? target.getPageNumber() : String.valueOf(currentPage));
+            link.setLink_pageTitle(target.getTitle());
+            if (object1 instanceof NPage) {
+                link.setLink_enrichmentId(((NPage) object1).getId());
+                link.setLink_enrichmentTitle(((NPage) object1).getTitle());
+            }
+        }
+        JSONObject content = webLinkSettings != null ? webLinkSettings : styleObject;
+        if (content != null) {
+            link.setLink_type(webLinkSettings != null ? 3 : 2);
+            link.setLink_url(content.optString("url"));
+            link.setLink_pageTitle(content.optString("name"));
+            link.setLink_searchedKey(content.optString("key"));
+        }
+        ArrayList<page.Link> targets = new ArrayList<>();
+        targets.add(link);
+        selectedLink.setLink(targets);
+        selectedLink.setPageNo(String.valueOf(currentPage));
+        selectedLink.setPublishId(childStoreBook.getbId());
+        selectedLink.setPublishTitle(childStoreBook.getTitle());
+        if (selectedLink.get_id() == null) {
+            selectedLink.set_id(UUID.randomUUID().toString());
+        }
+        String now = String.valueOf(System.currentTimeMillis());
+        if (selectedLink.getCreatedAt() == null) {
+            selectedLink.setCreatedAt(now);
+        }
+        selectedLink.setModifiedAt(now);
+        selectedLink.setUserId(LorrobexApplication.getInstance().getUserID());
+        selectedLink.setUserName(LorrobexApplication.getInstance().getCBUserName());
+        saveSelectedLink();
+        if (linkPopup != null) {
+            linkPopup.remove();
+            linkPopup = null;
+        }
+    }
+
+    void saveSelectedLink() {
+        NPage page = currentPageObject(true);
+        if (mupdf != null && mupdf.mDocView != null && mupdf.mDocView.getDisplayedView() instanceof PageView) {
+            ((PageView) mupdf.mDocView.getDisplayedView()).saveLink(selectedLink, page);
+        }
+        ArrayList<LinkData> links = page.getLinkDataArrayList() != null ? page.getLinkDataArrayList() : new ArrayList<>();
+        boolean found = false;
+        for (int i = 0; i < links.size(); i++) {
+            if (selectedLink.get_id().equals(links.get(i).get_id())) {
+                links.set(i, selectedLink);
+                found = true;
+            }
+        }
+        if (!found) {
+            links.add(selectedLink);
+        }
+        page.setLinkDataArrayList(links);
+        savePage(page);
+        applyPageData();
+    }
+
+    /** A link area was tapped: its targets open in the link popup. */
+    @Override
+    public void onLinkClicked(PointF point, int width, int height, LinkData ld, boolean ispopup) {
+        selectedLink = ld;
+        if (ld == null || ld.getLink() == null || ld.getLink().isEmpty()) {
+            return;
+        }
+        OpenLink openLink = new OpenLink(this, popuplayout, bookDataModel, childStoreBook, childStoreBook, ld);
+        PopUpView popUpView = popuplayout.showPopupView(new Properties().withContentView(openLink).withGravity(GravityType.GRAVITY_CENTER)
+                .withActionBar(false).withDismissEnable(true), contentlayout, openLink);
+        openLink.setPopUpView(popUpView);
+    }
+
+    @Override
+    public void onLinkViewPopupDismiss() {
+        if (mupdf != null && mupdf.mDocView != null && mupdf.mDocView.getDisplayedView() instanceof PageView) {
+            PageView pageView = (PageView) mupdf.mDocView.getDisplayedView();
+            pageView.removeLink();
+            pageView.onDismissPopUp();
+        }
+        linkPopup = null;
+    }
+
+    @Override
+    public void onLinkColorClicked(String color) {
+        if (selectedLink != null) {
+            selectedLink.getStyle().setColor(color);
+            applyPageData();
+        }
+    }
+
+    @Override
+    public void onLinkAnimationClicked(int position) {
+        if (selectedLink != null) {
+            selectedLink.getStyle().setAnimationId(position);
+        }
+    }
+
+    @Override
+    public void onRectangleClicked(LinkShape ls) {
+        if (selectedLink != null && ls != null) {
+            selectedLink.getStyle().setType(ls.getType());
+            applyPageData();
+        }
+    }
+
+    /** Opens a linked book that is on the shelf. */
+    @Override
+    public void gotoLinkClicked(DocumentBook linkDoc) {
+        if (linkDoc == null) {
+            return;
+        }
+        if (linkDoc.getbId() != null && linkDoc.getbId().equals(childStoreBook.getbId())) {
+            if (selectedLink != null && selectedLink.getLink() != null && !selectedLink.getLink().isEmpty()) {
+                try {
+                    moveToPage(Integer.parseInt(selectedLink.getLink().get(0).getLink_pageId()));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+            }
+            return;
+        }
+        BookDataHolder.setIsfromLink(true);
+        BookDataHolder.setLinkData(selectedLink);
+        BookDataHolder.setLinkNavBook(childStoreBook);
+        Intent intent = new Intent(this, BookViewActivity.class);
+        intent.putExtra("book", linkDoc);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onLinkBookDownloadClicked(LinkData linkData, int position, app.calronia.manahij.store.DownloadStatusCustomView downloadStatusCustomView) {
+        Toast.makeText(this, R.string.book_not_available, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onPublicLinkDataLoaded(publicLinks linkList) {
+        applyPageData();
+    }
+
+    @Override
+    public void onPdfNavigationClicked(DocumentBook documentBook, int linkPageNo) {
+        if (documentBook != null && documentBook.getbId() != null && !documentBook.getbId().equals(childStoreBook.getbId())) {
+            gotoLinkClicked(documentBook);
+        } else {
+            moveToPage(linkPageNo);
+        }
+    }
+
+    // ---- menus ----
+
+    @Override
+    public void actionBarListener(int index, View v) {
+        switch (index) {
+            case 0:
+                onBackPressed();
+                break;
+            case 1:
+            case 7:
+                showOutline();
+                break;
+            case 2:
+                searchTyped(actionBar.searchEditText.getText().toString());
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Opens the table of contents; the chosen page comes back as result code page+1. */
+    void showOutline() {
+        if (mupdf == null || mupdf.core == null || !mupdf.core.hasOutline()) {
+            Toast.makeText(this, R.string.no_outline, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Intent intent = new Intent(this, OutlineActivity.class);
+        intent.putExtra("POSITION", toViewIndex(currentPage));
+        intent.putExtra("OUTLINE", mupdf.core.getOutline());
+        startActivityForResult(intent, OUTLINE_REQUEST);
+    }
+
+    @Override
+    public void rightMenuLister(RightMenuLayout.RightMenu rightMenu, View v) {
+        switch (rightMenu) {
+            case DRAWING_MODE:
+            case DRAW:
+                if (mupdf != null) {
+                    mupdf.setDrawingMode();
+                    rightMenuLayout.setDrawVisible(mupdf.isDrawingMode() ? View.VISIBLE : View.GONE);
+                }
+                break;
+            case NOTE: {
+                NPage page = currentPageObject(true);
+                NotesView_New notesView = new NotesView_New(this, popuplayout);
+                notesView.setContent(bookDataModel, currentPage, "", null, NotesView_New.NoteOperations.NOTE_LIST,
+                        String.valueOf(currentPage), null, page, childStoreBook);
+                showNotesPopup(notesView);
+                break;
+            }
+            case BOOKMARK: {
+                NPage page = currentPageObject(true);
+                page.setBookmarks(page.getBookmarks() != null && page.getBookmarks() == 1 ? 0 : 1);
+                if (page.getAnnotations() == null) {
+                    page.setAnnotations(0);
+                }
+                savePage(page);
+                break;
+            }
+            case FULL_SCREEN: {
+                NPage page = currentPageObject(false);
+                if (page != null && page.getEnrichmentPages() != null && !page.getEnrichmentPages().isEmpty()) {
+                    Intent intent = new Intent(this, TabsLandscapeActivity.class);
+                    intent.putExtra("book", page);
+                    intent.putExtra("selectedPage", page.getEnrichmentPages().get(0));
+                    startActivity(intent);
+                }
+                break;
+            }
+            case LINK:
+            case LINK_ADD:
+                addLinkArea(v);
+                break;
+            case LINK_REMOVE:
+                if (selectedLink != null && mupdf != null && mupdf.mDocView != null && mupdf.mDocView.getDisplayedView() instanceof PageView) {
+                    NPage page = currentPageObject(true);
+                    page.setLinkDataArrayList(((PageView) mupdf.mDocView.getDisplayedView()).deleteLink(selectedLink));
+                    selectedLink = null;
+                    savePage(page);
+                }
+                break;
+            case PRINT:
+                UserFunctions.isValidateFeatures("PRINT", childStoreBook, this, this, new CheckIsAccessable() {
+                    @Override
+                    public void isAccess(boolean isAccess) {
+                        if (isAccess) {
+                            printBook();
+                        }
+                    }
+                });
+                break;
+            case SHARE:
+            case PUBLIC_EXPORT:
+                new shareCreatedBookPopup(popuplayout, v).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                break;
+            case MENU_OPEN:
+                rightMenuLayout.openMenu();
+                break;
+            case MENU_CLOSE:
+                rightMenuLayout.closeMenu();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Hands the book's PDF to the system print service. */
+    void printBook() {
+        android.print.PrintManager printManager = (android.print.PrintManager) getSystemService(PRINT_SERVICE);
+        if (printManager == null || pdfPath == null) {
+            return;
+        }
+        final File file = new File(pdfPath);
+        printManager.print(childStoreBook.getTitle(), new android.print.PrintDocumentAdapter() {
+            @Override
+            public void onLayout(android.print.PrintAttributes oldAttributes, android.print.PrintAttributes newAttributes,
+                                 android.os.CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle extras) {
+                callback.onLayoutFinished(new android.print.PrintDocumentInfo.Builder(file.getName())
+                        .setContentType(android.print.PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).setPageCount(pageCount).build(), true);
+            }
+
+            @Override
+            public void onWrite(android.print.PageRange[] pages, android.os.ParcelFileDescriptor destination,
+                                android.os.CancellationSignal cancellationSignal, WriteResultCallback callback) {
+                try (java.io.InputStream in = new java.io.FileInputStream(file);
+                     java.io.OutputStream out = new java.io.FileOutputStream(destination.getFileDescriptor())) {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, read);
+                    }
+                    callback.onWriteFinished(new android.print.PageRange[]{android.print.PageRange.ALL_PAGES});
+                } catch (java.io.IOException e) {
+                    callback.onWriteFailed(e.getMessage());
+                }
+            }
+        }, null);
+    }
+
+    @Override
+    public void leftMenuListener(int index, View v, JSONObject obj) {
+        if (mupdf == null || mupdf.core == null) {
+            return;
+        }
+        if (obj != null && obj.has("color")) {
+            mupdf.core.INK_DEFAULTCOLOR = obj.optString("color", mupdf.core.INK_DEFAULTCOLOR);
+        }
+        if (obj != null && obj.has("thickness")) {
+            mupdf.core.ink_thickness = (float) obj.optDouble("thickness", mupdf.core.ink_thickness);
+        }
+        if (obj != null && obj.has("opacity")) {
+            mupdf.core.ink_opacity = (float) obj.optDouble("opacity", mupdf.core.ink_opacity);
+        }
+        if (obj != null && obj.has("eraser")) {
+            mupdf.core.eraserMode = obj.optBoolean("eraser");
+        }
+    }
+
+    // ---- enrichment tabs ----
+
+    /** A tab of the page was chosen: the home tab is the PDF page, any other opens full screen. */
+    @Override
+    public void pageSelect(QMBTab tab, NPage n, NPage parent) {
+        selectedEnrichmentPage = n;
+        NPage page = currentPageObject(false);
+        if (n == null || n == page) {
+            return;
+        }
+        Intent intent = new Intent(this, TabsLandscapeActivity.class);
+        intent.putExtra("book", page != null ? page : parent);
+        intent.putExtra("selectedPage", n);
+        startActivity(intent);
+    }
+
+    @Override
+    public void CountSelected(QMBTab tab, View v, NPage n, NPage parent) {
+        pageSelect(tab, n, parent);
+    }
+
+    @Override
+    public void moveToLevel(View v) {
+    }
+
+    @Override
+    public void loadSelectedLevel(int noOfLevel, NPage item) {
+        pageSelect(null, item, null);
+    }
+
+    @Override
+    public void getchildView() {
+    }
+
+    @Override
+    public void importPageAsTab(android.content.Context context, NPage item, ArrayList<PageNumbers> chips, PopupDetails popupDetails,
+                                AddChildren.AddChild addchild, int position, NPage parentPage, boolean isChild, boolean isImport,
+                                TabScrollView homelineView, SubTabScrollView sublineView, String comma, QMBTab qmbTab) {
+    }
+
+    @Override
+    public void addingPageFromPopup(ArrayList<PageNumbers> chips, PopupDetails popupDetails, QMBTab tab) {
+    }
+
+    @Override
+    public void addChildren(QMBTab tab, View v, boolean isSearch, NPage item, NPage parentPage, int position) {
+    }
+
+    @Override
+    public void addPage(View v, NPage item, NPage parentPage, QMBTab tab, AddChildren.AddChild addchild, int position, PopupDetails popupDetails) {
+    }
+
+    @Override
+    public void addHomePage(View v, NPage item, NPage parentPage, QMBTab tab, AddChildren.AddChild addchild, int position) {
+    }
+
+    @Override
+    public void addNewPage(View v, PopupDetails popupDetails) {
+    }
+
+    @Override
+    public void getIndex(int positon) {
+    }
+
+    @Override
+    public void swapItems(RecyclerView.ViewHolder holder, NPage item, List<NPage> currentTabChild, int fromPosition, int toPosition) {
+        NPage page = currentPageObject(false);
+        if (page != null && page.getEnrichmentPages() != null && fromPosition < page.getEnrichmentPages().size()
+                && toPosition < page.getEnrichmentPages().size()) {
+            java.util.Collections.swap(page.getEnrichmentPages(), fromPosition, toPosition);
+            savePage(page);
+        }
+    }
+
+    /** A page made from a search (web page, duplicated PDF page) is added as a tab of the page. */
+    @Override
+    public void createTab(app.calronia.manahij.book.models.popup.Description d, AddChildren.AddChild addchild, int position, NPage item,
+                          PopupDetails popupDetails, TabScrollView homelineView, SubTabScrollView sublineView, String comma, boolean b) {
+        if (item == null) {
+            return;
+        }
+        NPage page = currentPageObject(true);
+        if (page.getEnrichmentPages() == null) {
+            page.setEnrichmentPages(new ArrayList<>());
+        }
+        page.getEnrichmentPages().add(item);
+        savePage(page);
+        showPageTabs();
+    }
+
+    @Override
+    public void duplicatePage(String path, AddChildren.AddChild addchild, int position, PopupDetails popupDetails, NPage item, NPage parentPage, boolean isChild) {
+        if (item != null) {
+            createTab(null, addchild, position, item, popupDetails, tabScrollView, subtab_Scroll, "", true);
+        }
+    }
+
+    @Override
+    public void updatingTabDetails(app.calronia.manahij.book.models.popup.Description description, AddChildren.AddChild addchild, int position, NPage item,
+                                   PopupDetails popupDetails, NPage parentPage, int selectedHomeIndex, String comma, boolean isChild, QMBTab tab) {
+        NPage page = currentPageObject(false);
+        if (page != null) {
+            savePage(page);
+            tabScrollView.invalidateTabAdapter();
+        }
+    }
+
+    // ---- popups ----
+
+    @Override
+    public void onEnrichmentAsPresentation(NPage nPage, PopupMainLayout pml) {
+        pageSelect(null, nPage, currentPageObject(false));
+    }
+
+    @Override
+    public void onBottomBarClick(String selectedFileType, int position) {
+    }
+
+    @Override
+    public void onClickPopupView(PopUpView pv, View v) {
+    }
+
+    @Override
+    public void onDismissPopup() {
+        if (createPopup != null) {
+            createPopup.remove();
+            createPopup = null;
+        }
+    }
+
+    // ---- subscription gate answers ----
+
+    @Override
+    public void isSubscribetoNoor() {
+        if (getPurchaseManager() != null && childStoreBook.getStoreInappID() != null && childStoreBook.getPrice() > 0) {
+            getPurchaseManager().buyClick(childStoreBook.getStoreInappID(), LorrobexApplication.getInstance().getCBUserName(), Utils.STORE_SUB, null, null);
+        }
+    }
+
+    @Override
+    public void isLorrobexPlus() {
+        Utils.showLorrobexPopup(this);
+    }
+
+    // ---- page web view (enrichment preview) callbacks: the reader does not edit cards ----
+
+    @Override
+    public void getCardObject(JSONObject notesObject) {
+    }
+
+    @Override
+    public void sendPageSave(String message, boolean isAutoSave) {
+    }
+
+    @Override
+    public void resetSelectedCards(boolean isFromColortext) {
+    }
+
+    @Override
+    public void onResetStage(String message) {
+    }
+
+    @Override
+    public void sendDeleteCard(String message) {
+    }
+
+    @Override
+    public void sendInitClick(String message) {
+    }
+
+    @Override
+    public void isPreviewReady(String message) {
+    }
+
+    @Override
+    public void isEditorReady(String message) {
+    }
+
+    @Override
+    public void sendBrowserCall(String message) {
+        if (message != null && message.startsWith("http")) {
+            addInternetSearch(null);
+            searchWindow.loadUrl(message);
+        }
+    }
+
+    @Override
+    public void onUndoStackEmpty(String message) {
+    }
+
+    @Override
+    public void onRedoStackEmpty(String message) {
+    }
+
+    @Override
+    public void stopPlayingAudio(String message) {
+    }
+
+    @Override
+    public void sendLivePreviewState(String message) {
+    }
+
+    @Override
+    public void sendCardObject(JSONObject message) {
+    }
+
+    @Override
+    public void setCardProperties(JSONObject message) {
+    }
+
+    @Override
+    public void sendCardProperties(JSONObject message) {
+    }
+
+    @Override
+    public void sendBookObject(String message) {
+    }
+
+    @Override
+    public void showStatusMessage(String message) {
+        if (message != null && !message.isEmpty()) {
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void sendAudioCard(String message) {
+    }
+
+    @Override
+    public void sendLpAppInfo() {
+    }
+
+    @Override
+    public void learningPathStatus(String message) {
+    }
+
+    @Override
+    public void sendCardsLoadComplete(String message) {
+    }
+
+    // ---- activity ----
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == OUTLINE_REQUEST && resultCode > 0 && mupdf != null && mupdf.mDocView != null) {
+            mupdf.setCurrentPage(resultCode - 1);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (searchWindow.getVisibility() == View.VISIBLE) {
+            searchWindow.setVisibility(View.GONE);
+            return;
+        }
+        if (searchRecyclerView.getVisibility() == View.VISIBLE) {
+            closeSearchbar();
+            return;
+        }
+        if (mupdf != null && mupdf.mDocView != null && mupdf.isDrawingMode()) {
+            mupdf.setAlwaysViewMode();
+            return;
+        }
+        setResult(RESULT_OK);
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (mupdf != null && mupdf.mDocView != null) {
+            mupdf.mDocView.resetupChildren();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mupdf != null) {
+            mupdf.cancelSearch();
+            mupdf.stopHandler();
+            mupdf.destroyPage();
+        }
+        if (searchWindow != null) {
+            searchWindow.makeonDestroy();
+        }
+        if (fa == this) {
+            fa = null;
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,914 @@
+package app.calronia.manahij;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+
+import app.calronia.manahij.Inbox.InBoxDoc;
+import app.calronia.manahij.Inbox.InboxList;
+import app.calronia.manahij.Inbox.PublicExportDocModel;
+import app.calronia.manahij.activitymodule.ActivityContent;
+import app.calronia.manahij.activitymodule.ActivityTeacherModule;
+import app.calronia.manahij.book.fragments.StandardFragment;
+import app.calronia.manahij.book.fragments.assessementutils.ListAnswerSheets;
+import app.calronia.manahij.book.interfaces.MyFiles;
+import app.calronia.manahij.book.models.books.MyTemplate;
+import app.calronia.manahij.book.models.books.TemplateForDisplaying;
+import app.calronia.manahij.book.views.ContactsList;
+import app.calronia.manahij.book.views.popup.PopupWindow.GravityType;
+import app.calronia.manahij.book.views.popup.PopupWindow.PopUpView;
+import app.calronia.manahij.book.views.popup.PopupWindow.PopupMainLayout;
+import app.calronia.manahij.book.views.popup.PopupWindow.Properties;
+import app.calronia.manahij.drive.DriveManager;
+import app.calronia.manahij.enums.ActivityDataHolder;
+import app.calronia.manahij.googletranslation.onItemClick;
+import app.calronia.manahij.graphql.GetSyncInfoFromLCSTask;
+import app.calronia.manahij.graphql.SendGoogleIdTokenToNASTask;
+import app.calronia.manahij.graphql.SendUnLinkToNASTask;
+import app.calronia.manahij.learningpath.LearningPathObject;
+import app.calronia.manahij.networkresponse.AssignedExportUsersResponse;
+import app.calronia.manahij.networkresponse.DetailResponseData;
+import app.calronia.manahij.networkresponse.InboxImportsResponse;
+import app.calronia.manahij.networkresponse.ResponseData;
+import app.calronia.manahij.nooorsharing.LorrobexSharingUtils;
+import app.calronia.manahij.sharing.Contact;
+import app.calronia.manahij.store.fragments.ContainerFragment;
+import app.calronia.manahij.store.fragments.OptionsFragment;
+import app.calronia.manahij.store.interfaces.OnContentItemClick;
+import app.calronia.manahij.store.models.DocumentBook;
+import app.calronia.manahij.store.utils.PopupHandler;
+
+import com.couchbase.lite.CouchbaseMain;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.client.util.ExponentialBackOff;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.File;
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The shell: the drawer (OptionsFragment in R.id.fragment_left, with its bottom tabs and top tab
+ * pages) and the content pane (ContainerFragment, tag "rightfragment"). It holds the shelf maps
+ * and the inbox and outbox lists the fragments share, keeps the Firestore listeners on the public
+ * export inbox and outbox, and runs sign-in, sign-out, backup and restore, calls and the exam and
+ * teacher screens.
+ */
+public class MainActivity extends LorrobexActivity implements OnContentItemClick,
+        StandardFragment.CreateBookClicked, onItemClick, app.calronia.manahij.interfaces.DataBaseChangeListener {
+
+    /** Grid/list toggles and menu taps of the header go to the content pane through this. */
+    public interface OnMenuItemsClickInteractions {
+        void onMenuItemClicked(View view);
+    }
+
+    public static boolean isDrawerOpen = true;
+    public static View leftContainer;
+    public static TextView shelfName;
+    public static MainActivity mainActivityStaticContext;
+    public static View assesse_progress_;
+
+    public ArrayList<InBoxDoc> inboxDoc = new ArrayList<>();
+    public ArrayList<InBoxDoc> outBoxDoc = new ArrayList<>();
+    public ArrayList<InboxImportsResponse.ExportsMin> inboxDocNew = new ArrayList<>();
+    public ArrayList<InboxImportsResponse.ExportsMin> outboxDocNew = new ArrayList<>();
+    public boolean isChanged;
+    public int sharedCount;
+    public PopUpView bookModalPopwindow;
+    public PopupMainLayout popupUpLayout;
+    public View reset_icon;
+    public boolean isMultiSelectEnabled;
+    public LinkedHashMap<String, DocumentBook> shelfdetails = new LinkedHashMap<>();
+    public LinkedHashMap<String, DocumentBook> subShelfDetails = new LinkedHashMap<>();
+    public ArrayList<ContactsList> pContacts = new ArrayList<>();
+    public ArrayList<ContactsList> eContacts = new ArrayList<>();
+    public boolean isDownloadingDriveFile;
+    public TemplateForDisplaying selectedTemplate;
+    public String selectedConnectType;
+    public OptionsFragment optionsFragment;
+
+    /** Firestore data of the public export inbox and outbox documents. */
+    public Map<String, Object> properties;
+    public Map<String, Object> outboxProperties;
+    /** Export ids listed in the inbox document. */
+    public ArrayList<String> publicDocs = new ArrayList<>();
+    public List<PublicExportDocModel> publicInboxDocs = new ArrayList<>();
+    public List<PublicExportDocModel> publicOutBoxDocs = new ArrayList<>();
+    public InboxList inboxData;
+    public CouchbaseMain manager;
+
+    String selectedKey = "";
+    ArrayList<DocumentBook> selectedBooks = new ArrayList<>();
+    DriveManager driveManager;
+    PopupHandler popupHandler;
+    ListenerRegistration inboxRegistration, outboxRegistration;
+    View activityMore;
+    TextView activityName;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mainActivityStaticContext = this;
+        manager = CouchbaseMain.getInstance(this);
+        manager.setChangeListener(this);
+        setContentView(R.layout.activity_main);
+        leftContainer = findViewById(R.id.left_container);
+        shelfName = (TextView) findViewById(R.id.folder_name);
+        activityName = (TextView) findViewById(R.id.activity_name);
+        activityMore = findViewById(R.id.activity_more);
+        reset_icon = findViewById(R.id.reset_shelf);
+        assesse_progress_ = findViewById(R.id.assesse_progress_);
+        popupUpLayout = (PopupMainLayout) findViewById(R.id.popup);
+        popupHandler = new PopupHandler(this);
+        optionsFragment = (OptionsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_left);
+        View profile = findViewById(R.id.profile_image);
+        if (profile != null) {
+            profile.setOnClickListener(v -> showLoginPopUp());
+        }
+        View drawerToggle = findViewById(R.id.drawer_toggle);
+        if (drawerToggle != null) {
+            drawerToggle.setOnClickListener(v -> toggleDrawer());
+        }
+        if (getSupportFragmentManager().findFragmentByTag("rightfragment") == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_right, new ContainerFragment(), "rightfragment")
+                    .commitNow();
+        }
+        if (lorrobexApplication.getKeyvalue() != null) {
+            manager.login(false);
+            new LorrobexSharingUtils().startSubscriptionService(getApplicationContext());
+            subscribeToPublicExports();
+        }
+        prepareBookData();
+        handleLaunchIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleLaunchIntent(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (inboxRegistration != null) {
+            inboxRegistration.remove();
+        }
+        if (outboxRegistration != null) {
+            outboxRegistration.remove();
+        }
+        if (mainActivityStaticContext == this) {
+            mainActivityStaticContext = null;
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Routes what the splash forwarded: a PDF to import and open, a push payload (opens the
+     * mailbox), a store link (opens the store on that store or book), a public export link (opens
+     * the mailbox's public export tab).
+     */
+    void handleLaunchIntent(Intent intent) {
+        if (intent == null || intent.getExtras() == null) {
+            return;
+        }
+        Bundle extras = intent.getExtras();
+        if (extras.getString("notificationData") != null) {
+            lorrobexApplication.setPushNotifForExport(true);
+            if (optionsFragment != null) {
+                optionsFragment.loadPushNotificationFragment();
+            }
+        } else if (extras.getString("exportID") != null) {
+            lorrobexApplication.isMailBox(true);
+            lorrobexApplication.loadMailBoxChild(1);
+            if (optionsFragment != null) {
+                optionsFragment.loadMailBox();
+            }
+        } else if (extras.getString("storeID") != null || extras.getSerializable("storeIDList") != null) {
+            if (lorrobexApplication.getUserValue() == null) {
+                showLoginPopUp();
+                return;
+            }
+            Intent storeIntent = new Intent(this, com.google.protobuf.StoreActivityGrpcNewUi.class);
+            storeIntent.putExtras(extras);
+            startActivity(storeIntent);
+        }
+    }
+
+    /** Hands the shelves and books to the drawer and the pane. */
+    public void prepareBookData() {
+        if (optionsFragment != null) {
+            optionsFragment.addTabs(loadLeftMenu());
+            optionsFragment.updateDataForContent(selectedKey, shelfdetails, getFilesInstance(),
+                    manager.getAllBooksDocument(), subShelfDetails);
+        }
+    }
+
+    /** The drawer's bottom tabs and their top tabs, from the asset main_left_menu.json. */
+    app.calronia.manahij.book.models.LeftMenuObject loadLeftMenu() {
+        try (java.io.InputStream is = getAssets().open("main_left_menu.json")) {
+            byte[] buffer = new byte[is.available()];
+            is.read(buffer);
+            return new com.google.gson.Gson().fromJson(new String(buffer, "UTF-8"), app.calronia.manahij.book.models.LeftMenuObject.class);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Shelf documents changed in the database: the shelf map follows them. */
+    @Override
+    public void updateShelf(ArrayList<com.couchbase.lite.CustDocument> documents, Boolean changesFound) {
+        runOnUiThread(() -> {
+            for (com.couchbase.lite.CustDocument document : documents) {
+                if (document.isDeleted() || document.getDocument() == null) {
+                    continue;
+                }
+                DocumentBook shelf = manager.prepareDocumentBook(document.getDocument().toMap());
+                if (shelf != null) {
+                    shelfdetails.put(document.getDocument().getId(), shelf);
+                }
+            }
+            prepareBookData();
+        });
+    }
+
+    @Override
+    public void deletedDocument(String documentId) {
+        runOnUiThread(() -> {
+            if (shelfdetails.remove(documentId) != null) {
+                prepareBookData();
+            }
+        });
+    }
+
+    void toggleDrawer() {
+        isDrawerOpen = !isDrawerOpen;
+        if (leftContainer != null) {
+            leftContainer.setVisibility(isDrawerOpen ? View.VISIBLE : View.GONE);
+        }
+        ContainerFragment container = getContainerFragment();
+        if (container != null) {
+            container.setIsDrawer(isDrawerOpen);
+        }
+    }
+
+    ContainerFragment getContainerFragment() {
+        return (ContainerFragment) getSupportFragmentManager().findFragmentByTag("rightfragment");
+    }
+
+    // ---- Selection state shared by the drawer and the pane ----
+
+    public String getSelectedKey() {
+        return selectedKey == null ? "" : selectedKey;
+    }
+
+    public void setSelectedKey(String selectedKey) {
+        this.selectedKey = selectedKey;
+    }
+
+    public boolean getIsMultiSelected() {
+        return isMultiSelectEnabled;
+    }
+
+    public void resetIsMultiSelectEnable() {
+        isMultiSelectEnabled = false;
+        selectedBooks.clear();
+    }
+
+    /** Books ticked in multi-select mode. */
+    public ArrayList<DocumentBook> getSelectedBook() {
+        return selectedBooks;
+    }
+
+    /** Deletes every ticked book from its shelf and leaves multi-select mode. */
+    public void resetDeleteBooks() {
+        manager.deleteBook(new ArrayList<>(selectedBooks), selectedKey, false, false);
+        resetIsMultiSelectEnable();
+        prepareBookData();
+    }
+
+    /** Drive folder steps of the cloud tab go to the content pane. */
+    public MyFiles getFilesInstance() {
+        return (file, isBackButtonClick) -> {
+            ContainerFragment container = getContainerFragment();
+            if (container != null) {
+                container.setCurrentFile(file, !isBackButtonClick, true);
+            }
+        };
+    }
+
+    public void resetSearchView() {
+        if (optionsFragment != null && optionsFragment.searchView != null) {
+            optionsFragment.searchView.setQuery("", false);
+            optionsFragment.searchView.clearFocus();
+        }
+    }
+
+    /** The search field is offered on the shelf, mailbox and media tabs, not on the others. */
+    public void updateSearchButton(int topIndex, int bottomIndex) {
+        View search = findViewById(R.id.searchview);
+        if (search != null) {
+            search.setVisibility(bottomIndex == 2 ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    // ---- Mailbox ----
+
+    public void setInboxDocNew(ArrayList<InboxImportsResponse.ExportsMin> list) {
+        inboxDocNew = list;
+    }
+
+    /** Reloads the inbox from the database and refreshes the mailbox. */
+    public void invalidateInbox() {
+        if (optionsFragment != null) {
+            optionsFragment.loadInboxData(sharedCount);
+        }
+    }
+
+    public void invalidateInboxContent(int count) {
+        sharedCount = count;
+        if (optionsFragment != null) {
+            optionsFragment.invalideInboxData(count);
+        }
+    }
+
+    /** Refreshes the inbox row at position after its exports changed. */
+    public void invalidateContent(int position) {
+        if (optionsFragment != null) {
+            optionsFragment.invalideInboxDataAfterDownloading();
+        }
+    }
+
+    public void getImportInboxRes(int skip, int limit, String type, ResponseData responseData) {
+        com.google.gson.JsonObject request = new com.google.gson.JsonObject();
+        request.addProperty("skip", skip);
+        request.addProperty("limit", limit);
+        request.addProperty("type", type);
+        request.addProperty("userId", lorrobexApplication.getUserID());
+        app.calronia.manahij.network.APIClient.getClient().create(app.calronia.manahij.network.APIInterface.class)
+                .doGetListResources(request).enqueue(new retrofit2.Callback<app.calronia.manahij.networkresponse.InboxImportsResponseNew>() {
+                    @Override
+                    public void onResponse(retrofit2.Call<app.calronia.manahij.networkresponse.InboxImportsResponseNew> call,
+                                           retrofit2.Response<app.calronia.manahij.networkresponse.InboxImportsResponseNew> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            // The service's reply and the inbox model share one JSON shape.
+                            com.google.gson.Gson gson = new com.google.gson.Gson();
+                            InboxImportsResponse imports = gson.fromJson(gson.toJson(response.body()), InboxImportsResponse.class);
+                            responseData.onSuccess(imports.getData() != null && imports.getData().getExportsMin() != null
+                                    ? imports.getData().getExportsMin() : new ArrayList<>());
+                        } else {
+                            responseData.onError();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(retrofit2.Call<app.calronia.manahij.networkresponse.InboxImportsResponseNew> call, Throwable t) {
+                        responseData.onError();
+                    }
+                });
+    }
+
+    public void getInboxDetailRes(String publishType, InboxImportsResponse.ExportsMin exportsMin, int skip, int limit, DetailResponseData responseData) {
+        com.google.gson.JsonObject request = new com.google.gson.JsonObject();
+        request.addProperty("publishType", publishType);
+        request.addProperty("publishId", exportsMin.getPublishId());
+        request.addProperty("skip", skip);
+        request.addProperty("limit", limit);
+        request.addProperty("userId", lorrobexApplication.getUserID());
+        app.calronia.manahij.network.APIClient.getClient().create(app.calronia.manahij.network.APIInterface.class)
+                .doGetInboxDetail(request).enqueue(new retrofit2.Callback<app.calronia.manahij.networkresponse.InboxDetailResponseNew>() {
+                    @Override
+                    public void onResponse(retrofit2.Call<app.calronia.manahij.networkresponse.InboxDetailResponseNew> call,
+                                           retrofit2.Response<app.calronia.manahij.networkresponse.InboxDetailResponseNew> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            com.google.gson.Gson gson = new com.google.gson.Gson();
+                            ArrayList<app.calronia.manahij.networkresponse.InboxDetailResponse.ExportsByPublishId> details = new ArrayList<>();
+                            if (response.body().getData() != null && response.body().getData().getExportsByPublishId() != null) {
+                                // The service's entries and the inbox model share one JSON shape.
+                                for (Object entry : response.body().getData().getExportsByPublishId()) {
+                                    details.add(gson.fromJson(gson.toJson(entry), app.calronia.manahij.networkresponse.InboxDetailResponse.ExportsByPublishId.class));
+                                }
+                            }
+                            responseData.onSuccess(details);
+                        } else {
+                            responseData.onError();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(retrofit2.Call<app.calronia.manahij.networkresponse.InboxDetailResponseNew> call, Throwable t) {
+                        responseData.onError();
+                    }
+                });
+    }
+
+    public void setActivityNameA(String name, ActivityContent content) {
+        if (activityName != null) {
+            activityName.setText(name);
+        }
+        if (activityMore != null) {
+            activityMore.setVisibility(View.GONE);
+        }
+    }
+
+    public void setActivityNameAndShowMoreButton(String name, ActivityContent content) {
+        if (activityName != null) {
+            activityName.setText(name);
+        }
+        if (activityMore != null) {
+            activityMore.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setHideMoreButton() {
+        if (activityMore != null) {
+            activityMore.setVisibility(View.GONE);
+        }
+    }
+
+    /** Shows the users an export is assigned to, under anchorView. */
+    public void showPopupList(View anchorView, ArrayList<AssignedExportUsersResponse.ExportAssignedUsers> users) {
+        popupHandler.showExportedUsersPopup(anchorView, popupUpLayout, users);
+    }
+
+    // ---- Public export inbox and outbox (Firestore) ----
+
+    FirebaseFirestore firestore() {
+        return lorrobexApplication.getFirebaseFirestore();
+    }
+
+    String publicExportPath(String box) {
+        return "public_exports/" + lorrobexApplication.getUserID() + "/" + box;
+    }
+
+    /** Loads the inbox and outbox documents, then listens to their export collections. */
+    void subscribeToPublicExports() {
+        if (firestore() == null || lorrobexApplication.getUserID() == null || lorrobexApplication.getUserID().isEmpty()) {
+            return;
+        }
+        firestore().document(publicExportPath("inbox") + "/properties/data").get()
+                .addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) {
+                        new LoadPublicDocsTask(this, task).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
+                });
+        firestore().document(publicExportPath("outbox") + "/properties/data").get()
+                .addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) {
+                        new LoadOutboxPropertiesTask(this, task).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
+                });
+    }
+
+    public void subscribeToPubliExportInboxCollection() {
+        if (inboxRegistration != null) {
+            inboxRegistration.remove();
+        }
+        inboxRegistration = firestore().collection(publicExportPath("inbox") + "/exports")
+                .addSnapshotListener((snapshots, e) -> {
+                    if (snapshots != null) {
+                        new UpdateInboxBidsTask(this, snapshots).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
+                });
+    }
+
+    public void subscribeToPubliExportOutboxCollection() {
+        if (outboxRegistration != null) {
+            outboxRegistration.remove();
+        }
+        outboxRegistration = firestore().collection(publicExportPath("outbox") + "/exports")
+                .addSnapshotListener((snapshots, e) -> {
+                    if (snapshots != null) {
+                        new UpdateOutboxBidsTask(this, snapshots).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
+                });
+    }
+
+    /** Applies the changed inbox exports to publicInboxDocs; returns how many were added. */
+    public int doUpdateIntoInboxBidsDoc(List<DocumentChange> changes) {
+        return applyChanges(changes, publicInboxDocs);
+    }
+
+    public int doUpdateIntoOutboxBidsDoc(List<DocumentChange> changes) {
+        return applyChanges(changes, publicOutBoxDocs);
+    }
+
+    static int applyChanges(List<DocumentChange> changes, List<PublicExportDocModel> docs) {
+        int added = 0;
+        synchronized (docs) {
+            for (DocumentChange change : changes) {
+                Map<String, Object> data = change.getDocument().getData();
+                PublicExportDocModel existing = null;
+                for (PublicExportDocModel doc : docs) {
+                    if (change.getDocument().getId().equals(doc.getId())) {
+                        existing = doc;
+                        break;
+                    }
+                }
+                switch (change.getType()) {
+                    case ADDED:
+                    case MODIFIED:
+                        if (existing != null) {
+                            existing.setData(data);
+                        } else {
+                            docs.add(new PublicExportDocModel(change.getDocument().getId(), data));
+                            added++;
+                        }
+                        break;
+                    case REMOVED:
+                        if (existing != null) {
+                            docs.remove(existing);
+                        }
+                        break;
+                }
+            }
+        }
+        return added;
+    }
+
+    /**
+     * Parses the public inbox document against the export documents, keeps the result in
+     * inboxData and raises the mailbox badge by the new exports.
+     */
+    public class ParsePublicExports extends AsyncTask<Void, Void, InboxList> {
+        final Map<String, Object> data;
+        final List<PublicExportDocModel> docs;
+        final int count;
+
+        public ParsePublicExports(Map<String, Object> data, List<PublicExportDocModel> docs, int count) {
+            this.data = data;
+            this.docs = docs;
+            this.count = count;
+        }
+
+        @Override
+        protected InboxList doInBackground(Void... voids) {
+            return manager.parsePublicInboxDocument(data, new ArrayList<>(docs));
+        }
+
+        @Override
+        protected void onPostExecute(InboxList list) {
+            if (list == null) {
+                return;
+            }
+            if (inboxData == null) {
+                inboxData = new InboxList();
+            }
+            inboxData.getExportInboxDocs().clear();
+            inboxData.getExportInboxDocs().addAll(list.getExportInboxDocs());
+            if (count > 0) {
+                sharedCount += count;
+                isChanged = true;
+                invalidateInboxContent(sharedCount);
+            }
+        }
+    }
+
+    /** Recounts the unread private exports and refreshes the mailbox badge. */
+    public class updatePrivateUnreadCount extends AsyncTask<Void, Void, Integer> {
+        @Override
+        protected Integer doInBackground(Void... voids) {
+            if (manager.getmDatabase() == null) {
+                return 0;
+            }
+            return manager.getInboxCount().getUnreadCount();
+        }
+
+        @Override
+        protected void onPostExecute(Integer count) {
+            invalidateInboxContent(count == null ? 0 : count);
+        }
+    }
+
+    // ---- Account ----
+
+    /** Shows the profile popup: sign in when signed out, account rows when signed in. */
+    public void showLoginPopUp() {
+        View anchor = findViewById(R.id.profile_image);
+        getLoginPopView(anchor != null ? anchor : getWindow().getDecorView(), popupUpLayout, null);
+    }
+
+    public void logoutAction() {
+        if (inboxRegistration != null) {
+            inboxRegistration.remove();
+            inboxRegistration = null;
+        }
+        if (outboxRegistration != null) {
+            outboxRegistration.remove();
+            outboxRegistration = null;
+        }
+        popupHandler.logoutAction();
+    }
+
+    /** Clears what the signed-out user's session held. */
+    public void resetData() {
+        inboxDoc.clear();
+        outBoxDoc.clear();
+        inboxDocNew.clear();
+        outboxDocNew.clear();
+        properties = null;
+        outboxProperties = null;
+        publicDocs.clear();
+        publicInboxDocs.clear();
+        publicOutBoxDocs.clear();
+        inboxData = null;
+        sharedCount = 0;
+        selectedKey = "";
+        resetIsMultiSelectEnable();
+        shelfdetails.clear();
+        subShelfDetails.clear();
+    }
+
+    /** Ends a running call before the user signs out. */
+    public void checkAndDisconnectCall() {
+        if (lorrobexApplication.getUserCurrentSharingState() == app.calronia.manahij.enums.UserCurrentSharingState.IN_CALL) {
+            Utils.endLorrobexSharingSession(this);
+        }
+    }
+
+    /** Unlinks this device from the account on the server, then signs out. */
+    public void unLinkDevice() {
+        new SendUnLinkToNASTask(this, lorrobexApplication.getNASToken(), new SendUnLinkToNASTask.NasUlinkResponseListener() {
+            @Override
+            public void onUnlinkSucess() {
+                logoutAction();
+            }
+
+            @Override
+            public void onUnlinkFailure(String response) {
+                Toast.makeText(MainActivity.this, response, Toast.LENGTH_SHORT).show();
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RC_SIGN_IN) {
+            try {
+                GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(com.google.android.gms.common.api.ApiException.class);
+                onGoogleSignedIn(account);
+            } catch (Exception e) {
+                Toast.makeText(this, getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /** Signed in with Google: the NAS sign-in, then the sync session, then the database. */
+    void onGoogleSignedIn(GoogleSignInAccount account) {
+        lorrobexApplication.setIdToken(account.getIdToken());
+        lorrobexApplication.setKeyValue(account.getEmail());
+        lorrobexApplication.setUserValue(account.getDisplayName());
+        lorrobexApplication.setUserImage(account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : null);
+        new SendGoogleIdTokenToNASTask(this, new SendGoogleIdTokenToNASTask.NasResponseListener() {
+            @Override
+            public void onSuccessfulNASResponse(app.calronia.manahij.graphql.NasResponse nasResponse) {
+                lorrobexApplication.setNASToken(nasResponse.getToken());
+                lorrobexApplication.setOrgId(nasResponse.getOrgId());
+                lorrobexApplication.setUserID(nasResponse.getUserId());
+                new GetSyncInfoFromLCSTask(MainActivity.this, nasResponse.getToken(), new GetSyncInfoFromLCSTask.LcsReponseListener() {
+                    @Override
+                    public void onSuccessfulLCSResponse(app.calronia.manahij.graphql.LcsResponse lcsResponse) {
+                        manager.login(false);
+                        new LorrobexSharingUtils().startSubscriptionService(getApplicationContext());
+                        subscribeToPublicExports();
+                        prepareBookData();
+                    }
+
+                    @Override
+                    public void onLCSFailure(String failureMessage) {
+                        Toast.makeText(MainActivity.this, failureMessage, Toast.LENGTH_SHORT).show();
+                    }
+                }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+
+            @Override
+            public void onFailure(String response) {
+                lorrobexApplication.setKeyValue(null);
+                Toast.makeText(MainActivity.this, response, Toast.LENGTH_SHORT).show();
+            }
+        }, account.getIdToken()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    // ---- Drive backup and restore ----
+
+    /** The Drive manager of the signed-in account (null when no Google account is signed in). */
+    public DriveManager getDriveManager() {
+        if (driveManager == null) {
+            GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
+            if (account == null) {
+                return null;
+            }
+            GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this, Utils.all())
+                    .setBackOff(new ExponentialBackOff());
+            credential.setSelectedAccount(account.getAccount());
+            Drive drive = new Drive.Builder(AndroidHttp.newCompatibleTransport(), GsonFactory.getDefaultInstance(), credential)
+                    .setApplicationName(getString(R.string.app_name)).build();
+            driveManager = new DriveManager(this, drive);
+        }
+        return driveManager;
+    }
+
+    /** Backs up every book. */
+    public void createFileinDrive() {
+        if (getDriveManager() != null) {
+            getDriveManager().fetchInfoPreBackup(shelfdetails, manager.getAllBooksDocument(), null, null);
+        }
+    }
+
+    /** Lists the backed-up books to restore. */
+    public void retrieveFileinDrive() {
+        if (getDriveManager() != null) {
+            getDriveManager().checkInfoFile(manager.getAllBooksDocument(), shelfdetails, null, null);
+        }
+    }
+
+    public void singleBookBackUp(DocumentBook book, onItemClick listener) {
+        if (getDriveManager() != null) {
+            getDriveManager().fetchInfoPreBackup(shelfdetails, manager.getAllBooksDocument(), book, listener);
+        }
+    }
+
+    public void singleBookRestore(DocumentBook book, Context context) {
+        if (getDriveManager() != null) {
+            getDriveManager().checkInfoFile(manager.getAllBooksDocument(), shelfdetails, book, null);
+        }
+    }
+
+    @Override
+    public void onItemClick(String status) {
+        prepareBookData();
+    }
+
+    // ---- Exams, calls, templates ----
+
+    public void launchExamPreview(String activityId, String activityData, String answerDocId, String selectedActivity,
+                                  boolean revealFeedBack, ListAnswerSheets.Answersheets answersheet, boolean onSpotFeedback, boolean revealScore) {
+        ActivityDataHolder.setData(activityId, answerDocId, activityData, selectedActivity, revealFeedBack);
+        ActivityDataHolder.setSelectedAnswersheet(answersheet);
+        startActivity(new Intent(this, ExamPreviewActivity.class));
+    }
+
+    public void launchTeacherPreview(String exportId, ActivityContent activityContent, JSONObject content) {
+        ActivityDataHolder.setData(exportId, null, content.toString(), activityContent.name(), false);
+        startActivity(new Intent(this, ActivityTeacherModule.class));
+    }
+
+    /** Calls the chosen contacts (video when isVideo) through the MQTT call service. */
+    public void doCallUser(ArrayList<ContactsList> contacts, boolean isVideo) {
+        if (contacts == null || contacts.isEmpty()) {
+            return;
+        }
+        if (lorrobexApplication.getMqttSubscriptionService() == null || lorrobexApplication.getKeyvalue() == null) {
+            return;
+        }
+        lorrobexApplication.setCallType(isVideo ? "video" : "audio");
+        for (ContactsList contact : contacts) {
+            try {
+                JSONObject message = new JSONObject();
+                message.put("topic", "start_call");
+                message.put("caller_name", lorrobexApplication.getKeyvalue());
+                message.put("sender_name", lorrobexApplication.getUserValue());
+                message.put("call_type", isVideo ? "video" : "audio");
+                message.put("OpMsg", "CALL");
+                lorrobexApplication.getMqttSubscriptionService().publishMsg(contact.getEmail(), message.toString(), this);
+            } catch (org.json.JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void onContactSelected(Contact contact) {
+        ArrayList<ContactsList> list = new ArrayList<>();
+        list.add(new ContactsList(contact.getName(), contact.getEmail()));
+        doCallUser(list, "video".equalsIgnoreCase(selectedConnectType));
+    }
+
+    public void selectedMyTemplate(MyTemplate myTemplate) {
+        TemplateForDisplaying template = new TemplateForDisplaying();
+        template.setId(myTemplate.get_id());
+        selectedTemplate = template;
+    }
+
+    @Override
+    public void createBookClicked(String title, int index, boolean fromPopup, ArrayList<String> fileNames) {
+        DocumentBook book = new DocumentBook();
+        book.setTitle(title);
+        book.setBookType(page.CreationsType.EBE);
+        book.setBookCategory(page.ShelfTypes.CREATIONS);
+        book.setTemplateId(selectedTemplate != null ? selectedTemplate.getId() : String.valueOf(index));
+        book.setShelf(getSelectedKey());
+        Intent intent = new Intent(this, BookViewEditActivity.class);
+        intent.putExtra("book", book);
+        intent.putExtra("isNewBook", true);
+        intent.putStringArrayListExtra("fileNames", fileNames);
+        startActivity(intent);
+    }
+
+    // ---- Shelf items ----
+
+    /** Opens a book in the screen for its type. */
+    public void openBook(DocumentBook book, boolean addToRecent) {
+        Class<?> screen;
+        switch (book.getBookType()) {
+            case EBE:
+            case WEBBOOK:
+            case ALBUM:
+                screen = BookViewEditActivity.class;
+                break;
+            case NELE:
+            case OELE:
+            case LIQUID:
+                app.calronia.manahij.enums.BookDataHolder.setDocumentBook(book);
+                screen = CreateELEBook.class;
+                break;
+            case QUIZ:
+                screen = QuizActivity.class;
+                break;
+            case OBJECT:
+                screen = ObjectViewActivity.class;
+                break;
+            case MINDMAP:
+                openMindmapActivity(book.getTitle(), book.getBookDataDocId());
+                return;
+            case ASSESSMENT:
+                screen = Assessment.class;
+                break;
+            case LEARNINGPATH:
+                screen = app.calronia.manahij.learningpath.LearningPathActivity.class;
+                break;
+            default:
+                screen = BookViewActivity.class;
+                break;
+        }
+        if (addToRecent) {
+            manager.addBookToRecent(book.getbId());
+        }
+        Intent intent = new Intent(this, screen);
+        intent.putExtra("book", book);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onItemClick(View v, DocumentBook doc, DocumentBook shelf) {
+        int id = v.getId();
+        if (id == R.id.book_select) {
+            isMultiSelectEnabled = true;
+            if (selectedBooks.contains(doc)) {
+                selectedBooks.remove(doc);
+            } else {
+                selectedBooks.add(doc);
+            }
+        } else if (id == R.id.info || id == R.id.export) {
+            bookModalPopwindow = popupHandler.showInfoPopUp(v, doc, popupUpLayout, shelfdetails, shelf, "");
+        } else {
+            openBook(doc, true);
+        }
+    }
+
+    @Override
+    public void onSwitchListener(View v, Boolean isChecked) {
+        prepareBookData();
+    }
+
+    @Override
+    public void onDriveItemClick(View v, File file) {
+        Intent intent = new Intent(this, app.calronia.manahij.googledrive.DrivePreviewActivity.class);
+        intent.putExtra("fileId", file.getId());
+        intent.putExtra("fileName", file.getName());
+        startActivity(intent);
+    }
+
+    @Override
+    public void onItemLongPressed(View v, DocumentBook documentBook, DocumentBook selectedBookShelfItem) {
+        v.startDragAndDrop(null, new View.DragShadowBuilder(v), documentBook, 0);
+    }
+
+    @Override
+    public void onLPItemClick(View v, LearningPathObject lpObj) {
+        Intent intent = new Intent(this, app.calronia.manahij.learningpath.LearningPathActivity.class);
+        intent.putExtra("learningPath", lpObj);
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,143 @@
+package app.calronia.manahij.book.models.books;
+
+import java.util.List;
+
+import app.calronia.manahij.R;
+import page.LayoutItemType;
+
+/**
+ * The data of the publishedContentPublicExport query: one page of a book's public exports and
+ * their total count (total.aggregate.count).
+ */
+public class PublicExportUserModel {
+    private List<PublicExportUserItem> exports;
+    private Total total;
+
+    public List<PublicExportUserItem> getExports() {
+        return exports;
+    }
+
+    public Total getTotal() {
+        return total;
+    }
+
+    public static class Total {
+        private Aggregate aggregate;
+
+        public Aggregate getAggregate() {
+            return aggregate;
+        }
+    }
+
+    public static class Aggregate {
+        private String count;
+
+        public String getCount() {
+            return count;
+        }
+    }
+
+    /**
+     * One public export of a book, as the query returns it, with the pages read from its structure
+     * file (items) and its download state on this device (downloadStatus: 0 not downloaded, 1
+     * downloaded, 2 downloading).
+     */
+    public static class PublicExportUserItem implements LayoutItemType {
+        private String id;
+        private String title;
+        private String author;
+        private String description;
+        private String zipurl;
+        private String zippassword;
+        private String thumbnailUrl;
+        private String structureJsonUrl;
+        private String lcsExportId;
+        private String createdAt;
+        private String publicExportFrom;
+        private boolean isLike;
+        private int likesCount;
+        private int downloadStatus;
+        private List<PagesItem> items;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getAuthor() {
+            return author;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public String getZipurl() {
+            return zipurl;
+        }
+
+        public String getZippassword() {
+            return zippassword;
+        }
+
+        public String getThumbnailUrl() {
+            return thumbnailUrl;
+        }
+
+        public String getStructureJsonUrl() {
+            return structureJsonUrl;
+        }
+
+        public String getLcsExportId() {
+            return lcsExportId;
+        }
+
+        public String getCreatedAt() {
+            return createdAt;
+        }
+
+        public String getPublicExportFrom() {
+            return publicExportFrom;
+        }
+
+        public boolean isLike() {
+            return isLike;
+        }
+
+        public void setLike(boolean like) {
+            isLike = like;
+        }
+
+        public int getLikesCount() {
+            return likesCount;
+        }
+
+        public void setLikesCount(int likesCount) {
+            this.likesCount = likesCount;
+        }
+
+        public int getDownloadStatus() {
+            return downloadStatus;
+        }
+
+        public void setDownloadStatus(int downloadStatus) {
+            this.downloadStatus = downloadStatus;
+        }
+
+        public List<PagesItem> getItems() {
+            return items;
+        }
+
+        public void setItems(List<PagesItem> items) {
+            this.items = items;
+        }
+
+        @Override
+        public int getLayoutId() {
+            return R.layout.public_export_parent;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.calronia.manahij.interfaces;
+
+public interface OnLoadMoreRecyclerListener {
+    void onLoadMore();
+}

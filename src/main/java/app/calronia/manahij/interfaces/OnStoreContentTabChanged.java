@@ -1,0 +1,7 @@
+package app.calronia.manahij.interfaces;
+
+public interface OnStoreContentTabChanged {
+    void onStoreContentTabChanged();
+
+    void onHideSearchIcon(boolean showIcon);
+}

@@ -1,0 +1,5 @@
+package app.calronia.manahij.interfaces;
+
+public interface ValidateBookFeatures {
+    void validateCode(String procedureKey);
+}

@@ -1,0 +1,7 @@
+package app.calronia.manahij.store_new;
+
+/**
+ * The store categories handed to a StoreCategoriesResponse listener.
+ */
+public class Categories {
+}
