@@ -5,6 +5,7 @@ import android.os.Parcel;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class JsonSearchModel extends ExpandableGroup<SearchDataPages> {
 
@@ -31,6 +32,24 @@ public class JsonSearchModel extends ExpandableGroup<SearchDataPages> {
 
     public void setPageNum(int pageNum) {
         this.pageNum = pageNum;
+    }
+
+    /** The lines found on the page, set once the page has been searched. */
+    private List<SearchDataPages> items;
+
+    public void setItems(List<SearchDataPages> items) {
+        this.items = items;
+    }
+
+    @Override
+    public List<SearchDataPages> getItems() {
+        return items != null ? items : super.getItems();
+    }
+
+    @Override
+    public int getItemCount() {
+        List<SearchDataPages> list = getItems();
+        return list == null ? 0 : list.size();
     }
 
 

@@ -39,7 +39,6 @@ import app.calronia.manahij.book.views.Mupdf;
 import app.calronia.manahij.book.views.NoorSeekBar;
 import app.calronia.manahij.book.views.PageNumbers;
 import app.calronia.manahij.book.views.SearchWindowLayout;
-import app.calronia.manahij.book.views.SeekBarValueChangedListener;
 import app.calronia.manahij.book.views.editormenuviews.TypographyLayout;
 import app.calronia.manahij.book.views.menus.EditorBottomMenuLayout;
 import app.calronia.manahij.book.views.menus.Leftmenu;
@@ -179,6 +178,8 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     PopUpView notesPopup;
     PopUpView linkPopup;
     Emoji linkEmoji;
+    /** The page a followed link points at, or 0. */
+    int linkStartPage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -235,14 +236,14 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         pdf_backpage.setOnClickListener(v -> moveToPage(currentPage - 1));
         pdf_nextpage.setOnClickListener(v -> moveToPage(currentPage + 1));
         noorSeekBar.setArabic("arabic".equalsIgnoreCase(childStoreBook.getLanguage()));
-        noorSeekBar.setSeekBarValueChangedListener(new SeekBarValueChangedListener() {
-            @Override
-            public void onValueChanged(int value, boolean fromTextField) {
-                tvseekbar_pagenumber.setText(value + " / " + pageCount);
-                if (fromTextField) {
-                    moveToPage(value);
-                }
+        // The bar draws the reading position; a drag on it turns to the page under the finger.
+        noorSeekBar.setOnTouchListener((v, event) -> {
+            int number = seekBarPage(event.getX());
+            tvseekbar_pagenumber.setText(number + " / " + pageCount);
+            if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+                moveToPage(number);
             }
+            return false;
         });
         progressSeekBar.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -261,6 +262,20 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
             }
         });
         download_btn.setOnClickListener(v -> openBook());
+        // Opened from a link in another book: a strip leads back to that book.
+        if (BookDataHolder.getIsfromLink() && BookDataHolder.getLinkNavBook() != null) {
+            nav_pdf_pages.setVisibility(View.VISIBLE);
+            pdfNavigationRecyclerView.setAdapter(new PdfNavigationAdapter(this, BookDataHolder.getLinkNavBook()));
+            LinkData linkData = BookDataHolder.getLinkData();
+            if (linkData != null && linkData.getLink() != null && !linkData.getLink().isEmpty() && linkData.getLink().get(0) != null) {
+                try {
+                    linkStartPage = Integer.parseInt(linkData.getLink().get(0).getLink_pageId());
+                } catch (NumberFormatException e) {
+                    linkStartPage = 0;
+                }
+            }
+            BookDataHolder.setIsfromLink(false);
+        }
 
         new LoadBookData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -343,7 +358,9 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                 linkEmoji = loadLinkEmoji();
                 int start = 1;
                 try {
-                    if (bookDataModel.getLastOpenedPage() != null) {
+                    if (linkStartPage > 0) {
+                        start = linkStartPage;
+                    } else if (bookDataModel.getLastOpenedPage() != null) {
                         start = Integer.parseInt(bookDataModel.getLastOpenedPage());
                     } else if (childStoreBook.getLastOpened() != null) {
                         start = Integer.parseInt(childStoreBook.getLastOpened());
@@ -356,16 +373,40 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         });
     }
 
+    /** The page under x on the page bar (its track spans the width less a thumb radius each side). */
+    int seekBarPage(float x) {
+        float radius = noorSeekBar.getHeight() / 3f;
+        float start = noorSeekBar.getPaddingLeft() + radius;
+        float end = noorSeekBar.getWidth() - noorSeekBar.getPaddingRight() - radius;
+        if (end <= start || pageCount == 0) {
+            return currentPage;
+        }
+        float fraction = Math.max(0f, Math.min(1f, (x - start) / (end - start)));
+        if (isArabicBook()) {
+            fraction = 1f - fraction;
+        }
+        return Math.max(1, Math.round(fraction * pageCount));
+    }
+
     /** Shows page number (1-based, in reading order) in the PDF view. */
     public void moveToPage(int number) {
-        if (mupdf == null || mupdf.core == null || pageCount == 0 && mupdf.core.countPages() == 0) {
+        if (mupdf == null || mupdf.core == null) {
             return;
         }
         int count = mupdf.core.countPages();
         if (number < 1 || number > count) {
             return;
         }
-        mupdf.setCurrentPage(toViewIndex(number));
+        if (mupdf.mDocView != null && mupdf.isDrawingMode()) {
+            saveCurrentPageAnnotations();
+        }
+        int index = toViewIndex(number);
+        boolean samePage = mupdf.mDocView != null && mupdf.mDocView.getDisplayedViewIndex() == index;
+        mupdf.setCurrentPage(index);
+        if (samePage) {
+            // The view does not report a move to the page it already shows.
+            onPageChanged(index + 1, count);
+        }
     }
 
     /** Arabic books run right to left: the view shows their pages in reverse order. */
@@ -415,11 +456,19 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
 
     /** Hands the stored annotations and link areas of the page to the page view. */
     void applyPageData() {
+        applyPageData(3);
+    }
+
+    /** The page view appears at the view's next layout: a missing one is looked for again then. */
+    void applyPageData(final int attempts) {
         if (mupdf == null || mupdf.mDocView == null) {
             return;
         }
         View view = mupdf.mDocView.getDisplayedView();
         if (!(view instanceof PageView)) {
+            if (attempts > 0) {
+                mupdf.mDocView.postDelayed(() -> applyPageData(attempts - 1), 300);
+            }
             return;
         }
         PageView pageView = (PageView) view;
@@ -479,7 +528,8 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         pageCount = pagesCount;
         currentPage = toPageNumber(pageNo);
         if (mupdf != null) {
-            mupdf.setCurrentPageNumber(pageNo - 1);
+            // The search index and text conversion count pages in reading order, from 0.
+            mupdf.setCurrentPageNumber(currentPage - 1);
         }
         noorSeekBar.setReadSlidingX(currentPage);
         tvseekbar_pagenumber.setText(currentPage + " / " + pageCount);
@@ -559,6 +609,20 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
             page.setBookmarks(0);
         }
         savePage(page);
+    }
+
+    /** Keeps what the page view holds now (strokes drawn, marks erased) for the page on screen. */
+    void saveCurrentPageAnnotations() {
+        if (mupdf == null || mupdf.mDocView == null || !(mupdf.mDocView.getDisplayedView() instanceof PageView)) {
+            return;
+        }
+        PageView pageView = (PageView) mupdf.mDocView.getDisplayedView();
+        if (pageView.getAnnotationsData() == null) {
+            return;
+        }
+        PageView.AnnotationDetails details = pageView.new AnnotationDetails();
+        details.setAnnotationsData(pageView.getAnnotationsData());
+        saveAnnotations(details, 0);
     }
 
     @Override
@@ -662,12 +726,19 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                     if (!replaced) {
                         page.getNotes().add(notes);
                     }
-                    if (operation == NotesView_New.NoteOperations.PDF_NEW_NOTE && rectangle != null && mupdf != null
-                            && mupdf.mDocView != null && mupdf.mDocView.getDisplayedView() instanceof PageView) {
-                        PageView.AnnotationDetails details = ((PageView) mupdf.mDocView.getDisplayedView()).addAnnotaion(24);
-                        if (details != null && details.getAnnotationsData() != null) {
-                            saveAnnotations(details, 24);
+                    if (operation == NotesView_New.NoteOperations.PDF_NEW_NOTE && rectangle != null) {
+                        // The note's mark on the page: its text rectangles, tapped to view it.
+                        AnnotationsData mark = new AnnotationsData("24");
+                        mark.setUid(notes.getUid());
+                        mark.setAnnot_rect(rectangle);
+                        ArrayList<AnnotationsData> annotations = page.getannotationsData() != null ? page.getannotationsData() : new ArrayList<>();
+                        annotations.add(mark);
+                        page.setannotationsData(annotations);
+                        page.setAnnotations(annotations.size());
+                        if (page.getBookmarks() == null) {
+                            page.setBookmarks(0);
                         }
+                        applyPageData();
                     }
                     break;
                 case DELETE_NOTE:
@@ -785,7 +856,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         if (jsonSearchModel == null || mupdf == null || mupdf.core == null) {
             return;
         }
-        int pageIndex = jsonSearchModel.getPageNumber();
+        int pageIndex = jsonSearchModel.getPageNum();
         SearchResult result = new SearchResult();
         result.pageNo = pageIndex;
         String text = searchDataPages != null && searchDataPages.getL() != null ? searchDataPages.getL() : mupdf.getTypedSearchText();
@@ -814,11 +885,14 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
 
     @Override
     public void addInternetSearch(String search) {
+        // Pages found there are added as tabs of the page on screen (createTab).
+        searchWindow.updatetabsWithData(AddChildren.AddChild.AddChildren, null, null, null, true, 0, bookDataModel,
+                currentPageObject(true), null, childStoreBook);
         searchWindow.setVisibility(View.VISIBLE);
         searchWindow.bringToFront();
         searchWindow.setDefaultSatte();
         if (search != null && !search.isEmpty()) {
-            searchWindow.loadUrl("https://www.google.com/search?q=" + android.net.Uri.encode(search));
+            searchWindow.loadUrl("http://www.google.com/search?q=" + android.net.Uri.encode(search));
         }
     }
 
@@ -1004,7 +1078,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     @Override
     public void onRectangleClicked(LinkShape ls) {
         if (selectedLink != null && ls != null) {
-            selectedLink.getStyle().setType(ls.getType());
+            selectedLink.getStyle().setType(ls.getStyleType());
             applyPageData();
         }
     }
@@ -1045,10 +1119,9 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
 
     @Override
     public void onPdfNavigationClicked(DocumentBook documentBook, int linkPageNo) {
+        // The strip shows the book whose link opened this one; that book is the screen below.
         if (documentBook != null && documentBook.getbId() != null && !documentBook.getbId().equals(childStoreBook.getbId())) {
-            gotoLinkClicked(documentBook);
-        } else {
-            moveToPage(linkPageNo);
+            finish();
         }
     }
 
@@ -1089,7 +1162,10 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         switch (rightMenu) {
             case DRAWING_MODE:
             case DRAW:
-                if (mupdf != null) {
+                if (mupdf != null && mupdf.mDocView != null) {
+                    if (mupdf.isDrawingMode()) {
+                        saveCurrentPageAnnotations();
+                    }
                     mupdf.setDrawingMode();
                     rightMenuLayout.setDrawVisible(mupdf.isDrawingMode() ? View.VISIBLE : View.GONE);
                 }
@@ -1286,7 +1362,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
 
     /** A page made from a search (web page, duplicated PDF page) is added as a tab of the page. */
     @Override
-    public void createTab(app.calronia.manahij.book.models.popup.Description d, AddChildren.AddChild addchild, int position, NPage item,
+    public void createTab(page.Description d, AddChildren.AddChild addchild, int position, NPage item,
                           PopupDetails popupDetails, TabScrollView homelineView, SubTabScrollView sublineView, String comma, boolean b) {
         if (item == null) {
             return;
@@ -1308,7 +1384,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     }
 
     @Override
-    public void updatingTabDetails(app.calronia.manahij.book.models.popup.Description description, AddChildren.AddChild addchild, int position, NPage item,
+    public void updatingTabDetails(page.Description description, AddChildren.AddChild addchild, int position, NPage item,
                                    PopupDetails popupDetails, NPage parentPage, int selectedHomeIndex, String comma, boolean isChild, QMBTab tab) {
         NPage page = currentPageObject(false);
         if (page != null) {
@@ -1472,11 +1548,20 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
             return;
         }
         if (mupdf != null && mupdf.mDocView != null && mupdf.isDrawingMode()) {
+            saveCurrentPageAnnotations();
             mupdf.setAlwaysViewMode();
             return;
         }
         setResult(RESULT_OK);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onPause() {
+        if (mupdf != null && mupdf.mDocView != null && mupdf.isDrawingMode()) {
+            saveCurrentPageAnnotations();
+        }
+        super.onPause();
     }
 
     @Override

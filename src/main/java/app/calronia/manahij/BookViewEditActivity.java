@@ -38,6 +38,10 @@ import app.calronia.manahij.book.views.DrawingView;
 import app.calronia.manahij.book.views.LorrobexTextView;
 import app.calronia.manahij.book.views.SearchWindowLayout;
 import app.calronia.manahij.book.views.editormenuviews.AR3dPreviewobject;
+import app.calronia.manahij.book.views.editormenuviews.QuestionView;
+import app.calronia.manahij.book.views.editormenuviews.TextMedia;
+import app.calronia.manahij.imagecrop.CropView;
+import app.calronia.manahij.purchaseUtils.PurchaseManager;
 import app.calronia.manahij.book.views.editormenuviews.LeftMenuViewsListener;
 import app.calronia.manahij.book.views.editormenuviews.TypographyLayout;
 import app.calronia.manahij.book.views.menus.EditBookRightMenuLayout;
@@ -93,6 +97,7 @@ import com.couchbase.lite.Document;
 import org.json.JSONObject;
 import page.Description;
 import android.app.Dialog;
+import android.view.inputmethod.InputMethodManager;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -281,6 +286,38 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
     YouTubePlayer youTubePlay;
     YouTubePlayerView youTubePlayerView;
     boolean intiTime = false;
+
+    // Editor state that CreateELEBook keeps under the same names (LorrobexActivity, their common
+    // base, does not hold it).
+    /** Pages of the open book (its bookData document). */
+    BookDataModel bookdetails;
+    /** The page (tab or sub tab) that is showing. */
+    NPage selectedPage;
+    NPage enrichmentPage, changedPage, mindmapPAge;
+    /** The chain of enrichments from the home tab down to the one whose sub tabs show. */
+    ArrayList<NPage> childList = new ArrayList<>();
+    /** Id of the open page; currentIndex is its place in the book's pages array. */
+    String currentPageNumber;
+    int currentIndex, pageCount, alreadydispaled;
+    /** True while the selected tab is a home-line (level 0) tab. */
+    boolean parentTab;
+    Dialog mindmapDialog, importDialog;
+    ArrayList<MindMap.Maps> mindmapobj;
+    boolean editMindmapEnter, pagefrombookloaded, pdfFirstTime, secondPopUp, mindmapnotavailable, refresh, isLive, isPageBackgroundChanged;
+    String PreRefIdDownload, previousAudioId = "";
+    PopUpView alignmentViewPopup, createPopupchild, createPopuptextMedia, textstyling;
+    SheetWindow sheetWindow;
+    PurchaseManager purchaseManager;
+    /** The media and question cards being filled from a picker (gallery, camera, crop). */
+    TextMedia textMedia;
+    QuestionView questionView;
+    /** Cover image cropper and its "pick image" prompt in the new-e-lesson dialog. */
+    CropView cropView;
+    TextView pickImage;
+    ArrayList<AR3dPreviewobject> ar3dobjectArrayList = new ArrayList<>();
+    static final int GET_IMAGE_ACTIVITY_REQUEST_CODE = 2001, GET_VIDEO_ACTIVITY_REQUEST_CODE = 2002, VIDEO_GALLERY = 2003,
+            CAPTURE_GALLERY = BookViewActivity.CAPTURE_GALLERY, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 999, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE = 2005,
+            MEDIA_TYPE_AUDIO = 2006, REQUEST_COVERPAGE = 2007, CROP_IMAGE = 2008, AUDIO = 2009;
 
     // Consumes every touch event so the views underneath do not receive it.
     private View.OnTouchListener handleTouch = new View.OnTouchListener() {
@@ -1333,7 +1370,6 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
      * nPageSelected, and the fourth to addingTemplateAsTab, is false only for the last item. An
      * empty list does nothing.
      */
-    @Override
     public void addTemplateToTab(ArrayList<SaveAdTemplate> saveAsTemplateArray, boolean isPage, QMBTab qmbTab) {
         for (int i = 0; i < saveAsTemplateArray.size(); i++) {
             SaveAdTemplate saveAsTemplate = saveAsTemplateArray.get(i);
@@ -2642,7 +2678,6 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
     }
 
 
-    @Override
     public void displayingChilds(NPage enrichmentPage, boolean scroll, boolean onrotate, boolean isFromStore) {
         searchWindow.setVisibility(View.GONE);
         QMBTab addTabView = (QMBTab) getQmbtab(subtab_Scroll);
@@ -4502,7 +4537,6 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
     }
 
 
-    @Override
     public void loadSearchPage(NPage enrichmentPage,boolean isForSubEnrichment, QMBTab enrichedUuid) {
 
         if (searchWindow.webView != null) {
@@ -4701,7 +4735,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 					Bitmap bitmap = ((Bitmap)data.getParcelableExtra("thump"));
 					if (LorrobexApplication.getInstance().isFromLeftmenu()) {
 						if (textMedia != null)
-							textMedia.setImagePath(path, "gallery", bitmap, true);
+							textMedia.setImagePath(path);
 						else
 							questionView.setImagePath(path, "gallery", bitmap, true);
 
@@ -4724,7 +4758,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 						Bitmap image = ThumbnailUtils.createVideoThumbnail(videopath, MediaStore.Video.Thumbnails.MINI_KIND);
 						if (LorrobexApplication.getInstance().isFromLeftmenu()) {
 							if (textMedia != null)
-								textMedia.setImagePath(videopath, "gallery", image, true);
+								textMedia.setImagePath(videopath);
 							else
 								questionView.setImagePath(videopath, "gallery", image, true);
 						}
@@ -4794,7 +4828,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 					Bitmap bImage = BitmapFactory.decodeFile(mVideoPath);
 
 					if (textMedia != null)
-						textMedia.setImagePath(mVideoPath, "gallery", bImage, false);
+						textMedia.setImagePath(mVideoPath);
 					else
 						questionView.setImagePath(mVideoPath, "gallery", bImage, false);
 				}
@@ -4891,7 +4925,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 					String cropPath = data.getExtras().getString("imagepath");
 					Bitmap bImage = BitmapFactory.decodeFile(cropPath);
 					if (textMedia != null)
-						textMedia.setImagePath(cropPath, lorrobexApplication.getIsCamera(), bImage, false);
+						textMedia.setImagePath(cropPath);
 					else
 						questionView.setImagePath(cropPath, lorrobexApplication.getIsCamera(), bImage, false);
 				}
@@ -5319,7 +5353,6 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
     }
 
 
-    @Override
     public void loadSelectedPages(NPage page, QMBTab qmbTabRef, boolean parentTab) {
         // Per-page state is reset before the new page is assigned, so nothing from the previous
         // page's mind map, search view or player carries over.
@@ -5465,7 +5498,6 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 
 
 
-    @Override
     public void hideSubTabLayout() {
         subTabsRelLayout.setVisibility(View.GONE);
     }
@@ -6060,7 +6092,6 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
     }
 
 
-    @Override
     public void downloadSuccess() {
         // refresh is set only while the download status is shown, as after a reference-book
         // download. Otherwise it keeps its previous value.
@@ -6072,7 +6103,6 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
     }
 
 
-    @Override
     public void downloadSuccessBooks() {
         page_status.setVisibility(View.GONE);
         // After books are available, the earlier selection is replayed: a tab page via pageSelect,
@@ -6185,7 +6215,6 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
     }
 
 
-    @Override
     protected void downloadReferenceBook(DocumentBook docbook) {
         downloadBook1(docbook, download_status, download_book, this);
     }
@@ -6560,6 +6589,166 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
         public int compare(String pageno1, String pageno2) {
             return Integer.parseInt(pageno1) - Integer.parseInt(pageno2);
 
+        }
+    }
+
+    // ---- Members the editor calls without defining them: LorrobexActivity, the editors' common
+    // base, does not hold them, so this editor carries its own. CreateELEBook calls the same ones.
+
+    /** The home tab (the fixed first tab, id 14) of a tab line; null when the line has none. */
+    public QMBTab getQmbtab(ViewGroup tabScroll) {
+        for (int i = 0; i < tabScroll.getChildCount(); i++) {
+            View child = tabScroll.getChildAt(i);
+            if (child.getId() == 14) {
+                return (QMBTab) child;
+            }
+        }
+        return null;
+    }
+
+    /** Plays the audio card the page reported (JSON with url and cardId). */
+    void playAudio(String content, LorrobexWebView webView) {
+        webView_interaction.playAudio(content, webView);
+    }
+
+    /** No card of the page is selected any more: the left menu's card flags are cleared. */
+    void disableAllCards() {
+        webView_interaction.disableAllCards();
+    }
+
+    /** Hides the soft keyboard a dialog's field opened. */
+    void hideKeyboarddialog(Dialog dialog) {
+        if (dialog == null || dialog.getWindow() == null) {
+            return;
+        }
+        View focus = dialog.getCurrentFocus() != null ? dialog.getCurrentFocus() : dialog.getWindow().getDecorView();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** True when the permission is granted; otherwise it is asked for with requestCode. */
+    boolean askForPermission(String permission, int requestCode) {
+        return Utils.askForPermission(this, permission, requestCode);
+    }
+
+    /** File path of a picked media item, or null when the provider gives none. */
+    String getRealPathFromURI(Uri contentUri) {
+        if (contentUri == null) {
+            return null;
+        }
+        if ("file".equals(contentUri.getScheme())) {
+            return contentUri.getPath();
+        }
+        String[] projection = {MediaStore.MediaColumns.DATA};
+        try (android.database.Cursor cursor = getContentResolver().query(contentUri, projection, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                return column >= 0 ? cursor.getString(column) : null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /** The picked image, or the camera's output file when the result came from the camera. */
+    Uri getPickImageResultUri(Intent data) {
+        boolean isCamera = true;
+        if (data != null && data.getData() != null) {
+            String action = data.getAction();
+            isCamera = action != null && action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
+        }
+        if (!isCamera) {
+            return data.getData();
+        }
+        File cache = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
+        return Uri.fromFile(new File(cache.getPath(), "pickImageResult.jpeg"));
+    }
+
+    /** Lets page audio and video start without a tap. */
+    void setAudioEnable(LorrobexWebView webView) {
+        webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+    }
+
+    /** Media the cards store while this book is open go to the book's own Media folder. */
+    void setApplicationMediapath(String bookId) {
+        AllConstantVariables.APPLICATION_MEDIA = AllConstantVariables.BOOK_DIR_PATH + bookId + "/Media/";
+        Utils.createNewDirectory(AllConstantVariables.APPLICATION_MEDIA);
+    }
+
+    /** Takes a photo for the card being edited (result: CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE). */
+    void captureImageData() {
+        if (askForPermission(Manifest.permission.CAMERA, LorrobexActivity.CAMERA)) {
+            lorrobexApplication.setIsCamera("camera");
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
+        }
+    }
+
+    /** Picks a video from the gallery for the card being edited (result: VIDEO_GALLERY). */
+    void VideoFromGalleryData() {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        intent.setType("video/*");
+        startActivityForResult(intent, VIDEO_GALLERY);
+    }
+
+    /** Records a video for the card being edited (result: CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE). */
+    void recordVideoFile() {
+        if (askForPermission(Manifest.permission.CAMERA, LorrobexActivity.CAMERA)) {
+            startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
+        }
+    }
+
+    /** Picks the cover image of a new e-lesson (result: REQUEST_COVERPAGE). */
+    void pickImage() {
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.setType("image/*");
+        startActivityForResult(intent, REQUEST_COVERPAGE);
+    }
+
+    /** The camera's photo (its thumbnail extra) is stored in the media folder and set on the card. */
+    void previewCapturedImage(QuestionView card, Intent data) {
+        Bitmap photo = data != null && data.getExtras() != null ? (Bitmap) data.getExtras().get("data") : null;
+        if (photo == null) {
+            return;
+        }
+        Utils.createNewDirectory(AllConstantVariables.APPLICATION_MEDIA);
+        String imagePath = AllConstantVariables.APPLICATION_MEDIA + Utils.getTimeStamp() + ".png";
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(imagePath)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        if (textMedia != null) {
+            textMedia.setImagePath(imagePath);
+        } else if (card != null) {
+            card.setImagePath(imagePath, "camera", photo, false);
+        }
+    }
+
+    /** The recorded video is copied into the media folder and set, with its thumbnail, on the card. */
+    void previewCapturedVedio(QuestionView card, Uri videoUri) {
+        String source = getRealPathFromURI(videoUri);
+        if (source == null) {
+            return;
+        }
+        Utils.createNewDirectory(AllConstantVariables.APPLICATION_MEDIA);
+        String videoPath = AllConstantVariables.APPLICATION_MEDIA + Utils.getTimeStamp() + ".mp4";
+        Utils.copyFiles(source, videoPath);
+        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
+        if (textMedia != null) {
+            textMedia.setImagePath(videoPath);
+        } else if (card != null) {
+            card.setImagePath(videoPath, "camera", thumb, true);
+        }
+    }
+
+    /** Closes a popup of the editor, if it is open. */
+    void dismiss(PopUpView popUpView) {
+        if (popUpView != null) {
+            popUpView.remove();
         }
     }
 }

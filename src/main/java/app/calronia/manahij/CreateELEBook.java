@@ -567,7 +567,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
             Log.e("getDocumentBook", "getBookFronIntentData: "+linkData);
         }
         if(BookDataHolder.isLearningPath() != null) {
-            isLearningPath = BookDataHolder.isLearningPath();
+            isLearningPath = Boolean.parseBoolean(BookDataHolder.isLearningPath());
             Log.e("getDocumentBook", "getBookFronIntentData: "+linkData);
         }
         if(BookDataHolder.lpTitle() != null) {

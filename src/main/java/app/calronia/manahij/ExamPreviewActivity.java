@@ -606,7 +606,7 @@ public class ExamPreviewActivity extends AppCompatActivity implements ExamWebVie
             try {
                 Log.e("changes", json);
                 StringEntity stringEntity = new StringEntity(json);
-                HttpPost httpPost = new HttpPost("https://api.example/graphql");
+                HttpPost httpPost = new HttpPost(APIClient.getServerUrl("https://api.example/graphql"));
                 httpPost.setHeader("Content-Type", "application/json");
                 httpPost.setHeader("Authorization", "Bearer " + barrerToken);
                 httpPost.setEntity(stringEntity);
@@ -698,7 +698,7 @@ public class ExamPreviewActivity extends AppCompatActivity implements ExamWebVie
                 selectedAnswersheet.setScore("" + jsonObject.getDouble("score") + "");
                 selectedAnswersheet.setOnSpotFeedBack(onSpotFeedback);
 
-                HttpPost httpPost = new HttpPost("https://api.example/graphql");
+                HttpPost httpPost = new HttpPost(APIClient.getServerUrl("https://api.example/graphql"));
                 httpPost.setHeader("Content-Type", "application/json");
                 httpPost.setHeader("Authorization", "Bearer " + LorrobexApplication.getInstance().getNASToken());
                 httpPost.setEntity(stringEntity);

@@ -1324,7 +1324,7 @@ public class ExportEnrichments {
         }
         List<String> response = null;
         try {
-            FileUploader multipart = new FileUploader("https://upload.publisher.example/uploadpublicexport", "UTF-8");
+            FileUploader multipart = new FileUploader(APIClient.getServerUrl("https://upload.publisher.example/uploadpublicexport"), "UTF-8");
 
             // add files
             for (int i = 0; i < filePaths.size(); i++)
@@ -2647,7 +2647,7 @@ public class ExportEnrichments {
                 OkHttpClient client = new OkHttpClient();
                 RequestBody body = RequestBody.create( JSON, params[0]);
                 Request request = new Request.Builder()
-                .url("https://functions.publisher.example/exportEnrichment")
+                .url(APIClient.getServerUrl("https://functions.publisher.example/exportEnrichment"))
                         .post(body)
                         .addHeader("content-type", "application/json")
                         .build();

@@ -1,5 +1,7 @@
 package app.calronia.manahij;
 
+import app.calronia.manahij.network.APIClient;
+
 import android.os.AsyncTask;
 
 import java.io.IOException;
@@ -62,7 +64,7 @@ public class GetActivityByIdTask extends AsyncTask<Void, Void, String>{
 
             StringEntity entity = new StringEntity(bodyObj.toString());
 
-            HttpPost httpPost = new HttpPost("https://graphql.publisher.example/graphql");
+            HttpPost httpPost = new HttpPost(APIClient.getServerUrl("https://graphql.publisher.example/graphql"));
             httpPost.setHeader("Content-Type", "application/json");
             httpPost.setHeader("Authorization", "Bearer "+ barrerToken);
             httpPost.setEntity(entity);

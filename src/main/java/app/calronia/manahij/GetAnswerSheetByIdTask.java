@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import app.calronia.manahij.book.fragments.assessementutils.AssessementUtil;
+import app.calronia.manahij.network.APIClient;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -83,7 +84,7 @@ public class GetAnswerSheetByIdTask extends AsyncTask<Void, Void, String>{
             bodyObj.put("variables", bodyvar);
             StringEntity entity = new StringEntity(bodyObj.toString());
 
-            HttpPost httpPost = new HttpPost("https://graphql.publisher.example/graphql");
+            HttpPost httpPost = new HttpPost(APIClient.getServerUrl("https://graphql.publisher.example/graphql"));
             httpPost.setHeader("Content-Type", "application/json");
             httpPost.setHeader("Authorization", "Bearer "+ barrerToken);
             httpPost.setEntity(entity);

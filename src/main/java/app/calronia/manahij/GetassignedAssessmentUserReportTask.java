@@ -3,6 +3,7 @@ package app.calronia.manahij;
 import android.os.AsyncTask;
 
 import app.calronia.manahij.book.fragments.assessementutils.AssessementUtil;
+import app.calronia.manahij.network.APIClient;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -58,7 +59,7 @@ public class GetassignedAssessmentUserReportTask extends AsyncTask<Void, Void, S
 
             StringEntity entity = new StringEntity(bodyObj.toString());
 
-            HttpPost httpPost = new HttpPost("https://graphql.publisher.example/graphql");
+            HttpPost httpPost = new HttpPost(APIClient.getServerUrl("https://graphql.publisher.example/graphql"));
             httpPost.setHeader("Content-Type", "application/json");
             httpPost.setHeader("Authorization", "Bearer "+ barrerToken);
             httpPost.setEntity(entity);

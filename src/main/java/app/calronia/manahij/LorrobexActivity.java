@@ -1,5 +1,7 @@
 package app.calronia.manahij;
 
+import app.calronia.manahij.store.utils.UserFunctions;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -443,6 +445,41 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
             PublicExport publicExport = new PublicExport(context, bookDataModel, selectedEnrichmentPage, childStoreBook, popuplayout);
             popuplayout.showPopupView(new Properties().withContentView(publicExport).withGravity(GravityType.GRAVITY_CENTER)
                     .withActionBar(false).withDismissEnable(true), anchor, null);
+        }
+    }
+
+    /** The mind map page of the editors and previews: a player of the page's stored map. */
+    public app.calronia.manahij.mindmap.MindMapPlayer1 createMindMapPage(page.NPage page, String pageNo,
+            app.calronia.manahij.book.views.popup.PopupWindow.PopupMainLayout popuplayout, String presentation,
+            DoubleTapCallback callback) {
+        return new app.calronia.manahij.mindmap.MindMapPlayer1(this, page, pageNo, popuplayout, presentation, callback);
+    }
+
+    /**
+     * Stops the audio card playing in webView's editor (the native player of the
+     * LorrobexWebViewInteraction that holds it). With data naming a card ({"cardId": ...}) the page
+     * is told to show that card as stopped.
+     */
+    public void stopPlaying(app.calronia.manahij.book.views.LorrobexWebView webView, String data) {
+        if (webView == null) {
+            return;
+        }
+        for (android.view.ViewParent parent = webView.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof app.calronia.manahij.book.views.text.LorrobexWebViewInteraction) {
+                ((app.calronia.manahij.book.views.text.LorrobexWebViewInteraction) parent).stopPlaying();
+                break;
+            }
+        }
+        String cardId = null;
+        if (data != null && data.trim().startsWith("{")) {
+            try {
+                cardId = new JSONObject(data).optString("cardId", null);
+            } catch (JSONException e) {
+                cardId = null;
+            }
+        }
+        if (cardId != null && !cardId.isEmpty()) {
+            webView.addWebViewAction("resetAudioCard(" + JSONObject.quote(cardId) + ")");
         }
     }
 }

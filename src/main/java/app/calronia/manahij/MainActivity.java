@@ -74,7 +74,8 @@ import java.util.Map;
  * teacher screens.
  */
 public class MainActivity extends LorrobexActivity implements OnContentItemClick,
-        StandardFragment.CreateBookClicked, onItemClick, app.calronia.manahij.interfaces.DataBaseChangeListener {
+        StandardFragment.CreateBookClicked, onItemClick, app.calronia.manahij.interfaces.DataBaseChangeListener,
+        app.calronia.manahij.store_new.tasks.TaskRequest.GraphSqlResponse {
 
     /** Grid/list toggles and menu taps of the header go to the content pane through this. */
     public interface OnMenuItemsClickInteractions {
@@ -910,5 +911,26 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         Intent intent = new Intent(this, app.calronia.manahij.learningpath.LearningPathActivity.class);
         intent.putExtra("learningPath", lpObj);
         startActivity(intent);
+    }
+
+    /**
+     * Purchase-history answers of the PurchaseManager (request code 3): the app features are stored,
+     * stamped with the time, for the feature checks of UserFunctions.
+     */
+    @Override
+    public void graphSqlStoresResponse(String response, int requestCode,
+                                       app.calronia.manahij.store.utils.iShowPurchaseResult showPurchaseResult) {
+        if (requestCode == 3 && response != null) {
+            try {
+                org.json.JSONObject allFeatures = new org.json.JSONObject(response);
+                allFeatures.getJSONObject("data").put("updatedTime", String.valueOf(System.currentTimeMillis()));
+                LorrobexApplication.getInstance().setAppFeatures(allFeatures.toString());
+            } catch (org.json.JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        if (showPurchaseResult != null) {
+            showPurchaseResult.purchaseResult(true);
+        }
     }
 }

@@ -92,6 +92,7 @@ public class ObjectViewActivity extends LorrobexActivity implements ActionbarLis
         actionBar.booktitle.setText(documentBook.getTitle());
         actionBar.search_actionbar.setVisibility(View.GONE);
         mvideo_object.setMediaController(mMediaControllerObject);
+        mvideo_object.setVideoViewCallback(this);
         Button backbutton = (Button) findViewById(R.id.back);
         backbutton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/noorv2.ttf"));
         backbutton.setText(R.string.back);

@@ -982,7 +982,11 @@ public class PreviewActivity extends LorrobexActivity implements WebViewCallBack
     }
 
     @SuppressLint("NewApi")
-    @Override
+	/** Plays the audio card the page reported (JSON with url and cardId). */
+	void playAudio(String audioCard, app.calronia.manahij.book.views.LorrobexWebView webView) {
+		webView_interaction.playAudio(audioCard, webView);
+	}
+
 	public void setAudioEnable(WebView webview) {
 		try{
 			// setMediaPlaybackRequiresUserGesture exists from API 17. Turning it off lets page

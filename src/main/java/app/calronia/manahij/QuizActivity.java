@@ -425,6 +425,18 @@ public class QuizActivity extends LorrobexActivity implements ActionbarListener,
     }
 
 
+    /**
+     * Closes the book info popup when it is open, before another one is shown.
+     */
+    private void dismiss() {
+        if (bookInfoPopup != null) {
+            bookInfoPopup.remove();
+            bookInfoPopup = null;
+        }
+        popuplayout.removeAllViews();
+        popuplayout.setTag(R.string.content_tag, null);
+    }
+
     @Override
     public void onBackPressed() {
         if (bookInfoPopup!=null) {
@@ -521,6 +533,7 @@ public class QuizActivity extends LorrobexActivity implements ActionbarListener,
             // tabs.
             if (quizEnrichmentList != null && quizEnrichmentList.size()>0) {
                 QuizEnrichment quizEnrichment = quizEnrichmentList.get(0);
+                loadEnrichments(quizEnrichmentList);
                 String path = "file:///"+ currentBookPath + quizEnrichment.getQuizEnrichmentPath();
                 // The file is stored encoded and is decrypted into a string, so it is loaded with
                 // loadDataWithBaseURL rather than loadUrl.

@@ -110,12 +110,10 @@ public class TabsLandscapeActivity extends LorrobexActivity implements Actionbar
 
     }
 
-    @Override
     public void importPageAsTab(Context context, NPage page, ArrayList<PageNumbers> pageNumbers, PopupDetails parentPopup, AddChildren.AddChild childPage, int type, NPage pageName, boolean isParent, boolean islPlearning, final TabScrollView mTabScrollView, final SubTabScrollView sTabScrollView, final String gId, QMBTab qmbTab) {
 
     }
 
-    @Override
     public void loadSearchPage(NPage NPage, boolean loading, QMBTab qmbTab) {
 
     }

@@ -186,7 +186,7 @@ public class WebBookActivity extends LorrobexActivity implements AddPageListener
      * holds a single page.
      */
     public NPage getEnrichment(PopupDetails details, Description description) {
-        long timeStamp = Utils.getTimeStamp();
+        String timeStamp = Utils.getTimeStamp();
         NPage enrichmentTab = new NPage();
         enrichmentTab.setType(details.getType());
         enrichmentTab.setTitle(details.getText());
@@ -197,7 +197,6 @@ public class WebBookActivity extends LorrobexActivity implements AddPageListener
         return enrichmentTab;
     }
 
-    @Override
     public Point getTabSize() {
         // This is the full display size in pixels, not the size of the tab strip.
         Display display = getWindowManager().getDefaultDisplay();
@@ -239,7 +238,6 @@ public class WebBookActivity extends LorrobexActivity implements AddPageListener
         }
     }
 
-    @Override
     public QMBTab getQmbtab(ViewGroup tabScroll) {
         int tabcount = tabScroll.getChildCount();
         QMBTab qmbTab = null;
@@ -445,7 +443,7 @@ public class WebBookActivity extends LorrobexActivity implements AddPageListener
             for (int i = 0; i < tabScrollView.tabData.size(); i++) {
                 NPage page = tabScrollView.tabData.get(i);
                 page.setTitle("page " + (i + 2));
-                long timeStamp = CouchbaseMain.getTimeStamp();
+                String timeStamp = CouchbaseMain.getTimeStamp();
                 page.setType("internet");
                 // A stored page keeps only a url. The url is used when already set, otherwise the
                 // search base url, and then baseUrl and key are cleared so the page reopens as a
@@ -527,6 +525,11 @@ public class WebBookActivity extends LorrobexActivity implements AddPageListener
 
     @Override
     public void moveToLevel(View popuoView) {
+
+    }
+
+    @Override
+    public void loadSelectedLevel(int noOfLevel, NPage item) {
 
     }
 

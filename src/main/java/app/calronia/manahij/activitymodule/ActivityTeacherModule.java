@@ -683,7 +683,7 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
             try {
 
                 StringEntity jsonStringEntity = new StringEntity(mJsonObject.toString());
-                HttpPost httpPost = new HttpPost("https://gql.example/graphql");
+                HttpPost httpPost = new HttpPost(APIClient.getServerUrl("https://gql.example/graphql"));
                 httpPost.setHeader("Content-Type", "application/json");
                 httpPost.setHeader("Authorization", "Bearer " + LorrobexApplication.getInstance().getNASToken());
                 httpPost.setEntity(jsonStringEntity);
@@ -766,7 +766,7 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
                 jsonObject1.put("answerSheetId", answerId);
                 jsonObject.put("variables", jsonObject1);
                 StringEntity jsonStringEntity = new StringEntity(jsonObject.toString());
-                HttpPost httpPost = new HttpPost("https://gql.example/graphql");
+                HttpPost httpPost = new HttpPost(APIClient.getServerUrl("https://gql.example/graphql"));
                 httpPost.setHeader("Content-Type", "application/json");
                 httpPost.setHeader("Authorization", "Bearer " + barrerToken);
                 httpPost.setEntity(jsonStringEntity);
@@ -833,7 +833,7 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
                 okhttp3.MediaType mediaType = okhttp3.MediaType.parse("application/json");
                 okhttp3.RequestBody body = okhttp3.RequestBody.create(mediaType, reqJson);
                 Request request = new Request.Builder()
-                        .url("https://gql.example/graphql")
+                        .url(APIClient.getServerUrl("https://gql.example/graphql"))
                         .post(body)
                         .addHeader("accept", "application/json")
                         .addHeader("authorization", nasToke)

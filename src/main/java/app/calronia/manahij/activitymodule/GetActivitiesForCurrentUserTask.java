@@ -3,6 +3,7 @@ package app.calronia.manahij.activitymodule;
 import android.os.AsyncTask;
 
 import app.calronia.manahij.JsonHashMapConvertionUtil;
+import app.calronia.manahij.network.APIClient;
 
 import com.couchbase.lite.CouchbaseMain;
 import com.couchbase.lite.Document;
@@ -92,7 +93,7 @@ public class GetActivitiesForCurrentUserTask extends AsyncTask<Void, Void, Void>
             mLoginJsonObjTwo.put("order", "DESC");
             mLoginJsonObj.put("variables", mLoginJsonObjTwo);
             StringEntity stringEntityLogin = new StringEntity(mLoginJsonObj.toString());
-            String urlString = "https://api.example/graphql";
+            String urlString = APIClient.getServerUrl("https://api.example/graphql");
             HttpPost httpPost = new HttpPost(urlString);
             httpPost.setHeader("Content-Type", "application/json");
             httpPost.setHeader("Authorization", "Bearer " + mToken);

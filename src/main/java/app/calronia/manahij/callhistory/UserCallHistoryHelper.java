@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.calronia.manahij.LorrobexApplication;
+import app.calronia.manahij.network.APIClient;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -192,7 +193,7 @@ public class UserCallHistoryHelper {
                 }
                 RequestBody body = RequestBody.create(mediaType, jsonObject.toString());
                 Request request = new Request.Builder()
-                        .url("https://call-functions.example/createOrUpdateCallDoc")
+                        .url(APIClient.getServerUrl("https://call-functions.example/createOrUpdateCallDoc"))
                         .post(body)
                         .addHeader("content-type", "application/json")
                         .build();

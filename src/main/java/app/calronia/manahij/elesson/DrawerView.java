@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import page.BookDataModel;
 import page.NPage;
@@ -320,7 +321,7 @@ public class DrawerView extends RelativeLayout implements TreeLibNode.TreeNodeCl
                 // A Liquid page with a blank URL defers to its children, depth first. If none
                 // qualifies, contentPage stays null.
                 if(((IconTreeItem)node.getValue()).nPage.getDescription().getUrl().trim().isEmpty()){
-                    ArrayList<TreeLibNode> nodes = node.getChildren();
+                    List<TreeLibNode> nodes = node.getChildren();
                     for (TreeLibNode nodechild : nodes) {
                         getChildWithDescription(nodechild);
                     }

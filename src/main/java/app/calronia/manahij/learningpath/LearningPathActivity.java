@@ -230,8 +230,8 @@ public class LearningPathActivity extends LorrobexActivity implements WebViewCal
                 fileTemp = new File(sdcard+childStoreBook.getbId()+"/learningpathoffline/index.html");
             }
             if (fileTemp.exists()) {
-                String childBook = "file:///" + sourcePath; //file path name, index.html
-                String srcContent = UserFunctions.decryptFileEncodetFile(new File(sourcePath));
+                String childBook = "file:///" + fileTemp.getAbsolutePath(); //file path name, index.html
+                String srcContent = UserFunctions.decryptFileEncodetFile(fileTemp);
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -828,7 +828,7 @@ public class LearningPathActivity extends LorrobexActivity implements WebViewCal
                 downloadBookAsyncTask.startDownload(selectedBook.getmPath());
             }
         }
-        setselectedDoc(null);
+        documentBook = null;
     }
 
     private String getLastOpenPage() {
@@ -933,12 +933,12 @@ public class LearningPathActivity extends LorrobexActivity implements WebViewCal
                 @Override
                 public void onClick(View v) {
 
-                    if (purchaseManager != null) {
+                    if (getPurchaseManager() != null) {
                         if (Utils.isNetworkAvailable(LearningPathActivity.this, false)) {
-                            purchaseManager.initialize(null);
+                            getPurchaseManager().initialize(null);
                         }
                     }
-                    UserFunctions.validateBook(sBook, LearningPathActivity.this, purchaseManager, new GrpcTaskCheckStoreAccess.AccessToStore() {
+                    UserFunctions.validateBook(sBook, LearningPathActivity.this, getPurchaseManager(), new GrpcTaskCheckStoreAccess.AccessToStore() {
                         @Override
                         public void hasAccess(CheckAccessGrpc checkAccessGrpc, ArrayList<StoreGrpc> downloadedStoreBooks) {
                             if(checkAccessGrpc != null){

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.R;
 import app.calronia.manahij.store.utils.UserFunctions;
+import app.calronia.manahij.network.APIClient;
 
 import java.io.InputStream;
 
@@ -72,7 +73,7 @@ public class SendLearningPathRequest extends AsyncTask<String, String, String> {
             jsonSend.put("variables", jsonObjectForMutate);
 
             StringEntity se = new StringEntity(jsonSend.toString());
-            HttpPost httppost = new HttpPost("https://api.example/graphql");
+            HttpPost httppost = new HttpPost(APIClient.getServerUrl("https://api.example/graphql"));
             httppost.setHeader("Content-Type", "application/json");
             // The token is read again for every request, so the newest stored value is sent.
             String token = LorrobexApplication.getInstance().getNASToken();

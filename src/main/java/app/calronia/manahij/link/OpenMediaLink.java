@@ -129,7 +129,7 @@ public class OpenMediaLink extends RelativeLayout implements IpopupDismissListen
                     video_layout.setVisibility(VISIBLE);
                     // Only that exact prefix is removed. A URL without it is passed through
                     // unchanged as the video ID.
-                    String videoID = link.getLink_url().replace("http://www.youtube.app.calronia.manahij/embed/", "");
+                    String videoID = link.getLink_url().replace("http://www.youtube.com/embed/", "");
                     url_name.setText(link.getLink_pageTitle());
                     url_webview.getPlayerUIController().showYouTubeButton(false);
                     url_webview.getPlayerUIController().showFullscreenButton(true);

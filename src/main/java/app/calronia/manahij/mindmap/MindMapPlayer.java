@@ -61,7 +61,7 @@ public class MindMapPlayer extends RelativeLayout implements IpopupDismissListen
      */
     int width = 800, height = 800, nextId = 1, centerX, centerY;
     String mindmapdata;
-    Xmltags xmlTags = new Xmltags();
+    static Xmltags xmlTags = new Xmltags();
     boolean isPageMap, isTouchable;
     String currentPageNo;
     BookDataModel currentBookDataModel;
@@ -340,7 +340,7 @@ public class MindMapPlayer extends RelativeLayout implements IpopupDismissListen
             // key out.
             switch (ebag.m_iMapLayoutLine){
                 case MPLayout_Line_Count:
-                    mNode.put(xmltags.m_iMapStyle,1);
+                    mNode.put(xmltags.m_iMapStyle,4);
                     break;
                 case MPLayout_Line_Curved:
                     mNode.put(xmltags.m_iMapStyle,2);
@@ -349,7 +349,7 @@ public class MindMapPlayer extends RelativeLayout implements IpopupDismissListen
                     mNode.put(xmltags.m_iMapStyle,3);
                     break;
                 case MPLayout_Line_Straight:
-                    mNode.put(xmltags.m_iMapStyle,4);
+                    mNode.put(xmltags.m_iMapStyle,1);
                     break;
             }
 
@@ -398,7 +398,7 @@ public class MindMapPlayer extends RelativeLayout implements IpopupDismissListen
      * Returns {SemaNode: {...}} for the node and all its descendants. If any put throws, the
      * returned object is empty, because the wrapper key is added only at the end.
      */
-    public JSONObject generatingNodeFromJson(MPNode node){
+    public static JSONObject generatingNodeFromJson(MPNode node){
         JSONObject mNode = new JSONObject();
         try {
             JSONObject mIdNode = new JSONObject();
@@ -525,7 +525,7 @@ public class MindMapPlayer extends RelativeLayout implements IpopupDismissListen
 
             mIdNode.put(xmlTags.m_lImage, 0);
             mIdNode.put(xmlTags.m_iGradientType, node.m_iGradientType);
-            // COMMENT and FREEFORM both write 5. Shapes not listed leave the key out.
+            // The codes are the ones MindMapJson reads back. Shapes not listed leave the key out.
             switch (node.m_iMapLayoutShape){
                 case MPLAYOUT_SHAPE_RECTANGLE:
                     mIdNode.put(xmlTags.m_iNodeShape, 1);
@@ -540,7 +540,7 @@ public class MindMapPlayer extends RelativeLayout implements IpopupDismissListen
                     mIdNode.put(xmlTags.m_iNodeShape, 3);
                     break;
                 case MPLAYOUT_SHAPE_FREEFORM:
-                    mIdNode.put(xmlTags.m_iNodeShape, 5);
+                    mIdNode.put(xmlTags.m_iNodeShape, 6);
                     break;
                 case MPLAYOUT_SHAPE_PENTAGON:
                     mIdNode.put(xmlTags.m_iNodeShape, 4);

@@ -61,7 +61,7 @@ public class MqttCallAPI extends AsyncTask<Void, Void, Void> {
             // A null jsonArray throws here and lands in the catch below.
             se = new StringEntity(jsonArray.toString());
 
-            HttpPost httpPost = new HttpPost("https://api.app-service.example/nfs/mqtt/pub");
+            HttpPost httpPost = new HttpPost(APIClient.getServerUrl("https://api.app-service.example/nfs/mqtt/pub"));
 
             httpPost.setHeader("Content-Type", "application/json");
             String bearerToken = LorrobexApplication.getInstance().getNASToken();

@@ -85,6 +85,7 @@ import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoCapturer;
 import org.webrtc.VideoFileRenderer;
 import org.webrtc.VideoRenderer;
+import org.webrtc.VideoSink;
 
 import page.NPage;
 
@@ -1637,7 +1638,7 @@ public class CallConnectionStatusServiceNew extends Service implements View.OnCl
     }
 
     private class ProxyRenderer implements VideoRenderer.Callbacks {
-        private VideoRenderer.Callbacks target;
+        private VideoSink target;
 
         /**
          * Frames arrive on a WebRTC thread while setTarget() is called from the UI thread, so both
@@ -1653,10 +1654,11 @@ public class CallConnectionStatusServiceNew extends Service implements View.OnCl
                 return;
             }
 
-            target.renderFrame(frame);
+            target.onFrame(frame.videoFrame);
+            VideoRenderer.renderFrameDone(frame);
         }
 
-        synchronized public void setTarget(VideoRenderer.Callbacks target) {
+        synchronized public void setTarget(VideoSink target) {
             this.target = target;
         }
     }

@@ -30,6 +30,7 @@ import app.calronia.manahij.Utils;
 import app.calronia.manahij.callhistory.CallStatus;
 import app.calronia.manahij.enums.UserCurrentSharingState;
 import app.calronia.manahij.interfaces.MqttConnectionCallback;
+import app.calronia.manahij.network.APIClient;
 import app.calronia.manahij.network.MqttCallAPI;
 import app.calronia.manahij.sharing.Contact;
 import app.calronia.manahij.sharing.IncomingCallDialog;
@@ -194,11 +195,19 @@ public class MQTTSubscriptionService extends Service implements MqttCallback{
 		}
 		String userName = getClientId();
 
-		String broker = "tcp://" + "rtc.broker-app.example" + ":" + "1883";
+		// The broker comes from the settings "mqtt_broker_host" and "mqtt_broker_port" (preference
+		// or string resource, see APIClient.getSetting); the named broker when they are not set.
+		String brokerHost = APIClient.getSetting(this, "mqtt_broker_host");
+		String brokerPort = APIClient.getSetting(this, "mqtt_broker_port");
+		if (brokerHost == null) {
+			brokerHost = "rtc.broker.example";
+		}
+		int port = brokerPort != null ? Integer.parseInt(brokerPort) : 1883;
+		String broker = "tcp://" + brokerHost + ":" + port;
 
 		try {
 			mqtt3AsyncClient = Mqtt3Client.builder().identifier(userName)
-					.serverHost("rtc.broker.example").serverPort(1883).simpleAuth()
+					.serverHost(brokerHost).serverPort(port).simpleAuth()
 					.username(getUserName()).password(LorrobexApplication.getInstance().getNASToken().getBytes()).applySimpleAuth()
 					.automaticReconnect()
 					.initialDelay(500, TimeUnit.MILLISECONDS)

@@ -858,7 +858,7 @@ public class PublicExportEnrichmentDownload {
      * bId from that shelf, or null when the category is null or no book matches.
      */
     public DocumentBook getBookDetailsFromShelf(DocumentBook book) {
-        String shelfId = book.getBookCategory();
+        ShelfTypes shelfId = book.getBookCategory();
         if (shelfId != null) {
             ArrayList<DocumentBook> documentBookArrayList = couchbaseMain.getDocument(shelfId);
             if (documentBookArrayList != null && documentBookArrayList.size() > 0) {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import app.calronia.manahij.LorrobexApplication;
+import app.calronia.manahij.network.APIClient;
 import app.calronia.manahij.store.models.DocumentBook;
 import app.calronia.manahij.store.utils.UserFunctions;
 
@@ -72,7 +73,7 @@ public class PublicExportRequest extends AsyncTask<String, String, ArrayList<Doc
             Gson gson = new GsonBuilder().create();
             // The body is a single-key JSON object, for example {"query":"..."}.
             String postData = gson.toJson(map,Map.class);
-            httpPost = new HttpPost("https://api.example");
+            httpPost = new HttpPost(APIClient.getServerUrl("https://api.example"));
             HttpEntity httpEntity = new StringEntity(postData);
             httpPost.setEntity(httpEntity);
             if(auth!=null && auth.length()>0) {

@@ -1514,7 +1514,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
             BasicHttpContext localContext = new BasicHttpContext();
             try {
                 StringEntity entity = new StringEntity(mJsonObject.toString());
-                HttpPost post = new HttpPost("https://gql.example/graphql");
+                HttpPost post = new HttpPost(APIClient.getServerUrl("https://gql.example/graphql"));
                 post.setHeader("Content-Type", "application/json");
                 post.setHeader("Authorization", "Bearer " + mLorrobexApplication.getNASToken());
                 post.setEntity(entity);
@@ -1715,7 +1715,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
             BasicHttpContext localContext = new BasicHttpContext();
             try {
                 StringEntity entity = new StringEntity(mJsonObject.toString());
-                HttpPost post = new HttpPost("https://gql.example/graphql");
+                HttpPost post = new HttpPost(APIClient.getServerUrl("https://gql.example/graphql"));
                 post.setHeader("Content-Type", "application/json");
 
                 post.setHeader("Authorization", "Bearer " + mLorrobexApplication.getNASToken());
@@ -2212,7 +2212,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
             BasicHttpContext localContext = new BasicHttpContext();
             try {
                 StringEntity entity = new StringEntity(json);
-                HttpPost httpPost = new HttpPost("https://gql.example/graphql");
+                HttpPost httpPost = new HttpPost(APIClient.getServerUrl("https://gql.example/graphql"));
                 httpPost.setHeader("Content-Type", "application/json");
                 httpPost.setHeader("Authorization", "Bearer " + barrerToken);
                 httpPost.setEntity(entity);

@@ -705,7 +705,7 @@ public class Inbox_LeftFragment extends Fragment implements Serializable, Irecyc
 
             // The adapter reports the author's index as a string. A non-numeric value makes
             // parseInt throw.
-            LearningPathAdaptor adaptor = new LearningPathAdaptor(getActivity(), (ArrayList) authorList, new onLPDownloadClick() {
+            LearningPathAdaptor adaptor = new LearningPathAdaptor(getActivity(), (ArrayList<String>) authorList, new onLPDownloadClick() {
                 @Override
                 public void onLPClick(String position, LorrobexTextView tv_download) {
                     int selectedPosition = Integer.parseInt(position);

@@ -18,6 +18,7 @@ public class ContactTypes  extends MultiCheckExpandableGroup {
     private String contactGroupId;
     private String contactGroupName;
     private boolean isChecked;
+    private String title;
     String organizationId;
     /**
      * Starts empty, so getContacts returns null only after setContacts(null).
@@ -77,6 +78,26 @@ public class ContactTypes  extends MultiCheckExpandableGroup {
 
     public void setContactGroupName(String contactGroupName) {
         this.contactGroupName = contactGroupName;
+    }
+
+    /**
+     * A renamed group's title; the title given at construction until then.
+     */
+    @Override
+    public String getTitle() {
+        return title != null ? title : super.getTitle();
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * The group's children are ContactsList entries.
+     */
+    @Override
+    public List<ContactsList> getItems() {
+        return super.getItems();
     }
 
 

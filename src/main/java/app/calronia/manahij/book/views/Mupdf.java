@@ -2244,7 +2244,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
                 textMap.put("textDictData",textDicMap);
                 textMap.put("mediabox",mediabox);
                 textMap.put("svgdata",svgData);
-                String result= duplicateAsPage.processDuplicatePageData(textMap,"style"+currentPageNumber+".css","",currentPageNumber,searchListener);
+                duplicateAsPage.processDuplicatePageData(textMap,"style"+currentPageNumber+".css","",currentPageNumber,searchListener);
 
             }
 

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import app.calronia.manahij.link.interfaces.GotoLinkClicked;
 import app.calronia.manahij.link.models.publicLinks;
+import app.calronia.manahij.network.APIClient;
 import app.calronia.manahij.store.models.DocumentBook;
 
 import com.couchbase.lite.CouchbaseMain;
@@ -82,7 +83,7 @@ public class GetPublicLinks extends AsyncTask<String, String, publicLinks> {
             Gson gson = gsonBuilder.create();
             urlString = gson.toJson(variables, Map.class);
 
-            HttpPost httpost = new HttpPost(url);
+            HttpPost httpost = new HttpPost(APIClient.getServerUrl(url));
             HttpClient httpclient = new DefaultHttpClient();
             StringEntity stringEntity = new StringEntity(urlString);
             httpost.setEntity(stringEntity);

@@ -10,6 +10,7 @@ import app.calronia.manahij.Utils;
 import app.calronia.manahij.graphql.SendUnLinkToNASTask;
 import app.calronia.manahij.link.localstorage.StoreLinkLastModified;
 import app.calronia.manahij.link.views.ExportLinks;
+import app.calronia.manahij.network.APIClient;
 import app.calronia.manahij.store.utils.UserFunctions;
 
 import com.google.gson.Gson;
@@ -111,7 +112,7 @@ public class LinkServices extends AsyncTask<Void,Void,String> {
             if(params==null)
                 return null;
 
-            String nasUrl = "https://admingql.vendor.example";
+            String nasUrl = APIClient.getServerUrl("https://admingql.vendor.example");
             HttpPost post = new HttpPost(nasUrl);
             post.setHeader("Authorization", "Bearer "+barrerToken);
             post.setHeader("Content-Type", "application/json");
@@ -278,7 +279,7 @@ public class LinkServices extends AsyncTask<Void,Void,String> {
             return new StringEntity(jsonObject.toString(),"UTF-8");
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (UnsupportedEncodingException e) {
+        } catch (java.nio.charset.UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         return null;

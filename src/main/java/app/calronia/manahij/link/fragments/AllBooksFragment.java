@@ -359,7 +359,7 @@ public class AllBooksFragment  extends Fragment implements View.OnClickListener 
             ArrayList<String> allKeys = new ArrayList<>(documentProperties.keySet());
             // A missing "pages" entry becomes an empty list, so the contains check below never
             // sees null.
-            ArrayList<Object> pages = (ArrayList<Object>) documentProperties.get("pages");
+            ArrayList<String> pages = (ArrayList<String>) documentProperties.get("pages");
             if (pages != null)
                 bookDataModel.setPagesArray(pages);
             else

@@ -31,12 +31,13 @@ import app.calronia.manahij.book.views.LorrobexTextView;
 import app.calronia.manahij.book.views.editormenuviews.MediaSearch;
 import app.calronia.manahij.book.views.editormenuviews.MediaSelectionView;
 import app.calronia.manahij.book.views.editormenuviews.OnImagesListener;
-import app.calronia.manahij.book.views.popupaction.ActionItem;
-import app.calronia.manahij.book.views.popupaction.QuickAction;
 import app.calronia.manahij.link.interfaces.OnBrowseMediaItemClicked;
 import app.calronia.manahij.store.utils.UserFunctions;
 
 import butterknife.ButterKnife;
+
+import com.artifex.mupdf.fitz.popupaction.ActionItem;
+import com.artifex.mupdf.fitz.popupaction.QuickAction;
 
 import java.util.ArrayList;
 
@@ -313,8 +314,8 @@ public class YoutubeFragment extends Fragment implements View.OnClickListener {
                         try {
                             // Video links drop this embed prefix, so only the remainder of the URL
                             // is stored under "url".
-                            if (url.contains("http://www.youtube.app.calronia.manahij/embed/"))
-                                url = url.replace("http://www.youtube.app.calronia.manahij/embed/", "");
+                            if (url.contains("http://www.youtube.com/embed/"))
+                                url = url.replace("http://www.youtube.com/embed/", "");
                             contentData.put("url", url);
                             contentData.put("name", name);
                             contentData.put("key", key);
@@ -367,8 +368,8 @@ public class YoutubeFragment extends Fragment implements View.OnClickListener {
             } else {
                 JSONObject contentData = new JSONObject();
                 try {
-                    if (url.contains("http://www.youtube.app.calronia.manahij/embed/"))
-                        url = url.replace("http://www.youtube.app.calronia.manahij/embed/", "");
+                    if (url.contains("http://www.youtube.com/embed/"))
+                        url = url.replace("http://www.youtube.com/embed/", "");
                     contentData.put("url", url);
                     contentData.put("name", name);
                     contentData.put("key", key);

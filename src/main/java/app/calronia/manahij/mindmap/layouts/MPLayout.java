@@ -252,7 +252,8 @@ public class MPLayout {
 		}
 		MPNodeView target = hitTest(dragged.m_shape);
 		MPNode to = target != null ? target.m_node : dragged.m_parentNode;
-		if (to == null) {
+		// the lines layer reads the parent of every node with a line outside the curved styles
+		if (to == null || dragged.m_parentNode == null) {
 			dragged.m_lp = null;
 			return;
 		}

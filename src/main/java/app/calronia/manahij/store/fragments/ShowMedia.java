@@ -83,6 +83,7 @@ public class ShowMedia extends Activity implements UniversalVideoView.VideoViewC
         media_video = findViewById(R.id.media_video);
         mMediaController = findViewById(R.id.media_controller);
         media_video.setMediaController(mMediaController);
+        media_video.setVideoViewCallback(this);
         mScaleButton = findViewById(R.id.scale_button);
         // The file name is appended to the media base path. The same value is used for images and
         // video.

@@ -1270,4 +1270,64 @@ public class UserFunctions {
         }
         return builder.toString();
     }
+
+    /**
+     * The icon-font glyph of a shelf row, by the type of the shelf stored under the key: the
+     * default shelves have their own icons, folders and anything unknown the folder icon.
+     */
+    public static String getIcon(String key, Context context, com.couchbase.lite.CouchbaseMain couchbaseMain) {
+        DocumentBook shelf = couchbaseMain == null ? null : couchbaseMain.parseBookIDs(key, "");
+        page.ShelfTypes type = shelf == null ? null : shelf.getBookCategory();
+        int icon = app.calronia.manahij.R.string.create_folder_icon;
+        if (type != null) {
+            switch (type) {
+                case PURCHASES:
+                case SUBSCRIPTIONS:
+                    icon = app.calronia.manahij.R.string.book_icon;
+                    break;
+                case CREATIONS:
+                    icon = app.calronia.manahij.R.string.create_file_icon;
+                    break;
+                case FAVOURITES:
+                    icon = app.calronia.manahij.R.string.favorites_fill;
+                    break;
+                case IMPORTS:
+                    icon = app.calronia.manahij.R.string.lesson_icon;
+                    break;
+                default:
+                    break;
+            }
+        }
+        return context.getString(icon);
+    }
+
+    /**
+     * Before a book is deleted: the inbox exports that were downloaded into it (downloadType 1)
+     * become not downloaded again, in the list and in the stored inbox state, so they can be
+     * downloaded anew; MainActivity is marked as changed when any was reset.
+     */
+    public static void updatingExportEnrichments(DocumentBook documentBook, ArrayList<app.calronia.manahij.Inbox.InBoxDoc> inBoxDocs,
+                                                 CouchbaseMain couchbaseMain, Context context) {
+        if (documentBook == null || documentBook.getbId() == null || inBoxDocs == null) {
+            return;
+        }
+        boolean changed = false;
+        for (app.calronia.manahij.Inbox.InBoxDoc inBoxDoc : inBoxDocs) {
+            if (inBoxDoc == null || !documentBook.getbId().equals(inBoxDoc.getBookId()) || inBoxDoc.getExportBooks() == null) {
+                continue;
+            }
+            for (app.calronia.manahij.Inbox.ExportBook exportBook : inBoxDoc.getExportBooks()) {
+                if (exportBook != null && exportBook.getDownloadType() == 1) {
+                    exportBook.setDownloadType(0);
+                    if (couchbaseMain != null) {
+                        couchbaseMain.updateDownloadstate(exportBook, documentBook, 0);
+                    }
+                    changed = true;
+                }
+            }
+        }
+        if (changed && context instanceof app.calronia.manahij.MainActivity) {
+            ((app.calronia.manahij.MainActivity) context).isChanged = true;
+        }
+    }
 }

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.PublicExportCallBack;
+import app.calronia.manahij.network.APIClient;
 import app.calronia.manahij.store.models.DocumentBook;
 import app.calronia.manahij.store.utils.UserFunctions;
 
@@ -127,7 +128,7 @@ public class CreatePublicExport extends AsyncTask<Void, Void, String> {
             // first, so escaped slashes in URLs arrive unescaped.
             jsonObject.put("variables", paramobj.toString().replace("\\", ""));
             StringEntity entity = new StringEntity(jsonObject.toString(), HTTP.UTF_8);
-            String url = "https://liquid-gql.example/graphql";
+            String url = APIClient.getServerUrl("https://liquid-gql.example/graphql");
             HttpPost post = new HttpPost(url);
             post.setHeader("Content-Type", "application/json");
             String nasToken = LorrobexApplication.getInstance().getNASToken();

@@ -153,7 +153,16 @@ public class QuickAction extends PopupWindows implements PopupWindow.OnDismissLi
 		showAt(anchor, true);
 	}
 
+	/** Shows the menu at the start edge of the anchor (its left edge, or its right edge in a right-to-left layout), e.g. over a text field. */
+	public void showAtViewStart(View anchor) {
+		showAt(anchor, false, anchor.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
+	}
+
 	private void showAt(View anchor, boolean centred) {
+		showAt(anchor, centred, false);
+	}
+
+	private void showAt(View anchor, boolean centred, boolean fromRight) {
 		preShow();
 		mDidAction = false;
 
@@ -170,7 +179,7 @@ public class QuickAction extends PopupWindows implements PopupWindow.OnDismissLi
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
 
-		int xPos = centred ? anchorRect.centerX() - rootWidth / 2 : anchorRect.left;
+		int xPos = centred ? anchorRect.centerX() - rootWidth / 2 : fromRight ? anchorRect.right - rootWidth : anchorRect.left;
 		if (xPos + rootWidth > screenWidth)
 			xPos = screenWidth - rootWidth;
 		if (xPos < 0)

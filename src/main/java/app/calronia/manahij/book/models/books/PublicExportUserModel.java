@@ -1,5 +1,6 @@
 package app.calronia.manahij.book.models.books;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.calronia.manahij.R;
@@ -10,10 +11,10 @@ import page.LayoutItemType;
  * their total count (total.aggregate.count).
  */
 public class PublicExportUserModel {
-    private List<PublicExportUserItem> exports;
+    private ArrayList<PublicExportUserItem> exports;
     private Total total;
 
-    public List<PublicExportUserItem> getExports() {
+    public ArrayList<PublicExportUserItem> getExports() {
         return exports;
     }
 

@@ -666,7 +666,7 @@ public class MediaSearch {
 
 
                 // The file name comes from the timestamp, so one file is created per download.
-                long temp = Utils.getTimeStamp();
+                String temp = Utils.getTimeStamp();
                 if (isv) {
                     DestPath = AllConstantVariables.APPLICATION_MEDIA + temp + ".mp4";
                 } else {

@@ -2487,7 +2487,7 @@ public class MediaSelectionView extends RelativeLayout implements View.OnClickLi
                     e.printStackTrace();
                 }
             }
-            long imageName = Utils.getTimeStamp();
+            String imageName = Utils.getTimeStamp();
             // Saving file
             if (whichpath.contains("cloud_editor")) {
                 // Editor cloud paths come from prepareData when a stored path contains "drive".

@@ -1377,7 +1377,7 @@ public class QuestionView extends RelativeLayout implements View.OnClickListener
          * Saves the new source and triggers a full page rebuild through notifyDataSetChanged.
          */
         public void setImage(String path, String whichpath, Bitmap result) {
-            long time = Utils.getTimeStamp();
+            String time = Utils.getTimeStamp();
             Utils.copyFiles(path, AllConstantVariables.APPLICATION_MEDIA + time + ".mp4");
             this.path = path;
             this.whichpath = whichpath;

@@ -19,6 +19,8 @@ import app.calronia.manahij.R;
 import app.calronia.manahij.book.models.LeftSideMenuObject;
 import app.calronia.manahij.book.views.LorrobexTextView;
 
+import com.artifex.mupdf.fitz.popupaction.PopupWindows;
+
 import java.util.ArrayList;
 import java.util.Locale;
 

@@ -6,21 +6,21 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 /**
- * A row of radio buttons drawn as one segmented control: each button is a framed segment, the
- * checked one filled with the tint colour and its text in white, the first and last segments with
- * rounded outer corners.
+ * A row of radio buttons drawn as one segmented control: each button loses its round check mark
+ * and becomes a bordered segment, filled when checked. Checking and the check listener are those
+ * of RadioGroup.
  */
 public class SegmentedGroup extends RadioGroup {
 
-    private static final int TINT_COLOR = Color.rgb(0x11, 0x83, 0x4C);
-
-    private final float cornerRadius;
-    private final int strokeWidth;
+    private static final int TINT_COLOR = Color.parseColor("#33B5E5");
+    private static final int CHECKED_TEXT_COLOR = Color.WHITE;
 
     public SegmentedGroup(Context context) {
         this(context, null);
@@ -28,9 +28,6 @@ public class SegmentedGroup extends RadioGroup {
 
     public SegmentedGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float density = getResources().getDisplayMetrics().density;
-        cornerRadius = 5 * density;
-        strokeWidth = Math.max(1, (int) density);
         setOrientation(HORIZONTAL);
     }
 
@@ -52,34 +49,32 @@ public class SegmentedGroup extends RadioGroup {
         updateBackground();
     }
 
-    private void updateBackground() {
-        int count = getChildCount();
-        ColorStateList textColors = new ColorStateList(
-                new int[][]{{android.R.attr.state_checked}, {}},
-                new int[]{Color.WHITE, TINT_COLOR});
-        for (int i = 0; i < count; i++) {
+    /** Styles every radio button as a segment. */
+    public void updateBackground() {
+        int border = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
+        for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (!(child instanceof RadioButton)) {
                 continue;
             }
-            float left = i == 0 ? cornerRadius : 0;
-            float right = i == count - 1 ? cornerRadius : 0;
-            float[] radii = {left, left, right, right, right, right, left, left};
+            RadioButton button = (RadioButton) child;
+            button.setButtonDrawable(null);
+            button.setGravity(Gravity.CENTER);
 
+            GradientDrawable checked = new GradientDrawable();
+            checked.setColor(TINT_COLOR);
+            checked.setStroke(border, TINT_COLOR);
+            GradientDrawable unchecked = new GradientDrawable();
+            unchecked.setColor(Color.TRANSPARENT);
+            unchecked.setStroke(border, TINT_COLOR);
             StateListDrawable background = new StateListDrawable();
-            background.addState(new int[]{android.R.attr.state_checked}, segment(radii, TINT_COLOR));
-            background.addState(new int[]{}, segment(radii, Color.TRANSPARENT));
-            child.setBackground(background);
-            ((RadioButton) child).setButtonDrawable(null);
-            ((RadioButton) child).setTextColor(textColors);
-        }
-    }
+            background.addState(new int[]{android.R.attr.state_checked}, checked);
+            background.addState(new int[]{}, unchecked);
+            button.setBackground(background);
 
-    private GradientDrawable segment(float[] radii, int fillColor) {
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadii(radii);
-        drawable.setColor(fillColor);
-        drawable.setStroke(strokeWidth, TINT_COLOR);
-        return drawable;
+            button.setTextColor(new ColorStateList(
+                    new int[][]{{android.R.attr.state_checked}, {}},
+                    new int[]{CHECKED_TEXT_COLOR, TINT_COLOR}));
+        }
     }
 }

@@ -18,7 +18,7 @@ public class ImageLoader {
 
     public void DisplayImage(String url, ImageView imageView) {
         if (url == null || url.trim().isEmpty()) {
-            Glide.with(context).clear(imageView);
+            Glide.clear(imageView);
             imageView.setImageDrawable(null);
             return;
         }
