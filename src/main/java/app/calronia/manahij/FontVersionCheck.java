@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import app.calronia.manahij.book.models.AllConstantVariables;
 import app.calronia.manahij.book.views.Mupdf;
+import app.calronia.manahij.network.APIClient;
 import app.calronia.manahij.store.models.DocumentBook;
 
 import com.couchbase.lite.CouchbaseMain;
@@ -57,7 +58,8 @@ public class FontVersionCheck extends AsyncTask<Void, Void, String> {
 
         String result = "";
         try {
-            URL url = new URL("https://fonttool.publisher.example/api/getFontVersionByPdfId?pdfid="+documentBook.getbId());
+            // The font server is reached through the server setting (APIClient.SERVER_SETTING).
+            URL url = new URL(APIClient.getServerUrl("https://fonttool.publisher.example/api/getFontVersionByPdfId?pdfid="+documentBook.getbId()));
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             // Only a 200 response is read. Any other status leaves result empty, so the version
             // step below is skipped.

@@ -5,6 +5,7 @@ import android.net.http.AndroidHttpClient;
 import android.os.AsyncTask;
 
 import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.network.APIClient;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -72,7 +73,8 @@ public class LiquidStatic {
                     return null;
                 }
                 if (Utils.isNetworkAvailable(mContext, false)) {
-                    URL url = new URL("https://liquid-static.example/IJST/Liquid_Static/resources.json");
+                    // The resources server is reached through the server setting (APIClient.SERVER_SETTING).
+                    URL url = new URL(APIClient.getServerUrl("https://liquid-static.example/IJST/Liquid_Static/resources.json"));
                     HttpURLConnection urlConnection = (HttpURLConnection) url
                             .openConnection();
                     int code = urlConnection.getResponseCode();

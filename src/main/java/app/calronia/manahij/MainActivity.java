@@ -75,7 +75,7 @@ import java.util.Map;
  */
 public class MainActivity extends LorrobexActivity implements OnContentItemClick,
         StandardFragment.CreateBookClicked, onItemClick, app.calronia.manahij.interfaces.DataBaseChangeListener,
-        app.calronia.manahij.store_new.tasks.TaskRequest.GraphSqlResponse {
+        app.calronia.manahij.store_new.tasks.TaskRequest.GraphSqlResponse, View.OnDragListener {
 
     /** Grid/list toggles and menu taps of the header go to the content pane through this. */
     public interface OnMenuItemsClickInteractions {
@@ -156,7 +156,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         }
         if (lorrobexApplication.getKeyvalue() != null) {
             manager.login(false);
-            new LorrobexSharingUtils().startSubscriptionService(getApplicationContext());
+            startSharing();
             subscribeToPublicExports();
         }
         prepareBookData();
@@ -692,7 +692,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                     @Override
                     public void onSuccessfulLCSResponse(app.calronia.manahij.graphql.LcsResponse lcsResponse) {
                         manager.login(false);
-                        new LorrobexSharingUtils().startSubscriptionService(getApplicationContext());
+                        startSharing();
                         subscribeToPublicExports();
                         prepareBookData();
                     }
@@ -932,5 +932,56 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         if (showPurchaseResult != null) {
             showPurchaseResult.purchaseResult(true);
         }
+    }
+
+    /** Starts the MQTT service and subscribes the signed-in user to their own channel. */
+    private void startSharing() {
+        LorrobexSharingUtils sharing = new LorrobexSharingUtils();
+        sharing.startSubscriptionService(getApplicationContext());
+        sharing.initMQTT(getApplicationContext(), 1);
+    }
+
+    /**
+     * Drops of a dragged shelf item (its DocumentBook is the drag's local state). The target's tag
+     * tells where: "dropedlayout" makes a dragged folder top level; a shelf or folder key moves
+     * the dragged folder or book into it; a book id puts both books into a new folder.
+     */
+    @Override
+    public boolean onDrag(View v, android.view.DragEvent event) {
+        if (event.getAction() != android.view.DragEvent.ACTION_DROP) {
+            return true;
+        }
+        if (!(event.getLocalState() instanceof DocumentBook) || !(v.getTag() instanceof String)) {
+            return false;
+        }
+        DocumentBook dragged = (DocumentBook) event.getLocalState();
+        String target = (String) v.getTag();
+        if (target.equals(dragged.getcDoucmentId())) {
+            return false;
+        }
+        boolean draggedIsShelf = dragged.getBookIDs() != null || dragged.getChilds() != null;
+        if (target.equals("dropedlayout")) {
+            if (!draggedIsShelf) {
+                return false;
+            }
+            manager.moveFolder(dragged.getcDoucmentId(), "", dragged.getParent(), 0);
+        } else {
+            DocumentBook targetDoc = manager.parseBookIDs(target, "");
+            if (targetDoc == null) {
+                return false;
+            }
+            if (targetDoc.getBookIDs() != null || targetDoc.getChilds() != null) {
+                if (draggedIsShelf) {
+                    int order = targetDoc.getChilds() == null ? 0 : targetDoc.getChilds().size();
+                    manager.moveFolder(dragged.getcDoucmentId(), target, dragged.getParent(), order);
+                } else {
+                    manager.moveBook(dragged, targetDoc, dragged.getbId());
+                }
+            } else if (!draggedIsShelf) {
+                manager.createFolder(getString(R.string.new_folder), dragged.getcDoucmentId(), target);
+            }
+        }
+        prepareBookData();
+        return true;
     }
 }

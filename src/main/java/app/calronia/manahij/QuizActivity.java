@@ -428,7 +428,7 @@ public class QuizActivity extends LorrobexActivity implements ActionbarListener,
     /**
      * Closes the book info popup when it is open, before another one is shown.
      */
-    private void dismiss() {
+    public void dismiss() {
         if (bookInfoPopup != null) {
             bookInfoPopup.remove();
             bookInfoPopup = null;

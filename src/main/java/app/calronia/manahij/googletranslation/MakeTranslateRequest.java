@@ -7,6 +7,7 @@ import android.view.View;
 
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.book.views.popup.PopupWindow.PopupMainLayout;
+import app.calronia.manahij.network.APIClient;
 import app.calronia.manahij.store.utils.UserFunctions;
 
 import java.io.BufferedReader;
@@ -137,7 +138,8 @@ public class MakeTranslateRequest extends AsyncTask<String, String, String> {
         try {
             String query1 = fullQuery + URLEncoder.encode(text, "UTF-8");
 
-            URL url = new URL(query1);
+            // The translation host is reached through the server setting (APIClient.SERVER_SETTING).
+            URL url = new URL(APIClient.getServerUrl(query1));
             URLConnection connection = url.openConnection();
             connection.connect();
             InputStreamReader in = new InputStreamReader(connection.getInputStream(), "UTF-8");

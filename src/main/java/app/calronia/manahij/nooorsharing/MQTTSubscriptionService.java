@@ -100,6 +100,10 @@ public class MQTTSubscriptionService extends Service implements MqttCallback{
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// The application hands this running service to the screens that publish and call, and
+		// the in-app broadcasts (subscribe, publish, unsubscribe) reach it from here on.
+		LorrobexApplication.getInstance().setMqttSubscriptionService(this);
+		subscribeToInAppCommunication();
 		try{
 			subScribeToMqtt();
 		}catch(Exception e){}
@@ -118,8 +122,18 @@ public class MQTTSubscriptionService extends Service implements MqttCallback{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (mqttAndroidClient != null) {
+		try {
 			unregisterReceiver(mInAppCommunicator);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
+		if (mqtt3AsyncClient != null) {
+			mqtt3AsyncClient.disconnect();
+		}
+		if (LorrobexApplication.getInstance().getMqttSubscriptionService() == this) {
+			LorrobexApplication.getInstance().setMqttSubscriptionService(null);
+		}
+		if (mqttAndroidClient != null) {
 			mqttAndroidClient.unregisterResources();
 			mqttAndroidClient.close();
 			mqttAndroidClient = null;
@@ -245,6 +259,10 @@ public class MQTTSubscriptionService extends Service implements MqttCallback{
 					LorrobexApplication.getInstance().setMqttConnection(true);
 					consumeMqttMessage();
 					subscribeToTopic();
+					// Topics asked for before the connection (or before a reconnect) are subscribed now.
+					for (String topic : new ArrayList<>(allTopicesSubscribed)) {
+						subscribeToTopic(topic);
+					}
 				}
 			}).buildAsync();
 			if (mqtt3AsyncClient != null) {
@@ -397,6 +415,10 @@ public class MQTTSubscriptionService extends Service implements MqttCallback{
 	}
 
 	public void unSubScribe(String topic){
+		allTopicesSubscribed.remove(topic);
+		if (mqtt3AsyncClient != null) {
+			mqtt3AsyncClient.unsubscribeWith().topicFilter(topic).send();
+		}
 		try {
 			if(mqttAndroidClient != null)
 				mqttAndroidClient.unsubscribe(topic);
@@ -800,7 +822,9 @@ public class MQTTSubscriptionService extends Service implements MqttCallback{
 		}catch (Exception e) {}
 	}
 
-	private void subScribeToTopic(String TopicName){}
+	private void subScribeToTopic(String TopicName){
+		subscribeToTopic(TopicName);
+	}
 
 	public String getTime() {
 

@@ -3,6 +3,7 @@ package app.calronia.manahij.book.fonttables;
 import android.content.Context;
 
 import app.calronia.manahij.LorrobexApplication;
+import app.calronia.manahij.network.APIClient;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -64,7 +65,7 @@ public class ParseFontsJson {
     public void parseJson() {
         // Volley delivers the response on the main thread.
         StringRequest movieReq = new StringRequest(Request.Method.GET,
-                URL_STRING_REQ, new Response.Listener<String>() {
+                APIClient.getServerUrl(URL_STRING_REQ), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

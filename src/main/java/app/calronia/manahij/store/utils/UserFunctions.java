@@ -180,10 +180,10 @@ public class UserFunctions {
      * negative one when its text is not empty. The listener (may be null) is told which button
      * was pressed and when the dialog closes.
      */
-    public static void setCustomDialog(Context context, String title, String message, String positiveText, String negativeText,
+    public static AlertDialog setCustomDialog(Context context, String title, String message, String positiveText, String negativeText,
                                        int type, final onCustomDismissListener listener, boolean cancelable) {
         if (!canShow(context)) {
-            return;
+            return null;
         }
         dismissAlert();
         try {
@@ -219,8 +219,10 @@ public class UserFunctions {
             });
             alertDialog = dialog;
             dialog.show();
+            return dialog;
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
     }
 
@@ -1091,7 +1093,10 @@ public class UserFunctions {
         }
     }
 
-    public static String convertJsonFileToString(File file) {
+    public static String convertJsonFileToString(File file) throws java.io.FileNotFoundException {
+        if (!file.exists()) {
+            throw new java.io.FileNotFoundException(file.getPath());
+        }
         return readFileFromPath(file);
     }
 
@@ -1329,5 +1334,19 @@ public class UserFunctions {
         if (changed && context instanceof app.calronia.manahij.MainActivity) {
             ((app.calronia.manahij.MainActivity) context).isChanged = true;
         }
+    }
+
+    /**
+     * Translates textToTranslate from sourceLanguage into targetLanguage (language codes) in the
+     * background through the translation service (MakeTranslateRequest, query type "translate");
+     * a progress dialog shows meanwhile, and the result reaches
+     * translateCallBack.onTranslateDone(onTranslateText, translation, textToTranslate).
+     */
+    public static void translateRequest(View view, Context context, String textToTranslate, String sourceLanguage, String targetLanguage,
+                                        app.calronia.manahij.googletranslation.onTranslateText onTranslateText,
+                                        app.calronia.manahij.book.views.popup.PopupWindow.PopupMainLayout popupMainLayout,
+                                        app.calronia.manahij.googletranslation.TranslateCallBack translateCallBack) {
+        new app.calronia.manahij.googletranslation.MakeTranslateRequest(view, context, textToTranslate, sourceLanguage, targetLanguage,
+                "translate", onTranslateText, popupMainLayout, translateCallBack).execute();
     }
 }

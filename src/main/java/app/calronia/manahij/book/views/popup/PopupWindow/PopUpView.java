@@ -391,6 +391,11 @@ public class PopUpView extends RelativeLayout implements ViewTreeObserver.OnPreD
         popuptip.bringToFront();
     }
 
+    /** Closes the popup, as remove() does. */
+    public void dismiss() {
+        remove();
+    }
+
     /**
      * Anchor styling is restored only when the properties ask for the default state. The popup is
      * detached from parentView, parentView is detached from its own parent, and then the popup is
