@@ -223,6 +223,7 @@ public class ObjectPreview extends RelativeLayout implements View.OnTouchListene
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
+        detector.onTouchEvent(motionEvent);
         if (node != null) {
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:

@@ -80,6 +80,9 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     /** Grid/list toggles and menu taps of the header go to the content pane through this. */
     public interface OnMenuItemsClickInteractions {
         void onMenuItemClicked(View view);
+
+        /** A tap on an item of the left pane, with the tab it came from. */
+        void onclickItems(Object itemName, int position, String from);
     }
 
     public static boolean isDrawerOpen = true;
@@ -118,7 +121,9 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     public CouchbaseMain manager;
 
     String selectedKey = "";
-    ArrayList<DocumentBook> selectedBooks = new ArrayList<>();
+    /** Ticked books in multi-select mode: shelf id to the ids of the books ticked on it. */
+    HashMap<String, ArrayList<String>> selectedBooks = new HashMap<>();
+    ArrayList<DocumentBook> selectedDocuments = new ArrayList<>();
     DriveManager driveManager;
     PopupHandler popupHandler;
     ListenerRegistration inboxRegistration, outboxRegistration;
@@ -295,16 +300,17 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     public void resetIsMultiSelectEnable() {
         isMultiSelectEnabled = false;
         selectedBooks.clear();
+        selectedDocuments.clear();
     }
 
-    /** Books ticked in multi-select mode. */
-    public ArrayList<DocumentBook> getSelectedBook() {
+    /** Books ticked in multi-select mode, by shelf id. */
+    public HashMap<String, ArrayList<String>> getSelectedBook() {
         return selectedBooks;
     }
 
     /** Deletes every ticked book from its shelf and leaves multi-select mode. */
     public void resetDeleteBooks() {
-        manager.deleteBook(new ArrayList<>(selectedBooks), selectedKey, false, false);
+        manager.deleteBook(new ArrayList<>(selectedDocuments), selectedKey, false, false);
         resetIsMultiSelectEnable();
         prepareBookData();
     }
@@ -876,10 +882,17 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         int id = v.getId();
         if (id == R.id.book_select) {
             isMultiSelectEnabled = true;
-            if (selectedBooks.contains(doc)) {
-                selectedBooks.remove(doc);
+            String shelfId = shelf != null ? shelf.getcDoucmentId() : selectedKey;
+            ArrayList<String> ticked = selectedBooks.get(shelfId);
+            if (ticked == null) {
+                ticked = new ArrayList<>();
+                selectedBooks.put(shelfId, ticked);
+            }
+            if (ticked.remove(doc.getcDoucmentId())) {
+                selectedDocuments.removeIf(d -> doc.getcDoucmentId().equals(d.getcDoucmentId()));
             } else {
-                selectedBooks.add(doc);
+                ticked.add(doc.getcDoucmentId());
+                selectedDocuments.add(doc);
             }
         } else if (id == R.id.info || id == R.id.export) {
             bookModalPopwindow = popupHandler.showInfoPopUp(v, doc, popupUpLayout, shelfdetails, shelf, "");
@@ -983,5 +996,26 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         }
         prepareBookData();
         return true;
+    }
+
+    /**
+     * Selects a contact (or clears the selection with null) for the contacts pane on the right,
+     * as the contacts list does.
+     */
+    public void doCallUser(ContactsList contact, boolean setFragment) {
+        Contact contactItem = null;
+        if (contact != null) {
+            contactItem = new Contact();
+            contactItem.setId(contact.getUid());
+            contactItem.setName(contact.getName());
+            contactItem.setEmail(contact.getEmail());
+            contactItem.setOrganizationId(contact.getOrganizationId());
+            contactItem.setGroupId(contact.getGroupId());
+        }
+        lorrobexApplication.setSelectedContact(contactItem);
+        ContainerFragment right = (ContainerFragment) getSupportFragmentManager().findFragmentByTag("rightfragment");
+        if (right != null) {
+            right.contactSelected(setFragment);
+        }
     }
 }

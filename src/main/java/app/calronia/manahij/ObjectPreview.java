@@ -2,15 +2,14 @@ package app.calronia.manahij;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.RelativeLayout;
 
 /**
- * Every constructor only forwards to RelativeLayout, ignoring b, s and iObjectListener.
- * loadObject, onResume and destroyView do nothing, so callers get an empty layout.
+ * The 3D object preview under this package's name: lorrobex.arrenderer.ObjectPreview, which loads,
+ * shows, resumes and destroys the model (b tells whether the object's files exist, s names it).
  */
-class ObjectPreview extends RelativeLayout {
+class ObjectPreview extends lorrobex.arrenderer.ObjectPreview {
     public ObjectPreview(Context activity, boolean b, String s, IObjectListener iObjectListener) {
-        super(activity);
+        super(activity, b, s, iObjectListener);
 
     }
 
@@ -25,14 +24,5 @@ class ObjectPreview extends RelativeLayout {
     public ObjectPreview(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-    }
-
-    public void loadObject(String s) {
-    }
-
-    public void onResume() {
-    }
-
-    public void destroyView() {
     }
 }

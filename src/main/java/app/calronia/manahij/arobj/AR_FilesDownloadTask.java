@@ -229,10 +229,10 @@ public class AR_FilesDownloadTask {
 
                 try{
                     zipFile.extractFile(fileHeader, desPath);
-                    String unzippedFilePath = desPath+fileHeader.getFileName();
+                    String unzippedFilePath = new File(desPath, fileHeader.getFileName()).getPath();
 
                     // nested zip archives are removed after extraction
-                    if(new File(desPath+fileHeader.getFileName()).exists()){
+                    if(new File(unzippedFilePath).exists()){
                         // The extension is the text after the last dot of the whole path, so
                         // "/x/car/inner.ZIP" gives "ZIP" and that file is deleted.
                         String[] unzippedFileExtensionNameArray = unzippedFilePath.split("\\.");

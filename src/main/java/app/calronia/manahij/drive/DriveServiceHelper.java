@@ -1,12 +1,15 @@
 package app.calronia.manahij.drive;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
 import androidx.core.util.Pair;
+
+import app.calronia.manahij.network.APIClient;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -41,6 +44,24 @@ public class DriveServiceHelper {
 
     public DriveServiceHelper(Drive driveService) {
         mDriveService = driveService;
+    }
+
+    /**
+     * Name of the setting (a preference of that name, else the string resource of that name) that
+     * points the Drive clients at a server, for example "http://127.0.0.1:8765/".
+     */
+    public static final String ROOT_URL_SETTING = "drive_root_url";
+
+    /**
+     * The root URL the Drive clients are built with: the drive_root_url setting, else Drive's own
+     * address.
+     */
+    public static String getRootUrl(Context context) {
+        String url = context == null ? null : APIClient.getSetting(context, ROOT_URL_SETTING);
+        if (url == null) {
+            return Drive.DEFAULT_ROOT_URL;
+        }
+        return url.endsWith("/") ? url : url + "/";
     }
 
     /**

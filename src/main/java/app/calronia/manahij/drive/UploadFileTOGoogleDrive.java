@@ -79,6 +79,7 @@ public class UploadFileTOGoogleDrive extends AsyncTask<String, String, String> {
         JsonFactory jsonFactory = JacksonFactory.getDefaultInstance();
 
         Drive service = new Drive.Builder(transport, jsonFactory, credential)
+                .setRootUrl(DriveServiceHelper.getRootUrl(mContext))
                 .setApplicationName("Drive API Android Quickstart")
                 .build();
         String fileID = null;

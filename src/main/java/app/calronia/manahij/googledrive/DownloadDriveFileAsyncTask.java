@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import app.calronia.manahij.drive.DriveServiceHelper;
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.R;
 import app.calronia.manahij.Utils;
@@ -383,6 +384,7 @@ public class DownloadDriveFileAsyncTask {
             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
             mService = new com.google.api.services.drive.Drive.Builder(
                     transport, jsonFactory, mCredential)
+                    .setRootUrl(DriveServiceHelper.getRootUrl(mCredential.getContext()))
                     .setApplicationName("Drive API Android Quickstart")
                     .build();
             try {

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.calronia.manahij.drive.DriveServiceHelper;
 import app.calronia.manahij.BookViewActivity;
 import app.calronia.manahij.BookViewEditActivity;
 import app.calronia.manahij.CreateELEBook;
@@ -159,7 +160,7 @@ public class DriveCategoryAdapter extends RecyclerView.Adapter<DriveCategoryAdap
 
                             HttpTransport transport = AndroidHttp.newCompatibleTransport();
                             JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
-                            Drive mService = new Drive.Builder(transport, jsonFactory, mCredential).setApplicationName("Drive API Android Quickstart").build();
+                            Drive mService = new Drive.Builder(transport, jsonFactory, mCredential).setRootUrl(DriveServiceHelper.getRootUrl(activity)).setApplicationName("Drive API Android Quickstart").build();
 
                             try {
                                 if (updatePermission(mService, tempFile[0])) {

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AlertDialog;
 
+import app.calronia.manahij.drive.DriveServiceHelper;
 import app.calronia.manahij.IpopupDismissListener;
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.R;
@@ -480,6 +481,7 @@ public class DriveFileinfoView extends RelativeLayout implements View.OnClickLis
         JsonFactory jsonFactory = JacksonFactory.getDefaultInstance();
         final Drive mService = new com.google.api.services.drive.Drive.Builder(
                 transport, jsonFactory, mCredential)
+                .setRootUrl(DriveServiceHelper.getRootUrl(mCredential.getContext()))
                 .setApplicationName("Drive API Android Quickstart")
                 .build();
 

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.calronia.manahij.drive.DriveServiceHelper;
 import app.calronia.manahij.IKeyEventListener;
 import app.calronia.manahij.JavaScriptInterface;
 import app.calronia.manahij.LorrobexApplication;
@@ -109,6 +110,7 @@ public class DrivePreviewActivity extends Activity implements WebViewCallBack,Mu
         JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
         mService = new Drive.Builder(
                 transport, jsonFactory, mCredential)
+                .setRootUrl(DriveServiceHelper.getRootUrl(mCredential.getContext()))
                 .setApplicationName("Drive API Android Quickstart")
                 .build();
         file_title.setText(name);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import app.calronia.manahij.drive.DriveServiceHelper;
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.R;
 import app.calronia.manahij.Utils;
@@ -96,6 +97,7 @@ public class DriveRequest extends AsyncTask<Void, Void, List<File>> {
                 }
                 mService = new com.google.api.services.drive.Drive.Builder(
                         transport, jsonFactory, credential)
+                        .setRootUrl(DriveServiceHelper.getRootUrl(credential.getContext()))
                         .setApplicationName("Drive API Android Quickstart")
                         .build();
                 // The built service is kept on the application object for later Drive calls.

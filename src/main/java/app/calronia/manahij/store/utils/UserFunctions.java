@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+
+import app.calronia.manahij.CustomDialogs.LorrobexCustomDialog;
+import app.calronia.manahij.CustomDialogs.LorrobexEditCustomDialog;
 import android.app.ProgressDialog;
 import android.app.UiModeManager;
 import android.content.ContentResolver;
@@ -180,35 +183,30 @@ public class UserFunctions {
      * negative one when its text is not empty. The listener (may be null) is told which button
      * was pressed and when the dialog closes.
      */
-    public static AlertDialog setCustomDialog(Context context, String title, String message, String positiveText, String negativeText,
+    public static LorrobexCustomDialog setCustomDialog(Context context, String title, String message, String positiveText, String negativeText,
                                        int type, final onCustomDismissListener listener, boolean cancelable) {
         if (!canShow(context)) {
             return null;
         }
         dismissAlert();
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            if (title != null) {
-                builder.setTitle(title);
-            }
-            if (message != null && message.length() > 0) {
-                builder.setMessage(message);
-            }
-            builder.setPositiveButton(positiveText != null && positiveText.length() > 0 ? positiveText : "OK", (dialog, which) -> {
+            boolean withNegative = type != 0 && negativeText != null && negativeText.length() > 0;
+            final LorrobexCustomDialog dialog = new LorrobexCustomDialog(context, cancelable, withNegative ? 1 : 0);
+            dialog.setTitle(title);
+            dialog.setMessage(message);
+            dialog.setPositveButton(positiveText, v -> {
+                dialog.dismiss();
                 if (listener != null) {
                     listener.onClickPositive(null, null);
                 }
             });
-            if (type != 0 && negativeText != null && negativeText.length() > 0) {
-                builder.setNegativeButton(negativeText, (dialog, which) -> {
-                    if (listener != null) {
-                        listener.onClickNegative(null);
-                    }
-                });
-            }
-            builder.setCancelable(cancelable);
-            AlertDialog dialog = builder.create();
-            dialog.setCanceledOnTouchOutside(cancelable);
+            dialog.setNegativeButton(negativeText, v -> {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.onClickNegative(null);
+                }
+            });
+            dialog.setCancelable(cancelable);
             dialog.setOnDismissListener(d -> {
                 if (alertDialog == d) {
                     alertDialog = null;
@@ -238,40 +236,28 @@ public class UserFunctions {
         }
         dismissAlert();
         try {
-            final EditText editText = new EditText(context);
-            editText.setHint(hint);
-            editText.setSingleLine(true);
-            editText.setInputType(isEmail ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS : InputType.TYPE_CLASS_TEXT);
-            if (text != null) {
-                editText.setText(text);
-                editText.setSelection(text.length());
-            }
-            LinearLayout layout = new LinearLayout(context);
-            layout.setOrientation(LinearLayout.VERTICAL);
-            int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-            layout.setPadding(padding, padding / 2, padding, 0);
-            if (subTitle != null && subTitle.length() > 0) {
-                TextView subTitleView = new TextView(context);
-                subTitleView.setText(subTitle);
-                layout.addView(subTitleView);
-            }
-            layout.addView(editText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(title);
-            builder.setView(layout);
-            builder.setPositiveButton(positiveText, (dialog, which) -> {
+            final LorrobexEditCustomDialog dialog = new LorrobexEditCustomDialog(context, title, text, positiveText, negativeText);
+            dialog.setHint(hint);
+            dialog.setDescVisibility(subTitle != null && subTitle.length() > 0, subTitle);
+            dialog.setPositveButton(positiveText, v -> {
                 if (listener != null) {
-                    listener.onClickPositive(editText.getText().toString().trim(), editText);
+                    listener.onClickPositive(dialog.getEditText().getText().toString().trim(), dialog.getEditText());
                 }
             });
-            if (negativeText != null && negativeText.length() > 0) {
-                builder.setNegativeButton(negativeText, (dialog, which) -> {
-                    if (listener != null) {
-                        listener.onClickNegative(editText);
-                    }
-                });
-            }
-            AlertDialog dialog = builder.create();
+            dialog.setNegativeButton(negativeText, v -> {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.onClickNegative(dialog.getEditText());
+                }
+            });
+            dialog.setOnShowListener(d -> {
+                if (isEmail) {
+                    dialog.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                }
+                if (negativeText == null || negativeText.length() == 0) {
+                    dialog.setNoButtonVisibility(0);
+                }
+            });
             dialog.setOnDismissListener(d -> {
                 if (alertDialog == d) {
                     alertDialog = null;

@@ -63,17 +63,6 @@ public class AndroidTreeView {
             viewTreeItems.setOrientation(LinearLayout.VERTICAL);
             viewTreeItems.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             view.addView(viewTreeItems);
-            mRoot.setViewHolder(new TreeLibNode.BaseNodeViewHolder(mContext) {
-                @Override
-                public View createNodeView(TreeLibNode node, Object value) {
-                    return null;
-                }
-
-                @Override
-                public ViewGroup getNodeItemsView() {
-                    return viewTreeItems;
-                }
-            });
             expandNode(mRoot, false);
         }
         return view;
@@ -95,12 +84,19 @@ public class AndroidTreeView {
             return;
         }
         node.setExpanded(true);
-        final TreeLibNode.BaseNodeViewHolder parentViewHolder = getViewHolderForNode(node);
-        final ViewGroup container = parentViewHolder.getNodeItemsView();
-        container.removeAllViews();
-        if (!node.isRoot()) {
+        final ViewGroup container;
+        if (node == mRoot) {
+            if (viewTreeItems == null) {
+                // The root's children are shown when the tree's view is built.
+                return;
+            }
+            container = viewTreeItems;
+        } else {
+            final TreeLibNode.BaseNodeViewHolder parentViewHolder = getViewHolderForNode(node);
+            container = getNodeItemsView(parentViewHolder);
             parentViewHolder.toggle(true);
         }
+        container.removeAllViews();
         for (final TreeLibNode n : node.getChildren()) {
             addNode(container, n);
             if (n.isExpanded() || includeSubnodes) {
@@ -124,11 +120,17 @@ public class AndroidTreeView {
             return;
         }
         node.setExpanded(false);
-        TreeLibNode.BaseNodeViewHolder nodeViewHolder = getViewHolderForNode(node);
-        ViewGroup container = nodeViewHolder.getNodeItemsView();
-        container.setVisibility(View.GONE);
-        container.removeAllViews();
-        nodeViewHolder.toggle(false);
+        if (node == mRoot) {
+            if (viewTreeItems != null) {
+                viewTreeItems.removeAllViews();
+            }
+        } else {
+            TreeLibNode.BaseNodeViewHolder nodeViewHolder = getViewHolderForNode(node);
+            ViewGroup container = getNodeItemsView(nodeViewHolder);
+            container.setVisibility(View.GONE);
+            container.removeAllViews();
+            nodeViewHolder.toggle(false);
+        }
         if (includeSubnodes) {
             for (TreeLibNode n : node.getChildren()) {
                 collapseNode(n, true);
@@ -284,6 +286,18 @@ public class AndroidTreeView {
         if (holder != null && holder.isInitialized()) {
             holder.toggleSelectionMode(makeSelectable);
         }
+    }
+
+    /**
+     * The container of the node's children: the one of its TreeNodeWrapperView (the node's own row
+     * may hold views of the same id, which a search by id would find first).
+     */
+    private ViewGroup getNodeItemsView(TreeLibNode.BaseNodeViewHolder viewHolder) {
+        View nodeView = viewHolder.getView();
+        if (nodeView instanceof TreeNodeWrapperView) {
+            return ((TreeNodeWrapperView) nodeView).getNodeItemsContainer();
+        }
+        return viewHolder.getNodeItemsView();
     }
 
     /**

@@ -47,6 +47,11 @@ public class TreeNodeWrapperView extends LinearLayout {
         nodeContainer.addView(nodeView);
     }
 
+    /** The container the child nodes' views go into. */
+    public ViewGroup getNodeItemsContainer() {
+        return nodeItemsContainer;
+    }
+
     /** The row part of the wrapper, which takes the node's clicks. */
     public ViewGroup getNodeContainer() {
         return nodeContainer;

@@ -1,5 +1,7 @@
 package app.calronia.manahij.book.models.books;
 
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +45,7 @@ public class PublicExportUserModel {
      * file (items) and its download state on this device (downloadStatus: 0 not downloaded, 1
      * downloaded, 2 downloading).
      */
-    public static class PublicExportUserItem implements LayoutItemType {
+    public static class PublicExportUserItem extends ExpandableGroup implements LayoutItemType {
         private String id;
         private String title;
         private String author;
@@ -59,6 +61,16 @@ public class PublicExportUserModel {
         private int likesCount;
         private int downloadStatus;
         private List<PagesItem> items;
+
+        /** A group of the public-exports list: its pages are the group's children. */
+        public PublicExportUserItem() {
+            super(null, null);
+        }
+
+        @Override
+        public int getItemCount() {
+            return items == null ? 0 : items.size();
+        }
 
         public String getId() {
             return id;

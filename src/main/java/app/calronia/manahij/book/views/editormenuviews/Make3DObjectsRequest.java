@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.Utils;
 import app.calronia.manahij.book.views.Ar3DObjResultsCallBack;
+import app.calronia.manahij.network.APIClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,7 +70,7 @@ public class Make3DObjectsRequest extends AsyncTask<Void, Void, String> {
 
             try {
                 StringEntity se = new StringEntity(mJsonObject.toString());
-                String url = "https://graphql.example/graphql";
+                String url = APIClient.getServerUrl("https://graphql.example/graphql");
                 HttpPost post = new HttpPost(url);
 
                 post.setHeader("Content-Type", "application/json");

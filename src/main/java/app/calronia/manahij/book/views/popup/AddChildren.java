@@ -388,7 +388,7 @@ public class AddChildren extends RelativeLayout implements View.OnClickListener,
         // rebuilds the rows once real data is set.
         prepareData(true);
 
-        int rotation = Utils.getRotation(context);
+        String rotation = Utils.getRotation(context);
 
         RelativeLayout.LayoutParams lps=new RelativeLayout.LayoutParams(Utils.toPx(200, getContext()), Utils.toPx(310, getContext()));
     }

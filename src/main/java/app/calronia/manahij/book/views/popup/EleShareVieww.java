@@ -255,7 +255,7 @@ public class EleShareVieww extends RelativeLayout implements IpopupDismissListen
                 public void onSuccess(Object object) {
                     if (object != null) {
                         if (object instanceof ContactTypes) {
-                            ArrayList<Group> listGroups = (ArrayList<Group>) object;
+                            ArrayList<ContactTypes> listGroups = (ArrayList<ContactTypes>) object;
                             LorrobexApplication.getInstance().setGroups(listGroups);
                         }
                     }

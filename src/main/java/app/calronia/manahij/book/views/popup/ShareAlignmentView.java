@@ -217,7 +217,7 @@ public class ShareAlignmentView extends RelativeLayout implements View.OnClickLi
                             // ArrayList<Group>. Any other result, or a failure, leaves the cached
                             // list empty, so the next init fetches again.
                             if (object instanceof ContactsList) {
-                                ArrayList<Group> contacts = (ArrayList<Group>) object;
+                                ArrayList<ContactsList> contacts = (ArrayList<ContactsList>) object;
                                 LorrobexApplication.getInstance().setContacts(contacts);
                             }
                         }

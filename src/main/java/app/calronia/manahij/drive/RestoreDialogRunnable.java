@@ -9,10 +9,10 @@ import app.calronia.manahij.store.utils.UserFunctions;
 /**
  * Dismisses the progress indicator, then opens the restore dialog for driveManager.infoObjClass.
  */
-class DriveManager$6 implements Runnable {
+class RestoreDialogRunnable implements Runnable {
    final DriveManager driveManager;
 
-   DriveManager$6(DriveManager manager) {
+   RestoreDialogRunnable(DriveManager manager) {
       this.driveManager = manager;
    }
 

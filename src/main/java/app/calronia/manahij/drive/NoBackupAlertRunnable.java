@@ -11,10 +11,10 @@ import app.calronia.manahij.store.utils.UserFunctions;
 /**
  * Same guard as the restore runnable, but it ends with the no_backup alert instead of a dialog.
  */
-class DriveManager$7 implements Runnable {
+class NoBackupAlertRunnable implements Runnable {
    final DriveManager driveManager;
 
-   DriveManager$7(DriveManager manager) {
+   NoBackupAlertRunnable(DriveManager manager) {
       this.driveManager = manager;
    }
 
