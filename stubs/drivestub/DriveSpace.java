@@ -33,6 +33,11 @@ import java.util.UUID;
 final class DriveSpace {
 
     static final String FOLDER_MIME = "application/vnd.google-apps.folder";
+    /**
+     * Kept with a Docs Editors file that was uploaded with content: the type of that content,
+     * the one format it can be exported in here. Never part of an answer.
+     */
+    static final String SOURCE_TYPE = "drivestub.sourceType";
 
     /** Thrown for a request Drive refuses; carries Drive's status, reason and message. */
     static final class DriveException extends Exception {
@@ -207,7 +212,7 @@ final class DriveSpace {
         copyMap(metadata, file, "appProperties");
         copyMap(metadata, file, "properties");
         if (content != null) {
-            writeContent(file, content);
+            writeContent(file, content, contentType);
         }
         files.put(id, file);
         save(file);
@@ -218,7 +223,7 @@ final class DriveSpace {
      * Changes the given metadata members, moves the file between parents and replaces its content
      * when content is not null. Parents are changed only through addParents / removeParents.
      */
-    synchronized JsonObject update(String fileId, JsonObject patch, byte[] content, List<String> addParents, List<String> removeParents)
+    synchronized JsonObject update(String fileId, JsonObject patch, byte[] content, String contentType, List<String> addParents, List<String> removeParents)
             throws DriveException, IOException {
         String id = resolve(fileId);
         JsonObject file = files.get(id);
@@ -291,7 +296,7 @@ final class DriveSpace {
             if (FOLDER_MIME.equals(file.get("mimeType").getAsString())) {
                 throw new DriveException(400, "badContent", "A folder cannot have content.", null);
             }
-            writeContent(file, content);
+            writeContent(file, content, contentType);
         }
         if (!patch.has("modifiedTime")) {
             file.addProperty("modifiedTime", now());
@@ -476,8 +481,11 @@ final class DriveSpace {
         return file;
     }
 
-    private void writeContent(JsonObject file, byte[] content) throws IOException {
+    private void writeContent(JsonObject file, byte[] content, String contentType) throws IOException {
         String id = file.get("id").getAsString();
+        if (file.get("mimeType").getAsString().startsWith("application/vnd.google-apps.") && contentType != null) {
+            file.addProperty(SOURCE_TYPE, contentType);
+        }
         Files.write(new File(contentDir, id).toPath(), content);
         file.addProperty("size", String.valueOf(content.length));
         file.addProperty("quotaBytesUsed", String.valueOf(content.length));

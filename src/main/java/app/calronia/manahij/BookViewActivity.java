@@ -166,8 +166,6 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     /** True until the link editor showed the linked book's pages once. */
     public boolean isLinkFirstTimeVisible = true;
     /** Contacts picked for sharing (personal and enterprise). */
-    public ArrayList<ContactsList> pContacts = new ArrayList<>();
-    public ArrayList<ContactsList> eContacts = new ArrayList<>();
 
     CouchbaseMain couchbaseMain;
     BookDataModel bookDataModel;

@@ -106,6 +106,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Toast;
+import android.app.Activity;
 import app.calronia.manahij.book.adapter.MindmapGridAdapter;
 import app.calronia.manahij.book.models.books.SaveAdTemplate;
 import app.calronia.manahij.book.views.ImportPage;
@@ -287,37 +288,13 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
     YouTubePlayerView youTubePlayerView;
     boolean intiTime = false;
 
-    // Editor state that CreateELEBook keeps under the same names (LorrobexActivity, their common
-    // base, does not hold it).
-    /** Pages of the open book (its bookData document). */
-    BookDataModel bookdetails;
-    /** The page (tab or sub tab) that is showing. */
-    NPage selectedPage;
-    NPage enrichmentPage, changedPage, mindmapPAge;
-    /** The chain of enrichments from the home tab down to the one whose sub tabs show. */
-    ArrayList<NPage> childList = new ArrayList<>();
-    /** Id of the open page; currentIndex is its place in the book's pages array. */
-    String currentPageNumber;
-    int currentIndex, pageCount, alreadydispaled;
-    /** True while the selected tab is a home-line (level 0) tab. */
-    boolean parentTab;
-    Dialog mindmapDialog, importDialog;
-    ArrayList<MindMap.Maps> mindmapobj;
-    boolean editMindmapEnter, pagefrombookloaded, pdfFirstTime, secondPopUp, mindmapnotavailable, refresh, isLive, isPageBackgroundChanged;
-    String PreRefIdDownload, previousAudioId = "";
-    PopUpView alignmentViewPopup, createPopupchild, createPopuptextMedia, textstyling;
-    SheetWindow sheetWindow;
-    PurchaseManager purchaseManager;
-    /** The media and question cards being filled from a picker (gallery, camera, crop). */
+    // The editor state it shares with CreateELEBook (bookdetails, selectedPage, childList, ...) is
+    // held by LorrobexActivity, their common base.
+    /** Place of the open page in the book's pages array. */
+    int currentIndex;
+    boolean isPageBackgroundChanged;
+    /** The media card being filled from a picker (gallery, camera, crop). */
     TextMedia textMedia;
-    QuestionView questionView;
-    /** Cover image cropper and its "pick image" prompt in the new-e-lesson dialog. */
-    CropView cropView;
-    TextView pickImage;
-    ArrayList<AR3dPreviewobject> ar3dobjectArrayList = new ArrayList<>();
-    static final int GET_IMAGE_ACTIVITY_REQUEST_CODE = 2001, GET_VIDEO_ACTIVITY_REQUEST_CODE = 2002, VIDEO_GALLERY = 2003,
-            CAPTURE_GALLERY = BookViewActivity.CAPTURE_GALLERY, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 999, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE = 2005,
-            MEDIA_TYPE_AUDIO = 2006, REQUEST_COVERPAGE = 2007, CROP_IMAGE = 2008, AUDIO = 2009;
 
     // Consumes every touch event so the views underneath do not receive it.
     private View.OnTouchListener handleTouch = new View.OnTouchListener() {
@@ -1370,6 +1347,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
      * nPageSelected, and the fourth to addingTemplateAsTab, is false only for the last item. An
      * empty list does nothing.
      */
+    @Override
     public void addTemplateToTab(ArrayList<SaveAdTemplate> saveAsTemplateArray, boolean isPage, QMBTab qmbTab) {
         for (int i = 0; i < saveAsTemplateArray.size(); i++) {
             SaveAdTemplate saveAsTemplate = saveAsTemplateArray.get(i);
@@ -2678,6 +2656,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
     }
 
 
+    @Override
     public void displayingChilds(NPage enrichmentPage, boolean scroll, boolean onrotate, boolean isFromStore) {
         searchWindow.setVisibility(View.GONE);
         QMBTab addTabView = (QMBTab) getQmbtab(subtab_Scroll);
@@ -4537,6 +4516,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
     }
 
 
+    @Override
     public void loadSearchPage(NPage enrichmentPage,boolean isForSubEnrichment, QMBTab enrichedUuid) {
 
         if (searchWindow.webView != null) {
@@ -5353,6 +5333,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
     }
 
 
+    @Override
     public void loadSelectedPages(NPage page, QMBTab qmbTabRef, boolean parentTab) {
         // Per-page state is reset before the new page is assigned, so nothing from the previous
         // page's mind map, search view or player carries over.
@@ -5498,6 +5479,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 
 
 
+    @Override
     public void hideSubTabLayout() {
         subTabsRelLayout.setVisibility(View.GONE);
     }
@@ -6092,6 +6074,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
     }
 
 
+    @Override
     public void downloadSuccess() {
         // refresh is set only while the download status is shown, as after a reference-book
         // download. Otherwise it keeps its previous value.
@@ -6103,6 +6086,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
     }
 
 
+    @Override
     public void downloadSuccessBooks() {
         page_status.setVisibility(View.GONE);
         // After books are available, the earlier selection is replayed: a tab page via pageSelect,
@@ -6215,6 +6199,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
     }
 
 
+    @Override
     protected void downloadReferenceBook(DocumentBook docbook) {
         downloadBook1(docbook, download_status, download_book, this);
     }
@@ -6592,112 +6577,11 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
         }
     }
 
-    // ---- Members the editor calls without defining them: LorrobexActivity, the editors' common
-    // base, does not hold them, so this editor carries its own. CreateELEBook calls the same ones.
-
-    /** The home tab (the fixed first tab, id 14) of a tab line; null when the line has none. */
-    public QMBTab getQmbtab(ViewGroup tabScroll) {
-        for (int i = 0; i < tabScroll.getChildCount(); i++) {
-            View child = tabScroll.getChildAt(i);
-            if (child.getId() == 14) {
-                return (QMBTab) child;
-            }
-        }
-        return null;
-    }
-
-    /** Plays the audio card the page reported (JSON with url and cardId). */
-    void playAudio(String content, LorrobexWebView webView) {
-        webView_interaction.playAudio(content, webView);
-    }
+    // ---- Members of this editor only (the shared ones are in LorrobexActivity) ----
 
     /** No card of the page is selected any more: the left menu's card flags are cleared. */
     void disableAllCards() {
         webView_interaction.disableAllCards();
-    }
-
-    /** Hides the soft keyboard a dialog's field opened. */
-    void hideKeyboarddialog(Dialog dialog) {
-        if (dialog == null || dialog.getWindow() == null) {
-            return;
-        }
-        View focus = dialog.getCurrentFocus() != null ? dialog.getCurrentFocus() : dialog.getWindow().getDecorView();
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-        }
-    }
-
-    /** True when the permission is granted; otherwise it is asked for with requestCode. */
-    boolean askForPermission(String permission, int requestCode) {
-        return Utils.askForPermission(this, permission, requestCode);
-    }
-
-    /** File path of a picked media item, or null when the provider gives none. */
-    String getRealPathFromURI(Uri contentUri) {
-        if (contentUri == null) {
-            return null;
-        }
-        if ("file".equals(contentUri.getScheme())) {
-            return contentUri.getPath();
-        }
-        String[] projection = {MediaStore.MediaColumns.DATA};
-        try (android.database.Cursor cursor = getContentResolver().query(contentUri, projection, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                return column >= 0 ? cursor.getString(column) : null;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return null;
-    }
-
-    /** The picked image, or the camera's output file when the result came from the camera. */
-    Uri getPickImageResultUri(Intent data) {
-        boolean isCamera = true;
-        if (data != null && data.getData() != null) {
-            String action = data.getAction();
-            isCamera = action != null && action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
-        }
-        if (!isCamera) {
-            return data.getData();
-        }
-        File cache = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
-        return Uri.fromFile(new File(cache.getPath(), "pickImageResult.jpeg"));
-    }
-
-    /** Lets page audio and video start without a tap. */
-    void setAudioEnable(LorrobexWebView webView) {
-        webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
-    }
-
-    /** Media the cards store while this book is open go to the book's own Media folder. */
-    void setApplicationMediapath(String bookId) {
-        AllConstantVariables.APPLICATION_MEDIA = AllConstantVariables.BOOK_DIR_PATH + bookId + "/Media/";
-        Utils.createNewDirectory(AllConstantVariables.APPLICATION_MEDIA);
-    }
-
-    /** Takes a photo for the card being edited (result: CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE). */
-    void captureImageData() {
-        if (askForPermission(Manifest.permission.CAMERA, LorrobexActivity.CAMERA)) {
-            lorrobexApplication.setIsCamera("camera");
-            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
-        }
-    }
-
-    /** Picks a video from the gallery for the card being edited (result: VIDEO_GALLERY). */
-    void VideoFromGalleryData() {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("video/*");
-        startActivityForResult(intent, VIDEO_GALLERY);
-    }
-
-    /** Records a video for the card being edited (result: CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE). */
-    void recordVideoFile() {
-        if (askForPermission(Manifest.permission.CAMERA, LorrobexActivity.CAMERA)) {
-            startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
-        }
     }
 
     /** Picks the cover image of a new e-lesson (result: REQUEST_COVERPAGE). */
@@ -6707,48 +6591,88 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
         startActivityForResult(intent, REQUEST_COVERPAGE);
     }
 
-    /** The camera's photo (its thumbnail extra) is stored in the media folder and set on the card. */
-    void previewCapturedImage(QuestionView card, Intent data) {
-        Bitmap photo = data != null && data.getExtras() != null ? (Bitmap) data.getExtras().get("data") : null;
-        if (photo == null) {
-            return;
-        }
-        Utils.createNewDirectory(AllConstantVariables.APPLICATION_MEDIA);
-        String imagePath = AllConstantVariables.APPLICATION_MEDIA + Utils.getTimeStamp() + ".png";
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(imagePath)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return;
-        }
-        if (textMedia != null) {
-            textMedia.setImagePath(imagePath);
-        } else if (card != null) {
-            card.setImagePath(imagePath, "camera", photo, false);
-        }
+    /**
+     * Before the page data is read: a background-thumbnail update still running for the previous
+     * page is stopped, and whether the page shows its own background is noted.
+     */
+    void getPageBgLaod() {
+        cancelUpdatePageBgAsynckTask();
+        isPageBackgroundChanged = selectedEnrichmentPage != null && selectedEnrichmentPage.getIsCustomBg() == 1;
     }
 
-    /** The recorded video is copied into the media folder and set, with its thumbnail, on the card. */
-    void previewCapturedVedio(QuestionView card, Uri videoUri) {
-        String source = getRealPathFromURI(videoUri);
-        if (source == null) {
-            return;
-        }
-        Utils.createNewDirectory(AllConstantVariables.APPLICATION_MEDIA);
-        String videoPath = AllConstantVariables.APPLICATION_MEDIA + Utils.getTimeStamp() + ".mp4";
-        Utils.copyFiles(source, videoPath);
-        Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
-        if (textMedia != null) {
-            textMedia.setImagePath(videoPath);
-        } else if (card != null) {
-            card.setImagePath(videoPath, "camera", thumb, true);
-        }
-    }
+    /**
+     * Adds each selected page of another book as a new page of this book, with the page's image as
+     * its thumbnail and content, while progress is shown; the right menu then lists the new pages.
+     */
+    private class updatingSelectedpages extends AsyncTask<Void, Void, NPage> {
+        final Activity activity;
+        final ArrayList<PageNumbers> selectedPages;
+        final PopupDetails popupdetails;
+        final EditBookRightMenuLayout rightMenu;
 
-    /** Closes a popup of the editor, if it is open. */
-    void dismiss(PopUpView popUpView) {
-        if (popUpView != null) {
-            popUpView.remove();
+        updatingSelectedpages(Activity activity, ArrayList<PageNumbers> selectedPages, PopupDetails popupdetails, EditBookRightMenuLayout rightMenu) {
+            this.activity = activity;
+            this.selectedPages = selectedPages;
+            this.popupdetails = popupdetails;
+            this.rightMenu = rightMenu;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            UserFunctions.updateProgress(activity, "", getResources().getString(R.string.sharing_enrichments), true);
+        }
+
+        @Override
+        protected NPage doInBackground(Void... voids) {
+            NPage addedPage = null;
+            HashMap bookIDsRef = bookdetails != null && bookdetails.getPageRefBooks() != null ? bookdetails.getPageRefBooks() : new HashMap<>();
+            try {
+                for (PageNumbers pageModel : selectedPages) {
+                    String thumbnailName = Utils.getTimeStamp() + ".png";
+                    String path = AllConstantVariables.SAVE_AS_TEMPLATES + thumbnailName;
+                    Utils.createNewDirectory(AllConstantVariables.SAVE_AS_TEMPLATES);
+                    String cDocId = pageModel.getBook() != null && pageModel.getBook().getBook() != null ? pageModel.getBook().getBook().getcDoucmentId() : null;
+                    generatingMiniBookPages(pageModel.getpageNumber() - 1, pageModel.getBookID(), path, cDocId, true);
+                    NPage nPage = new NPage();
+                    nPage.setPageOwner(lorrobexApplication.getUserID());
+                    nPage.setType("pageFromBook");
+                    nPage.setTitle(popupdetails != null ? popupdetails.getText() : null);
+                    nPage.setThumbPath(path);
+                    if ("pageReference".equals(pageModel.getSharebleType())) {
+                        nPage.setPageReference(pageModel.getBookID());
+                        if (cDocId != null && couchbaseMain.getmDatabase() != null && couchbaseMain.getmDatabase().getDocument(cDocId) != null) {
+                            bookIDsRef.put(pageModel.getBookID(), couchbaseMain.getmDatabase().getDocument(cDocId).toMap());
+                        }
+                    } else {
+                        nPage.setPageReference("");
+                    }
+                    addedPage = addPage(nPage, false);
+                    couchbaseMain.updatePageContent(UserFunctions.dummyPageContent(path), nPage, childStoreBook.getbId());
+                }
+                if (childStoreBook.getBookDataDocId() != null && !childStoreBook.getBookDataDocId().isEmpty()) {
+                    couchbaseMain.updateBookPageReference(childStoreBook.getBookDataDocId(), bookIDsRef);
+                }
+                bookdetails.setPageRefBooks(bookIDsRef);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return addedPage;
+        }
+
+        @Override
+        protected void onPostExecute(NPage addedPage) {
+            UserFunctions.dismissProgress();
+            if (bookdetails == null) {
+                return;
+            }
+            updateBookData(bookdataID, bookdetails.getPagesMap(), bookdetails);
+            if (rightMenu != null) {
+                rightMenu.addpage(pageCount, bookdetails);
+            }
+            if (addedPage != null) {
+                nPageSelected(addedPage, pageCount - 2, false, false);
+            }
+            Toast.makeText(activity, getResources().getString(R.string.pages_updated), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -103,8 +103,6 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     public boolean isMultiSelectEnabled;
     public LinkedHashMap<String, DocumentBook> shelfdetails = new LinkedHashMap<>();
     public LinkedHashMap<String, DocumentBook> subShelfDetails = new LinkedHashMap<>();
-    public ArrayList<ContactsList> pContacts = new ArrayList<>();
-    public ArrayList<ContactsList> eContacts = new ArrayList<>();
     public boolean isDownloadingDriveFile;
     public TemplateForDisplaying selectedTemplate;
     public String selectedConnectType;
@@ -731,7 +729,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                     .setBackOff(new ExponentialBackOff());
             credential.setSelectedAccount(account.getAccount());
             Drive drive = new Drive.Builder(AndroidHttp.newCompatibleTransport(), GsonFactory.getDefaultInstance(), credential)
-                    .setApplicationName(getString(R.string.app_name)).build();
+                    .setApplicationName(getString(R.string.app_name)).setRootUrl(app.calronia.manahij.drive.DriveServiceHelper.getRootUrl(credential.getContext())).build();
             driveManager = new DriveManager(this, drive);
         }
         return driveManager;

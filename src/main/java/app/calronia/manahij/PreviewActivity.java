@@ -982,11 +982,7 @@ public class PreviewActivity extends LorrobexActivity implements WebViewCallBack
     }
 
     @SuppressLint("NewApi")
-	/** Plays the audio card the page reported (JSON with url and cardId). */
-	void playAudio(String audioCard, app.calronia.manahij.book.views.LorrobexWebView webView) {
-		webView_interaction.playAudio(audioCard, webView);
-	}
-
+    @Override
 	public void setAudioEnable(WebView webview) {
 		try{
 			// setMediaPlaybackRequiresUserGesture exists from API 17. Turning it off lets page

@@ -142,7 +142,7 @@ public class SheetWindow {
                                 mCredential.setSelectedAccount(new android.accounts.Account(lorrobexApplication.getKeyvalue(),"app.calronia.manahij"));
                                 HttpTransport transport = AndroidHttp.newCompatibleTransport();
                                 JsonFactory jsonFactory = JacksonFactory.getDefaultInstance();
-                                Drive mService = new com.google.api.services.drive.Drive.Builder(transport, jsonFactory, mCredential).setApplicationName("Drive API Android Quickstart").build();
+                                Drive mService = new com.google.api.services.drive.Drive.Builder(transport, jsonFactory, mCredential).setApplicationName("Drive API Android Quickstart").setRootUrl(app.calronia.manahij.drive.DriveServiceHelper.getRootUrl(mCredential.getContext())).build();
 
                                 try {
                                     // Grants "anyone" reader access so the file's web view link

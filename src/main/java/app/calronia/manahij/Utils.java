@@ -1947,7 +1947,7 @@ public class Utils {
         JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
         return new Drive.Builder(transport, jsonFactory, credential)
                 .setApplicationName("Drive API Android Quickstart")
-                .build();
+                .setRootUrl(app.calronia.manahij.drive.DriveServiceHelper.getRootUrl(credential.getContext())).build();
     }
 
     private static String driveFolderId(Drive service, String folderName) throws IOException {
@@ -2015,8 +2015,9 @@ public class Utils {
             Permission permission = new Permission();
             permission.setType("anyone");
             permission.setRole("reader");
-            driveService(credential).permissions().create(fileId, permission).execute();
-            return "https://drive.google.com/uc?export=download&id=" + fileId;
+            Drive service = driveService(credential);
+            service.permissions().create(fileId, permission).execute();
+            return service.files().get(fileId).setFields("webContentLink").execute().getWebContentLink();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -2245,5 +2246,338 @@ public class Utils {
                     public void onDismiss() {
                     }
                 }, false);
+    }
+
+    /**
+     * The store's information page (its store detail link) in a web view inside a dialog; the
+     * page is stopped and cleared when the dialog closes.
+     */
+    public static void showStoreInfoPopup(com.google.protobuf.StoreActivityGrpcNewUi activity, com.google.protobuf.StoreGrpc store) {
+        if (activity == null || activity.isFinishing() || store == null || store.getStore_detail_link() == null) {
+            return;
+        }
+        final android.app.Dialog dialog = new android.app.Dialog(activity);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        final WebView webView = new WebView(activity);
+        webView.setWebViewClient(new android.webkit.WebViewClient());
+        webView.getSettings().setJavaScriptEnabled(true);
+        dialog.setContentView(webView);
+        dialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(android.content.DialogInterface dialogInterface) {
+                webView.stopLoading();
+                webView.loadUrl("about:blank");
+            }
+        });
+        webView.loadUrl(store.getStore_detail_link());
+        dialog.show();
+        setStoreDialogSize(activity, dialog);
+    }
+
+    /**
+     * A dialog takes a part of the screen: phones 1/1.2 of the width and 1/1.4 of the height,
+     * tablets 1/2.5 (landscape) or 1/2.2 (portrait) of the width and 1/1.3 of the height.
+     */
+    private static void setStoreDialogSize(Context context, android.app.Dialog dialog) {
+        if (dialog.getWindow() == null) {
+            return;
+        }
+        boolean landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if (isTablet(context)) {
+            dialog.getWindow().setLayout((int) (getScreenWidth(context) / (landscape ? 2.5 : 2.2)), (int) (getScreenHeight(context) / 1.3));
+        } else {
+            dialog.getWindow().setLayout((int) (getScreenWidth(context) / 1.2), (int) (getScreenHeight(context) / 1.4));
+        }
+    }
+
+    /**
+     * The info dialog of a store book (inbox_book_info): cover, title, type, language, author,
+     * pages, size and description, and the path of stores it was opened from. With
+     * isFromDownloadIcon the price label offers the download, which closes the dialog and calls
+     * downloadBook(); otherwise it shows the price of a paid book (unless the store hides prices)
+     * and is hidden for a free one. Share hands the book to the store's share action.
+     */
+    public static android.app.Dialog storeBookInfoDialog(final com.google.protobuf.StoreActivityGrpcNewUi activity, final ContentData contentData,
+                                                         FragmentManager fragmentManager, ArrayList<com.google.protobuf.StoreGrpc> navigationListForBookInfo,
+                                                         final com.google.protobuf.StoreGrpc storeData, app.calronia.grpc.StoreDetailGroup storeDetail,
+                                                         boolean isFromDownloadIcon,
+                                                         final app.calronia.manahij.store.adapters.IDownloadBookFromInfoPopup downloadBookFromInfoPopup) {
+        if (activity == null || activity.isFinishing() || contentData == null) {
+            return null;
+        }
+        final android.app.Dialog dialog = new android.app.Dialog(activity);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.inbox_book_info);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
+        }
+        android.widget.ImageView bookImage = dialog.findViewById(R.id.store_book_image);
+        ((TextView) dialog.findViewById(R.id.store_book_title)).setText(contentData.getTitle());
+        ((TextView) dialog.findViewById(R.id.store_book_type)).setText(contentData.getType());
+        ((TextView) dialog.findViewById(R.id.store_book_language)).setText(contentData.getLanguage());
+        ((TextView) dialog.findViewById(R.id.store_book_autor)).setText(contentData.getAuthor());
+        ((TextView) dialog.findViewById(R.id.store_book_pages)).setText(contentData.getPageCount() > 0 ? "" + contentData.getPageCount() : "0");
+        ((TextView) dialog.findViewById(R.id.book_size)).setText(contentData.getFileSize() != null ? contentData.getFileSize() : "0");
+        ((TextView) dialog.findViewById(R.id.store_book_description)).setText(contentData.getDescription());
+        // The stores the book was reached through, e.g. "School / Grade 5 / Science".
+        TextView storePath = dialog.findViewById(R.id.folder_name);
+        StringBuilder path = new StringBuilder();
+        if (navigationListForBookInfo != null) {
+            for (com.google.protobuf.StoreGrpc store : navigationListForBookInfo) {
+                if (store != null && store.getStoreName() != null) {
+                    path.append(path.length() > 0 ? " / " : "").append(store.getStoreName());
+                }
+            }
+        }
+        if (path.length() == 0 && storeData != null && storeData.getStoreName() != null) {
+            path.append(storeData.getStoreName());
+        }
+        storePath.setText(path.toString());
+        // Only the first entry of a comma-separated thumbnail list is shown.
+        if (contentData.getThumbnailUrl() != null && contentData.getThumbnailUrl().length() > 0) {
+            String[] thumbList = contentData.getThumbnailUrl().split(",");
+            String thumbUrl = thumbList.length > 0 ? thumbList[0].trim() : "";
+            com.bumptech.glide.Glide.with(activity).load(thumbUrl).placeholder(R.drawable.store).error(R.drawable.store).into(bookImage);
+        }
+        // The shelf book actions do not apply to a store book; share does.
+        int[] shelfActions = {R.id.edit, R.id.import_book, R.id.communication, R.id.annotation, R.id.wishlist};
+        for (int id : shelfActions) {
+            dialog.findViewById(id).setVisibility(View.GONE);
+        }
+        dialog.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                activity.onStoreShareClicked(view, storeData, contentData);
+            }
+        });
+        dialog.findViewById(R.id.viewPager_layout).setVisibility(View.GONE);
+        dialog.findViewById(R.id.collapse_layout).setVisibility(View.GONE);
+        dialog.findViewById(R.id.bottom_layout).setVisibility(View.VISIBLE);
+        TextView price = dialog.findViewById(R.id.book_price);
+        if (isFromDownloadIcon) {
+            price.setTextColor(activity.getResources().getColor(R.color.blue));
+            price.setText(activity.getResources().getString(R.string.book_download));
+            price.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                    if (downloadBookFromInfoPopup != null) {
+                        downloadBookFromInfoPopup.downloadBook();
+                    }
+                }
+            });
+        } else if (!contentData.isContentFree() && contentData.getPrice() > 0 && (storeData == null || !storeData.isHide_price())) {
+            price.setTextColor(activity.getResources().getColor(R.color.color_red));
+            price.setText("$ " + contentData.getPrice());
+        } else {
+            price.setVisibility(View.GONE);
+        }
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setGravity(android.view.Gravity.BOTTOM);
+        }
+        dialog.show();
+        setStoreDialogSize(activity, dialog);
+        return dialog;
+    }
+
+    /**
+     * The store's country and language filter: one tab per continent with its countries, and a
+     * languages tab, each entry with a check box. Continents and languages not yet loaded are
+     * requested (NAS GraphQL, with the user's token). OK saves the ticked countries by continent
+     * name to countries_pref/"countries" and the ticked languages to languages_pref/"languages",
+     * which StoreAdapter reads, and refreshes the store's start page.
+     */
+    public static android.app.Dialog showContinentsDialog(final Activity activity, app.calronia.manahij.store_new.Continents continents, String nasToken,
+                                                          final androidx.fragment.app.Fragment fragment,
+                                                          app.calronia.manahij.store_new.StoreLanguages storeLanguages) {
+        if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        final android.app.Dialog dialog = new android.app.Dialog(activity);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        android.widget.LinearLayout root = new android.widget.LinearLayout(activity);
+        root.setOrientation(android.widget.LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+        final com.google.android.material.tabs.TabLayout tabLayout = new com.google.android.material.tabs.TabLayout(activity);
+        tabLayout.setTabMode(com.google.android.material.tabs.TabLayout.MODE_SCROLLABLE);
+        root.addView(tabLayout, new android.widget.LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+        final androidx.recyclerview.widget.RecyclerView recyclerView = new androidx.recyclerview.widget.RecyclerView(activity);
+        recyclerView.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
+        root.addView(recyclerView, new android.widget.LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        android.widget.LinearLayout buttons = new android.widget.LinearLayout(activity);
+        buttons.setGravity(android.view.Gravity.END);
+        android.widget.Button cancel = new android.widget.Button(activity);
+        cancel.setText(activity.getString(R.string.cancel));
+        android.widget.Button ok = new android.widget.Button(activity);
+        ok.setText(activity.getString(R.string.ok));
+        buttons.addView(cancel);
+        buttons.addView(ok);
+        root.addView(buttons);
+        dialog.setContentView(root);
+
+        final Gson gson = new Gson();
+        final SharedPreferences countriesPrefs = activity.getSharedPreferences("countries_pref", Context.MODE_PRIVATE);
+        final SharedPreferences languagesPrefs = activity.getSharedPreferences("languages_pref", Context.MODE_PRIVATE);
+        final app.calronia.manahij.store_new.Continents[] continentsData = {continents};
+        final app.calronia.manahij.store_new.StoreLanguages[] languagesData = {storeLanguages};
+        final String languagesTitle = StringbyIdName(activity, "store_languages_label");
+
+        // Shows the tab's list: a continent's countries, or the languages on the last tab.
+        final Runnable showSelectedTab = new Runnable() {
+            @Override
+            public void run() {
+                int position = tabLayout.getSelectedTabPosition();
+                ArrayList<app.calronia.manahij.store_new.Continents.Continent> continentList =
+                        continentsData[0] != null && continentsData[0].getContinents() != null ? continentsData[0].getContinents() : new ArrayList<>();
+                if (position >= 0 && position < continentList.size()) {
+                    ArrayList<app.calronia.manahij.store_new.Continents.Countries> countries = continentList.get(position).getCountries();
+                    recyclerView.setAdapter(new app.calronia.manahij.store.adapters.StoreCountriesAdapter(activity,
+                            countries != null ? countries : new ArrayList<>(), position));
+                } else if (languagesData[0] != null && languagesData[0].getLanguages() != null) {
+                    recyclerView.setAdapter(new app.calronia.manahij.store.adapters.StoreLanguagesAdapter(activity, languagesData[0].getLanguages()));
+                } else {
+                    recyclerView.setAdapter(null);
+                }
+            }
+        };
+        // Rebuilds the tabs from what is loaded, ticking what was saved before.
+        final Runnable buildTabs = new Runnable() {
+            @Override
+            public void run() {
+                java.lang.reflect.Type countriesType = new TypeToken<HashMap<String, ArrayList<app.calronia.manahij.store_new.Continents.Countries>>>() {
+                }.getType();
+                HashMap<String, ArrayList<app.calronia.manahij.store_new.Continents.Countries>> savedCountries =
+                        gson.fromJson(countriesPrefs.getString("countries", null), countriesType);
+                java.lang.reflect.Type languagesType = new TypeToken<ArrayList<app.calronia.manahij.store_new.StoreLanguages.StoreLanguage>>() {
+                }.getType();
+                ArrayList<app.calronia.manahij.store_new.StoreLanguages.StoreLanguage> savedLanguages =
+                        gson.fromJson(languagesPrefs.getString("languages", null), languagesType);
+                tabLayout.removeAllTabs();
+                if (continentsData[0] != null && continentsData[0].getContinents() != null) {
+                    for (app.calronia.manahij.store_new.Continents.Continent continent : continentsData[0].getContinents()) {
+                        ArrayList<app.calronia.manahij.store_new.Continents.Countries> saved = savedCountries != null ? savedCountries.get(continent.getName()) : null;
+                        if (saved != null && continent.getCountries() != null) {
+                            for (app.calronia.manahij.store_new.Continents.Countries country : continent.getCountries()) {
+                                for (app.calronia.manahij.store_new.Continents.Countries savedCountry : saved) {
+                                    if (country.getEnglishName() != null && country.getEnglishName().equalsIgnoreCase(savedCountry.getEnglishName())) {
+                                        country.setChecked(true);
+                                    }
+                                }
+                            }
+                        }
+                        tabLayout.addTab(tabLayout.newTab().setText(continent.getName()), false);
+                    }
+                }
+                if (languagesData[0] != null && languagesData[0].getLanguages() != null) {
+                    if (savedLanguages != null) {
+                        for (app.calronia.manahij.store_new.StoreLanguages.StoreLanguage language : languagesData[0].getLanguages()) {
+                            for (app.calronia.manahij.store_new.StoreLanguages.StoreLanguage savedLanguage : savedLanguages) {
+                                if (language.getName() != null && language.getName().equalsIgnoreCase(savedLanguage.getName())) {
+                                    language.setChecked(true);
+                                }
+                            }
+                        }
+                    }
+                }
+                tabLayout.addTab(tabLayout.newTab().setText(languagesTitle), false);
+                if (tabLayout.getTabAt(0) != null) {
+                    tabLayout.getTabAt(0).select();
+                }
+                showSelectedTab.run();
+            }
+        };
+        tabLayout.addOnTabSelectedListener(new com.google.android.material.tabs.TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(com.google.android.material.tabs.TabLayout.Tab tab) {
+                showSelectedTab.run();
+            }
+
+            @Override
+            public void onTabUnselected(com.google.android.material.tabs.TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(com.google.android.material.tabs.TabLayout.Tab tab) {
+            }
+        });
+        buildTabs.run();
+        if (continentsData[0] == null) {
+            new app.calronia.manahij.store_new.tasks.ContinentsRequest(" query{  continents{ id  name countries{ id  englishName arabicName} } } ", activity, nasToken,
+                    new app.calronia.manahij.store_new.tasks.ContinentsRequest.ContinentsResponse() {
+                        @Override
+                        public void continentsResponse(String strResponse) {
+                            try {
+                                JSONObject response = new JSONObject(strResponse);
+                                continentsData[0] = gson.fromJson(response.getJSONObject("data").toString(), app.calronia.manahij.store_new.Continents.class);
+                                if (dialog.isShowing()) {
+                                    buildTabs.run();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+        if (languagesData[0] == null) {
+            new app.calronia.manahij.store_new.tasks.StoreLanguagesRequest(" query { languages{  id isActive name } }", activity, nasToken,
+                    new app.calronia.manahij.store.interfaces.StoreLanguagesRequestCallback() {
+                        @Override
+                        public void storeLanguagesRequestCallback(String languageJson) {
+                            try {
+                                JSONObject response = new JSONObject(languageJson);
+                                languagesData[0] = gson.fromJson(response.getJSONObject("data").toString(), app.calronia.manahij.store_new.StoreLanguages.class);
+                                if (dialog.isShowing()) {
+                                    buildTabs.run();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                HashMap<String, ArrayList<app.calronia.manahij.store_new.Continents.Countries>> selectedCountries = new HashMap<>();
+                if (continentsData[0] != null && continentsData[0].getContinents() != null) {
+                    for (app.calronia.manahij.store_new.Continents.Continent continent : continentsData[0].getContinents()) {
+                        ArrayList<app.calronia.manahij.store_new.Continents.Countries> checked = new ArrayList<>();
+                        if (continent.getCountries() != null) {
+                            for (app.calronia.manahij.store_new.Continents.Countries country : continent.getCountries()) {
+                                if (country.isChecked()) {
+                                    checked.add(country);
+                                }
+                            }
+                        }
+                        if (!checked.isEmpty()) {
+                            selectedCountries.put(continent.getName(), checked);
+                        }
+                    }
+                }
+                ArrayList<app.calronia.manahij.store_new.StoreLanguages.StoreLanguage> selectedLanguages = new ArrayList<>();
+                if (languagesData[0] != null && languagesData[0].getLanguages() != null) {
+                    for (app.calronia.manahij.store_new.StoreLanguages.StoreLanguage language : languagesData[0].getLanguages()) {
+                        if (language.isChecked()) {
+                            selectedLanguages.add(language);
+                        }
+                    }
+                }
+                countriesPrefs.edit().putString("countries", gson.toJson(selectedCountries)).apply();
+                languagesPrefs.edit().putString("languages", gson.toJson(selectedLanguages)).apply();
+                dialog.dismiss();
+                if (fragment instanceof app.calronia.manahij.store.fragments.StoreFeaturedGrpcNew) {
+                    ((app.calronia.manahij.store.fragments.StoreFeaturedGrpcNew) fragment).setStoreData(false);
+                }
+            }
+        });
+        dialog.show();
+        setStoreDialogSize(activity, dialog);
+        return dialog;
     }
 }

@@ -197,6 +197,7 @@ public class WebBookActivity extends LorrobexActivity implements AddPageListener
         return enrichmentTab;
     }
 
+    @Override
     public Point getTabSize() {
         // This is the full display size in pixels, not the size of the tab strip.
         Display display = getWindowManager().getDefaultDisplay();
@@ -238,6 +239,7 @@ public class WebBookActivity extends LorrobexActivity implements AddPageListener
         }
     }
 
+    @Override
     public QMBTab getQmbtab(ViewGroup tabScroll) {
         int tabcount = tabScroll.getChildCount();
         QMBTab qmbTab = null;

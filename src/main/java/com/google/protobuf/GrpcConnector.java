@@ -3,7 +3,7 @@ package com.google.protobuf;
 import android.content.Context;
 
 import app.calronia.manahij.R;
-import app.calronia.manahij.store.constants.Constants;
+import app.calronia.manahij.network.APIClient;
 
 import io.grpc.ManagedChannel;
 import io.grpc.okhttp.OkHttpChannelBuilder;
@@ -18,9 +18,17 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * Builds the app's single TLS gRPC channel when it is constructed.
+ * Builds the app's single gRPC channel when it is constructed. Host, port and TLS come from the
+ * settings store_grpc_host, store_grpc_port and store_grpc_tls (a preference of that name, else the
+ * string resource; APIClient.getSetting); with TLS the server must present a certificate issued by
+ * the CA in R.raw.cert, without it the channel is plaintext.
  */
 public class GrpcConnector {
+    public static final String HOST_SETTING = "store_grpc_host";
+    public static final String PORT_SETTING = "store_grpc_port";
+    public static final String TLS_SETTING = "store_grpc_tls";
+    private static final String DEFAULT_HOST = "127.0.0.1";
+    private static final int DEFAULT_PORT = 4433;
     private ManagedChannel grpcChannel;
     Context mContext;
 
@@ -43,6 +51,19 @@ public class GrpcConnector {
      */
     public void initGrpcConnection() {
         try {
+            String host = APIClient.getSetting(mContext, HOST_SETTING);
+            String port = APIClient.getSetting(mContext, PORT_SETTING);
+            String tls = APIClient.getSetting(mContext, TLS_SETTING);
+            String channelHost = host != null ? host : DEFAULT_HOST;
+            int channelPort = port != null ? Integer.parseInt(port) : DEFAULT_PORT;
+            if (tls != null && !Boolean.parseBoolean(tls)) {
+                grpcChannel = OkHttpChannelBuilder
+                        .forAddress(channelHost, channelPort)
+                        .usePlaintext()
+                        .intercept(new GrpcInterceptor(mContext))
+                        .build();
+                return;
+            }
             // Trust only the CA bundled as a raw resource
             KeyStore cert = KeyStore.getInstance(KeyStore.getDefaultType());
             InputStream caInput = mContext.getResources().openRawResource(R.raw.cert);
@@ -59,10 +80,10 @@ public class GrpcConnector {
             SSLContext sSLContext = SSLContext.getInstance("TLS", Platform.get().getProvider());
             sSLContext.init(null, tmf.getTrustManagers(), null);
             SSLSocketFactory sSLSocketFactory = sSLContext.getSocketFactory();
-            // Every call on this channel goes through GrpcInterceptor and connects to port 4433
-            // over TLS using the bundled CA.
+            // Every call on this channel goes through GrpcInterceptor and connects over TLS using
+            // the bundled CA.
             grpcChannel = OkHttpChannelBuilder
-                    .forAddress(Constants.CHANNEL_URL, 4433)
+                    .forAddress(channelHost, channelPort)
                     .sslSocketFactory(sSLSocketFactory)
                     .intercept(new GrpcInterceptor(mContext))
                     .build();

@@ -1680,7 +1680,7 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
         return false;
     }
 
-    Dialog lorrobexCustomDialog;
+    LorrobexCustomDialog lorrobexCustomDialog;
     /**
      * Lists books that have both bookType and bookCategory, newest backup first, and restores the
      * ones the user selects.

@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -359,8 +360,12 @@ public class DriveServiceHelper {
         return null;
     }
 
+    /**
+     * True when the file is still on Drive. Waits for the answer, so it must not be called on the
+     * main thread.
+     */
     public boolean checkFolderIfExist(String folderId) {
-        Tasks.call(mExecutor, () -> {
+        Task<Boolean> exists = Tasks.call(mExecutor, () -> {
             boolean check = false;
             if (folderId == null) {
                 return false;
@@ -379,7 +384,12 @@ public class DriveServiceHelper {
             }
             return check;
         });
-        return false;
+        try {
+            return Tasks.await(exists);
+        } catch (ExecutionException | InterruptedException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     /**

@@ -202,7 +202,7 @@ public class Standard_Album extends Fragment implements View.OnClickListener {
         JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
         Drive service = new Drive.Builder(httpTransport, jsonFactory, credential)
                 .setApplicationName("Drive API Android Quickstart")
-                .build();
+                .setRootUrl(app.calronia.manahij.drive.DriveServiceHelper.getRootUrl(credential.getContext())).build();
 
         try {
             String folderId = null;

@@ -1739,7 +1739,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
                             Drive mService = new Drive.Builder(
                                     transport, jsonFactory, mCredential)
                                     .setApplicationName("Drive API Android Quickstart")
-                                    .build();
+                                    .setRootUrl(app.calronia.manahij.drive.DriveServiceHelper.getRootUrl(mCredential.getContext())).build();
                             File fileMetadata = new File();
                             String currentfolderid = "";
                             if (selectedFile != null) {
@@ -2358,7 +2358,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
         Drive mService = new Drive.Builder(
                 transport, jsonFactory, credential)
                 .setApplicationName("Drive API Android Quickstart")
-                .build();
+                .setRootUrl(app.calronia.manahij.drive.DriveServiceHelper.getRootUrl(credential.getContext())).build();
         String fileLink = null;
         try {
 

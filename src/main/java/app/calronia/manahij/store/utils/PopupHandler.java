@@ -2113,7 +2113,7 @@ public class PopupHandler extends RelativeLayout {
                     JsonFactory jsonFactory = new GsonFactory();
                     final Drive googleDriveService = new Drive.Builder(transport, jsonFactory, credential)
                             .setApplicationName("LORROBEX")
-                            .build();
+                            .setRootUrl(app.calronia.manahij.drive.DriveServiceHelper.getRootUrl(credential.getContext())).build();
 
                     // Grants edit access to the one address entered.
                     final Permission userPermission = new Permission()
@@ -2196,7 +2196,7 @@ public class PopupHandler extends RelativeLayout {
         final Drive mService = new Drive.Builder(
                 transport, jsonFactory, mCredential)
                 .setApplicationName("Drive API Android Quickstart")
-                .build();
+                .setRootUrl(app.calronia.manahij.drive.DriveServiceHelper.getRootUrl(mCredential.getContext())).build();
         // Runs on a worker thread, so UI work below is posted back with runOnUiThread.
         Thread thread = new Thread() {
             public void run() {

@@ -1335,4 +1335,142 @@ public class UserFunctions {
         new app.calronia.manahij.googletranslation.MakeTranslateRequest(view, context, textToTranslate, sourceLanguage, targetLanguage,
                 "translate", onTranslateText, popupMainLayout, translateCallBack).execute();
     }
+
+    /**
+     * The in-app ids to send with a store subscription: every store below the given one
+     * (protocol.StoreService/GetAllSubStoreIds), as a JSON array of ids, handed to the callback on
+     * the main thread. Nothing is reported when the lookup fails.
+     */
+    public static void getChildStoreIds(StoreGrpc store, Context context, StoreHierarchyResponseCallBack callBack) {
+        if (store == null || store.getStoreId() == null || context == null) {
+            return;
+        }
+        new com.google.protobuf.GrpcAllSubStoreIDs(context, store.getStoreId(), new com.google.protobuf.GrpcAllSubStoreIDs.AllStores() {
+            @Override
+            public void totalStores(List<String> subStoresIDs) {
+                JSONArray storeIds = new JSONArray();
+                for (String storeId : subStoresIDs) {
+                    storeIds.put(storeId);
+                }
+                if (callBack != null) {
+                    callBack.hierarchyResponse(storeIds);
+                }
+            }
+        }, StoreRequestTypeGrpc.ALL_SUB_STORES).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * The store with the given id as its own entry in its hierarchy (protocol.StoreService/
+     * GetStoreHierarchy lists the chain from the root store down to it); storeFetch gets null when
+     * the hierarchy does not hold it.
+     */
+    public static void getChilderDataOfParent(Context context, String storeId, app.calronia.manahij.interfaces.StoreFetch storeFetch) {
+        if (storeId == null || context == null) {
+            return;
+        }
+        new com.google.protobuf.GrpcTaskStoreHierarchy(context, storeId, new com.google.protobuf.GrpcTaskStoreHierarchy.AllStores() {
+            @Override
+            public void totalStores(ArrayList<StoreGrpc> stores) {
+                StoreGrpc found = null;
+                for (StoreGrpc store : stores) {
+                    if (store.getStoreId() != null && store.getStoreId().equalsIgnoreCase(storeId)) {
+                        found = store;
+                    }
+                }
+                if (storeFetch != null) {
+                    storeFetch.storeInfo(found);
+                }
+            }
+        }, StoreRequestTypeGrpc.STORE_HIERARCHY).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * Fetches one store of the given type (protocol.StoreService/GetStore). Found: storeDetail(store,
+     * storeType). Not found (no such store of that type, or no access to it): its hierarchy is
+     * fetched and storeInfo gets the stores above it and its own hierarchy entry (null when the
+     * hierarchy does not hold it either).
+     */
+    public static void getSingleStoreId(Context context, String storeId, app.calronia.manahij.interfaces.StoreFamilyFetch storeFamilyFetch,
+                                        app.calronia.grpc.StoreRequest.StoreType storeType) {
+        if (storeId == null || context == null) {
+            return;
+        }
+        new com.google.protobuf.GrpcGetSingleStore(context, new com.google.protobuf.GrpcGetSingleStore.FetchStore() {
+            @Override
+            public void storeData(StoreGrpc storeGrpc) {
+                if (storeFamilyFetch != null) {
+                    storeFamilyFetch.storeDetail(storeGrpc, storeType);
+                }
+            }
+
+            @Override
+            public void errorInStores() {
+                new com.google.protobuf.GrpcTaskStoreHierarchy(context, storeId, new com.google.protobuf.GrpcTaskStoreHierarchy.AllStores() {
+                    @Override
+                    public void totalStores(ArrayList<StoreGrpc> stores) {
+                        ArrayList<StoreGrpc> parentStores = new ArrayList<>();
+                        StoreGrpc store = null;
+                        for (StoreGrpc hierarchyStore : stores) {
+                            if (hierarchyStore.getStoreId() != null && hierarchyStore.getStoreId().equalsIgnoreCase(storeId)) {
+                                store = hierarchyStore;
+                            } else {
+                                parentStores.add(hierarchyStore);
+                            }
+                        }
+                        if (storeFamilyFetch != null) {
+                            storeFamilyFetch.storeInfo(parentStores, store);
+                        }
+                    }
+                }, StoreRequestTypeGrpc.STORE_HIERARCHY).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+        }, storeId, storeType).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * Like getSingleStoreId, for a store whose type is not known: it is looked up as the given type
+     * first and, when not found, as the other type (PRIVATE or PUBLIC); storeDetail gets the type it
+     * was found as.
+     */
+    public static void getStoreDataAndType(Context context, String storeId, app.calronia.manahij.interfaces.StoreFamilyFetch storeFamilyFetch,
+                                           app.calronia.grpc.StoreRequest.StoreType storeType) {
+        if (storeId == null || context == null) {
+            return;
+        }
+        new com.google.protobuf.GrpcGetSingleStore(context, new com.google.protobuf.GrpcGetSingleStore.FetchStore() {
+            @Override
+            public void storeData(StoreGrpc storeGrpc) {
+                if (storeFamilyFetch != null) {
+                    storeFamilyFetch.storeDetail(storeGrpc, storeType);
+                }
+            }
+
+            @Override
+            public void errorInStores() {
+                app.calronia.grpc.StoreRequest.StoreType otherType = storeType == app.calronia.grpc.StoreRequest.StoreType.PUBLIC
+                        ? app.calronia.grpc.StoreRequest.StoreType.PRIVATE : app.calronia.grpc.StoreRequest.StoreType.PUBLIC;
+                getSingleStoreId(context, storeId, storeFamilyFetch, otherType);
+            }
+        }, storeId, storeType).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * The shelves of the store's start page, as StoreAdapter fills them by id: 0 the top-level
+     * stores, 1 the featured stores, 2 the recently opened stores, 3 the favourite stores, 4 the
+     * last updated stores.
+     */
+    public static ArrayList<app.calronia.manahij.store.models.StoreType> getStoreType(androidx.fragment.app.FragmentActivity activity) {
+        ArrayList<app.calronia.manahij.store.models.StoreType> storeTypes = new ArrayList<>();
+        if (activity == null) {
+            return storeTypes;
+        }
+        String[] titles = {activity.getString(app.calronia.manahij.R.string.al),
+                activity.getString(app.calronia.manahij.R.string.featured_label),
+                app.calronia.manahij.Utils.StringbyIdName(activity, "store_recents_label"),
+                activity.getString(app.calronia.manahij.R.string.favourites_txt),
+                activity.getString(app.calronia.manahij.R.string.updates)};
+        for (int id = 0; id < titles.length; id++) {
+            storeTypes.add(app.calronia.manahij.Utils.getStoreType(id, titles[id], app.calronia.grpc.StoreRequest.StoreType.PUBLIC, id == 1));
+        }
+        return storeTypes;
+    }
 }

@@ -2779,7 +2779,7 @@ public class MediaSelectionView extends RelativeLayout implements View.OnClickLi
                                     service = new com.google.api.services.drive.Drive.Builder(
                                             transport, jsonFactory, mCredentials)
                                             .setApplicationName("Drive API Android Quickstart")
-                                            .build();
+                                            .setRootUrl(app.calronia.manahij.drive.DriveServiceHelper.getRootUrl(mCredentials.getContext())).build();
                                     try {
                                         // The address is chosen only after sharing succeeds. With
                                         // both icon and thumbnail links, the web content link is

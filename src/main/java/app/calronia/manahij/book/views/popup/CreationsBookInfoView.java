@@ -223,7 +223,7 @@ public class CreationsBookInfoView extends RelativeLayout implements View.OnClic
     public static String uploadFile(GoogleAccountCredential credential, String selectedImageLocalFilePath, String folderName) {
         HttpTransport httpTransport = AndroidHttp.newCompatibleTransport();
         JsonFactory jsonFactory = JacksonFactory.getDefaultInstance();
-        Drive service = new com.google.api.services.drive.Drive.Builder(httpTransport, jsonFactory, credential).setApplicationName("Drive API Android Quickstart").build();
+        Drive service = new com.google.api.services.drive.Drive.Builder(httpTransport, jsonFactory, credential).setApplicationName("Drive API Android Quickstart").setRootUrl(app.calronia.manahij.drive.DriveServiceHelper.getRootUrl(credential.getContext())).build();
         String folderId = null;
         String fileId = null;
         String url = null;
@@ -1242,7 +1242,7 @@ public class CreationsBookInfoView extends RelativeLayout implements View.OnClic
     public static String uploadFile(GoogleAccountCredential credential, String selectedImageLocalFilePath) {
         HttpTransport httpTransport = AndroidHttp.newCompatibleTransport();
         JsonFactory jsonFactory = JacksonFactory.getDefaultInstance();
-        Drive service = new com.google.api.services.drive.Drive.Builder(httpTransport, jsonFactory, credential).setApplicationName("Drive API Android Quickstart").build();
+        Drive service = new com.google.api.services.drive.Drive.Builder(httpTransport, jsonFactory, credential).setApplicationName("Drive API Android Quickstart").setRootUrl(app.calronia.manahij.drive.DriveServiceHelper.getRootUrl(credential.getContext())).build();
         String folderId = null;
         String fileId = null;
         String url = null;

@@ -599,7 +599,7 @@ public class EbeBookInfoPopUpView extends RelativeLayout implements View.OnClick
         JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
         Drive mService = new Drive.Builder(transport, jsonFactory, mCredential)
                 .setApplicationName("Drive API Android Quickstart")
-                .build();
+                .setRootUrl(app.calronia.manahij.drive.DriveServiceHelper.getRootUrl(mCredential.getContext())).build();
         try {
             String folderId = null;
             String pageToken = null;
