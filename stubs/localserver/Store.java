@@ -109,7 +109,9 @@ public class Store {
         JSONObject user = find(users, "email", email, true);
         if (user == null) {
             user = new JSONObject();
-            user.put("id", "usr-" + UUID.nameUUIDFromBytes(email.toLowerCase(Locale.ROOT).getBytes(StandardCharsets.UTF_8)).toString().substring(0, 8));
+            boolean isDefault = defaultAccount.optString("email").equalsIgnoreCase(email) && defaultAccount.has("id");
+            user.put("id", isDefault ? defaultAccount.getString("id")
+                    : "usr-" + UUID.nameUUIDFromBytes(email.toLowerCase(Locale.ROOT).getBytes(StandardCharsets.UTF_8)).toString().substring(0, 8));
             user.put("email", email);
             String name = email.contains("@") ? email.substring(0, email.indexOf('@')) : email;
             user.put("name", defaultAccount.optString("email").equalsIgnoreCase(email) ? defaultAccount.optString("name", name) : name);

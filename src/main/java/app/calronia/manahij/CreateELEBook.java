@@ -7901,6 +7901,47 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
     }
 
 
+    /** The contacts popup of the CALL menu, closed once a call is started. */
+    PopUpView contactsPopup;
+
+
+    /**
+     * Opens the contact picker (organization and My Contacts) beside the CALL menu over the page;
+     * choosing a contact comes back through onContactSelected.
+     */
+    public void addBookContacts(View view, NPage currentPage, PopupMainLayout popuplayout) {
+        popuplayout2.setVisibility(View.GONE);
+        disableDrawing();
+        dismiss(contactsPopup);
+        app.calronia.manahij.elesson.ContactsInBook contactsInBook = new app.calronia.manahij.elesson.ContactsInBook(this, metrics, popuplayout);
+        contactsInBook.setmDocumentBook(childStoreBook, popuplayout);
+        contactsInBook.setData(bookdetails, childStoreBook, currentPage);
+        contactsPopup = showInLayout(popuplayout, view, contactsInBook, GravityType.GRAVITY_RIGHT);
+    }
+
+
+    /**
+     * Calls the contact the way the main screen does: the contact is kept as the other party of
+     * the call and a start_call message with the stored call type goes to the contact's channel
+     * (its email) through the MQTT service. The contacts popup is then closed.
+     */
+    private void doStartCall(Contact contact) throws JSONException {
+        if (contact == null || contact.getEmail() == null || mqttSubscriptionService == null || lorrobexApplication.getKeyvalue() == null) {
+            return;
+        }
+        lorrobexApplication.setCallerContact(contact);
+        JSONObject message = new JSONObject();
+        message.put("topic", "start_call");
+        message.put("caller_name", lorrobexApplication.getKeyvalue());
+        message.put("sender_name", lorrobexApplication.getUserValue());
+        message.put("call_type", lorrobexApplication.getCallType());
+        message.put("OpMsg", "CALL");
+        mqttSubscriptionService.publishMsg(contact.getEmail(), message.toString(), this);
+        dismiss(contactsPopup);
+        contactsPopup = null;
+    }
+
+
     /**
      * True as soon as any page listed in the pages array has at least one enrichment page or note.
      * Page numbers with no entry in the map are skipped. False when the details or the array are
@@ -8059,6 +8100,92 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
         String thumbnailPath = newPath + "/thumbnail_" + currentPageNumber + ".png";
         saveBitmap(qrBitmap, thumbnailPath);
         return thumbnailPath;
+    }
+
+
+    /**
+     * Reads every QR code on the page image into QRCodeList (the texts, each once, in the order
+     * found), then lists them for the user to add. A null bitmap is read again from
+     * thumbnailImagePath; an image with no code gives an empty list.
+     */
+    public void generateQRCodeList(Bitmap bitmap, String thumbnailImagePath, AddChildren.AddChild addChild, int position, PopupDetails popupdetails, NPage enrichmentPage1, String textBookTitle, TabScrollView tabScrollView, String currentPageNumber, boolean linkAdded, NPage enrichmentPage2, SubTabScrollView subTabScrollView) {
+        ArrayList<String> codes = new ArrayList<>();
+        if (bitmap == null && thumbnailImagePath != null && new File(thumbnailImagePath).exists()) {
+            bitmap = BitmapFactory.decodeFile(thumbnailImagePath);
+        }
+        if (bitmap != null) {
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            int[] pixels = new int[width * height];
+            bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+            com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(width, height, pixels)));
+            Map<com.google.zxing.DecodeHintType, Object> hints = new java.util.EnumMap<>(com.google.zxing.DecodeHintType.class);
+            hints.put(com.google.zxing.DecodeHintType.TRY_HARDER, Boolean.TRUE);
+            try {
+                com.google.zxing.Result[] results = new com.google.zxing.multi.qrcode.QRCodeMultiReader().decodeMultiple(binaryBitmap, hints);
+                for (com.google.zxing.Result result : results) {
+                    if (result.getText() != null && !result.getText().isEmpty() && !codes.contains(result.getText())) {
+                        codes.add(result.getText());
+                    }
+                }
+            } catch (com.google.zxing.NotFoundException e) {
+                // No QR code on the page: the list stays empty.
+            }
+        }
+        this.QRCodeList = codes;
+        UserFunctions.dismissProgress();
+        QrCodesDialog(this.QRCodeList, addChild, position, popupdetails, enrichmentPage1, textBookTitle, tabScrollView, currentPageNumber, linkAdded, enrichmentPage2, subTabScrollView);
+    }
+
+
+    /**
+     * Lists the page's QR codes with a check box each. OK adds every checked code as a new tab of
+     * the popup's type whose address is the code's text, placed like the other new tabs (beside or
+     * under enrichmentPage2 when given, else enrichmentPage1). An empty list only tells the user.
+     */
+    public void QrCodesDialog(final ArrayList<String> QRCodeList, final AddChildren.AddChild addChild, final int position, final PopupDetails popupdetails, final NPage enrichmentPage1, final String textBookTitle, final TabScrollView tabScrollView, final String currentPageNumber, final boolean linkAdded, final NPage enrichmentPage2, final SubTabScrollView subTabScrollView) {
+        if (isFinishing()) {
+            return;
+        }
+        if (QRCodeList == null || QRCodeList.isEmpty()) {
+            Toast.makeText(this, "No QR codes found", Toast.LENGTH_LONG).show();
+            return;
+        }
+        final boolean[] checked = new boolean[QRCodeList.size()];
+        new AlertDialog.Builder(this)
+                .setTitle(popupdetails != null && popupdetails.getText() != null ? popupdetails.getText() : getResources().getString(R.string.app_name))
+                .setMultiChoiceItems(QRCodeList.toArray(new String[0]), checked, new DialogInterface.OnMultiChoiceClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+                        checked[which] = isChecked;
+                    }
+                })
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (popupdetails == null) {
+                            return;
+                        }
+                        NPage anchor = enrichmentPage2 != null ? enrichmentPage2 : enrichmentPage1;
+                        NPage lastTab = null;
+                        for (int i = 0; i < QRCodeList.size(); i++) {
+                            if (!checked[i]) {
+                                continue;
+                            }
+                            Description description = new Description();
+                            description.setUrl(QRCodeList.get(i));
+                            description.setBaseUrl("");
+                            NPage tab = newEnrichment(popupdetails, description, anchor);
+                            placeEnrichment(tab, anchor, addChild, tabScrollView, subTabScrollView);
+                            lastTab = tab;
+                        }
+                        if (lastTab != null) {
+                            loadSelectedPages(lastTab, qmbTabRef, false);
+                        }
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
 

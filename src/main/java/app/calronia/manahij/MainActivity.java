@@ -788,14 +788,16 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         if (lorrobexApplication.getMqttSubscriptionService() == null || lorrobexApplication.getKeyvalue() == null) {
             return;
         }
-        lorrobexApplication.setCallType(isVideo ? "video" : "audio");
+        // The call types the call service reads: "2" video, "1" call, "0" shared session.
+        String callType = selectedConnectType != null ? selectedConnectType : (isVideo ? "2" : "1");
+        lorrobexApplication.setCallType(callType);
         for (ContactsList contact : contacts) {
             try {
                 JSONObject message = new JSONObject();
                 message.put("topic", "start_call");
                 message.put("caller_name", lorrobexApplication.getKeyvalue());
                 message.put("sender_name", lorrobexApplication.getUserValue());
-                message.put("call_type", isVideo ? "video" : "audio");
+                message.put("call_type", callType);
                 message.put("OpMsg", "CALL");
                 lorrobexApplication.getMqttSubscriptionService().publishMsg(contact.getEmail(), message.toString(), this);
             } catch (org.json.JSONException e) {
@@ -807,7 +809,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     public void onContactSelected(Contact contact) {
         ArrayList<ContactsList> list = new ArrayList<>();
         list.add(new ContactsList(contact.getName(), contact.getEmail()));
-        doCallUser(list, "video".equalsIgnoreCase(selectedConnectType));
+        doCallUser(list, "2".equals(selectedConnectType));
     }
 
     public void selectedMyTemplate(MyTemplate myTemplate) {

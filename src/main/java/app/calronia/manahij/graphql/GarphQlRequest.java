@@ -149,7 +149,7 @@ public class GarphQlRequest extends AsyncTask<String, String, String> {
             // Gson JSON-escapes the query, so quotes inside it become \". The body is
             // {"query":"..."} with no variables key.
             String stringGson = new GsonBuilder().create().toJson(stringMap, Map.class);
-            HttpPost post = new HttpPost("https://admingql.publisher.example");
+            HttpPost post = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl("https://admingql.publisher.example"));
             StringEntity stringEntity = new StringEntity(stringGson);
             post.setEntity(stringEntity);
             if (isEnableAuthentication) {

@@ -60,7 +60,7 @@ public class GetOrganisationIDFromServer extends AsyncTask<Void, Void, String> {
             userJson.put("userId", userID);
             json.put("variables", userJson);
             StringEntity stringEntity = new StringEntity(json.toString());
-            HttpPost httpPost = new HttpPost("https://admingql.publisher.example");
+            HttpPost httpPost = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl("https://admingql.publisher.example"));
             httpPost.setHeader("Content-Type", "application/json");
             httpPost.setEntity(stringEntity);
             HttpResponse response = httpclient.execute(httpPost, localContext);

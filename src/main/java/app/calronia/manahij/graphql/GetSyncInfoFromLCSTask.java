@@ -86,7 +86,7 @@ public class GetSyncInfoFromLCSTask extends AsyncTask<Void, Void, String> {
                 // org.json drops a key put with null, so the body carries only "query".
                 json.put("variables", null);
                 StringEntity stringEntity = new StringEntity(json.toString());
-                HttpPost httpPost = new HttpPost("https://liquidgql.publisher.example/graphql");
+                HttpPost httpPost = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl("https://liquidgql.publisher.example/graphql"));
                 httpPost.setHeader("Authorization", lcsToken);
                 httpPost.setHeader("Content-Type", "application/json");
                 httpPost.setEntity(stringEntity);

@@ -98,7 +98,7 @@ public class GetUpdatesChanges extends AsyncTask<Void, Void, ArrayList<DocumentB
 
 
 
-            HttpPost httpPost = new HttpPost("https://admingql.publisher.example");
+            HttpPost httpPost = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl("https://admingql.publisher.example"));
             // The Bearer token is always sent here, unlike GarphQlRequest, where auth is optional.
             httpPost.setHeader("Authorization", "Bearer " + LorrobexApplication.getInstance().getNASToken());
             httpPost.setHeader("Content-Type", "application/json");

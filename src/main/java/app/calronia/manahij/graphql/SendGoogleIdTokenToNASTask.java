@@ -109,7 +109,7 @@ public class SendGoogleIdTokenToNASTask extends AsyncTask<Void, Void, String> {
                 jsonQuray.put("variables", jsonVariables);
 
                 StringEntity stringEntity = new StringEntity(jsonQuray.toString());
-                HttpPost httpPost = new HttpPost(TEST_LOGIN_URL);
+                HttpPost httpPost = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl(TEST_LOGIN_URL));
                 httpPost.setHeader("Content-Type", "application/json");
                 httpPost.setEntity(stringEntity);
 

@@ -106,7 +106,7 @@ public class SendReedemToNASTask extends AsyncTask<Void, Void, String> {
             json.put("variables", jsonVariables);
 
             StringEntity stringEntity = new StringEntity(json.toString());
-            HttpPost httpPost = new HttpPost(TEST_LOGIN_URL);
+            HttpPost httpPost = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl(TEST_LOGIN_URL));
             httpPost.setHeader("Content-Type", "application/json");
             httpPost.setHeader("Authorization", "Bearer " + barrerToken);
             httpPost.setEntity(stringEntity);

@@ -397,7 +397,7 @@ public class PurchaseManager {
         protected String doInBackground(String... strings) {
             HttpClient httpClient = new DefaultHttpClient();
 
-            HttpPost httpPost = new HttpPost("https://api.example/validatePurchase");
+            HttpPost httpPost = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl("https://api.example/validatePurchase"));
             JSONObject jsonObject = new JSONObject();
             try {
                 try {

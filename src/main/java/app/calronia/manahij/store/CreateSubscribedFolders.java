@@ -182,7 +182,7 @@ public class CreateSubscribedFolders extends AsyncTask<String, Void, String> {
             Gson gson = new GsonBuilder().create();
             // The body is a single object with the keys "query" and "variables".
             String dataToSend = gson.toJson(jsonParams, Map.class);
-            HttpPost post = new HttpPost("https://admingql.publisher.example");
+            HttpPost post = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl("https://admingql.publisher.example"));
             post.setEntity(new StringEntity(dataToSend));
             String accessToken = LorrobexApplication.getInstance().getNASToken();
             post.setHeader("Authorization", "Bearer " + accessToken);

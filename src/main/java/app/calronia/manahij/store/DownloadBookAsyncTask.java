@@ -840,7 +840,7 @@ public class DownloadBookAsyncTask {
             body.put("query", query);
             body.put("variables", variables.toString());
             String json = new GsonBuilder().create().toJson(body, Map.class);
-            HttpPost httpPost = new HttpPost("https://graphql.example");
+            HttpPost httpPost = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl("https://graphql.example"));
             httpPost.setEntity(new StringEntity(json));
             httpPost.setHeader("Authorization", "Bearer " + application.getNASToken());
             httpPost.setHeader("Content-type", "application/json");

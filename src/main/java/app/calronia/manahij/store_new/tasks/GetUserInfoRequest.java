@@ -132,7 +132,7 @@ public class GetUserInfoRequest extends AsyncTask<String, String, String> {
             DefaultHttpClient httpclient = new DefaultHttpClient();
 
             //url with the post data
-            HttpPost httpost = new HttpPost("https://admin-gql.example");
+            HttpPost httpost = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl("https://admin-gql.example"));
             Map<String, String> map = new HashMap<String, String>();
             map.put("query", query);
 

@@ -209,7 +209,7 @@ public class PasswordRequest extends AsyncTask<String, String, String> {
             map.put("variables", jsonObj.toString());
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpPost request = new HttpPost(urlString);
+            HttpPost request = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl(urlString));
             String json = new GsonBuilder().create().toJson(map, Map.class);
             // StringEntity(String) defaults to ISO-8859-1, unlike the UTF-8 entity in
             // CreatePublicExport; the header below sets only the content type.

@@ -59,7 +59,7 @@ public class StoreLanguagesRequest extends AsyncTask<Void, Void, String> {
         try {
             Map<String, String> map = new HashMap<>();
             map.put("query", query);
-            HttpPost request = new HttpPost(Constants.NAS_REQ_URL);
+            HttpPost request = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl(Constants.NAS_REQ_URL));
             request.setEntity(new StringEntity(new GsonBuilder().create().toJson(map, Map.class), "UTF-8"));
             if (nasToken != null) {
                 request.setHeader("Authorization", "Bearer " + nasToken);

@@ -170,7 +170,7 @@ public class TaskRequest extends AsyncTask<String,String,String> {
             Gson gson = new GsonBuilder().create();
             // Serialises to a single-key object, for example {"query":"{ x }"}.
             String json = gson.toJson(params, Map.class);
-            HttpPost httpPost = new HttpPost("https://admingql.publisher.example");
+            HttpPost httpPost = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl("https://admingql.publisher.example"));
             // No charset is passed, so StringEntity encodes the body as ISO-8859-1.
             StringEntity stringEntity = new StringEntity(json);
             httpPost.setEntity(stringEntity);
@@ -249,7 +249,7 @@ public class TaskRequest extends AsyncTask<String,String,String> {
                 params1.put("query", query);
                 Gson gson = new GsonBuilder().create();
                 String json = gson.toJson(params1, Map.class);
-                HttpPost httpPost = new HttpPost(url);
+                HttpPost httpPost = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl(url));
                 StringEntity stringEntity = new StringEntity(json);
                 httpPost.setEntity(stringEntity);
                 // Unlike makeRequest, this omits the Authorization header when auth is empty.

@@ -105,7 +105,7 @@ public class UserUpdateRequest extends AsyncTask<String, String, String> {
                 variables.put("mobileNo", phone);
                 jsonObject.put("variables", variables);
                 StringEntity stringEntity = new StringEntity(jsonObject.toString(), HTTP.UTF_8);
-                HttpPost httpPost = new HttpPost("https://admingql.publisher.example");
+                HttpPost httpPost = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl("https://admingql.publisher.example"));
                 httpPost.setHeader("Content-Type", "application/json");
                 httpPost.setHeader("Authorization", auth);
                 httpPost.setEntity(stringEntity);
@@ -196,7 +196,7 @@ public class UserUpdateRequest extends AsyncTask<String, String, String> {
             params.put("query", query);
             Gson gson = new GsonBuilder().create();
             String json = gson.toJson(params, Map.class);
-            HttpPost httpPost = new HttpPost("https://admingql.publisher.example");
+            HttpPost httpPost = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl("https://admingql.publisher.example"));
             // No charset is passed, so the body is encoded as ISO-8859-1, unlike the UTF-8
             // mutation body above.
             StringEntity stringEntity = new StringEntity(json);

@@ -1,0 +1,251 @@
+// Stands in for the store's file and GraphQL hosts on the download path: a small HTTP server
+// (JDK HttpServer) on this machine that serves
+//   GET  /books/<publishId>.zip        the book's zip as the app's download task unpacks it: the
+//                                      catalogue PDF as Pdf.pdf, encrypted with the book's zip
+//                                      password when it has one (only for callers who may download
+//                                      it: free, bought, or in a subscribed store)
+//   GET  /books/<publishId>_thumb.zip  the page thumbnails (<page>.png, rendered from the PDF)
+//   GET  /covers/<file>                cover images
+//   GET  /info/<storeId>               a store's information page (its name and description)
+//   POST (any path)                    the store GraphQL queries of that path: getPassword (the zip
+//                                      password, CryptoJS-encrypted with the first part of the
+//                                      caller's NAS token), languages and continents
+package storeserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+public class BookHttpServer {
+
+    private static final Pattern PUBLISH_ID = Pattern.compile("publishId\\s*:\\s*\\\\?\"([^\"\\\\]+)");
+
+    private final Catalogue catalogue;
+    private HttpServer server;
+
+    public BookHttpServer(Catalogue catalogue) {
+        this.catalogue = catalogue;
+    }
+
+    /** Starts on the given port of 127.0.0.1 (0 = a free port). */
+    public void start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
+                graphQl(exchange);
+            } else if (path.startsWith("/books/") && path.endsWith("_thumb.zip")) {
+                thumbnails(exchange, path.substring("/books/".length(), path.length() - "_thumb.zip".length()));
+            } else if (path.startsWith("/books/") && path.endsWith(".zip")) {
+                book(exchange, path.substring("/books/".length(), path.length() - ".zip".length()));
+            } else if (path.startsWith("/info/")) {
+                info(exchange, path.substring("/info/".length()));
+            } else if (path.startsWith("/covers/")) {
+                file(exchange, new File(catalogue.dataDir, "covers/" + new File(path.substring("/covers/".length())).getName()));
+            } else {
+                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String bearer(HttpExchange exchange) {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        return authorization != null && authorization.startsWith("Bearer ") ? authorization.substring("Bearer ".length()).trim() : null;
+    }
+
+    /** The content named in the path, if the caller may download it. */
+    private Catalogue.Content downloadable(HttpExchange exchange, String publishId) throws IOException {
+        Catalogue.Content content = catalogue.content(publishId);
+        if (content == null || content.file == null || content.file.isEmpty()) {
+            send(exchange, 404, "text/plain", ("no book " + publishId).getBytes(StandardCharsets.UTF_8));
+            return null;
+        }
+        if (!catalogue.mayDownload(content, catalogue.user(bearer(exchange)))) {
+            send(exchange, 403, "text/plain", ("not bought: " + publishId).getBytes(StandardCharsets.UTF_8));
+            return null;
+        }
+        return content;
+    }
+
+    private void book(HttpExchange exchange, String publishId) throws Exception {
+        Catalogue.Content content = downloadable(exchange, publishId);
+        if (content == null) {
+            return;
+        }
+        byte[] pdf = Files.readAllBytes(new File(catalogue.dataDir, "books/" + content.file).toPath());
+        ZipParameters parameters = new ZipParameters();
+        parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+        parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
+        if (content.zipPassword != null && !content.zipPassword.isEmpty()) {
+            parameters.setEncryptFiles(true);
+            parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+            parameters.setPassword(content.zipPassword);
+        }
+        send(exchange, 200, "application/zip", zip(parameters, new String[]{"Pdf.pdf"}, new byte[][]{pdf}));
+    }
+
+    private void thumbnails(HttpExchange exchange, String publishId) throws Exception {
+        Catalogue.Content content = downloadable(exchange, publishId);
+        if (content == null) {
+            return;
+        }
+        try (PDDocument document = Loader.loadPDF(new File(catalogue.dataDir, "books/" + content.file))) {
+            PDFRenderer renderer = new PDFRenderer(document);
+            int pages = document.getNumberOfPages();
+            String[] names = new String[pages];
+            byte[][] images = new byte[pages][];
+            for (int i = 0; i < pages; i++) {
+                BufferedImage image = renderer.renderImageWithDPI(i, 24);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                names[i] = (i + 1) + ".png";
+                images[i] = png.toByteArray();
+            }
+            ZipParameters parameters = new ZipParameters();
+            parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+            parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
+            send(exchange, 200, "application/zip", zip(parameters, names, images));
+        }
+    }
+
+    private static byte[] zip(ZipParameters parameters, String[] names, byte[][] entries) throws Exception {
+        File temp = File.createTempFile("storeserver", ".zip");
+        temp.delete();
+        try {
+            ZipFile zipFile = new ZipFile(temp);
+            for (int i = 0; i < names.length; i++) {
+                ZipParameters entry = (ZipParameters) parameters.clone();
+                entry.setSourceExternalStream(true);
+                entry.setFileNameInZip(names[i]);
+                zipFile.addStream(new ByteArrayInputStream(entries[i]), entry);
+            }
+            return Files.readAllBytes(temp.toPath());
+        } finally {
+            temp.delete();
+        }
+    }
+
+    private void info(HttpExchange exchange, String storeId) throws IOException {
+        Catalogue.Store store = catalogue.store(storeId);
+        if (store == null) {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + escape(store.name) + "</title></head><body><h1>"
+                + escape(store.name) + "</h1><p>" + escape(store.description) + "</p></body></html>";
+        send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private void file(HttpExchange exchange, File file) throws IOException {
+        if (!file.isFile()) {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String type = file.getName().endsWith(".png") ? "image/png" : file.getName().endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
+        send(exchange, 200, type, Files.readAllBytes(file.toPath()));
+    }
+
+    private void graphQl(HttpExchange exchange) throws Exception {
+        String body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        JsonObject request = JsonParser.parseString(body).getAsJsonObject();
+        String query = request.has("query") ? request.get("query").getAsString() : "";
+        JsonObject data = new JsonObject();
+        Gson gson = new Gson();
+        if (query.contains("getPassword")) {
+            Matcher matcher = PUBLISH_ID.matcher(query);
+            String publishId = matcher.find() ? matcher.group(1) : null;
+            String token = bearer(exchange);
+            Catalogue.Content content = publishId == null ? null : catalogue.content(publishId);
+            if (content == null || token == null || !catalogue.mayDownload(content, catalogue.user(token))) {
+                error(exchange, "no password for " + publishId);
+                return;
+            }
+            JsonObject password = new JsonObject();
+            password.addProperty("id", content.publishId);
+            password.addProperty("zipPassword", content.zipPassword == null || content.zipPassword.isEmpty()
+                    ? "" : CryptoJsAes.encrypt(content.zipPassword, token.split("\\.")[0]));
+            password.addProperty("pdfPassword", "");
+            data.add("getPassword", password);
+        } else if (query.contains("languages")) {
+            data.add("languages", gson.toJsonTree(catalogue.languages));
+        } else if (query.contains("continents")) {
+            data.add("continents", gson.toJsonTree(catalogue.continents));
+        } else {
+            error(exchange, "query not served by the store stub");
+            return;
+        }
+        JsonObject response = new JsonObject();
+        response.add("data", data);
+        send(exchange, 200, "application/json", response.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void error(HttpExchange exchange, String message) throws IOException {
+        JsonObject error = new JsonObject();
+        error.addProperty("message", message);
+        JsonArray errors = new JsonArray();
+        errors.add(error);
+        JsonObject response = new JsonObject();
+        response.add("errors", errors);
+        send(exchange, 200, "application/json", response.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
