@@ -7,6 +7,7 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f $FRAMEWORK ] || { echo "prepare.sh: needs Debian's aapt and android-framework-res (apt-get install aapt android-framework-res)" >&2; exit 1; }
+rm -rf $T/generated-sources/r
 mkdir -p $T/classes $T/aar-x $T/generated-sources/r
 
 stamp=$T/aar-x/.stamp
