@@ -56,6 +56,7 @@ import app.calronia.manahij.book.views.text.LorrobexWebViewInteraction;
 import app.calronia.manahij.enums.BookDataHolder;
 import app.calronia.manahij.link.LinkView;
 import app.calronia.manahij.link.OpenLink;
+import app.calronia.manahij.link.OpenMediaLink;
 import app.calronia.manahij.link.adapters.PdfNavigationAdapter;
 import app.calronia.manahij.link.interfaces.GotoLinkClicked;
 import app.calronia.manahij.link.interfaces.OnLinkColorClick;
@@ -112,7 +113,7 @@ import page.search.mupdfSearchListener;
 public class BookViewActivity extends LorrobexActivity implements ActionbarListener, MupdfListener, mupdfSearchListener,
         RightMenuListener, LeftMenuListener, AddPageListener, SearchListener, PopupListener, WebViewCallBack,
         onSubscribeorLorrobexPlusListener, LinkView.OnLinkClicked, LinkDrag.OnLinkClicked, OnLinkViewPopupDismiss,
-        OnLinkColorClick, OnRectangleShapeClicked, GotoLinkClicked, PdfNavigationCallBack {
+        OnLinkColorClick, OnRectangleShapeClicked, GotoLinkClicked, PdfNavigationCallBack, IKeyEventListener {
 
     /** Request code of the gallery image pick started from the reader's media views. */
     public static final int CAPTURE_GALLERY = 1889;
@@ -883,9 +884,14 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
 
     @Override
     public void addInternetSearch(String search) {
-        // Pages found there are added as tabs of the page on screen (createTab).
-        searchWindow.updatetabsWithData(AddChildren.AddChild.AddChildren, null, null, null, true, 0, bookDataModel,
-                currentPageObject(true), null, childStoreBook);
+        // A page found there is added as a tab of the page on screen (updatingTabDetails).
+        PopupDetails details = new PopupDetails();
+        details.setType("internet");
+        details.setText(search != null ? search : "");
+        NPage page = currentPageObject(true);
+        selectedEnrichmentPage = page;
+        searchWindow.updatetabsWithData(null, details, newEnrichment(details, null, page), page, true, 0, bookDataModel,
+                page, null, childStoreBook);
         searchWindow.setVisibility(View.VISIBLE);
         searchWindow.bringToFront();
         searchWindow.setDefaultSatte();
@@ -986,7 +992,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         }
         JSONObject content = webLinkSettings != null ? webLinkSettings : styleObject;
         if (content != null) {
-            link.setLink_type(webLinkSettings != null ? 3 : 2);
+            link.setLink_type(webLinkSettings != null ? 3 : 4);
             link.setLink_url(content.optString("url"));
             link.setLink_pageTitle(content.optString("name"));
             link.setLink_searchedKey(content.optString("key"));
@@ -1040,6 +1046,14 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     public void onLinkClicked(PointF point, int width, int height, LinkData ld, boolean ispopup) {
         selectedLink = ld;
         if (ld == null || ld.getLink() == null || ld.getLink().isEmpty()) {
+            return;
+        }
+        int type = ld.getLink().get(0) != null ? ld.getLink().get(0).getLink_type() : 0;
+        if (type == 3 || type == 4) {
+            // An image (3) or video (4) link plays in the media popup, which leads to full screen.
+            OpenMediaLink mediaLink = new OpenMediaLink(this, popuplayout, ld, bookDataModel, childStoreBook, type == 3);
+            popuplayout.showPopupView(new Properties().withContentView(mediaLink).withGravity(GravityType.GRAVITY_CENTER)
+                    .withActionBar(false).withDismissEnable(true), contentlayout, mediaLink);
             return;
         }
         OpenLink openLink = new OpenLink(this, popuplayout, bookDataModel, childStoreBook, childStoreBook, ld);
@@ -1107,7 +1121,20 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
 
     @Override
     public void onLinkBookDownloadClicked(LinkData linkData, int position, app.calronia.manahij.store.DownloadStatusCustomView downloadStatusCustomView) {
-        Toast.makeText(this, R.string.book_not_available, Toast.LENGTH_SHORT).show();
+        if (linkData == null || linkData.getLink() == null || position < 0 || position >= linkData.getLink().size()) {
+            return;
+        }
+        page.Link link = linkData.getLink().get(position);
+        DocumentBook book = couchbaseMain.getAllBooksDocument().get(couchbaseMain.generateBookDocId("book", link.getLink_publishId()));
+        boolean fromStore = book == null;
+        if (fromStore) {
+            book = new DocumentBook();
+            book.setbId(link.getLink_publishId());
+            book.setcDoucmentId(couchbaseMain.generateBookDocId("book", link.getLink_publishId()));
+            book.setTitle(link.getLink_pageTitle());
+        }
+        app.calronia.manahij.store.PRDownloadBooksTaskNewUI.getInstance().setStatusRelativeLayout(downloadStatusCustomView);
+        getContentData(new DocumentBook[]{book}, fromStore, app.calronia.manahij.store.PRDownloadBooksTaskNewUI.BookFrom.LINK);
     }
 
     @Override
@@ -1384,11 +1411,16 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     @Override
     public void updatingTabDetails(page.Description description, AddChildren.AddChild addchild, int position, NPage item,
                                    PopupDetails popupDetails, NPage parentPage, int selectedHomeIndex, String comma, boolean isChild, QMBTab tab) {
-        NPage page = currentPageObject(false);
-        if (page != null) {
-            savePage(page);
-            tabScrollView.invalidateTabAdapter();
+        // parentPage is the tab the search window made: it takes the chosen page and joins the tabs.
+        if (parentPage == null || description == null) {
+            return;
         }
+        parentPage.setDescription(description);
+        if (comma != null && !comma.isEmpty()) {
+            parentPage.setType(comma);
+        }
+        createTab(description, addchild, position, parentPage, popupDetails, tabScrollView, subtab_Scroll, "", false);
+        searchWindow.setVisibility(View.GONE);
     }
 
     // ---- popups ----
@@ -1468,6 +1500,10 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
             addInternetSearch(null);
             searchWindow.loadUrl(message);
         }
+    }
+
+    @Override
+    public void onBackSpace() {
     }
 
     @Override

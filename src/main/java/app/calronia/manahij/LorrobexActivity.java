@@ -61,7 +61,7 @@ import page.NPage;
  * service and the call dialogs show their messages there), holds the book the editors and viewers
  * work on, and offers the shared keyboard, login popup, mind map and page-wide update helpers.
  */
-public class LorrobexActivity extends AppCompatActivity implements MqttConnectionCallback {
+public class LorrobexActivity extends AppCompatActivity implements MqttConnectionCallback, IKeyEventListener {
 
     /** The screen in front, set in onCreate and onResume. */
     public static Context staticMainActivityContext;
@@ -136,6 +136,11 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
                 android.graphics.Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(bitmap));
         return bitmap;
+    }
+
+    /** The web views of every screen report a backspace key here (LorrobexWebView). */
+    @Override
+    public void onBackSpace() {
     }
 
     public void hideKeyboard() {

@@ -75,7 +75,8 @@ import java.util.Map;
  */
 public class MainActivity extends LorrobexActivity implements OnContentItemClick,
         StandardFragment.CreateBookClicked, onItemClick, app.calronia.manahij.interfaces.DataBaseChangeListener,
-        app.calronia.manahij.store_new.tasks.TaskRequest.GraphSqlResponse, View.OnDragListener {
+        app.calronia.manahij.store_new.tasks.TaskRequest.GraphSqlResponse, View.OnDragListener,
+        app.calronia.manahij.book.interfaces.DriveFolderSelection {
 
     /** Grid/list toggles and menu taps of the header go to the content pane through this. */
     public interface OnMenuItemsClickInteractions {
@@ -758,6 +759,14 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     public void singleBookRestore(DocumentBook book, Context context) {
         if (getDriveManager() != null) {
             getDriveManager().checkInfoFile(manager.getAllBooksDocument(), shelfdetails, book, null);
+        }
+    }
+
+    /** The Drive folder open in the pane: the drawer's uploads go into it. */
+    @Override
+    public void selectedDriveFolder(File folder) {
+        if (optionsFragment != null) {
+            optionsFragment.setSelectedDriveFile(folder);
         }
     }
 

@@ -12,11 +12,12 @@ import androidx.annotation.Nullable;
 import app.calronia.manahij.jsevaluator.interfaces.JsCallback;
 import app.calronia.manahij.jsevaluator.interfaces.JsEvaluatorInterface;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
+import org.mozilla.javascript.Scriptable;
 
 /**
- * Runs JavaScript (the AES and OCR helpers in the assets) in a hidden WebView that is never shown.
+ * Runs JavaScript (the AES and OCR helpers in the assets) with the Rhino engine in interpreted
+ * mode, which runs the same on the device and on a JVM host, where a WebView may run no script.
  * A script's value is the value of its last statement; it reaches the callback as a string, on the
  * main thread. A script that throws reaches onError with the error's text.
  */
@@ -42,13 +43,18 @@ public class JsEvaluator implements JsEvaluatorInterface {
         String wrapped = "(function(){try{var r=eval(" + JSONObject.quote(script) + ");"
                 + "return JSON.stringify({r:(r===undefined||r===null)?'':String(r)});}"
                 + "catch(e){return JSON.stringify({e:String(e)});}})()";
-        handler.post(() -> getWebView().evaluateJavascript(wrapped, value -> {
+        handler.post(() -> {
+            String json;
+            try {
+                json = run(wrapped);
+            } catch (RuntimeException e) {
+                // a script that does not parse fails before the try in the wrapper runs
+                json = "{\"e\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}";
+            }
             if (callback == null) {
                 return;
             }
             try {
-                // evaluateJavascript hands back the returned string JSON-encoded.
-                String json = new JSONArray("[" + value + "]").getString(0);
                 JSONObject result = new JSONObject(json);
                 if (result.has("e")) {
                     callback.onError(result.getString("e"));
@@ -58,7 +64,22 @@ public class JsEvaluator implements JsEvaluatorInterface {
             } catch (Exception e) {
                 callback.onError(String.valueOf(e.getMessage()));
             }
-        }));
+        });
+    }
+
+    /** One script in a fresh scope; its value as a string. */
+    private static String run(String script) {
+        org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter();
+        try {
+            // interpreted: Rhino generates no class files, which Android could not load
+            cx.setOptimizationLevel(-1);
+            cx.setLanguageVersion(org.mozilla.javascript.Context.VERSION_ES6);
+            Scriptable scope = cx.initStandardObjects();
+            Object value = cx.evaluateString(scope, script, "jsevaluator", 1, null);
+            return org.mozilla.javascript.Context.toString(value);
+        } finally {
+            org.mozilla.javascript.Context.exit();
+        }
     }
 
     @Override
@@ -81,13 +102,13 @@ public class JsEvaluator implements JsEvaluatorInterface {
         evaluate(call.toString(), callback);
     }
 
+    /** The interface's WebView; scripts don't run in it (see the class comment). */
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public WebView getWebView() {
         if (webView == null) {
             webView = new WebView(context);
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.loadData("<html><body></body></html>", "text/html", "UTF-8");
         }
         return webView;
     }

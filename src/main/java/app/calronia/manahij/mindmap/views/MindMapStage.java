@@ -1700,7 +1700,7 @@ public class MindMapStage  extends RelativeLayout implements View.OnTouchListene
 					if(clickedMpnodeView!=null && nodeProp!=null)
 					{
 						inputMethodSubtype = inputMethodManager.getCurrentInputMethodSubtype();
-						if(inputMethodSubtype.getLocale().equals("ar")){
+						if(inputMethodSubtype!=null && inputMethodSubtype.getLocale().equals("ar")){
 							//ar = arabic, en = english
 							if(topicEditText!=null)
 								topicEditText.requestFocus(View.FOCUS_LEFT);
@@ -1838,7 +1838,7 @@ public class MindMapStage  extends RelativeLayout implements View.OnTouchListene
 		TextView textView = (TextView)popupView.findViewById(R.id.textNotes);
 
 		inputMethodSubtype = inputMethodManager.getCurrentInputMethodSubtype();
-		if(inputMethodSubtype.getLocale().equals("ar")){
+		if(inputMethodSubtype!=null && inputMethodSubtype.getLocale().equals("ar")){
 			//ar = arabic, en = english
 			textView.setGravity(Gravity.RIGHT);
 		}else {

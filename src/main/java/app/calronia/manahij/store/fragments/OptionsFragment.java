@@ -789,8 +789,8 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
                 View v = getActivity().getLayoutInflater().inflate(R.layout.bottom_tab_layout, null);
                 v.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.25f));
                 v.setTag(i);
+                v.setOnClickListener(view -> loadData((int) view.getTag()));
                 bottomTabsLayout.addView(v);
-                bottomTabsLayout.removeAllViews();
                 LorrobexTextView icon = (LorrobexTextView) v.findViewById(R.id.icon);
                 TextView text = (TextView) v.findViewById(R.id.text);
                 icon.setText(((LeftMenuObject.MenuDetails) leftMenuObject.getBottomMenuItems().get(i)).getIcon());

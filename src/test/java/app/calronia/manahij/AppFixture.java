@@ -1,0 +1,81 @@
+package app.calronia.manahij;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.store.models.DocumentBook;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import page.CreationsType;
+
+/**
+ * Shared setup of the quiz, exam, learning path and link tests: a book of the given type with files
+ * in its folder under the app's BOOK_DIR_PATH, as a download leaves it;
+ * the local replacement server (stubs/localserver) the app is pointed at; bounded waits for the app's
+ * background work.
+ */
+public final class AppFixture {
+    private AppFixture() {
+    }
+
+    /** Points the app's paths at this test's files dir (the paths are static, tests come and go). */
+    public static void resetPaths() {
+        new AllConstantVariables(RuntimeEnvironment.getApplication());
+        // The app's start reads the signed-in user (getKeyvalue), which loads the application's
+        // preferences; the screens tested here come after it (and the application's background
+        // setup may stop before it loads them).
+        ((LorrobexApplication) RuntimeEnvironment.getApplication()).getKeyvalue();
+    }
+
+    public static DocumentBook book(String bId, String title, CreationsType type) {
+        DocumentBook book = new DocumentBook();
+        book.setbId(bId);
+        book.setTitle(title);
+        book.setBookType(type);
+        book.setCoverPage(bId + "/cover.png");
+        book.setServerThumbUrl("");
+        return book;
+    }
+
+    public static File write(String bId, String name, String text) throws IOException {
+        File file = new File(AllConstantVariables.BOOK_DIR_PATH + bId + "/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** Starts the local server on a free port of 127.0.0.1 and points the app's REST/GraphQL calls at it. */
+    public static LocalServer startServer() throws IOException {
+        LocalServer server = new LocalServer();
+        server.start(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("rest_server_url", server.baseUrl()).commit();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package app.calronia.manahij;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.couchbase.lite.CouchbaseMain;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.store.models.DocumentBook;
+import page.CreationsType;
+import page.ShelfTypes;
+
+/**
+ * Shared setup of the reader tests: a PDF book on the shelf (src/test/resources/reader/book.pdf,
+ * 3 pages "Chapter One/Two/Three" with an outline, a link to page 3 and a web link on page 1),
+ * opened the way MainActivity.openBook opens it, and bounded waits for the reader's background work.
+ */
+final class ReaderFixture {
+    static final String BOOK_ID = "rb1";
+
+    private ReaderFixture() {
+    }
+
+    /** Signs the test user in the way the app stores it and opens the user's database. */
+    static CouchbaseMain signIn() {
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        // The application's background set-up stops at the Firebase options (no API key here)
+        // before it creates the preferences; the app's lazy getter creates them.
+        app.getUserValue();
+        app.setCBUserName("reader.test@mail.example");
+        new AllConstantVariables(app);
+        CouchbaseMain.onNewLoginSession();
+        CouchbaseMain manager = CouchbaseMain.getInstance(app);
+        manager.login(false);
+        Utils.createBaseDir();
+        return manager;
+    }
+
+    /** The shelf entry of the test book, its PDF placed where the reader looks for it. */
+    static DocumentBook shelfBook() throws Exception {
+        signIn();
+        File dir = new File(AllConstantVariables.BOOK_DIR_PATH + BOOK_ID);
+        dir.mkdirs();
+        try (InputStream in = ReaderFixture.class.getResourceAsStream("/reader/book.pdf")) {
+            Files.copy(in, new File(dir, "Pdf.pdf").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        DocumentBook book = new DocumentBook();
+        book.setbId(BOOK_ID);
+        book.setcDoucmentId("book_" + BOOK_ID);
+        book.setTitle("River Book");
+        book.setLanguage("english");
+        book.setBookType(CreationsType.PDF);
+        book.setBookCategory(ShelfTypes.PURCHASES);
+        return book;
+    }
+
+    /** Grants feature codes through the stored permissions the purchase-history query writes. */
+    static void grant(String... codes) {
+        StringBuilder features = new StringBuilder();
+        for (String code : codes) {
+            features.append(features.length() > 0 ? "," : "").append("{\"code\":\"").append(code).append("\"}");
+        }
+        LorrobexApplication.getInstance().setAppFeatures("{\"data\":{\"appPremissions\":{\"appFeatures\":[" + features + "]}}}");
+    }
+
+    /** Starts the reader with the intent MainActivity.openBook builds and waits for the first page. */
+    static BookViewActivity open(DocumentBook book) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookViewActivity.class);
+        intent.putExtra("book", book);
+        ActivityController<BookViewActivity> controller = Robolectric.buildActivity(BookViewActivity.class, intent).setup();
+        BookViewActivity activity = controller.get();
+        waitFor(() -> activity.mupdf != null && activity.mupdf.core != null && activity.pageCount > 0);
+        return activity;
+    }
+
+    /** Runs the main looper and background tasks until the condition holds (at most 10 s). */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.google.protobuf;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.calronia.manahij.LorrobexApplication;
+import storeserver.StoreServer;
+
+/**
+ * Shared setup of the store tests: the replacement store server on free ports of 127.0.0.1, the
+ * app pointed at it through its settings, and the catalogue's user signed in.
+ */
+public final class StoreFixture {
+
+    public static final String NAS_TOKEN = "storetest.user1.signature";
+
+    public final StoreServer server;
+    public final LorrobexApplication app;
+
+    private StoreFixture(StoreServer server, LorrobexApplication app) {
+        this.server = server;
+        this.app = app;
+    }
+
+    public static StoreFixture start() throws Exception {
+        StoreServer server = new StoreServer(StoreServer.defaultDataDir()).start(0, 0);
+        LorrobexApplication app = (LorrobexApplication) RuntimeEnvironment.getApplication();
+        // the application's start-up task sets up the preferences, then the script evaluator
+        waitFor(() -> app.getmJsEvaluator() != null);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("store_grpc_host", "127.0.0.1")
+                .putString("store_grpc_port", String.valueOf(server.getGrpcPort()))
+                .putString("store_grpc_tls", "false")
+                .putString("rest_server_url", server.getHttpBaseUrl() + "/")
+                .commit();
+        app.setGrpcConnector(new GrpcConnector(app));
+        app.setNASToken(NAS_TOKEN);
+        return new StoreFixture(server, app);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
