@@ -160,9 +160,16 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         }
         if (lorrobexApplication.getKeyvalue() != null) {
             manager.login(false);
+            loadShelves();
             startSharing();
             subscribeToPublicExports();
         }
+    }
+
+    /** The panes' views exist from onStart on: the drawer and the pane get their data here. */
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         prepareBookData();
         handleLaunchIntent(getIntent());
     }
@@ -241,7 +248,10 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         }
     }
 
-    /** Shelf documents changed in the database: the shelf map follows them. */
+    /**
+     * Shelf and book documents changed in the database: shelves go into the shelf map, books into
+     * the database's book map the panes read.
+     */
     @Override
     public void updateShelf(ArrayList<com.couchbase.lite.CustDocument> documents, Boolean changesFound) {
         runOnUiThread(() -> {
@@ -249,13 +259,50 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                 if (document.isDeleted() || document.getDocument() == null) {
                     continue;
                 }
-                DocumentBook shelf = manager.prepareDocumentBook(document.getDocument().toMap());
-                if (shelf != null) {
-                    shelfdetails.put(document.getDocument().getId(), shelf);
-                }
+                putDocument(document.getDocument(), "book".equals(document.getType()));
             }
             prepareBookData();
         });
+    }
+
+    /**
+     * Reads the shelves (default and created ones, in their order) and the books of the open
+     * database; its change listener reports only later changes. A user without a Creations shelf
+     * gets it here (getCreatedShelfDocument makes it).
+     */
+    void loadShelves() {
+        shelfdetails.clear();
+        manager.getAllBooksDocument().clear();
+        if (!manager.isDatabaseOpen()) {
+            return;
+        }
+        manager.getCreatedShelfDocument();
+        try {
+            for (com.couchbase.lite.Result result : manager.getDefaultSelf().execute()) {
+                com.couchbase.lite.Document shelf = manager.getmDatabase().getDocument(result.getString("id"));
+                if (shelf != null) {
+                    putDocument(shelf, false);
+                }
+            }
+        } catch (com.couchbase.lite.CouchbaseLiteException e) {
+            e.printStackTrace();
+        }
+        for (com.couchbase.lite.Document book : manager.searchAllDocument("book")) {
+            putDocument(book, true);
+        }
+    }
+
+    void putDocument(com.couchbase.lite.Document document, boolean isBook) {
+        if (isBook) {
+            DocumentBook book = manager.parseBookIDs(document.getId(), "");
+            if (book != null) {
+                manager.getAllBooksDocument().put(document.getId(), book);
+            }
+        } else {
+            DocumentBook shelf = new DocumentBook();
+            shelf.setcDoucmentId(document.getId());
+            shelfdetails.put(document.getId(), manager.parseDocumentAsFolder(document, shelf, true));
+        }
     }
 
     @Override
@@ -696,7 +743,11 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                 new GetSyncInfoFromLCSTask(MainActivity.this, nasResponse.getToken(), new GetSyncInfoFromLCSTask.LcsReponseListener() {
                     @Override
                     public void onSuccessfulLCSResponse(app.calronia.manahij.graphql.LcsResponse lcsResponse) {
+                        // The sync session, and the account's name for its own database.
+                        lorrobexApplication.putSessionData(lcsResponse.getSessionId(), lcsResponse.getCookieName(),
+                                lcsResponse.getExpires(), lorrobexApplication.getKeyvalue(), nasResponse.getUserId());
                         manager.login(false);
+                        loadShelves();
                         startSharing();
                         subscribeToPublicExports();
                         prepareBookData();

@@ -23,14 +23,9 @@ public final class EditorFixture {
     /** Signs the test user in the way the app stores it and opens the user's database. */
     public static CouchbaseMain signIn() {
         LorrobexApplication app = LorrobexApplication.getInstance();
-        for (int i = 0; i < 200 && app.initilaizeData.getStatus() != android.os.AsyncTask.Status.FINISHED; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        // As AppFixture: the application's background setup may stop before it loads the
+        // preferences; the start reads the signed-in user (getKeyvalue), which loads them.
+        app.getKeyvalue();
         app.setCBUserName("editor.test@mail.example");
         new AllConstantVariables(app);
         CouchbaseMain.onNewLoginSession();
@@ -52,19 +47,40 @@ public final class EditorFixture {
     }
 
     /**
-     * The intent MainActivity.createBookClicked builds for a new EBE book on the Creations shelf
-     * (the shell itself cannot be started in these tests yet).
+     * A new EBE book on the Creations shelf, made the way the app's own create paths make one
+     * (MiniBookCreation, WebBookActivity: a TemplateData through CouchbaseMain.addCreations),
+     * read back as the shelf reads it (parseBookIDs), and the intent MainActivity.openBook builds.
      */
-    public static Intent newBookIntent(String title, String templateId) {
-        app.calronia.manahij.store.models.DocumentBook book = new app.calronia.manahij.store.models.DocumentBook();
-        book.setTitle(title);
-        book.setBookType(page.CreationsType.EBE);
-        book.setBookCategory(page.ShelfTypes.CREATIONS);
-        book.setTemplateId(templateId);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookViewEditActivity.class);
+    public static Intent newBookIntent(CouchbaseMain manager, String title, page.CreationsType type) {
+        app.calronia.manahij.book.models.books.TemplateData td = new app.calronia.manahij.book.models.books.TemplateData();
+        String bookId = "" + CouchbaseMain.getTimeStamp();
+        td.setBookName(title);
+        td.setTemplateId("1");
+        td.setCoverPage("LorrobexTemplates/1/front_P.png");
+        td.setOwner(manager.getUser());
+        td.setCreatedTime(CouchbaseMain.getTimeStamp());
+        td.set_id(1);
+        td.setBookId(bookId);
+        td.setAuthor("Test Author");
+        td.setCreator("Test Author");
+        td.setProducer("");
+        td.setLanguage("english");
+        td.setDownloadUrl("");
+        td.setActiveDays("0");
+        td.setType("book");
+        td.setCustomTemplate(0);
+        td.setBookType(type);
+        td.setDescription("");
+        td.setPageCount(3);
+        td.setIsEditable(1);
+        td.setIsSharable(1);
+        new java.io.File(AllConstantVariables.BOOK_DIR_PATH + bookId).mkdirs();
+        com.couchbase.lite.Document doc = manager.addCreations(td, type, "", true);
+        app.calronia.manahij.store.models.DocumentBook book = manager.parseBookIDs(doc.getId(), "");
+        Class<?> screen = type == page.CreationsType.EBE ? BookViewEditActivity.class : CreateELEBook.class;
+        if (screen == CreateELEBook.class) app.calronia.manahij.enums.BookDataHolder.setDocumentBook(book);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("book", book);
-        intent.putExtra("isNewBook", true);
-        intent.putStringArrayListExtra("fileNames", new java.util.ArrayList<String>());
         return intent;
     }
 

@@ -11,6 +11,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 import app.calronia.manahij.LorrobexApplication;
+import app.calronia.manahij.jsevaluator.JsEvaluator;
 import storeserver.StoreServer;
 
 /**
@@ -32,8 +33,11 @@ public final class StoreFixture {
     public static StoreFixture start() throws Exception {
         StoreServer server = new StoreServer(StoreServer.defaultDataDir()).start(0, 0);
         LorrobexApplication app = (LorrobexApplication) RuntimeEnvironment.getApplication();
-        // the application's start-up task sets up the preferences, then the script evaluator
-        waitFor(() -> app.getmJsEvaluator() != null);
+        // The application's start-up task stops at the Firebase options (no API key here) before
+        // it creates the preferences, the gRPC channel and the script evaluator: the lazy
+        // preference getter makes the first, the lines below the others as the task would.
+        app.getUserValue();
+        app.setmJsEvaluator(new JsEvaluator(app));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("store_grpc_host", "127.0.0.1")
                 .putString("store_grpc_port", String.valueOf(server.getGrpcPort()))

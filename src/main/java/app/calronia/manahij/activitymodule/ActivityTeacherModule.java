@@ -724,6 +724,8 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             UserFunctions.dismissProgress();
+            // init() ran while the title was still being read on the background thread.
+            examtitleTxtView.setText(title);
             isStageReady("");
         }
     }

@@ -16,4 +16,20 @@ public class LcsResponse {
         this.cookieName = cookieName;
         this.defaultShelf = defaultShelf;
     }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getExpires() {
+        return expires;
+    }
+
+    public String getCookieName() {
+        return cookieName;
+    }
+
+    public String getDefaultShelf() {
+        return defaultShelf;
+    }
 }

@@ -249,6 +249,14 @@ public class Content_LeftFragment extends Fragment implements Serializable,Irecy
             }
 
         Log.e("addRecyclerViewData1", "addRecyclerViewData1: "+shelfdetails.size() );
+        // The shelf list: made on the first call, refreshed with the current shelves after that.
+        if (contentAdapter == null) {
+            contentAdapter = new LeftFragmentContentAdapter(optionsTopMenu_text, getActivity(), optionsTopMenu_text, this,
+                    shelfdetails, manager.getAllBooksDocument(), subShelfdetails, viewHolder -> mItemTouchHelper.startDrag(viewHolder));
+            recyclerview.setAdapter(contentAdapter);
+        } else {
+            contentAdapter.updateAdapter(optionsTopMenu_text, optionsTopMenu_text, shelfdetails, manager.getAllBooksDocument(), subShelfdetails);
+        }
         if (shelfdetails != null) {
 
 

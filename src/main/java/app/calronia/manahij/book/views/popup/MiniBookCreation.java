@@ -76,6 +76,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -1669,9 +1670,10 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
             public void run() {
                 DocumentBook bookScel;
                 ArrayList<DocumentBook> books = new ArrayList<>();
-                if (results.allResults() == null)
+                List<com.couchbase.lite.Result> rows = results.allResults();
+                if (rows == null)
                     return;
-                for (com.couchbase.lite.Result result : results.allResults()) {
+                for (com.couchbase.lite.Result result : rows) {
 
                     Document doc = null;
                     if (manager.getmDatabase() != null)
