@@ -11,7 +11,7 @@ rm -rf $T/generated-sources/r
 mkdir -p $T/classes $T/aar-x $T/generated-sources/r
 
 stamp=$T/aar-x/.stamp
-list=$(ls $T/aar $T/rewrite | sha1sum)
+list=$( (ls $T/aar $T/rewrite; cat build/Remap.java) | sha1sum)
 if [ ! -f $stamp ] || [ "$(cat $stamp)" != "$list" ]; then
   rm -rf $T/aar-x && mkdir -p $T/aar-x
   for a in $T/aar/*.aar; do

@@ -236,7 +236,7 @@ public class Utils {
     private static DisplayMetrics getRealMetrics(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        if (windowManager != null) {
+        if (windowManager != null && windowManager.getDefaultDisplay() != null) {
             windowManager.getDefaultDisplay().getMetrics(metrics);
         } else {
             metrics = context.getResources().getDisplayMetrics();

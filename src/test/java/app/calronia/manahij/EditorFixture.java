@@ -93,10 +93,4 @@ public final class EditorFixture {
         idle();
         return controller.get();
     }
-
-    public static Intent next(android.app.Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent;
-    }
 }

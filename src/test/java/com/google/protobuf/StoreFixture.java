@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -11,6 +12,9 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 import app.calronia.manahij.LorrobexApplication;
+import app.calronia.manahij.Utils;
+import app.calronia.manahij.book.models.AllConstantVariables;
+import com.couchbase.lite.CouchbaseMain;
 import app.calronia.manahij.jsevaluator.JsEvaluator;
 import storeserver.StoreServer;
 
@@ -37,6 +41,8 @@ public final class StoreFixture {
         // it creates the preferences, the gRPC channel and the script evaluator: the lazy
         // preference getter makes the first, the lines below the others as the task would.
         app.getUserValue();
+        // the device id every store request carries
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "store-test-device");
         app.setmJsEvaluator(new JsEvaluator(app));
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("store_grpc_host", "127.0.0.1")
@@ -46,6 +52,12 @@ public final class StoreFixture {
                 .commit();
         app.setGrpcConnector(new GrpcConnector(app));
         app.setNASToken(NAS_TOKEN);
+        // the signed-in user's shelf database and book folder, as the sign-in opens them
+        app.setCBUserName("user-1@mail.example");
+        new AllConstantVariables(app);
+        CouchbaseMain.onNewLoginSession();
+        CouchbaseMain.getInstance(app).login(false);
+        Utils.createBaseDir();
         return new StoreFixture(server, app);
     }
 

@@ -86,6 +86,12 @@ public final class SharingFixture {
         post.disconnect();
     }
 
+    /** The app's Firebase setup runs once per application; each test has a new one. */
+    public static void tearDown(LocalServer server) {
+        server.stop();
+        com.google.firebase.FirebaseApp.clearInstancesForTest();
+    }
+
     /** Runs the main looper until the condition holds (at most 10 s). */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;

@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -173,7 +174,7 @@ public class GetPublicLinks extends AsyncTask<String, String, publicLinks> {
             if(publicLinks != null) {
                 if (publicLinks.has("modifiedAt") && publicLinks.getString("modifiedAt") != null && !publicLinks.getString("modifiedAt").equals("null")) {
 
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                     Date date = simpleDateFormat.parse(publicLinks.getString("modifiedAt"));
 
                     Calendar calendar = Calendar.getInstance();

@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import nooorprogress.CatLoadingView;
 
@@ -165,7 +166,9 @@ public class LinkServices extends AsyncTask<Void,Void,String> {
                 if(jsonObject.has("data")){
                     JSONObject pubLinJson = jsonObject.getJSONObject("data");
                     if(pubLinJson.has("publicLink")) {
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        // Western digits whatever the app language (the screens make it the default
+                        // locale), as the server writes and reads this date.
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
                         // The stored modified date is the server's publicLink value, parsed and
                         // reformatted with the same pattern.
                         Date date = simpleDateFormat.parse(pubLinJson.getString("publicLink"));

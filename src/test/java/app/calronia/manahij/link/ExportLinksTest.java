@@ -1,0 +1,107 @@
+package app.calronia.manahij.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.calronia.manahij.AppFixture;
+import app.calronia.manahij.LorrobexApplication;
+import app.calronia.manahij.R;
+import app.calronia.manahij.link.localstorage.StoreLinkLastModified;
+import app.calronia.manahij.link.views.ExportLinks;
+import app.calronia.manahij.store.models.DocumentBook;
+
+import java.util.ArrayList;
+
+import localserver.LocalServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import page.CreationsType;
+import page.Link;
+import page.LinkData;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExportLinksTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppFixture.resetPaths();
+        server = AppFixture.startServer();
+        LorrobexApplication.getInstance().setNASToken(server.signIn("reader@school.example"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static LinkData link(String id, String pageNo, String targetBook, String targetPage) {
+        Link target = new Link();
+        target.setLink_id(id + "-t");
+        target.setLink_type(0);
+        target.setLink_publishId(targetBook);
+        target.setLink_publishTitle("Atlas");
+        target.setLink_pageId(targetPage);
+        target.setLink_pageTitle("Page " + targetPage);
+        LinkData.Style style = new LinkData.Style();
+        style.setRectangle(new String[]{"[10,20,110,60]"});
+        style.setColor("#ff0000");
+        style.setWidth(100);
+        style.setHeight(40);
+        LinkData data = new LinkData();
+        data.set_id(id);
+        data.setPageNo(pageNo);
+        data.setPublishId("bk-river");
+        data.setPublishTitle("River Book");
+        data.setStyle(style);
+        ArrayList<Link> targets = new ArrayList<>();
+        targets.add(target);
+        data.setLink(targets);
+        return data;
+    }
+
+    /** Job: the reader picks links of the book in the export panel and exports them as public links. */
+    @Test
+    public void exportsSelectedLinksAsPublicLinks() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DocumentBook book = AppFixture.book("bk-river", "River Book", CreationsType.PDF);
+        ArrayList<LinkData> links = new ArrayList<>();
+        links.add(link("lnk-a", "1", "bk-atlas", "4"));
+        links.add(link("lnk-b", "2", "bk-river", "3"));
+        final ArrayList<LinkData> exported = new ArrayList<>();
+        ExportLinks panel = new ExportLinks(activity, links, book, exported::addAll);
+        activity.setContentView(panel);
+        AppFixture.waitFor("the link rows", () -> ((RecyclerView) panel.findViewById(R.id.exports_links_recycler_view)).getChildCount() > 0);
+
+        // Rows are shown newest first: the first row is lnk-b.
+        RecyclerView rows = panel.findViewById(R.id.exports_links_recycler_view);
+        ((CheckBox) rows.getChildAt(0).findViewById(R.id.checkBox)).performClick();
+        panel.findViewById(R.id.link_export).performClick();
+        AppFixture.waitFor("the export", () -> !exported.isEmpty());
+
+        assertEquals("lnk-b", exported.get(0).get_id());
+        JSONArray groups = server.linkGroups();
+        assertEquals(1, groups.length());
+        JSONObject sent = groups.getJSONObject(0).getJSONArray("links").getJSONObject(0);
+        assertEquals("bk-river", groups.getJSONObject(0).getString("publishId"));
+        assertEquals("lnk-b", sent.getString("_id"));
+        assertEquals("3", sent.getJSONArray("link").getJSONObject(0).getString("link_pageId"));
+        assertEquals("[10,20,110,60]", sent.getJSONObject("style").getJSONArray("rectangle").getString(0));
+        // The server's stamp is kept as the last modified date of the public links.
+        assertEquals(groups.getJSONObject(0).getString("modifiedAt"), new StoreLinkLastModified(activity).getLinkModifiedDate());
+    }
+}
