@@ -26,10 +26,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's host here: starts the app as Android does. Robolectric creates the real Application from
- * the manifest; this launches the launcher activity (or the intent given with -Dstart.*), lets the
- * looper run past the splash delay, follows every activity the app starts, and writes a PNG of each
- * screen to target/screens/, printing each screen's class. Run it with the command in README.md.
+ * the manifest; with the expansion (OBB) file where Play puts it, this launches the launcher activity
+ * (or the intent given with -Dstart.*), lets the looper run past the splash delay, follows every
+ * activity the app starts, and writes a PNG of each screen to target/screens/, printing each screen's
+ * class. Run it with the command in README.md.
  * Intent properties: start.component, start.action, start.data, start.type, start.extras (k=v;k=v).
+ * start.account=email signs in as a user does: the replacement server (stubs/localserver) answers for
+ * that account, the profile icon and its login row are tapped, and Google's sign-in screen answers
+ * with the account; the screen is drawn again once signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +43,16 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        String account = System.getProperty("start.account", "");
+        localserver.LocalServer server = null;
+        if (!account.isEmpty()) {
+            server = new localserver.LocalServer();
+            server.setAccountEmail(account);
+            server.start(0);
+            android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("rest_server_url", server.baseUrl()).commit();
+        }
+        app.calronia.manahij.AppFixture.placeObb(); // the device: Play has delivered the expansion file
         Intent intent = givenIntent();
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -52,8 +66,43 @@ public class StartApp {
             File png = new File(dir, screen + "-" + type.getSimpleName() + ".png");
             screenshot(activity, png);
             System.out.println("screen " + screen + ": " + type.getName() + " -> " + png);
+            if (server != null && tap(activity, "profile_image") && tap(activity, "button_login")) {
+                signIn(activity, account);
+                server = null;
+                png = new File(dir, screen + "-" + type.getSimpleName() + "-signed-in.png");
+                screenshot(activity, png);
+                System.out.println("screen " + screen + " signed in as " + account + " -> " + png);
+            }
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+    }
+
+    /** Taps the view of this id name on the screen, if it shows one. */
+    private static boolean tap(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = activity.findViewById(id);
+        if (view == null || !view.performClick()) return false;
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    /** Answers the Google sign-in screen the app opened with the account, as Google's screen does. */
+    private static void signIn(Activity activity, String email) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        if (signIn == null) return;
+        shadowOf(activity).getNextStartedActivity(); // the same start, answered here rather than followed
+        org.json.JSONObject account = new org.json.JSONObject().put("id", email).put("tokenId", "google-id-token")
+                .put("email", email).put("displayName", email.substring(0, email.indexOf('@')))
+                .put("expirationTime", String.valueOf(Long.MAX_VALUE / 1000)).put("obfuscatedIdentifier", email)
+                .put("grantedScopes", new org.json.JSONArray());
+        Intent answer = new Intent()
+                .putExtra("googleSignInAccount", com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa(account.toString()))
+                .putExtra("googleSignInStatus", com.google.android.gms.common.api.Status.RESULT_SUCCESS);
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, answer);
+        for (int i = 0; i < 50; i++) { // the sign-in's server calls run in the background
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

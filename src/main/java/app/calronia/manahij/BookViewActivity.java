@@ -785,7 +785,11 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                     showSearchProgress();
                     mupdf.makeJsonSearch(new ArrayList<>(), text, true);
                 } else {
-                    ArrayList<SearchResult> results = new ArrayList<>(mupdf.searchAll(0, mupdf.core.countPages() - 1, text));
+                    // Without an index every page is searched; each page with hits is one result.
+                    ArrayList<SearchResult> results = new ArrayList<>();
+                    for (int i = 0; i < mupdf.core.countPages(); i++) {
+                        results.addAll(mupdf.getHitViews(text, i, false));
+                    }
                     onSearchClicked(text, mupdf.mLanguage, results);
                 }
             }
@@ -1594,6 +1598,10 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     protected void onPause() {
         if (mupdf != null && mupdf.mDocView != null && mupdf.isDrawingMode()) {
             saveCurrentPageAnnotations();
+        }
+        // The book opens again on this page (LoadBookData reads it from the bookData document).
+        if (bookDataModel != null && pageCount > 0) {
+            couchbaseMain.updateBookLastOpenPage(bookDataModel.getid(), String.valueOf(currentPage), pageCount);
         }
         super.onPause();
     }

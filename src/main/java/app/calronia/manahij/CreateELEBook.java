@@ -7936,6 +7936,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
         message.put("sender_name", lorrobexApplication.getUserValue());
         message.put("call_type", lorrobexApplication.getCallType());
         message.put("OpMsg", "CALL");
+        message.put(com.couchbase.lite.CBLDocumentConstants.DOCUMENT_COL_STATUS, com.couchbase.lite.CBLDocumentConstants.INCOMING_CALL);
         mqttSubscriptionService.publishMsg(contact.getEmail(), message.toString(), this);
         dismiss(contactsPopup);
         contactsPopup = null;

@@ -406,6 +406,8 @@ public class LorrobexApplication extends MultiDexApplication implements Observab
     private boolean learningPath;
     public FirebaseFirestore firebaseFirestore;
     public FirebaseApp firebaseApp;
+    /** Glide's tag id is set once per process (see InitilaizeData). */
+    private static boolean glideTagIdSet;
     String gDriveFreeSpace,gDriveFreeSpaceFormat;
     private ExportTreeNodeBinderNew.ViewHolder  viewHolderClass;
     private ExportTreeNodeBinder.ViewHolder  viewHolderClasss;
@@ -1302,8 +1304,16 @@ public class LorrobexApplication extends MultiDexApplication implements Observab
                     .build();
             // This creates a named secondary Firebase app from explicit options, not the default
             // app. FirebaseApp.initializeApp throws if an app with this name already exists in the
-            // process, so this must run only once.
-            firebaseApp = FirebaseApp.initializeApp(sInstance,options, "calroniaLive");
+            // process, so a later start of the Application in the same process takes that app.
+            firebaseApp = null;
+            for (FirebaseApp app : FirebaseApp.getApps(sInstance)) {
+                if (app.getName().equals("calroniaLive")) {
+                    firebaseApp = app;
+                }
+            }
+            if (firebaseApp == null) {
+                firebaseApp = FirebaseApp.initializeApp(sInstance,options, "calroniaLive");
+            }
 
             // This Firestore instance is bound to the named app above, not to the default
             // FirebaseApp.
@@ -1324,9 +1334,12 @@ public class LorrobexApplication extends MultiDexApplication implements Observab
             // the inflater once it is set.
             mMainLayoutInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             applicationInbox = new InboxList();
-            // Glide only accepts a tag id before its first load into a view, so this has to run
-            // ahead of any image loading.
-            ViewTarget.setTagId(R.id.glide_tag);
+            // Glide only accepts a tag id before its first load into a view, and only once per
+            // process, so this has to run ahead of any image loading and only at the first start.
+            if (!glideTagIdSet) {
+                ViewTarget.setTagId(R.id.glide_tag);
+                glideTagIdSet = true;
+            }
             resetWithAndHeight();
             // Activities resumed before this registration are not seen by onActivityResumed, so
             // both visibility flags start false.
@@ -2139,13 +2152,14 @@ public class LorrobexApplication extends MultiDexApplication implements Observab
         if (getLanguage()!=null && getLanguage().equalsIgnoreCase("ar")){
             // loadBooksAssets returns null on a read error, and Gson turns a null string into a
             // null result.
-            setAllPopups(gson.fromJson(loadBooksAssets(this,"popup_ar.json"), AllPopups.class));
+            AllPopups p = gson.fromJson(loadBooksAssets(this,"popup_ar.json"), AllPopups.class);
+            setAllPopups(p);
+            return p;
         }else{
-            setAllPopups(gson.fromJson(loadBooksAssets(this,"popup.json"), AllPopups.class));
+            AllPopups p = gson.fromJson(loadBooksAssets(this,"popup.json"), AllPopups.class);
+            setAllPopups(p);
+            return p;
         }
-
-        AllPopups allPopups = getAllPopups();
-      return allPopups;
     }
 
     // Null input behaves like setAppFeatures(null), keeping only data.updatedTime. With input and

@@ -76,7 +76,9 @@ import java.util.Map;
 public class MainActivity extends LorrobexActivity implements OnContentItemClick,
         StandardFragment.CreateBookClicked, onItemClick, app.calronia.manahij.interfaces.DataBaseChangeListener,
         app.calronia.manahij.store_new.tasks.TaskRequest.GraphSqlResponse, View.OnDragListener,
-        app.calronia.manahij.book.interfaces.DriveFolderSelection {
+        app.calronia.manahij.book.interfaces.DriveFolderSelection,
+        app.calronia.manahij.book.adapter.TemplatesAdapter.OnRadioButtonChecked,
+        app.calronia.manahij.graphql.SendReedemToNASTask.NasReedemResponseListener {
 
     /** Grid/list toggles and menu taps of the header go to the content pane through this. */
     public interface OnMenuItemsClickInteractions {
@@ -135,6 +137,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         mainActivityStaticContext = this;
         manager = CouchbaseMain.getInstance(this);
         manager.setChangeListener(this);
+        new CopyFilesToAssets(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         setContentView(R.layout.activity_main);
         leftContainer = findViewById(R.id.left_container);
         shelfName = (TextView) findViewById(R.id.folder_name);
@@ -153,11 +156,22 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         if (drawerToggle != null) {
             drawerToggle.setOnClickListener(v -> toggleDrawer());
         }
+        // The header's grid/list toggle switches the content pane's shelf view.
+        View gridToggle = findViewById(R.id.grid_view);
+        if (gridToggle != null) {
+            gridToggle.setOnClickListener(v -> {
+                if (getContainerFragment() != null) {
+                    getContainerFragment().onMenuItemClicked(v);
+                }
+            });
+        }
         if (getSupportFragmentManager().findFragmentByTag("rightfragment") == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_right, new ContainerFragment(), "rightfragment")
                     .commitNow();
         }
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
+                .registerReceiver(callReceiver, new android.content.IntentFilter("lorrobex_sharing"));
         if (lorrobexApplication.getKeyvalue() != null) {
             manager.login(false);
             loadShelves();
@@ -183,6 +197,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
 
     @Override
     protected void onDestroy() {
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(callReceiver);
         if (inboxRegistration != null) {
             inboxRegistration.remove();
         }
@@ -206,10 +221,15 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         }
         Bundle extras = intent.getExtras();
         if (extras.getString("notificationData") != null) {
+            // A pushed export opens the mailbox on the tab of the exports sent to this user.
             lorrobexApplication.setPushNotifForExport(true);
+            lorrobexApplication.isMailBox(true);
             if (optionsFragment != null) {
+                optionsFragment.loadMailBox();
                 optionsFragment.loadPushNotificationFragment();
             }
+        } else if (extras.getString("openPdfReader") != null) {
+            importPdf(android.net.Uri.parse(extras.getString("openPdfReader")));
         } else if (extras.getString("exportID") != null) {
             lorrobexApplication.isMailBox(true);
             lorrobexApplication.loadMailBoxChild(1);
@@ -225,6 +245,55 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
             storeIntent.putExtras(extras);
             startActivity(storeIntent);
         }
+    }
+
+    /**
+     * A PDF another app shared: imported onto the Imports shelf the way a PDF from a link is (its
+     * own folder, cover and page count), then opened in the reader.
+     */
+    void importPdf(android.net.Uri uri) {
+        if (!manager.isDatabaseOpen()) {
+            showLoginPopUp();
+            return;
+        }
+        String source = uri.toString();
+        String name = uri.getLastPathSegment();
+        if ("content".equals(uri.getScheme())) {
+            // The import reads a URL; a content URI's bytes are copied to a file it can read.
+            try (android.database.Cursor cursor = getContentResolver().query(uri, null, null, null, null)) {
+                int column = cursor != null ? cursor.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME) : -1;
+                if (column >= 0 && cursor.moveToFirst() && cursor.getString(column) != null) {
+                    name = cursor.getString(column);
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            java.io.File copy = new java.io.File(getCacheDir(), "shared.pdf");
+            try (java.io.InputStream in = getContentResolver().openInputStream(uri)) {
+                java.nio.file.Files.copy(in, copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            } catch (java.io.IOException | RuntimeException e) {
+                Toast.makeText(this, getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            source = android.net.Uri.fromFile(copy).toString();
+        }
+        app.calronia.manahij.googledrive.DownloadDriveFileAsyncTask importer = app.calronia.manahij.googledrive.DownloadDriveFileAsyncTask.getInstance();
+        importer.setContext(this);
+        importer.setImportedBook(null);
+        importer.setFileName(name);
+        importer.setLanguage("en".equalsIgnoreCase(lorrobexApplication.getLanguage()) ? "English" : "عربى");
+        importer.new DownLoadZipfile(false, success -> {
+            ArrayList<String> imported = manager.getImportShelfDocument().getBookIDs();
+            if (success && imported != null && !imported.isEmpty()) {
+                loadShelves();
+                prepareBookData();
+                // The shelf lists its newest book first.
+                DocumentBook book = manager.parseBookIDs(imported.get(0), "");
+                if (book != null) {
+                    openBook(book, true);
+                }
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, source);
     }
 
     /** Hands the shelves and books to the drawer and the pane. */
@@ -413,6 +482,20 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         }
     }
 
+    /** Gson for the inbox models: the view holders some of them keep are screen state, not data. */
+    static final com.google.gson.Gson INBOX_GSON = new com.google.gson.GsonBuilder()
+            .setExclusionStrategies(new com.google.gson.ExclusionStrategy() {
+                @Override
+                public boolean shouldSkipField(com.google.gson.FieldAttributes field) {
+                    return androidx.recyclerview.widget.RecyclerView.ViewHolder.class.isAssignableFrom(field.getDeclaredClass());
+                }
+
+                @Override
+                public boolean shouldSkipClass(Class<?> type) {
+                    return false;
+                }
+            }).create();
+
     public void getImportInboxRes(int skip, int limit, String type, ResponseData responseData) {
         com.google.gson.JsonObject request = new com.google.gson.JsonObject();
         request.addProperty("skip", skip);
@@ -426,7 +509,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                                            retrofit2.Response<app.calronia.manahij.networkresponse.InboxImportsResponseNew> response) {
                         if (response.isSuccessful() && response.body() != null) {
                             // The service's reply and the inbox model share one JSON shape.
-                            com.google.gson.Gson gson = new com.google.gson.Gson();
+                            com.google.gson.Gson gson = INBOX_GSON;
                             InboxImportsResponse imports = gson.fromJson(gson.toJson(response.body()), InboxImportsResponse.class);
                             responseData.onSuccess(imports.getData() != null && imports.getData().getExportsMin() != null
                                     ? imports.getData().getExportsMin() : new ArrayList<>());
@@ -455,7 +538,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                     public void onResponse(retrofit2.Call<app.calronia.manahij.networkresponse.InboxDetailResponseNew> call,
                                            retrofit2.Response<app.calronia.manahij.networkresponse.InboxDetailResponseNew> response) {
                         if (response.isSuccessful() && response.body() != null) {
-                            com.google.gson.Gson gson = new com.google.gson.Gson();
+                            com.google.gson.Gson gson = INBOX_GSON;
                             ArrayList<app.calronia.manahij.networkresponse.InboxDetailResponse.ExportsByPublishId> details = new ArrayList<>();
                             if (response.body().getData() != null && response.body().getData().getExportsByPublishId() != null) {
                                 // The service's entries and the inbox model share one JSON shape.
@@ -520,13 +603,13 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         if (firestore() == null || lorrobexApplication.getUserID() == null || lorrobexApplication.getUserID().isEmpty()) {
             return;
         }
-        firestore().document(publicExportPath("inbox") + "/properties/data").get()
+        firestore().document(publicExportPath("inbox") + "/properties").get()
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
                         new LoadPublicDocsTask(this, task).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 });
-        firestore().document(publicExportPath("outbox") + "/properties/data").get()
+        firestore().document(publicExportPath("outbox") + "/properties").get()
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
                         new LoadOutboxPropertiesTask(this, task).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -538,7 +621,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         if (inboxRegistration != null) {
             inboxRegistration.remove();
         }
-        inboxRegistration = firestore().collection(publicExportPath("inbox") + "/exports")
+        inboxRegistration = firestore().collection(publicExportPath("inbox") + "/properties/exports")
                 .addSnapshotListener((snapshots, e) -> {
                     if (snapshots != null) {
                         new UpdateInboxBidsTask(this, snapshots).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -550,7 +633,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         if (outboxRegistration != null) {
             outboxRegistration.remove();
         }
-        outboxRegistration = firestore().collection(publicExportPath("outbox") + "/exports")
+        outboxRegistration = firestore().collection(publicExportPath("outbox") + "/properties/exports")
                 .addSnapshotListener((snapshots, e) -> {
                     if (snapshots != null) {
                         new UpdateOutboxBidsTask(this, snapshots).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -700,6 +783,17 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         }
     }
 
+    /** The redeem code linked this device to the account's organisation. */
+    @Override
+    public void onReedemSucess() {
+        lorrobexApplication.setRedeem(true);
+    }
+
+    @Override
+    public void onReedemFailure(String response) {
+        Toast.makeText(this, response, Toast.LENGTH_SHORT).show();
+    }
+
     /** Unlinks this device from the account on the server, then signs out. */
     public void unLinkDevice() {
         new SendUnLinkToNASTask(this, lorrobexApplication.getNASToken(), new SendUnLinkToNASTask.NasUlinkResponseListener() {
@@ -718,6 +812,14 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PopupHandler.RC_BARCODE_CAPTURE && resultCode == RESULT_OK && data != null) {
+            // The redeem code read from a QR code goes to the server as the redeem popup sends a typed one.
+            String code = data.getStringExtra(app.calronia.manahij.barcode.BarcodeZxingScanner.EXTRA_BARCODE);
+            if (code != null && !code.isEmpty() && lorrobexApplication.getNASToken() != null) {
+                new app.calronia.manahij.graphql.SendReedemToNASTask(this, code, lorrobexApplication.getNASToken(),
+                        lorrobexApplication.getDEVICE_ID(), "", this).execute();
+            }
+        }
         if (requestCode == RC_SIGN_IN) {
             try {
                 GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(com.google.android.gms.common.api.ApiException.class);
@@ -738,6 +840,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
             @Override
             public void onSuccessfulNASResponse(app.calronia.manahij.graphql.NasResponse nasResponse) {
                 lorrobexApplication.setNASToken(nasResponse.getToken());
+                lorrobexApplication.setRedeem(nasResponse.isRedeemedMapped());
                 lorrobexApplication.setOrgId(nasResponse.getOrgId());
                 lorrobexApplication.setUserID(nasResponse.getUserId());
                 new GetSyncInfoFromLCSTask(MainActivity.this, nasResponse.getToken(), new GetSyncInfoFromLCSTask.LcsReponseListener() {
@@ -747,6 +850,11 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                         lorrobexApplication.putSessionData(lcsResponse.getSessionId(), lcsResponse.getCookieName(),
                                 lcsResponse.getExpires(), lorrobexApplication.getKeyvalue(), nasResponse.getUserId());
                         manager.login(false);
+                        // The account's permissions and purchases, stored as AppFeatures (request 3).
+                        String deviceId = lorrobexApplication.getDEVICE_ID();
+                        new app.calronia.manahij.store_new.tasks.TaskRequest(MainActivity.this).new GetPurchaseDataAsync(MainActivity.this,
+                                String.format(app.calronia.manahij.store.constants.Constants.APP_FEATURE_ALLPURCHASE, deviceId, deviceId),
+                                "https://api.example", 3, null, null).execute();
                         loadShelves();
                         startSharing();
                         subscribeToPublicExports();
@@ -840,6 +948,74 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         startActivity(new Intent(this, ActivityTeacherModule.class));
     }
 
+    /**
+     * Call messages the MQTT service hands on: a call coming in shows the incoming-call dialog with
+     * the ring tone; the callee's acceptance (call_response 1) opens the call window here.
+     */
+    final android.content.BroadcastReceiver callReceiver = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try {
+                JSONObject json = new JSONObject(intent.getStringExtra("lorrobex_msg"));
+                String topic = json.optString("topic").trim();
+                if (topic.equals("start_call")) {
+                    showIncomingCall(json);
+                } else if (topic.equals("call_response") && json.optString("call_response").equals("1")) {
+                    startService(new Intent(MainActivity.this, app.calronia.manahij.nooorsharing.CallConnectionStatusServiceNew.class)
+                            .putExtra("call_status", true));
+                }
+            } catch (org.json.JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    void showIncomingCall(JSONObject json) {
+        Contact caller = new Contact();
+        caller.setEmail(json.optString("caller_name"));
+        caller.setName(json.optString("sender_name", json.optString("caller_name")));
+        lorrobexApplication.setCallerContact(caller);
+        app.calronia.manahij.sharing.IncomingCallDialog dialog = new app.calronia.manahij.sharing.IncomingCallDialog(this, incomingCallListener, null, json);
+        lorrobexApplication.setIncomingCallDialog(dialog);
+        dialog.show();
+        dialog.playRingTone(android.media.RingtoneManager.getRingtone(this,
+                android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_RINGTONE)));
+    }
+
+    /** Answers the caller on their channel: 1 accepts (and opens the call window), 3 rejects. */
+    final app.calronia.manahij.sharing.IncomingCallDialog.IncomingCallResponseListener incomingCallListener =
+            new app.calronia.manahij.sharing.IncomingCallDialog.IncomingCallResponseListener() {
+        @Override
+        public void onAcceptCall(JSONObject jsonObject) {
+            answerCall(jsonObject, 1);
+            lorrobexApplication.setReceiverAcceptedCall(true);
+            lorrobexApplication.setRoomName(jsonObject.optString("caller_name"));
+            startService(new Intent(MainActivity.this, app.calronia.manahij.nooorsharing.CallConnectionStatusServiceNew.class));
+        }
+
+        @Override
+        public void onRejectCall(JSONObject jsonObject) {
+            answerCall(jsonObject, 3);
+            lorrobexApplication.seteliminateMultipleIncomingCalls(false);
+            lorrobexApplication.setCallStartedRequesttoElimateMultiUserCallConnection(false);
+        }
+    };
+
+    void answerCall(JSONObject call, int response) {
+        if (lorrobexApplication.getMqttSubscriptionService() == null) {
+            return;
+        }
+        try {
+            JSONObject answer = new JSONObject();
+            answer.put("topic", "call_response");
+            answer.put("call_response", response);
+            answer.put("OpMsg", "CALL");
+            lorrobexApplication.getMqttSubscriptionService().publishMsg(call.getString("caller_name"), answer.toString(), this);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     /** Calls the chosen contacts (video when isVideo) through the MQTT call service. */
     public void doCallUser(ArrayList<ContactsList> contacts, boolean isVideo) {
         if (contacts == null || contacts.isEmpty()) {
@@ -859,6 +1035,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                 message.put("sender_name", lorrobexApplication.getUserValue());
                 message.put("call_type", callType);
                 message.put("OpMsg", "CALL");
+                message.put(com.couchbase.lite.CBLDocumentConstants.DOCUMENT_COL_STATUS, com.couchbase.lite.CBLDocumentConstants.INCOMING_CALL);
                 lorrobexApplication.getMqttSubscriptionService().publishMsg(contact.getEmail(), message.toString(), this);
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
@@ -878,19 +1055,54 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         selectedTemplate = template;
     }
 
+    /** The template ticked in the create-book tabs: for a new book, or for the info popup's book. */
+    @Override
+    public void onRadioButtonChecked(TemplateForDisplaying object, boolean radiobuttonChecked, boolean isFromPopup,
+                                     DocumentBook documentBook, String bookTitle, String author) {
+        if (isFromPopup) {
+            app.calronia.manahij.book.views.popup.CreationsBookInfoView.setSelectedTemplate(object);
+        } else {
+            selectedTemplate = object;
+        }
+    }
+
+    /**
+     * Creates the book from the chosen template (its cover as the cover page) on the open shelf
+     * and the Creations shelf, then opens it in the editor.
+     */
     @Override
     public void createBookClicked(String title, int index, boolean fromPopup, ArrayList<String> fileNames) {
-        DocumentBook book = new DocumentBook();
-        book.setTitle(title);
-        book.setBookType(page.CreationsType.EBE);
-        book.setBookCategory(page.ShelfTypes.CREATIONS);
-        book.setTemplateId(selectedTemplate != null ? selectedTemplate.getId() : String.valueOf(index));
-        book.setShelf(getSelectedKey());
-        Intent intent = new Intent(this, BookViewEditActivity.class);
-        intent.putExtra("book", book);
-        intent.putExtra("isNewBook", true);
-        intent.putStringArrayListExtra("fileNames", fileNames);
-        startActivity(intent);
+        app.calronia.manahij.book.models.books.TemplateData td = new app.calronia.manahij.book.models.books.TemplateData();
+        td.setBookName(title);
+        td.setSelectedTemplate(selectedTemplate);
+        td.setTemplateId(selectedTemplate != null ? selectedTemplate.getId() : String.valueOf(index));
+        td.setOwner(manager.getUser());
+        td.setCreatedTime(CouchbaseMain.getTimeStamp());
+        td.set_id(1);
+        td.setCreator(lorrobexApplication.getUserValue());
+        td.setBookId(CouchbaseMain.getTimeStamp());
+        td.setAuthor(lorrobexApplication.getUserValue());
+        td.setProducer("");
+        if (selectedTemplate != null && selectedTemplate.getCoverPage() != null) {
+            td.setCoverPage(selectedTemplate.getCoverPage().replace(app.calronia.manahij.book.models.AllConstantVariables.TARGET_BASE_DIR_PATH, ""));
+        }
+        td.setLanguage("ar".equalsIgnoreCase(lorrobexApplication.getLanguage()) ? "Arabic" : "English");
+        td.setDownloadUrl("");
+        td.setActiveDays("0");
+        td.setType("book");
+        td.setCustomTemplate(0);
+        td.setBookType(page.CreationsType.EBE);
+        td.setDescription(getString(R.string.sample_book_created_by_user));
+        td.setIsEditable(1);
+        td.setIsSharable(1);
+        com.couchbase.lite.Document doc = manager.addCreations(td, page.CreationsType.EBE, getSelectedKey(), true);
+        if (doc == null) {
+            return;
+        }
+        if (optionsFragment != null) {
+            optionsFragment.closeEBEDialog();
+        }
+        openBook(manager.parseBookIDs(doc.getId(), ""), true);
     }
 
     // ---- Shelf items ----

@@ -74,6 +74,15 @@ public class TabsLandscapeActivity extends LorrobexActivity implements Actionbar
 
 
         mViewPager.setAdapter(mMyFragmentPagerAdapter);
+        // The tab chosen in the reader is the one shown first.
+        if (nPages != null && selectedPage != null && selectedPage.getId() != null) {
+            for (int i = 0; i < nPages.size(); i++) {
+                if (selectedPage.getId().equals(nPages.get(i).getId())) {
+                    mViewPager.setCurrentItem(i, false);
+                    break;
+                }
+            }
+        }
         // onPageScrolled fires repeatedly during a swipe, so this loads the page and shows a toast
         // on every scroll frame.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -1,5 +1,7 @@
 package app.calronia.manahij;
 
+import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -10,7 +12,11 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import com.google.android.vending.expansion.downloader.Constants;
 
 import localserver.LocalServer;
 
@@ -21,7 +27,8 @@ import page.CreationsType;
 
 /**
  * Shared setup of the quiz, exam, learning path and link tests: a book of the given type with files
- * in its folder under the app's BOOK_DIR_PATH, as a download leaves it;
+ * in its folder under the app's BOOK_DIR_PATH, as a download leaves it; the expansion (OBB) file
+ * where the device keeps it, and the app's first-run unpacking of it;
  * the local replacement server (stubs/localserver) the app is pointed at; bounded waits for the app's
  * background work.
  */
@@ -36,6 +43,27 @@ public final class AppFixture {
         // preferences; the screens tested here come after it (and the application's background
         // setup may stop before it loads them).
         ((LorrobexApplication) RuntimeEnvironment.getApplication()).getKeyvalue();
+    }
+
+    /** The expansion file the build makes from src/main/obb (build/prepare.sh). */
+    private static final File OBB = new File("target/obb/main.8.app.calronia.manahij.obb");
+
+    /**
+     * Does what Play does on install: puts the app's expansion (OBB) file into
+     * external storage + Constants.EXP_PATH + package, where CopyFilesToAssets looks for it.
+     */
+    public static void placeObb() throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory() + Constants.EXP_PATH
+                + RuntimeEnvironment.getApplication().getPackageName());
+        dir.mkdirs();
+        Files.copy(OBB.toPath(), new File(dir, OBB.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** The OBB in place, then the first-run unpacking as MainActivity starts it, waited for (at most 10 s). */
+    public static void unpackContent() throws Exception {
+        placeObb();
+        new CopyFilesToAssets(RuntimeEnvironment.getApplication())
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get(10, TimeUnit.SECONDS);
     }
 
     public static DocumentBook book(String bId, String title, CreationsType type) {

@@ -88,6 +88,37 @@ public final class EditorFixture {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** Taps the entry labelled label in the create popup that the editor shows (CreateView's list). */
+    public static void pick(android.app.Activity activity, String label) {
+        androidx.recyclerview.widget.RecyclerView list = createList(activity.getWindow().getDecorView());
+        app.calronia.manahij.book.adapter.CreatePopupAdapter adapter = (app.calronia.manahij.book.adapter.CreatePopupAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            app.calronia.manahij.book.adapter.CreatePopupAdapter.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+            adapter.onBindViewHolder(holder, i);
+            if (label.contentEquals(holder.txtHeader.getText())) {
+                holder.layoutPage.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + label + " in the create popup");
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView createList(android.view.View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView
+                && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() instanceof app.calronia.manahij.book.adapter.CreatePopupAdapter) {
+            return (androidx.recyclerview.widget.RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                androidx.recyclerview.widget.RecyclerView found = createList(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     public static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();

@@ -14,6 +14,8 @@ import app.calronia.manahij.enums.ActivityDataHolder;
 
 import com.google.gson.Gson;
 
+import java.io.File;
+
 import localserver.LocalServer;
 
 import org.json.JSONArray;
@@ -35,6 +37,7 @@ public class ExamPreviewActivityTest {
     @Before
     public void setUp() throws Exception {
         AppFixture.resetPaths();
+        AppFixture.unpackContent();
         server = AppFixture.startServer();
     }
 
@@ -76,6 +79,7 @@ public class ExamPreviewActivityTest {
                 new Intent(app, ExamPreviewActivity.class)).setup().get();
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webpreview));
         AppFixture.waitFor("the exam page", () -> ("file:///" + AllConstantVariables.TARGET_EXAM).equals(web.getLastLoadedUrl()));
+        assertTrue(new File(AllConstantVariables.TARGET_EXAM).isFile());
         assertEquals("Fractions quiz", activity.examtitleTxtView.getText().toString());
 
         // The page reports it is ready and gets the assessment with the student's answer sheet.

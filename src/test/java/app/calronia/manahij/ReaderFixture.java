@@ -75,11 +75,18 @@ final class ReaderFixture {
         LorrobexApplication.getInstance().setAppFeatures("{\"data\":{\"appPremissions\":{\"appFeatures\":[" + features + "]}}}");
     }
 
+    static ActivityController<BookViewActivity> controller;
+
+    /** Leaves the reader the way the back key does (pause, stop, destroy). */
+    static void close() {
+        controller.pause().stop().destroy();
+    }
+
     /** Starts the reader with the intent MainActivity.openBook builds and waits for the first page. */
     static BookViewActivity open(DocumentBook book) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookViewActivity.class);
         intent.putExtra("book", book);
-        ActivityController<BookViewActivity> controller = Robolectric.buildActivity(BookViewActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(BookViewActivity.class, intent).setup();
         BookViewActivity activity = controller.get();
         waitFor(() -> activity.mupdf != null && activity.mupdf.core != null && activity.pageCount > 0);
         return activity;

@@ -2,11 +2,13 @@ package com.google.protobuf;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -37,9 +39,12 @@ public final class StoreFixture {
     public static StoreFixture start() throws Exception {
         StoreServer server = new StoreServer(StoreServer.defaultDataDir()).start(0, 0);
         LorrobexApplication app = (LorrobexApplication) RuntimeEnvironment.getApplication();
-        // The application's start-up task stops at the Firebase options (no API key here) before
-        // it creates the preferences, the gRPC channel and the script evaluator: the lazy
-        // preference getter makes the first, the lines below the others as the task would.
+        // let the application's start-up task end first, so it can't replace the channel below
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        // The start-up task built its channel before these settings existed (and, where it stops
+        // early, made no preferences, channel or evaluator): the lazy preference getter and the
+        // lines below set them up as the task does.
         app.getUserValue();
         // the device id every store request carries
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "store-test-device");
@@ -63,6 +68,19 @@ public final class StoreFixture {
 
     public void stop() {
         server.stop();
+    }
+
+    /** Runs the main looper and the app's background work for the given time. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

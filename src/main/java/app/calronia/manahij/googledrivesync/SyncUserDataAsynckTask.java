@@ -96,7 +96,7 @@ public class SyncUserDataAsynckTask extends AsyncTask {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            String fileId = Utils.uploadFile(context,mCredential,zipDestDir,"SNOOORAPPV2");
+            String fileId = Utils.sharedFileUpload(context,mCredential,zipDestDir,"SNOOORAPPV2");
             if(fileId!=null) {
                 SharedPreferences sp = Utils.getGooglePref(context);
                 SharedPreferences.Editor et = sp.edit();

@@ -43,4 +43,8 @@ public class NasResponse {
     public void setErrorMsg(String errorMsg) {
         this.errorMsg = errorMsg;
     }
+
+    public boolean isRedeemedMapped() {
+        return isRedeemedMapped;
+    }
 }

@@ -25,9 +25,10 @@ public class InboxDetailResponse {
         public Integer downloadType;
         public boolean checked;
         /**
-         * Null until setHolder is called.
+         * Null until setHolder is called. Transient: the row's views stay out of the JSON the
+         * replies are converted through.
          */
-        public ExportTreeNodeBinderNew.ViewHolder holder;
+        public transient ExportTreeNodeBinderNew.ViewHolder holder;
         /**
          * Both download flags start as empty strings rather than null.
          */

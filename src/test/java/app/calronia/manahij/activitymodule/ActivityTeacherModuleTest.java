@@ -1,6 +1,7 @@
 package app.calronia.manahij.activitymodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,8 @@ import app.calronia.manahij.book.models.AllConstantVariables;
 import app.calronia.manahij.enums.ActivityDataHolder;
 
 import com.google.gson.Gson;
+
+import java.io.File;
 
 import localserver.LocalServer;
 
@@ -36,6 +39,7 @@ public class ActivityTeacherModuleTest {
     @Before
     public void setUp() throws Exception {
         AppFixture.resetPaths();
+        AppFixture.unpackContent();
         server = AppFixture.startServer();
     }
 
@@ -61,6 +65,7 @@ public class ActivityTeacherModuleTest {
                 && shadowOf((WebView) activity.findViewById(R.id.webpreview)).getLastLoadedUrl() != null
                 && shadowOf((WebView) activity.findViewById(R.id.webpreview)).getLastLoadedUrl().startsWith("javascript:"));
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webpreview));
+        assertTrue(new File(AllConstantVariables.TARGET_TEACHER_PREVIEW).isFile());
         JSONObject data = argument(web.getLastLoadedUrl(), "javascript:sendAssessmentData(");
         assertEquals("teacher", data.getJSONObject("assessment").getString("loginRole"));
         JSONArray sheets = data.getJSONArray("answersheet");

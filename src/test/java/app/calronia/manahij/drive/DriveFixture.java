@@ -44,11 +44,12 @@ public final class DriveFixture {
     /** The user signed in with Google and the NAS, holding the given app feature codes. */
     public static void signIn(String... features) throws Exception {
         LorrobexApplication app = LorrobexApplication.getInstance();
+        // the paths are static and tests come and go: point them at this test's files dir
+        new app.calronia.manahij.book.models.AllConstantVariables(app);
         app.getKeyvalue(); // loads the preferences, as the app's early readers do
         app.setKeyValue(EMAIL);
         app.setUserValue("Reader");
         app.setNASToken("token-reader");
-        app.setUserID("user-reader");
         app.setCBUserName("reader");
         JSONArray codes = new JSONArray();
         for (String code : features) {
@@ -88,6 +89,22 @@ public final class DriveFixture {
         DocumentBook book = new DocumentBook();
         book.setcDoucmentId(doc.getId());
         return manager.parseDocumentAsDBook(doc, book, true);
+    }
+
+    /** The files of the account's Drive on the local server: each file's resource, by name. */
+    public static java.util.Map<String, JSONObject> driveFiles(DriveStubServer server) throws Exception {
+        java.util.Map<String, JSONObject> files = new java.util.TreeMap<>();
+        File[] metas = new File(new File(server.getFolder(), EMAIL), "meta").listFiles();
+        for (File meta : metas == null ? new File[0] : metas) {
+            JSONObject file = new JSONObject(new String(java.nio.file.Files.readAllBytes(meta.toPath()), "UTF-8"));
+            files.put(file.optString("name"), file);
+        }
+        return files;
+    }
+
+    /** The content of a file on the local Drive. */
+    public static byte[] driveContent(DriveStubServer server, JSONObject file) throws Exception {
+        return java.nio.file.Files.readAllBytes(new File(new File(new File(server.getFolder(), EMAIL), "content"), file.getString("id")).toPath());
     }
 
     /** Runs the main looper until the condition holds (at most the given seconds). */

@@ -1,6 +1,8 @@
 package app.calronia.manahij.jsevaluator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -56,7 +58,7 @@ public class JsEvaluatorTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, result[0]);
-        assertEquals(true, result[1].contains("undefinedFunction"));
+        assertNull(result[0]);
+        assertTrue(result[1].contains("undefinedFunction"));
     }
 }

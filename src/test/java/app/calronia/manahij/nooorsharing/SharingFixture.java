@@ -86,6 +86,45 @@ public final class SharingFixture {
         post.disconnect();
     }
 
+    /** Starts the local Drive (where exports are uploaded) and the user's Google account on this device. */
+    public static drivestub.DriveStubServer startDrive() throws Exception {
+        drivestub.DriveStubServer drive = app.calronia.manahij.drive.DriveFixture.startDrive();
+        com.google.android.gms.auth.api.signin.GoogleSignInAccount account =
+                com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa(new JSONObject().put("id", "1").put("email", READER)
+                        .put("displayName", "Reader").put("expirationTime", Long.MAX_VALUE / 1000).put("obfuscatedIdentifier", "1")
+                        .put("grantedScopes", new org.json.JSONArray()).toString());
+        com.google.android.gms.auth.api.signin.internal.Storage.getInstance(RuntimeEnvironment.getApplication())
+                .saveDefaultGoogleSignInAccount(account, com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_SIGN_IN);
+        return drive;
+    }
+
+    /** Opens the signed-in user's own database, as the sign-in does. */
+    public static com.couchbase.lite.CouchbaseMain openDatabase() {
+        com.couchbase.lite.CouchbaseMain.onNewLoginSession();
+        com.couchbase.lite.CouchbaseMain manager = com.couchbase.lite.CouchbaseMain.getInstance(LorrobexApplication.getInstance());
+        manager.login(false);
+        app.calronia.manahij.Utils.createBaseDir();
+        return manager;
+    }
+
+    /** The JSON of one entry of the zip at the URL. */
+    public static JSONObject zipEntryJson(String url, String name) throws Exception {
+        java.io.File file = java.io.File.createTempFile("export", ".zip");
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file)) {
+            for (java.util.zip.ZipEntry entry : java.util.Collections.list(zip.entries())) {
+                if (entry.getName().equals(name) || entry.getName().endsWith("/" + name)) {
+                    return new JSONObject(new String(zip.getInputStream(entry).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+                }
+            }
+        } finally {
+            file.delete();
+        }
+        throw new AssertionError("no " + name + " in " + url);
+    }
+
     /** The app's Firebase setup runs once per application; each test has a new one. */
     public static void tearDown(LocalServer server) {
         server.stop();

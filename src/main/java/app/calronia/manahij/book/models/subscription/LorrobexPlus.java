@@ -119,9 +119,12 @@ public class LorrobexPlus extends DialogFragment implements View.OnClickListener
                 width = (int) screenDensity;
                 int height = (int) (Utils.getScreenHeight(getActivity()) / 1.13f);
                 WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
-                params.width = width;
-                params.height = height;
-                getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
+                // Only a changed size is applied: applying it starts another layout pass.
+                if (params.width != width || params.height != height) {
+                    params.width = width;
+                    params.height = height;
+                    getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
+                }
             }
         });
 

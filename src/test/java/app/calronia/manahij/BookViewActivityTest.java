@@ -1,0 +1,162 @@
+package app.calronia.manahij;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.artifex.mupdf.fitz.OutlineActivity;
+import com.artifex.mupdf.fitz.PageView;
+import com.couchbase.lite.CouchbaseMain;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.calronia.manahij.book.views.menus.RightMenuLayout;
+import app.calronia.manahij.book.views.popup.NotesView_New;
+import app.calronia.manahij.store.models.DocumentBook;
+import page.BookDataModel;
+import page.NPage;
+
+/** The reader's jobs on a 3-page PDF book from the shelf. */
+@RunWith(RobolectricTestRunner.class)
+public class BookViewActivityTest {
+    DocumentBook book;
+
+    @Before
+    public void setUp() throws Exception {
+        book = ReaderFixture.shelfBook();
+    }
+
+    /** What the reader kept for the book, read back the way the reader reads it. */
+    static NPage storedPage(DocumentBook book, int number) {
+        CouchbaseMain couchbase = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
+        BookDataModel model = couchbase.prepareBookDataDocument(couchbase.checkBookDataDoc(book));
+        return model == null ? null : model.getPagesMap().get(String.valueOf(number));
+    }
+
+    @Test
+    public void opensBookFromShelfAndTurnsPages() {
+        BookViewActivity reader = ReaderFixture.open(book);
+        assertEquals(3, reader.pageCount);
+        assertEquals(1, reader.currentPage);
+        reader.pdf_nextpage.performClick();
+        ReaderFixture.waitFor(() -> reader.currentPage == 2);
+        assertEquals("2 / 3", reader.tvseekbar_pagenumber.getText().toString());
+        // the outline lists the chapters; the chosen one comes back as its page + 1
+        reader.actionBarListener(1, null);
+        Intent outline = shadowOf(reader).getNextStartedActivity();
+        assertEquals(OutlineActivity.class.getName(), outline.getComponent().getClassName());
+        assertEquals(3, ((java.util.List<?>) outline.getSerializableExtra("OUTLINE")).size());
+        shadowOf(reader).receiveResult(outline, 3, null);
+        ReaderFixture.waitFor(() -> reader.currentPage == 3);
+        // the book opens again on the page last read
+        ReaderFixture.close();
+        CouchbaseMain couchbase = CouchbaseMain.getInstance(reader);
+        ReaderFixture.waitFor(() -> "3".equals(couchbase.checkBookDataDoc(book).get("lastOpenedPage")));
+        BookViewActivity again = ReaderFixture.open(book);
+        ReaderFixture.waitFor(() -> again.currentPage == 3);
+    }
+
+    @Test
+    public void drawingOnAPageIsKept() {
+        BookViewActivity reader = ReaderFixture.open(book);
+        reader.rightMenuLister(RightMenuLayout.RightMenu.DRAW, reader.rightMenuLayout);
+        assertTrue(reader.mupdf.isDrawingMode());
+        View page = reader.mupdf.mDocView.getDisplayedView();
+        float x = page.getLeft() + page.getWidth() / 4f, y = page.getTop() + page.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        reader.mupdf.mDocView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.mupdf.mDocView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + 40, y + 20, 0));
+        reader.mupdf.mDocView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + 80, y + 40, 0));
+        reader.mupdf.mDocView.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x + 80, y + 40, 0));
+        reader.rightMenuLister(RightMenuLayout.RightMenu.DRAW, reader.rightMenuLayout);
+        assertFalse(reader.mupdf.isDrawingMode());
+        ReaderFixture.waitFor(() -> storedPage(book, 1) != null && storedPage(book, 1).getDrawingArr() != null);
+        assertEquals(1, storedPage(book, 1).getDrawingArr().size());
+        assertTrue(storedPage(book, 1).getDrawingArr().get(0).getPoints().length >= 2);
+        // opened again, the page shows the stroke
+        ReaderFixture.close();
+        BookViewActivity again = ReaderFixture.open(book);
+        ReaderFixture.waitFor(() -> again.mupdf.mDocView.getDisplayedView() instanceof PageView
+                && ((PageView) again.mupdf.mDocView.getDisplayedView()).getAnnotationsData() != null
+                && ((PageView) again.mupdf.mDocView.getDisplayedView()).getAnnotationsData().size() == 1);
+    }
+
+    @Test
+    public void addsListsAndOpensNotes() {
+        BookViewActivity reader = ReaderFixture.open(book);
+        reader.rightMenuLister(RightMenuLayout.RightMenu.NOTE, reader.rightMenuLayout);
+        NotesView_New notes = ReaderFixture.find(reader.popuplayout, NotesView_New.class);
+        assertNotNull(notes);
+        notes.findViewById(R.id.fab_addtxt).performClick();
+        ((EditText) notes.findViewById(R.id.title_edittext)).setText("Rivers");
+        ((EditText) notes.findViewById(R.id.description_edittext)).setText("They run to the sea.");
+        notes.findViewById(R.id.viewnotes).performClick();
+        ReaderFixture.waitFor(() -> storedPage(book, 1) != null && storedPage(book, 1).getNotes() != null);
+        assertEquals("Rivers", storedPage(book, 1).getNotes().get(0).getTitle());
+        // the list shows the note; a tap opens it
+        androidx.recyclerview.widget.RecyclerView list = notes.findViewById(R.id.note_list_rview);
+        assertEquals(1, list.getAdapter().getItemCount());
+        ReaderFixture.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.note_title_layout).performClick();
+        assertEquals("They run to the sea.", ((EditText) notes.findViewById(R.id.description_edittext)).getText().toString());
+    }
+
+    @Test
+    public void searchesTheTextAndJumpsToAHit() {
+        ReaderFixture.grant("BKSRCH");
+        BookViewActivity reader = ReaderFixture.open(book);
+        reader.actionBar.searchEditText.setText("sea");
+        reader.actionBarListener(2, null);
+        ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter() != null);
+        assertEquals("2", reader.total_count.getText().toString());
+        reader.searchRecyclerView.scrollToPosition(1);
+        ReaderFixture.waitFor(() -> reader.searchRecyclerView.findViewHolderForAdapterPosition(1) != null);
+        reader.searchRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ReaderFixture.waitFor(() -> reader.currentPage == 3);
+    }
+
+    @Test
+    public void webSearchPageBecomesATabShownFullScreen() {
+        ReaderFixture.grant("CRTTAB");
+        BookViewActivity reader = ReaderFixture.open(book);
+        reader.addInternetSearch("river");
+        assertEquals(View.VISIBLE, reader.searchWindow.getVisibility());
+        assertEquals("http://www.google.com/search?q=river", reader.searchWindow.getWebView().getUrl());
+        reader.searchWindow.findViewById(R.id.btn_add).performClick();
+        ReaderFixture.waitFor(() -> storedPage(book, 1) != null && storedPage(book, 1).getEnrichmentPages() != null);
+        NPage tab = storedPage(book, 1).getEnrichmentPages().get(0);
+        assertEquals("internet", tab.getType());
+        assertEquals("http://www.google.com/search?q=river", tab.getDescription().getUrl());
+        assertEquals(View.VISIBLE, reader.tabScrollView.getVisibility());
+        reader.rightMenuLister(RightMenuLayout.RightMenu.FULL_SCREEN, reader.rightMenuLayout);
+        Intent full = shadowOf(reader).getNextStartedActivity();
+        assertEquals(TabsLandscapeActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(tab.getId(), ((NPage) full.getSerializableExtra("selectedPage")).getId());
+    }
+
+    /** A video link is kept as type 4 and a tap on it opens the media popup, not the book-link one. */
+    @Test
+    public void videoLinkOpensTheMediaPopup() throws Exception {
+        BookViewActivity reader = ReaderFixture.open(book);
+        reader.selectedLink = new page.LinkData();
+        org.json.JSONObject video = new org.json.JSONObject().put("url", "abc123").put("name", "River film").put("key", "river");
+        reader.onLinkAdded(reader.selectedEnrichmentPage, null, book.getbId(), null, video);
+        ReaderFixture.waitFor(() -> storedPage(book, 1) != null && storedPage(book, 1).getLinkDataArrayList() != null);
+        page.LinkData stored = storedPage(book, 1).getLinkDataArrayList().get(0);
+        assertEquals(4, stored.getLink().get(0).getLink_type());
+        reader.onLinkClicked(new android.graphics.PointF(10, 10), 100, 100, stored, false);
+        assertNotNull(ReaderFixture.find(reader.popuplayout, app.calronia.manahij.link.OpenMediaLink.class));
+        assertEquals(null, ReaderFixture.find(reader.popuplayout, app.calronia.manahij.link.OpenLink.class));
+    }
+}

@@ -1,0 +1,25 @@
+package app.calronia.manahij;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.couchbase.lite.CouchbaseMain;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import page.CreationsType;
+
+@RunWith(RobolectricTestRunner.class)
+public class ELessonEditorTest {
+
+    /** D3: a new e-lesson (NELE) opens in the e-lesson editor with its pages stored. */
+    @Test
+    public void newLessonOpensInEditor() {
+        CouchbaseMain manager = EditorFixture.signIn();
+        CreateELEBook editor = EditorFixture.start(CreateELEBook.class, EditorFixture.newBookIntent(manager, "Lesson", CreationsType.NELE));
+        assertNotNull(editor.bookdetails);
+        assertTrue(editor.bookdetails.getPagesArray().size() > 0);
+    }
+}

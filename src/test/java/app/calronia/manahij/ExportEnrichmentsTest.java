@@ -1,0 +1,49 @@
+package app.calronia.manahij;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+
+import app.calronia.manahij.nooorsharing.SharingFixture;
+
+
+
+import drivestub.DriveStubServer;
+import localserver.LocalServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Exporting pages of a book to a contact: the zip on the user's Drive, the export on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ExportEnrichmentsTest {
+    private LocalServer server;
+    private DriveStubServer drive;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SharingFixture.startServer(false);
+        drive = SharingFixture.startDrive();
+    }
+
+    @After
+    public void tearDown() {
+        drive.stop();
+        SharingFixture.tearDown(server);
+    }
+
+    @Test
+    public void exportsPagesToAContact() throws Exception {
+        SharingFixture.signIn(server, SharingFixture.READER, "SHRE");
+        JSONObject export = ExportFixture.exportBook(server, "Fractions");
+        assertEquals("Fractions pages", export.getString("title"));
+        assertEquals("usr-teacher1", export.getJSONArray("users").getString(0));
+        assertEquals(SharingFixture.READER, export.getString("sender"));
+        JSONObject content = SharingFixture.zipEntryJson(export.getString("zip"), "content.json");
+        assertTrue(content.toString(), content.getJSONArray("pages").length() > 0);
+    }
+}

@@ -1,0 +1,70 @@
+package app.calronia.manahij;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+
+import localserver.LocalServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Shared setup of the shell tests: the local replacement server (stubs/localserver) the app's
+ * GraphQL calls are pointed at, the Google account the sign-in screen answers with, and the main
+ * screen signed in through the app's own sign-in chain.
+ */
+final class ShellFixture {
+    static final String READER = "reader@school.example";
+
+    private ShellFixture() {
+    }
+
+    /** The server on 127.0.0.1, answering for the account; the app pointed at it. */
+    static LocalServer startServer(String account) throws Exception {
+        LorrobexApplication app = (LorrobexApplication) RuntimeEnvironment.getApplication();
+        AppFixture.waitFor("the start-up task", () -> app.getApplicationInbox() != null);
+        AppFixture.resetPaths();
+        LocalServer server = new LocalServer();
+        server.setAccountEmail(account);
+        server.start(0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("rest_server_url", server.baseUrl()).commit();
+        return server;
+    }
+
+    /** What Google's sign-in screen hands back for the account. */
+    static Intent googleAnswer(String email) throws Exception {
+        JSONObject account = new JSONObject().put("id", email).put("tokenId", "google-id-token")
+                .put("email", email).put("displayName", email.substring(0, email.indexOf('@')))
+                .put("expirationTime", String.valueOf(Long.MAX_VALUE / 1000)).put("obfuscatedIdentifier", email)
+                .put("grantedScopes", new JSONArray());
+        return new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(account.toString()))
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+    }
+
+    /** Answers the sign-in screen the activity started with the account. */
+    static void answerSignIn(Activity activity, String email) throws Exception {
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity(); // the same start, answered here
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, googleAnswer(email));
+    }
+
+    /** The main screen, signed in with the account as its profile popup's login row does it. */
+    static ActivityController<MainActivity> signedInMain(String email) throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().startGoogleSignIn();
+        answerSignIn(main.get(), email);
+        AppFixture.waitFor("the sign-in chain", () -> main.get().manager.isDatabaseOpen()
+                && LorrobexApplication.getInstance().getAppFeatures() != null);
+        return main;
+    }
+}

@@ -1,0 +1,107 @@
+package app.calronia.manahij.drive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import app.calronia.manahij.MainActivity;
+import app.calronia.manahij.R;
+import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.store.models.DocumentBook;
+
+import com.couchbase.lite.CouchbaseMain;
+
+import java.io.File;
+
+import drivestub.DriveStubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Backing up the books to Drive (the account's app data folder) and restoring them from it. */
+@RunWith(RobolectricTestRunner.class)
+public class DriveBackupTest {
+    private static final String BOOK_ID = "1700000000001";
+    private DriveStubServer drive;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        drive = DriveFixture.startDrive();
+        DriveFixture.signIn("BKUP");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        drive.stop();
+    }
+
+    /** Job: back up all books, then restore the one that was lost on the device. */
+    @Test
+    public void backsUpAllBooksAndRestoresThem() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        CouchbaseMain manager = CouchbaseMain.getInstance(main);
+        DocumentBook book = DriveFixture.createBook(manager, BOOK_ID, "Backed up");
+        manager.getAllBooksDocument().put(book.getcDoucmentId(), book);
+
+        main.createFileinDrive();
+        assertTrue(DriveFixture.idleUntil(() -> button(R.id.backup_yes) != null, 20));
+        button(R.id.backup_yes).performClick();
+        assertTrue("Info.json lists the book", DriveFixture.idleUntil(() -> info() != null && info().contains(BOOK_ID), 30));
+
+        JSONObject books = new JSONObject(info()).getJSONObject("books");
+        assertEquals("Backed up", books.getJSONObject(BOOK_ID).getString("title"));
+        JSONObject zip = DriveFixture.driveFiles(drive).get(BOOK_ID + ".zip");
+        assertEquals(books.getJSONObject(BOOK_ID).getString("gDriveId"), zip.getString("id"));
+        assertEquals("appDataFolder", zip.getJSONArray("spaces").getString(0));
+        assertTrue(zipNames(DriveFixture.driveContent(drive, zip)).contains("page1.html"));
+
+        // the book is lost on the device; restore brings it back from Drive
+        File bookDir = new File(AllConstantVariables.BOOK_DIR_PATH + BOOK_ID);
+        app.calronia.manahij.Utils.deleteRecursive(bookDir);
+        manager.getmDatabase().delete(manager.getmDatabase().getDocument(book.getcDoucmentId()));
+        DriveFixture.idleUntil(() -> !main.getDriveManager().isBackUpOnProgress(), 10);
+        main.retrieveFileinDrive();
+        assertTrue(DriveFixture.idleUntil(() -> button(R.id.restore_books) != null, 20));
+        Dialog restore = ShadowDialog.getLatestDialog();
+        restore.findViewById(R.id.check_allbooks).performClick();
+        restore.findViewById(R.id.restore_books).performClick();
+        assertTrue("the book is restored", DriveFixture.idleUntil(() -> new File(bookDir, "page1.html").exists()
+                && manager.getmDatabase().getDocument(book.getcDoucmentId()) != null, 30));
+    }
+
+    private static android.view.View button(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+    }
+
+    private String info() {
+        try {
+            JSONObject file = DriveFixture.driveFiles(drive).get("Info.json");
+            return file == null ? null : new String(DriveFixture.driveContent(drive, file), "UTF-8");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static java.util.List<String> zipNames(byte[] bytes) throws Exception {
+        File file = File.createTempFile("backup", ".zip");
+        java.nio.file.Files.write(file.toPath(), bytes);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file)) {
+            zip.stream().forEach(e -> names.add(new File(e.getName()).getName()));
+        }
+        return names;
+    }
+}

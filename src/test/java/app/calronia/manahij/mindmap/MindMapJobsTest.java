@@ -1,0 +1,189 @@
+package app.calronia.manahij.mindmap;
+
+import static app.calronia.manahij.mindmap.MindMapFixture.confirm;
+import static app.calronia.manahij.mindmap.MindMapFixture.doubleTap;
+import static app.calronia.manahij.mindmap.MindMapFixture.drag;
+import static app.calronia.manahij.mindmap.MindMapFixture.idle;
+import static app.calronia.manahij.mindmap.MindMapFixture.menu;
+import static app.calronia.manahij.mindmap.MindMapFixture.press;
+import static app.calronia.manahij.mindmap.MindMapFixture.root;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.couchbase.lite.CouchbaseMain;
+import com.couchbase.lite.DataFixture;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.calronia.manahij.MainActivity;
+import app.calronia.manahij.R;
+import app.calronia.manahij.mindmap.enums.MapLayoutType;
+import app.calronia.manahij.mindmap.layouts.MPEbag;
+import app.calronia.manahij.mindmap.models.MindMap;
+import app.calronia.manahij.mindmap.node.MPNode;
+import app.calronia.manahij.store.fragments.OptionsFragment;
+import app.calronia.manahij.store.models.DocumentBook;
+import page.NPage;
+
+/** Issue 11: the mind map jobs, each from its starter through the app's own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MindMapJobsTest {
+
+    /** A map saved from the editor with one topic under the root; returns its list row. */
+    private static MindMap.Maps savedMapWithOneTopic(String title) {
+        MindMapActivity editor = MindMapFixture.newMap(title).get();
+        menu(editor, root(editor), R.id.buttonAdd);
+        press(editor, R.id.btn_save);
+        return CouchbaseMain.getInstance(editor).getMindmapMapArray().get(0);
+    }
+
+    @Test
+    public void newMapStartsFromTheRootTextAndSwitchesThroughTheFourLayouts() {
+        DataFixture.signIn("maps@mail.example");
+        MindMapActivity editor = MindMapFixture.newMap("Plan").get();
+        MPEbag root = root(editor);
+        assertEquals("Plan", root.m_strNode_text);
+        assertEquals("Plan", ((TextView) editor.findViewById(R.id.mindmap_title)).getText().toString());
+        menu(editor, root, R.id.buttonAdd);
+        menu(editor, root, R.id.buttonAdd);
+        MPNode first = root.m_arrChildren.get(0), second = root.m_arrChildren.get(1);
+        assertEquals(MapLayoutType.MPLayout_CircularMap, root.m_iMapLayout);
+        assertTrue(first.m_fX > root.m_fX && second.m_fX < root.m_fX);
+
+        press(editor, R.id.btn_map_style);
+        assertEquals(MapLayoutType.MPLayout_RightMap, root.m_iMapLayout);
+        assertTrue(first.m_fX > root.m_fX && second.m_fX > root.m_fX);
+        press(editor, R.id.btn_map_style);
+        assertEquals(MapLayoutType.MPLayout_LeftMap, root.m_iMapLayout);
+        assertTrue(first.m_fX < root.m_fX && second.m_fX < root.m_fX);
+        press(editor, R.id.btn_map_style);
+        assertEquals(MapLayoutType.MPLayout_FreeMap, root.m_iMapLayout);
+        press(editor, R.id.btn_map_style);
+        assertEquals(MapLayoutType.MPLayout_CircularMap, root.m_iMapLayout);
+    }
+
+    @Test
+    public void topicsAreAddedRenamedMovedAndDeletedWithUndoAndRedo() {
+        DataFixture.signIn("maps@mail.example");
+        MindMapActivity editor = MindMapFixture.newMap("Plan").get();
+        MPEbag root = root(editor);
+        menu(editor, root, R.id.buttonAdd);
+        menu(editor, root, R.id.buttonAdd);
+        MPNode budget = root.m_arrChildren.get(0), venue = root.m_arrChildren.get(1);
+
+        doubleTap(budget);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.editText)).setText("Budget");
+        rename.findViewById(R.id.yes).performClick();
+        idle(100);
+        assertTrue(budget.m_strNode_text, budget.m_strNode_text.contains("Budget"));
+
+        drag(venue, budget.m_fX - venue.m_fX + 5, budget.m_fY - venue.m_fY + 5);
+        assertSame(budget, venue.m_parentNode);
+        press(editor, R.id.btn_undo);
+        assertSame(root, venue.m_parentNode);
+        assertTrue(root.m_arrChildren.contains(venue));
+
+        menu(editor, budget, R.id.buttonClose);
+        confirm();
+        assertFalse(root.m_arrChildren.contains(budget));
+        press(editor, R.id.btn_undo);
+        assertTrue(root.m_arrChildren.contains(budget));
+        press(editor, R.id.btn_redo);
+        assertFalse(root.m_arrChildren.contains(budget));
+    }
+
+    @Test
+    public void savedMapIsListedAndReopensFromItsListRow() {
+        CouchbaseMain manager = DataFixture.signIn("maps@mail.example");
+        MindMapActivity editor = MindMapFixture.newMap("Trip").get();
+        menu(editor, root(editor), R.id.buttonAdd);
+        press(editor, R.id.btn_map_style);
+        press(editor, R.id.btn_save);
+
+        List<MindMap.Maps> list = manager.getMindmapMapArray();
+        assertEquals(1, list.size());
+        assertEquals("Trip", list.get(0).getTitle());
+        assertEquals(list.get(0).getContentDocId(),
+                org.robolectric.Shadows.shadowOf(editor).getResultIntent().getStringExtra("MapID"));
+        assertTrue(new File(list.get(0).getThumbUrl()).isFile());
+
+        // the row as ContainerFragment builds it for the map list
+        DocumentBook row = new DocumentBook();
+        row.setTitle(list.get(0).getTitle());
+        row.setType("mindmap");
+        row.setThumbUrl(list.get(0).getThumbUrl());
+        row.setBookDataDocId(list.get(0).getContentDocId());
+        MindMapActivity reopened = MindMapFixture.savedMap(row, row.getTitle()).get();
+        DataFixture.waitFor("the saved map to load", () -> root(reopened).m_arrChildren.size() == 1);
+        assertEquals("Trip", root(reopened).m_strNode_text);
+        assertEquals(MapLayoutType.MPLayout_RightMap, root(reopened).m_iMapLayout);
+        assertEquals("Main Topic", root(reopened).m_arrChildren.get(0).m_strNode_text);
+    }
+
+    @Test
+    public void mapIsRenamedAndDeletedFromTheMapList() {
+        CouchbaseMain manager = DataFixture.signIn("maps@mail.example");
+        String mapId = savedMapWithOneTopic("Trip").getContentDocId();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(500);
+        OptionsFragment options = (OptionsFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_left);
+        ((LinearLayout) options.getView().findViewById(R.id.bottom_tabs_layout)).getChildAt(3).performClick();
+        idle(500);
+
+        main.findViewById(R.id.edit_mindmap).performClick();
+        idle(100);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.etfolder)).setText("Holiday");
+        rename.findViewById(R.id.create).performClick();
+        idle(300);
+        assertEquals("Holiday", manager.getMindmapMapArray().get(0).getTitle());
+
+        main.findViewById(R.id.delete_mindmap).performClick();
+        idle(100);
+        confirm();
+        idle(300);
+        assertTrue(manager.getMindmapMapArray().isEmpty());
+        assertNull(manager.getmDatabase().getDocument(mapId));
+    }
+
+    @Test
+    public void mapEmbeddedInAPagePlaysAndKeepsItsEdits() {
+        CouchbaseMain manager = DataFixture.signIn("maps@mail.example");
+        MindMap.Maps map = savedMapWithOneTopic("Trip");
+        // the page as BookViewEditActivity builds it when a map is picked from the list
+        NPage page = new NPage();
+        page.setTitle("Trip");
+        page.setType("mindmap");
+        page.setContentDocId(map.getContentDocId());
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MindMapPlayer1 player = host.createMindMapPage(page, "1", null, "false", null);
+        host.addContentView(player, new android.view.ViewGroup.LayoutParams(800, 600));
+        DataFixture.waitFor("the page's map to play", () -> root(player).m_arrChildren.size() == 1);
+
+        player.setTapViewLayoutVisible(true, false, map.getContentDocId(), false, null);
+        menu(player, root(player), R.id.buttonAdd);
+        final String[] reloaded = {null};
+        player.setTapViewLayoutVisible(false, true, map.getContentDocId(), true, id -> reloaded[0] = id);
+
+        assertEquals(map.getContentDocId(), reloaded[0]);
+        MPEbag stored = player.mindMapStage.parsingSemaNodeJson(manager.getMindmapContent(map.getContentDocId()), false);
+        assertEquals(2, stored.m_arrChildren.get(0).m_arrChildren.size());
+    }
+}

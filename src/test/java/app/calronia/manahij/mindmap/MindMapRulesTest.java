@@ -1,0 +1,64 @@
+package app.calronia.manahij.mindmap;
+
+import static app.calronia.manahij.mindmap.MindMapFixture.confirm;
+import static app.calronia.manahij.mindmap.MindMapFixture.menu;
+import static app.calronia.manahij.mindmap.MindMapFixture.press;
+import static app.calronia.manahij.mindmap.MindMapFixture.root;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.couchbase.lite.DataFixture;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.calronia.manahij.R;
+import app.calronia.manahij.mindmap.layouts.MPEbag;
+import app.calronia.manahij.mindmap.node.MPNode;
+
+/** The editing rules the mind map jobs rest on: undo history of the stage. */
+@RunWith(RobolectricTestRunner.class)
+public class MindMapRulesTest {
+
+    @Test
+    public void undoOfDeleteRestoresTheWholeBranchAndRedoRemovesItAgain() {
+        DataFixture.signIn("rules@mail.example");
+        MindMapActivity editor = MindMapFixture.newMap("Plan").get();
+        MPEbag root = root(editor);
+        menu(editor, root, R.id.buttonAdd);
+        MPNode topic = root.m_arrChildren.get(0);
+        menu(editor, topic, R.id.buttonAdd);
+        MPNode subtopic = topic.m_arrChildren.get(0);
+
+        menu(editor, topic, R.id.buttonClose);
+        confirm();
+        assertNull(subtopic.m_shape.getParent());
+
+        press(editor, R.id.btn_undo);
+        assertTrue(root.m_arrChildren.contains(topic));
+        assertSame(subtopic, topic.m_arrChildren.get(0));
+        assertSame(editor.mindMapStage, topic.m_shape.getParent());
+        assertSame(editor.mindMapStage, subtopic.m_shape.getParent());
+
+        press(editor, R.id.btn_redo);
+        assertNull(topic.m_shape.getParent());
+        assertNull(subtopic.m_shape.getParent());
+    }
+
+    @Test
+    public void undoHistoryKeepsTheNewest25Steps() {
+        DataFixture.signIn("rules@mail.example");
+        MindMapActivity editor = MindMapFixture.newMap("Plan").get();
+        MPEbag root = root(editor);
+        for (int i = 0; i < 30; i++) {
+            editor.mindMapStage.mpLayout.addNewNodeOf(root.m_shape);
+        }
+        for (int i = 0; i < 30; i++) {
+            press(editor, R.id.btn_undo);
+        }
+        assertEquals(5, root.m_arrChildren.size());
+    }
+}

@@ -1,0 +1,67 @@
+package com.couchbase.lite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.calronia.manahij.store.models.DocumentBook;
+import app.calronia.manahij.store_new.ContentData;
+
+/** Issue 5: the shelf's books and folders are kept in the signed-in user's database. */
+@RunWith(RobolectricTestRunner.class)
+public class CouchbaseMainTest {
+
+    static ContentData purchase(String publishId, String title) {
+        ContentData content = new ContentData();
+        content.setPublishId(publishId);
+        content.setTitle(title);
+        content.setType("pdf");
+        content.setAuthor("A. Author");
+        return content;
+    }
+
+    @Test
+    public void bookAndFolderAreReadBackAfterTheDatabaseIsReopened() {
+        CouchbaseMain manager = DataFixture.signIn("reader@mail.example");
+        String bookId = manager.getPurchasedShelfDocument(purchase("42", "Algebra")).getId();
+        manager.AddFolder("reader.folder1", "Maths", "Riyadiyat", "", new ArrayList<String>(), 3);
+
+        manager.closeDB();
+        manager.login(false);
+
+        DocumentBook book = manager.parseBookIDs(bookId, "");
+        assertEquals("reader@mail.example.42.book", bookId);
+        assertEquals("Algebra", book.getTitle());
+        assertEquals("42", book.getbId());
+        DocumentBook purchases = manager.parseDocumentAsFolder(
+                manager.getmDatabase().getDocument("reader@mail.example.01.Purchases"), new DocumentBook(), true);
+        assertEquals(Arrays.asList(bookId), purchases.getBookIDs());
+        assertEquals("Algebra", purchases.getBooks().get(0).getTitle());
+        DocumentBook folder = manager.parseDocumentAsFolder(
+                manager.getmDatabase().getDocument("reader.folder1"), new DocumentBook(), false);
+        assertEquals("Maths", folder.getTitle());
+        assertEquals("Riyadiyat", folder.getArabicTitle());
+        assertEquals("Created", folder.getShelfType());
+        assertEquals(3, folder.getShelfOrder());
+    }
+
+    @Test
+    public void eachSignedInUserGetsOwnDatabase() {
+        CouchbaseMain manager = DataFixture.signIn("first@mail.example");
+        String bookId = manager.getPurchasedShelfDocument(purchase("7", "Physics")).getId();
+
+        manager = DataFixture.signIn("second@mail.example");
+        assertNull(manager.parseBookIDs(bookId, ""));
+        assertTrue(manager.searchAllDocument("book").isEmpty());
+
+        manager = DataFixture.signIn("first@mail.example");
+        assertEquals("Physics", manager.parseBookIDs(bookId, "").getTitle());
+    }
+}
