@@ -2153,8 +2153,10 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
                     String stamp = Utils.getTimeStamp();
                     Utils.createNewDirectory(AllConstantVariables.SAVE_AS_TEMPLATES);
                     android.graphics.Bitmap cover = webView != null ? Utils.getBitmapFromView(webView, this, false) : null;
-                    String coverPath = cover != null ? AllConstantVariables.SAVE_AS_TEMPLATES + Utils.saveImageToSdcard(cover, AllConstantVariables.SAVE_AS_TEMPLATES, stamp)
-                            : page.getThumbPath();
+                    String coverPath = cover != null ? Utils.saveImageToSdcard(cover, AllConstantVariables.SAVE_AS_TEMPLATES, stamp) : null;
+                    if (coverPath == null) {
+                        coverPath = page.getThumbPath();
+                    }
                     app.calronia.manahij.book.models.books.SaveAdTemplate template = new app.calronia.manahij.book.models.books.SaveAdTemplate();
                     template.setName(templateName);
                     template.setOwner(couchbaseMain.getUser());
@@ -2162,14 +2164,22 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
                     template.setCoverPage(coverPath);
                     template.set_id(childStoreBook != null ? childStoreBook.getbId() : null);
                     template.setContentDocId(couchbaseMain.getUser() + "." + stamp + ".pageContent");
-                    String content = null;
+                    // A page's content is kept under "pageData", a mind map's under "content"; the
+                    // template's content document keeps it under the same name.
+                    Object pageData = null, mindmap = null;
                     if (page.getContentDocId() != null && couchbaseMain.getmDatabase() != null) {
                         Document pageDoc = couchbaseMain.getmDatabase().getDocument(page.getContentDocId());
                         if (pageDoc != null) {
-                            content = pageDoc.getString("pageData");
+                            pageData = pageDoc.toMap().get("pageData");
+                            mindmap = pageDoc.toMap().get("content");
                         }
                     }
-                    couchbaseMain.createTemplateDocument(template, page.getContentDocId(), content);
+                    if (pageData == null && mindmap != null) {
+                        couchbaseMain.createTemplateDocument(template, null, mindmap instanceof Map ? new JSONObject((Map) mindmap).toString() : mindmap.toString());
+                    } else {
+                        couchbaseMain.createTemplateDocument(template, pageData instanceof Map ? new JSONObject((Map) pageData).toString()
+                                : (pageData != null ? pageData.toString() : UserFunctions.dummyPageContent(page.getThumbPath())), null);
+                    }
                     couchbaseMain.createTemplatePage(template);
                     hideKeyboarddialog((Dialog) dialog);
                     if (callBack != null) {
@@ -2192,8 +2202,9 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
     }
 
     /**
-     * "Tabs as a lesson": asks for the lesson's name, then stores each tab of enrichment as a
-     * presentation page of the book; listener hears the answer.
+     * "Tabs as a lesson": asks for the lesson's name, then PresentationElesson makes a new e-lesson
+     * (NELE) of enrichment's tabs, with the page's picture as its cover; listener hears the answer
+     * (the positive one from the success dialog).
      */
     public void loadEleDialog(final NPage enrichment, final Activity activity, final onCustomDismissListener listener) {
         if (enrichment == null) {
@@ -2205,30 +2216,19 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
                 .setTitle(enrichment.getTitle())
                 .setView(name)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    ArrayList<NPage> tabs = enrichment.isPage() == 1 ? enrichment.getEnrichmentPages() : enrichment.getChildren();
                     String lesson = name.getText().toString().trim();
-                    if (tabs != null && couchbaseMain != null) {
-                        for (NPage tab : tabs) {
-                            if (tab.getContentDocId() != null) {
-                                couchbaseMain.createDocumentForELessonPresentation(tab.getContentDocId(),
-                                        childStoreBook != null ? childStoreBook.getbId() : null,
-                                        couchbaseMain.getUser() + "." + Utils.getTimeStamp() + ".pageContent");
-                            }
-                        }
+                    if (lesson.isEmpty()) {
+                        lesson = enrichment.getTitle();
                     }
+                    String coverPath = resolveThumbPath(enrichment.getThumbPath());
+                    android.graphics.Bitmap cover = coverPath != null ? android.graphics.BitmapFactory.decodeFile(coverPath) : null;
                     hideKeyboarddialog((Dialog) dialog);
-                    if (listener != null) {
-                        listener.onClickPositive(lesson, name);
-                    }
+                    new app.calronia.manahij.elesson.PresentationElesson(activity, enrichment, enrichment.getThumbPath(), lesson,
+                            childStoreBook, bookdetails, cover).generateElesson(listener);
                 })
                 .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                     if (listener != null) {
                         listener.onClickNegative(name);
-                    }
-                })
-                .setOnDismissListener(dialog -> {
-                    if (listener != null) {
-                        listener.onDismiss();
                     }
                 })
                 .show();

@@ -1095,6 +1095,14 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         td.setDescription(getString(R.string.sample_book_created_by_user));
         td.setIsEditable(1);
         td.setIsSharable(1);
+        if (index == 1) {
+            // The web-book tab: WebBookActivity builds the book from the template and its search pages.
+            Intent webBook = new Intent(this, WebBookActivity.class);
+            webBook.putExtra("selectedTemplate", td);
+            webBook.putExtra("shelf_id", getSelectedKey());
+            startActivity(webBook);
+            return;
+        }
         com.couchbase.lite.Document doc = manager.addCreations(td, page.CreationsType.EBE, getSelectedKey(), true);
         if (doc == null) {
             return;

@@ -466,11 +466,13 @@ public class StoreActivityGrpcNewUi extends LorrobexActivity implements PopupLis
     @Override
     protected void onStart() {
         super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

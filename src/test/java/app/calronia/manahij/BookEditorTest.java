@@ -2,6 +2,7 @@ package app.calronia.manahij;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.couchbase.lite.CouchbaseMain;
 
@@ -58,5 +59,64 @@ public class BookEditorTest {
         String added = book.getPagesArray().get(2);
         assertEquals("Chapter", book.getPagesMap().get(added).getTitle());
         assertNotNull(manager.getmDatabase().getDocument(book.getPagesMap().get(added).getContentDocId()));
+    }
+
+    /** Save as template from the right menu, then a new page from that template: same content, cover kept on disk. */
+    @Test
+    public void pageSavedAsTemplateMakesNewPage() {
+        PopupDetails blank = new PopupDetails();
+        blank.setType("blankPage");
+        blank.setText("Chapter");
+        editor.addNewPage(null, blank);
+        EditorFixture.idle();
+        String content = manager.getmDatabase().getDocument(editor.selectedPage.getContentDocId()).getString("pageData");
+
+        EditorFixture.grant("SAVPGTPL");
+        editor.rightMenuLayout.saveAsTemplate.performClick();
+        EditorFixture.idle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        EditorFixture.idle();
+        ArrayList<com.couchbase.lite.Document> templates = manager.searchAllDocument("pageTemplate");
+        assertEquals(1, templates.size());
+        assertTrue(new java.io.File(templates.get(0).getString("thumbnail")).exists());
+
+        PopupDetails fromTemplate = new PopupDetails();
+        fromTemplate.setType("template");
+        fromTemplate.setText("Template");
+        editor.addNewPage(null, fromTemplate);
+        EditorFixture.idle();
+        editor.onSaveAsTemplateItemClicked((app.calronia.manahij.book.models.books.SaveAdTemplate) editor.templatesAdapter.getItem(0));
+        EditorFixture.idle();
+
+        BookDataModel book = stored();
+        assertEquals(5, book.getPagesArray().size());
+        String added = book.getPagesArray().get(3);
+        assertEquals(content, manager.getmDatabase().getDocument(book.getPagesMap().get(added).getContentDocId()).getString("pageData"));
+    }
+
+    /** A page dragged in the right menu's page list is stored in its new place; the cover stays first. */
+    @Test
+    public void pagesReorderedFromPageList() {
+        ArrayList<String> before = new ArrayList<>(stored().getPagesArray());
+        app.calronia.manahij.book.adapter.EditBookTemplateAdapter pages =
+                (app.calronia.manahij.book.adapter.EditBookTemplateAdapter) editor.rightMenuLayout.templateRecyclerView.getAdapter();
+
+        assertTrue(pages.onItemMove(2, 1, null));
+        assertEquals(java.util.Arrays.asList(before.get(0), before.get(2), before.get(1)), stored().getPagesArray());
+        assertTrue(!pages.onItemMove(1, 0, null));
+        assertEquals(before.get(0), stored().getPagesArray().get(0));
+    }
+
+    /** Preview: the right menu's full screen opens PreviewActivity with the book, which shows it. */
+    @Test
+    public void previewOpensWithTheBook() {
+        editor.rightMenuLayout.fullscreen.performClick();
+        EditorFixture.idle();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(editor).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
+
+        PreviewActivity preview = EditorFixture.start(PreviewActivity.class, next);
+        assertTrue(!preview.isFinishing());
     }
 }

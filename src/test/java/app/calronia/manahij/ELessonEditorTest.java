@@ -22,4 +22,18 @@ public class ELessonEditorTest {
         assertNotNull(editor.bookdetails);
         assertTrue(editor.bookdetails.getPagesArray().size() > 0);
     }
+
+    /** G3: present the lesson: the right menu's full screen opens PreviewActivityLandScape, which shows it. */
+    @Test
+    public void lessonPresentedLandscape() {
+        CouchbaseMain manager = EditorFixture.signIn();
+        CreateELEBook editor = EditorFixture.start(CreateELEBook.class, EditorFixture.newBookIntent(manager, "Lesson", CreationsType.NELE));
+        editor.rightMenuLayout.fullscreen.performClick();
+        EditorFixture.idle();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(editor).getNextStartedActivity();
+        org.junit.Assert.assertEquals(PreviewActivityLandScape.class.getName(), next.getComponent().getClassName());
+
+        PreviewActivityLandScape preview = EditorFixture.start(PreviewActivityLandScape.class, next);
+        assertTrue(!preview.isFinishing());
+    }
 }

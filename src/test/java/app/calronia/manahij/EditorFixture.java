@@ -51,16 +51,16 @@ public final class EditorFixture {
      * (MiniBookCreation, WebBookActivity: a TemplateData through CouchbaseMain.addCreations),
      * read back as the shelf reads it (parseBookIDs), and the intent MainActivity.openBook builds.
      */
-    public static Intent newBookIntent(CouchbaseMain manager, String title, page.CreationsType type) {
+    /** The book's data as the create dialog fills it in (MainActivity.createBookClicked) for template 1. */
+    public static app.calronia.manahij.book.models.books.TemplateData template(CouchbaseMain manager, String title, page.CreationsType type) {
         app.calronia.manahij.book.models.books.TemplateData td = new app.calronia.manahij.book.models.books.TemplateData();
-        String bookId = "" + CouchbaseMain.getTimeStamp();
         td.setBookName(title);
         td.setTemplateId("1");
         td.setCoverPage("LorrobexTemplates/1/front_P.png");
         td.setOwner(manager.getUser());
         td.setCreatedTime(CouchbaseMain.getTimeStamp());
         td.set_id(1);
-        td.setBookId(bookId);
+        td.setBookId("" + CouchbaseMain.getTimeStamp());
         td.setAuthor("Test Author");
         td.setCreator("Test Author");
         td.setProducer("");
@@ -74,6 +74,12 @@ public final class EditorFixture {
         td.setPageCount(3);
         td.setIsEditable(1);
         td.setIsSharable(1);
+        return td;
+    }
+
+    public static Intent newBookIntent(CouchbaseMain manager, String title, page.CreationsType type) {
+        app.calronia.manahij.book.models.books.TemplateData td = template(manager, title, type);
+        String bookId = td.getBookId();
         new java.io.File(AllConstantVariables.BOOK_DIR_PATH + bookId).mkdirs();
         com.couchbase.lite.Document doc = manager.addCreations(td, type, "", true);
         app.calronia.manahij.store.models.DocumentBook book = manager.parseBookIDs(doc.getId(), "");
@@ -82,6 +88,38 @@ public final class EditorFixture {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("book", book);
         return intent;
+    }
+
+    /** The books of the user's Creations shelf, newest first, as the shelf reads them. */
+    public static java.util.List<app.calronia.manahij.store.models.DocumentBook> creations(CouchbaseMain manager) {
+        com.couchbase.lite.Document shelf = manager.getmDatabase().getDocument(
+                com.couchbase.lite.Shelf.generateDefaultDocId(manager.getUser(), "Creations", "02"));
+        java.util.List<app.calronia.manahij.store.models.DocumentBook> books = new java.util.ArrayList<>();
+        if (shelf == null) return books;
+        for (Object id : (java.util.List<?>) shelf.toMap().get("bookIds")) books.add(manager.parseBookIDs((String) id, ""));
+        return books;
+    }
+
+    /** Runs the main looper until done holds (background tasks post their results to it), at most 10 s. */
+    public static void await(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(20); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        }
+    }
+
+    /** The first view of type under root (depth first). */
+    public static <V extends android.view.View> V find(android.view.View root, Class<V> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                V found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public static void idle() {

@@ -96,7 +96,7 @@ public class StoreDeepLinkTest {
         RecyclerView books = openBookList("pub-sci-g5");
         File pdf = new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/Pdf.pdf");
         row(books, "Science Primer").performClick();
-        StoreFixture.waitFor(pdf::exists);
+        StoreFixture.waitFor(() -> pdf.length() > 0);
         assertTrue(pdf.length() > 0);
     }
 }

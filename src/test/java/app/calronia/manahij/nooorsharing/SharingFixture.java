@@ -125,6 +125,17 @@ public final class SharingFixture {
         throw new AssertionError("no " + name + " in " + url);
     }
 
+    /**
+     * The inbox's left pane keeps the fragment of the last inbox screen in a static
+     * (Inbox_LeftFragment.getInstance()), which outlives that screen's test in the same JVM; a test
+     * that has not opened the inbox screen itself starts without one, as the app does.
+     */
+    public static void closeInboxScreen() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = app.calronia.manahij.book.fragments.Inbox_LeftFragment.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** The app's Firebase setup runs once per application; each test has a new one. */
     public static void tearDown(LocalServer server) {
         server.stop();

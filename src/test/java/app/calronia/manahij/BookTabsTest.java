@@ -1,0 +1,159 @@
+package app.calronia.manahij;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.couchbase.lite.CouchbaseMain;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import page.BookDataModel;
+import page.CreationsType;
+import page.NPage;
+import app.calronia.manahij.book.views.popup.AddChildren;
+import app.calronia.manahij.book.views.tabscroll.QMBTab;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookTabsTest {
+    private CouchbaseMain manager;
+    private BookViewEditActivity editor;
+
+    @Before
+    public void setUp() {
+        manager = EditorFixture.signIn();
+        editor = EditorFixture.start(BookViewEditActivity.class, EditorFixture.newBookIntent(manager, "Tabs", CreationsType.EBE));
+    }
+
+    private NPage storedPage() {
+        BookDataModel book = manager.prepareBookDataDocument(
+                manager.getmDatabase().getDocument(editor.childStoreBook.getBookDataDocId()).toMap());
+        return book.getPagesMap().get(editor.selectedEnrichmentPage.getId());
+    }
+
+    /** D2: "+" on the tab line, then a blank page from the create popup: a new tab of the page, stored. */
+    @Test
+    public void blankTabIsAddedAndStored() {
+        EditorFixture.grant("CRTTAB");
+        editor.tabScrollView.findViewById(R.id.adview_id).performClick();
+        EditorFixture.idle();
+        EditorFixture.pick(editor, "Blank page");
+
+        assertEquals(1, editor.tabScrollView.tabData.size());
+        NPage stored = storedPage();
+        assertEquals(1, stored.getEnrichmentPages().size());
+        assertEquals("blankPage", stored.getEnrichmentPages().get(0).getType());
+        assertNotNull(manager.getmDatabase().getDocument(stored.getEnrichmentPages().get(0).getContentDocId()));
+    }
+
+    /** Duplicate as page: the tab gets its own copy of the page's stored content. */
+    @Test
+    public void duplicateCopiesPageContent() {
+        EditorFixture.grant("CRTTAB", "CRTDUBPG");
+        editor.tabScrollView.findViewById(R.id.adview_id).performClick();
+        EditorFixture.idle();
+        EditorFixture.pick(editor, "Duplicate as page");
+
+        NPage tab = storedPage().getEnrichmentPages().get(0);
+        assertEquals("duplicateAsPage", tab.getType());
+        assertTrue(!tab.getContentDocId().equals(editor.selectedEnrichmentPage.getContentDocId()));
+        assertEquals(manager.getmDatabase().getDocument(editor.selectedEnrichmentPage.getContentDocId()).getString("pageData"),
+                manager.getmDatabase().getDocument(tab.getContentDocId()).getString("pageData"));
+    }
+
+    /** Delete from a tab's menu, confirmed in the dialog: the tab leaves the line and the stored page. */
+    @Test
+    public void deletedTabLeavesStoredPage() {
+        EditorFixture.grant("CRTTAB");
+        editor.tabScrollView.findViewById(R.id.adview_id).performClick();
+        EditorFixture.idle();
+        EditorFixture.pick(editor, "Blank page");
+        QMBTab tabView = (QMBTab) editor.tabScrollView.horizontalScrollView.getChildAt(0);
+        NPage tab = editor.tabScrollView.tabData.get(0);
+
+        editor.childrenListener(tabView, tabView, AddChildren.AddChild.Delete, editor.selectedEnrichmentPage, tab, tabView, 0);
+        EditorFixture.idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        EditorFixture.idle();
+
+        assertEquals(0, editor.tabScrollView.tabData.size());
+        assertEquals(0, storedPage().getEnrichmentPages().size());
+    }
+
+    /** Without the CRTTAB feature in the stored permissions, "+" opens no create popup. */
+    @Test
+    public void noTabsWithoutFeature() {
+        EditorFixture.grant();
+        editor.tabScrollView.findViewById(R.id.adview_id).performClick();
+        // The check answers at once (the plans dialog it opens is not followed here).
+        assertNull(editor.createPopup);
+    }
+
+    /** Tabs as a lesson: the page's tabs become the pages of a new e-lesson on the Creations shelf. */
+    @Test
+    public void tabsSavedAsLesson() {
+        EditorFixture.grant("CRTTAB", "SAVTBSLSS");
+        editor.tabScrollView.findViewById(R.id.adview_id).performClick();
+        EditorFixture.idle();
+        EditorFixture.pick(editor, "Blank page");
+
+        editor.onEnrichmentAsPresentation(editor.selectedEnrichmentPage, editor.popuplayout);
+        EditorFixture.idle();
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        EditorFixture.find(ask.getWindow().getDecorView(), android.widget.EditText.class).setText("My lesson");
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // The lesson's book document is pointed at its data in the background.
+        EditorFixture.await(() -> EditorFixture.creations(manager).size() == 2 && EditorFixture.creations(manager).get(0).getBookDataDocId() != null
+                && manager.getmDatabase().getDocument(EditorFixture.creations(manager).get(0).getBookDataDocId()) != null);
+
+        app.calronia.manahij.store.models.DocumentBook lesson = EditorFixture.creations(manager).get(0);
+        assertEquals("My lesson", lesson.getTitle());
+        assertEquals(CreationsType.NELE, lesson.getBookType());
+        BookDataModel data = manager.prepareBookDataDocument(manager.getmDatabase().getDocument(lesson.getBookDataDocId()).toMap());
+        assertEquals(1, data.getPagesArray().size());
+    }
+
+    /** OCR tab: the page image goes to Vision (vision_root_url); a refused request is reported as "Response Error". */
+    @Test
+    public void ocrErrorIsReported() throws Exception {
+        java.io.File image = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(20, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.selectedEnrichmentPage.setThumbPath(image.getPath());
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.sun.net.httpserver.HttpServer vision = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 8080), 0);
+        vision.createContext("/", exchange -> {
+            asked.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+            byte[] body = "{\"error\":{\"code\":403,\"message\":\"denied\"}}".getBytes();
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(403, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        vision.start();
+        try {
+            EditorFixture.grant("CRTTAB", "OCR");
+            editor.tabScrollView.findViewById(R.id.adview_id).performClick();
+            EditorFixture.idle();
+            EditorFixture.pick(editor, "OCR");
+            EditorFixture.await(() -> "Response Error".equals(alertText()));
+        } finally {
+            vision.stop(0);
+        }
+        assertEquals(java.util.Collections.singletonList("POST /v1/images:annotate"), asked);
+        assertEquals("Response Error", alertText());
+        assertEquals("ocr", editor.tabScrollView.tabData.get(0).getType());
+    }
+
+    private static String alertText() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView text = dialog == null ? null : (android.widget.TextView) dialog.findViewById(R.id.lang_text);
+        return text == null ? null : text.getText().toString();
+    }
+}
