@@ -1,0 +1,129 @@
+package app.calronia.manahij;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import app.calronia.manahij.store.models.DocumentBook;
+
+import java.io.File;
+import java.util.HashMap;
+
+import localserver.LocalServer;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import page.CreationsType;
+import page.ShelfTypes;
+
+/** The shell, signed in: what the splash hands on, opening books, creating a book. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private LocalServer server;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShellFixture.startServer(ShellFixture.READER);
+        main = ShellFixture.signedInMain(ShellFixture.READER);
+    }
+
+    @After
+    public void tearDown() {
+        main.pause().stop().destroy();
+        server.stop();
+    }
+
+    /** The shell as the splash starts it, with the extras it forwards. */
+    private MainActivity relaunch(Intent extras) {
+        main.pause().stop().destroy();
+        main = Robolectric.buildActivity(MainActivity.class, extras.setClass(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        return main.get();
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void pushNotificationOpensTheMailbox() throws Exception {
+        MainActivity shell = relaunch(new Intent().putExtra("notificationData", "{\"type\":\"export\"}"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertEquals(1, shell.optionsFragment.getBottomIndex());
+        // the mailbox's second tab, the exports sent to this user
+        assertEquals(1, ((app.calronia.manahij.store.fragments.OptionsLIstFragment) shell.getSupportFragmentManager()
+                .findFragmentByTag("options")).tablayout.getSelectedTabPosition());
+    }
+
+    @Test
+    public void storeLinkOpensTheStore() {
+        HashMap<String, String> ids = new HashMap<>();
+        ids.put("sId", "12");
+        relaunch(new Intent().putExtra("storeID", "12").putExtra("storeIDList", ids));
+        Intent store = nextStarted();
+        assertEquals(com.google.protobuf.StoreActivityGrpcNewUi.class.getName(), store.getComponent().getClassName());
+        assertEquals("12", store.getStringExtra("storeID"));
+    }
+
+    /** A PDF shared from another app lands on the Imports shelf and opens in the reader. */
+    @Test
+    public void importsASharedPdfAndOpensIt() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Lesson plan.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.addPage(new PDPage());
+            document.save(pdf);
+        }
+        relaunch(new Intent().putExtra("openPdfReader", Uri.fromFile(pdf).toString()));
+        Intent[] reader = new Intent[1];
+        AppFixture.waitFor("the reader", () -> (reader[0] = nextStarted()) != null);
+        assertEquals(BookViewActivity.class.getName(), reader[0].getComponent().getClassName());
+        DocumentBook book = (DocumentBook) reader[0].getSerializableExtra("book");
+        assertEquals("Lesson plan", book.getTitle());
+        assertEquals(ShelfTypes.IMPORTS, book.getBookCategory());
+        assertTrue(main.get().manager.getImportShelfDocument().getBookIDs().contains(book.getcDoucmentId()));
+    }
+
+    /** A tap on a shelf item opens the book in the screen for its type. */
+    @Test
+    public void opensABookInTheScreenForItsType() {
+        Object[][] screens = {{CreationsType.PDF, BookViewActivity.class}, {CreationsType.EBE, BookViewEditActivity.class},
+                {CreationsType.NELE, CreateELEBook.class}, {CreationsType.QUIZ, QuizActivity.class},
+                {CreationsType.OBJECT, ObjectViewActivity.class}, {CreationsType.ASSESSMENT, Assessment.class},
+                {CreationsType.LEARNINGPATH, app.calronia.manahij.learningpath.LearningPathActivity.class}};
+        for (Object[] screen : screens) {
+            DocumentBook book = AppFixture.book("b1", "Book", (CreationsType) screen[0]);
+            main.get().onItemClick(new View(main.get()), book, null);
+            Intent opened = nextStarted();
+            assertEquals(screen[0].toString(), ((Class<?>) screen[1]).getName(), opened.getComponent().getClassName());
+            assertEquals("b1", ((DocumentBook) opened.getSerializableExtra("book")).getbId());
+        }
+    }
+
+    /** The create-book tab's book is saved on the shelf with its pages, then opened in the editor. */
+    @Test
+    public void createsABookAndOpensItInTheEditor() {
+        main.get().createBookClicked("My notes", 0, false, null);
+        Intent editor = nextStarted();
+        assertEquals(BookViewEditActivity.class.getName(), editor.getComponent().getClassName());
+        DocumentBook book = (DocumentBook) editor.getSerializableExtra("book");
+        assertEquals("My notes", book.getTitle());
+        assertNotNull(book.getbId());
+        assertNotNull(book.getBookDataDocId());
+        assertEquals(CreationsType.EBE, book.getBookType());
+    }
+}
