@@ -30,7 +30,7 @@ public class LinkData implements Serializable {
     @SerializedName("rectangle")
     private RectF rect;
     @SerializedName("linkAnimation")
-    private LinkExtras linkExtras;
+    private LinkExtras linkExtras = new LinkExtras();
     private boolean isChecked;
 
     public String get_id() {

@@ -27,14 +27,14 @@ import page.ShelfTypes;
  * 3 pages "Chapter One/Two/Three" with an outline, a link to page 3 and a web link on page 1),
  * opened the way MainActivity.openBook opens it, and bounded waits for the reader's background work.
  */
-final class ReaderFixture {
-    static final String BOOK_ID = "rb1";
+public final class ReaderFixture {
+    public static final String BOOK_ID = "rb1";
 
     private ReaderFixture() {
     }
 
     /** Signs the test user in the way the app stores it and opens the user's database. */
-    static CouchbaseMain signIn() {
+    public static CouchbaseMain signIn() {
         LorrobexApplication app = LorrobexApplication.getInstance();
         // The application's background set-up stops at the Firebase options (no API key here)
         // before it creates the preferences; the app's lazy getter creates them.
@@ -49,7 +49,7 @@ final class ReaderFixture {
     }
 
     /** The shelf entry of the test book, its PDF placed where the reader looks for it. */
-    static DocumentBook shelfBook() throws Exception {
+    public static DocumentBook shelfBook() throws Exception {
         signIn();
         File dir = new File(AllConstantVariables.BOOK_DIR_PATH + BOOK_ID);
         dir.mkdirs();
@@ -67,7 +67,7 @@ final class ReaderFixture {
     }
 
     /** Grants feature codes through the stored permissions the purchase-history query writes. */
-    static void grant(String... codes) {
+    public static void grant(String... codes) {
         StringBuilder features = new StringBuilder();
         for (String code : codes) {
             features.append(features.length() > 0 ? "," : "").append("{\"code\":\"").append(code).append("\"}");
@@ -78,12 +78,12 @@ final class ReaderFixture {
     static ActivityController<BookViewActivity> controller;
 
     /** Leaves the reader the way the back key does (pause, stop, destroy). */
-    static void close() {
+    public static void close() {
         controller.pause().stop().destroy();
     }
 
     /** Starts the reader with the intent MainActivity.openBook builds and waits for the first page. */
-    static BookViewActivity open(DocumentBook book) {
+    public static BookViewActivity open(DocumentBook book) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookViewActivity.class);
         intent.putExtra("book", book);
         controller = Robolectric.buildActivity(BookViewActivity.class, intent).setup();
@@ -93,7 +93,7 @@ final class ReaderFixture {
     }
 
     /** The first view of the type under root (popups hold their content views deep inside). */
-    static <T extends android.view.View> T find(android.view.View root, Class<T> type) {
+    public static <T extends android.view.View> T find(android.view.View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
@@ -110,7 +110,7 @@ final class ReaderFixture {
     }
 
     /** Runs the main looper and background tasks until the condition holds (at most 10 s). */
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

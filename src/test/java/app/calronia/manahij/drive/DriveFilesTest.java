@@ -1,0 +1,144 @@
+package app.calronia.manahij.drive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.Account;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import app.calronia.manahij.MainActivity;
+import app.calronia.manahij.R;
+import app.calronia.manahij.Utils;
+import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.googledrive.DriveCategoryAdapter;
+import app.calronia.manahij.googledrive.DrivePreviewActivity;
+import app.calronia.manahij.googledrive.DriveRequest;
+
+import com.couchbase.lite.CouchbaseMain;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.ByteArrayContent;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.File;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import drivestub.DriveStubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Browsing the files of the user's Drive, previewing and importing one, uploading and sharing a creation. */
+@RunWith(RobolectricTestRunner.class)
+public class DriveFilesTest {
+    private DriveStubServer drive;
+    private ActivityController<? extends Activity> controller;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        drive = DriveFixture.startDrive();
+        DriveFixture.signIn("IMPT");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        if (main != null) main.pause().stop().destroy();
+        drive.stop();
+    }
+
+    /** Job: list the files of My Drive (as the sheet window does) and show them in the file grid. */
+    @Test
+    public void listsMyDriveFiles() throws Exception {
+        File pdf = putFile("lesson.pdf", "application/pdf", pdfBytes());
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
+        AtomicReference<List<File>> listed = new AtomicReference<>();
+        new DriveRequest(activity, credential(), (files, folder, root) -> listed.set(files), true, "root", null).execute();
+        assertTrue(DriveFixture.idleUntil(() -> listed.get() != null, 20));
+        assertEquals(1, listed.get().size());
+        assertEquals(pdf.getId(), listed.get().get(0).getId());
+        DriveCategoryAdapter adapter = new DriveCategoryAdapter(activity, null, new ArrayList<>(listed.get()));
+        assertEquals(1, adapter.getItemCount());
+    }
+
+    /** Job: preview a PDF from Drive, then import it to the shelf (Arabic chosen in the language dialog). */
+    @Test
+    public void previewsPdfAndImportsItToShelf() throws Exception {
+        File pdf = putFile("lesson.pdf", "application/pdf", pdfBytes());
+        main = Robolectric.buildActivity(MainActivity.class).setup(); // the shelf the preview is opened over
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrivePreviewActivity.class)
+                .putExtra("id", pdf.getId()).putExtra("mimeType", pdf.getMimeType()).putExtra("name", pdf.getName());
+        ActivityController<DrivePreviewActivity> preview = Robolectric.buildActivity(DrivePreviewActivity.class, intent).setup();
+        controller = preview;
+        DrivePreviewActivity activity = preview.get();
+        java.io.File imported = new java.io.File(AllConstantVariables.BOOK_DIR_PATH + pdf.getId() + "/Pdf.pdf");
+        // the file's details load in the background: the import starts once they are there
+        assertTrue("the import starts", DriveFixture.idleUntil(() -> {
+            activity.findViewById(R.id.file_pdf_download).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+            return imported.getParentFile().isDirectory();
+        }, 20));
+        assertTrue("the book is on the shelf", DriveFixture.idleUntil(() -> imported.isFile()
+                && !activity.findViewById(R.id.file_pdf_download).isEnabled(), 30));
+        assertEquals(pdfBytes().length, imported.length());
+        CouchbaseMain manager = CouchbaseMain.getInstance(activity);
+        com.couchbase.lite.Document book = manager.getmDatabase().getDocument(manager.generateBookDocId("book", pdf.getId()));
+        assertNotNull("the book is on the shelf", book);
+        assertEquals("lesson", book.getString("title"));
+    }
+
+    /** Job: upload a creation's file to Drive and share its link with anyone. */
+    @Test
+    public void uploadsCreationAndSharesLink() throws Exception {
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        java.io.File cover = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
+        java.nio.file.Files.write(cover.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        AtomicReference<String> link = new AtomicReference<>();
+        new UploadFileTOGoogleDrive(controller.get(), (page, url, name) -> link.set(url == null ? "" : url), credential(),
+                cover.getPath(), null, null, null, "My book").execute();
+        assertTrue(DriveFixture.idleUntil(() -> link.get() != null, 20));
+
+        JSONObject file = DriveFixture.driveFiles(drive).get("cover.png");
+        assertNotNull(file);
+        assertTrue(link.get(), link.get().endsWith("uc?id=" + file.getString("id")));
+        assertEquals("anyone", file.getJSONArray("permissions").getJSONObject(file.getJSONArray("permissions").length() - 1).getString("type"));
+        assertNotNull(DriveFixture.driveFiles(drive).get("ELE"));
+    }
+
+    private static GoogleAccountCredential credential() {
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(RuntimeEnvironment.getApplication(), Utils.all());
+        credential.setSelectedAccount(new Account(DriveFixture.EMAIL, "app.calronia.manahij"));
+        return credential;
+    }
+
+    /** Puts a file into the account's Drive, as the user would have. */
+    private static File putFile(String name, String mimeType, byte[] content) throws Exception {
+        Drive service = new Drive.Builder(AndroidHttp.newCompatibleTransport(), JacksonFactory.getDefaultInstance(), credential())
+                .setRootUrl(DriveServiceHelper.getRootUrl(RuntimeEnvironment.getApplication())).build();
+        return service.files().create(new File().setName(name).setMimeType(mimeType), new ByteArrayContent(mimeType, content))
+                .setFields("id, name, mimeType").execute();
+    }
+
+    private static byte[] pdfBytes() throws Exception {
+        try (InputStream in = DriveFilesTest.class.getResourceAsStream("/reader/book.pdf")) {
+            return in.readAllBytes();
+        }
+    }
+}

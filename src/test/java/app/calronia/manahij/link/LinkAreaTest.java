@@ -1,0 +1,99 @@
+package app.calronia.manahij.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.couchbase.lite.CouchbaseMain;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.calronia.manahij.BookViewActivity;
+import app.calronia.manahij.LorrobexApplication;
+import app.calronia.manahij.R;
+import app.calronia.manahij.ReaderFixture;
+import app.calronia.manahij.store.models.DocumentBook;
+import page.BookDataModel;
+import page.LinkData;
+import page.NPage;
+
+/** Link areas on a page of the reader's 3-page PDF book: made, styled, kept and followed. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkAreaTest {
+    DocumentBook book;
+
+    @Before
+    public void setUp() throws Exception {
+        book = ReaderFixture.shelfBook();
+    }
+
+    /** The page as the reader keeps it in the book's data document. */
+    NPage storedPage(int number) {
+        CouchbaseMain couchbase = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
+        BookDataModel model = couchbase.prepareBookDataDocument(couchbase.checkBookDataDoc(book));
+        return model == null ? null : model.getPagesMap().get(String.valueOf(number));
+    }
+
+    /** The link button (CRTLINKS granted) opens the editor on a new area; it is styled, pointed at page 3 and kept. */
+    @Test
+    public void linkAreaIsStyledPointedAtAPageAndKept() {
+        ReaderFixture.grant("CRTLINKS");
+        BookViewActivity reader = ReaderFixture.open(book);
+        reader.rightMenuLayout.findViewById(R.id.link).performClick();
+        ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, LinkView.class) != null);
+        LinkView editor = ReaderFixture.find(reader.popuplayout, LinkView.class);
+        LinkData area = reader.selectedLink;
+        assertNotNull(area);
+        // a new area opens on the Style tab; a colour choice goes to the area
+        ReaderFixture.waitFor(() -> editor.findViewById(R.id.paint_opacity_25) != null);
+        String before = area.getStyle().getColor();
+        editor.findViewById(R.id.paint_opacity_25).performClick();
+        assertNotEquals(before, area.getStyle().getColor());
+        // the Link tab lists the book's pages; a tap on page 3 makes the target
+        editor.tabLayout.getTabAt(1).select();
+        ReaderFixture.waitFor(() -> {
+            RecyclerView pages = editor.findViewById(R.id.current_book_pages_recycler_view);
+            if (pages == null || pages.getAdapter() == null) {
+                return false;
+            }
+            pages.scrollToPosition(2);
+            return pages.findViewHolderForAdapterPosition(2) != null;
+        });
+        RecyclerView pages = editor.findViewById(R.id.current_book_pages_recycler_view);
+        pages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_page).performClick();
+        ReaderFixture.waitFor(() -> storedPage(1) != null && storedPage(1).getLinkDataArrayList() != null);
+        LinkData stored = storedPage(1).getLinkDataArrayList().get(0);
+        assertEquals(0, stored.getLink().get(0).getLink_type());
+        assertEquals("3", stored.getLink().get(0).getLink_pageId());
+        assertEquals(area.getStyle().getColor(), stored.getStyle().getColor());
+    }
+
+    /** A tap on a link to a page of the same book (on the shelf) offers "go to" and jumps there. */
+    @Test
+    public void linkToAPageOfTheSameBookJumpsThere() {
+        CouchbaseMain couchbase = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
+        couchbase.getAllBooksDocument().put(couchbase.generateBookDocId("book", book.getbId()), book);
+        BookViewActivity reader = ReaderFixture.open(book);
+        reader.selectedLink = new LinkData();
+        app.calronia.manahij.book.views.PageNumbers target = new app.calronia.manahij.book.views.PageNumbers(reader);
+        target.setpageNumber(3);
+        target.setBookID(book.getbId());
+        target.setTitle("Chapter Three");
+        reader.onLinkAdded(target, null, book.getbId(), null, null);
+        ReaderFixture.waitFor(() -> storedPage(1) != null && storedPage(1).getLinkDataArrayList() != null);
+        reader.onLinkClicked(new android.graphics.PointF(10, 10), 100, 100, storedPage(1).getLinkDataArrayList().get(0), false);
+        OpenLink popup = ReaderFixture.find(reader.popuplayout, OpenLink.class);
+        assertNotNull(popup);
+        View go = popup.findViewById(R.id.goto_link);
+        assertNotEquals(reader.getString(R.string.book_download), ((android.widget.Button) go).getText().toString());
+        go.performClick();
+        ReaderFixture.waitFor(() -> "3 / 3".equals(reader.tvseekbar_pagenumber.getText().toString()));
+    }
+}
