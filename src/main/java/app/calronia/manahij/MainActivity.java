@@ -298,6 +298,11 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
 
     /** Hands the shelves and books to the drawer and the pane. */
     public void prepareBookData() {
+        // The right pane reads the shelf map when the left list selects its first shelf.
+        ContainerFragment right = (ContainerFragment) getSupportFragmentManager().findFragmentByTag("rightfragment");
+        if (right != null && right.getView() != null && selectedKey != null) {
+            right.refreshView(selectedKey, shelfdetails, manager.getAllBooksDocument(), isChanged, subShelfDetails);
+        }
         if (optionsFragment != null) {
             optionsFragment.addTabs(loadLeftMenu());
             optionsFragment.updateDataForContent(selectedKey, shelfdetails, getFilesInstance(),
@@ -1252,27 +1257,26 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         if (target.equals(dragged.getcDoucmentId())) {
             return false;
         }
-        boolean draggedIsShelf = dragged.getBookIDs() != null || dragged.getChilds() != null;
+        boolean draggedIsShelf = isShelf(dragged.getcDoucmentId());
         if (target.equals("dropedlayout")) {
             if (!draggedIsShelf) {
                 return false;
             }
             manager.moveFolder(dragged.getcDoucmentId(), "", dragged.getParent(), 0);
+        } else if (isShelf(target)) {
+            DocumentBook targetDoc = new DocumentBook();
+            targetDoc.setcDoucmentId(target);
+            targetDoc = manager.parseDocumentAsFolder(manager.getmDatabase().getDocument(target), targetDoc, false);
+            if (draggedIsShelf) {
+                int order = targetDoc.getChilds() == null ? 0 : targetDoc.getChilds().size();
+                manager.moveFolder(dragged.getcDoucmentId(), target, dragged.getParent(), order);
+            } else {
+                manager.moveBook(dragged, targetDoc, dragged.getbId());
+            }
+        } else if (!draggedIsShelf && manager.parseBookIDs(target, "") != null) {
+            manager.createFolder(getString(R.string.new_folder), dragged.getcDoucmentId(), target);
         } else {
-            DocumentBook targetDoc = manager.parseBookIDs(target, "");
-            if (targetDoc == null) {
-                return false;
-            }
-            if (targetDoc.getBookIDs() != null || targetDoc.getChilds() != null) {
-                if (draggedIsShelf) {
-                    int order = targetDoc.getChilds() == null ? 0 : targetDoc.getChilds().size();
-                    manager.moveFolder(dragged.getcDoucmentId(), target, dragged.getParent(), order);
-                } else {
-                    manager.moveBook(dragged, targetDoc, dragged.getbId());
-                }
-            } else if (!draggedIsShelf) {
-                manager.createFolder(getString(R.string.new_folder), dragged.getcDoucmentId(), target);
-            }
+            return false;
         }
         prepareBookData();
         return true;
@@ -1297,5 +1301,11 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         if (right != null) {
             right.contactSelected(setFragment);
         }
+    }
+
+    /** Whether the stored document of this id is a shelf or folder (type "shelf"). */
+    private boolean isShelf(String documentId) {
+        com.couchbase.lite.Document document = manager.getmDatabase() == null ? null : manager.getmDatabase().getDocument(documentId);
+        return document != null && "shelf".equals(document.getString("type"));
     }
 }

@@ -1,0 +1,154 @@
+package app.calronia.manahij;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipData;
+import android.view.DragEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import app.calronia.manahij.enums.AppLoginState;
+import app.calronia.manahij.store.models.DocumentBook;
+
+import com.couchbase.lite.CouchbaseMain;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.Shelf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The signed-in shelf managed: folders added, renamed, deleted, books moved and favoured; logout. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfManagementTest {
+    private LocalServer server;
+    private ActivityController<MainActivity> main;
+    private CouchbaseMain manager;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShellFixture.startServer(ShellFixture.READER);
+        main = ShellFixture.signedInMain(ShellFixture.READER);
+        manager = main.get().manager;
+    }
+
+    @After
+    public void tearDown() {
+        main.pause().stop().destroy();
+        server.stop();
+    }
+
+    /** A book made on the create-book tab, as the editor receives it. */
+    private DocumentBook createBook(String title) {
+        main.get().createBookClicked(title, 0, false, null);
+        return (DocumentBook) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getSerializableExtra("book");
+    }
+
+    /** A folder as the left pane's create-folder dialog adds it. */
+    private String addFolder(String title) {
+        String id = manager.generateDocId("shelf");
+        manager.AddFolder(id, title, title, "", new ArrayList<>(), main.get().shelfdetails.size() + 1);
+        return id;
+    }
+
+    private Document doc(String id) {
+        return manager.getmDatabase().getDocument(id);
+    }
+
+    private static List<?> bookIds(Document shelf) {
+        return (List<?>) shelf.toMap().get("bookIds");
+    }
+
+    /** Drops the dragged book on the view tagged with the target's id, as the shelf's drag listener does. */
+    private boolean drop(DocumentBook dragged, String targetId) {
+        View target = new View(main.get());
+        target.setTag(targetId);
+        DragEvent drop = DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(dragged)
+                .setClipData(ClipData.newPlainText("book", dragged.getcDoucmentId())).build();
+        return main.get().onDrag(target, drop);
+    }
+
+    @Test
+    public void createFolderDialogAddsAFolder() throws Exception {
+        main.get().optionsFragment.showCustomDialog(0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etfolder)).setText("Science");
+        dialog.findViewById(R.id.create).performClick();
+        AppFixture.waitFor("the new folder", () -> manager.searchAllDocument("shelf").stream()
+                .anyMatch(shelf -> "Science".equals(shelf.getString("title"))));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void renamesAndDeletesAFolder() {
+        String folder = addFolder("Maths");
+        manager.Editfile("Algebra", folder);
+        assertEquals("Algebra", doc(folder).getString("title"));
+        manager.DeleteDocument(folder, null, main.get());
+        assertNull(doc(folder));
+    }
+
+    @Test
+    public void droppingABookOnAFolderMovesIt() {
+        DocumentBook book = createBook("Notes");
+        String creations = doc(book.getcDoucmentId()).getString("refShelfId");
+        assertNotNull(creations);
+        String folder = addFolder("Physics");
+        assertTrue(drop(book, folder));
+        assertEquals(folder, doc(book.getcDoucmentId()).getString("refShelfId"));
+        assertTrue(bookIds(doc(folder)).contains(book.getcDoucmentId()));
+        assertFalse(bookIds(doc(creations)).contains(book.getcDoucmentId()));
+    }
+
+    @Test
+    public void droppingABookOnABookMakesAFolderOfBoth() {
+        DocumentBook first = createBook("First");
+        DocumentBook second = createBook("Second");
+        assertTrue(drop(first, second.getcDoucmentId()));
+        String folder = doc(first.getcDoucmentId()).getString("refShelfId");
+        assertEquals(folder, doc(second.getcDoucmentId()).getString("refShelfId"));
+        Document shelf = doc(folder);
+        assertEquals(main.get().getString(R.string.new_folder), shelf.getString("title"));
+        assertTrue(bookIds(shelf).containsAll(List.of(first.getcDoucmentId(), second.getcDoucmentId())));
+    }
+
+    @Test
+    public void favouriteTogglesTheBookOnTheFavouritesShelf() {
+        DocumentBook book = createBook("Poems");
+        String favourites = Shelf.generateDefaultDocId(manager.getUser(), "Favourites", "04");
+        manager.addDeleteBookTofav(favourites, book);
+        assertTrue(bookIds(doc(favourites)).contains(book.getcDoucmentId()));
+        assertEquals(1, doc(book.getcDoucmentId()).getInt("isFavorite"));
+        manager.addDeleteBookTofav(favourites, book);
+        assertFalse(bookIds(doc(favourites)).contains(book.getcDoucmentId()));
+        assertEquals(0, doc(book.getcDoucmentId()).getInt("isFavorite"));
+    }
+
+    @Test
+    public void logoutClearsTheUserAndClosesTheShelf() {
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        assertNotNull(app.getKeyvalue());
+        main.get().logoutAction();
+        assertNull(app.getKeyvalue());
+        assertNull(app.getAppFeatures());
+        assertEquals(AppLoginState.LOGOUT, app.appLoginState);
+    }
+}
