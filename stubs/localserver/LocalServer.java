@@ -431,6 +431,17 @@ public class LocalServer {
             } else {
                 send(exchange, 200, "application/zip", zip(dir));
             }
+        } else if ((path.startsWith("/files/search/") || path.startsWith("/files/models/")) && path.endsWith(".zip")) {
+            // A book's search bundle (search.zip, as FontVersionCheck downloads it) or an AR model's
+            // files (AR_FilesDownloadTask): search/NAME or models/NAME zipped.
+            String folder = path.startsWith("/files/search/") ? "search" : "models";
+            String name = safeName(path.substring(("/files/" + folder + "/").length(), path.length() - 4));
+            File dir = new File(new File(store.dataDir, folder), name);
+            if (!dir.isDirectory()) {
+                send(exchange, 404, "text/plain", ("No " + name).getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(exchange, 200, "application/zip", zip(dir));
+            }
         } else if (path.startsWith("/files/uploads/")) {
             byte[] bytes;
             synchronized (store) {

@@ -9,7 +9,9 @@
 //   GET  /info/<storeId>               a store's information page (its name and description)
 //   POST (any path)                    the store GraphQL queries of that path: getPassword (the zip
 //                                      password, CryptoJS-encrypted with the first part of the
-//                                      caller's NAS token), languages and continents
+//                                      caller's NAS token), languages, continents and
+//                                      getUpdatedPubLishedContentInfo (which of the given books
+//                                      the catalogue holds in a newer version than the date sent)
 package storeserver;
 
 import com.google.gson.Gson;
@@ -39,6 +41,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,6 +49,8 @@ import javax.imageio.ImageIO;
 
 public class BookHttpServer {
 
+    private static final Pattern ID_AND_DATE = Pattern.compile("\\{([^{}]*)\\}");
+    private static final Pattern FIELD = Pattern.compile("\\b(id|date)\\s*:\\s*\\\\?\"([^\"\\\\]*)");
     private static final Pattern PUBLISH_ID = Pattern.compile("publishId\\s*:\\s*\\\\?\"([^\"\\\\]+)");
 
     private final Catalogue catalogue;
@@ -218,6 +223,8 @@ public class BookHttpServer {
                     ? "" : CryptoJsAes.encrypt(content.zipPassword, token.split("\\.")[0]));
             password.addProperty("pdfPassword", "");
             data.add("getPassword", password);
+        } else if (query.contains("getUpdatedPubLishedContentInfo")) {
+            data.add("getUpdatedPubLishedContentInfo", updates(query));
         } else if (query.contains("languages")) {
             data.add("languages", gson.toJsonTree(catalogue.languages));
         } else if (query.contains("continents")) {
@@ -229,6 +236,46 @@ public class BookHttpServer {
         JsonObject response = new JsonObject();
         response.add("data", data);
         send(exchange, 200, "application/json", response.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** One entry per {id, date} of the query: status "true" when the catalogue's version is newer. */
+    private JsonArray updates(String query) {
+        JsonArray updates = new JsonArray();
+        Matcher book = ID_AND_DATE.matcher(query.substring(query.indexOf("idAndUpdateddate")));
+        while (book.find()) {
+            String id = null;
+            String date = null;
+            Matcher field = FIELD.matcher(book.group(1));
+            while (field.find()) {
+                if (field.group(1).equals("id")) {
+                    id = field.group(2);
+                } else {
+                    date = field.group(2);
+                }
+            }
+            Catalogue.Content content = id == null ? null : catalogue.content(id);
+            if (content == null) {
+                continue;
+            }
+            JsonObject update = new JsonObject();
+            update.addProperty("id", content.publishId);
+            update.addProperty("status", String.valueOf(isNewer(content.lastModified, date)));
+            update.addProperty("version", content.lastModified);
+            updates.add(update);
+        }
+        return updates;
+    }
+
+    /** ISO-8601 instants are compared as times; a missing or unreadable date counts as older. */
+    private static boolean isNewer(String lastModified, String date) {
+        if (date == null || date.isEmpty()) {
+            return true;
+        }
+        try {
+            return Instant.parse(lastModified).isAfter(Instant.parse(date));
+        } catch (RuntimeException e) {
+            return !lastModified.equals(date);
+        }
     }
 
     private static void error(HttpExchange exchange, String message) throws IOException {

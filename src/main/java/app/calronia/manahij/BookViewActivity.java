@@ -319,6 +319,11 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
             }
             bookDataModel = model;
             openBook();
+            // the book's public links: all of them the first time, then those changed since the stored date
+            String since = couchbaseMain.getLinkModifiedDate(childStoreBook.getcDoucmentId(), "linkmodifydate");
+            String query = since == null || since.isEmpty() ? String.format(app.calronia.manahij.store.constants.Constants.PUBLIC_LINKS_WITHOUT_MODIFIED_DATE, childStoreBook.getbId())
+                    : String.format(app.calronia.manahij.store.constants.Constants.PUBLIC_LINKS, childStoreBook.getbId(), since);
+            new app.calronia.manahij.link.apis.GetPublicLinks(BookViewActivity.this, childStoreBook, query, "https://admingql.vendor.example", 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -343,6 +348,8 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         }
         mupdf = new Mupdf(this, true);
         mupdf.setBookDetails(bookDataModel);
+        // A newer font version on the font server replaces the book's search bundle (search.zip).
+        new FontVersionCheck(this, childStoreBook, mupdf, couchbaseMain).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         mupdf.init(pdfPath, childStoreBook, new Mupdf.MupdfInitailizationComplete() {
             @Override
             public void pdfInitializationComplete() {
@@ -1105,6 +1112,11 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         if (linkDoc == null) {
             return;
         }
+        // OpenLink hands on the book the link sits in: the target is the link's book on the shelf
+        page.Link target = selectedLink != null && selectedLink.getLink() != null && !selectedLink.getLink().isEmpty() ? selectedLink.getLink().get(0) : null;
+        if (target != null && target.getLink_publishId() != null && couchbaseMain.getAllBooksDocument().get(couchbaseMain.generateBookDocId("book", target.getLink_publishId())) != null) {
+            linkDoc = couchbaseMain.getAllBooksDocument().get(couchbaseMain.generateBookDocId("book", target.getLink_publishId()));
+        }
         if (linkDoc.getbId() != null && linkDoc.getbId().equals(childStoreBook.getbId())) {
             if (selectedLink != null && selectedLink.getLink() != null && !selectedLink.getLink().isEmpty()) {
                 try {
@@ -1143,6 +1155,38 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
 
     @Override
     public void onPublicLinkDataLoaded(publicLinks linkList) {
+        // the public links join the link areas of their pages; deleted ones leave them
+        if (bookDataModel != null && linkList != null) {
+            java.util.Set<String> pageNumbers = new java.util.HashSet<>();
+            java.util.List<String> gone = linkList.getDeletedLink() != null ? linkList.getDeletedLink() : new ArrayList<>();
+            for (NPage page : bookDataModel.getPagesMap().values()) {
+                if (page.getLinkDataArrayList() != null && page.getLinkDataArrayList().removeIf(l -> l.get_id() != null && gone.contains(l.get_id()))) {
+                    pageNumbers.add(page.getPageNumber());
+                }
+            }
+            for (LinkData link : linkList.getLinks() != null ? linkList.getLinks() : new ArrayList<LinkData>()) {
+                String key = link.getPageNo();
+                if (key == null) {
+                    continue;
+                }
+                NPage page = bookDataModel.getPagesMap().get(key);
+                if (page == null) {
+                    page = new NPage();
+                    page.setPageNumber(key);
+                    page.setId(key);
+                    page.setTitle(getString(R.string.page) + " " + key);
+                    bookDataModel.getPagesMap().put(key, page);
+                }
+                ArrayList<LinkData> links = page.getLinkDataArrayList() != null ? page.getLinkDataArrayList() : new ArrayList<>();
+                links.removeIf(l -> l.get_id() != null && l.get_id().equals(link.get_id()));
+                links.add(link);
+                page.setLinkDataArrayList(links);
+                pageNumbers.add(key);
+            }
+            for (String key : pageNumbers) {
+                couchbaseMain.updatePDFBookdata(bookDataModel, key, bookDataModel.getPagesMap().get(key), false);
+            }
+        }
         applyPageData();
     }
 

@@ -551,6 +551,8 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
     /** The log of the book's visit, written when the book closes (updateBookEventLog(true, ...)). */
     public app.calronia.manahij.nooorevents.BookEventLog bookEventLog;
     app.calronia.manahij.nooorevents.PageEvent loggedPageEvent;
+    /** When loggedPageEvent's page opened (the editors reset pageStartTime before they log the page change). */
+    long loggedPageSince;
     long bookOpenTime;
     /** QR codes read from the page image (generateQRCodeList). */
     public ArrayList<String> QRCodeList;
@@ -1873,8 +1875,8 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
         if (bookOpenTime == 0) {
             bookOpenTime = pageStartTime > 0 ? pageStartTime : now;
         }
-        if (loggedPageEvent != null && pageStartTime > 0) {
-            loggedPageEvent.setTimeSpentOnPage(loggedPageEvent.getTimeSpentOnPage() + (now - pageStartTime));
+        if (loggedPageEvent != null && loggedPageSince > 0) {
+            loggedPageEvent.setTimeSpentOnPage(loggedPageEvent.getTimeSpentOnPage() + (now - loggedPageSince));
         }
         if (isClose) {
             bookEventLog = new app.calronia.manahij.nooorevents.BookEventLog();
@@ -1887,6 +1889,17 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
             bookEventLog.setBookOpenTime(bookOpenTime);
             bookEventLog.setBookCloseTime(now);
             loggedPageEvent = null;
+            // The visit's page times go to analytics: FirebaseEventService logs one event a page.
+            if (childStoreBook != null && !pageEventList.isEmpty()) {
+                java.util.HashMap<String, app.calronia.manahij.nooorevents.PageEvent> pages = new java.util.HashMap<>();
+                for (app.calronia.manahij.nooorevents.PageEvent page : pageEventList) {
+                    pages.put(String.valueOf(pages.size()), page);
+                }
+                startService(new Intent(this, app.calronia.manahij.nooorevents.FirebaseEventService.class)
+                        .putExtra("book", childStoreBook).putExtra("page_event_list", pages)
+                        .putExtra("time_spent_on_book", now - bookOpenTime)
+                        .putExtra("book_type", String.valueOf(childStoreBook.getBookType())));
+            }
             return;
         }
         app.calronia.manahij.nooorevents.PageEvent logged = findPageEvent(event);
@@ -1896,6 +1909,7 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
         }
         loggedPageEvent = logged;
         pageStartTime = now;
+        loggedPageSince = now;
     }
 
     /** Saves a bitmap as a PNG file at path (its folder is made when missing). */

@@ -78,7 +78,10 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         app.calronia.manahij.store_new.tasks.TaskRequest.GraphSqlResponse, View.OnDragListener,
         app.calronia.manahij.book.interfaces.DriveFolderSelection,
         app.calronia.manahij.book.adapter.TemplatesAdapter.OnRadioButtonChecked,
-        app.calronia.manahij.graphql.SendReedemToNASTask.NasReedemResponseListener {
+        app.calronia.manahij.book.adapter.MyTemplatesAdapter.OnMyTemplateSelected,
+        app.calronia.manahij.graphql.SendReedemToNASTask.NasReedemResponseListener,
+        app.calronia.manahij.book.interfaces.PopupListener,
+        app.calronia.manahij.sharing.ContactsDialog.ContactsSelectionResponseListener {
 
     /** Grid/list toggles and menu taps of the header go to the content pane through this. */
     public interface OnMenuItemsClickInteractions {
@@ -162,6 +165,18 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
             gridToggle.setOnClickListener(v -> {
                 if (getContainerFragment() != null) {
                     getContainerFragment().onMenuItemClicked(v);
+                }
+            });
+        }
+        // The header's filter opens the shelf filter popup; the shelves ticked there are what the
+        // content pane shows.
+        View filter = findViewById(R.id.filter);
+        if (filter != null) {
+            filter.setOnClickListener(v -> {
+                ContainerFragment container = getContainerFragment();
+                if (container != null) {
+                    new PopupHandler(this).showFilterPopup(v, popupUpLayout, container.getUpdatedshelf(),
+                            container.getCurrentShelf(), container::updateContentByFilter);
                 }
             });
         }
@@ -300,8 +315,11 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     public void prepareBookData() {
         // The right pane reads the shelf map when the left list selects its first shelf.
         ContainerFragment right = (ContainerFragment) getSupportFragmentManager().findFragmentByTag("rightfragment");
-        if (right != null && right.getView() != null && selectedKey != null) {
-            right.refreshView(selectedKey, shelfdetails, manager.getAllBooksDocument(), isChanged, subShelfDetails);
+        if (right != null && right.getView() != null) {
+            // With no shelf selected (at the start, after a tab change or a logout) the pane shows
+            // All, the drawer's first row; an empty key is no shelf the pane knows.
+            String key = getSelectedKey().isEmpty() ? getString(R.string.al) : selectedKey;
+            right.refreshView(key, shelfdetails, manager.getAllBooksDocument(), isChanged, subShelfDetails);
         }
         if (optionsFragment != null) {
             optionsFragment.addTabs(loadLeftMenu());
@@ -1054,9 +1072,18 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         doCallUser(list, "2".equals(selectedConnectType));
     }
 
+    public void onMultipleContactsSelected(ArrayList<Contact> selectedContactsList) {
+        ArrayList<ContactsList> list = new ArrayList<>();
+        for (Contact contact : selectedContactsList) {
+            list.add(new ContactsList(contact.getName(), contact.getEmail()));
+        }
+        doCallUser(list, "2".equals(selectedConnectType));
+    }
+
     public void selectedMyTemplate(MyTemplate myTemplate) {
         TemplateForDisplaying template = new TemplateForDisplaying();
-        template.setId(myTemplate.get_id());
+        template.setId(myTemplate.getTemplateId());
+        template.setCoverPage(myTemplate.getCover().getThumbUrl());
         selectedTemplate = template;
     }
 
@@ -1095,20 +1122,23 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         td.setDownloadUrl("");
         td.setActiveDays("0");
         td.setType("book");
-        td.setCustomTemplate(0);
+        td.setCustomTemplate(fromPopup ? 1 : 0);
         td.setBookType(page.CreationsType.EBE);
         td.setDescription(getString(R.string.sample_book_created_by_user));
         td.setIsEditable(1);
         td.setIsSharable(1);
+        // A book made while a created folder is open goes into that folder too; on a default
+        // shelf it is only on Creations (a default shelf as its reference would drop it from there).
+        String shelfId = getSelectedKey().contains("shelf") ? getSelectedKey() : "";
         if (index == 1) {
             // The web-book tab: WebBookActivity builds the book from the template and its search pages.
             Intent webBook = new Intent(this, WebBookActivity.class);
             webBook.putExtra("selectedTemplate", td);
-            webBook.putExtra("shelf_id", getSelectedKey());
+            webBook.putExtra("shelf_id", shelfId);
             startActivity(webBook);
             return;
         }
-        com.couchbase.lite.Document doc = manager.addCreations(td, page.CreationsType.EBE, getSelectedKey(), true);
+        com.couchbase.lite.Document doc = manager.addCreations(td, page.CreationsType.EBE, shelfId, !fromPopup);
         if (doc == null) {
             return;
         }
@@ -1307,5 +1337,35 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     private boolean isShelf(String documentId) {
         com.couchbase.lite.Document document = manager.getmDatabase() == null ? null : manager.getmDatabase().getDocument(documentId);
         return document != null && "shelf".equals(document.getString("type"));
+    }
+
+    // ---- Popups that close on a tap outside (PopUpView hands their events to its activity) ----
+
+    /** The popup closes itself on the tap; the shell keeps no state of it. */
+    @Override
+    public void onClickPopupView(PopUpView popUpView, View v) {
+    }
+
+    @Override
+    public void onDismissPopup() {
+    }
+
+    /** Editor bottom bars and presentations belong to the book screens, not to the shell. */
+    @Override
+    public void onBottomBarClick(String selectedFileType, int position) {
+    }
+
+    @Override
+    public void onEnrichmentAsPresentation(page.NPage nPage, PopupMainLayout pml) {
+    }
+
+    /** A template of My templates ticked: for the info popup's book, or for a new book. */
+    @Override
+    public void onMyTemplateSelected(MyTemplate template, boolean isChecked, boolean isFromPopUp, DocumentBook documentBook) {
+        if (isFromPopUp) {
+            app.calronia.manahij.book.views.popup.CreationsBookInfoView.setSelectedMyTemplate(template);
+        } else {
+            selectedMyTemplate(template);
+        }
     }
 }

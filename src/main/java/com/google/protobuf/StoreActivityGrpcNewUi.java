@@ -2357,7 +2357,7 @@ public class StoreActivityGrpcNewUi extends LorrobexActivity implements PopupLis
             shareLink.append("sId=" + storeGrpc.getStoreId());
         }
         if (booksContent != null) {
-            shareLink.append("sId=" + booksContent.getId());
+            shareLink.append("&bId=" + booksContent.getPublishId());
         }
         String text = null;
         String subject = "";

@@ -92,6 +92,11 @@ public final class ReaderFixture {
         return activity;
     }
 
+    /** The number of pages the reader shows (for tests outside this package). */
+    public static int pageCount(BookViewActivity reader) {
+        return reader.pageCount;
+    }
+
     /** The first view of the type under root (popups hold their content views deep inside). */
     public static <T extends android.view.View> T find(android.view.View root, Class<T> type) {
         if (type.isInstance(root)) {

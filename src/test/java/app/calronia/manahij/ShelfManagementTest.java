@@ -109,8 +109,9 @@ public class ShelfManagementTest {
     @Test
     public void droppingABookOnAFolderMovesIt() {
         DocumentBook book = createBook("Notes");
+        // the shelf open in the drawer: a created folder, or else Creations
         String creations = doc(book.getcDoucmentId()).getString("refShelfId");
-        assertNotNull(creations);
+        creations = creations.isEmpty() ? manager.getCreatedShelfDocument().getcDoucmentId() : creations;
         String folder = addFolder("Physics");
         assertTrue(drop(book, folder));
         assertEquals(folder, doc(book.getcDoucmentId()).getString("refShelfId"));

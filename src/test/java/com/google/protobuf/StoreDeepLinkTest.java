@@ -4,29 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.couchbase.lite.CouchbaseMain;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.Shelf;
+
 import java.io.File;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.calronia.manahij.R;
 import app.calronia.manahij.book.models.AllConstantVariables;
-import app.calronia.manahij.store.fragments.StoreBooksListGrpc;
 
-/** A store link (the splash's storeID extra) opens the store's book list; a free book downloads from there. */
+import page.BookDownloadStatus;
+
+/** A store link (the splash's storeID extra) opens the store's book list; a free book downloads from there onto the shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreDeepLinkTest {
 
@@ -48,30 +49,13 @@ public class StoreDeepLinkTest {
     }
 
     private RecyclerView openBookList(String storeId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreActivityGrpcNewUi.class).putExtra("storeID", storeId);
-        controller = Robolectric.buildActivity(StoreActivityGrpcNewUi.class, intent).setup();
-        StoreActivityGrpcNewUi activity = controller.get();
-        StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreBooksListGrpc);
-        Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container);
-        View tab = list.getChildFragmentManager().findFragmentById(R.id.book_details_grpc).getView();
-        RecyclerView books = tab.findViewById(R.id.curriculum_recycler_view);
-        StoreFixture.waitFor(() -> books.getAdapter() != null && books.getAdapter().getItemCount() > 0);
-        return books;
+        controller = StoreFixture.storeLink(storeId);
+        return StoreFixture.openBookList(controller);
     }
 
-    /** The download button of the book's row, bound by the list's adapter as the list binds it. */
-    @SuppressWarnings("unchecked")
+    /** The download button of the book's row. */
     private static TextView row(RecyclerView books, String title) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) books.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(books, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            TextView name = holder.itemView.findViewById(R.id.store_name);
-            if (title.contentEquals(name.getText())) {
-                return holder.itemView.findViewById(R.id.download_book);
-            }
-        }
-        throw new AssertionError(title + " not listed");
+        return StoreFixture.bookRow(books, title).findViewById(R.id.download_book);
     }
 
     @Test
@@ -92,11 +76,18 @@ public class StoreDeepLinkTest {
     }
 
     @Test
-    public void aFreeBookDownloadsAndUnpacksIntoTheBookFolder() {
+    public void aFreeBookDownloadsUnpacksAndLandsOnThePurchasesShelf() {
         RecyclerView books = openBookList("pub-sci-g5");
         File pdf = new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/Pdf.pdf");
         row(books, "Science Primer").performClick();
         StoreFixture.waitFor(() -> pdf.length() > 0);
-        assertTrue(pdf.length() > 0);
+
+        CouchbaseMain shelf = CouchbaseMain.getInstance(store.app);
+        String bookDocId = shelf.generateBookDocId("book", "c-sci-primer");
+        Document purchases = shelf.getmDatabase().getDocument(Shelf.generateDefaultDocId(shelf.getUser(), "Purchases", "01"));
+        assertTrue(((List<?>) purchases.toMap().get("bookIds")).contains(bookDocId));
+        assertEquals("Science Primer", shelf.parseBookIDs(bookDocId, "").getTitle());
+        // the unpacked book is marked ready, which the shelf reads to open it
+        StoreFixture.waitFor(() -> shelf.getBookDownLoadStatus(bookDocId, "bookStatus") == BookDownloadStatus.EXTRACT_SUCESS);
     }
 }

@@ -2,20 +2,30 @@ package com.google.protobuf;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.calronia.manahij.LorrobexApplication;
+import app.calronia.manahij.R;
 import app.calronia.manahij.Utils;
 import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.store.fragments.StoreBooksListGrpc;
 import com.couchbase.lite.CouchbaseMain;
 import app.calronia.manahij.jsevaluator.JsEvaluator;
 import storeserver.StoreServer;
@@ -64,6 +74,37 @@ public final class StoreFixture {
         CouchbaseMain.getInstance(app).login(false);
         Utils.createBaseDir();
         return new StoreFixture(server, app);
+    }
+
+    /** Opens the store as a storeID link does and returns the opened store's book list. */
+    public static RecyclerView openBookList(ActivityController<StoreActivityGrpcNewUi> controller) {
+        StoreActivityGrpcNewUi activity = controller.setup().get();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreBooksListGrpc);
+        Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container);
+        View tab = list.getChildFragmentManager().findFragmentById(R.id.book_details_grpc).getView();
+        RecyclerView books = tab.findViewById(R.id.curriculum_recycler_view);
+        waitFor(() -> books.getAdapter() != null && books.getAdapter().getItemCount() > 0);
+        return books;
+    }
+
+    public static ActivityController<StoreActivityGrpcNewUi> storeLink(String storeId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreActivityGrpcNewUi.class).putExtra("storeID", storeId);
+        return Robolectric.buildActivity(StoreActivityGrpcNewUi.class, intent);
+    }
+
+    /** The row of the book with the given title, bound by the list's adapter as the list binds it. */
+    @SuppressWarnings("unchecked")
+    public static View bookRow(RecyclerView books, String title) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) books.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(books, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView name = holder.itemView.findViewById(R.id.store_name);
+            if (name != null && title.contentEquals(name.getText())) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError(title + " not listed");
     }
 
     public void stop() {

@@ -237,7 +237,7 @@ public class DrivePreviewActivity extends Activity implements WebViewCallBack,Mu
                 drive_web.setVisibility(View.VISIBLE);
                 contentlayout.setVisibility(View.GONE);
                 if(mimeType.contains("image") || mimeType.contains("audio") || mimeType.contains("video")) {
-                    String uri = "file:///"+driveUrl;
+                    String uri = "file://"+driveUrl;
                     drive_web.loadUrl(uri);
                 }else {
                     String path =
@@ -280,7 +280,7 @@ public class DrivePreviewActivity extends Activity implements WebViewCallBack,Mu
 
     public byte[] download(String fileId) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        driveUrl = "data/data/app.calronia.manahij/drive/";
+        driveUrl = getApplicationInfo().dataDir + "/drive/";
         java.io.File file =new java.io.File(driveUrl);
         if(file.exists()){
             couchbaseMain.deleteRecursive(file);

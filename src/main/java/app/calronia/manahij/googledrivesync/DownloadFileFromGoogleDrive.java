@@ -76,7 +76,8 @@ public class DownloadFileFromGoogleDrive extends AsyncTask<Void, Integer, Void> 
             String storagePath = AllConstantVariables.TARGET_BASE_DIR_PATH+"/"+lorrobexApplication.getCBUserName();
             Utils.createNewDirectory(storagePath);
             Zip zip = new Zip();
-            zip.unzipDownloadfileNew(zipfilePath, storagePath+"/");
+            // the synced archive holds the user's folder itself (SyncUserDataAsynckTask zips it under its name)
+            zip.unzipDownloadfileNew(zipfilePath, AllConstantVariables.TARGET_BASE_DIR_PATH+"/");
         } catch (IOException e) {
             String msg = e.getMessage();
         }

@@ -399,9 +399,11 @@ public class OpenLink extends RelativeLayout implements IpopupDismissListener, P
                     goToLink.setEnabled(false);
                     goToLink.setBackgroundTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.popup_border)));
                     gotoLinkClicked.onLinkBookDownloadClicked(linkData, linkIndexPosition, download_status_view);
-                    // The popup is assumed to be three parents up. Any other view hierarchy makes
-                    // this cast throw ClassCastException.
-                    if (getParent().getParent().getParent() != null) {
+                    // The popup handed on by setPopUpView closes; without one it is assumed to be
+                    // three parents up.
+                    if (popup != null) {
+                        popup.remove();
+                    } else if (getParent().getParent().getParent() != null) {
                         ((PopUpView) (getParent().getParent().getParent())).remove();
                     }
                 }

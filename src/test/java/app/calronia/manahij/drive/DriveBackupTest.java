@@ -55,7 +55,9 @@ public class DriveBackupTest {
         DocumentBook book = DriveFixture.createBook(manager, BOOK_ID, "Backed up");
         manager.getAllBooksDocument().put(book.getcDoucmentId(), book);
 
-        main.createFileinDrive();
+        // the profile menu's backup row, once Drive access is granted, starts the backup service
+        android.content.Intent backup = new android.content.Intent(main, app.calronia.manahij.store.utils.ButtonSyncbackgroundService.class).putExtra("backup", true);
+        Robolectric.buildService(app.calronia.manahij.store.utils.ButtonSyncbackgroundService.class, backup).create().startCommand(0, 1);
         assertTrue(DriveFixture.idleUntil(() -> button(R.id.backup_yes) != null, 20));
         button(R.id.backup_yes).performClick();
         assertTrue("Info.json lists the book", DriveFixture.idleUntil(() -> info() != null && info().contains(BOOK_ID), 30));

@@ -88,6 +88,10 @@ public class DriveFilesTest {
         ActivityController<DrivePreviewActivity> preview = Robolectric.buildActivity(DrivePreviewActivity.class, intent).setup();
         controller = preview;
         DrivePreviewActivity activity = preview.get();
+        // the preview shows the PDF
+        android.view.ViewGroup previewPane = activity.findViewById(R.id.content_layout_drive);
+        assertTrue("the preview shows the file", DriveFixture.idleUntil(() -> previewPane.getChildCount() > 0
+                && ((app.calronia.manahij.book.views.Mupdf) previewPane.getChildAt(0)).core != null, 20));
         java.io.File imported = new java.io.File(AllConstantVariables.BOOK_DIR_PATH + pdf.getId() + "/Pdf.pdf");
         // the file's details load in the background: the import starts once they are there
         assertTrue("the import starts", DriveFixture.idleUntil(() -> {

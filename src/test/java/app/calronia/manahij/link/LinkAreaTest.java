@@ -46,13 +46,17 @@ public class LinkAreaTest {
     public void linkAreaIsStyledPointedAtAPageAndKept() {
         ReaderFixture.grant("CRTLINKS");
         BookViewActivity reader = ReaderFixture.open(book);
+        // the area goes on the page view, which the reader lays out a frame after it counts the pages
+        ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof com.artifex.mupdf.fitz.PageView);
         reader.rightMenuLayout.findViewById(R.id.link).performClick();
         ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, LinkView.class) != null);
         LinkView editor = ReaderFixture.find(reader.popuplayout, LinkView.class);
         LinkData area = reader.selectedLink;
         assertNotNull(area);
-        // a new area opens on the Style tab; a colour choice goes to the area
-        ReaderFixture.waitFor(() -> editor.findViewById(R.id.paint_opacity_25) != null);
+        // a new area opens on the Style tab; a colour choice goes to the area. The tab sets up its
+        // swatches from a pool thread (LoadUi), then its colour strip: tapped before, a swatch has no colour
+        ReaderFixture.waitFor(() -> editor.findViewById(R.id.link_colors_recycler_view) != null
+                && ((RecyclerView) editor.findViewById(R.id.link_colors_recycler_view)).getAdapter() != null);
         String before = area.getStyle().getColor();
         editor.findViewById(R.id.paint_opacity_25).performClick();
         assertNotEquals(before, area.getStyle().getColor());

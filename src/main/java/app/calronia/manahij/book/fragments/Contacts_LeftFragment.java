@@ -619,13 +619,13 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
                     @Override
                     public void onSuccess(Object object) {
                         // Results that are not an ArrayList are ignored, and contacts keeps its
-                        // previous value. Only topIndex 1 redraws from here; other tabs pick the
-                        // groups up later through getGroups().
+                        // previous value. The organisation list (the first page of the contacts
+                        // tab, the only one OptionsLIstFragment makes) is redrawn from here.
                         if(object!=null && object instanceof ArrayList) {
                             contacts = (ArrayList<ContactTypes>)object;
                             LorrobexApplication.getInstance().setGroups(contacts);
                         }
-                        if(topIndex==1 && bottomNavIndex==2)
+                        if(topIndex==0 && bottomNavIndex==2)
                             initializeOrganizationList(contacts);
                     }
 

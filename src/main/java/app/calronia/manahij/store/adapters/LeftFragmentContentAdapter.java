@@ -280,9 +280,9 @@ public class LeftFragmentContentAdapter extends RecyclerView.Adapter<LeftFragmen
             @Override
             public void onClick(View v) {
                 if (recyclerViewClickListener != null) {
-                    // onItemClick is forwarded only when the activity's selected key already
-                    // equals this row's key. Otherwise the click only moves the highlight.
-                    if (((MainActivity)context).getSelectedKey() != null && ((MainActivity)context).getSelectedKey().equals(keys.get(position))) {
+                    // onItemClick is forwarded only when this row is not the shelf already
+                    // shown; a tap on the shown row only keeps the highlight.
+                    if (((MainActivity)context).getSelectedKey() == null || !((MainActivity)context).getSelectedKey().equals(keys.get(position))) {
                         LinkedHashMap<String, DocumentBook> tempMap = new LinkedHashMap<>();
                         tempMap.put(keys.get(position), shelfdoc);
 
@@ -740,6 +740,7 @@ public class LeftFragmentContentAdapter extends RecyclerView.Adapter<LeftFragmen
 
         defalutShelf.setcDoucmentId(context.getResources().getString(R.string.al));
         defalutShelf.setLevel(0);
+        defaultShelf.put(defalutShelf.getcDoucmentId(), defalutShelf);
         return defalutShelf;
     }
 

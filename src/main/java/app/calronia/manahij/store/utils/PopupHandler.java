@@ -2354,7 +2354,7 @@ public class PopupHandler extends RelativeLayout {
 
         // Chain D-pad focus through the sync rows, skipping the download row when no drive file exists
         if (Utils.getGooglePref(mContext) != null) {
-            if (Utils.getGooglePref(mContext).getString("file_id", null) == null) {
+            if (Utils.getGooglePref(mContext).getString("drive_url", null) == null) {
                 googleSyncLayoutDownload.setVisibility(View.GONE);
                 push_layout.setNextFocusDownId(R.id.unlink_layout);
                 unlink_layout.setNextFocusUpId(R.id.push_layout);
@@ -2658,15 +2658,15 @@ public class PopupHandler extends RelativeLayout {
         return loginPopupView;
     }
 
-    // Pushes the current user's data; a null code also starts the user data sync task.
+    // Pushes the current user's data; a null or NONE code also starts the user data sync task.
     public void startPush(OperationCode code) {
         // When the network check fails, nothing is pushed and no progress dialog is shown.
         if (Utils.isNetworkAvailable(mContext, true)) {
             UserFunctions.updateProgress(mContext, "Syncing ...", "", false);
             couchBase.startPushReplicationForCurrentUser(new ArrayList<>(), false, mContext, code);
-            // Only a null code also starts the user data sync task. The LOGOUT_SYNC push from the
-            // sign-out dialog runs replication only.
-            if (code == null) {
+            // The sync row's push (NONE, or null) also starts the user data sync task. The
+            // LOGOUT_SYNC push from the sign-out dialog runs replication only.
+            if (code == null || code == OperationCode.NONE) {
                 new SyncUserDataAsynckTask(getContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }

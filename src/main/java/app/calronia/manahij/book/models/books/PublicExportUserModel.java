@@ -47,7 +47,6 @@ public class PublicExportUserModel {
      */
     public static class PublicExportUserItem extends ExpandableGroup implements LayoutItemType {
         private String id;
-        private String title;
         private String author;
         private String description;
         private String zipurl;
@@ -60,7 +59,9 @@ public class PublicExportUserModel {
         private boolean isLike;
         private int likesCount;
         private int downloadStatus;
-        private List<PagesItem> items;
+        // Filled from the export's structure file, not from the query; the query's title is the
+        // group's own (ExpandableGroup).
+        private transient List<PagesItem> items;
 
         /** A group of the public-exports list: its pages are the group's children. */
         public PublicExportUserItem() {
@@ -74,10 +75,6 @@ public class PublicExportUserModel {
 
         public String getId() {
             return id;
-        }
-
-        public String getTitle() {
-            return title;
         }
 
         public String getAuthor() {

@@ -1,0 +1,134 @@
+package app.calronia.manahij;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.couchbase.lite.CouchbaseMain;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.calronia.manahij.book.models.popup.PopupDetails;
+import app.calronia.manahij.book.views.popup.AddChildren;
+import app.calronia.manahij.book.views.tabscroll.QMBTab;
+import app.calronia.manahij.recyclertreeview.TreeNode;
+import app.calronia.manahij.recyclertreeview.TreeViewAdapter;
+import page.BookDataModel;
+import page.CreationsType;
+import page.NPage;
+
+/** The e-lesson's pages and levels as CreateELEBook edits them and its drawer shows them. */
+@RunWith(RobolectricTestRunner.class)
+public class ELessonTreeTest {
+    private CouchbaseMain manager;
+    private CreateELEBook editor;
+
+    @Before
+    public void setUp() {
+        manager = EditorFixture.signIn();
+        editor = EditorFixture.start(CreateELEBook.class, EditorFixture.newBookIntent(manager, "Lesson", CreationsType.NELE));
+    }
+
+    private BookDataModel stored() {
+        return manager.prepareBookDataDocument(
+                manager.getmDatabase().getDocument(editor.childStoreBook.getBookDataDocId()).toMap());
+    }
+
+    private NPage storedPage() {
+        return stored().getPagesMap().get(editor.selectedEnrichmentPage.getId());
+    }
+
+    /** A new tab from the tab line's "+" and the create popup. */
+    private void addTab() {
+        editor.tabScrollView.findViewById(R.id.adview_id).performClick();
+        EditorFixture.idle();
+        EditorFixture.pick(editor, "Blank page");
+    }
+
+    private QMBTab tabView(int index) {
+        return (QMBTab) editor.tabScrollView.horizontalScrollView.getChildAt(index);
+    }
+
+    /** Pages added from the right menu are stored in order and listed in the drawer the action bar opens. */
+    @Test
+    public void addedPagesShowInDrawer() {
+        PopupDetails blank = new PopupDetails();
+        blank.setType("blankPage");
+        blank.setText("Second");
+        editor.addNewPage(null, blank);
+        EditorFixture.idle();
+
+        editor.actionBarListener(1, editor.actionBar.settings);
+        EditorFixture.idle();
+        TreeViewAdapter drawer = (TreeViewAdapter) ((androidx.recyclerview.widget.RecyclerView)
+                editor.drawerViewEle.findViewById(R.id.treeViewList)).getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (Object node : drawer.getDisplayNodes()) titles.add(((NPage) ((TreeNode) node).getContent()).getTitle());
+        BookDataModel book = stored();
+        assertEquals(2, book.getPagesArray().size());
+        assertEquals("Second", book.getPagesMap().get(book.getPagesArray().get(1)).getTitle());
+        assertEquals(java.util.Arrays.asList(book.getPagesMap().get(book.getPagesArray().get(0)).getTitle(), "Second"), titles);
+    }
+
+    /** Multi-level: a child of a tab is stored one level below it; deleting the tab takes its child with it. */
+    @Test
+    public void childLevelStoredAndDeletedWithTab() {
+        EditorFixture.grant("ELECRTTAB", "ELEMIULTILEVL");
+        addTab();
+        NPage tab = editor.tabScrollView.tabData.get(0);
+        editor.childrenListener(tabView(0), tabView(0), AddChildren.AddChild.AddChildren, editor.selectedEnrichmentPage, tab, tabView(0), 0);
+        EditorFixture.idle();
+        EditorFixture.pick(editor, "Blank page");
+
+        NPage storedTab = storedPage().getEnrichmentPages().get(0);
+        assertEquals(1, storedTab.getChildren().size());
+        assertEquals(1, storedTab.getChildren().get(0).getLevel());
+
+        editor.childrenListener(tabView(0), tabView(0), AddChildren.AddChild.Delete, editor.selectedEnrichmentPage, tab, tabView(0), 0);
+        EditorFixture.idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        EditorFixture.idle();
+        assertEquals(0, storedPage().getEnrichmentPages().size());
+    }
+
+    /** Without ELEMIULTILEVL in the stored permissions, no child level can be added. */
+    @Test
+    public void noChildLevelWithoutFeature() {
+        EditorFixture.grant("ELECRTTAB");
+        addTab();
+        NPage tab = editor.tabScrollView.tabData.get(0);
+        editor.createPopup = null;
+        editor.childrenListener(tabView(0), tabView(0), AddChildren.AddChild.AddChildren, editor.selectedEnrichmentPage, tab, tabView(0), 0);
+        assertNull(editor.createPopup);
+    }
+
+    /** A tab dragged on the tab line is stored in its new place. */
+    @Test
+    public void movedTabIsStored() {
+        EditorFixture.grant("ELECRTTAB");
+        addTab();
+        addTab();
+        List<String> before = new ArrayList<>();
+        for (NPage tab : storedPage().getEnrichmentPages()) before.add(tab.getId());
+
+        app.calronia.manahij.book.views.tabscroll.TabAdapter tabs = editor.tabScrollView.tabAdapter;
+        androidx.recyclerview.widget.RecyclerView line = editor.tabScrollView.horizontalScrollView;
+        line.measure(android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(100, android.view.View.MeasureSpec.EXACTLY));
+        line.layout(0, 0, 2000, 100);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder dragged = line.getChildViewHolder(tabView(1));
+        tabs.onRowSelected(dragged);
+        tabs.onItemMove(1, 0, dragged);
+        tabs.onLoadPages(dragged);
+        EditorFixture.idle();
+
+        List<String> after = new ArrayList<>();
+        for (NPage tab : storedPage().getEnrichmentPages()) after.add(tab.getId());
+        assertEquals(java.util.Arrays.asList(before.get(1), before.get(0)), after);
+    }
+}

@@ -1,0 +1,110 @@
+package app.calronia.manahij;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.GridView;
+
+import com.couchbase.lite.CouchbaseMain;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.book.models.popup.PopupDetails;
+import app.calronia.manahij.store.models.DocumentBook;
+import page.BookDataModel;
+import page.CreationsType;
+import page.NPage;
+import page.ShelfTypes;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImportPageTest {
+
+    /** A purchased PDF on the shelf whose features allow copying pages, as the shelf lists it. */
+    private static void purchasedBook(CouchbaseMain manager) throws Exception {
+        File dir = new File(AllConstantVariables.BOOK_DIR_PATH + "pb1");
+        new File(dir, "thumbnails").mkdirs();
+        try (InputStream in = ImportPageTest.class.getResourceAsStream("/reader/book.pdf")) {
+            Files.copy(in, new File(dir, "Pdf.pdf").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        DocumentBook book = new DocumentBook();
+        book.setbId("pb1");
+        book.setcDoucmentId("book_pb1");
+        book.setTitle("River Book");
+        book.setCoverPage("");
+        book.setPageCount(3);
+        book.setBookType(CreationsType.PDF);
+        book.setBookCategory(ShelfTypes.PURCHASES);
+        book.setIsDefaultFeature(false);
+        book.setFeatureCodes(new ArrayList<>(java.util.Collections.singletonList("MLZCPY")));
+        manager.getAllBooksDocument().put("book_pb1", book);
+    }
+
+    /** In the import dialog: the purchased book, then its page 2, then Add. */
+    private static void importPage2(Dialog dialog) {
+        GridView grid = dialog.findViewById(R.id.gridView1);
+        EditorFixture.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        File thumb = new File(AllConstantVariables.BOOK_DIR_PATH + "pb1/thumbnails/2.png");
+        EditorFixture.await(thumb::exists);
+        grid.performItemClick(null, 1, 1);
+        dialog.findViewById(R.id.tv_add).performClick();
+    }
+
+    private static PopupDetails pageFromBook() {
+        PopupDetails details = new PopupDetails();
+        details.setType("pageFromBook");
+        details.setText("Page from book");
+        return details;
+    }
+
+    /** "Page from book": a page picked from a purchased book in the import dialog becomes a new page, its image stored. */
+    @Test
+    public void pageImportedFromPurchasedBook() throws Exception {
+        CouchbaseMain manager = EditorFixture.signIn();
+        purchasedBook(manager);
+        BookViewEditActivity editor = EditorFixture.start(BookViewEditActivity.class, EditorFixture.newBookIntent(manager, "Mine", CreationsType.EBE));
+
+        editor.addNewPage(null, pageFromBook());
+        importPage2(editor.importDialog);
+
+        EditorFixture.await(() -> stored(manager, editor.childStoreBook).getPagesArray().size() == 4);
+        BookDataModel book = stored(manager, editor.childStoreBook);
+        NPage imported = book.getPagesMap().get(book.getPagesArray().get(2));
+        assertEquals("pageFromBook", imported.getType());
+        assertTrue(new File(imported.getThumbPath()).length() > 0);
+        assertNotNull(manager.getmDatabase().getDocument(imported.getContentDocId()));
+    }
+
+    /** The same in the e-lesson editor: the page is appended to the lesson. */
+    @Test
+    public void pageImportedIntoLesson() throws Exception {
+        CouchbaseMain manager = EditorFixture.signIn();
+        purchasedBook(manager);
+        CreateELEBook editor = EditorFixture.start(CreateELEBook.class, EditorFixture.newBookIntent(manager, "Lesson", CreationsType.NELE));
+        int before = stored(manager, editor.childStoreBook).getPagesArray().size();
+
+        editor.addNewPage(null, pageFromBook());
+        importPage2(editor.importDialog);
+
+        EditorFixture.await(() -> stored(manager, editor.childStoreBook).getPagesArray().size() == before + 1);
+        BookDataModel lesson = stored(manager, editor.childStoreBook);
+        NPage imported = lesson.getPagesMap().get(lesson.getPagesArray().get(before));
+        assertEquals("pageFromBook", imported.getType());
+        assertTrue(new File(imported.getThumbPath()).length() > 0);
+    }
+
+    private static BookDataModel stored(CouchbaseMain manager, DocumentBook book) {
+        return manager.prepareBookDataDocument(manager.getmDatabase().getDocument(book.getBookDataDocId()).toMap());
+    }
+}

@@ -1,0 +1,155 @@
+package app.calronia.manahij;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import com.couchbase.lite.CouchbaseMain;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.calronia.manahij.book.fragments.MyTemplateFragment;
+import app.calronia.manahij.store.models.DocumentBook;
+import page.BookDataModel;
+
+/** My templates in the create-book dialog: a template saved from three pictures, then a book made from it. */
+@RunWith(RobolectricTestRunner.class)
+public class MyTemplateTest {
+    private LocalServer server;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        // The data layer is a process-wide singleton: a new one for this test's application.
+        CouchbaseMain.onNewLoginSession();
+        server = ShellFixture.startServer(ShellFixture.READER);
+        main = ShellFixture.signedInMain(ShellFixture.READER);
+        // The user's folders (static paths) for this user, as EditorFixture sets them.
+        new app.calronia.manahij.book.models.AllConstantVariables(LorrobexApplication.getInstance());
+        // Frames spaced out: the create-book dialog sets its window size on every layout pass, which asks
+        // for the next pass.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+    }
+
+    @After
+    public void tearDown() {
+        main.pause().stop().destroy();
+        server.stop();
+    }
+
+    /** Picks a picture for a slot through the gallery intent the slot's button starts. */
+    private void pick(MyTemplateFragment fragment, int button, File picture) {
+        fragment.getView().findViewById(button).performClick();
+        ShadowActivity shadow = shadowOf(main.get());
+        Intent chooser = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        run();
+    }
+
+    /**
+     * Runs the main looper a frame at a time, with the background results posted to it, until done holds
+     * (at most 10 s).
+     */
+    private static void await(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            if (done.getAsBoolean()) return;
+            try { Thread.sleep(20); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** A few frames: the dialog is laid out (its pager makes its pages). */
+    private static void frames() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    private static void run() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Fragment> T fragment(androidx.fragment.app.FragmentManager fragments, Class<T> type) {
+        for (Fragment fragment : fragments.getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+            T inner = fragment(fragment.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static File picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(12, 16, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** D1 with a template: three pictures saved as "My template", then a book created from it opens with the template's pages. */
+    @Test
+    public void bookMadeFromSavedTemplate() throws Exception {
+        EditorFixture.grant("CRTBK", "CRTBKTM");
+        main.get().optionsFragment.openEBEDialog();
+        frames();
+        Fragment book = fragment(main.get().getSupportFragmentManager(), app.calronia.manahij.book.fragments.BookFragment.class);
+        // Swiped to the "My template" page of the dialog's pager.
+        ((androidx.viewpager.widget.ViewPager) book.getView().findViewById(R.id.activity_main_pager)).setCurrentItem(1, false);
+        frames();
+        MyTemplateFragment templates = fragment(book.getChildFragmentManager(), MyTemplateFragment.class);
+        android.view.View view = templates.getView();
+
+        view.findViewById(R.id.fab).performClick();
+        pick(templates, R.id.bookcover_gallery, picture("front.png"));
+        pick(templates, R.id.bookpage_gallery, picture("page.png"));
+        pick(templates, R.id.backcover_gallery, picture("back.png"));
+        ((android.widget.EditText) view.findViewById(R.id.booktheme_edittext)).setText("Bright");
+        view.findViewById(R.id.create_newtemplate).performClick();
+        androidx.recyclerview.widget.RecyclerView list = view.findViewById(R.id.my_templates_recycler_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        app.calronia.manahij.book.adapter.MyTemplatesAdapter adapter = (app.calronia.manahij.book.adapter.MyTemplatesAdapter) list.getAdapter();
+        app.calronia.manahij.book.adapter.MyTemplatesAdapter.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        row.radioButton.performClick();
+        ((android.widget.EditText) view.findViewById(R.id.book_name_edit_text)).setText("Bright book");
+        view.findViewById(R.id.create_book).performClick();
+        run();
+
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(BookViewEditActivity.class.getName(), opened.getComponent().getClassName());
+        DocumentBook created = (DocumentBook) opened.getSerializableExtra("book");
+        assertEquals("Bright book", created.getTitle());
+        BookViewEditActivity editor = EditorFixture.start(BookViewEditActivity.class, opened);
+        CouchbaseMain manager = main.get().manager;
+        BookDataModel data = manager.prepareBookDataDocument(manager.getmDatabase().getDocument(editor.childStoreBook.getBookDataDocId()).toMap());
+        // The cover, page and back show the template's pictures (stored relative to the book, "../../<user>/Templates/...").
+        String[] names = {"front_P.png", "page_P.png", "back_P.png"};
+        for (int i = 0; i < 3; i++) {
+            String thumb = data.getPagesMap().get(data.getPagesArray().get(i)).getThumbPath();
+            File file = new File(app.calronia.manahij.book.models.AllConstantVariables.TARGET_BASE_DIR_PATH + thumb.replace("../../", ""));
+            assertEquals(new File(app.calronia.manahij.book.models.AllConstantVariables.MY_TEMPLATES + created.getTemplateId(), names[i]), file);
+            assertTrue(thumb, android.graphics.BitmapFactory.decodeFile(file.getPath()) != null);
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.calronia.manahij;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Switch;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The profile popup of the signed-in shell: its settings, the language popup, manage account. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPopupTest {
+    private LocalServer server;
+    private ActivityController<MainActivity> main;
+    private LorrobexApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShellFixture.startServer(ShellFixture.READER);
+        main = ShellFixture.signedInMain(ShellFixture.READER);
+        app = LorrobexApplication.getInstance();
+        main.get().findViewById(R.id.profile_image).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the popup laid out
+    }
+
+    @After
+    public void tearDown() {
+        main.pause().stop().destroy();
+        server.stop();
+    }
+
+    private android.view.View popup() {
+        return main.get().findViewById(R.id.popup);
+    }
+
+    /** The search switch is stored; the recents switch needs the SHWRCT feature, which this user lacks. */
+    @Test
+    public void settingsSwitchesAreStoredAsTheFeaturesAllow() {
+        boolean recents = app.getLorrobexPrefManager().getShowRecients();
+        ((Switch) popup().findViewById(R.id.checkbox_search)).setChecked(true);
+        assertTrue(app.getEnableSearch());
+        ((Switch) popup().findViewById(R.id.checkbox_recents)).setChecked(!recents);
+        assertEquals(recents, app.getLorrobexPrefManager().getShowRecients());
+    }
+
+    /** Choosing English asks to restart; yes stores the language and restarts the app from its launcher. */
+    @Test
+    public void languageChangeIsStoredAndRestartsTheApp() {
+        assertEquals("ar", app.getLanguage());
+        popup().findViewById(R.id.language_layout).performClick();
+        ShellFixture.tapText(popup(), "English");
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertEquals("en", app.getLanguage());
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LorrobexSplashScreenActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(main.get().isFinishing());
+    }
+
+    /** The manage-account row opens the account page. */
+    @Test
+    public void manageAccountOpensTheAccountPage() {
+        popup().findViewById(R.id.manage_layout).performClick();
+        Intent manage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ManageAccountActivity.class.getName(), manage.getComponent().getClassName());
+        ManageAccountActivity page = Robolectric.buildActivity(ManageAccountActivity.class, manage).setup().get();
+        assertFalse(shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl().isEmpty());
+    }
+}

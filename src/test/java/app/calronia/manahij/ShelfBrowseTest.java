@@ -1,0 +1,156 @@
+package app.calronia.manahij;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.view.DragEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.calronia.manahij.reOrderHelper.ItemTouchHelperViewHolder;
+import app.calronia.manahij.store.adapters.BookShelfListAdapter;
+import app.calronia.manahij.store.adapters.LeftFragmentContentAdapter;
+import app.calronia.manahij.store.adapters.VerticalListAdapter;
+import app.calronia.manahij.store.fragments.ContainerFragment;
+import app.calronia.manahij.store.models.DocumentBook;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.DragEventBuilder;
+
+import com.couchbase.lite.CBLDocumentConstants;
+
+/** The shelves browsed as the user does it: All in the drawer, grid and list, sorted by title, filtered. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfBrowseTest {
+    private LocalServer server;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShellFixture.startServer(ShellFixture.READER);
+        main = ShellFixture.signedInMain(ShellFixture.READER);
+    }
+
+    @After
+    public void tearDown() {
+        main.pause().stop().destroy();
+        server.stop();
+    }
+
+    private DocumentBook createBook(String title) {
+        main.get().createBookClicked(title, 0, false, null);
+        return (DocumentBook) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("book");
+    }
+
+    /** The titles of the list's rows in their order (shelf rows and book rows). */
+    private static List<String> rows(ContainerFragment pane) {
+        return ((BookShelfListAdapter) pane.recyclerView.getAdapter()).getShelfData().values().stream()
+                .map(doc -> doc == null ? null : doc.getTitle()).collect(Collectors.toList());
+    }
+
+    @Test
+    public void browsesAllShelvesAsGridAndListSortedAndFiltered() throws Exception {
+        MainActivity shell = main.get();
+        String run = Long.toString(System.nanoTime(), 36); // the shelf outlives a test in the process
+        createBook("Zeta" + run);
+        createBook("Alpha" + run);
+        DocumentBook moved = createBook("Mid" + run);
+        String folder = shell.manager.generateDocId("shelf");
+        shell.manager.AddFolder(folder, "Geography" + run, "Geography" + run, "", new ArrayList<>(), shell.shelfdetails.size() + 1);
+        AppFixture.waitFor("the folder on the shelf", () -> shell.shelfdetails.containsKey(folder));
+        View target = new View(shell);
+        target.setTag(folder);
+        assertTrue(shell.onDrag(target, DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(moved)
+                .setClipData(ClipData.newPlainText("book", moved.getcDoucmentId())).build()));
+        AppFixture.waitFor("the book in the folder", () -> shell.shelfdetails.get(folder).getBookIDs() != null
+                && shell.shelfdetails.get(folder).getBookIDs().contains(moved.getcDoucmentId()));
+
+        ContainerFragment pane = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), shell.getString(R.string.al));
+        assertEquals(shell.getString(R.string.al), shell.getSelectedKey());
+        assertTrue(pane.recyclerView.getAdapter() instanceof VerticalListAdapter);
+        assertTrue(pane.getCurrentShelf().containsKey(folder));
+
+        shell.findViewById(R.id.grid_view).performClick();
+        assertTrue(rows(pane).containsAll(List.of("Zeta" + run, "Alpha" + run, "Geography" + run, "Mid" + run)));
+
+        pane.getView().findViewById(R.id.title).performClick(); // the list header's title column
+        List<String> sorted = rows(pane);
+        assertTrue(sorted.indexOf("Alpha" + run) < sorted.indexOf("Zeta" + run));
+
+        shell.findViewById(R.id.filter).performClick();
+        ShellFixture.tapText(shell.findViewById(R.id.popup), "Geography" + run); // unticks the folder
+        assertFalse(rows(pane).contains("Mid" + run));
+        assertTrue(rows(pane).containsAll(List.of("Alpha" + run, "Zeta" + run)));
+
+        shell.findViewById(R.id.grid_view).performClick();
+        assertTrue(pane.recyclerView.getAdapter() instanceof VerticalListAdapter);
+    }
+
+    /** The drawer's shelf list. */
+    private static RecyclerView shelfList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof LeftFragmentContentAdapter) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = shelfList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame: the list lays out
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && title.equals(((android.widget.TextView) holder.itemView.findViewById(R.id.title)).getText().toString())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** In reorder mode a folder dragged above another keeps that place: the drop stores the new order. */
+    @Test
+    public void reordersFoldersByDragging() throws Exception {
+        MainActivity shell = main.get();
+        String run = Long.toString(System.nanoTime(), 36);
+        String first = shell.manager.generateDocId("shelf");
+        shell.manager.AddFolder(first, "Upper" + run, "Upper", "", new ArrayList<>(), 100);
+        String second = shell.manager.generateDocId("shelf");
+        shell.manager.AddFolder(second, "Lower" + run, "Lower", "", new ArrayList<>(), 101);
+        AppFixture.waitFor("the folders on the shelf", () -> shell.shelfdetails.containsKey(first) && shell.shelfdetails.containsKey(second));
+
+        shell.optionsFragment.getView().findViewById(R.id.reorder).performClick();
+        RecyclerView list = shelfList(shell.findViewById(R.id.fragment_left));
+        int from = row(list, "Lower" + run);
+        int to = row(list, "Upper" + run);
+        // what ItemTouchHelper does with the drag: moves the row over the other, then drops it
+        assertTrue(((LeftFragmentContentAdapter) list.getAdapter()).onItemMove(from, to));
+        ((ItemTouchHelperViewHolder) list.findViewHolderForAdapterPosition(from)).onItemClear();
+
+        assertTrue(shell.manager.getmDatabase().getDocument(second).getInt(CBLDocumentConstants.SEQUENCE)
+                < shell.manager.getmDatabase().getDocument(first).getInt(CBLDocumentConstants.SEQUENCE));
+    }
+}

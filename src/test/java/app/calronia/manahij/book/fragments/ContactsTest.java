@@ -1,0 +1,84 @@
+package app.calronia.manahij.book.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.calronia.manahij.LorrobexApplication;
+import app.calronia.manahij.MainActivity;
+import app.calronia.manahij.book.share.ContactTypes;
+import app.calronia.manahij.book.views.ContactsList;
+import app.calronia.manahij.nooorsharing.SharingFixture;
+import app.calronia.manahij.store.fragments.OptionsLIstFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The contacts tab of the main screen: the organisation's contacts, by group, from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+    private LocalServer server;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SharingFixture.startServer(false);
+    }
+
+    @After
+    public void tearDown() {
+        if (main != null) main.pause().stop().destroy();
+        SharingFixture.tearDown(server);
+    }
+
+    @Test
+    public void listsTheOrganisationsContactsByGroup() throws Exception {
+        SharingFixture.signIn(server, SharingFixture.READER);
+        SharingFixture.openDatabase();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity shell = main.get();
+        android.view.ViewGroup bottomBar = shell.findViewById(app.calronia.manahij.R.id.bottom_tabs_layout);
+        SharingFixture.waitFor("the bottom tabs", () -> bottomBar.getChildCount() > 2);
+        // the contacts button of the bottom bar
+        bottomBar.getChildAt(2).performClick();
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        SharingFixture.waitFor("the organisation's contacts", () -> app.getGroups() != null && !app.getGroups().isEmpty());
+        OptionsLIstFragment options = (OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options");
+        SharingFixture.waitFor("the contacts list", () -> contactsPane(options) != null
+                && contactsPane(options).recyclerview.getAdapter() != null);
+
+        // the groups and users the server keeps for the organisation, without the user signed in
+        List<String> shown = new ArrayList<>();
+        for (ContactTypes group : app.getGroups()) {
+            for (ContactsList contact : group.getContacts()) {
+                shown.add(contact.getEmail());
+            }
+        }
+        assertTrue(shown.toString(), shown.contains(SharingFixture.TEACHER));
+        assertTrue(shown.toString(), !shown.contains(SharingFixture.READER));
+        // the groups, the first one open, in the left list
+        assertTrue(contactsPane(options).recyclerview.getAdapter().getItemCount() > app.getGroups().size());
+        // the first contact of the first group is the one the right pane shows
+        assertNotNull(app.getSelectedContact());
+        assertEquals(app.getGroups().get(0).getContacts().get(0).getEmail(), app.getSelectedContact().getEmail());
+    }
+
+    private static Contacts_LeftFragment contactsPane(OptionsLIstFragment options) {
+        for (androidx.fragment.app.Fragment fragment : options.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof Contacts_LeftFragment && fragment.getView() != null) {
+                return (Contacts_LeftFragment) fragment;
+            }
+        }
+        return null;
+    }
+}

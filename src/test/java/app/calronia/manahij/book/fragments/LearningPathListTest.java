@@ -1,0 +1,110 @@
+package app.calronia.manahij.book.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.calronia.manahij.EditorFixture;
+import app.calronia.manahij.MainActivity;
+import app.calronia.manahij.R;
+import app.calronia.manahij.store.fragments.ContainerFragment;
+import app.calronia.manahij.store.fragments.OptionsLIstFragment;
+
+import com.couchbase.lite.CouchbaseMain;
+import com.couchbase.lite.MutableDocument;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Browsing the learning paths assigned to the user: the Mailbox's learning path tab in the left drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class LearningPathListTest {
+    private ActivityController<MainActivity> main;
+
+    @After
+    public void tearDown() {
+        if (main != null) main.pause().stop().destroy();
+    }
+
+    /** A learning path as the sync brings it to the user's database ("learningpathviewer"). */
+    private static void syncedPath(CouchbaseMain manager, String id, String name, String owner, long createdAt) throws Exception {
+        MutableDocument doc = new MutableDocument(id + "_learningpathviewer");
+        doc.setString("type", "learningpathviewer");
+        doc.setString("learningPathId", id);
+        doc.setString("learningPathName", name);
+        doc.setString("owner", owner + "@school.example");
+        doc.setString("ownerName", owner);
+        doc.setString("createdAt", String.valueOf(createdAt));
+        manager.getmDatabase().save(doc);
+    }
+
+    /**
+     * Job: the learning path tab lists the paths' authors, newest first; the first author's paths
+     * fill the right pane, and picking another author shows theirs.
+     */
+    @Test
+    public void listsPathsByAuthor() throws Exception {
+        CouchbaseMain manager = EditorFixture.signIn();
+        EditorFixture.grant("INXB", "ASMB", "LPMB");
+        long day = 86_400_000L;
+        syncedPath(manager, "lp1", "Fractions", "Ms Noor", 1_790_000_000_000L);
+        syncedPath(manager, "lp2", "Reading", "Mr Sami", 1_790_000_000_000L + day);
+        syncedPath(manager, "lp3", "Decimals", "Ms Noor", 1_790_000_000_000L + 3 * day);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity shell = main.get();
+
+        // the drawer's Mailbox, then its learning path tab
+        ((android.view.ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(1).performClick();
+        EditorFixture.idle();
+        OptionsLIstFragment drawer = (OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options");
+        TabLayout tabs = drawer.tablayout;
+        String title = shell.getString(R.string.learningpath);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.equals(tabs.getTabAt(i).getCustomView().getTag())) tabs.getTabAt(i).select();
+        }
+        EditorFixture.idle();
+
+        LearningPath_LeftFragment list = null;
+        for (androidx.fragment.app.Fragment page : drawer.getChildFragmentManager().getFragments()) {
+            if (page instanceof LearningPath_LeftFragment) list = (LearningPath_LeftFragment) page;
+        }
+        RecyclerView authors = list.recyclerview;
+        assertEquals(2, authors.getAdapter().getItemCount());
+        assertEquals("Ms Noor", text(authors, 0));
+        assertEquals("Mr Sami", text(authors, 1));
+        RecyclerView paths = ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
+        RecyclerView shown = EditorFixture.find(row(paths, 0), RecyclerView.class);
+        assertEquals(2, shown.getAdapter().getItemCount());
+        assertEquals("Decimals", text(shown, 0));
+        assertEquals("Fractions", text(shown, 1));
+
+        row(authors, 1).findViewById(R.id.path_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Mr Sami", ((TextView) shell.findViewById(R.id.folder_name)).getText().toString());
+        shown = EditorFixture.find(row(paths, 0), RecyclerView.class);
+        assertEquals(1, shown.getAdapter().getItemCount());
+        assertEquals("Reading", text(shown, 0));
+    }
+
+    /** Row position of the list as its adapter shows it (the drawer's pager gives the page no size here). */
+    @SuppressWarnings("unchecked")
+    private static android.view.View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static String text(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.learning_title)).getText().toString();
+    }
+}

@@ -1,0 +1,116 @@
+package app.calronia.manahij.book.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import com.couchbase.lite.CouchbaseMain;
+import com.couchbase.lite.Document;
+import com.couchbase.lite.Shelf;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.calronia.manahij.BookViewActivity;
+import app.calronia.manahij.EditorFixture;
+import app.calronia.manahij.R;
+import app.calronia.manahij.ReaderFixture;
+import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.book.models.books.TemplateData;
+import app.calronia.manahij.book.views.popup.ConvertBookToPDFAsync;
+import app.calronia.manahij.store.models.DocumentBook;
+import page.CreationsType;
+
+/** A created book's pages exported to a PDF (as the book's info popup starts it), then added to the shelf or shared. */
+@RunWith(RobolectricTestRunner.class)
+public class ConvertPDFTest {
+    CouchbaseMain manager;
+    DocumentBook book;
+
+    @Before
+    public void setUp() {
+        manager = ReaderFixture.signIn();
+        TemplateData td = EditorFixture.template(manager, "Rivers", CreationsType.EBE);
+        new File(AllConstantVariables.BOOK_DIR_PATH + td.getBookId()).mkdirs();
+        Document doc = manager.addCreations(td, CreationsType.EBE, "", true);
+        book = manager.parseBookIDs(doc.getId(), "");
+    }
+
+    /** Runs the export the way EbeBookInfoPopUpView.convertPdf does and returns the viewer's intent. */
+    Intent export() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new ConvertBookToPDFAsync(host, book).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        ReaderFixture.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(host).getNextStartedActivity();
+        assertEquals(ConvertPDFViewActivity.class.getName(), viewer.getComponent().getClassName());
+        return viewer;
+    }
+
+    /** Job: the exported PDF goes on the Imports shelf and opens in the reader with one page per book page. */
+    @Test
+    public void exportedPdfIsAddedToTheShelfAndReads() {
+        Intent viewer = export();
+        File pdf = new File((File) viewer.getSerializableExtra("root"), "Pdf.pdf");
+        assertTrue(pdf.length() > 0);
+        ConvertPDFViewActivity screen = Robolectric.buildActivity(ConvertPDFViewActivity.class, viewer).setup().get();
+        screen.addtoshelf_convert.performClick();
+        // the "added" message's OK returns to the book with the added result
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertEquals("addedtoshelf", shadowOf(screen).getResultIntent().getStringExtra("added"));
+        assertTrue(screen.isFinishing());
+
+        Document shelf = manager.getmDatabase().getDocument(Shelf.generateDefaultDocId(manager.getUser(), "Imports", "03"));
+        List<?> ids = (List<?>) shelf.toMap().get("bookIds");
+        String id = manager.generateBookDocId("book", viewer.getStringExtra("bookid"));
+        assertTrue(ids.contains(id));
+        DocumentBook added = manager.parseBookIDs(id, "");
+        assertEquals("Rivers", added.getTitle());
+        assertEquals(CreationsType.PDF, added.getBookType());
+        int pages = ((List<?>) manager.getmDatabase().getDocument(book.getBookDataDocId()).toMap().get("pages")).size();
+        assertEquals(pages, added.getPageCount());
+
+        BookViewActivity reader = ReaderFixture.open(added);
+        assertEquals(pages, ReaderFixture.pageCount(reader));
+        ReaderFixture.close();
+    }
+
+    /**
+     * Job: sharing hands a copy named after the book to another app and drops the export folder.
+     * Needs the app's FileProvider (authority app.calronia.manahij.provider) in the manifest.
+     */
+    @Test
+    public void sharedPdfGoesToAnotherApp() throws Exception {
+        Intent viewer = export();
+        File root = (File) viewer.getSerializableExtra("root");
+        ConvertPDFViewActivity screen = Robolectric.buildActivity(ConvertPDFViewActivity.class, viewer).setup().get();
+        // another app that takes PDFs
+        android.content.ComponentName mail = new android.content.ComponentName("org.example.mail", "org.example.mail.Compose");
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(mail);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("application/pdf");
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(mail, filter);
+        screen.share_convert.performClick();
+
+        Intent shared = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(shared);
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        Uri uri = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(uri.getPath().endsWith("Rivers.pdf"));
+        assertTrue(new File(AllConstantVariables.TARGET_BASE_DIR_PATH + "/sharedpdf_files/Rivers.pdf").length() > 0);
+        assertTrue(!root.exists());
+        assertTrue(screen.isFinishing());
+    }
+}

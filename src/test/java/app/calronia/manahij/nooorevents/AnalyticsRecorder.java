@@ -1,0 +1,32 @@
+package app.calronia.manahij.nooorevents;
+
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Test shadow of Firebase Analytics (its backend can't be reached here): keeps each logged event,
+ * name and parameters, so a test can read what the app sent.
+ */
+@Implements(FirebaseAnalytics.class)
+public class AnalyticsRecorder {
+    static final List<String> names = new ArrayList<>();
+    static final List<Bundle> params = new ArrayList<>();
+
+    static void clear() {
+        names.clear();
+        params.clear();
+    }
+
+    @Implementation
+    protected final void logEvent(String name, Bundle bundle) {
+        names.add(name);
+        params.add(bundle);
+    }
+}

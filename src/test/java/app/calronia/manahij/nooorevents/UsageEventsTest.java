@@ -1,0 +1,105 @@
+package app.calronia.manahij.nooorevents;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.calronia.manahij.CreateELEBook;
+import app.calronia.manahij.EditorFixture;
+
+import com.couchbase.lite.CouchbaseMain;
+
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import page.CreationsType;
+import page.NPage;
+
+/** Usage events: time per page of a closed book, and the app's session time of the day. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AnalyticsRecorder.class)
+public class UsageEventsTest {
+
+    private TimeZone zone;
+
+    @Before
+    public void setUp() {
+        AnalyticsRecorder.clear();
+        // A zone where it is about noon now, so today's events of the test fit before now.
+        zone = TimeZone.getDefault();
+        int hour = (int) ((System.currentTimeMillis() / 3_600_000L) % 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - hour)));
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Job: closing a lesson hands the time spent on each of its pages to FirebaseEventService, which logs it. */
+    @Test
+    public void closingLessonLogsTimeOnEachPage() throws Exception {
+        CouchbaseMain manager = EditorFixture.signIn();
+        ActivityController<CreateELEBook> lesson = Robolectric.buildActivity(CreateELEBook.class,
+                EditorFixture.newBookIntent(manager, "Lesson", CreationsType.NELE)).setup();
+        CreateELEBook editor = lesson.get();
+        EditorFixture.await(() -> !editor.pageEventList.isEmpty()); // the lesson shows its first page
+        String bookId = editor.childStoreBook.getbId();
+        Thread.sleep(300);
+        // a second page of the lesson (a copy of its page under another number)
+        NPage second = (NPage) editor.bookdetails.getPagesMap().get(editor.bookdetails.getPagesArray().get(0)).clone();
+        second.setPageNumber("2");
+        editor.nPageSelected(second, 1, false, false);
+        Thread.sleep(300);
+        lesson.pause().stop().destroy();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FirebaseEventService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(FirebaseEventService.class, started).create().startCommand(0, 1);
+        assertEquals(2, AnalyticsRecorder.names.size());
+        for (Bundle page : AnalyticsRecorder.params) {
+            assertEquals(bookId, page.getString(LorrobexEvents.BOOKID));
+            assertTrue(page.getInt(LorrobexEvents.TIME_SPENT_ON_PAGE) >= 300);
+            assertTrue(page.getLong("NELE") >= 600);
+        }
+    }
+
+    /**
+     * Job: GetAppSessionService reports today's time in the app: the sessions from foreground to
+     * background, other apps' events left out.
+     */
+    @Test
+    public void reportsTodaysSessionTime() {
+        long start = AppUtil.getDayRange(0)[0] + 1000;
+        UsageStatsManager usm = (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE);
+        String app = "app.calronia.manahij";
+        shadowOf(usm).addEvent(app, start, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(usm).addEvent("com.other", start + 100, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(usm).addEvent(app, start + 4_000, UsageEvents.Event.MOVE_TO_BACKGROUND);
+        shadowOf(usm).addEvent("com.other", start + 9_000, UsageEvents.Event.MOVE_TO_BACKGROUND);
+        shadowOf(usm).addEvent(app, start + 10_000, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(usm).addEvent(app, start + 12_500, UsageEvents.Event.MOVE_TO_BACKGROUND);
+
+        Robolectric.buildService(GetAppSessionService.class, new Intent()).create().startCommand(0, 1);
+
+        assertEquals(1, AnalyticsRecorder.names.size());
+        assertEquals(LorrobexEvents.TIMESPENTONAPP, AnalyticsRecorder.names.get(0));
+        assertEquals(6_500L, AnalyticsRecorder.params.get(0).getLong(LorrobexEvents.TIMESPENTONAPP));
+    }
+
+}

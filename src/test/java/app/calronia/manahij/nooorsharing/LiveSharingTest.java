@@ -1,0 +1,114 @@
+package app.calronia.manahij.nooorsharing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.Intent;
+
+import app.calronia.manahij.CreateELEBook;
+import app.calronia.manahij.EditorFixture;
+import app.calronia.manahij.LorrobexApplication;
+import app.calronia.manahij.MainActivity;
+import app.calronia.manahij.book.models.popup.PopupDetails;
+import app.calronia.manahij.enums.UserCurrentSharingState;
+
+import com.couchbase.lite.CouchbaseMain;
+
+import localserver.LocalServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+
+import page.CreationsType;
+
+/** A lesson shared live in a call made from it: the called teacher turns the page, the caller's lesson follows over MQTT. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveSharingTest {
+    private LocalServer server;
+    private ServiceController<MQTTSubscriptionService> mqtt;
+    private org.robolectric.android.controller.ActivityController<MainActivity> main;
+    private ServiceController<CallConnectionStatusServiceNew> call;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SharingFixture.startServer(true);
+    }
+
+    @After
+    public void tearDown() {
+        if (call != null) call.destroy();
+        if (mqtt != null) mqtt.destroy();
+        if (main != null) main.pause().stop().destroy();
+        SharingFixture.tearDown(server);
+    }
+
+    /**
+     * Android gives each service its own base context, whose views are made with the service as
+     * their context (the call window's drawing pad casts it to SaveEleDraw); Robolectric attaches
+     * services to the application's, so the service gets a base context of its own here.
+     */
+    private static void ownContext(android.app.Service service) {
+        android.content.Context app = RuntimeEnvironment.getApplication().getBaseContext();
+        android.content.Context own = app.createConfigurationContext(app.getResources().getConfiguration());
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(own, "setOuterContext",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, service));
+        org.robolectric.util.ReflectionHelpers.setField(android.content.ContextWrapper.class, service, "mBase", own);
+    }
+
+    @Test
+    public void openLessonFollowsThePageTheCalleeTurnsTo() throws Exception {
+        SharingFixture.signIn(server, SharingFixture.READER, "CALL");
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        Shadows.shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
+        CouchbaseMain manager = SharingFixture.openDatabase();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+
+        // the MQTT service as the sign-in starts it, on the user's own channel
+        new LorrobexSharingUtils().startSubscriptionService(main.get());
+        Intent started = Shadows.shadowOf(app).getNextStartedService();
+        mqtt = Robolectric.buildService(MQTTSubscriptionService.class, started).create().startCommand(0, 1);
+        SharingFixture.waitFor("the MQTT connection", app::isMqttConnection);
+        new LorrobexSharingUtils().initMQTT(main.get(), 1);
+        SharingFixture.waitFor("the channel", () -> mqtt.get().allTopicesSubscribed.contains(SharingFixture.READER));
+        Thread.sleep(500); // the broker's acknowledgement of the subscription, on this machine
+
+        // the lesson the user has open, with a second page (the editor's new-page popup), that one showing
+        CreateELEBook lesson = EditorFixture.start(CreateELEBook.class, EditorFixture.newBookIntent(manager, "Rivers", CreationsType.NELE));
+        PopupDetails blank = new PopupDetails();
+        blank.setType("blankPage");
+        blank.setText("Page two");
+        lesson.addNewPage(null, blank);
+        EditorFixture.idle();
+
+        // the user calls the teacher from the lesson's CALL contacts, and the teacher takes the call
+        app.calronia.manahij.sharing.Contact teacher = new app.calronia.manahij.sharing.Contact();
+        teacher.setName("Sara Haddad");
+        teacher.setEmail(SharingFixture.TEACHER);
+        lesson.onContactSelected(teacher);
+        SharingFixture.waitFor("the call", () -> server.publishedMessages().length() > 0);
+        // the call window, which the call's acceptance reaches (CallConnectionStatusServiceNew.FILTER)
+        call = Robolectric.buildService(CallConnectionStatusServiceNew.class);
+        ownContext(call.get());
+        call.create();
+        SharingFixture.publishAs(server, SharingFixture.TEACHER, SharingFixture.READER, new JSONObject()
+                .put("topic", "call_response").put("call_response", 1).put("OpMsg", "CALL"));
+        SharingFixture.waitFor("the call under way", () -> app.getUserCurrentSharingState() == UserCurrentSharingState.IN_CALL);
+
+        // the teacher turns to the lesson's first page, as the teacher's lesson publishes it (CreateELEBook)
+        String otherPage = lesson.bookdetails.getPagesArray().get(0);
+        assertNotEquals(otherPage, lesson.currentPageNumber);
+        SharingFixture.publishAs(server, SharingFixture.TEACHER, SharingFixture.READER, new JSONObject().put("operation_code", 2)
+                .put("owner", SharingFixture.TEACHER).put("topic", "page_flip").put("OpMsg", "CALL")
+                .put("operation_data", new JSONObject().put("bookType", 1).put("pageNumber", otherPage).put("bId", lesson.childStoreBook.getbId())));
+        SharingFixture.waitFor("the page", () -> otherPage.equals(lesson.currentPageNumber));
+        assertEquals(otherPage, lesson.currentPageNumber);
+    }
+}

@@ -1,0 +1,100 @@
+package app.calronia.manahij.publicexport;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import app.calronia.manahij.LorrobexApplication;
+import app.calronia.manahij.MainActivity;
+import app.calronia.manahij.nooorsharing.SharingFixture;
+import app.calronia.manahij.store.fragments.ContainerFragment;
+import app.calronia.manahij.store.models.DocumentBook;
+
+import com.couchbase.lite.CouchbaseMain;
+
+import localserver.LocalServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import page.CreationsType;
+import page.ShelfTypes;
+
+/**
+ * The public exports of a bought book: a shared link (eid) opens the mailbox's public export tab,
+ * which lists the user's books that have public exports and the exports of the first one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublicExportListTest {
+    private LocalServer server;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SharingFixture.startServer(false);
+    }
+
+    @After
+    public void tearDown() {
+        if (main != null) main.pause().stop().destroy();
+        SharingFixture.tearDown(server);
+    }
+
+    @Test
+    public void sharedLinkOpensThePublicExportsOfABoughtBook() throws Exception {
+        // the teacher's public export of pages of a store book
+        server.setOrganizationPermission("org-calronia", "isPublicExportEnabled", true);
+        JSONObject created = server.graphQl(SharingFixture.TEACHER, "mutation { createAppPublicExport(where:{publishId:\"pb1\"},"
+                + " data:{title:\"River notes\", author:\"Sara Haddad\", description:\"Tabs of chapter one\", exportType:PDF,"
+                + " status:REQUESTED, publicExportFrom:APP}) { _id } }", null);
+        String exportId = created.getJSONObject("data").getJSONObject("createAppPublicExport").getString("_id");
+
+        SharingFixture.signIn(server, SharingFixture.READER, "INXB");
+        CouchbaseMain manager = SharingFixture.openDatabase();
+
+        // the link as the splash screen forwards it (LorrobexSplashScreenActivity, "eid=...")
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("storeMsg", "eid=" + exportId).putExtra("exportID", exportId)).setup();
+        // two bought books on the shelf, one of them with a public export
+        manager.getAllBooksDocument().put("book_pb1", boughtBook("pb1", "River Book"));
+        manager.getAllBooksDocument().put("book_pb2", boughtBook("pb2", "Desert Book"));
+        // the mailbox selects its public export tab a moment after its tabs are laid out
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        ContainerFragment container = (ContainerFragment) main.get().getSupportFragmentManager().findFragmentByTag("rightfragment");
+        SharingFixture.waitFor("the public exports", () -> container.nodes != null && !container.nodes.isEmpty());
+
+        assertEquals(1, container.nodes.size());
+        assertEquals("River Book", ((android.widget.TextView) main.get().findViewById(app.calronia.manahij.R.id.folder_name)).getText().toString());
+        PublicExportsListAdapter books = (PublicExportsListAdapter) findList(main.get()).getAdapter();
+        assertEquals(1, books.getItemCount());
+    }
+
+    private static DocumentBook boughtBook(String id, String title) {
+        DocumentBook book = new DocumentBook();
+        book.setbId(id);
+        book.setcDoucmentId("book_" + id);
+        book.setTitle(title);
+        book.setLanguage("english");
+        book.setBookType(CreationsType.PDF);
+        book.setBookCategory(ShelfTypes.PURCHASES);
+        return book;
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView findList(MainActivity main) {
+        for (androidx.fragment.app.Fragment options : main.getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment fragment : options.getChildFragmentManager().getFragments()) {
+                if (fragment instanceof app.calronia.manahij.book.fragments.PublicExport_LeftFragment) {
+                    return ((app.calronia.manahij.book.fragments.PublicExport_LeftFragment) fragment).recyclerview;
+                }
+            }
+        }
+        throw new AssertionError("no public export list");
+    }
+}
