@@ -199,6 +199,10 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        // The drawer's tabs are built once; later data changes only refresh their lists.
+        if (optionsFragment != null) {
+            optionsFragment.addTabs(loadLeftMenu());
+        }
         prepareBookData();
         handleLaunchIntent(getIntent());
     }
@@ -313,6 +317,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
 
     /** Hands the shelves and books to the drawer and the pane. */
     public void prepareBookData() {
+        fillSubShelves();
         // The right pane reads the shelf map when the left list selects its first shelf.
         ContainerFragment right = (ContainerFragment) getSupportFragmentManager().findFragmentByTag("rightfragment");
         if (right != null && right.getView() != null) {
@@ -322,9 +327,75 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
             right.refreshView(key, shelfdetails, manager.getAllBooksDocument(), isChanged, subShelfDetails);
         }
         if (optionsFragment != null) {
-            optionsFragment.addTabs(loadLeftMenu());
             optionsFragment.updateDataForContent(selectedKey, shelfdetails, getFilesInstance(),
                     manager.getAllBooksDocument(), subShelfDetails);
+        }
+    }
+
+    /**
+     * The sub-shelves of the default shelves (Recents, Purchases, Creations, Imports, Favourites):
+     * one per kind of book on the shelf, keyed shelf id + "_EBE", "_ELE", "_QZ", "_OBJ", "_PDF" or
+     * "_ALBUM", with the shelf as parent and the shelf's books of that kind. Selecting a default
+     * shelf shows these; a created folder shows its own books.
+     */
+    void fillSubShelves() {
+        subShelfDetails.clear();
+        String[] kinds = {"EBE", "ELE", "QZ", "OBJ", "PDF", "ALBUM"};
+        String[] titles = {getString(R.string.ebe), getString(R.string.ele), "Quiz", "Object",
+                getString(R.string.pdf_mime), getString(R.string.album)};
+        for (DocumentBook shelf : shelfdetails.values()) {
+            if (shelf == null || "created".equalsIgnoreCase(shelf.getShelfType()) || shelf.getBookIDs() == null) {
+                continue;
+            }
+            LinkedHashMap<String, ArrayList<String>> byKind = new LinkedHashMap<>();
+            for (String kind : kinds) {
+                byKind.put(kind, new ArrayList<>());
+            }
+            for (String bookId : shelf.getBookIDs()) {
+                DocumentBook book = manager.getAllBooksDocument().get(bookId);
+                if (book != null) {
+                    byKind.get(subShelfKind(book.getBookType())).add(bookId);
+                }
+            }
+            for (int i = 0; i < kinds.length; i++) {
+                if (byKind.get(kinds[i]).isEmpty()) {
+                    continue;
+                }
+                DocumentBook subShelf = new DocumentBook();
+                subShelf.setcDoucmentId(shelf.getcDoucmentId() + "_" + kinds[i]);
+                subShelf.setParent(shelf.getcDoucmentId());
+                subShelf.setTitle(titles[i]);
+                subShelf.setType("shelf");
+                subShelf.setShelfType(shelf.getShelfType());
+                subShelf.setChilds(new ArrayList<>());
+                subShelf.setBookIDs(byKind.get(kinds[i]));
+                subShelfDetails.put(subShelf.getcDoucmentId(), subShelf);
+            }
+        }
+    }
+
+    /** The sub-shelf a book of this type is listed on; books read in the PDF reader go on "PDF". */
+    static String subShelfKind(page.CreationsType type) {
+        if (type == null) {
+            return "PDF";
+        }
+        switch (type) {
+            case EBE:
+            case WEBBOOK:
+                return "EBE";
+            case OELE:
+            case NELE:
+            case LIQUID:
+                return "ELE";
+            case QUIZ:
+            case ASSESSMENT:
+                return "QZ";
+            case OBJECT:
+                return "OBJ";
+            case ALBUM:
+                return "ALBUM";
+            default:
+                return "PDF";
         }
     }
 
@@ -1185,7 +1256,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                 break;
         }
         if (addToRecent) {
-            manager.addBookToRecent(book.getbId());
+            manager.addBookToRecent(book.getcDoucmentId());
         }
         Intent intent = new Intent(this, screen);
         intent.putExtra("book", book);

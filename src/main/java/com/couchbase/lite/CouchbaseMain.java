@@ -12839,6 +12839,18 @@ public class CouchbaseMain{
     }
 
     public void addBookToRecent(String bookId) {
+        // The opened book goes to the front of the default Recents shelf, made first if missing.
+        if (!isDatabaseOpen() || bookId == null) {
+            return;
+        }
+        String recentShelfId = Shelf.generateDefaultDocId(getUser(), "Recents", "00");
+        if (!isDocExist(recentShelfId)) {
+            AddUpdateShelf("Recents", new ArrayList<String>(), "00", ShelfTypes.RECENTS, 1);
+        }
+        Document recentShelf = getmDatabase().getDocument(recentShelfId);
+        if (recentShelf != null) {
+            updateBookInDoc(recentShelf, bookId);
+        }
     }
 
     public void reOrderList(ArrayList<String> booksInShelf) {

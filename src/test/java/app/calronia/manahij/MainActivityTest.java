@@ -96,6 +96,10 @@ public class MainActivityTest {
         assertEquals("Lesson plan", book.getTitle());
         assertEquals(ShelfTypes.IMPORTS, book.getBookCategory());
         assertTrue(main.get().manager.getImportShelfDocument().getBookIDs().contains(book.getcDoucmentId()));
+        // Opening it puts it on the Recents shelf.
+        com.couchbase.lite.Document recents = main.get().manager.getmDatabase().getDocument(
+                com.couchbase.lite.Shelf.generateDefaultDocId(main.get().manager.getUser(), "Recents", "00"));
+        assertTrue(((java.util.List<?>) recents.toMap().get("bookIds")).contains(book.getcDoucmentId()));
     }
 
     /** A tap on a shelf item opens the book in the screen for its type. */
