@@ -550,7 +550,8 @@ public class GraphQlService {
         JSONArray uploaded = urls instanceof JSONArray ? (JSONArray) urls
                 : urls instanceof String && ((String) urls).startsWith("[") ? new JSONArray((String) urls) : new JSONArray();
         export.put("idslist", uploaded);
-        export.put("zipurl", uploaded.length() > 0 ? uploaded.optString(0) : "");
+        String password = newZipPassword();
+        export.put("zipurl", packPublicExport(id, uploaded, password, c));
         Object structure = data.opt("pubExptStructJson");
         String structureText = structure == null || structure == JSONObject.NULL ? "{}" : structure.toString();
         store.uploads.put("public-exports/" + id + "/structure.json", structureText.getBytes(java.nio.charset.StandardCharsets.UTF_8));
@@ -562,10 +563,66 @@ public class GraphQlService {
         export.put("likes", new JSONArray());
         export.put("likesCount", 0);
         export.put("active", true);
-        export.put("zippassword", "");
+        export.put("zippassword", password);
         export.put("__typename", "PublicExport");
         store.publicExports.put(export);
         return export;
+    }
+
+    /**
+     * The archive a public export is downloaded as (PublicExportEnrichmentDownload): an outer zip,
+     * encrypted with the export's password, whose one entry is the zip the app uploaded. Stored
+     * under public-exports/ID/; answers its URL, or "" when no zip of this server was uploaded.
+     */
+    private String packPublicExport(String id, JSONArray uploaded, String password, Context c) {
+        String prefix = c.baseUrl + "files/uploads/";
+        for (int i = 0; i < uploaded.length(); i++) {
+            String url = uploaded.optString(i);
+            byte[] inner = url.startsWith(prefix) && url.endsWith(".zip") ? store.uploads.get(url.substring(prefix.length())) : null;
+            if (inner == null) {
+                continue;
+            }
+            String name = url.substring(url.lastIndexOf('/') + 1);
+            java.io.File work = null;
+            try {
+                work = java.io.File.createTempFile("public-export", ".zip");
+                work.delete();
+                net.lingala.zip4j.model.ZipParameters parameters = new net.lingala.zip4j.model.ZipParameters();
+                parameters.setCompressionMethod(net.lingala.zip4j.util.Zip4jConstants.COMP_DEFLATE);
+                parameters.setCompressionLevel(net.lingala.zip4j.util.Zip4jConstants.DEFLATE_LEVEL_NORMAL);
+                parameters.setEncryptFiles(true);
+                parameters.setEncryptionMethod(net.lingala.zip4j.util.Zip4jConstants.ENC_METHOD_STANDARD);
+                parameters.setPassword(password);
+                parameters.setSourceExternalStream(true);
+                // ZipCrypto's password check byte is taken from the entry's CRC, which a stream
+                // source must give beforehand
+                java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                crc.update(inner);
+                parameters.setSourceFileCRC((int) crc.getValue());
+                parameters.setFileNameInZip(name);
+                new net.lingala.zip4j.core.ZipFile(work).addStream(new java.io.ByteArrayInputStream(inner), parameters);
+                String packed = "public-exports/" + id + "/" + name;
+                store.uploads.put(packed, java.nio.file.Files.readAllBytes(work.toPath()));
+                return prefix + packed;
+            } catch (java.io.IOException | net.lingala.zip4j.exception.ZipException e) {
+                throw new IllegalStateException("Could not pack the public export: " + e.getMessage(), e);
+            } finally {
+                if (work != null) {
+                    work.delete();
+                }
+            }
+        }
+        return "";
+    }
+
+    private static String newZipPassword() {
+        byte[] bytes = new byte[9];
+        new java.security.SecureRandom().nextBytes(bytes);
+        StringBuilder answer = new StringBuilder();
+        for (byte b : bytes) {
+            answer.append(String.format(Locale.ROOT, "%02x", b));
+        }
+        return answer.toString();
     }
 
     private List<JSONObject> filteredPublicExports(Object where) {

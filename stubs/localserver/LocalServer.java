@@ -442,6 +442,8 @@ public class LocalServer {
             } else {
                 send(exchange, 200, "application/zip", zip(dir));
             }
+        } else if (path.equals("/v1/people/me/connections")) {
+            peopleConnections(exchange, query, base);
         } else if (path.startsWith("/files/uploads/")) {
             byte[] bytes;
             synchronized (store) {
@@ -468,6 +470,50 @@ public class LocalServer {
     // ---------------------------------------------------------------------------------------
     // REST endpoints
     // ---------------------------------------------------------------------------------------
+
+    /**
+     * The Google People API's connections of the signed-in account (the Google contacts):
+     * {"connections":[Person], "totalPeople", "totalItems"} from google-contacts.json, whose keys
+     * are account names. The bearer token names the account (the token stand-in's token is the
+     * account name); each person keeps resourceName, etag and the fields personFields asks for;
+     * photo URLs are paths on this server.
+     */
+    private void peopleConnections(HttpExchange exchange, Map<String, String> query, String base) throws IOException, JSONException {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        String fields = query.get("personFields");
+        if (authorization == null || !authorization.regionMatches(true, 0, "Bearer ", 0, 7) || authorization.substring(7).trim().isEmpty()) {
+            sendJson(exchange, 401, new JSONObject().put("error", new JSONObject().put("code", 401)
+                    .put("message", "Request is missing required authentication credential.").put("status", "UNAUTHENTICATED")));
+            return;
+        }
+        if (fields == null || fields.trim().isEmpty()) {
+            sendJson(exchange, 400, new JSONObject().put("error", new JSONObject().put("code", 400)
+                    .put("message", "personFields mask is required.").put("status", "INVALID_ARGUMENT")));
+            return;
+        }
+        List<String> asked = new ArrayList<>();
+        for (String field : fields.split(",")) {
+            asked.add(field.trim().replaceFirst("^person\\.", ""));
+        }
+        JSONArray people = new JSONObject(store.read("google-contacts.json")).optJSONArray(authorization.substring(7).trim());
+        JSONArray connections = new JSONArray();
+        for (int i = 0; people != null && i < people.length(); i++) {
+            JSONObject person = people.getJSONObject(i);
+            JSONObject answer = new JSONObject().put("resourceName", person.getString("resourceName")).put("etag", person.optString("etag"));
+            for (String field : asked) {
+                if (person.has(field)) {
+                    answer.put(field, new JSONArray(person.getJSONArray(field).toString()));
+                }
+            }
+            JSONArray photos = answer.optJSONArray("photos");
+            for (int p = 0; photos != null && p < photos.length(); p++) {
+                photos.getJSONObject(p).put("url", base + photos.getJSONObject(p).getString("url"));
+            }
+            connections.put(answer);
+        }
+        JSONObject answer = new JSONObject().put("totalPeople", connections.length()).put("totalItems", connections.length());
+        sendJson(exchange, 200, connections.length() == 0 ? answer : answer.put("connections", connections));
+    }
 
     /** The inbox or outbox grouped by book: data.exportsMin [{publishId, publishTitle, publishCategory, publishType, count, thumb}]. */
     private JSONObject exportsMin(JSONObject request, JSONObject requester) throws JSONException {

@@ -1183,6 +1183,8 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                 page.setLinkDataArrayList(links);
                 pageNumbers.add(key);
             }
+            // the links can come before the PDF has counted its pages; the save needs a count (as savePage gives it)
+            bookDataModel.setPagecount(pageCount);
             for (String key : pageNumbers) {
                 couchbaseMain.updatePDFBookdata(bookDataModel, key, bookDataModel.getPagesMap().get(key), false);
             }

@@ -7930,6 +7930,8 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
             return;
         }
         lorrobexApplication.setCallerContact(contact);
+        // the call's shared messages (page flips, drawing) go to the callee's channel
+        lorrobexApplication.setMainChannel(contact.getEmail());
         JSONObject message = new JSONObject();
         message.put("topic", "start_call");
         message.put("caller_name", lorrobexApplication.getKeyvalue());

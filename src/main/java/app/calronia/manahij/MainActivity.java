@@ -226,6 +226,9 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         if (mainActivityStaticContext == this) {
             mainActivityStaticContext = null;
         }
+        if (manager.getChangeListener() == this) {
+            manager.setChangeListener(null);
+        }
         super.onDestroy();
     }
 
@@ -317,6 +320,11 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
 
     /** Hands the shelves and books to the drawer and the pane. */
     public void prepareBookData() {
+        // A database change or a background task can still report after the screen is gone; its
+        // drawer and pane are detached then, and the next screen reads the data itself.
+        if (isDestroyed()) {
+            return;
+        }
         fillSubShelves();
         // The right pane reads the shelf map when the left list selects its first shelf.
         ContainerFragment right = (ContainerFragment) getSupportFragmentManager().findFragmentByTag("rightfragment");
@@ -418,11 +426,34 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     @Override
     public void updateShelf(ArrayList<com.couchbase.lite.CustDocument> documents, Boolean changesFound) {
         runOnUiThread(() -> {
+            if (lorrobexApplication.getKeyvalue() == null) {
+                return; // signed out since: the signed-out user's shelves stay empty
+            }
+            boolean newShelf = false;
             for (com.couchbase.lite.CustDocument document : documents) {
                 if (document.isDeleted() || document.getDocument() == null) {
                     continue;
                 }
-                putDocument(document.getDocument(), "book".equals(document.getType()));
+                boolean isBook = "book".equals(document.getType());
+                newShelf |= !isBook && !shelfdetails.containsKey(document.getDocument().getId());
+                putDocument(document.getDocument(), isBook);
+            }
+            if (newShelf) {
+                // changes come in on their own threads, in any order: a new shelf takes its place
+                // by its stored order
+                LinkedHashMap<String, DocumentBook> ordered = new LinkedHashMap<>();
+                try {
+                    for (com.couchbase.lite.Result result : manager.getDefaultSelf().execute()) {
+                        if (shelfdetails.containsKey(result.getString("id"))) {
+                            ordered.put(result.getString("id"), shelfdetails.get(result.getString("id")));
+                        }
+                    }
+                } catch (com.couchbase.lite.CouchbaseLiteException e) {
+                    e.printStackTrace();
+                }
+                ordered.putAll(shelfdetails);
+                shelfdetails.clear();
+                shelfdetails.putAll(ordered);
             }
             prepareBookData();
         });
@@ -921,6 +952,11 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
             } catch (Exception e) {
                 Toast.makeText(this, getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
             }
+            // the right pane takes the same request code: signed in, it loads the account's Google contacts
+            ContainerFragment right = (ContainerFragment) getSupportFragmentManager().findFragmentByTag("rightfragment");
+            if (right != null) {
+                right.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 
@@ -1084,7 +1120,11 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
             answerCall(jsonObject, 1);
             lorrobexApplication.setReceiverAcceptedCall(true);
             lorrobexApplication.setRoomName(jsonObject.optString("caller_name"));
-            startService(new Intent(MainActivity.this, app.calronia.manahij.nooorsharing.CallConnectionStatusServiceNew.class));
+            lorrobexApplication.setMainChannel(jsonObject.optString("caller_name")); // shared messages go back to the caller
+            // connected from here on, as the caller's call window marks itself on call_response 1
+            lorrobexApplication.setUserCurrentSharingState(app.calronia.manahij.enums.UserCurrentSharingState.IN_CALL);
+            startService(new Intent(MainActivity.this, app.calronia.manahij.nooorsharing.CallConnectionStatusServiceNew.class)
+                    .putExtra("call_status", true));
         }
 
         @Override
@@ -1131,6 +1171,8 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                 message.put("OpMsg", "CALL");
                 message.put(com.couchbase.lite.CBLDocumentConstants.DOCUMENT_COL_STATUS, com.couchbase.lite.CBLDocumentConstants.INCOMING_CALL);
                 lorrobexApplication.getMqttSubscriptionService().publishMsg(contact.getEmail(), message.toString(), this);
+                // the call's shared messages (page flips, drawing) go to the callee's channel
+                lorrobexApplication.setMainChannel(contact.getEmail());
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
@@ -1372,7 +1414,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                 int order = targetDoc.getChilds() == null ? 0 : targetDoc.getChilds().size();
                 manager.moveFolder(dragged.getcDoucmentId(), target, dragged.getParent(), order);
             } else {
-                manager.moveBook(dragged, targetDoc, dragged.getbId());
+                manager.moveBook(dragged, targetDoc, homeShelf(dragged));
             }
         } else if (!draggedIsShelf && manager.parseBookIDs(target, "") != null) {
             manager.createFolder(getString(R.string.new_folder), dragged.getcDoucmentId(), target);
@@ -1402,6 +1444,23 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         if (right != null) {
             right.contactSelected(setFragment);
         }
+    }
+
+    /**
+     * The shelf a book is taken from, which moveBook takes it off (as the book info popups pass
+     * their shelf): its folder, or else the default shelf of its kind.
+     */
+    private String homeShelf(DocumentBook book) {
+        if (book.getRefShelfId() != null && !book.getRefShelfId().isEmpty()) {
+            return book.getRefShelfId();
+        }
+        if (book.getBookCategory() == page.ShelfTypes.PURCHASES) {
+            return com.couchbase.lite.Shelf.generateDefaultDocId(manager.getUser(), "Purchases", "01");
+        }
+        if (book.getBookCategory() == page.ShelfTypes.IMPORTS) {
+            return com.couchbase.lite.Shelf.generateDefaultDocId(manager.getUser(), "Imports", "03");
+        }
+        return com.couchbase.lite.Shelf.generateDefaultDocId(manager.getUser(), "Creations", "02");
     }
 
     /** Whether the stored document of this id is a shelf or folder (type "shelf"). */

@@ -8,6 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Switch;
 
+import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.drive.DriveFixture;
+import app.calronia.manahij.store.constants.Constants;
+
+import drivestub.DriveStubServer;
+
 import localserver.LocalServer;
 
 import org.junit.After;
@@ -68,6 +74,45 @@ public class SettingsPopupTest {
         assertEquals(LorrobexSplashScreenActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(main.get().isFinishing());
+    }
+
+    /** With SYNC granted on a linked device, the sync row puts the user's data on Drive; then the download row shows. */
+    @Test
+    public void syncRowPutsTheUserDataOnDrive() throws Exception {
+        DriveStubServer drive = DriveFixture.startDrive();
+        try {
+            server.grantFeature(ShellFixture.READER, "SYNC");
+            org.json.JSONObject features = server.graphQl(ShellFixture.READER,
+                    String.format(Constants.APP_FEATURE_ALLPURCHASE, "", ""), null);
+            features.getJSONObject("data").put("updatedTime", String.valueOf(System.currentTimeMillis()));
+            app.setAppFeatures(features.toString()); // as the purchase-history query stores them
+            app.setRedeem(true);
+            assertEquals(android.view.View.GONE, popup().findViewById(R.id.push_layout2).getVisibility());
+            main.get().findViewById(R.id.profile_image).performClick(); // the popup again, now with the sync row
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+
+            // the user's media, which the sync puts in the zip
+            java.io.File photo = new java.io.File(AllConstantVariables.TARGET_BASE_DIR_PATH
+                    + "/" + app.getCBUserName() + "/Media/photo.png");
+            photo.getParentFile().mkdirs();
+            java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+
+            popup().findViewById(R.id.push_layout).performClick();
+            String zip = app.getCBUserName() + ".zip";
+            AppFixture.waitFor("the zip on Drive", () -> {
+                try {
+                    return DriveFixture.driveFiles(drive).containsKey(zip)
+                            && Utils.getGooglePref(main.get()).getString("drive_url", null) != null;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            main.get().findViewById(R.id.profile_image).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(android.view.View.VISIBLE, popup().findViewById(R.id.push_layout2).getVisibility());
+        } finally {
+            drive.stop();
+        }
     }
 
     /** The manage-account row opens the account page. */

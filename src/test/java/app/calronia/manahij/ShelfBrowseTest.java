@@ -103,6 +103,39 @@ public class ShelfBrowseTest {
         assertTrue(pane.recyclerView.getAdapter() instanceof VerticalListAdapter);
     }
 
+    /** A default shelf shows its books by kind: Creations lists the created book under its E-book row. */
+    @Test
+    public void creationsShowsTheCreatedBook() throws Exception {
+        MainActivity shell = main.get();
+        String title = "Essay" + Long.toString(System.nanoTime(), 36);
+        DocumentBook book = createBook(title);
+        String creations = shell.manager.getCreatedShelfDocument().getcDoucmentId();
+        AppFixture.waitFor("the book on Creations", () -> shell.shelfdetails.get(creations).getBookIDs().contains(book.getcDoucmentId()));
+
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
+        ContainerFragment pane = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
+        assertEquals(creations, shell.getSelectedKey());
+        DocumentBook ebooks = pane.getCurrentShelf().get(creations + "_EBE");
+        assertTrue(ebooks.getBookIDs().contains(book.getcDoucmentId()));
+        // the row's strip shows its first page of books a second after it is made
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        assertTrue(shows(pane.getView(), title));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The drawer's shelf list. */
     private static RecyclerView shelfList(View view) {
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof LeftFragmentContentAdapter) {

@@ -56,8 +56,12 @@ public class ShelfManagementTest {
     }
 
     /** A book made on the create-book tab, as the editor receives it. */
-    private DocumentBook createBook(String title) {
+    private DocumentBook createBook(String title) throws InterruptedException {
         main.get().createBookClicked(title, 0, false, null);
+        // the creation ends on a background task that saves the book document again (its content
+        // id); a change made to the book before it ends is overwritten
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        AppFixture.waitFor("the creation's background save", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         return (DocumentBook) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .getSerializableExtra("book");
     }
@@ -107,7 +111,7 @@ public class ShelfManagementTest {
     }
 
     @Test
-    public void droppingABookOnAFolderMovesIt() {
+    public void droppingABookOnAFolderMovesIt() throws Exception {
         DocumentBook book = createBook("Notes");
         // the shelf open in the drawer: a created folder, or else Creations
         String creations = doc(book.getcDoucmentId()).getString("refShelfId");
@@ -120,7 +124,7 @@ public class ShelfManagementTest {
     }
 
     @Test
-    public void droppingABookOnABookMakesAFolderOfBoth() {
+    public void droppingABookOnABookMakesAFolderOfBoth() throws Exception {
         DocumentBook first = createBook("First");
         DocumentBook second = createBook("Second");
         assertTrue(drop(first, second.getcDoucmentId()));
@@ -132,7 +136,7 @@ public class ShelfManagementTest {
     }
 
     @Test
-    public void favouriteTogglesTheBookOnTheFavouritesShelf() {
+    public void favouriteTogglesTheBookOnTheFavouritesShelf() throws Exception {
         DocumentBook book = createBook("Poems");
         String favourites = Shelf.generateDefaultDocId(manager.getUser(), "Favourites", "04");
         manager.addDeleteBookTofav(favourites, book);
@@ -151,5 +155,21 @@ public class ShelfManagementTest {
         assertNull(app.getKeyvalue());
         assertNull(app.getAppFeatures());
         assertEquals(AppLoginState.LOGOUT, app.appLoginState);
+    }
+
+    /** Logging out while the shelves show as a list empties the list. */
+    @Test
+    public void logoutFromTheListView() throws Exception {
+        MainActivity shell = main.get();
+        createBook("Atlas");
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), shell.getString(R.string.al));
+        shell.findViewById(R.id.grid_view).performClick();
+        app.calronia.manahij.store.fragments.ContainerFragment pane = (app.calronia.manahij.store.fragments.ContainerFragment)
+                shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
+        assertTrue(pane.recyclerView.getAdapter() instanceof app.calronia.manahij.store.adapters.BookShelfListAdapter);
+        shell.logoutAction();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // frames: the drawer lays out
+        assertNull(LorrobexApplication.getInstance().getKeyvalue());
+        assertTrue(((app.calronia.manahij.store.adapters.BookShelfListAdapter) pane.recyclerView.getAdapter()).getShelfData().isEmpty());
     }
 }

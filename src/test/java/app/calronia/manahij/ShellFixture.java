@@ -33,6 +33,8 @@ final class ShellFixture {
         LorrobexApplication app = (LorrobexApplication) RuntimeEnvironment.getApplication();
         AppFixture.waitFor("the start-up task", () -> app.getApplicationInbox() != null);
         AppFixture.resetPaths();
+        // the database handle is the app's singleton: an earlier test's one holds that test's screen and files dir
+        com.couchbase.lite.CouchbaseMain.onNewLoginSession();
         LocalServer server = new LocalServer();
         server.setAccountEmail(account);
         server.start(0);

@@ -50,7 +50,7 @@ public class SyncUserDataAsynckTask extends AsyncTask {
         zipSrcDir = AllConstantVariables.TARGET_BASE_DIR_PATH+"/"+lorrobexApplication.getCBUserName()+"/"+lorrobexApplication.getCBUserName();
         zipDestDir = AllConstantVariables.TARGET_BASE_DIR_PATH+File.separator+lorrobexApplication.getCBUserName()+File.separator+lorrobexApplication.getCBUserName()+".zip";
         try {
-            if(new File(zipSrcDir).exists()){
+            if(!new File(zipSrcDir).exists()){
                 new File(zipSrcDir).mkdir();
             }
             for (String dirName : dirList){

@@ -46,8 +46,10 @@ public class LinkAreaTest {
     public void linkAreaIsStyledPointedAtAPageAndKept() {
         ReaderFixture.grant("CRTLINKS");
         BookViewActivity reader = ReaderFixture.open(book);
-        // the area goes on the page view, which the reader lays out a frame after it counts the pages
-        ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof com.artifex.mupdf.fitz.PageView);
+        // the area goes on the page's link layer: the page view makes it once it has the page's size,
+        // read on a pool thread after the view is laid out (a tap before that adds nothing)
+        ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof com.artifex.mupdf.fitz.PageView
+                && ((com.artifex.mupdf.fitz.PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
         reader.rightMenuLayout.findViewById(R.id.link).performClick();
         ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, LinkView.class) != null);
         LinkView editor = ReaderFixture.find(reader.popuplayout, LinkView.class);

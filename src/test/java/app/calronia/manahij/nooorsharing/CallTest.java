@@ -97,6 +97,16 @@ public class CallTest {
         SharingFixture.waitFor("the call at the call screen", () -> !toCallScreen.isEmpty());
         assertEquals("start_call", new JSONObject(toCallScreen.get(0)).getString("topic"));
         assertEquals("2", LorrobexApplication.getInstance().getCallType());
+
+        // the user takes the call in the incoming-call dialog: the caller is answered, and this side is in the call
+        SharingFixture.waitFor("the incoming-call dialog", () -> LorrobexApplication.getInstance().getIncomingCallDialog() != null
+                && LorrobexApplication.getInstance().getIncomingCallDialog().isShowing());
+        LorrobexApplication.getInstance().getIncomingCallDialog().findViewById(app.calronia.manahij.R.id.accept_call_btn).performClick();
+        SharingFixture.waitFor("the answer", () -> server.publishedMessages().length() > 1);
+        JSONObject answer = server.publishedMessages().getJSONObject(1);
+        assertEquals(SharingFixture.TEACHER, answer.getString("topic"));
+        assertEquals(1, new JSONObject(answer.getString("message")).getInt("call_response"));
+        assertEquals(app.calronia.manahij.enums.UserCurrentSharingState.IN_CALL, LorrobexApplication.getInstance().getUserCurrentSharingState());
     }
 
     @Test

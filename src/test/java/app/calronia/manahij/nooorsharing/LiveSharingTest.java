@@ -110,5 +110,20 @@ public class LiveSharingTest {
                 .put("operation_data", new JSONObject().put("bookType", 1).put("pageNumber", otherPage).put("bId", lesson.childStoreBook.getbId())));
         SharingFixture.waitFor("the page", () -> otherPage.equals(lesson.currentPageNumber));
         assertEquals(otherPage, lesson.currentPageNumber);
+
+        // the user turns to the second page from the lesson's drawer: the teacher's lesson is told on the teacher's channel
+        String second = lesson.bookdetails.getPagesArray().get(1);
+        lesson.elessonPageSelect(lesson.bookdetails.getPagesMap().get(second), 1);
+        SharingFixture.waitFor("the page flip to the teacher", () -> {
+            org.json.JSONArray sent = server.publishedMessages();
+            for (int i = 0; i < sent.length(); i++) {
+                JSONObject one = sent.optJSONObject(i);
+                if (one.optString("topic").contains(SharingFixture.TEACHER) && one.optString("message").contains("page_flip")
+                        && one.optString("message").contains(second)) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.MainActivity;
+import app.calronia.manahij.book.models.books.PublicExportUserModel;
 import app.calronia.manahij.nooorsharing.SharingFixture;
 import app.calronia.manahij.store.fragments.ContainerFragment;
 import app.calronia.manahij.store.models.DocumentBook;
@@ -74,6 +75,59 @@ public class PublicExportListTest {
         assertEquals("River Book", ((android.widget.TextView) main.get().findViewById(app.calronia.manahij.R.id.folder_name)).getText().toString());
         PublicExportsListAdapter books = (PublicExportsListAdapter) findList(main.get()).getAdapter();
         assertEquals(1, books.getItemCount());
+    }
+
+    @Test
+    public void downloadsAPublicExportIntoTheBoughtBook() throws Exception {
+        // the teacher's public export: the zip of a page and its tab, as ExportEnrichments packs and uploads it
+        server.setOrganizationPermission("org-calronia", "isPublicExportEnabled", true);
+        String teacherId = server.user(SharingFixture.TEACHER).getString("id");
+        JSONObject tab = new JSONObject().put("pageId", "tab-river").put("title", "River tab").put("pageType", "blankPage")
+                .put("level", 0).put("isPage", 0).put("pageOwner", teacherId).put("enrichmentPages", new org.json.JSONArray());
+        JSONObject page = new JSONObject().put("pageId", "1").put("title", "Page 1").put("pageType", "pdf").put("level", 0)
+                .put("isPage", 1).put("pageOwner", teacherId).put("enrichmentPages", new org.json.JSONArray().put(tab));
+        java.io.File folder = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "pb1_1700000000");
+        folder.mkdirs();
+        java.nio.file.Files.write(new java.io.File(folder, "content.json").toPath(), new JSONObject()
+                .put("pages", new org.json.JSONArray().put(page)).put("content", new org.json.JSONArray()).toString().getBytes("UTF-8"));
+        new app.calronia.manahij.Zip().zipFolder(folder + "/", folder + ".zip", folder.getName());
+        app.calronia.manahij.store_new.tasks.FileUploader upload =
+                new app.calronia.manahij.store_new.tasks.FileUploader(server.baseUrl() + "uploadpublicexport", "UTF-8");
+        upload.addFilePart(new java.io.File(folder + ".zip"));
+        String zipUrl = new JSONObject(String.join("", upload.finish())).getJSONArray("uploadedFiles").getJSONObject(0).getString("url");
+        JSONObject created = server.graphQl(SharingFixture.TEACHER, "mutation { createAppPublicExport(where:{publishId:\"pb1\"},"
+                + " data:{title:\"River notes\", author:\"Sara Haddad\", description:\"Tabs of chapter one\", exportType:PDF,"
+                + " status:REQUESTED, publicExportFrom:APP, uploadedMultipartUrls:[\"" + zipUrl + "\"]}) { _id } }", null);
+        String exportId = created.getJSONObject("data").getJSONObject("createAppPublicExport").getString("_id");
+
+        // the reader's bought book, opened once in the reader (its book data without pages of its own yet)
+        SharingFixture.signIn(server, SharingFixture.READER, "INXB");
+        CouchbaseMain manager = SharingFixture.openDatabase();
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("storeMsg", "eid=" + exportId).putExtra("exportID", exportId)).setup();
+        DocumentBook book = boughtBook("pb1", "River Book");
+        book.setBookDataDocId(manager.generateDocId("bookData", "pb1"));
+        com.couchbase.lite.MutableDocument data = new com.couchbase.lite.MutableDocument(book.getBookDataDocId());
+        data.setValue("pages", new java.util.ArrayList<String>());
+        manager.getmDatabase().save(data);
+        manager.getAllBooksDocument().put("book_pb1", book);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        ContainerFragment container = (ContainerFragment) main.get().getSupportFragmentManager().findFragmentByTag("rightfragment");
+        SharingFixture.waitFor("the public exports", () -> container.nodes != null && !container.nodes.isEmpty());
+
+        // the export's download button, as the reader taps it
+        SharingFixture.waitFor("the export's row", () -> container.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        PublicExportTreeNodeBinder.ViewHolder row = (PublicExportTreeNodeBinder.ViewHolder) container.recyclerView.findViewHolderForAdapterPosition(0);
+        row.tvDownload.performClick();
+        PublicExportUserModel.PublicExportUserItem item = (PublicExportUserModel.PublicExportUserItem) container.nodes.get(0).getContent();
+        SharingFixture.waitFor("the download", () -> item.getDownloadStatus() != 2);
+
+        assertEquals(1, item.getDownloadStatus());
+        java.util.Map<String, Object> stored = manager.getmDatabase().getDocument(book.getBookDataDocId()).toMap();
+        assertEquals(java.util.Collections.singletonList("1"), stored.get("pages"));
+        java.util.Map<?, ?> merged = (java.util.Map<?, ?>) ((java.util.List<?>) ((java.util.Map<?, ?>) stored.get("1")).get("enrichmentPages")).get(0);
+        assertEquals("tab-river", merged.get("id"));
+        assertEquals(server.publicExports().getJSONObject(0).getString("zippassword"), merged.get("zipPassword"));
     }
 
     private static DocumentBook boughtBook(String id, String title) {

@@ -7578,6 +7578,7 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
                         new PeopleService.Builder(
                                 HTTP_TRANSPORT, JSON_FACTORY, mCredential)
                                 .setApplicationName("REST API sample")
+                                .setRootUrl(APIClient.getServerUrl(PeopleService.DEFAULT_ROOT_URL))
                                 .build();
                 // Define requested fields
                 PeopleService.People.Connections.List list = service.people().connections()

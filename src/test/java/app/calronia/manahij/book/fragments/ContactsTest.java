@@ -54,8 +54,11 @@ public class ContactsTest {
         LorrobexApplication app = LorrobexApplication.getInstance();
         SharingFixture.waitFor("the organisation's contacts", () -> app.getGroups() != null && !app.getGroups().isEmpty());
         OptionsLIstFragment options = (OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options");
+        // the pane starts with an empty list, redrawn when the contacts request answers; the groups
+        // can already be on the application before that (ContainerFragment.onContactLoaded)
         SharingFixture.waitFor("the contacts list", () -> contactsPane(options) != null
-                && contactsPane(options).recyclerview.getAdapter() != null);
+                && contactsPane(options).recyclerview.getAdapter() != null
+                && contactsPane(options).recyclerview.getAdapter().getItemCount() > 0);
 
         // the groups and users the server keeps for the organisation, without the user signed in
         List<String> shown = new ArrayList<>();
