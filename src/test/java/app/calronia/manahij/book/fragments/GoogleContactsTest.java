@@ -1,0 +1,102 @@
+package app.calronia.manahij.book.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.calronia.manahij.LorrobexApplication;
+import app.calronia.manahij.MainActivity;
+import app.calronia.manahij.R;
+import app.calronia.manahij.googledrive.GoogleContactsAdapter;
+import app.calronia.manahij.nooorsharing.SharingFixture;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.zzp;
+import com.google.android.gms.common.api.Status;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The Google contacts of the account signed in with Google, from the People API on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public class GoogleContactsTest {
+    /** The account whose Google contacts the server keeps (stubs/localserver-data/google-contacts.json). */
+    private static final String STUDENT = "lina.student@school.example";
+    private LocalServer server;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SharingFixture.startServer(false);
+        server.setAccountEmail(STUDENT);
+    }
+
+    @After
+    public void tearDown() {
+        if (main != null) main.pause().stop().destroy();
+        // the sign-in store is a singleton that outlives the test's application
+        zzp.zzd(RuntimeEnvironment.getApplication()).clear();
+        SharingFixture.tearDown(server);
+    }
+
+    @Test
+    public void signingInWithGoogleShowsTheAccountsGoogleContacts() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity shell = main.get();
+        // the login row of the profile popup; Google's sign-in screen keeps the account on the device and answers with it
+        shell.startGoogleSignIn();
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "1").put("tokenId", "google-id-token")
+                .put("email", STUDENT).put("displayName", "Lina Karim").put("expirationTime", String.valueOf(Long.MAX_VALUE / 1000))
+                .put("obfuscatedIdentifier", "1").put("grantedScopes", new JSONArray()).toString());
+        zzp.zzd(shell).zzc(GoogleSignInOptions.DEFAULT_SIGN_IN, account); // the sign-in store (memory and disk)
+        Intent signIn = shadowOf(shell).getNextStartedActivityForResult().intent;
+        shadowOf(shell).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account)
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+
+        RecyclerView pane = shell.getSupportFragmentManager().findFragmentByTag("rightfragment").getView().findViewById(R.id.recycler_view);
+        SharingFixture.waitFor("the Google contacts", () -> pane.getAdapter() instanceof GoogleContactsAdapter
+                && texts(pane, new ArrayList<>()).contains("Sara Haddad"));
+        // one strip, "Google Contacts", holding the account's two contacts: name, phone and email as the server keeps them
+        List<String> shown = texts(pane, new ArrayList<>());
+        assertEquals(1, pane.getAdapter().getItemCount());
+        assertTrue(shown.toString(), shown.contains("Google Contacts"));
+        assertTrue(shown.toString(), shown.contains("+962791234567") && shown.contains("sara.teacher@school.example"));
+        assertEquals(2, ((RecyclerView) pane.findViewById(R.id.books_item_recycler_view)).getAdapter().getItemCount());
+        // the account's contact groups, for the groups filter
+        assertTrue(LorrobexApplication.getInstance().getGoogleContactsGroups().contains("5a1c3b2e0f6d4a71"));
+    }
+
+    private static List<String> texts(View view, List<String> found) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+}
