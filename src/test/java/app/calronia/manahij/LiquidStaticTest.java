@@ -36,6 +36,7 @@ public class LiquidStaticTest {
     @After
     public void tearDown() {
         server.stop();
+        DriveFixture.signOut();
     }
 
     /** Job: the bundles named in resources.json are downloaded and unpacked, and their versions kept. */

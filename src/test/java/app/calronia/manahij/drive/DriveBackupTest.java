@@ -43,6 +43,7 @@ public class DriveBackupTest {
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
+        DriveFixture.signOut();
         drive.stop();
     }
 

@@ -61,6 +61,7 @@ public class DriveFilesTest {
         if (controller != null) controller.pause().stop().destroy();
         if (main != null) main.pause().stop().destroy();
         drive.stop();
+        DriveFixture.signOut();
     }
 
     /** Job: list the files of My Drive (as the sheet window does) and show them in the file grid. */

@@ -14,7 +14,7 @@ import com.couchbase.lite.CouchbaseMain;
 import com.couchbase.lite.Document;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zzp;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -60,7 +60,14 @@ public final class DriveFixture {
         GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "1").put("email", EMAIL)
                 .put("displayName", "Reader").put("expirationTime", Long.MAX_VALUE / 1000).put("obfuscatedIdentifier", "1")
                 .put("grantedScopes", new JSONArray()).toString());
-        Storage.getInstance(app).saveDefaultGoogleSignInAccount(account, GoogleSignInOptions.DEFAULT_SIGN_IN);
+        // the sign-in store (memory and disk), as Google's sign-in screen keeps the account: it is a
+        // singleton that outlives the test's application, and GoogleSignIn reads its memory copy
+        zzp.zzd(app).zzc(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
+    }
+
+    /** Signs the Google account out of the sign-in store again, as the app's logout does. */
+    public static void signOut() {
+        zzp.zzd(RuntimeEnvironment.getApplication()).clear();
     }
 
     /** A creation on the shelf, as the mini book creation makes it, with one file in its folder. */

@@ -44,6 +44,7 @@ public class DriveSyncTest {
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
         drive.stop();
+        DriveFixture.signOut();
     }
 
     /** Job: push the user's data to Drive (a shared zip whose link is kept), lose it, download it back. */

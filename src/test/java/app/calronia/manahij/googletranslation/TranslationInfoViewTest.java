@@ -42,6 +42,7 @@ public class TranslationInfoViewTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         server.stop();
+        DriveFixture.signOut();
     }
 
     /** Job: the popup shows the translation of the selected text, and "add as tab" hands it on. */
