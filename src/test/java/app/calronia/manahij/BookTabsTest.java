@@ -121,6 +121,30 @@ public class BookTabsTest {
     /** OCR tab: the page image goes to Vision (vision_root_url); a refused request is reported as "Response Error". */
     @Test
     public void ocrErrorIsReported() throws Exception {
+        java.util.List<String> asked = ocr(403, "{\"error\":{\"code\":403,\"message\":\"denied\"}}",
+                () -> "Response Error".equals(alertText()));
+        assertEquals(java.util.Collections.singletonList("POST /v1/images:annotate"), asked);
+        assertEquals("Response Error", alertText());
+        assertEquals("ocr", editor.tabScrollView.tabData.get(0).getType());
+    }
+
+    /** OCR tab: the text Vision reads on the page image is kept as the tab's content (assets/ocr.js). */
+    @Test
+    public void ocrTextBecomesTheTabsContent() throws Exception {
+        String word = "{\"symbols\":[{\"text\":\"H\"},{\"text\":\"i\",\"property\":{\"detectedBreak\":{\"type\":\"SPACE\"}}}]}";
+        String answer = "{\"responses\":[{\"fullTextAnnotation\":{\"text\":\"Hi Nile\",\"pages\":[{\"blocks\":[{\"paragraphs\":[{\"words\":["
+                + word + ",{\"symbols\":[{\"text\":\"N\"},{\"text\":\"i\"},{\"text\":\"l\"},{\"text\":\"e\"}]}]}]}]}]}}]}";
+        ocr(200, answer, () -> ocrContent().contains("<p>Hi Nile</p>"));
+        assertTrue(ocrContent(), ocrContent().contains("<p>Hi Nile</p>"));
+    }
+
+    private String ocrContent() {
+        com.couchbase.lite.Document content = manager.getmDatabase().getDocument(editor.tabScrollView.tabData.get(0).getContentDocId());
+        return content == null ? "" : content.toMap().toString();
+    }
+
+    /** Picks the OCR tab for the page's image with Vision answering status and body; returns the requests Vision got. */
+    private java.util.List<String> ocr(int status, String answer, java.util.function.BooleanSupplier done) throws Exception {
         java.io.File image = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
             android.graphics.Bitmap.createBitmap(20, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
@@ -130,9 +154,9 @@ public class BookTabsTest {
         com.sun.net.httpserver.HttpServer vision = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 8080), 0);
         vision.createContext("/", exchange -> {
             asked.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
-            byte[] body = "{\"error\":{\"code\":403,\"message\":\"denied\"}}".getBytes();
+            byte[] body = answer.getBytes();
             exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(403, body.length);
+            exchange.sendResponseHeaders(status, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -142,13 +166,11 @@ public class BookTabsTest {
             editor.tabScrollView.findViewById(R.id.adview_id).performClick();
             EditorFixture.idle();
             EditorFixture.pick(editor, "OCR");
-            EditorFixture.await(() -> "Response Error".equals(alertText()));
+            EditorFixture.await(done);
         } finally {
             vision.stop(0);
         }
-        assertEquals(java.util.Collections.singletonList("POST /v1/images:annotate"), asked);
-        assertEquals("Response Error", alertText());
-        assertEquals("ocr", editor.tabScrollView.tabData.get(0).getType());
+        return asked;
     }
 
     private static String alertText() {
