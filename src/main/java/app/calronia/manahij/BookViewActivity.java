@@ -1114,8 +1114,10 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         }
         // OpenLink hands on the book the link sits in: the target is the link's book on the shelf
         page.Link target = selectedLink != null && selectedLink.getLink() != null && !selectedLink.getLink().isEmpty() ? selectedLink.getLink().get(0) : null;
-        if (target != null && target.getLink_publishId() != null && couchbaseMain.getAllBooksDocument().get(couchbaseMain.generateBookDocId("book", target.getLink_publishId())) != null) {
-            linkDoc = couchbaseMain.getAllBooksDocument().get(couchbaseMain.generateBookDocId("book", target.getLink_publishId()));
+        DocumentBook targetBook = target == null || target.getLink_publishId() == null ? null
+                : couchbaseMain.getAllBooksDocument().get(couchbaseMain.generateBookDocId("book", target.getLink_publishId()));
+        if (targetBook != null) {
+            linkDoc = targetBook;
         }
         if (linkDoc.getbId() != null && linkDoc.getbId().equals(childStoreBook.getbId())) {
             if (selectedLink != null && selectedLink.getLink() != null && !selectedLink.getLink().isEmpty()) {

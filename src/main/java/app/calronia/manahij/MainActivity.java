@@ -1180,9 +1180,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     }
 
     public void onContactSelected(Contact contact) {
-        ArrayList<ContactsList> list = new ArrayList<>();
-        list.add(new ContactsList(contact.getName(), contact.getEmail()));
-        doCallUser(list, "2".equals(selectedConnectType));
+        onMultipleContactsSelected(new ArrayList<>(java.util.Collections.singletonList(contact)));
     }
 
     public void onMultipleContactsSelected(ArrayList<Contact> selectedContactsList) {
