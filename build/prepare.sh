@@ -53,7 +53,8 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=app.calronia.manahij
 PROPS
 
-# The expansion (OBB) file that Play delivers beside the apk: src/main/obb zipped. The tests and the
-# start host put it where the device keeps it; the app (CopyFilesToAssets) unpacks it on the first start.
+# The expansion (OBB) file that Play delivers beside the apk: src/main/obb zipped, with the preview page
+# that the apk also carries in its assets (android_asset/LorrobexPreview). The tests and the start host
+# put it where the device keeps it; the app (CopyFilesToAssets) unpacks it on the first start.
 rm -rf $T/obb && mkdir -p $T/obb
-jar --create --no-manifest --file $T/obb/main.8.app.calronia.manahij.obb -C src/main/obb .
+jar --create --no-manifest --file $T/obb/main.8.app.calronia.manahij.obb -C src/main/obb . -C src/main/assets LorrobexPreview

@@ -4321,7 +4321,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
             // Turns the absolute file path into one relative to the web view page. Each call
             // appends the current time as "?v=", so the URL differs every time and a cached copy
             // is not reused.
-            fileName = "../../" + fileName.replace("data/data/app.calronia.manahij/files/Lorrobex/", "");
+            fileName = "../../" + fileName.replace(AllConstantVariables.TARGET_BASE_DIR_PATH, "");
             long m = System.currentTimeMillis();
             return fileName + "?v=" + m;
         }

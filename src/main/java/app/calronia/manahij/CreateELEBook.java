@@ -1317,9 +1317,9 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
         if (new File(templatePath).exists()) {
             // The absolute path becomes relative to the page HTML, and a timestamp query stops the
             // web view from reusing a cached copy. For example,
-            // data/data/app.calronia.manahij/files/Lorrobex/u1/b1/p1.html becomes
+            // <files folder>/u1/b1/p1.html becomes
             // ../../u1/b1/p1.html?v=<current millis>.
-            String actualDuplicateTemplatePath = "../../" + (templatePath.replace("data/data/app.calronia.manahij/files/Lorrobex/", ""));
+            String actualDuplicateTemplatePath = "../../" + (templatePath.replace(AllConstantVariables.TARGET_BASE_DIR_PATH, ""));
             String version = "?v=" + System.currentTimeMillis();
             return actualDuplicateTemplatePath + version;
         } else {

@@ -1010,7 +1010,7 @@ public class PreviewActivityLandScape extends LorrobexActivity implements WebVie
      * "../../u1/b7/p3.html?v=<millis>".
      */
     private String getHtmlPage() {
-        String htmlPage = getSelectedEnrichHtmlPage(nPageData).replace("data/data/app.calronia.manahij/files/Lorrobex/", "");
+        String htmlPage = getSelectedEnrichHtmlPage(nPageData).replace(AllConstantVariables.TARGET_BASE_DIR_PATH, "");
         htmlPage = "../../" + htmlPage;
         htmlPage = htmlPage + "?v=" + System.currentTimeMillis();
         return htmlPage;

@@ -109,6 +109,7 @@ public class PreviewEnrichmentFragment extends Fragment implements WebViewCallBa
 
     @Override
     public void isPreviewReady(String  pageJsonString) {
+        isPreviewReady1(true, nPage);
     }
 
     @Override
@@ -171,6 +172,7 @@ public class PreviewEnrichmentFragment extends Fragment implements WebViewCallBa
     }
 
     public void loadSearchPage(NPage nPage) {
+        this.nPage = nPage;
 
         String content = "index.html";
         webView.setVisibility(View.VISIBLE);

@@ -121,7 +121,7 @@ public class PublicExportCustomWebview {
 
             if (nPage.getType().equals("duplicateAsPage")) {
                 pageType = AllConstantVariables.PDF_DUPLICATE;
-                path = "../../" + getSelectedEnrichHtmlPage(nPage).replace("data/data/app.calronia.manahij/files/Lorrobex/", "");
+                path = "../../" + getSelectedEnrichHtmlPage(nPage).replace(AllConstantVariables.TARGET_BASE_DIR_PATH, "");
                 // The timestamp query gives each call a distinct URL, so a cached copy is not
                 // reused.
                 path = path + "?v=" + System.currentTimeMillis();

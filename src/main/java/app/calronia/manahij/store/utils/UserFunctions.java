@@ -910,7 +910,7 @@ public class UserFunctions {
             JSONObject bgStyle = new JSONObject();
             bgStyle.put("url", background != null ? background : "");
             page.put("pageBgStyle", bgStyle.toString());
-            page.put("cards", new JSONArray());
+            page.put("pageChildren", new JSONArray());
             page.put("pageAssets", new JSONArray());
             return page.toString();
         } catch (JSONException e) {
@@ -925,10 +925,12 @@ public class UserFunctions {
         try {
             JSONObject page = new JSONObject(dummyPageContent(background));
             JSONObject card = new JSONObject();
-            card.put("type", "image");
+            card.put("id", "image1");
+            card.put("name", "image");
             card.put("src", image);
             card.put("title", title);
-            page.put("cards", new JSONArray().put(card));
+            card.put("position", "left: 0px; top: 0px; width: 100%; height: 100%");
+            page.put("pageChildren", new JSONArray().put(card));
             page.put("pageAssets", new JSONArray().put(image));
             return page.toString();
         } catch (JSONException e) {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 
+import app.calronia.manahij.book.models.AllConstantVariables;
 import app.calronia.manahij.JavaScriptInterface;
 import app.calronia.manahij.LorrobexActivity;
 import app.calronia.manahij.LorrobexApplication;
@@ -455,7 +456,7 @@ public class LorrobexWebViewInteraction extends RelativeLayout {
             JSONObject jOBJ=new JSONObject(playaudio);
             String path = jOBJ.getString("url");
             final String audioId = jOBJ.getString("cardId");
-            String audiourl = path.replace("../../", "data/data/app.calronia.manahij/files/Lorrobex/");
+            String audiourl = path.replace("../../", AllConstantVariables.TARGET_BASE_DIR_PATH);
             if(new File(audiourl).exists()){
                 if(mPlayer !=null) {
                     mPlayer = null;

@@ -180,7 +180,7 @@ public class AudioView extends RelativeLayout implements View.OnClickListener, I
                 dpath = jsonObject.getString("url");
                 // The web view stores paths relative to the page as "../../…". Here that prefix is
                 // swapped for the app's files directory so the file can be opened locally.
-                dpath = dpath.replace("../../", "data/data/app.calronia.manahij/files/Lorrobex/");
+                dpath = dpath.replace("../../", AllConstantVariables.TARGET_BASE_DIR_PATH);
                 File file = new File(dpath);
                 seleCtedFile = file.getName();
             } catch (JSONException e) {
