@@ -1,9 +1,11 @@
 /*
  * Stands in for the app's outside REST and GraphQL hosts (NAS/admin GraphQL, LCS GraphQL, the
  * publisher's API, cloud functions, upload host, translation API, font tool, Liquid static files,
- * font tables, and the /nfs/mqtt/pub bridge to the MQTT broker). One HTTP server on this machine
- * answers all of them: the app reaches it through the "rest_server_url" setting, which
- * APIClient.getServerUrl puts in place of each URL's scheme, host and port. The data comes from
+ * font tables, the /nfs/mqtt/pub bridge to the MQTT broker, and the Google Custom Search image and
+ * YouTube search calls of the editor's media search). One HTTP server on this machine answers all
+ * of them: the app reaches it through the "rest_server_url" setting, which APIClient.getServerUrl
+ * puts in place of each URL's scheme, host and port (the Google searches through
+ * "google_api_root_url", the root they are built on). The data comes from
  * stubs/localserver-data, held in memory (Store); an in-process MQTT broker can be started too.
  */
 package localserver;
@@ -442,6 +444,10 @@ public class LocalServer {
             } else {
                 send(exchange, 200, "application/zip", zip(dir));
             }
+        } else if (path.equals("/customsearch/v1")) {
+            imageSearch(exchange, query, base);
+        } else if (path.equals("/youtube/v3/search")) {
+            videoSearch(exchange, query, base);
         } else if (path.equals("/v1/people/me/connections")) {
             peopleConnections(exchange, query, base);
         } else if (path.startsWith("/files/uploads/")) {
@@ -513,6 +519,92 @@ public class LocalServer {
         }
         JSONObject answer = new JSONObject().put("totalPeople", connections.length()).put("totalItems", connections.length());
         sendJson(exchange, 200, connections.length() == 0 ? answer : answer.put("connections", connections));
+    }
+
+    /**
+     * Google Custom Search, image search (searchType=image) over the images of media-search.json:
+     * the images whose title holds every word of q, from the 1-based start, num of them (at most
+     * 10, as the API allows): {"searchInformation":{"totalResults"}, "items":[{"title", "link",
+     * "image":{"thumbnailLink"}}]}; no items past the last match. Links are files on this server.
+     */
+    private void imageSearch(HttpExchange exchange, Map<String, String> query, String base) throws IOException, JSONException {
+        String q = query.get("q");
+        if (q == null || q.trim().isEmpty()) {
+            sendJson(exchange, 400, new JSONObject().put("error", new JSONObject().put("code", 400).put("message", "Required parameter: q")));
+            return;
+        }
+        List<JSONObject> found = matching(new JSONObject(store.read("media-search.json")).getJSONArray("images"), q);
+        int start = Math.max(1, parseInt(query.get("start"), 1));
+        int num = Math.max(1, Math.min(10, parseInt(query.get("num"), 10)));
+        JSONArray items = new JSONArray();
+        for (JSONObject image : found.subList(Math.min(start - 1, found.size()), Math.min(start - 1 + num, found.size()))) {
+            String link = base + "files/" + image.getString("file");
+            items.put(new JSONObject().put("title", image.getString("title")).put("link", link)
+                    .put("image", new JSONObject().put("thumbnailLink", base + "files/" + image.optString("thumbnail", image.getString("file")))));
+        }
+        JSONObject answer = new JSONObject().put("searchInformation", new JSONObject().put("totalResults", String.valueOf(found.size())));
+        sendJson(exchange, 200, items.length() == 0 ? answer : answer.put("items", items));
+    }
+
+    /**
+     * YouTube Data API v3 search.list (part=snippet) over the videos of media-search.json: the
+     * videos whose title holds every word of q (spaces and case aside: the app sends "apple
+     * orchard" as "appleorchard"), maxResults of them (default 5, at most 50) from the offset pageToken names,
+     * with nextPageToken/prevPageToken when there are more: {"pageInfo":{"totalResults",
+     * "resultsPerPage"}, "items":[{"id":{"kind", "videoId"}, "snippet":{"title", "thumbnails":
+     * {"default":{"url"}}}}]}. Thumbnails are files on this server.
+     */
+    private void videoSearch(HttpExchange exchange, Map<String, String> query, String base) throws IOException, JSONException {
+        List<JSONObject> found = matching(new JSONObject(store.read("media-search.json")).getJSONArray("videos"), query.getOrDefault("q", ""));
+        int max = Math.max(0, Math.min(50, parseInt(query.get("maxResults"), 5)));
+        String token = query.get("pageToken");
+        int offset = token == null || token.isEmpty() ? 0 : token.matches("CAE[0-9]+") ? Integer.parseInt(token.substring(3)) : -1;
+        if (offset < 0 || offset > found.size()) {
+            sendJson(exchange, 400, new JSONObject().put("error", new JSONObject().put("code", 400)
+                    .put("message", "The request specifies an invalid page token.").put("errors", new JSONArray()
+                            .put(new JSONObject().put("reason", "invalidPageToken")))));
+            return;
+        }
+        JSONArray items = new JSONArray();
+        for (JSONObject video : found.subList(offset, Math.min(offset + max, found.size()))) {
+            items.put(new JSONObject().put("kind", "youtube#searchResult")
+                    .put("id", new JSONObject().put("kind", "youtube#video").put("videoId", video.getString("videoId")))
+                    .put("snippet", new JSONObject().put("title", video.getString("title")).put("thumbnails", new JSONObject()
+                            .put("default", new JSONObject().put("url", base + "files/" + video.getString("thumbnail"))))));
+        }
+        JSONObject answer = new JSONObject().put("kind", "youtube#searchListResponse")
+                .put("pageInfo", new JSONObject().put("totalResults", found.size()).put("resultsPerPage", max)).put("items", items);
+        if (offset + max < found.size()) {
+            answer.put("nextPageToken", "CAE" + (offset + max));
+        }
+        if (offset > 0) {
+            answer.put("prevPageToken", "CAE" + Math.max(0, offset - max));
+        }
+        sendJson(exchange, 200, answer);
+    }
+
+    /** The entries whose title holds every word of q, letters and digits compared without case. */
+    private static List<JSONObject> matching(JSONArray entries, String q) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = 0; i < entries.length(); i++) {
+            String title = entries.getJSONObject(i).getString("title").toLowerCase(Locale.ROOT).replaceAll("[^\\p{L}\\p{N}]", "");
+            boolean all = true;
+            for (String word : q.toLowerCase(Locale.ROOT).split("\\s+")) {
+                all &= title.contains(word.replaceAll("[^\\p{L}\\p{N}]", ""));
+            }
+            if (all) {
+                found.add(entries.getJSONObject(i));
+            }
+        }
+        return found;
+    }
+
+    private static int parseInt(String value, int otherwise) {
+        try {
+            return value == null ? otherwise : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
     }
 
     /** The inbox or outbox grouped by book: data.exportsMin [{publishId, publishTitle, publishCategory, publishType, count, thumb}]. */

@@ -27,12 +27,14 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calronia.manahij.BookViewActivity;
+import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.R;
 import app.calronia.manahij.Utils;
 import app.calronia.manahij.book.models.AllConstantVariables;
 import app.calronia.manahij.book.views.LorrobexTextView;
 import app.calronia.manahij.book.views.editormenuviews.media.ImageLoader;
 import app.calronia.manahij.link.interfaces.OnBrowseMediaItemClicked;
+import app.calronia.manahij.network.APIClient;
 
 import com.google.common.io.BaseEncoding;
 
@@ -330,7 +332,7 @@ public class MediaSearch {
                     }else{
                         // start is the 1-based index of the first result and num is the page size.
                         // imagePage moves in steps of 10, giving starts 1, 11, 21 and so on.
-                        url = new URL("https://www.googleapis.com/customsearch/v1?cx=" + AllConstantVariables.googleImgSearchId + "&q=" + strSearch + "&searchType=image&start=" + imagePage
+                        url = new URL(APIClient.getSetting(LorrobexApplication.getInstance(), "google_api_root_url") + "customsearch/v1?cx=" + AllConstantVariables.googleImgSearchId + "&q=" + strSearch + "&searchType=image&start=" + imagePage
                                 + "&num=" + MAXIMUM_NO_OF_IMAGES + "&key=" + AllConstantVariables.googleImageSearchKey);
                     }
                     URLConnection urlconnection = url.openConnection();
@@ -1034,7 +1036,7 @@ public class MediaSearch {
 
         if (nextPageToken != "") {
             try {
-                url = new URL("https://www.googleapis.com/youtube/v3/search?" +
+                url = new URL(APIClient.getSetting(LorrobexApplication.getInstance(), "google_api_root_url") + "youtube/v3/search?" +
                         "part=snippet" +
                         "&maxResults=" + MAX_YOUTUBE_RESULTS +
                         "&pageToken=" + nextPageToken +
@@ -1047,14 +1049,14 @@ public class MediaSearch {
         } else {
             try {
                 if (prevPageToken != "") {
-                    url = new URL("https://www.googleapis.com/youtube/v3/search?" +
+                    url = new URL(APIClient.getSetting(LorrobexApplication.getInstance(), "google_api_root_url") + "youtube/v3/search?" +
                             "part=snippet" +
                             "&maxResults=" + MAX_YOUTUBE_RESULTS +
                             "&pageToken=" + prevPageToken +
                             "&q=" + keyword +
                             "&key=" + AllConstantVariables.googleYoutubeSearchKey);
                 } else {
-                    url = new URL("https://www.googleapis.com/youtube/v3/search?" +
+                    url = new URL(APIClient.getSetting(LorrobexApplication.getInstance(), "google_api_root_url") + "youtube/v3/search?" +
                             "part=snippet" +
                             "&maxResults=" + MAX_YOUTUBE_RESULTS +
                             "&q=" + keyword +

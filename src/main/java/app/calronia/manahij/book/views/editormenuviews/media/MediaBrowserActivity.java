@@ -32,6 +32,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.calronia.manahij.R;
 import app.calronia.manahij.book.models.AllConstantVariables;
 import app.calronia.manahij.book.views.LorrobexTextView;
+import app.calronia.manahij.network.APIClient;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -396,7 +397,7 @@ public class MediaBrowserActivity extends AppCompatActivity implements OnClickLi
 			{
 				// The start parameter is 1-based, so the next page begins one past the items
 				// already counted. After a first page of 10, start is 11.
-				String hitURL="https://www.googleapis.com/customsearch/v1?cx="+AllConstantVariables.googleImgSearchId+"&q="+strSearch+"&searchType=image"+"&start="+(currentJSONData+1)+"&key="+AllConstantVariables.googleYoutubeSearchKey;
+				String hitURL=APIClient.getSetting(MediaBrowserActivity.this, "google_api_root_url")+"customsearch/v1?cx="+AllConstantVariables.googleImgSearchId+"&q="+strSearch+"&searchType=image"+"&start="+(currentJSONData+1)+"&key="+AllConstantVariables.googleYoutubeSearchKey;
 				URL jsonURL = new URL(hitURL);
 				URLConnection jc = jsonURL.openConnection();
 				StringBuilder sb = new StringBuilder();
@@ -509,7 +510,7 @@ public class MediaBrowserActivity extends AppCompatActivity implements OnClickLi
 		// previous one.
 		if (nextPagetoken != "") {
 			try {
-				youtube_jsonURL = new URL("https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults="	
+				youtube_jsonURL = new URL(APIClient.getSetting(this, "google_api_root_url")+"youtube/v3/search?part=snippet&maxResults="	
 						+ MAX_YOUTUBE_RESULTS+"&pageToken="+nextPagetoken+"&q="+searchKey+"&key="
 								+ AllConstantVariables.googleYoutubeSearchKey);
 			} catch (Exception e) {
@@ -519,11 +520,11 @@ public class MediaBrowserActivity extends AppCompatActivity implements OnClickLi
 		} else {
 			try {
 				if (prevPagetoken != "") {
-					youtube_jsonURL = new URL("https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults="
+					youtube_jsonURL = new URL(APIClient.getSetting(this, "google_api_root_url")+"youtube/v3/search?part=snippet&maxResults="
 							+ MAX_YOUTUBE_RESULTS+"&pageToken="+prevPagetoken+"&q="+searchKey+"&key="
 									+ AllConstantVariables.googleYoutubeSearchKey);
 				} else {
-					youtube_jsonURL = new URL("https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults="
+					youtube_jsonURL = new URL(APIClient.getSetting(this, "google_api_root_url")+"youtube/v3/search?part=snippet&maxResults="
 							+ MAX_YOUTUBE_RESULTS+"&q="+searchKey+"&key="
 									+ AllConstantVariables.googleYoutubeSearchKey);
 				}

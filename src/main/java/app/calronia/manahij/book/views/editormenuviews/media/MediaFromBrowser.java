@@ -32,6 +32,7 @@ import app.calronia.manahij.R;
 import app.calronia.manahij.book.models.AllConstantVariables;
 import app.calronia.manahij.book.views.LorrobexTextView;
 import app.calronia.manahij.book.views.editormenuviews.LeftMenuViewsListener;
+import app.calronia.manahij.network.APIClient;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -419,7 +420,7 @@ public class MediaFromBrowser implements View.OnClickListener {
                 try {
                     // Custom Search start is 1-based, so the 0-based offset is incremented.
                     // Example: offset 10 gives start=11.
-                    url = new URL("https://www.googleapis.com/customsearch/v1?cx=" + AllConstantVariables.googleImgSearchId + "&q=" + strSearch + "&searchType=image&start=" + (currentJSONData + 1) + "&key=" + AllConstantVariables.googleYoutubeSearchKey);
+                    url = new URL(APIClient.getSetting(mActivity, "google_api_root_url") + "customsearch/v1?cx=" + AllConstantVariables.googleImgSearchId + "&q=" + strSearch + "&searchType=image&start=" + (currentJSONData + 1) + "&key=" + AllConstantVariables.googleYoutubeSearchKey);
                     URLConnection conn = null;
                     conn = url.openConnection();
                     StringBuilder sb = new StringBuilder();
@@ -632,7 +633,7 @@ public class MediaFromBrowser implements View.OnClickListener {
         if(nextPageToken!="")
         {
             try {
-                url = new URL("https://www.googleapis.com/youtube/v3/search?part=snippet"+ "&maxResults="
+                url = new URL(APIClient.getSetting(mActivity, "google_api_root_url") + "youtube/v3/search?part=snippet"+ "&maxResults="
                         + MAX_YOUTUBE_RESULTS + "&pageToken=" + nextPageToken + "&q=" + query + "&key="
                         + AllConstantVariables.googleYoutubeSearchKey);
             } catch (Exception e) {
@@ -647,13 +648,13 @@ public class MediaFromBrowser implements View.OnClickListener {
             try {
                 if(prevPageToken !="")
                 {
-                    url = new URL("https://www.googleapis.com/youtube/v3/search?part=snippet"+ "&maxResults="
+                    url = new URL(APIClient.getSetting(mActivity, "google_api_root_url") + "youtube/v3/search?part=snippet"+ "&maxResults="
                             + MAX_YOUTUBE_RESULTS + "&pageToken=" + prevPageToken + "&q=" + query + "&key="
                             + AllConstantVariables.googleYoutubeSearchKey);
                 }
                 else
                 {
-                    url = new URL("https://www.googleapis.com/youtube/v3/search?part=snippet"+ "&maxResults="
+                    url = new URL(APIClient.getSetting(mActivity, "google_api_root_url") + "youtube/v3/search?part=snippet"+ "&maxResults="
                             + MAX_YOUTUBE_RESULTS + "&q=" + query + "&key="
                             + AllConstantVariables.googleYoutubeSearchKey);
                 }
