@@ -2269,7 +2269,7 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
         createPopup = showInLayout(popupMainLayout, view, infoView, Utils.isTablet(this) ? GravityType.GRAVITY_RIGHT : GravityType.GRAVITY_CENTER);
     }
 
-    /** A left menu entry of the editor (id) was tapped: text entries open the text style popup, others go to the page. */
+    /** A left menu entry of the editor (id) was tapped: text entries open the text style popup, the internet image and video entries the web search, others go to the page. */
     public void getLeftMenuListener(int id, View view, LorrobexWebView webView, BookDataModel bookData, PopupMainLayout popuplayout,
                                     JSONObject json, PopUpView stylePopup, TypographyLayout typography) {
         if (stylePopup != null) {
@@ -2277,7 +2277,12 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
             textstyling = null;
         }
         String menu = json != null ? json.optString("menu", json.optString("type", "")) : "";
-        if (!menu.isEmpty()) {
+        if (id == 25 || id == 5) {
+            // The image menu's internet image (25) and the video menu's internet video (5): the web
+            // search screen, whose pick comes back to onActivityResult under these request codes.
+            startActivityForResult(new Intent(this, app.calronia.manahij.book.views.editormenuviews.media.MediaBrowserActivity.class)
+                    .putExtra("type", id == 5 ? "vedio" : "image"), id == 5 ? GET_VIDEO_ACTIVITY_REQUEST_CODE : GET_IMAGE_ACTIVITY_REQUEST_CODE);
+        } else if (!menu.isEmpty()) {
             getTextStyle(view, menu, webView, popuplayout, json, bookData, typography);
         } else if (webView != null) {
             webView.addWebViewAction("leftMenuAction(" + id + ")");

@@ -1,0 +1,125 @@
+package app.calronia.manahij;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.io.File;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.book.views.editormenuviews.media.MediaBrowserActivity;
+import page.CreationsType;
+
+/** The editor's web search for an image or a YouTube video (left menu, MediaBrowserActivity, the editor's result). */
+@RunWith(RobolectricTestRunner.class)
+public class MediaWebSearchTest {
+    private LocalServer server;
+    private BookViewEditActivity editor;
+    private ShadowActivity.IntentForResult started;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer();
+        server.start(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("google_api_root_url", server.baseUrl()).commit();
+        editor = EditorFixture.start(BookViewEditActivity.class, EditorFixture.newBookIntent(EditorFixture.signIn(), "Pictures", CreationsType.EBE));
+        EditorFixture.grant("CRTTAB");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** An image found by its words is picked, and the editor stores it in the book's media folder. */
+    @Test
+    public void pickedImageIsStoredForThePage() {
+        GridView results = search("imagemenu", "internet_image", LorrobexActivity.GET_IMAGE_ACTIVITY_REQUEST_CODE, "red apple");
+        assertEquals(1, results.getAdapter().getCount());
+        Intent picked = pick(results);
+        assertTrue(picked.getStringExtra("imageresponse"), picked.getStringExtra("imageresponse").startsWith(server.baseUrl()));
+
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, picked);
+        File media = new File(AllConstantVariables.APPLICATION_MEDIA);
+        EditorFixture.await(() -> media.list() != null && media.list().length == 1);
+        Bitmap image = BitmapFactory.decodeFile(media.listFiles()[0].getPath());
+        assertEquals(40, image.getWidth());
+        assertEquals(30, image.getHeight());
+        assertEquals(0xffc81e1e, image.getPixel(5, 5));
+    }
+
+    /** A video found by its words (sent without spaces) is picked: its embed address and thumbnail reach the editor. */
+    @Test
+    public void pickedVideoReachesTheEditor() {
+        GridView results = search("videomenu", "internet_vedio", LorrobexActivity.GET_VIDEO_ACTIVITY_REQUEST_CODE, "apple orchard");
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals("A year in an apple orchard", ((TextView) results.getAdapter().getView(0, null, results).findViewById(R.id.textView_browser)).getText().toString());
+        Intent picked = pick(results);
+        assertEquals("http://www.youtube.com/embed/apl0Orchd02", picked.getStringExtra("searchmessagearray"));
+        assertEquals(12, ((Bitmap) picked.getParcelableExtra("thump")).getWidth());
+
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, picked);
+        assertEquals("http://www.youtube.com/embed/apl0Orchd02", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The page resets its stage (as its script does), which shows the left menu's main menu; the
+     * media menu, its submenu and the entry are tapped, and the search screen that entry starts
+     * searches the words: its grid once filled.
+     */
+    private GridView search(String submenu, String entry, int requestCode, String words) {
+        JavaScriptInterface page = (JavaScriptInterface) shadowOf(editor.webView_interaction.getEditorWebView()).getJavascriptInterface("Android");
+        page.sendCardsLoadComplete("{}");
+        page.onResetStage();
+        EditorFixture.idle();
+        for (String tag : new String[]{"mediamenu", submenu, entry}) {
+            View item = editor.leftmenu.findViewWithTag(tag);
+            long t = SystemClock.uptimeMillis();
+            item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            item.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 5, 5, 0));
+            EditorFixture.idle();
+        }
+        started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(MediaBrowserActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(requestCode, started.requestCode);
+
+        MediaBrowserActivity browser = Robolectric.buildActivity(MediaBrowserActivity.class, started.intent).setup().get();
+        ((EditText) browser.findViewById(R.id.search_et)).setText(words);
+        browser.findViewById(R.id.browser_search).performClick();
+        GridView results = browser.findViewById(R.id.browser_list);
+        EditorFixture.await(() -> results.getAdapter() != null);
+        return results;
+    }
+
+    private static Intent pick(GridView results) {
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        ShadowActivity browser = shadowOf((Activity) results.getContext());
+        assertEquals(Activity.RESULT_OK, browser.getResultCode());
+        return browser.getResultIntent();
+    }
+}
