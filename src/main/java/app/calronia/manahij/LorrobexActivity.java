@@ -2269,7 +2269,10 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
         createPopup = showInLayout(popupMainLayout, view, infoView, Utils.isTablet(this) ? GravityType.GRAVITY_RIGHT : GravityType.GRAVITY_CENTER);
     }
 
-    /** A left menu entry of the editor (id) was tapped: text entries open the text style popup, others go to the page. */
+    /**
+     * A left menu entry of the editor (id) was tapped: text entries open the text style popup, page1
+     * and background1 the page number and background colour popups, others go to the page.
+     */
     public void getLeftMenuListener(int id, View view, LorrobexWebView webView, BookDataModel bookData, PopupMainLayout popuplayout,
                                     JSONObject json, PopUpView stylePopup, TypographyLayout typography) {
         if (stylePopup != null) {
@@ -2277,7 +2280,15 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
             textstyling = null;
         }
         String menu = json != null ? json.optString("menu", json.optString("type", "")) : "";
-        if (!menu.isEmpty()) {
+        if (id >= 0 && id <= 2) {
+            // the text menu's style (text1), size (text2) and colour (text3) panels
+            menu = new String[]{"style", "fontsize", "text_color"}[id];
+        }
+        if (id == 23 || id == 26) {
+            // page number positions (page1), page background colours (background1)
+            createPopup = showInLayout(popuplayout, view, id == 23 ? new app.calronia.manahij.book.views.editormenuviews.PageNumberPosition(this, webView)
+                    : new app.calronia.manahij.book.views.editormenuviews.BackgroungColorView(this, webView), GravityType.GRAVITY_RIGHT);
+        } else if (!menu.isEmpty()) {
             getTextStyle(view, menu, webView, popuplayout, json, bookData, typography);
         } else if (webView != null) {
             webView.addWebViewAction("leftMenuAction(" + id + ")");
@@ -2305,7 +2316,7 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
                 from = "fontsize";
                 break;
             case TEXT_COLOR:
-                from = "bg_color";
+                from = "text_bg_color";
                 break;
             case TEXT_BACKGROUNG:
                 from = "text_color";
@@ -2314,8 +2325,14 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
                 from = "shape_bg_color";
                 break;
             case TEXT_MATH:
-                from = "math";
-                break;
+                // the symbol keyboard, its categories from the MathSymbols.json asset
+                dismiss(textstyling);
+                app.calronia.manahij.book.views.editormenuviews.SymbolView symbols = new app.calronia.manahij.book.views.editormenuviews.SymbolView(this);
+                symbols.prepareData(this, webView, new com.google.gson.Gson().fromJson(UserFunctions.getJsonForUiFromAssets(this, "MathSymbols.json"),
+                        app.calronia.manahij.book.views.editormenuviews.MathSymbol[].class), popuplayout);
+                textstyling = showInLayout(popuplayout, view, symbols, GravityType.GRAVITY_BOTTOM);
+                symbols.setPopUpView(textstyling);
+                return;
             default:
                 from = style.name().toLowerCase();
                 break;

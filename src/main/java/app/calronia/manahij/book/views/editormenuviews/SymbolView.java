@@ -390,9 +390,7 @@ public class SymbolView extends RelativeLayout implements IpopupDismissListener,
             case R.id.symbol6:
                 parms = new LayoutParams(width, (int) (Utils.getScreenHeight(activity) / 6f));
                 root.setLayoutParams(parms);
-                // Passes action 7, so symbols tapped in this category send the id "71", the same
-                // as symbol8.
-                createchilds(items_view, result[5].getSymbols(), 7);
+                createchilds(items_view, result[5].getSymbols(), 5);
                 break;
             case R.id.symbol7:
                 parms = new LayoutParams(width, height);

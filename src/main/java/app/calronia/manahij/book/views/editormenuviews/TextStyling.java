@@ -953,10 +953,10 @@ public class TextStyling extends RelativeLayout implements View.OnClickListener,
                 setTypeface(holder.addChildren, fontnames.get(position).toString());
                 holder.addChildren.setPadding(10, 13, 10, 13);
             } else {
-                if (size != null && !size.isEmpty()) {
-                    holder.addChildren.setText(size.get(position).toString());
+                if (mSize != null && !mSize.isEmpty()) {
+                    holder.addChildren.setText(mSize.get(position).toString());
                     // setTextSize(float) uses sp units, so each row previews its own size.
-                    holder.addChildren.setTextSize(size.get(position));
+                    holder.addChildren.setTextSize(mSize.get(position));
                     holder.addChildren.setTypeface(holder.addChildren.getTypeface(), Typeface.BOLD);
                 } else {
                     holder.addChildren.setText(fontnames.get(position).toString());
