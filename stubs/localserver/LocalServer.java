@@ -386,7 +386,7 @@ public class LocalServer {
             if (request.has("query")) {
                 sendJson(exchange, 200, graphQl.execute(request, new GraphQlService.Context(user, authorization, base)));
             } else if (path.equals("/css") && request.has("publishId")) {
-                sendJson(exchange, 200, exportsByPublishId(request, user));
+                sendJson(exchange, 200, exportsByPublishId(request, user, base));
             } else if (path.equals("/css") && request.has("type")) {
                 sendJson(exchange, 200, exportsMin(request, user));
             } else {
@@ -431,10 +431,11 @@ public class LocalServer {
             } else {
                 send(exchange, 200, "application/zip", zip(dir));
             }
-        } else if ((path.startsWith("/files/search/") || path.startsWith("/files/models/")) && path.endsWith(".zip")) {
-            // A book's search bundle (search.zip, as FontVersionCheck downloads it) or an AR model's
-            // files (AR_FilesDownloadTask): search/NAME or models/NAME zipped.
-            String folder = path.startsWith("/files/search/") ? "search" : "models";
+        } else if ((path.startsWith("/files/search/") || path.startsWith("/files/models/") || path.startsWith("/files/exports/")) && path.endsWith(".zip")) {
+            // A book's search bundle (search.zip, as FontVersionCheck downloads it), an AR model's
+            // files (AR_FilesDownloadTask) or a seeded inbox export's zip: search/NAME, models/NAME
+            // or exports/NAME zipped.
+            String folder = path.substring("/files/".length(), path.indexOf('/', "/files/".length()));
             String name = safeName(path.substring(("/files/" + folder + "/").length(), path.length() - 4));
             File dir = new File(new File(store.dataDir, folder), name);
             if (!dir.isDirectory()) {
@@ -540,7 +541,7 @@ public class LocalServer {
     }
 
     /** The exports of one book in the inbox ("ASSIGNED") or outbox ("CREATED"): data.exportsByPublishId. */
-    private JSONObject exportsByPublishId(JSONObject request, JSONObject requester) throws JSONException {
+    private JSONObject exportsByPublishId(JSONObject request, JSONObject requester, String base) throws JSONException {
         synchronized (store) {
             JSONObject user = requester;
             if (request.has("userId") && store.userById(request.optString("userId")) != null) {
@@ -552,6 +553,9 @@ public class LocalServer {
                     JSONObject copy = new JSONObject(export.toString());
                     for (String internal : new String[]{"emails", "users", "removedFor", "deleted", "senderId"}) {
                         copy.remove(internal);
+                    }
+                    if (!copy.optString("zip").isEmpty() && !copy.optString("zip").startsWith("http")) {
+                        copy.put("zip", base + copy.getString("zip")); // a seeded export's zip is a path on this server
                     }
                     found.add(copy);
                 }

@@ -51,11 +51,12 @@ public final class ExportFixture {
                         .setBackOff(new com.google.api.client.util.ExponentialBackOff());
         credential.setSelectedAccount(new android.accounts.Account(application.getKeyvalue(), "app.calronia.manahij"));
         java.util.ArrayList<String> pageNumbers = new java.util.ArrayList<>(pages.getPagesArray());
+        int sent = server.exports().length(); // the exports the server's data already holds
         ExportEnrichments export = new ExportEnrichments(editor, pages, pageNumbers,
                 title + " pages", "For class 5A", book, null, null, true, true, false, true, false);
         export.new exportPages(credential).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
-        SharingFixture.waitFor("the export on the server", () -> server.exports().length() > 0);
-        return server.exports().getJSONObject(0);
+        SharingFixture.waitFor("the export on the server", () -> server.exports().length() > sent);
+        return server.exports().getJSONObject(sent);
     }
 
 }

@@ -221,7 +221,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
                     for (InboxImportsResponse.ExportsMin exportsMin : ((MainActivity) mContext).inboxDocNew) {
                         if (exportsMin.getPublishId().equals(exportBook.getPublishId())) {
                             for (InboxDetailResponse.ExportsByPublishId documentBook : exportsMin.getArrDocExportMinList()) {
-                                if (documentBook.getPublishId().equals(documentBook.getExportId())) {
+                                if (documentBook.getExportId().equals(exportBook.getExportId())) {
                                     documentBook.setDownloadType(1);
                                     // The export id is saved under "publicExportIds" on the inbox
                                     // book's document, next to the in-memory setDownloadType(1).
@@ -438,6 +438,8 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
                             pagesArray.add(page.getId());
                         }
                     }
+                    // The model read from the document has no page count, which the save writes.
+                    bookDataModel.setPagecount(pagesArray.size());
                     couchbaseMain.updateEBEBookdata(documentBook.getBookDataDocId(), bookDataModel.getPagesMap(), bookDataModel, bookDataModel.getLastOpenedPage());
                 }
                 String[] filePath;
@@ -510,10 +512,13 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
         try {
             if (pageNumber != null && pageNumber.getBook() != null) {
                 ArrayList<NPage> sharedPages = getSharedPages(jsonObject, pageNumber.getBook().getBook());
-                Document bookDataDoc = couchbaseMain.getmDatabase().getDocument(pageNumber.getBook().getBook().getBookDataDocId());
+                // A blank stored id (a bought book's) is "<user>.<bId>.bookData", as the page list was read.
+                String bookDataDocId = pageNumber.getBook().getBook().getBookDataDocId().trim().isEmpty() ? couchbaseMain.generateDocId("bookData", pageNumber.getBook().getBook().getbId()) : pageNumber.getBook().getBook().getBookDataDocId();
+                Document bookDataDoc = couchbaseMain.getmDatabase().getDocument(bookDataDocId);
                 if (bookDataDoc != null) {
                     Map<String, Object> bookDataValues = bookDataDoc.toMap();
-                    ArrayList<String> pagesArray = (ArrayList<String>) bookDataValues.get("pages");
+                    // A book without tabs yet has no page order: it starts empty.
+                    ArrayList<String> pagesArray = bookDataValues.get("pages") != null ? (ArrayList<String>) bookDataValues.get("pages") : new ArrayList<String>();
                     NPage pageEnrichment;
                     // The page's existing enrichment page is reused when the page map has its id.
                     // Otherwise a blank page is created, with its id set to the page number.
@@ -546,7 +551,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
                             }
                         }
                     }
-                    couchbaseMain.updateEBEBookdata(pageNumber.getBook().getBook().getBookDataDocId(), pageEnrichment.getId(), pageEnrichment, true, pagesArray);
+                    couchbaseMain.updateEBEBookdata(bookDataDocId, pageEnrichment.getId(), pageEnrichment, true, pagesArray);
                 }
             }
             for (File file : new File(temppath).listFiles()) {
