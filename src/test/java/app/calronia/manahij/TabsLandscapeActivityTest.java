@@ -48,4 +48,32 @@ public class TabsLandscapeActivityTest {
         }
         assertEquals("http://127.0.0.1/two", shown.getUrl());
     }
+
+    /** A tab made in the editor: the preview page, once ready, is given the tab's stored page data. */
+    @Test
+    public void createdTabGetsItsPageWhenThePreviewIsReady() throws Exception {
+        com.couchbase.lite.CouchbaseMain manager = ReaderFixture.signIn();
+        com.couchbase.lite.MutableDocument content = new com.couchbase.lite.MutableDocument("tab-content");
+        content.setString("pageData", "{\"pageChildren\":[]}");
+        manager.getmDatabase().save(content);
+        NPage page = new NPage();
+        page.setEnrichmentPages(new ArrayList<>());
+        NPage tab = webTab("t1", "");
+        tab.setType("blank");
+        tab.setContentDocId("tab-content");
+        page.getEnrichmentPages().add(tab);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabsLandscapeActivity.class);
+        intent.putExtra("book", page);
+        intent.putExtra("selectedPage", tab);
+        TabsLandscapeActivity tabs = Robolectric.buildActivity(TabsLandscapeActivity.class, intent).setup().get();
+        ReaderFixture.waitFor(() -> true);
+        androidx.fragment.app.Fragment fragment = tabs.getSupportFragmentManager().getFragments().get(0);
+        WebView shown = fragment.getView().findViewById(R.id.lorrobex_web);
+        assertEquals("file:///android_asset/LorrobexPreview/index.html", shown.getUrl());
+
+        new JavaScriptInterface((WebViewCallBack) fragment).isPreviewReady("true");
+        ReaderFixture.waitFor(() -> true);
+        assertEquals("javascript:setPreviewPageData(\"{\\\"pageChildren\\\":[]}\",\"\",\"2\")",
+                org.robolectric.Shadows.shadowOf(shown).getLastLoadedUrl());
+    }
 }
