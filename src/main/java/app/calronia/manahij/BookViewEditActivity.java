@@ -39,7 +39,6 @@ import app.calronia.manahij.book.views.LorrobexTextView;
 import app.calronia.manahij.book.views.SearchWindowLayout;
 import app.calronia.manahij.book.views.editormenuviews.AR3dPreviewobject;
 import app.calronia.manahij.book.views.editormenuviews.QuestionView;
-import app.calronia.manahij.book.views.editormenuviews.TextMedia;
 import app.calronia.manahij.imagecrop.CropView;
 import app.calronia.manahij.purchaseUtils.PurchaseManager;
 import app.calronia.manahij.book.views.editormenuviews.LeftMenuViewsListener;
@@ -293,8 +292,6 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
     /** Place of the open page in the book's pages array. */
     int currentIndex;
     boolean isPageBackgroundChanged;
-    /** The media card being filled from a picker (gallery, camera, crop). */
-    TextMedia textMedia;
 
     // Consumes every touch event so the views underneath do not receive it.
     private View.OnTouchListener handleTouch = new View.OnTouchListener() {
@@ -4715,7 +4712,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 					Bitmap bitmap = ((Bitmap)data.getParcelableExtra("thump"));
 					if (LorrobexApplication.getInstance().isFromLeftmenu()) {
 						if (textMedia != null)
-							textMedia.setImagePath(path);
+							textMedia.setImagePath(path, "gallery", bitmap, true);
 						else
 							questionView.setImagePath(path, "gallery", bitmap, true);
 
@@ -4738,7 +4735,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 						Bitmap image = ThumbnailUtils.createVideoThumbnail(videopath, MediaStore.Video.Thumbnails.MINI_KIND);
 						if (LorrobexApplication.getInstance().isFromLeftmenu()) {
 							if (textMedia != null)
-								textMedia.setImagePath(videopath);
+								textMedia.setImagePath(videopath, "gallery", image, true);
 							else
 								questionView.setImagePath(videopath, "gallery", image, true);
 						}
@@ -4808,7 +4805,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 					Bitmap bImage = BitmapFactory.decodeFile(mVideoPath);
 
 					if (textMedia != null)
-						textMedia.setImagePath(mVideoPath);
+						textMedia.setImagePath(mVideoPath, "gallery", bImage, false);
 					else
 						questionView.setImagePath(mVideoPath, "gallery", bImage, false);
 				}
@@ -4905,7 +4902,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 					String cropPath = data.getExtras().getString("imagepath");
 					Bitmap bImage = BitmapFactory.decodeFile(cropPath);
 					if (textMedia != null)
-						textMedia.setImagePath(cropPath);
+						textMedia.setImagePath(cropPath, lorrobexApplication.getIsCamera(), bImage, false);
 					else
 						questionView.setImagePath(cropPath, lorrobexApplication.getIsCamera(), bImage, false);
 				}

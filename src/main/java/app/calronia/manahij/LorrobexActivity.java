@@ -2272,7 +2272,9 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
     /**
      * A left menu entry of the editor (id) was tapped: text entries open the text style popup, page1
      * and background1 the page number and background colour popups, the internet image and video
-     * entries the web search, others go to the page.
+     * entries the web search, the selected image, video and audio card's entries (6, 3, 11; the
+     * left menu reports them with the card's JSON when the card is selected) its media popup,
+     * others go to the page.
      */
     public void getLeftMenuListener(int id, View view, LorrobexWebView webView, BookDataModel bookData, PopupMainLayout popuplayout,
                                     JSONObject json, PopUpView stylePopup, TypographyLayout typography) {
@@ -2294,6 +2296,15 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
             // page number positions (page1), page background colours (background1)
             createPopup = showInLayout(popuplayout, view, id == 23 ? new app.calronia.manahij.book.views.editormenuviews.PageNumberPosition(this, webView)
                     : new app.calronia.manahij.book.views.editormenuviews.BackgroungColorView(this, webView), GravityType.GRAVITY_RIGHT);
+        } else if (id == 6 || id == 3) {
+            getMediaSelection(id == 3 ? "mediavideo" : "mediaimage", view, webView, bookData, popuplayout, json);
+        } else if (id == 11) {
+            // the book's recordings and the recorder; the pick is sent to the page as updateAudioSrc
+            app.calronia.manahij.book.views.editormenuviews.media.AudioView audio = new app.calronia.manahij.book.views.editormenuviews.media.AudioView(this, webView, popuplayout);
+            audio.setData(json);
+            dismiss(createPopuptextMedia);
+            createPopuptextMedia = showInLayout(popuplayout, view, audio, GravityType.GRAVITY_RIGHT);
+            audio.setPopUpView(createPopuptextMedia);
         } else if (!menu.isEmpty()) {
             getTextStyle(view, menu, webView, popuplayout, json, bookData, typography);
         } else if (webView != null) {
@@ -2308,6 +2319,18 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
         app.calronia.manahij.book.views.editormenuviews.TextStyling styling = new app.calronia.manahij.book.views.editormenuviews.TextStyling(this, webView, bookData, popuplayout);
         styling.getView(from, json, view);
         textstyling = showInLayout(popuplayout, view, styling, GravityType.GRAVITY_BOTTOM);
+    }
+
+    /**
+     * The media popup (viewType: mediaimage, mediavideo, textimage, textimageinline) for the
+     * selected card or text image, content its JSON from the page. It is held in textMedia, to
+     * which onActivityResult hands the gallery, camera and crop results.
+     */
+    public void getMediaSelection(String viewType, View view, LorrobexWebView webView, BookDataModel bookData, PopupMainLayout popuplayout, JSONObject content) {
+        dismiss(createPopuptextMedia);
+        textMedia = new app.calronia.manahij.book.views.editormenuviews.MediaSelectionView(this, webView);
+        textMedia.prepareData(viewType, this, bookData, null, content, popuplayout);
+        createPopuptextMedia = showInLayout(popuplayout, view, textMedia, GravityType.GRAVITY_RIGHT);
     }
 
     /** A style button of the typography bar: the matching style panel opens for the selection. */
@@ -2330,6 +2353,12 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
             case SHAPE_BACKGROUNG:
                 from = "shape_bg_color";
                 break;
+            case TEXT_MEDIA_Image1:
+            case TEXT_MEDIA_Image2:
+                // the text image menu's image and inline image
+                getMediaSelection(style == app.calronia.manahij.book.views.editormenuviews.TextStyling.TEXTSTYLE.TEXT_MEDIA_Image1 ? "textimage" : "textimageinline",
+                        view, webView, bookData, popuplayout, null);
+                return;
             case TEXT_MATH:
                 // the symbol keyboard, its categories from the MathSymbols.json asset
                 dismiss(textstyling);

@@ -6,22 +6,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.couchbase.lite.CouchbaseMain;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import app.calronia.manahij.book.models.AllConstantVariables;
 import app.calronia.manahij.book.models.popup.PopupDetails;
 import app.calronia.manahij.book.views.editormenuviews.BackgroungColorView;
+import app.calronia.manahij.book.views.editormenuviews.CropActivity;
+import app.calronia.manahij.book.views.editormenuviews.MediaSelectionView;
 import app.calronia.manahij.book.views.editormenuviews.PageNumberPosition;
 import app.calronia.manahij.book.views.editormenuviews.SymbolView;
 import app.calronia.manahij.book.views.editormenuviews.TextStyling;
+import app.calronia.manahij.book.views.editormenuviews.media.AudioView;
 import page.CreationsType;
 import page.NPage;
 
@@ -31,6 +44,8 @@ public class EditorMenusTest {
     private CouchbaseMain manager;
     private BookViewEditActivity editor;
     private WebView page;
+    /** The picker the editor started last (gallery, crop). */
+    private ShadowActivity.IntentForResult started;
 
     /** A new book with a blank page, opened in the editor from the page's edit button; the editor's page reports ready. */
     @Before
@@ -188,5 +203,102 @@ public class EditorMenusTest {
         assertEquals("savePage()", shadowOf(page).getLastEvaluatedJavascript());
         shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue("{\"cards\":[]}");
         assertEquals("{\"cards\":[]}", stored(editor.selectedPage));
+    }
+
+    /** An image card: selected, its media popup's gallery tab picks a photo (cropped), stored in the book's media and set on the card. */
+    @Test
+    public void imageCardGetsGalleryImage() throws Exception {
+        tap("mediamenu", "imagemenu");
+        assertEquals("javascript:leftMenuAction(21)", sent());
+        selectCard("{\"type\":\"IMAGE\",\"id\":\"c1\"}");
+        galleryTab(popup(MediaSelectionView.class), LorrobexActivity.CAPTURE_GALLERY);
+        receive(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("photo.png"))));
+        File cropped = png("cropped.png");
+        assertEquals(CropActivity.class.getName(), started.intent.getComponent().getClassName());
+        receive(Activity.RESULT_OK, new Intent().putExtra("imagepath", cropped.getPath()));
+        assertEquals("javascript:updateImageSrc(\"../../" + mediaFile(cropped) + "\")", sent());
+    }
+
+    /** A video card: the popup's gallery tab picks a video, copied into the book's media and set on the card. */
+    @Test
+    public void videoCardGetsGalleryVideo() throws Exception {
+        tap("mediamenu", "videomenu");
+        assertEquals("javascript:leftMenuAction(22)", sent());
+        selectCard("{\"type\":\"VIDEO\",\"id\":\"c1\",\"props\":{\"videoFile\":{\"mediaUrl\":\"\",\"thumbUrl\":\"null\"}}}");
+        galleryTab(popup(MediaSelectionView.class), LorrobexActivity.VIDEO_GALLERY);
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        receive(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        assertEquals("javascript:updateVideoSrc(" + new org.json.JSONObject().put("videoUrl", "../../" + mediaFile(video)).put("srcType", "MyGallery") + ")", sent());
+    }
+
+    /** An audio card: its popup lists the book's recordings; the one picked is set on the card. */
+    @Test
+    public void audioCardGetsRecording() throws Exception {
+        File recording = new File(AllConstantVariables.APPLICATION_MEDIA, "talk.mp3");
+        recording.getParentFile().mkdirs();
+        java.nio.file.Files.write(recording.toPath(), new byte[]{'I', 'D', '3'});
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(recording.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "125000");
+        tap("mediamenu", "audiomenu");
+        assertEquals("javascript:leftMenuAction(10)", sent());
+        selectCard("{\"type\":\"AUDIO\",\"id\":\"c1\"}");
+        androidx.recyclerview.widget.RecyclerView list = popup(AudioView.class).findViewById(R.id.audiolist);
+        click(list.getChildAt(0));
+        assertEquals("javascript:updateAudioSrc(" + org.json.JSONObject.quote("../../" + mediaFile(recording)) + ",\"MyGallery\")", sent());
+    }
+
+    /** A text image (typed in a text card, the keyboard up): its menu's inline image takes a gallery photo, at the default size. */
+    @Test
+    public void textImageGetsGalleryImage() throws Exception {
+        editor.typography.setVisibility(View.VISIBLE);
+        bridge(page).sendTextMediaContent("{\"contentType\":\"inlineImage\",\"url\":\"\",\"width\":100,\"height\":100,\"comment\":\"\"}");
+        EditorFixture.idle();
+        click(popup(TextStyling.class).findViewWithTag("textimageinlinemenu"));
+        galleryTab(popup(MediaSelectionView.class), LorrobexActivity.CAPTURE_GALLERY);
+        receive(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("photo.png"))));
+        File cropped = png("cropped.png");
+        receive(Activity.RESULT_OK, new Intent().putExtra("imagepath", cropped.getPath()));
+        assertEquals("javascript:updateTextMediaProperties(" + new org.json.JSONObject().put("url", "../../" + mediaFile(cropped))
+                .put("comment", "").put("width", "100").put("height", "100") + ")", sent());
+    }
+
+    /** The page adds the card and selects it, as its script does after leftMenuAction. */
+    private void selectCard(String card) {
+        bridge(page).sendInitClick(card);
+        bridge(page).sendCardObject(card);
+        EditorFixture.idle();
+    }
+
+    /** Taps the media popup's gallery tab (its second page), which starts a picker for requestCode. */
+    private void galleryTab(MediaSelectionView media, int requestCode) {
+        click(media.findViewWithTag(1));
+        started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(requestCode, started.requestCode);
+    }
+
+    /** The started picker's result comes back; the next started picker, if any, is kept. */
+    private void receive(int resultCode, Intent result) {
+        shadowOf(editor).receiveResult(started.intent, resultCode, result);
+        EditorFixture.idle();
+        ShadowActivity.IntentForResult next = shadowOf(editor).getNextStartedActivityForResult();
+        if (next != null) started = next;
+    }
+
+    private static File png(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff2050c0);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The book's media folder holds one file, a copy of source: its path relative to the files folder. */
+    private static String mediaFile(File source) throws Exception {
+        File[] files = new File(AllConstantVariables.APPLICATION_MEDIA).listFiles();
+        assertEquals(1, files.length);
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(source.toPath()), java.nio.file.Files.readAllBytes(files[0].toPath())));
+        return files[0].getPath().replace(AllConstantVariables.TARGET_BASE_DIR_PATH, "");
     }
 }
