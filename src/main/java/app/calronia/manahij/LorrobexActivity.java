@@ -2271,7 +2271,8 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
 
     /**
      * A left menu entry of the editor (id) was tapped: text entries open the text style popup, page1
-     * and background1 the page number and background colour popups, the internet image and video
+     * and background1 the page number and background colour popups, background2 and background3 (27,
+     * 28) the media popup for the page's background image, the internet image and video
      * entries the web search, the selected image, video and audio card's entries (6, 3, 11; the
      * left menu reports them with the card's JSON when the card is selected) its media popup,
      * others go to the page.
@@ -2296,8 +2297,9 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
             // page number positions (page1), page background colours (background1)
             createPopup = showInLayout(popuplayout, view, id == 23 ? new app.calronia.manahij.book.views.editormenuviews.PageNumberPosition(this, webView)
                     : new app.calronia.manahij.book.views.editormenuviews.BackgroungColorView(this, webView), GravityType.GRAVITY_RIGHT);
-        } else if (id == 6 || id == 3) {
-            getMediaSelection(id == 3 ? "mediavideo" : "mediaimage", view, webView, bookData, popuplayout, json);
+        } else if (id == 6 || id == 3 || id == 27 || id == 28) {
+            // the background menu's images (background2, background3) set the page's background image
+            getMediaSelection(id == 3 ? "mediavideo" : id == 6 ? "mediaimage" : "background_image", view, webView, bookData, popuplayout, json);
         } else if (id == 11) {
             // the book's recordings and the recorder; the pick is sent to the page as updateAudioSrc
             app.calronia.manahij.book.views.editormenuviews.media.AudioView audio = new app.calronia.manahij.book.views.editormenuviews.media.AudioView(this, webView, popuplayout);
@@ -2322,7 +2324,7 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
     }
 
     /**
-     * The media popup (viewType: mediaimage, mediavideo, textimage, textimageinline) for the
+     * The media popup (viewType: mediaimage, mediavideo, textimage, textimageinline, background_image) for the
      * selected card or text image, content its JSON from the page. It is held in textMedia, to
      * which onActivityResult hands the gallery, camera and crop results.
      */

@@ -165,6 +165,17 @@ public class EditorMenusTest {
         assertFalse(stored(other).contains("pageBgStyle"));
     }
 
+    /** Background image: the background menu's image entry opens the media popup; a gallery photo (cropped), stored in the book's media, becomes the page's background. */
+    @Test
+    public void pageBackgroundImage() throws Exception {
+        tap("backgroundmenu", "background2");
+        galleryTab(popup(MediaSelectionView.class), LorrobexActivity.CAPTURE_GALLERY);
+        receive(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("photo.png"))));
+        File cropped = png("cropped.png");
+        receive(Activity.RESULT_OK, new Intent().putExtra("imagepath", cropped.getPath()));
+        assertEquals("javascript:setPageBackGroundStyle(" + new org.json.JSONObject().put("type", "image").put("url", "../../" + mediaFile(cropped)) + ")", sent());
+    }
+
     /** Page number: a position from the page menu shows this page's number there; hiding it clears the position. */
     @Test
     public void pageNumberPlaced() {
