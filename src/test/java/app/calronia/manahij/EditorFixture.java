@@ -122,6 +122,18 @@ public final class EditorFixture {
         return null;
     }
 
+    /** Taps the editor's left menu items by tag (touches shorter than a drag, as the menu only answers touches). */
+    public static void tapLeftMenu(BookViewEditActivity editor, String... items) {
+        for (String item : items) {
+            android.view.View v = editor.leftmenu.Editor_menus.findViewWithTag(item);
+            org.junit.Assert.assertNotNull(item, v);
+            long t = android.os.SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+            idle();
+        }
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }

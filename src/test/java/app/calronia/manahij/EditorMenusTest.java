@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -73,14 +72,7 @@ public class EditorMenusTest {
 
     /** Taps on the left menu's items (touches shorter than a drag). */
     private void tap(String... items) {
-        for (String item : items) {
-            View v = editor.leftmenu.Editor_menus.findViewWithTag(item);
-            assertNotNull(item, v);
-            long t = android.os.SystemClock.uptimeMillis();
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
-            EditorFixture.idle();
-        }
+        EditorFixture.tapLeftMenu(editor, items);
     }
 
     private String sent() {

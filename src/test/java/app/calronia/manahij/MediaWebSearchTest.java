@@ -8,10 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -97,13 +94,7 @@ public class MediaWebSearchTest {
         page.sendCardsLoadComplete("{}");
         page.onResetStage();
         EditorFixture.idle();
-        for (String tag : new String[]{"mediamenu", submenu, entry}) {
-            View item = editor.leftmenu.findViewWithTag(tag);
-            long t = SystemClock.uptimeMillis();
-            item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-            item.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 5, 5, 0));
-            EditorFixture.idle();
-        }
+        EditorFixture.tapLeftMenu(editor, "mediamenu", submenu, entry);
         started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(MediaBrowserActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(requestCode, started.requestCode);
