@@ -20,7 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.calronia.manahij.book.models.subscription.LorrobexPlus;
 import app.calronia.manahij.book.views.menus.RightMenuLayout;
 import app.calronia.manahij.book.views.popup.NotesView_New;
 import app.calronia.manahij.store.models.DocumentBook;
@@ -158,5 +160,42 @@ public class BookViewActivityTest {
         reader.onLinkClicked(new android.graphics.PointF(10, 10), 100, 100, stored, false);
         assertNotNull(ReaderFixture.find(reader.popuplayout, app.calronia.manahij.link.OpenMediaLink.class));
         assertEquals(null, ReaderFixture.find(reader.popuplayout, app.calronia.manahij.link.OpenLink.class));
+    }
+
+    /** A book opens with no dialog: the menu's feature checks only hide what the user lacks (CALL). */
+    @Test
+    public void opensWithNoDialog() {
+        BookViewActivity reader = ReaderFixture.open(book);
+        assertEquals(View.GONE, reader.rightMenuLayout.findViewById(R.id.call).getVisibility());
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    /** A tap on drawing, which the user lacks, shows the plans popup once with its plan's features; close dismisses it. */
+    @Test
+    public void refusedFeatureShowsThePlansPopupOnce() throws Exception {
+        localserver.LocalServer server = AppFixture.startServer();
+        try {
+            BookViewActivity reader = ReaderFixture.open(book);
+            reader.rightMenuLayout.paint.performClick();
+            androidx.fragment.app.FragmentManager fragments = reader.getSupportFragmentManager();
+            ReaderFixture.waitFor(() -> {
+                androidx.recyclerview.widget.RecyclerView list = fragments.findFragmentByTag("nooorplus") == null ? null
+                        : ((LorrobexPlus) fragments.findFragmentByTag("nooorplus")).getDialog().findViewById(R.id.nooorplus_list);
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+            });
+            int shown = 0;
+            for (androidx.fragment.app.Fragment fragment : fragments.getFragments()) {
+                shown += fragment instanceof LorrobexPlus ? 1 : 0;
+            }
+            assertEquals(1, shown);
+            assertFalse(reader.mupdf.isDrawingMode());
+            ((LorrobexPlus) fragments.findFragmentByTag("nooorplus")).getDialog().findViewById(R.id.closepopup).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(null, fragments.findFragmentByTag("nooorplus"));
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -374,28 +374,27 @@ public class UserFunctions {
     }
 
     /**
-     * Like checkValidateFeature; called on an instance by some views.
+     * The feature check of views that hide or drop what the user lacks (or tell it themselves);
+     * nothing is shown on failure. Also called on an instance by some views.
      */
     public static boolean checkDirectValidateFeature(String code, Context context) {
-        return checkValidateFeature(code, context);
+        return getFeatureValidation(code);
     }
 
     /**
      * The feature check for a book: the book's own feature codes count when it does not use the
-     * default features; otherwise (and failing that) the stored permissions decide.
+     * default features; otherwise (and failing that) the stored permissions decide. Nothing is
+     * shown on failure: the callers drop the entries the user lacks.
      */
     public static boolean checkDirectValidateFeature(String code, Context context, DocumentBook book) {
-        if (isGrantedForBook(code, book)) {
-            return true;
-        }
-        showNoAccess(code, context);
-        return false;
+        return isGrantedForBook(code, book);
     }
 
     /**
      * Checks the feature for the book. On failure the listener is told whether Lorrobex Plus would
-     * grant it (isLorrobexPlus) or a subscription is needed (isSubscribetoNoor), the Lorrobex
-     * popup is shown, and access is answered false.
+     * grant it (isLorrobexPlus, where the listener offers the Lorrobex popup) or a subscription is
+     * needed (isSubscribetoNoor); the Lorrobex popup is shown here unless the listener offers it,
+     * and access is answered false.
      */
     public static void isValidateFeatures(String code, DocumentBook book, Context context,
                                           onSubscribeorLorrobexPlusListener listener, CheckIsAccessable checkIsAccessable) {
@@ -405,14 +404,17 @@ public class UserFunctions {
             }
             return;
         }
+        boolean inLorrobexPlus = checkFeaturesInLorrobexPlus(code);
         if (listener != null) {
-            if (checkFeaturesInLorrobexPlus(code)) {
+            if (inLorrobexPlus) {
                 listener.isLorrobexPlus();
             } else {
                 listener.isSubscribetoNoor();
             }
         }
-        Utils.showLorrobexPopup(context);
+        if (listener == null || !inLorrobexPlus) {
+            Utils.showLorrobexPopup(context);
+        }
         if (checkIsAccessable != null) {
             checkIsAccessable.isAccess(false);
         }
