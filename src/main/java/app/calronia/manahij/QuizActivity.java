@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -45,11 +46,14 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -92,6 +96,8 @@ public class QuizActivity extends LorrobexActivity implements ActionbarListener,
     boolean addtoRecent =true;
     static String filePath = "";
     LorrobexApplication lorrobexApplication;
+    /** Whether each answered page's last answer was right, by page position. */
+    private final HashMap<Integer, Boolean> quizAnswers = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -379,6 +385,7 @@ public class QuizActivity extends LorrobexActivity implements ActionbarListener,
                         quizPage = new QuizPage();
                         quizPage.setQuizATitle(aTitle);
                         quizPage.setQuizETitle(eTitle);
+                        quizPage.setQuizAnswer(attributes.getValue("Answer"));
                         quizEnrichmentList = new ArrayList<>();
                     } else if (qName.contains("Enr")) {
                         String enrTitle = attributes.getValue("Title");
@@ -472,6 +479,43 @@ public class QuizActivity extends LorrobexActivity implements ActionbarListener,
     }
 
     /**
+     * The bridge of one quiz page ("Android", called by commonfiles/quiz.js on the WebView's own
+     * thread): checkAnswer checks the learner's answer against the page's Answer in Book.xml and
+     * answers, as JSON, {right, score, answered, questions}: the pages whose last answer was right,
+     * the pages answered and the pages that have an answer.
+     */
+    public class QuizJavaScriptInterface {
+        private final int position;
+
+        QuizJavaScriptInterface(int position) {
+            this.position = position;
+        }
+
+        @JavascriptInterface
+        public String checkAnswer(String answer) throws JSONException {
+            String expected = quizPageList.get(position).getQuizAnswer();
+            boolean right = expected != null && answer != null && expected.trim().equalsIgnoreCase(answer.trim());
+            int score = 0;
+            int answered;
+            synchronized (quizAnswers) {
+                quizAnswers.put(position, right);
+                for (boolean pageRight : quizAnswers.values()) {
+                    if (pageRight)
+                        score++;
+                }
+                answered = quizAnswers.size();
+            }
+            int questions = 0;
+            for (QuizPage page : quizPageList) {
+                if (page.getQuizAnswer() != null)
+                    questions++;
+            }
+            return new JSONObject().put("right", right).put("score", score).put("answered", answered)
+                    .put("questions", questions).toString();
+        }
+    }
+
+    /**
      * Builds one view per quiz page as the ViewPager asks for it.
      */
     private class ViewAdapter extends PagerAdapter {
@@ -527,6 +571,8 @@ public class QuizActivity extends LorrobexActivity implements ActionbarListener,
                 webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             }
             WebView.setWebContentsDebuggingEnabled(true);
+            // The page's commonfiles/quiz.js checks its answers through this bridge.
+            webView.addJavascriptInterface(new QuizJavaScriptInterface(position), "Android");
 
             final ArrayList<QuizEnrichment> quizEnrichmentList = quizPageList.get(position).getQuizEnrichmentList();
             // Only the first enrichment is loaded at first; the others are opened through their

@@ -10,9 +10,14 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import app.calronia.manahij.QuizActivity.QuizJavaScriptInterface;
 import app.calronia.manahij.book.models.AllConstantVariables;
 import app.calronia.manahij.store.models.DocumentBook;
 
+import java.io.File;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +80,51 @@ public class QuizActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2/2", activity.actionBar.pageNameData.getText().toString());
         assertEquals(View.GONE, activity.next_layout.getVisibility());
+    }
+
+    /**
+     * Job: a quiz page is answered, wrong once and right once, each answer checked against the page's
+     * Answer in Book.xml and the score handed back to the page; the page's quiz.js is the one the
+     * app unpacked from its expansion file.
+     */
+    @Test
+    public void answersQuizCheckedAgainstBookXml() throws Exception {
+        AppFixture.unpackContent();
+        DocumentBook quiz = AppFixture.book("quiz8", "Capitals", CreationsType.QUIZ);
+        quiz.setPageCount(2);
+        AppFixture.write("quiz8", "Book.xml", "<Book><Page ETitle=\"France\" ATitle=\"فرنسا\" Answer=\"Paris\">"
+                + "<Enr Title=\"Question\" Path=\"Quiz/1/q1/index.html\"/></Page>"
+                + "<Page ETitle=\"Spain\" ATitle=\"إسبانيا\" Answer=\"Madrid\"><Enr Title=\"Question\" Path=\"Quiz/1/q2/index.html\"/></Page></Book>");
+        String page = "<p>Capital of %s?</p><button data-answer=\"Lyon\">Lyon</button><button data-answer=\"%s\">%s</button>"
+                + "<script src=\"../../../../commonfiles/quiz.js\"></script>";
+        AppFixture.write("quiz8", "Quiz/1/q1/index.html", String.format(page, "France", "Paris", "Paris"));
+        AppFixture.write("quiz8", "Quiz/1/q2/index.html", String.format(page, "Spain", "Madrid", "Madrid"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class);
+        intent.putExtra("book", quiz);
+        QuizActivity activity = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebView first = frontPage(activity);
+        ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(first).getLastLoadDataWithBaseURL();
+        File script = Paths.get(loaded.baseUrl.substring("file://".length()))
+                .resolve("../../../../../commonfiles/quiz.js").normalize().toFile();
+        assertEquals(new File(AllConstantVariables.TARGET_BASE_DIR_PATH + "commonfiles/quiz.js").getCanonicalFile(),
+                script.getCanonicalFile());
+        assertTrue(loaded.data.contains("../../../../../commonfiles/quiz.js") && script.isFile());
+
+        JSONObject wrong = new JSONObject(((QuizJavaScriptInterface) shadowOf(first).getJavascriptInterface("Android"))
+                .checkAnswer("Lyon"));
+        assertEquals("{\"right\":false,\"score\":0,\"answered\":1,\"questions\":2}", wrong.toString());
+
+        activity.next_layout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject right = new JSONObject(((QuizJavaScriptInterface) shadowOf(frontPage(activity))
+                .getJavascriptInterface("Android")).checkAnswer("Madrid"));
+        assertEquals("{\"right\":true,\"score\":1,\"answered\":2,\"questions\":2}", right.toString());
+    }
+
+    /** The page in front (ViewPager adds each page at index 0, so look it up from its tab row). */
+    private static WebView frontPage(QuizActivity activity) {
+        return ((View) activity.currentEnrTabsLayout.getParent().getParent().getParent()).findViewById(R.id.quiz_webView);
     }
 }
