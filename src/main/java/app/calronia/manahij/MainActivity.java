@@ -81,7 +81,8 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         app.calronia.manahij.book.adapter.MyTemplatesAdapter.OnMyTemplateSelected,
         app.calronia.manahij.graphql.SendReedemToNASTask.NasReedemResponseListener,
         app.calronia.manahij.book.interfaces.PopupListener,
-        app.calronia.manahij.sharing.ContactsDialog.ContactsSelectionResponseListener {
+        app.calronia.manahij.sharing.ContactsDialog.ContactsSelectionResponseListener,
+        app.calronia.manahij.interfaces.CurriculumDataDialog {
 
     /** Grid/list toggles and menu taps of the header go to the content pane through this. */
     public interface OnMenuItemsClickInteractions {
@@ -1330,6 +1331,26 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     @Override
     public void onSwitchListener(View v, Boolean isChecked) {
         prepareBookData();
+    }
+
+    /** The empty shelf tapped: the curriculum stores to pick from; a picked store's books go onto the shelf. */
+    @Override
+    public void curriculumData() {
+        new com.google.protobuf.GetCurriculmStores(this, new com.google.protobuf.GetCurriculmStores.AllStores() {
+            @Override
+            public void totalStores(com.google.protobuf.StoreResponseEvent stores) {
+                android.app.Dialog dialog = new android.app.Dialog(MainActivity.this);
+                androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(MainActivity.this);
+                list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(MainActivity.this));
+                list.setAdapter(new app.calronia.manahij.storem.StoreListCurrculumAdapter(MainActivity.this, stores.getStoreList(), dialog));
+                dialog.setContentView(list);
+                dialog.show();
+            }
+
+            @Override
+            public void errorInStores() {
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override

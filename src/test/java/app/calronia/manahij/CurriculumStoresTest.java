@@ -1,0 +1,86 @@
+package app.calronia.manahij;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.calronia.manahij.store.fragments.ContainerFragment;
+
+import com.couchbase.lite.CouchbaseMain;
+import com.couchbase.lite.Document;
+import com.google.protobuf.GrpcConnector;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import storeserver.StoreServer;
+
+/** Curriculum stores: the empty shelf tapped lists them; picking one files its books under a shelf of its own. */
+@RunWith(RobolectricTestRunner.class)
+public class CurriculumStoresTest {
+    private LocalServer server;
+    private StoreServer store;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShellFixture.startServer(ShellFixture.READER);
+        store = new StoreServer(StoreServer.defaultDataDir()).start(0, 0);
+        main = ShellFixture.signedInMain(ShellFixture.READER);
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "store-test-device");
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("store_grpc_host", "127.0.0.1")
+                .putString("store_grpc_port", String.valueOf(store.getGrpcPort()))
+                .putString("store_grpc_tls", "false").commit();
+        app.setGrpcConnector(new GrpcConnector(app)); // the channel as the start-up builds it, from these settings
+    }
+
+    @After
+    public void tearDown() {
+        main.pause().stop().destroy();
+        store.stop();
+        server.stop();
+    }
+
+    @Test
+    public void emptyShelfTapListsCurriculumStoresAndPickingOneFilesItsBooks() throws Exception {
+        MainActivity shell = main.get();
+        ContainerFragment pane = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
+        pane.emptyView.performClick();
+        AppFixture.waitFor("the curriculum stores", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = EditorFixture.find(dialog.getWindow().getDecorView(), RecyclerView.class);
+        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        // the app's default language is Arabic, so the store's Arabic name shows
+        assertEquals(store.getCatalogue().store("pub-lang").arabicName, ((TextView) row.itemView.findViewById(R.id.schooltitle)).getText().toString());
+        row.itemView.performClick();
+
+        CouchbaseMain shelf = CouchbaseMain.getInstance(shell);
+        String storeShelf = shelf.getUser() + ".pub-lang.shelf";
+        String bookId = shelf.generateBookDocId("book", "c-arabic-reader");
+        AppFixture.waitFor("the store's books on the shelf", () -> !dialog.isShowing()
+                && shelf.getmDatabase().getDocument(storeShelf) != null && shelf.getmDatabase().getDocument(bookId) != null);
+        Document book = shelf.getmDatabase().getDocument(bookId);
+        assertEquals("Arabic Reader", book.getString("title"));
+        Document folder = shelf.getmDatabase().getDocument(storeShelf);
+        assertNotNull(folder);
+        assertTrue(String.valueOf(folder.toMap()), String.valueOf(folder.toMap()).contains(book.getId()));
+    }
+}
