@@ -12,12 +12,15 @@ import io.grpc.ManagedChannel;
 
 import org.greenrobot.eventbus.EventBus;
 
+import protocol.SearchHistoryServiceGrpc;
+import protocol.SearchHistoryServiceOuterClass;
 import protocol.SearchServiceGrpc;
 import protocol.SearchServiceOuterClass;
 import protocol.StoreContentSearchServiceGrpc;
 
 /**
- * Runs one of four search kinds, chosen by StoreRequestTypeGrpc. Store results are posted to
+ * Runs one of four search kinds, chosen by StoreRequestTypeGrpc, or reads the account's recent
+ * store searches (SEARCH_HISTORY, posted as the RecentHistoryDocResponse). Store results are posted to
  * EventBus from onPostExecute. Content results are posted from the background thread as soon as
  * they arrive.
  */
@@ -107,7 +110,7 @@ public class GrpcStoreSearch extends AsyncTask {
                             // An exception leaves storeAutoCompleteResponse null, and that null is
                             // still posted in onPostExecute.
                             try {
-                                receiver.setStoreType(storeType.getStoreType());
+                                receiver.setStoreType(storeType != null ? storeType.getStoreType() : null);
                                 storeAutoCompleteResponse = receiver.getAutocompleteStoreSearch( searchServiceBlockingStub,  SearchServiceGrpc.newStub(channel), searchText, isArabic, storeType);
 
                             } catch (Exception e) {
@@ -116,8 +119,26 @@ public class GrpcStoreSearch extends AsyncTask {
                             break;
 
                         case STORE_NAME_SEARCH:
-                            receiver.setStoreType(storeType.getStoreType());
+                            // the Search tab searches all stores, with no store type
+                            receiver.setStoreType(storeType != null ? storeType.getStoreType() : null);
                             searchResponse = receiver.getStoreSearch(searchServiceBlockingStub, SearchServiceGrpc.newStub(channel), searchText, isArabic, storeType);
+                            // each store search goes into the account's search history, which the
+                            // Search tab lists as its recent searches
+                            try {
+                                SearchHistoryServiceGrpc.newBlockingStub(channel).searchHistoryRecords(
+                                        SearchHistoryServiceOuterClass.SearchHistoryDocRequest.newBuilder().setSearchKey(searchText).build());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+
+                        case SEARCH_HISTORY:
+                            try {
+                                recentHistory = SearchHistoryServiceGrpc.newBlockingStub(channel).recentSearchHistory(
+                                        SearchHistoryServiceOuterClass.RecentHistoryDocRequest.newBuilder().setSearchResource("STORE").build());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             break;
 
                         case CONTENT_AUTO:
@@ -164,6 +185,11 @@ public class GrpcStoreSearch extends AsyncTask {
                 case STORE_NAME_SEARCH:
                     EventBus.getDefault().post(new StoreSearchResultEvent(searchResponse));
                     break;
+                case SEARCH_HISTORY:
+                    if (recentHistory != null) {
+                        EventBus.getDefault().post(recentHistory);
+                    }
+                    break;
             }
         }
 
@@ -171,5 +197,6 @@ public class GrpcStoreSearch extends AsyncTask {
 
     SearchServiceOuterClass.StoreAutoCompleteResponse storeAutoCompleteResponse;
     SearchServiceOuterClass.StoreSearchResponse searchResponse;
+    SearchHistoryServiceOuterClass.RecentHistoryDocResponse recentHistory;
 
 }

@@ -443,6 +443,7 @@ public class StoreActivityGrpcNewUi extends LorrobexActivity implements PopupLis
         updateLayout.setOnClickListener(this);
         featuredLayout.setOnClickListener(this);
         myStores.setOnClickListener(this);
+        searchLayout.setOnClickListener(this);
         cancelSearch.setOnClickListener(this);
 
         featuredLayout.setTag(0);
@@ -568,6 +569,12 @@ public class StoreActivityGrpcNewUi extends LorrobexActivity implements PopupLis
                     selectLayout(bottomMenuIndex);
                     loadFragmentBasedOnBottomIndex(bottomMenuIndex);
                 }
+            }
+            break;
+            // the Search tab: store search with the recent searches
+            case R.id.search_layout: {
+                resetFilterList();
+                loadStoreSearch();
             }
             break;
             case R.id.update_layout: {

@@ -58,6 +58,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import protocol.SearchHistoryServiceOuterClass;
 import protocol.SearchServiceOuterClass;
 
 public class StoreSearch extends Fragment implements View.OnClickListener {
@@ -238,7 +239,20 @@ public class StoreSearch extends Fragment implements View.OnClickListener {
 
 
         loadRecents();
+        // the account's recent store searches replace the device's list once they arrive
+        new GrpcStoreSearch(getActivity(), null, "", 0, 0, false, StoreRequestTypeGrpc.SEARCH_HISTORY).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return root_view;
+    }
+
+    @Subscribe
+    public void onEvent(SearchHistoryServiceOuterClass.RecentHistoryDocResponse recentHistory) {
+        if (recentHistory.getHistoryDocCount() > 0 && recentsRecyclerView != null) {
+            recentSearchList = new ArrayList<>();
+            for (SearchHistoryServiceOuterClass.HistoryDoc doc : recentHistory.getHistoryDocList()) {
+                recentSearchList.add(doc.getSearchKey());
+            }
+            loadRecents();
+        }
     }
 
     public void loadSearchResult() {

@@ -1,0 +1,109 @@
+package app.calronia.manahij;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.calronia.manahij.store.fragments.StoreSearch;
+
+import com.google.protobuf.GrpcConnector;
+import com.google.protobuf.StoreActivityGrpcNewUi;
+import com.google.protobuf.StoreFixture;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import storeserver.StoreServer;
+
+/** The store's Search tab: a store search made in the store comes back as a recent search of the account, and tapping it searches again. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreSearchHistoryTest {
+    private LocalServer server;
+    private StoreServer store;
+    private ActivityController<MainActivity> main;
+    private ActivityController<StoreActivityGrpcNewUi> storeScreen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShellFixture.startServer(ShellFixture.READER);
+        store = new StoreServer(StoreServer.defaultDataDir()).start(0, 0);
+        main = ShellFixture.signedInMain(ShellFixture.READER);
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "store-test-device");
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("store_grpc_host", "127.0.0.1")
+                .putString("store_grpc_port", String.valueOf(store.getGrpcPort()))
+                .putString("store_grpc_tls", "false").commit();
+        app.setGrpcConnector(new GrpcConnector(app)); // the channel as the start-up builds it, from these settings
+        app.setNASToken(StoreFixture.NAS_TOKEN); // the store catalogue's user, who has a private school store
+    }
+
+    @After
+    public void tearDown() {
+        if (storeScreen != null) storeScreen.pause().stop().destroy();
+        main.pause().stop().destroy();
+        store.stop();
+        server.stop();
+    }
+
+    @Test
+    public void storeSearchIsListedInTheSearchTabAndTappingItSearchesAgain() throws Exception {
+        // a store link, as the splash hands it to the shell, opens the store
+        main.newIntent(new Intent().putExtra("storeID", "pub-math"));
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(StoreActivityGrpcNewUi.class.getName(), opened.getComponent().getClassName());
+        storeScreen = Robolectric.buildActivity(StoreActivityGrpcNewUi.class, opened).setup();
+        StoreActivityGrpcNewUi activity = storeScreen.get();
+        StoreFixture.idleFor(1000);
+
+        // the Categories tab, then a store search from the search field
+        activity.findViewById(R.id.my_stores).performClick();
+        RecyclerView stores = activity.getSupportFragmentManager().findFragmentById(R.id.parentFragment).getView().findViewById(R.id.store_recycler_view);
+        StoreFixture.waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getItemCount() > 1);
+        activity.findViewById(R.id.search).performClick();
+        String query = "School"; // the public science store's description, the private school store's name
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery(query, true);
+        StoreFixture.waitFor(() -> stores.getAdapter().getItemCount() == 1);
+
+        // the Search tab lists it among the account's recent searches
+        activity.findViewById(R.id.search_layout).performClick();
+        StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreSearch);
+        StoreSearch search = (StoreSearch) activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container);
+        RecyclerView recents = search.getView().findViewById(R.id.recents_recycler_view);
+        StoreFixture.waitFor(() -> recents.getAdapter() != null && recents.getAdapter().getItemCount() == 1);
+        View recent = row(recents, 0);
+        TextView title = recent.findViewById(R.id.search_item);
+        assertEquals(query.toLowerCase(), title.getText().toString());
+
+        // tapping it searches the stores again: the Search tab's search, of the user's own stores
+        title.performClick();
+        RecyclerView found = search.getView().findViewById(R.id.main_stores_recycler_view);
+        StoreFixture.waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
+        assertEquals(store.getCatalogue().store("priv-school").name,
+                ((TextView) row(found, 0).findViewById(R.id.schooltitle)).getText().toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+}
