@@ -82,7 +82,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         app.calronia.manahij.graphql.SendReedemToNASTask.NasReedemResponseListener,
         app.calronia.manahij.book.interfaces.PopupListener,
         app.calronia.manahij.sharing.ContactsDialog.ContactsSelectionResponseListener,
-        app.calronia.manahij.interfaces.CurriculumDataDialog {
+        app.calronia.manahij.interfaces.CurriculumDataDialog, app.calronia.manahij.interfaces.InfoCallBack {
 
     /** Grid/list toggles and menu taps of the header go to the content pane through this. */
     public interface OnMenuItemsClickInteractions {
@@ -1321,6 +1321,9 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                 ticked.add(doc.getcDoucmentId());
                 selectedDocuments.add(doc);
             }
+        } else if (id == R.id.export && doc.getBookCategory() == page.ShelfTypes.CREATIONS && shelf != null) {
+            // a creation's export: its own popup, with the share bar (status -1)
+            bookModalPopwindow = popupHandler.showCreationsELEInfo(this, v, doc, popupUpLayout, shelfdetails, shelf, -1, shelf.getcDoucmentId());
         } else if (id == R.id.info || id == R.id.export) {
             bookModalPopwindow = popupHandler.showInfoPopUp(v, doc, popupUpLayout, shelfdetails, shelf, "");
         } else {
@@ -1331,6 +1334,38 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     @Override
     public void onSwitchListener(View v, Boolean isChecked) {
         prepareBookData();
+    }
+
+    /**
+     * A book popup's share (the creation popup's share bar): a creation is zipped and uploaded to the user's Drive, readable
+     * by anyone, and its link is shared.
+     */
+    @Override
+    public void ShareInfo(DocumentBook documentBook, View view) {
+        if (documentBook == null || documentBook.getBookCategory() != page.ShelfTypes.CREATIONS || lorrobexApplication.getKeyvalue() == null) {
+            return;
+        }
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this, Utils.all()).setBackOff(new ExponentialBackOff());
+        credential.setSelectedAccount(new android.accounts.Account(lorrobexApplication.getKeyvalue(), "app.calronia.manahij"));
+        String folder = app.calronia.manahij.book.models.AllConstantVariables.BOOK_DIR_PATH + documentBook.getbId();
+        String zip = new java.io.File(getCacheDir(), documentBook.getbId() + ".zip").getPath();
+        new app.calronia.manahij.drive.UploadFileTOGoogleDrive(this, (nPage, fileURL, bookName) -> {
+            if (fileURL != null) {
+                Utils.shareLink(this, String.format(getString(R.string.book_share_message_subject), lorrobexApplication.getUserValue()),
+                        String.format(getString(R.string.book_share_message), lorrobexApplication.getUserValue(), bookName, fileURL), false);
+            }
+        }, credential, zip, null, null, null, documentBook.getTitle()) {
+            @Override
+            protected String doInBackground(String... strings) {
+                try {
+                    new Zip().generatezipFolder(folder, zip);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
+                }
+                return super.doInBackground(strings);
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /** The empty shelf tapped: the curriculum stores to pick from; a picked store's books go onto the shelf. */

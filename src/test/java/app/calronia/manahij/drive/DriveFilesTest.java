@@ -32,7 +32,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import drivestub.DriveStubServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Browsing the files of the user's Drive, previewing and importing one, uploading and sharing a creation. */
+/** Browsing the files of the user's Drive, previewing and importing one (uploading and sharing a creation: CreationDriveShareTest). */
 @RunWith(RobolectricTestRunner.class)
 public class DriveFilesTest {
     private DriveStubServer drive;
@@ -107,24 +106,6 @@ public class DriveFilesTest {
         com.couchbase.lite.Document book = manager.getmDatabase().getDocument(manager.generateBookDocId("book", pdf.getId()));
         assertNotNull("the book is on the shelf", book);
         assertEquals("lesson", book.getString("title"));
-    }
-
-    /** Job: upload a creation's file to Drive and share its link with anyone. */
-    @Test
-    public void uploadsCreationAndSharesLink() throws Exception {
-        controller = Robolectric.buildActivity(Activity.class).setup();
-        java.io.File cover = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
-        java.nio.file.Files.write(cover.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        AtomicReference<String> link = new AtomicReference<>();
-        new UploadFileTOGoogleDrive(controller.get(), (page, url, name) -> link.set(url == null ? "" : url), credential(),
-                cover.getPath(), null, null, null, "My book").execute();
-        assertTrue(DriveFixture.idleUntil(() -> link.get() != null, 20));
-
-        JSONObject file = DriveFixture.driveFiles(drive).get("cover.png");
-        assertNotNull(file);
-        assertTrue(link.get(), link.get().endsWith("uc?id=" + file.getString("id")));
-        assertEquals("anyone", file.getJSONArray("permissions").getJSONObject(file.getJSONArray("permissions").length() - 1).getString("type"));
-        assertNotNull(DriveFixture.driveFiles(drive).get("ELE"));
     }
 
     private static GoogleAccountCredential credential() {

@@ -568,6 +568,10 @@ public class CreationsBookInfoView extends RelativeLayout implements View.OnClic
 
 
                 break;
+            // the share bar's share hands the creation to the host, which shares it
+            case R.id.share:
+                infoCallBack.ShareInfo(documentBook, v);
+                break;
             case R.id.move:
                 infoTitle.setText(mContext.getResources().getString(R.string.book_info_popup_move));
                 if (index != 1) {
