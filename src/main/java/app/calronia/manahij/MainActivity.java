@@ -81,7 +81,8 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         app.calronia.manahij.book.adapter.MyTemplatesAdapter.OnMyTemplateSelected,
         app.calronia.manahij.graphql.SendReedemToNASTask.NasReedemResponseListener,
         app.calronia.manahij.book.interfaces.PopupListener,
-        app.calronia.manahij.sharing.ContactsDialog.ContactsSelectionResponseListener {
+        app.calronia.manahij.sharing.ContactsDialog.ContactsSelectionResponseListener,
+        app.calronia.manahij.book.fragments.Standard_Album.AlbumCommunicator {
 
     /** Grid/list toggles and menu taps of the header go to the content pane through this. */
     public interface OnMenuItemsClickInteractions {
@@ -1257,6 +1258,14 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
             optionsFragment.closeEBEDialog();
         }
         openBook(manager.parseBookIDs(doc.getId(), ""), true);
+    }
+
+    /** The create dialog's album tab made its album (StandardAlbum.CreateAlbumBook): the dialog closes, as after a book. */
+    @Override
+    public void albumCommunicator() {
+        if (optionsFragment != null) {
+            optionsFragment.closeEBEDialog();
+        }
     }
 
     // ---- Shelf items ----
