@@ -1174,7 +1174,7 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
                     com.google.api.services.vision.v1.Vision vision = new com.google.api.services.vision.v1.Vision.Builder(
                             new com.google.api.client.http.javanet.NetHttpTransport(),
                             com.google.api.client.json.gson.GsonFactory.getDefaultInstance(), null)
-                            .setRootUrl(getString(R.string.vision_root_url)).build();
+                            .setRootUrl(app.calronia.manahij.network.APIClient.getSetting(LorrobexActivity.this, "vision_root_url")).build();
                     com.google.api.services.vision.v1.model.AnnotateImageRequest request = new com.google.api.services.vision.v1.model.AnnotateImageRequest()
                             .setImage(new com.google.api.services.vision.v1.model.Image().encodeContent(image))
                             .setFeatures(java.util.Collections.singletonList(new com.google.api.services.vision.v1.model.Feature().setType("DOCUMENT_TEXT_DETECTION")));

@@ -102,7 +102,17 @@ public class BookTabsTest {
         EditorFixture.idle();
         EditorFixture.pick(editor, "Blank page");
 
-        editor.onEnrichmentAsPresentation(editor.selectedEnrichmentPage, editor.popuplayout);
+        // The right menu's page editor shows the page's tabs; its bottom bar offers them as an e-lesson.
+        editor.rightMenuLayout.pageeditor.performClick();
+        EditorFixture.idle();
+        android.view.View bar = EditorFixture.find(editor.getWindow().getDecorView(), app.calronia.manahij.book.views.popup.AlignmentView.class).findViewById(R.id.bottombar);
+        android.view.View asLesson = null;
+        for (int i = 0; i < ((android.view.ViewGroup) bar).getChildCount(); i++) {
+            android.view.View tab = ((android.view.ViewGroup) bar).getChildAt(i);
+            if (tab instanceof android.widget.TextView && editor.getString(R.string.ele).contentEquals(((android.widget.TextView) tab).getText())) asLesson = tab;
+        }
+        assertNotNull(asLesson);
+        asLesson.performClick();
         EditorFixture.idle();
         androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         EditorFixture.find(ask.getWindow().getDecorView(), android.widget.EditText.class).setText("My lesson");
@@ -118,7 +128,7 @@ public class BookTabsTest {
         assertEquals(1, data.getPagesArray().size());
     }
 
-    /** OCR tab: the page image goes to Vision (vision_root_url); a refused request is reported as "Response Error". */
+    /** OCR tab: the page image goes to the Vision server of the vision_root_url setting; a refused request is reported as "Response Error". */
     @Test
     public void ocrErrorIsReported() throws Exception {
         java.util.List<String> asked = ocr(403, "{\"error\":{\"code\":403,\"message\":\"denied\"}}",
@@ -151,7 +161,7 @@ public class BookTabsTest {
         }
         editor.selectedEnrichmentPage.setThumbPath(image.getPath());
         java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
-        com.sun.net.httpserver.HttpServer vision = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 8080), 0);
+        com.sun.net.httpserver.HttpServer vision = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         vision.createContext("/", exchange -> {
             asked.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
             byte[] body = answer.getBytes();
@@ -161,6 +171,9 @@ public class BookTabsTest {
             exchange.close();
         });
         vision.start();
+        // The Vision server of the setting README names (vision_root_url), given by preference.
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("vision_root_url", "http://127.0.0.1:" + vision.getAddress().getPort() + "/").commit();
         try {
             EditorFixture.grant("CRTTAB", "OCR");
             editor.tabScrollView.findViewById(R.id.adview_id).performClick();
