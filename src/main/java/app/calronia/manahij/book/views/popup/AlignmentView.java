@@ -259,6 +259,10 @@ public class AlignmentView extends RelativeLayout implements View.OnClickListene
 
         ArrayList<String> editbuttonslist = new ArrayList<>();
         editbuttonslist.add(getResources().getString(R.string.fullscreen));
+        // "Tabs as a lesson" (the host's onEnrichmentAsPresentation), offered for a page whose tabs may all be shared.
+        if (hasAccesstoCreateBook && notshare) {
+            editbuttonslist.add(getResources().getString(R.string.ele));
+        }
         ArrayList<String> viewbuttonlist = new ArrayList<>();
         viewbuttonlist.add(getResources().getString(R.string.pages));
         viewbuttonlist.add(getResources().getString(R.string.structureview));
@@ -638,6 +642,8 @@ public class AlignmentView extends RelativeLayout implements View.OnClickListene
                     }
                 }
 
+            } else if (pos == 1 && !mIsBookEditor) {
+                popupListener.onEnrichmentAsPresentation(bookpagesObject, popuplayout);
             }
         }
     }
