@@ -3204,6 +3204,8 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
         fullScreenPresentation.putExtra("bookType", "ele");
         fullScreenPresentation.putExtra("presentation", "fullview");
         fullScreenPresentation.putExtra("currentPageNumber", currentPageNumber);
+        // The showing page, whose tabs the presentation's drawer lists (as AlignmentView sends it).
+        fullScreenPresentation.putExtra("currentPage", selectedEnrichmentPage);
         // Stops page audio so it does not keep playing behind the full-screen activity.
         webView_interaction.stopAudioData();
         // pageType is sent only when a selected page with a type exists, so the receiving activity

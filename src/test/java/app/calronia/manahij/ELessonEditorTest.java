@@ -23,11 +23,15 @@ public class ELessonEditorTest {
         assertTrue(editor.bookdetails.getPagesArray().size() > 0);
     }
 
-    /** G3: present the lesson: the right menu's full screen opens PreviewActivityLandScape, which shows it. */
+    /** G3: present the lesson: the right menu's full screen opens PreviewActivityLandScape, which shows it, its drawer listing the page's tab. */
     @Test
     public void lessonPresentedLandscape() {
         CouchbaseMain manager = EditorFixture.signIn();
         CreateELEBook editor = EditorFixture.start(CreateELEBook.class, EditorFixture.newBookIntent(manager, "Lesson", CreationsType.NELE));
+        EditorFixture.grant("ELECRTTAB");
+        editor.tabScrollView.findViewById(R.id.adview_id).performClick();
+        EditorFixture.idle();
+        EditorFixture.pick(editor, "Blank page");
         editor.rightMenuLayout.fullscreen.performClick();
         EditorFixture.idle();
         android.content.Intent next = org.robolectric.Shadows.shadowOf(editor).getNextStartedActivity();
@@ -35,5 +39,7 @@ public class ELessonEditorTest {
 
         PreviewActivityLandScape preview = EditorFixture.start(PreviewActivityLandScape.class, next);
         assertTrue(!preview.isFinishing());
+        androidx.recyclerview.widget.RecyclerView drawer = EditorFixture.find(preview.drawerViewEle, androidx.recyclerview.widget.RecyclerView.class);
+        org.junit.Assert.assertEquals(1, drawer.getAdapter().getItemCount());
     }
 }
