@@ -96,10 +96,32 @@ public class ImportWithoutBookTest {
         assertTrue(manager.getmDatabase().getDocument(delta.getContentDocId()).getString("pageData").contains("The delta fans out"));
     }
 
+    /** The picker's segments: each loads the shelf its label names (Creations lists Omar's own book, Purchases the bought one). */
+    @Test
+    public void segmentsLoadTheShelvesTheyName() throws Exception {
+        boughtBook();
+        EditorFixture.newBookIntent(manager, "My notes", page.CreationsType.EBE);
+        tapDownload().findViewById(R.id.book_backup).performClick(); // "As tabs"
+
+        Dialog picker = ShadowDialog.getLatestDialog();
+        GridView grid = picker.findViewById(R.id.gridView);
+        android.widget.RadioGroup segments = picker.findViewById(R.id.btn_segment_group);
+        SharingFixture.waitFor("the bought book", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        assertEquals("Purchases", ((android.widget.RadioButton) segments.findViewById(segments.getCheckedRadioButtonId())).getText().toString());
+        for (String label : new String[]{"Creations", "Purchases"}) {
+            for (int i = 0; i < segments.getChildCount(); i++) {
+                if (label.equals(((android.widget.RadioButton) segments.getChildAt(i)).getText().toString())) segments.getChildAt(i).performClick();
+            }
+            String title = label.equals("Creations") ? "My notes" : "River Book";
+            SharingFixture.waitFor(label, () -> grid.getAdapter().getCount() == 1
+                    && title.equals(((android.widget.TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.importbooktitle)).getText().toString()));
+        }
+    }
+
     /** As pages: a new book of the chosen theme on the Creations shelf, the export's tabs its pages between cover and end. */
     @Test
     public void importsTheTabsAsPagesOfANewBook() throws Exception {
-        theme("1");
+        app.calronia.manahij.AppFixture.unpackContent(); // the themes shipped in the expansion file (src/main/obb/LorrobexTemplates)
         tapDownload().findViewById(R.id.book_backup_delete).performClick(); // "As pages"
 
         Dialog creation = ShadowDialog.getLatestDialog();
@@ -154,19 +176,6 @@ public class ImportWithoutBookTest {
         manager.InsertDownloadStatusOfBook(docId, "bookStatus", BookDownloadStatus.EXTRACT_SUCESS);
         manager.checkBookDataDoc(manager.parseBookIDs(docId, ""));
         return manager.generateDocId("bookData", "pb1");
-    }
-
-    /** A theme of the first-run content, unpacked for this version (its front, page and back images). */
-    private static void theme(String id) throws Exception {
-        ((app.calronia.manahij.LorrobexApplication) org.robolectric.RuntimeEnvironment.getApplication()).insertVersionCode(8);
-        File dir = new File(AllConstantVariables.TEMPLATES, id);
-        dir.mkdirs();
-        for (String name : new String[]{"front_P.png", "page_P.png", "back_P.png"}) {
-            android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(4, 6, android.graphics.Bitmap.Config.ARGB_8888);
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(dir, name))) {
-                image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
     }
 
     private static List<String> titles(List<NPage> pages) {
