@@ -4,7 +4,8 @@
  * ValidateRedeem, UnLinkDevice), permissions and purchases (appPremissions, purchaseHistory,
  * DefaultappFeatureGroups, appFeatureGroups, features), store lists (languages, continents), the
  * inbox exports (createExport, deleteExports, deleteAssignedExports, exportAssignedUsers,
- * exportsCount), public exports, public links, and assessments, answer sheets and learning paths.
+ * exportsCount), public exports, public links, assessments, answer sheets and learning paths, and
+ * the AR object library (getVRAsset).
  * Each field works on the Store; billing and permissions answer unpaid unless a test granted them.
  */
 package localserver;
@@ -145,9 +146,27 @@ public class GraphQlService {
             case "resetAnswerSheets": return resetAnswerSheets(f.string("where", "assessmentId"));
             case "getLearningPath": return byId(store.learningPaths, f.string("where", "id"));
             case "getAllMileStoneOfLearningPath": return mileStones(f.string("where", "learningPathId"));
+            case "getVRAsset": return vrAsset(f.string("where", "id"), c);
             default:
                 throw new IllegalArgumentException("Cannot query field \"" + f.name + "\" on this server");
         }
+    }
+
+    /** An AR object library (vr-assets.json) with its objects; a model's url that is a path here is answered as a full URL. */
+    private JSONObject vrAsset(String id, Context c) throws JSONException {
+        JSONObject asset = byId(store.vrAssets, id);
+        if (asset == null) {
+            return null;
+        }
+        asset = new JSONObject(asset.toString());
+        JSONArray objects = asset.getJSONArray("vrasset");
+        for (int i = 0; i < objects.length(); i++) {
+            JSONObject object = objects.getJSONObject(i);
+            if (!object.optString("url").startsWith("http")) {
+                object.put("url", c.baseUrl + object.optString("url"));
+            }
+        }
+        return asset;
     }
 
     // ---------------------------------------------------------------------------------------

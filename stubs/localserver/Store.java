@@ -46,6 +46,7 @@ public class Store {
     final JSONArray learningPaths;
     final JSONArray mileStones;
     final JSONObject fontVersions;
+    final JSONArray vrAssets;
     final JSONArray callDocs = new JSONArray();
     final JSONArray pushNotifications = new JSONArray();
     final JSONArray publishedMessages = new JSONArray();
@@ -83,6 +84,7 @@ public class Store {
         learningPaths = assessmentData.getJSONArray("learningPaths");
         mileStones = assessmentData.getJSONArray("mileStones");
         fontVersions = new JSONObject(read("font-versions.json"));
+        vrAssets = new JSONArray(read("vr-assets.json"));
         setAccountEmail(System.getProperty("localserver.email", defaultAccount.getString("email")));
     }
 

@@ -2275,7 +2275,7 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
      * 28) the media popup for the page's background image, the internet image and video
      * entries the web search, the selected image, video and audio card's entries (6, 3, 11; the
      * left menu reports them with the card's JSON when the card is selected) its media popup,
-     * others go to the page.
+     * ar_add (112) the AR objects panel, others go to the page.
      */
     public void getLeftMenuListener(int id, View view, LorrobexWebView webView, BookDataModel bookData, PopupMainLayout popuplayout,
                                     JSONObject json, PopUpView stylePopup, TypographyLayout typography) {
@@ -2307,6 +2307,16 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
             dismiss(createPopuptextMedia);
             createPopuptextMedia = showInLayout(popuplayout, view, audio, GravityType.GRAVITY_RIGHT);
             audio.setPopUpView(createPopuptextMedia);
+        } else if (id == 112) {
+            // ar_add: the AR objects panel; the object picked becomes a 3D object card of the page
+            app.calronia.manahij.book.views.editormenuviews.AROject_3DView arObjects = (app.calronia.manahij.book.views.editormenuviews.AROject_3DView)
+                    getLayoutInflater().inflate(R.layout.layout_ar_oject_3d_view, null);
+            dismiss(createPopup);
+            createPopup = showInLayout(popuplayout, view, arObjects, GravityType.GRAVITY_RIGHT);
+            arObjects.loadObjects(webView, () -> {
+                dismiss(createPopup);
+                createPopup = null;
+            });
         } else if (!menu.isEmpty()) {
             getTextStyle(view, menu, webView, popuplayout, json, bookData, typography);
         } else if (webView != null) {

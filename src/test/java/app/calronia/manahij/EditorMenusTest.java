@@ -94,6 +94,26 @@ public class EditorMenusTest {
         return manager.getmDatabase().getDocument(p.getContentDocId()).getString("pageData");
     }
 
+    /** AR object: with 3DLIB, the AR menu's add lists the server's AR library; the object tapped goes to the page as a 3D object card. */
+    @Test
+    public void arObjectAdded() throws Exception {
+        localserver.LocalServer server = AppFixture.startServer();
+        try {
+            EditorFixture.grant("CRTTAB", "3DLIB");
+            tap("ar_menu", "ar_add");
+            app.calronia.manahij.book.views.editormenuviews.AROject_3DView panel = popup(app.calronia.manahij.book.views.editormenuviews.AROject_3DView.class);
+            AppFixture.waitFor("the AR library", () -> EditorFixture.find(panel.findViewById(R.id.viewpager_ar), android.widget.TextView.class) != null);
+            ShellFixture.tapText(panel, "Car");
+            assertTrue(sent(), sent().startsWith("javascript:update3DObjectSrc("));
+            org.json.JSONObject car = new org.json.JSONObject(sent().substring("javascript:update3DObjectSrc(".length(), sent().length() - 1));
+            assertEquals("Car", car.getString("name"));
+            assertEquals(server.baseUrl() + "files/models/car.zip", car.getString("publicVRAssetUrl"));
+            assertEquals(null, EditorFixture.find(editor.popuplayout, app.calronia.manahij.book.views.editormenuviews.AROject_3DView.class));
+        } finally {
+            server.stop();
+        }
+    }
+
     /** Text: the text menu's style panel (bold, a font), and the bar's italic, size and background colour. */
     @Test
     public void textStyled() {
