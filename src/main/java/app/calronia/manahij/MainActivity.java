@@ -945,6 +945,13 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                         lorrobexApplication.getDEVICE_ID(), "", this).execute();
             }
         }
+        if (requestCode == ContainerFragment.MINDMAP && resultCode == RESULT_OK) {
+            // the map the editor saved shows in the map list
+            ContainerFragment maps = (ContainerFragment) getSupportFragmentManager().findFragmentByTag("rightfragment");
+            if (maps != null) {
+                maps.loadMindmapData();
+            }
+        }
         if (requestCode == RC_SIGN_IN) {
             try {
                 GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(com.google.android.gms.common.api.ApiException.class);

@@ -186,4 +186,44 @@ public class MindMapJobsTest {
         MPEbag stored = player.mindMapStage.parsingSemaNodeJson(manager.getMindmapContent(map.getContentDocId()), false);
         assertEquals(2, stored.m_arrChildren.get(0).m_arrChildren.size());
     }
+
+    /** Job: a map made from the Mind maps tab's add button shows in the tab's list once its editor closes. */
+    @Test
+    public void newMapShowsInTheMapListWhenItsEditorCloses() {
+        DataFixture.signIn("maps@mail.example");
+        app.calronia.manahij.EditorFixture.grant("CRTMM");
+        app.calronia.manahij.LorrobexApplication.getInstance().setUserValue("Maps");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(500);
+        OptionsFragment options = (OptionsFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_left);
+        ((LinearLayout) options.getView().findViewById(R.id.bottom_tabs_layout)).getChildAt(3).performClick();
+        idle(500);
+        androidx.recyclerview.widget.RecyclerView list = ((app.calronia.manahij.store.fragments.ContainerFragment)
+                main.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
+        assertEquals(android.view.View.GONE, list.getVisibility());
+
+        // the add button, its mind map row, the name dialog
+        main.findViewById(R.id.fab_addtxt).performClick();
+        main.findViewById(R.id.layout_addebe).performClick();
+        idle(100);
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.etfolder)).setText("Plan");
+        name.findViewById(R.id.create).performClick();
+        idle(100);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(222, started.requestCode);
+
+        // the editor, a topic added, saved and closed
+        MindMapActivity editor = Robolectric.buildActivity(MindMapActivity.class, started.intent).setup().get();
+        idle(100);
+        menu(editor, root(editor), R.id.buttonAdd);
+        press(editor, R.id.btn_save);
+        editor.finish();
+        org.robolectric.Shadows.shadowOf(main).receiveResult(started.intent, org.robolectric.Shadows.shadowOf(editor).getResultCode(),
+                org.robolectric.Shadows.shadowOf(editor).getResultIntent());
+        idle(300);
+        assertEquals(android.view.View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Plan", ((app.calronia.manahij.store.fragments.MindmapRecyclerviewAdapter) list.getAdapter()).listviewdata.get(0).getTitle());
+    }
 }

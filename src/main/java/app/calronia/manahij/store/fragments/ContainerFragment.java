@@ -574,6 +574,11 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
 
 
     public void loadMindmapData() {
+        // The first map of the list: the list has no adapter yet, the map list is made.
+        if (mindmapRecyclerviewAdapter == null && topIndex == 0 && prevBottomIndex == 3) {
+            getMindmapList(shelfdetails);
+            return;
+        }
         // Runs only when the mindmap adapter exists. The list is cleared before the database
         // check, so a missing database returns with an empty list and the adapter is not notified.
         if (mindmapRecyclerviewAdapter != null) {
