@@ -146,6 +146,12 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         shelfName = (TextView) findViewById(R.id.folder_name);
         activityName = (TextView) findViewById(R.id.activity_name);
         activityMore = findViewById(R.id.activity_more);
+        // the header's more button of an assessment: the teacher's report (ContainerFragment.doClickMoreBtn)
+        activityMore.setOnClickListener(v -> {
+            if (getContainerFragment() != null) {
+                getContainerFragment().doClickMoreBtn();
+            }
+        });
         reset_icon = findViewById(R.id.reset_shelf);
         assesse_progress_ = findViewById(R.id.assesse_progress_);
         popupUpLayout = (PopupMainLayout) findViewById(R.id.popup);

@@ -817,12 +817,12 @@ public class Utils {
     }
 
     /**
-     * A UTC server time as local "yyyy-MM-dd HH:mm:ss".
+     * A UTC server time as local "dd-MM-yyyy HH:mm:ss", the pattern its callers parse.
      */
     public static String getUTCToLocalDate(String utcDate) {
         try {
             Date date = parseServerDate(utcDate.replace(" ", "T").replace("TT", "T"));
-            SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+            SimpleDateFormat local = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.ENGLISH);
             local.setTimeZone(TimeZone.getDefault());
             return local.format(date);
         } catch (Exception e) {

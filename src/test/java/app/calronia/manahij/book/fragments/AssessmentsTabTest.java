@@ -1,0 +1,105 @@
+package app.calronia.manahij.book.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.calronia.manahij.MainActivity;
+import app.calronia.manahij.R;
+import app.calronia.manahij.activitymodule.ActivityInboxFullDetailsAdapter;
+import app.calronia.manahij.nooorsharing.SharingFixture;
+import app.calronia.manahij.store.fragments.ContainerFragment;
+import app.calronia.manahij.store.fragments.OptionsLIstFragment;
+
+import com.google.android.material.tabs.TabLayout;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+/** The Mailbox's Assessments tab: a student's assigned exam, and a teacher's report of the exams they assigned. */
+@RunWith(RobolectricTestRunner.class)
+public class AssessmentsTabTest {
+    private LocalServer server;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SharingFixture.startServer(false);
+    }
+
+    @After
+    public void tearDown() {
+        if (main != null) main.pause().stop().destroy();
+        SharingFixture.tearDown(server);
+    }
+
+    /** The main screen of the signed-in user, on the Mailbox's Assessments tab. */
+    private MainActivity assessmentsTab(String email) throws Exception {
+        SharingFixture.signIn(server, email, "INXB", "ASMB");
+        SharingFixture.openDatabase();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity shell = main.get();
+        android.view.ViewGroup bottomBar = shell.findViewById(R.id.bottom_tabs_layout);
+        SharingFixture.waitFor("the bottom tabs", () -> bottomBar.getChildCount() > 1);
+        bottomBar.getChildAt(1).performClick();
+        SharingFixture.waitFor("the mailbox", () -> true);
+        TabLayout tabs = ((OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options")).tablayout;
+        String title = shell.getString(R.string.title_activity_assessment);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.equals(tabs.getTabAt(i).getCustomView().getTag())) tabs.getTabAt(i).select();
+        }
+        SharingFixture.waitFor("the assessments tab", () -> true);
+        return shell;
+    }
+
+    /** Job: the student's assigned exam shows in the right pane with its duration and its start. */
+    @Test
+    public void studentSeesTheAssignedExam() throws Exception {
+        MainActivity shell = assessmentsTab(SharingFixture.READER);
+        ContainerFragment right = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
+        SharingFixture.waitFor("the exam", () -> right.recyclerView.getAdapter() instanceof ActivityInboxFullDetailsAdapter);
+        RecyclerView list = right.recyclerView;
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("Fractions", ((TextView) row.itemView.findViewById(R.id.exam_title)).getText().toString());
+        String duration = ((TextView) row.itemView.findViewById(R.id.duration)).getText().toString();
+        assertTrue(duration, duration.contains("20"));
+        // a timed exam (modeType 3): its start date shows
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tv_time).getVisibility());
+    }
+
+    /** Job: the teacher picks an exam they assigned in the outbox; the header's Report button opens its report. */
+    @Test
+    public void teacherOpensTheReportFromTheHeader() throws Exception {
+        MainActivity shell = assessmentsTab(SharingFixture.TEACHER);
+        Activity_LeftFragment pane = null;
+        OptionsLIstFragment options = (OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options");
+        for (androidx.fragment.app.Fragment page : options.getChildFragmentManager().getFragments()) {
+            if (page instanceof Activity_LeftFragment) pane = (Activity_LeftFragment) page;
+        }
+        TabLayout boxes = pane.getView().findViewById(R.id.activity_tabs);
+        boxes.getTabAt(1).select();
+        View report = shell.findViewById(R.id.activity_more);
+        SharingFixture.waitFor("the report button", () -> report.getVisibility() == View.VISIBLE);
+        assertEquals("Fractions quiz", ((TextView) shell.findViewById(R.id.activity_name)).getText().toString());
+        report.performClick();
+        android.content.Intent started = Shadows.shadowOf(shell).getNextStartedActivity();
+        assertEquals(app.calronia.manahij.activitymodule.ActivityTeacherModule.class.getName(), started.getComponent().getClassName());
+        // the report is of the exam picked
+        assertEquals("asm-fractions", app.calronia.manahij.LorrobexApplication.getInstance().getSelectedAssessmentsObj().get_id());
+    }
+}
