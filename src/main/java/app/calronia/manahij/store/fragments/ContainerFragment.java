@@ -1816,6 +1816,14 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
                             intent.putExtra("response", getLearningPathObj + "");
                             intent.putExtra("learningpathname", selectedPathDocument.getLearningPathName());
                             intent.putExtra("learningpaththumb", selectedPathDocument.getThumbNail());
+                            // the path as the book its screen reads (its title, its thumbnail in the way back of a sub-path)
+                            DocumentBook pathBook = new DocumentBook();
+                            pathBook.setbId(selectedPathDocument.getLearningPathId());
+                            pathBook.setTitle(selectedPathDocument.getLearningPathName());
+                            pathBook.setBookType(CreationsType.LEARNINGPATH);
+                            pathBook.setCoverPage(selectedPathDocument.getThumbNail());
+                            pathBook.setServerThumbUrl(selectedPathDocument.getThumbNail() != null ? selectedPathDocument.getThumbNail() : "");
+                            intent.putExtra("book", pathBook);
                             getContext().startActivity(intent);
                         } else {
                             String toastMesg = "";

@@ -95,6 +95,54 @@ public class LearningPathListTest {
         assertEquals("Reading", text(shown, 0));
     }
 
+    /**
+     * Job: a path tapped in the list is viewed (not stored); the learner opens a sub-path of it, and
+     * the way back names the path.
+     */
+    @Test
+    public void viewedPathOpensItsSubPath() throws Exception {
+        localserver.LocalServer server = app.calronia.manahij.nooorsharing.SharingFixture.startServer(false);
+        try {
+            app.calronia.manahij.nooorsharing.SharingFixture.signIn(server, app.calronia.manahij.nooorsharing.SharingFixture.READER, "INXB", "ASMB", "LPMB");
+            CouchbaseMain manager = app.calronia.manahij.nooorsharing.SharingFixture.openDatabase();
+            syncedPath(manager, "lp-reading", "Reading path", "Sara Haddad", 1_790_000_000_000L);
+            main = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity shell = main.get();
+            ((android.view.ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(1).performClick();
+            EditorFixture.idle();
+            TabLayout tabs = ((OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options")).tablayout;
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if (shell.getString(R.string.learningpath).equals(tabs.getTabAt(i).getCustomView().getTag())) tabs.getTabAt(i).select();
+            }
+            EditorFixture.idle();
+            RecyclerView paths = ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
+            row(EditorFixture.find(row(paths, 0), RecyclerView.class), 0).findViewById(R.id.path_layout).performClick();
+            android.content.Intent[] started = new android.content.Intent[1];
+            app.calronia.manahij.nooorsharing.SharingFixture.waitFor("the path screen", () -> (started[0] = shadowOf(shell).getNextStartedActivity()) != null);
+            app.calronia.manahij.learningpath.LearningPathActivity player =
+                    Robolectric.buildActivity(app.calronia.manahij.learningpath.LearningPathActivity.class, started[0]).setup().get();
+
+            // a sub-path of it, on the shelf: the player page reports it picked, the learner opens it
+            app.calronia.manahij.store.models.DocumentBook sub = app.calronia.manahij.AppFixture.book("lp-sub", "Stories", page.CreationsType.LEARNINGPATH);
+            app.calronia.manahij.AppFixture.write("lp-sub", "index.html", "<html></html>");
+            manager.getAllBooksDocument().put(manager.generateBookDocId("book", "lp-sub"), sub);
+            app.calronia.manahij.JavaScriptInterface bridge = (app.calronia.manahij.JavaScriptInterface)
+                    shadowOf((android.webkit.WebView) player.findViewById(R.id.learning_path_webview)).getJavascriptInterface("Android");
+            bridge.sendBookObject(new org.json.JSONObject().put("value", new org.json.JSONObject().put("contentType", "LEARNINGPATH")
+                    .put("contentData", new org.json.JSONObject().put("bId", "lp-sub").put("title", "Stories")
+                            .put("description", "Short stories").put("thumbnail", ""))).toString());
+            app.calronia.manahij.nooorsharing.SharingFixture.waitFor("the item dialog",
+                    () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.calronia.manahij.learningpath.LpInfoDialog);
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+            EditorFixture.idle();
+            RecyclerView back = player.findViewById(R.id.navigation_recycler_view);
+            assertEquals(android.view.View.VISIBLE, back.getVisibility());
+            assertEquals("Reading path", ((TextView) row(back, 0).findViewById(R.id.book_title)).getText().toString());
+        } finally {
+            app.calronia.manahij.nooorsharing.SharingFixture.tearDown(server);
+        }
+    }
+
     /** Row position of the list as its adapter shows it (the drawer's pager gives the page no size here). */
     @SuppressWarnings("unchecked")
     private static android.view.View row(RecyclerView list, int position) {
