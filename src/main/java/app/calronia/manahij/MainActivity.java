@@ -81,7 +81,8 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         app.calronia.manahij.book.adapter.MyTemplatesAdapter.OnMyTemplateSelected,
         app.calronia.manahij.graphql.SendReedemToNASTask.NasReedemResponseListener,
         app.calronia.manahij.book.interfaces.PopupListener,
-        app.calronia.manahij.sharing.ContactsDialog.ContactsSelectionResponseListener {
+        app.calronia.manahij.sharing.ContactsDialog.ContactsSelectionResponseListener,
+        com.artifex.mupdf.SaveEleDraw {
 
     /** Grid/list toggles and menu taps of the header go to the content pane through this. */
     public interface OnMenuItemsClickInteractions {
@@ -1106,12 +1107,24 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                 } else if (topic.equals("call_response") && json.optString("call_response").equals("1")) {
                     startService(new Intent(MainActivity.this, app.calronia.manahij.nooorsharing.CallConnectionStatusServiceNew.class)
                             .putExtra("call_status", true));
+                } else if (topic.equals("open_book")) {
+                    // the other side of the call opened a book: the same book opens from this user's shelf
+                    JSONObject bookInfo = json.getJSONObject("operation_data").getJSONObject("bookInfo");
+                    DocumentBook book = manager.parseBookIDs(manager.generateBookDocId("book", bookInfo.optString("bId")), "");
+                    if (book != null) {
+                        openBook(book, false);
+                    }
                 }
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
         }
     };
+
+    /** The call window's drawing pad, opened from the main screen: there is no open page to save it into. */
+    @Override
+    public void saveEleDraw(page.NPage nPage) {
+    }
 
     void showIncomingCall(JSONObject json) {
         Contact caller = new Contact();

@@ -38,6 +38,7 @@ public class CallTest {
     private LocalServer server;
     private ActivityController<MainActivity> main;
     private ServiceController<MQTTSubscriptionService> mqtt;
+    private ServiceController<CallConnectionStatusServiceNew> call;
 
     @Before
     public void setUp() throws Exception {
@@ -46,6 +47,7 @@ public class CallTest {
 
     @After
     public void tearDown() {
+        if (call != null) call.destroy();
         if (mqtt != null) mqtt.destroy();
         if (main != null) main.pause().stop().destroy();
         SharingFixture.tearDown(server);
@@ -119,6 +121,56 @@ public class CallTest {
         JSONObject answer = server.publishedMessages().getJSONObject(1);
         assertEquals("org-calronia/usr-teacher1", answer.getString("topic"));
         assertEquals(5, new JSONObject(answer.getString("message")).getInt("call_response"));
+    }
+
+    /** The Contacts tab's first contact, called with the audio button of the right pane; returns the contact's email. */
+    private String callFromContactsTab() throws Exception {
+        android.view.ViewGroup bottomBar = main.get().findViewById(app.calronia.manahij.R.id.bottom_tabs_layout);
+        SharingFixture.waitFor("the bottom tabs", () -> bottomBar.getChildCount() > 2);
+        bottomBar.getChildAt(2).performClick();
+        androidx.recyclerview.widget.RecyclerView contact = ((app.calronia.manahij.store.fragments.ContainerFragment)
+                main.get().getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
+        SharingFixture.waitFor("the contact", () -> contact.getAdapter() instanceof LorrobexSelectedContactAdapter);
+        @SuppressWarnings("unchecked")
+        androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> adapter =
+                (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) contact.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = adapter.onCreateViewHolder(contact, 0);
+        adapter.onBindViewHolder(row, 0);
+        row.itemView.findViewById(app.calronia.manahij.R.id.csll_layout).performClick();
+        String callee = LorrobexApplication.getInstance().getSelectedContact().getEmail();
+        SharingFixture.waitFor("the published call", () -> server.publishedMessages().toString().contains("start_call"));
+        return callee;
+    }
+
+    /** Job: in a call made from the Contacts tab, the book the other side opens opens here, from this user's shelf. */
+    @Test
+    public void opensTheBookTheOtherSideOpensInTheCall() throws Exception {
+        SharingFixture.signIn(server, SharingFixture.READER, "CALL");
+        com.couchbase.lite.CouchbaseMain manager = SharingFixture.openDatabase();
+        com.couchbase.lite.Document shelved = manager.addCreations(app.calronia.manahij.EditorFixture.template(manager, "Rivers", page.CreationsType.EBE),
+                page.CreationsType.EBE, "", true);
+        String bId = manager.parseBookIDs(shelved.getId(), "").getbId();
+        startSharing();
+        String callee = callFromContactsTab();
+        // the call window, which the other side's acceptance reaches
+        Shadows.shadowOf(LorrobexApplication.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
+        call = Robolectric.buildService(CallConnectionStatusServiceNew.class);
+        SharingFixture.ownContext(call.get());
+        call.create();
+        SharingFixture.publishAs(server, callee, SharingFixture.READER, new JSONObject()
+                .put("topic", "call_response").put("call_response", 1).put("OpMsg", "CALL"));
+        SharingFixture.waitFor("the call under way",
+                () -> LorrobexApplication.getInstance().getUserCurrentSharingState() == app.calronia.manahij.enums.UserCurrentSharingState.IN_CALL);
+
+        // the other side opens the book, as its shelf publishes it (BooksListGridAdapterNew.publishOpenBookMsg)
+        SharingFixture.publishAs(server, callee, SharingFixture.READER, new JSONObject().put("topic", "open_book").put("owner", callee)
+                .put("bookOpentype", false).put("OpMsg", "CALL")
+                .put("operation_data", new JSONObject().put("bookInfo", new JSONObject().put("_id", callee + "." + bId + ".book")
+                        .put("bId", bId).put("title", "Rivers").put("type", "book"))));
+        Intent[] opened = new Intent[1];
+        SharingFixture.waitFor("the book", () -> (opened[0] = Shadows.shadowOf(main.get()).getNextStartedActivity()) != null);
+        assertEquals(app.calronia.manahij.BookViewEditActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(bId, ((app.calronia.manahij.store.models.DocumentBook) opened[0].getSerializableExtra("book")).getbId());
     }
 
     private static JSONObject startCall() throws Exception {

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 
@@ -48,19 +47,6 @@ public class LiveSharingTest {
         if (mqtt != null) mqtt.destroy();
         if (main != null) main.pause().stop().destroy();
         SharingFixture.tearDown(server);
-    }
-
-    /**
-     * Android gives each service its own base context, whose views are made with the service as
-     * their context (the call window's drawing pad casts it to SaveEleDraw); Robolectric attaches
-     * services to the application's, so the service gets a base context of its own here.
-     */
-    private static void ownContext(android.app.Service service) {
-        android.content.Context app = RuntimeEnvironment.getApplication().getBaseContext();
-        android.content.Context own = app.createConfigurationContext(app.getResources().getConfiguration());
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(own, "setOuterContext",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, service));
-        org.robolectric.util.ReflectionHelpers.setField(android.content.ContextWrapper.class, service, "mBase", own);
     }
 
     @Test
@@ -96,7 +82,7 @@ public class LiveSharingTest {
         SharingFixture.waitFor("the call", () -> server.publishedMessages().length() > 0);
         // the call window, which the call's acceptance reaches (CallConnectionStatusServiceNew.FILTER)
         call = Robolectric.buildService(CallConnectionStatusServiceNew.class);
-        ownContext(call.get());
+        SharingFixture.ownContext(call.get());
         call.create();
         SharingFixture.publishAs(server, SharingFixture.TEACHER, SharingFixture.READER, new JSONObject()
                 .put("topic", "call_response").put("call_response", 1).put("OpMsg", "CALL"));

@@ -136,6 +136,19 @@ public final class SharingFixture {
         instance.set(null, null);
     }
 
+    /**
+     * Android gives each service its own base context, whose views are made with the service as
+     * their context (the call window's drawing pad casts it to SaveEleDraw); Robolectric attaches
+     * services to the application's, so the service gets a base context of its own here.
+     */
+    public static void ownContext(android.app.Service service) {
+        android.content.Context app = RuntimeEnvironment.getApplication().getBaseContext();
+        android.content.Context own = app.createConfigurationContext(app.getResources().getConfiguration());
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(own, "setOuterContext",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, service));
+        org.robolectric.util.ReflectionHelpers.setField(android.content.ContextWrapper.class, service, "mBase", own);
+    }
+
     /** The app's Firebase setup runs once per application; each test has a new one. */
     public static void tearDown(LocalServer server) {
         server.stop();
