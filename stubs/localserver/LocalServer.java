@@ -763,9 +763,14 @@ public class LocalServer {
         return new JSONObject().put("statusCode", 200).put("statusMsg", message);
     }
 
-    /** Creates a call history document, or updates the one of the same id. */
+    /**
+     * Creates a call history document, or updates the one of the same id; as the cloud function
+     * does, the call is then filed in the project's Firestore, in the caller's outgoing and the
+     * callee's incoming calls (user_call_history/{user}/outgoing_calls|incoming_calls/{id}).
+     */
     private JSONObject callDoc(String text) throws JSONException {
         JSONObject document = new JSONObject(text);
+        JSONObject saved;
         synchronized (store) {
             String id = document.optString("id", document.optString("callId", document.optString("docId", "")));
             JSONObject existing = id.isEmpty() ? null : findByAnyId(store.callDocs, id);
@@ -776,12 +781,44 @@ public class LocalServer {
                     existing.put(key, document.get(key));
                 }
                 existing.put("modifiedAt", Store.isoNow());
+                saved = existing;
             } else {
                 document.put("createdAt", Store.isoNow());
                 store.callDocs.put(document);
+                saved = document;
             }
         }
+        fileCall(saved);
         return new JSONObject().put("statusCode", 200).put("statusMsg", "Call saved");
+    }
+
+    /** The Firebase app name under which the app keeps the project's Firestore (LorrobexApplication). */
+    static final String FIREBASE_APP = "calroniaLive";
+
+    private static void fileCall(JSONObject call) throws JSONException {
+        if (call.optString("id").isEmpty()) {
+            return;
+        }
+        com.google.firebase.firestore.FirebaseFirestore firestore;
+        try {
+            firestore = com.google.firebase.firestore.FirebaseFirestore.getInstance(com.google.firebase.FirebaseApp.getInstance(FIREBASE_APP));
+        } catch (IllegalStateException noAppInThisProcess) {
+            return;
+        }
+        Map<String, Object> fields = new LinkedHashMap<>();
+        java.util.Iterator<String> keys = call.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            if (!call.isNull(key)) {
+                fields.put(key, call.get(key));
+            }
+        }
+        if (!call.optString("callerId").isEmpty()) {
+            firestore.document("user_call_history/" + call.getString("callerId") + "/outgoing_calls/" + call.getString("id")).set(fields);
+        }
+        if (!call.optString("calleeId").isEmpty()) {
+            firestore.document("user_call_history/" + call.getString("calleeId") + "/incoming_calls/" + call.getString("id")).set(fields);
+        }
     }
 
     private static JSONObject findByAnyId(JSONArray array, String id) {

@@ -1199,6 +1199,11 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                 lorrobexApplication.getMqttSubscriptionService().publishMsg(contact.getEmail(), message.toString(), this);
                 // the call's shared messages (page flips, drawing) go to the callee's channel
                 lorrobexApplication.setMainChannel(contact.getEmail());
+                // the call goes into the call history; its end updates it (LorrobexApplication.updateCallHistory)
+                app.calronia.manahij.callhistory.CallHistoryDocument history = new app.calronia.manahij.callhistory.CallHistoryDocument(
+                        lorrobexApplication.getKeyvalue(), lorrobexApplication.getUserValue(), contact.getEmail(), contact.getName());
+                lorrobexApplication.setCurrentCallHistory(history);
+                new app.calronia.manahij.callhistory.UserCallHistoryHelper(null, lorrobexApplication.getFirebaseFirestore()).createCallDocument(history);
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }

@@ -173,6 +173,48 @@ public class CallTest {
         assertEquals(bId, ((app.calronia.manahij.store.models.DocumentBook) opened[0].getSerializableExtra("book")).getbId());
     }
 
+    /** Job: a call made from the Contacts tab goes into the call history; the Calls tab lists it, and its row shows the contact again. */
+    @Test
+    public void callFromTheContactsTabShowsInTheCallsTab() throws Exception {
+        SharingFixture.signIn(server, SharingFixture.READER, "CALL");
+        SharingFixture.openDatabase();
+        startSharing();
+        String callee = callFromContactsTab();
+        String calleeName = LorrobexApplication.getInstance().getSelectedContact().getName();
+        SharingFixture.waitFor("the call's record", () -> server.callDocs().length() > 0);
+        JSONObject record = server.callDocs().getJSONObject(0);
+        assertEquals(SharingFixture.READER, record.getString("callerId"));
+        assertEquals(callee, record.getString("calleeId"));
+
+        // the contacts strip's Calls tab
+        app.calronia.manahij.store.fragments.OptionsLIstFragment options = (app.calronia.manahij.store.fragments.OptionsLIstFragment)
+                main.get().getSupportFragmentManager().findFragmentByTag("options");
+        options.tablayout.getTabAt(1).select();
+        androidx.recyclerview.widget.RecyclerView[] calls = new androidx.recyclerview.widget.RecyclerView[1];
+        SharingFixture.waitFor("the calls", () -> {
+            for (androidx.fragment.app.Fragment page : options.getChildFragmentManager().getFragments()) {
+                if (page instanceof app.calronia.manahij.book.fragments.Calls_LeftFragment && page.getView() != null) {
+                    calls[0] = page.getView().findViewById(app.calronia.manahij.R.id.recyclerview);
+                }
+            }
+            return calls[0] != null && calls[0].getAdapter() != null && calls[0].getAdapter().getItemCount() > 0;
+        });
+        @SuppressWarnings("unchecked")
+        androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> adapter =
+                (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) calls[0].getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = adapter.onCreateViewHolder(calls[0], 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(calleeName, ((android.widget.TextView) row.itemView.findViewById(app.calronia.manahij.R.id.title)).getText().toString());
+
+        // the row shows that contact in the right pane, with its call buttons
+        LorrobexApplication.getInstance().setSelectedContact(null);
+        row.itemView.performClick();
+        SharingFixture.waitFor("the contact", () -> LorrobexApplication.getInstance().getSelectedContact() != null);
+        assertEquals(callee, LorrobexApplication.getInstance().getSelectedContact().getEmail());
+        assertTrue(((app.calronia.manahij.store.fragments.ContainerFragment) main.get().getSupportFragmentManager()
+                .findFragmentByTag("rightfragment")).recyclerView.getAdapter() instanceof LorrobexSelectedContactAdapter);
+    }
+
     private static JSONObject startCall() throws Exception {
         return new JSONObject().put("topic", "start_call").put("caller_name", SharingFixture.TEACHER)
                 .put("sender_name", "Sara Haddad").put("call_type", "2").put("OpMsg", "CALL")

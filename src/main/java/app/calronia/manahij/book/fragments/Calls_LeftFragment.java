@@ -51,14 +51,15 @@ import java.util.List;
  * getInstance returns. The static flag below is shared by every instance, and the last
  * setArguments call decides its value.
  */
-public class Calls_LeftFragment extends Fragment implements Serializable, IrecyclerViewClick {
+public class Calls_LeftFragment extends Fragment implements Serializable, IrecyclerViewClick,
+        app.calronia.manahij.callhistory.UserCallHistoryCallBackListener {
 
     public static boolean isExecutionStarted = false;
     int topIndex = 0;
     int bottomNavIndex;
     String tabText;
     int clickedItemPosition;
-    ArrayList<ContactsList> contacts;
+    ArrayList<ContactsList> contacts = new ArrayList<>();
     CouchbaseMain manager;
     OptionsFragment optionsFragment;
 
@@ -174,6 +175,48 @@ public class Calls_LeftFragment extends Fragment implements Serializable, Irecyc
         }
 
         return view;
+    }
+
+    /** The user's call history, read each time the tab shows: the calls made and the calls taken, a row for the other side of each. */
+    private void loadCallHistory() {
+        contacts.clear();
+        app.calronia.manahij.callhistory.UserCallHistoryHelper history = new app.calronia.manahij.callhistory.UserCallHistoryHelper(this,
+                LorrobexApplication.getInstance().getFirebaseFirestore());
+        history.getUserOutGoingCallHistoryDocuments(LorrobexApplication.getInstance().getKeyvalue());
+        history.getUserIncomingCallHistoryDocuments(LorrobexApplication.getInstance().getKeyvalue());
+    }
+
+    @Override
+    public void callDocReadRespons(ArrayList<app.calronia.manahij.callhistory.CallHistoryDocument> callHistoryDocuments) {
+        if (getActivity() == null || getView() == null) {
+            return;
+        }
+        ArrayList<ContactsList> called = new ArrayList<>();
+        for (app.calronia.manahij.callhistory.CallHistoryDocument call : callHistoryDocuments) {
+            // the organisation's contact of that email when the contacts are loaded, so that it can be called again
+            ContactsList other = new ContactsList(call.getOtherName(), call.getOtherId());
+            if (mLorrobexApplication.getGroups() != null) {
+                for (app.calronia.manahij.book.share.ContactTypes group : mLorrobexApplication.getGroups()) {
+                    for (ContactsList contact : group.getContacts()) {
+                        if (contact.getEmail() != null && contact.getEmail().equals(call.getOtherId())) {
+                            other = contact;
+                        }
+                    }
+                }
+            }
+            called.add(other);
+        }
+        loadContactAdapter(called);
+        noContentText.setVisibility(contacts.isEmpty() ? View.VISIBLE : View.GONE);
+        noContentText.setText(getContext().getResources().getString(R.string.no_calls_to_show));
+    }
+
+    @Override
+    public void callDocWriteOperationFailed(app.calronia.manahij.callhistory.CallHistoryDocument callHistoryDocument, String message) {
+    }
+
+    @Override
+    public void callDocumentInsertUpdateSuccessResponse(app.calronia.manahij.callhistory.CallHistoryDocument callHistoryDocument, String resposnse) {
     }
 
     public void addRecyclerViewData1() {
@@ -314,6 +357,7 @@ public class Calls_LeftFragment extends Fragment implements Serializable, Irecyc
             }
         }
         tabText = tabText;
+        loadCallHistory();
         // This can overwrite the header just set with the first row's title.
         loadContentOnTabSelect(tabText);
         if (getActivity() != null) {
@@ -403,11 +447,12 @@ public class Calls_LeftFragment extends Fragment implements Serializable, Irecyc
     }
 
     /**
-     * This overload only records the position.
+     * A call of the history: its other side is shown in the right pane, to be called again.
      */
     @Override
     public void onItemClick(String object, int position, String value, String parent, String childs) {
         clickedItemPosition = position;
+        doCallUser(position);
     }
 
     @Override

@@ -21,6 +21,7 @@ import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.R;
 import app.calronia.manahij.Utils;
 import app.calronia.manahij.book.fragments.Activity_LeftFragment;
+import app.calronia.manahij.book.fragments.Calls_LeftFragment;
 import app.calronia.manahij.book.fragments.Cloud_LeftFragment;
 import app.calronia.manahij.book.fragments.Contacts_LeftFragment;
 import app.calronia.manahij.book.fragments.Content_LeftFragment;
@@ -645,7 +646,7 @@ public class OptionsLIstFragment extends Fragment implements TabLayout.OnTabSele
             Fragment fragment = null;
             String tabText="";
             // Pages by bottom index: 0 gives content and cloud; 1 is resolved by tab title; 2
-            // gives contacts on the first page only; 3 gives mindmap and media. Any other position
+            // gives contacts and calls; 3 gives mindmap and media. Any other position
             // yields null.
             switch (bottomNavIndex)
             {
@@ -682,6 +683,9 @@ public class OptionsLIstFragment extends Fragment implements TabLayout.OnTabSele
                 case 2:
                     if (position == 0) {
                         fragment = Contacts_LeftFragment.getInstance(position, bottomNavIndex, shelfdetails);
+                        mFragmentList.add(fragment);
+                    } else if (position == 1) {
+                        fragment = Calls_LeftFragment.getInstance(position, bottomNavIndex);
                         mFragmentList.add(fragment);
                     }
                     break;
