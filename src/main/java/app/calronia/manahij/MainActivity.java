@@ -83,7 +83,8 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         app.calronia.manahij.book.interfaces.PopupListener,
         app.calronia.manahij.sharing.ContactsDialog.ContactsSelectionResponseListener,
         app.calronia.manahij.interfaces.CurriculumDataDialog, app.calronia.manahij.interfaces.InfoCallBack,
-        app.calronia.manahij.book.fragments.Standard_Album.AlbumCommunicator {
+        app.calronia.manahij.book.fragments.Standard_Album.AlbumCommunicator,
+        com.artifex.mupdf.SaveEleDraw {
 
     /** Grid/list toggles and menu taps of the header go to the content pane through this. */
     public interface OnMenuItemsClickInteractions {
@@ -148,6 +149,12 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         shelfName = (TextView) findViewById(R.id.folder_name);
         activityName = (TextView) findViewById(R.id.activity_name);
         activityMore = findViewById(R.id.activity_more);
+        // the header's more button of an assessment: the teacher's report (ContainerFragment.doClickMoreBtn)
+        activityMore.setOnClickListener(v -> {
+            if (getContainerFragment() != null) {
+                getContainerFragment().doClickMoreBtn();
+            }
+        });
         reset_icon = findViewById(R.id.reset_shelf);
         assesse_progress_ = findViewById(R.id.assesse_progress_);
         popupUpLayout = (PopupMainLayout) findViewById(R.id.popup);
@@ -947,6 +954,13 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                         lorrobexApplication.getDEVICE_ID(), "", this).execute();
             }
         }
+        if (requestCode == ContainerFragment.MINDMAP && resultCode == RESULT_OK) {
+            // the map the editor saved shows in the map list
+            ContainerFragment maps = (ContainerFragment) getSupportFragmentManager().findFragmentByTag("rightfragment");
+            if (maps != null) {
+                maps.loadMindmapData();
+            }
+        }
         if (requestCode == RC_SIGN_IN) {
             try {
                 GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(com.google.android.gms.common.api.ApiException.class);
@@ -1095,12 +1109,24 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                 } else if (topic.equals("call_response") && json.optString("call_response").equals("1")) {
                     startService(new Intent(MainActivity.this, app.calronia.manahij.nooorsharing.CallConnectionStatusServiceNew.class)
                             .putExtra("call_status", true));
+                } else if (topic.equals("open_book")) {
+                    // the other side of the call opened a book: the same book opens from this user's shelf
+                    JSONObject bookInfo = json.getJSONObject("operation_data").getJSONObject("bookInfo");
+                    DocumentBook book = manager.parseBookIDs(manager.generateBookDocId("book", bookInfo.optString("bId")), "");
+                    if (book != null) {
+                        openBook(book, false);
+                    }
                 }
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
         }
     };
+
+    /** The call window's drawing pad, opened from the main screen: there is no open page to save it into. */
+    @Override
+    public void saveEleDraw(page.NPage nPage) {
+    }
 
     void showIncomingCall(JSONObject json) {
         Contact caller = new Contact();
@@ -1175,6 +1201,11 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                 lorrobexApplication.getMqttSubscriptionService().publishMsg(contact.getEmail(), message.toString(), this);
                 // the call's shared messages (page flips, drawing) go to the callee's channel
                 lorrobexApplication.setMainChannel(contact.getEmail());
+                // the call goes into the call history; its end updates it (LorrobexApplication.updateCallHistory)
+                app.calronia.manahij.callhistory.CallHistoryDocument history = new app.calronia.manahij.callhistory.CallHistoryDocument(
+                        lorrobexApplication.getKeyvalue(), lorrobexApplication.getUserValue(), contact.getEmail(), contact.getName());
+                lorrobexApplication.setCurrentCallHistory(history);
+                new app.calronia.manahij.callhistory.UserCallHistoryHelper(null, lorrobexApplication.getFirebaseFirestore()).createCallDocument(history);
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }

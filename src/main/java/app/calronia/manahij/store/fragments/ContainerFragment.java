@@ -574,6 +574,11 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
 
 
     public void loadMindmapData() {
+        // The first map of the list: the list has no adapter yet, the map list is made.
+        if (mindmapRecyclerviewAdapter == null && topIndex == 0 && prevBottomIndex == 3) {
+            getMindmapList(shelfdetails);
+            return;
+        }
         // Runs only when the mindmap adapter exists. The list is cleared before the database
         // check, so a missing database returns with an empty list and the adapter is not notified.
         if (mindmapRecyclerviewAdapter != null) {
@@ -1811,6 +1816,14 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
                             intent.putExtra("response", getLearningPathObj + "");
                             intent.putExtra("learningpathname", selectedPathDocument.getLearningPathName());
                             intent.putExtra("learningpaththumb", selectedPathDocument.getThumbNail());
+                            // the path as the book its screen reads (its title, its thumbnail in the way back of a sub-path)
+                            DocumentBook pathBook = new DocumentBook();
+                            pathBook.setbId(selectedPathDocument.getLearningPathId());
+                            pathBook.setTitle(selectedPathDocument.getLearningPathName());
+                            pathBook.setBookType(CreationsType.LEARNINGPATH);
+                            pathBook.setCoverPage(selectedPathDocument.getThumbNail());
+                            pathBook.setServerThumbUrl(selectedPathDocument.getThumbNail() != null ? selectedPathDocument.getThumbNail() : "");
+                            intent.putExtra("book", pathBook);
                             getContext().startActivity(intent);
                         } else {
                             String toastMesg = "";
