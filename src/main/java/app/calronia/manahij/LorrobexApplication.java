@@ -1811,6 +1811,12 @@ public class LorrobexApplication extends MultiDexApplication implements Observab
 
     public void setJsonContacts(JSONObject contacts){
         this.jsonContacts = contacts;
+        // the organisation's exports per day come with its contacts (appPremissions)
+        JSONObject permissions = contacts != null && contacts.optJSONObject("data") != null ? contacts.optJSONObject("data").optJSONObject("appPremissions") : null;
+        if (permissions != null && permissions.has("privateExportsPerDay")) {
+            setPrivateELimit(permissions.optInt("privateExportsPerDay"));
+            setPublicELimit(permissions.optInt("publicExportsPerDay"));
+        }
     }
     public JSONObject getJsonContacts(){
         return jsonContacts;

@@ -1889,7 +1889,7 @@ public class Utils {
         if (!isNetworkAvailable(activity, false)) {
             return;
         }
-        String query = "query{ appPremissions(uuid: \"\") { contacts { users { id name type email organizationId groupId } groups { id name organizationId } } } }";
+        String query = "query{ appPremissions(uuid: \"\") { publicExportsPerDay privateExportsPerDay contacts { users { id name type email organizationId groupId } groups { id name organizationId } } } }";
         new TaskRequest(query, activity, null, null, new TaskRequest.GraphSqlResponse() {
             @Override
             public void graphSqlStoresResponse(String response, int requestcode, iShowPurchaseResult mShowPurchaseResult) {

@@ -5834,9 +5834,6 @@ public class CouchbaseMain{
                 } else
                     mutableDocsf = doc.toMutable();
                 Map<String, Object> docMap = mutableDocsf.toMap();
-                // A new document has no "type" or "exportDate", so toString throws here and the
-                // method returns 0.
-                String bookType = docMap.get("type").toString();
                 // The owner is put only into this copy of the map. Nothing is saved back.
                 docMap.put("owner", getUser());
                 int exportCount;
@@ -5852,7 +5849,8 @@ public class CouchbaseMain{
                 }else {
                     exportCount = 0;
                 }
-                String exportDate = docMap.get("exportDate").toString();
+                // A new document has no "exportDate" yet: nothing exported today, the count is 0.
+                String exportDate = docMap.get("exportDate") != null ? docMap.get("exportDate").toString() : null;
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                 if (exportDate != null) {
                     // The dates are parsed before comparing because day-first text does not sort
@@ -12674,7 +12672,7 @@ public class CouchbaseMain{
 
     /**
      * Returns how many public exports count as used today. A missing document or a missing
-     * exportDate throws inside the try, so the result is 0.
+     * exportDate gives 0.
      */
     public int getPExportCount() {
         if (isDatabaseOpen()) {
@@ -12700,7 +12698,7 @@ public class CouchbaseMain{
                     eCount = Integer.parseInt(map.get("publicExportCount").toString());
                 }
 
-                String exportDate = map.get("exportDate").toString();
+                String exportDate = map.get("exportDate") != null ? map.get("exportDate").toString() : null;
                 // Both dates are parsed with this pattern, so getCurrentDate must return
                 // dd-MM-yyyy.
                 SimpleDateFormat simpleDate = new SimpleDateFormat("dd-MM-yyyy");

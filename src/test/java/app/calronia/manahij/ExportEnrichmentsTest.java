@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Exporting pages of a book to a contact: the zip on the user's Drive, the export on the server. */
+/** Exporting pages of a book to a contact from the editor's share button: the zip on the user's Drive, the export on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportEnrichmentsTest {
     private LocalServer server;
@@ -38,7 +38,7 @@ public class ExportEnrichmentsTest {
 
     @Test
     public void exportsPagesToAContact() throws Exception {
-        SharingFixture.signIn(server, SharingFixture.READER, "SHRE");
+        SharingFixture.signIn(server, SharingFixture.READER, "SHRE", "EXPTCON");
         JSONObject export = ExportFixture.exportBook(server, "Fractions");
         assertEquals("Fractions pages", export.getString("title"));
         assertEquals("usr-teacher1", export.getJSONArray("users").getString(0));

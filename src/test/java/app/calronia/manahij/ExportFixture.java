@@ -10,51 +10,28 @@ public final class ExportFixture {
     }
 
     /**
-     * The signed-in user exports the pages of a new book of theirs to the teacher from the main
-     * screen, as the export view does: the organisation's contacts fetched (ContactRequest), the teacher selected, and
-     * ExportEnrichments run with the user's Drive credential; returns the export on the server.
+     * The signed-in user exports the pages of a new book of theirs to the teacher as a user does:
+     * the editor's share button, Done on its export view's pages, the teacher ticked among the
+     * organisation's contacts, a title and a message, and Done again; returns the export on the server.
      */
     public static JSONObject exportBook(localserver.LocalServer server, String title) throws Exception {
         com.couchbase.lite.CouchbaseMain manager = SharingFixture.openDatabase();
-        android.content.Intent intent = EditorFixture.newBookIntent(manager, title, page.CreationsType.EBE);
-        app.calronia.manahij.store.models.DocumentBook book = (app.calronia.manahij.store.models.DocumentBook) intent.getSerializableExtra("book");
-        // the book's pages as the editor loads them for its export view (LorrobexActivity.loadBookDataModel)
-        page.BookDataModel pages = manager.prepareBookDataDocument(manager.getmDatabase().getDocument(book.getBookDataDocId()).toMap());
-        MainActivity editor = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
-        LorrobexApplication application = LorrobexApplication.getInstance();
-        java.util.List<java.util.ArrayList<app.calronia.manahij.book.share.ContactTypes>> contacts = new java.util.ArrayList<>();
-        new app.calronia.manahij.store_new.tasks.ContactRequest(editor, new app.calronia.manahij.book.views.popup.ApiCallBackListener() {
-            @Override
-            public void onSuccess(Object groups) {
-                contacts.add((java.util.ArrayList<app.calronia.manahij.book.share.ContactTypes>) groups);
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-                throw new AssertionError(e);
-            }
-
-            @Override
-            public void setBitmap(android.graphics.Bitmap bitmap, String uri) {
-            }
-        }).execute();
-        SharingFixture.waitFor("the contacts", () -> !contacts.isEmpty());
-        application.setGroups(contacts.get(0));
-        for (app.calronia.manahij.book.share.ContactTypes group : contacts.get(0)) {
-            for (app.calronia.manahij.book.views.ContactsList contact : group.getContacts()) {
-                contact.setSelected(SharingFixture.TEACHER.equals(contact.getEmail()));
-            }
-        }
-        com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential =
-                com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
-                        .usingOAuth2(editor, Utils.all())
-                        .setBackOff(new com.google.api.client.util.ExponentialBackOff());
-        credential.setSelectedAccount(new android.accounts.Account(application.getKeyvalue(), "app.calronia.manahij"));
-        java.util.ArrayList<String> pageNumbers = new java.util.ArrayList<>(pages.getPagesArray());
+        BookViewEditActivity editor = EditorFixture.start(BookViewEditActivity.class,
+                EditorFixture.newBookIntent(manager, title, page.CreationsType.EBE));
+        editor.rightMenuLayout.findViewById(R.id.share).performClick();
+        SharingFixture.waitFor("the export view", () -> EditorFixture.find(editor.getWindow().getDecorView(),
+                app.calronia.manahij.book.views.popup.BookExportView.class) != null);
+        android.view.View view = EditorFixture.find(editor.getWindow().getDecorView(), app.calronia.manahij.book.views.popup.BookExportView.class);
+        android.widget.GridView pages = view.findViewById(R.id.gridView);
+        org.junit.Assert.assertEquals(3, pages.getAdapter().getCount()); // the book's pages, as the view lists them
+        view.findViewById(R.id.done_btn).performClick();
+        androidx.recyclerview.widget.RecyclerView contacts = view.findViewById(R.id.recycler);
+        SharingFixture.waitFor("the organisation's contacts", () -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() > 1);
+        ShellFixture.tapText(view, server.user(SharingFixture.TEACHER).getString("name"));
+        ((android.widget.EditText) view.findViewById(R.id.title_edit)).setText(title + " pages");
+        ((android.widget.EditText) view.findViewById(R.id.message_edit)).setText("For class 5A");
         int sent = server.exports().length(); // the exports the server's data already holds
-        ExportEnrichments export = new ExportEnrichments(editor, pages, pageNumbers,
-                title + " pages", "For class 5A", book, null, null, true, true, false, true, false);
-        export.new exportPages(credential).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+        view.findViewById(R.id.done_btn).performClick();
         SharingFixture.waitFor("the export on the server", () -> server.exports().length() > sent);
         return server.exports().getJSONObject(sent);
     }

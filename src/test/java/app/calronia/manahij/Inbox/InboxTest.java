@@ -46,7 +46,7 @@ public class InboxTest {
         SharingFixture.closeInboxScreen();
         server = SharingFixture.startServer(false);
         drive = SharingFixture.startDrive();
-        SharingFixture.signIn(server, SharingFixture.READER, "SHRE");
+        SharingFixture.signIn(server, SharingFixture.READER, "SHRE", "EXPTCON");
     }
 
     @After

@@ -28,7 +28,7 @@ public class ContactRequest extends AsyncTask<Void, Void, ArrayList<ContactTypes
     public interface ContactsResponseListener {
     }
 
-    static final String CONTACTS_QUERY = "query{ appPremissions(uuid: \"%s\") { contacts { users { id name type email organizationId groupId } groups { id name organizationId } } } }";
+    static final String CONTACTS_QUERY = "query{ appPremissions(uuid: \"%s\") { publicExportsPerDay privateExportsPerDay contacts { users { id name type email organizationId groupId } groups { id name organizationId } } } }";
 
     private final Context context;
     private final ApiCallBackListener listener;
