@@ -1,27 +1,18 @@
 package app.calronia.manahij.Inbox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import android.os.AsyncTask;
-
+import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.ExportFixture;
-import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.MainActivity;
-import app.calronia.manahij.networkresponse.DetailResponseData;
-import app.calronia.manahij.networkresponse.InboxDetailResponse;
-import app.calronia.manahij.networkresponse.InboxImportsResponse;
-import app.calronia.manahij.networkresponse.ResponseData;
+import app.calronia.manahij.R;
+import app.calronia.manahij.export.ExportTreeNodeBinderNew;
 import app.calronia.manahij.nooorsharing.SharingFixture;
 import app.calronia.manahij.store.fragments.ContainerFragment;
 import app.calronia.manahij.store.models.DocumentBook;
 
 import com.couchbase.lite.CouchbaseMain;
-import com.couchbase.lite.Document;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import drivestub.DriveStubServer;
@@ -34,8 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The inbox of imports: an export another user sent, listed, downloaded and merged into a book. */
+/** The inbox of imports: an export another user sent, listed in the Mailbox and downloaded into a book. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
     private LocalServer server;
@@ -55,90 +47,46 @@ public class InboxTest {
         SharingFixture.tearDown(server);
     }
 
+    /** The teacher opens the Mailbox from the bottom bar and taps Download on the export of a created book: the book lands on the shelf with the sender's pages. */
     @Test
-    public void listsDownloadsAndMergesAnImport() throws Exception {
+    public void downloadsACreatedBookFromTheMailbox() throws Exception {
         JSONObject sent = ExportFixture.exportBook(server, "Fractions");
         SharingFixture.signIn(server, SharingFixture.TEACHER);
         CouchbaseMain manager = SharingFixture.openDatabase();
+        mailboxRow().tvDownload.performClick();
+
+        SharingFixture.waitFor("the book on the shelf", () -> !EditorFixture.creations(manager).isEmpty()
+                && manager.getmDatabase().getDocument(EditorFixture.creations(manager).get(0).getBookDataDocId()) != null);
+        DocumentBook book = EditorFixture.creations(manager).get(0);
+        assertEquals("Fractions", book.getTitle());
+        org.json.JSONArray sentPages = SharingFixture.zipEntryJson(sent.getString("zip"), "content.json").getJSONObject("dataDoc").getJSONArray("pages");
+        assertEquals(sentPages.toString(), new org.json.JSONArray((List<?>) manager.getmDatabase().getDocument(book.getBookDataDocId()).toMap().get("pages")).toString());
+    }
+
+    /** The teacher deletes the export from the Mailbox (its row's delete, confirmed): it is gone from the server's inbox and from the Mailbox. */
+    @Test
+    public void deletesAnExportFromTheMailbox() throws Exception {
+        ExportFixture.exportBook(server, "Fractions");
+        SharingFixture.signIn(server, SharingFixture.TEACHER);
+        SharingFixture.openDatabase();
+        mailboxRow().tv_delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+
+        String removed = "\"removedFor\":[\"" + server.user(SharingFixture.TEACHER).getString("id") + "\"]";
+        SharingFixture.waitFor("the deletion on the server", () -> server.exports().toString().contains(removed));
+        SharingFixture.waitFor("the Mailbox emptied", () -> container.recyclerView.getAdapter() == null || container.recyclerView.getAdapter().getItemCount() == 0);
+    }
+
+    private ContainerFragment container;
+
+    /** The Mailbox opened from the bottom bar of the main screen, and the row of its first export. */
+    private ExportTreeNodeBinderNew.ViewHolder mailboxRow() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        // the inbox by book, as the inbox tab lists it, then the book's exports, as the right pane lists them
-        InboxImportsResponse.ExportsMin imports = inbox(main, "ASSIGNED").get(0);
-        assertEquals(sent.getString("publishId"), imports.getPublishId());
-        assertEquals(Integer.valueOf(1), imports.getCount());
-        ArrayList<InboxDetailResponse.ExportsByPublishId> exports = details(main, imports);
-        InboxDetailResponse.ExportsByPublishId export = exports.get(0);
-        assertEquals(sent.getString("zip"), export.getZip());
-        imports.setArrDocExportMinList(exports);
-        main.inboxDocNew.add(imports);
-
-        // the book the export belongs to, from the book.json of its zip, created on the shelf
-        ContainerFragment container = (ContainerFragment) main.getSupportFragmentManager().findFragmentByTag("rightfragment");
-        DocumentBook book = container.prepareBookData(SharingFixture.zipEntryJson(export.getZip(), "book.json"));
-        book.setDownloadUrl(export.getZip());
-        export.setSelectedDownloadingDocumentBook(book);
-        LorrobexApplication app = LorrobexApplication.getInstance();
-        app.creatingBooksMap.put(book.getbId(), container.prepareBookData(book));
-        export.setIsDoewloading("downloading");
-        app.mappingprogressNew.put(export.getExportId(), export);
-        EnrichementDownloadNew task = new EnrichementDownloadNew(main);
-        List<Document> created = new ArrayList<>();
-        task.new createEbeBook(imports, 0, exports, null, new HashMap<>(),
-                (position, list, id, bar, map, document) -> created.add(document)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        SharingFixture.waitFor("the book", () -> !created.isEmpty());
-        DocumentBook shelfBook = manager.parseBookIDs(created.get(0).getId(), "");
-        container.createDocument(manager.getUser() + "." + shelfBook.getbId() + ".bookData", shelfBook);
-        shelfBook = manager.parseBookIDs(created.get(0).getId(), "");
-
-        // the export's pages merged into it, as the right pane starts it (downloadEnrichmentsForExport)
-        List<Boolean> done = new ArrayList<>();
-        app.calronia.manahij.store.interfaces.DownloadListener listener = (result, bar, exported) -> done.add(result);
-        task.setdownloadListener(listener);
-        task.setEnrichmentNew(export);
-        task.setSelectedData(imports);
-        task.new EnrichmentDownloads(new java.util.LinkedHashMap<>(), null, listener,
-                container.prepareBookData(book), null, null, shelfBook, export).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, export.getZip());
-        SharingFixture.waitFor("the merge", () -> !done.isEmpty());
-        assertTrue(done.get(0));
-        Document data = manager.getmDatabase().getDocument(shelfBook.getBookDataDocId());
-        assertNotNull(data);
-        // the book's pages are the sender's, in the sender's order
-        org.json.JSONArray sentPages = SharingFixture.zipEntryJson(export.getZip(), "content.json").getJSONObject("dataDoc").getJSONArray("pages");
-        assertTrue(sentPages.length() > 0);
-        assertEquals(sentPages.toString(), new org.json.JSONArray((List<?>) data.toMap().get("pages")).toString());
-    }
-
-    private static ArrayList<InboxImportsResponse.ExportsMin> inbox(MainActivity main, String box) throws Exception {
-        List<ArrayList<InboxImportsResponse.ExportsMin>> answer = new ArrayList<>();
-        main.getImportInboxRes(0, 10, box, new ResponseData() {
-            @Override
-            public void onSuccess(ArrayList<InboxImportsResponse.ExportsMin> data) {
-                answer.add(data);
-            }
-
-            @Override
-            public void onError() {
-                throw new AssertionError("the inbox failed");
-            }
-        });
-        SharingFixture.waitFor("the inbox", () -> !answer.isEmpty());
-        return answer.get(0);
-    }
-
-    private static ArrayList<InboxDetailResponse.ExportsByPublishId> details(MainActivity main, InboxImportsResponse.ExportsMin imports) throws Exception {
-        List<ArrayList<InboxDetailResponse.ExportsByPublishId>> answer = new ArrayList<>();
-        main.getInboxDetailRes("ASSIGNED", imports, 0, 10, new DetailResponseData() {
-            @Override
-            public void onSuccess(ArrayList<InboxDetailResponse.ExportsByPublishId> data) {
-                answer.add(data);
-            }
-
-            @Override
-            public void onError() {
-                throw new AssertionError("the details failed");
-            }
-        });
-        SharingFixture.waitFor("the exports of the book", () -> !answer.isEmpty());
-        return answer.get(0);
+        android.view.ViewGroup bottomBar = main.findViewById(R.id.bottom_tabs_layout);
+        SharingFixture.waitFor("the bottom tabs", () -> bottomBar.getChildCount() > 1);
+        bottomBar.getChildAt(1).performClick();
+        container = (ContainerFragment) main.getSupportFragmentManager().findFragmentByTag("rightfragment");
+        SharingFixture.waitFor("the export's row", () -> container.recyclerView.findViewHolderForAdapterPosition(0) instanceof ExportTreeNodeBinderNew.ViewHolder);
+        return (ExportTreeNodeBinderNew.ViewHolder) container.recyclerView.findViewHolderForAdapterPosition(0);
     }
 }

@@ -1336,6 +1336,10 @@ public class Inbox_LeftFragment extends Fragment implements Serializable, Irecyc
                     } else {
                         arrayListInbox.addAll(responseobj);
                     }
+                    // the activity's inboxDocNew is this list (read back in the inbox updates and the container's delete)
+                    if (getContext() instanceof MainActivity) {
+                        ((MainActivity) getContext()).setInboxDocNew(arrayListInbox);
+                    }
 
                     if (arrayListInbox != null && !(arrayListInbox != null && arrayListInbox.size() == 0)) {
                         recyclerview.setVisibility(View.VISIBLE);
@@ -1376,6 +1380,9 @@ public class Inbox_LeftFragment extends Fragment implements Serializable, Irecyc
                         arrayListOutbox.addAll(responseobj);
                     } else {
                         arrayListOutbox.addAll(responseobj);
+                    }
+                    if (getContext() instanceof MainActivity) {
+                        ((MainActivity) getContext()).outboxDocNew = arrayListOutbox;
                     }
 
 

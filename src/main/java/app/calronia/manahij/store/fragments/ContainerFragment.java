@@ -6386,9 +6386,14 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
                     @Override
                     public void setDownloadSuccues(String zipPath, int pos, ArrayList<InboxDetailResponse.ExportsByPublishId> enrichmentArrayList, String tag, ExportTreeNodeBinderNew.ViewHolder holder, HashMap<String, ArrayList<CircleProgressBar>> allBookProgressMap) {
                         try {
-                            // zipPath is treated as the extracted folder, with book.json read from
-                            // its root.
-                            FileReader in = new FileReader(zipPath + "/book.json");
+                            // zipPath is the extracted folder; the export zip holds book.json
+                            // under its root folder (<bId>_<time>/book.json).
+                            java.io.File bookJson = new java.io.File(zipPath, "book.json");
+                            java.io.File[] folders = new java.io.File(zipPath).listFiles(java.io.File::isDirectory);
+                            for (int f = 0; !bookJson.exists() && folders != null && f < folders.length; f++) {
+                                bookJson = new java.io.File(folders[f], "book.json");
+                            }
+                            FileReader in = new FileReader(bookJson);
                             BufferedReader br = new BufferedReader(in);
                             String jsonData = "";
                             String line;
