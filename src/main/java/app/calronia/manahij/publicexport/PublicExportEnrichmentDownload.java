@@ -158,8 +158,9 @@ public class PublicExportEnrichmentDownload {
                     if (documentPage != null) {
                         Map<String, Object> map = documentPage.toMap();
                         // Ids appended further down are added to this list, and the list is passed
-                        // along to each database update call.
-                        ArrayList<String> pageIds = (ArrayList<String>) map.get("pages");
+                        // along to each database update call. A book data document made for the
+                        // download (checkBookDataDoc) has no pages yet.
+                        ArrayList<String> pageIds = map.get("pages") != null ? (ArrayList<String>) map.get("pages") : new ArrayList<>();
                         if (pageIds.size() > 0) {
                             //updating the pages and its enrichments
                             if ((documentBook.getBookCategory() != ShelfTypes.PURCHASES && documentBook.getBookCategory() != ShelfTypes.IMPORTS) || documentBook.getBookType() == CreationsType.NELE || documentBook.getBookType() == CreationsType.OELE) {

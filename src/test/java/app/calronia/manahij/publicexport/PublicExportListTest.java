@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.MainActivity;
 import app.calronia.manahij.book.models.books.PublicExportUserModel;
 import app.calronia.manahij.nooorsharing.SharingFixture;
 import app.calronia.manahij.store.fragments.ContainerFragment;
-import app.calronia.manahij.store.models.DocumentBook;
 
 import com.couchbase.lite.CouchbaseMain;
 
@@ -24,9 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import page.CreationsType;
-import page.ShelfTypes;
 
 /**
  * The public exports of a bought book: a shared link (eid) opens the mailbox's public export tab,
@@ -59,13 +54,13 @@ public class PublicExportListTest {
 
         SharingFixture.signIn(server, SharingFixture.READER, "INXB");
         CouchbaseMain manager = SharingFixture.openDatabase();
+        // two bought books on the shelf, one of them with a public export
+        buy(manager, "pb1", "River Book");
+        buy(manager, "pb2", "Desert Book");
 
         // the link as the splash screen forwards it (LorrobexSplashScreenActivity, "eid=...")
         main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("storeMsg", "eid=" + exportId).putExtra("exportID", exportId)).setup();
-        // two bought books on the shelf, one of them with a public export
-        manager.getAllBooksDocument().put("book_pb1", boughtBook("pb1", "River Book"));
-        manager.getAllBooksDocument().put("book_pb2", boughtBook("pb2", "Desert Book"));
         // the mailbox selects its public export tab a moment after its tabs are laid out
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         ContainerFragment container = (ContainerFragment) main.get().getSupportFragmentManager().findFragmentByTag("rightfragment");
@@ -100,17 +95,12 @@ public class PublicExportListTest {
                 + " status:REQUESTED, publicExportFrom:APP, uploadedMultipartUrls:[\"" + zipUrl + "\"]}) { _id } }", null);
         String exportId = created.getJSONObject("data").getJSONObject("createAppPublicExport").getString("_id");
 
-        // the reader's bought book, opened once in the reader (its book data without pages of its own yet)
+        // the reader's bought book, as the store leaves it on the shelf
         SharingFixture.signIn(server, SharingFixture.READER, "INXB");
         CouchbaseMain manager = SharingFixture.openDatabase();
+        buy(manager, "pb1", "River Book");
         main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("storeMsg", "eid=" + exportId).putExtra("exportID", exportId)).setup();
-        DocumentBook book = boughtBook("pb1", "River Book");
-        book.setBookDataDocId(manager.generateDocId("bookData", "pb1"));
-        com.couchbase.lite.MutableDocument data = new com.couchbase.lite.MutableDocument(book.getBookDataDocId());
-        data.setValue("pages", new java.util.ArrayList<String>());
-        manager.getmDatabase().save(data);
-        manager.getAllBooksDocument().put("book_pb1", book);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         ContainerFragment container = (ContainerFragment) main.get().getSupportFragmentManager().findFragmentByTag("rightfragment");
         SharingFixture.waitFor("the public exports", () -> container.nodes != null && !container.nodes.isEmpty());
@@ -123,22 +113,22 @@ public class PublicExportListTest {
         SharingFixture.waitFor("the download", () -> item.getDownloadStatus() != 2);
 
         assertEquals(1, item.getDownloadStatus());
-        java.util.Map<String, Object> stored = manager.getmDatabase().getDocument(book.getBookDataDocId()).toMap();
+        java.util.Map<String, Object> stored = manager.getmDatabase().getDocument(manager.generateDocId("bookData", "pb1")).toMap();
         assertEquals(java.util.Collections.singletonList("1"), stored.get("pages"));
         java.util.Map<?, ?> merged = (java.util.Map<?, ?>) ((java.util.List<?>) ((java.util.Map<?, ?>) stored.get("1")).get("enrichmentPages")).get(0);
         assertEquals("tab-river", merged.get("id"));
         assertEquals(server.publicExports().getJSONObject(0).getString("zippassword"), merged.get("zipPassword"));
     }
 
-    private static DocumentBook boughtBook(String id, String title) {
-        DocumentBook book = new DocumentBook();
-        book.setbId(id);
-        book.setcDoucmentId("book_" + id);
-        book.setTitle(title);
-        book.setLanguage("english");
-        book.setBookType(CreationsType.PDF);
-        book.setBookCategory(ShelfTypes.PURCHASES);
-        return book;
+    /** A book bought in the store, on the Purchases shelf as the store's purchase leaves it. */
+    private static void buy(CouchbaseMain manager, String id, String title) {
+        app.calronia.manahij.store_new.ContentData bought = new app.calronia.manahij.store_new.ContentData();
+        bought.setPublishId(id);
+        bought.setTitle(title);
+        bought.setType("pdf");
+        bought.setPageCount(3);
+        bought.setThumbnailUrl("");
+        manager.getPurchasedShelfDocument(bought);
     }
 
     private static androidx.recyclerview.widget.RecyclerView findList(MainActivity main) {

@@ -5492,6 +5492,8 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
                 // The book data document id is derived from "bookData" and the book id, so
                 // repeated downloads for one book target the same document.
                 bookDataModel.setid(couchbaseMain.generateDocId("bookData",documentBook.getbId()));
+                // the merge (PublicExportEnrichmentDownload.updatingPages) writes into the book's own book data
+                documentBook.setBookDataDocId(bookDataModel.getid());
                 PublicExportEnrichmentDownload downloadExport = new PublicExportEnrichmentDownload(getContext(), exports1, new PublicExportDownloadStatus() {
                     @Override
                     public void onEnrichmentDownloadCompleted(PublicExportUserModel.PublicExportUserItem publicEnrichmentItem, NPage page, BookDataModel bookDataModel, boolean b) {
