@@ -55,12 +55,11 @@ public class InboxTest {
         CouchbaseMain manager = SharingFixture.openDatabase();
         mailboxRow().tvDownload.performClick();
 
-        SharingFixture.waitFor("the book on the shelf", () -> !EditorFixture.creations(manager).isEmpty()
-                && manager.getmDatabase().getDocument(EditorFixture.creations(manager).get(0).getBookDataDocId()) != null);
-        DocumentBook book = EditorFixture.creations(manager).get(0);
-        assertEquals("Fractions", book.getTitle());
-        org.json.JSONArray sentPages = SharingFixture.zipEntryJson(sent.getString("zip"), "content.json").getJSONObject("dataDoc").getJSONArray("pages");
-        assertEquals(sentPages.toString(), new org.json.JSONArray((List<?>) manager.getmDatabase().getDocument(book.getBookDataDocId()).toMap().get("pages")).toString());
+        String sentPages = SharingFixture.zipEntryJson(sent.getString("zip"), "content.json").getJSONObject("dataDoc").getJSONArray("pages").toString();
+        // the book made from the export's book.json, then the export's pages merged into it
+        SharingFixture.waitFor("the book with the sender's pages", () -> !EditorFixture.creations(manager).isEmpty()
+                && sentPages.equals(pagesOf(manager, EditorFixture.creations(manager).get(0))));
+        assertEquals("Fractions", EditorFixture.creations(manager).get(0).getTitle());
     }
 
     /** The teacher deletes the export from the Mailbox (its row's delete, confirmed): it is gone from the server's inbox and from the Mailbox. */
@@ -78,6 +77,11 @@ public class InboxTest {
     }
 
     private ContainerFragment container;
+
+    private static String pagesOf(CouchbaseMain manager, DocumentBook book) {
+        com.couchbase.lite.Document data = manager.getmDatabase().getDocument(book.getBookDataDocId());
+        return data == null ? null : new org.json.JSONArray((List<?>) data.toMap().get("pages")).toString();
+    }
 
     /** The Mailbox opened from the bottom bar of the main screen, and the row of its first export. */
     private ExportTreeNodeBinderNew.ViewHolder mailboxRow() throws Exception {
