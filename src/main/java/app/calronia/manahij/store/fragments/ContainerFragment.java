@@ -5505,6 +5505,8 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
                 // The book data document id is derived from "bookData" and the book id, so
                 // repeated downloads for one book target the same document.
                 bookDataModel.setid(couchbaseMain.generateDocId("bookData",documentBook.getbId()));
+                // the merge (PublicExportEnrichmentDownload.updatingPages) writes into the book's own book data
+                documentBook.setBookDataDocId(bookDataModel.getid());
                 PublicExportEnrichmentDownload downloadExport = new PublicExportEnrichmentDownload(getContext(), exports1, new PublicExportDownloadStatus() {
                     @Override
                     public void onEnrichmentDownloadCompleted(PublicExportUserModel.PublicExportUserItem publicEnrichmentItem, NPage page, BookDataModel bookDataModel, boolean b) {
@@ -6399,9 +6401,14 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
                     @Override
                     public void setDownloadSuccues(String zipPath, int pos, ArrayList<InboxDetailResponse.ExportsByPublishId> enrichmentArrayList, String tag, ExportTreeNodeBinderNew.ViewHolder holder, HashMap<String, ArrayList<CircleProgressBar>> allBookProgressMap) {
                         try {
-                            // zipPath is treated as the extracted folder, with book.json read from
-                            // its root.
-                            FileReader in = new FileReader(zipPath + "/book.json");
+                            // zipPath is the extracted folder; the export zip holds book.json
+                            // under its root folder (<bId>_<time>/book.json).
+                            java.io.File bookJson = new java.io.File(zipPath, "book.json");
+                            java.io.File[] folders = new java.io.File(zipPath).listFiles(java.io.File::isDirectory);
+                            for (int f = 0; !bookJson.exists() && folders != null && f < folders.length; f++) {
+                                bookJson = new java.io.File(folders[f], "book.json");
+                            }
+                            FileReader in = new FileReader(bookJson);
                             BufferedReader br = new BufferedReader(in);
                             String jsonData = "";
                             String line;
