@@ -113,7 +113,8 @@ import page.search.mupdfSearchListener;
 public class BookViewActivity extends LorrobexActivity implements ActionbarListener, MupdfListener, mupdfSearchListener,
         RightMenuListener, LeftMenuListener, AddPageListener, SearchListener, PopupListener, WebViewCallBack,
         onSubscribeorLorrobexPlusListener, LinkView.OnLinkClicked, LinkDrag.OnLinkClicked, OnLinkViewPopupDismiss,
-        OnLinkColorClick, OnRectangleShapeClicked, GotoLinkClicked, PdfNavigationCallBack, IKeyEventListener {
+        OnLinkColorClick, OnRectangleShapeClicked, GotoLinkClicked, PdfNavigationCallBack, IKeyEventListener,
+        app.calronia.manahij.book.views.DrawingView.OnPaintViewItemClickListener, app.calronia.manahij.book.interfaces.WebImageListener {
 
     /** Request code of the gallery image pick started from the reader's media views. */
     public static final int CAPTURE_GALLERY = 1889;
@@ -956,7 +957,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         PageView pageView = (PageView) mupdf.mDocView.getDisplayedView();
         ArrayList<LinkData> links = pageView.addLink(mupdf.mDocView);
         if (links != null && !links.isEmpty()) {
-            selectedLink = links.get(links.size() - 1);
+            selectedLink = links.get(0); // LinkDrag.addmLinArray puts the new area first
             isLinkFirstTimeVisible = true;
             showLinkView(anchor, pageView);
         }
@@ -1027,8 +1028,9 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         saveSelectedLink();
         if (linkPopup != null) {
             linkPopup.remove();
-            linkPopup = null;
         }
+        // the page's link layer lets go of the area, so the next link tap starts a new one
+        onLinkViewPopupDismiss();
     }
 
     void saveSelectedLink() {
@@ -1300,6 +1302,33 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
             case PUBLIC_EXPORT:
                 new shareCreatedBookPopup(popuplayout, v).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 break;
+            case CLICK_ADD:
+                addHomePage(v, currentPageObject(true), new NPage(), null, AddChildren.AddChild.ADDPAGE, 0);
+                break;
+            case DRAW_CONFIG:
+                getPaintView(v, null, popuplayout, true);
+                break;
+            case DRAW_ERASE:
+                if (mupdf != null && mupdf.core != null) {
+                    // the eraser follows the erase button's selected state; each press flips both
+                    rightMenuLayout.erase.setSelected(!rightMenuLayout.erase.isSelected());
+                    mupdf.core.eraserMode = rightMenuLayout.erase.isSelected();
+                }
+                break;
+            case LINK_EXPORT: {
+                // the link areas of every page of the book, picked and sent in the export panel
+                ArrayList<LinkData> links = new ArrayList<>();
+                if (bookDataModel != null) {
+                    for (NPage page : bookDataModel.getPagesMap().values()) {
+                        if (page != null && page.getLinkDataArrayList() != null) {
+                            links.addAll(page.getLinkDataArrayList());
+                        }
+                    }
+                }
+                createPopup = showInLayout(popuplayout, v, new app.calronia.manahij.link.views.ExportLinks(this, links, childStoreBook,
+                        exported -> onDismissPopup()), GravityType.GRAVITY_RIGHT);
+                break;
+            }
             case MENU_OPEN:
                 rightMenuLayout.openMenu();
                 break;
@@ -1363,6 +1392,35 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         }
     }
 
+    // ---- drawing settings popup (DrawingView): the ink of the page's drawing ----
+
+    @Override
+    public void onPaintViewThicknessClick(int thickness, boolean isfromPdf) {
+        if (mupdf != null && mupdf.core != null) {
+            mupdf.core.ink_thickness = thickness;
+        }
+    }
+
+    @Override
+    public void onPaintViewColorClick(String colorCode, boolean isfromPdf) {
+        if (mupdf != null && mupdf.core != null) {
+            mupdf.core.INK_DEFAULTCOLOR = colorCode;
+            mupdf.core.eraserMode = false;
+        }
+    }
+
+    /** The drawing popup's image page reports a picked image's size; the reader places no images on its pages. */
+    @Override
+    public void setWidthandHeight(int enrichWidth, int enrichHeight, int pageExists) {
+    }
+
+    @Override
+    public void onPaintViewOpacityClick(float opacity, boolean isfromPdf) {
+        if (mupdf != null && mupdf.core != null) {
+            mupdf.core.ink_opacity = opacity;
+        }
+    }
+
     // ---- enrichment tabs ----
 
     /** A tab of the page was chosen: the home tab is the PDF page, any other opens full screen. */
@@ -1413,10 +1471,43 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
 
     @Override
     public void addPage(View v, NPage item, NPage parentPage, QMBTab tab, AddChildren.AddChild addchild, int position, PopupDetails popupDetails) {
+        onDismissPopup();
+        if (popupDetails == null || popupDetails.getType() == null) {
+            return;
+        }
+        NPage page = currentPageObject(true);
+        selectedEnrichmentPage = page;
+        if ("internet".equals(popupDetails.getType()) || "youtube".equals(popupDetails.getType())) {
+            // the search window makes the tab from the page found (updatingTabDetails)
+            searchWindow.updatetabsWithData(addchild, popupDetails, newEnrichment(popupDetails, null, page), page,
+                    "internet".equals(popupDetails.getType()), position, bookDataModel, page, tab, childStoreBook);
+            searchWindow.setVisibility(View.VISIBLE);
+            searchWindow.bringToFront();
+            return;
+        }
+        createTab(null, addchild, position, newEnrichment(popupDetails, new page.Description(), page), popupDetails,
+                tabScrollView, subtab_Scroll, "", false);
     }
 
+    /** The tab line's "+" (and the right menu's add) opens the create popup of the page's tabs. */
     @Override
     public void addHomePage(View v, NPage item, NPage parentPage, QMBTab tab, AddChildren.AddChild addchild, int position) {
+        if (addchild != AddChildren.AddChild.ADDPAGE) {
+            return;
+        }
+        UserFunctions.isValidateFeatures("CRTTAB", childStoreBook, this, this, new CheckIsAccessable() {
+            @Override
+            public void isAccess(boolean isAccess) {
+                if (isAccess) {
+                    boolean arabic = lorrobexApplication.getLanguage() != null && lorrobexApplication.getLanguage().equalsIgnoreCase("ar");
+                    app.calronia.manahij.book.models.popup.AllPopups allPopups = new Gson().fromJson(LorrobexApplication.loadBooksAssets(
+                            BookViewActivity.this, arabic ? "popup_ar.json" : "popup.json"), app.calronia.manahij.book.models.popup.AllPopups.class);
+                    onDismissPopup();
+                    createPopupforAll(allPopups == null ? null : filterPopupList(allPopups.getPopup()), v, null, addchild, item,
+                            parentPage, tab, position, popuplayout, typography, contentlayout, true);
+                }
+            }
+        });
     }
 
     @Override

@@ -3,11 +3,13 @@ package app.calronia.manahij.link;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.artifex.mupdf.fitz.PageView;
 import com.couchbase.lite.CouchbaseMain;
 
 import org.junit.Before;
@@ -19,6 +21,7 @@ import app.calronia.manahij.BookViewActivity;
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.R;
 import app.calronia.manahij.ReaderFixture;
+import app.calronia.manahij.link.views.ExportLinks;
 import app.calronia.manahij.store.models.DocumentBook;
 import page.BookDataModel;
 import page.LinkData;
@@ -101,5 +104,58 @@ public class LinkAreaTest {
         assertNotEquals(reader.getString(R.string.book_download), ((android.widget.Button) go).getText().toString());
         go.performClick();
         ReaderFixture.waitFor(() -> "3 / 3".equals(reader.tvseekbar_pagenumber.getText().toString()));
+    }
+
+    /** The link panel's export button opens the export panel listing the book's link areas. */
+    @Test
+    public void linkExportOpensTheExportPanel() {
+        ReaderFixture.grant("CRTLINKS");
+        BookViewActivity reader = ReaderFixture.open(book);
+        ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
+                && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
+        pointAtPage(reader, 3);
+        reader.rightMenuLayout.findViewById(R.id.link_export).performClick();
+        ExportLinks panel = ReaderFixture.find(reader.popuplayout, ExportLinks.class);
+        assertNotNull(panel);
+        assertEquals(1, ((RecyclerView) panel.findViewById(R.id.exports_links_recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** A second link area on a page gets its own target; the first keeps its own. */
+    @Test
+    public void secondLinkAreaIsEditedNotTheFirst() {
+        ReaderFixture.grant("CRTLINKS");
+        BookViewActivity reader = ReaderFixture.open(book);
+        ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
+                && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
+        LinkData first = pointAtPage(reader, 3);
+        LinkData second = pointAtPage(reader, 2);
+        assertNotSame(first, second);
+        ReaderFixture.waitFor(() -> storedPage(1).getLinkDataArrayList().size() == 2);
+        java.util.Set<String> targets = new java.util.HashSet<>();
+        for (LinkData link : storedPage(1).getLinkDataArrayList()) {
+            targets.add(link.getLink().get(0).getLink_pageId());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("2", "3")), targets);
+    }
+
+    /** Taps the link button and points the area the editor opens on at the page (Link tab). */
+    static LinkData pointAtPage(BookViewActivity reader, int number) {
+        reader.rightMenuLayout.findViewById(R.id.link).performClick();
+        ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, LinkView.class) != null);
+        LinkView editor = ReaderFixture.find(reader.popuplayout, LinkView.class);
+        LinkData area = reader.selectedLink;
+        editor.tabLayout.getTabAt(1).select();
+        ReaderFixture.waitFor(() -> {
+            RecyclerView pages = editor.findViewById(R.id.current_book_pages_recycler_view);
+            if (pages == null || pages.getAdapter() == null) {
+                return false;
+            }
+            pages.scrollToPosition(number - 1);
+            return pages.findViewHolderForAdapterPosition(number - 1) != null;
+        });
+        RecyclerView pages = editor.findViewById(R.id.current_book_pages_recycler_view);
+        pages.findViewHolderForAdapterPosition(number - 1).itemView.findViewById(R.id.iv_page).performClick();
+        ReaderFixture.waitFor(() -> area.getLink() != null && !area.getLink().isEmpty());
+        return area;
     }
 }

@@ -1,0 +1,87 @@
+package app.calronia.manahij;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.calronia.manahij.book.views.DrawingView;
+import app.calronia.manahij.book.views.popup.CreateView;
+import app.calronia.manahij.store.models.DocumentBook;
+import page.NPage;
+
+/** The reader's right menu, tab line and link areas, tapped on the 3-page PDF book from the shelf. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderMenuTest {
+    DocumentBook book;
+
+    @Before
+    public void setUp() throws Exception {
+        book = ReaderFixture.shelfBook();
+    }
+
+    /** A choice of the create popup the tap opened. */
+    static void pickInCreatePopup(BookViewActivity reader, String entry) {
+        ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, CreateView.class) != null);
+        ShellFixture.tapText(ReaderFixture.find(reader.popuplayout, CreateView.class), entry);
+    }
+
+    static java.util.List<NPage> tabs(DocumentBook book) {
+        NPage page = BookViewActivityTest.storedPage(book, 1);
+        return page == null ? null : page.getEnrichmentPages();
+    }
+
+    /** The right menu's add and full-screen buttons: a blank page becomes a tab, shown full screen. */
+    @Test
+    public void addButtonMakesATabTheFullScreenButtonShows() {
+        ReaderFixture.grant("CRTTAB");
+        BookViewActivity reader = ReaderFixture.open(book);
+        reader.rightMenuLayout.findViewById(R.id.add).performClick();
+        pickInCreatePopup(reader, "Blank page");
+        ReaderFixture.waitFor(() -> tabs(book) != null && tabs(book).size() == 1);
+        assertEquals("blankPage", tabs(book).get(0).getType());
+        reader.rightMenuLayout.findViewById(R.id.fullscreen).performClick();
+        Intent full = shadowOf(reader).getNextStartedActivity();
+        assertEquals(TabsLandscapeActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(tabs(book).get(0).getId(), ((NPage) full.getSerializableExtra("selectedPage")).getId());
+    }
+
+    /** The tab line's "+" opens the create popup; the choice is added beside the page's tabs. */
+    @Test
+    public void tabLinePlusAddsATab() {
+        ReaderFixture.grant("CRTTAB");
+        BookViewActivity reader = ReaderFixture.open(book);
+        reader.rightMenuLayout.findViewById(R.id.add).performClick();
+        pickInCreatePopup(reader, "Blank page");
+        ReaderFixture.waitFor(() -> reader.tabScrollView.addView != null && reader.tabScrollView.addView.getParent() != null);
+        reader.tabScrollView.addView.performClick();
+        pickInCreatePopup(reader, "Blank page");
+        ReaderFixture.waitFor(() -> tabs(book) != null && tabs(book).size() == 2);
+    }
+
+    /** In drawing mode the pen settings open the drawing popup, whose colour goes to the ink; the eraser toggles. */
+    @Test
+    public void penSettingsAndEraser() {
+        ReaderFixture.grant("DRAW");
+        BookViewActivity reader = ReaderFixture.open(book);
+        reader.rightMenuLayout.findViewById(R.id.paint).performClick();
+        assertTrue(reader.mupdf.isDrawingMode());
+        reader.rightMenuLayout.findViewById(R.id.paint_conf).performClick();
+        DrawingView settings = ReaderFixture.find(reader.popuplayout, DrawingView.class);
+        assertNotNull(settings);
+        ReaderFixture.waitFor(() -> settings.findViewWithTag("#0084ff") != null);
+        settings.findViewWithTag("#0084ff").performClick();
+        assertEquals("#0084ff", reader.mupdf.core.INK_DEFAULTCOLOR);
+        reader.rightMenuLayout.findViewById(R.id.erase).performClick();
+        assertTrue(reader.mupdf.core.eraserMode);
+        reader.rightMenuLayout.findViewById(R.id.erase).performClick();
+        assertTrue(!reader.mupdf.core.eraserMode);
+    }
+}
