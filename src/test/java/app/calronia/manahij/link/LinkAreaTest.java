@@ -158,4 +158,42 @@ public class LinkAreaTest {
         ReaderFixture.waitFor(() -> area.getLink() != null && !area.getLink().isEmpty());
         return area;
     }
+
+    /** The Link tab's YouTube search lists its videos as rows; a tap on a title points the area at that video. */
+    @Test
+    public void videoFoundInTheLinkEditorBecomesTheTarget() throws Exception {
+        localserver.LocalServer server = new localserver.LocalServer();
+        server.start(0);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(LorrobexApplication.getInstance()).edit()
+                .putString("google_api_root_url", server.baseUrl()).commit();
+        try {
+            ReaderFixture.grant("CRTLINKS");
+            BookViewActivity reader = ReaderFixture.open(book);
+            ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
+                    && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
+            reader.rightMenuLayout.findViewById(R.id.link).performClick();
+            ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, LinkView.class) != null);
+            LinkView editor = ReaderFixture.find(reader.popuplayout, LinkView.class);
+            LinkData area = reader.selectedLink;
+            editor.tabLayout.getTabAt(1).select();
+            ReaderFixture.waitFor(() -> editor.findViewById(R.id.content).findViewById(R.id.tabLayout) != null);
+            ((app.calronia.manahij.link.views.TabLayoutWithArrow) editor.findViewById(R.id.content).findViewById(R.id.tabLayout)).getTabAt(4).select();
+            ReaderFixture.waitFor(() -> editor.findViewById(R.id.browser_search_edt) != null);
+            ((android.widget.EditText) editor.findViewById(R.id.browser_search_edt)).setText("apple orchard");
+            editor.findViewById(R.id.browser_search).performClick();
+            ReaderFixture.waitFor(() -> {
+                RecyclerView rows = editor.findViewById(R.id.browser_list);
+                return rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(0) != null;
+            });
+            View row = ((RecyclerView) editor.findViewById(R.id.browser_list)).findViewHolderForAdapterPosition(0).itemView;
+            android.widget.TextView title = row.findViewById(R.id.textView_browser);
+            assertEquals("A year in an apple orchard", title.getText().toString());
+            title.performClick();
+            ReaderFixture.waitFor(() -> storedPage(1) != null && storedPage(1).getLinkDataArrayList() != null);
+            assertEquals(4, area.getLink().get(0).getLink_type());
+            assertEquals("apl0Orchd02", area.getLink().get(0).getLink_url());
+        } finally {
+            server.stop();
+        }
+    }
 }

@@ -1,0 +1,93 @@
+package app.calronia.manahij.link;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.artifex.mupdf.fitz.PageView;
+import com.couchbase.lite.CouchbaseMain;
+import com.google.protobuf.StoreFixture;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.calronia.manahij.BookViewActivity;
+import app.calronia.manahij.LorrobexApplication;
+import app.calronia.manahij.R;
+import app.calronia.manahij.ReaderFixture;
+import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.link.views.TabLayoutWithArrow;
+import page.BookDownloadStatus;
+import app.calronia.manahij.store.models.DocumentBook;
+import page.LinkData;
+
+/** The link editor of the reader's book points an area at a page of a book downloaded from the store. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkToStoreBookTest {
+    StoreFixture store;
+    DocumentBook book;
+
+    @Before
+    public void setUp() throws Exception {
+        book = ReaderFixture.shelfBook();
+        File pdf = new File(AllConstantVariables.BOOK_DIR_PATH + book.getbId() + "/Pdf.pdf");
+        store = StoreFixture.start();
+        // the store's user owns the reader's book too
+        File mine = new File(AllConstantVariables.BOOK_DIR_PATH + book.getbId() + "/Pdf.pdf");
+        mine.getParentFile().mkdirs();
+        Files.copy(pdf.toPath(), mine.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    @After
+    public void tearDown() {
+        ReaderFixture.close();
+        store.stop();
+    }
+
+    @Test
+    public void areaPointsAtAPageOfADownloadedStoreBook() {
+        // the free book downloaded from its store, then on the shelf as the main screen lists it
+        org.robolectric.android.controller.ActivityController<com.google.protobuf.StoreActivityGrpcNewUi> shop = StoreFixture.storeLink("pub-sci-g5");
+        RecyclerView books = StoreFixture.openBookList(shop);
+        StoreFixture.bookRow(books, "Science Primer").findViewById(R.id.download_book).performClick();
+        CouchbaseMain shelf = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
+        String primer = shelf.generateBookDocId("book", "c-sci-primer");
+        StoreFixture.waitFor(() -> shelf.getBookDownLoadStatus(primer, "bookStatus") == BookDownloadStatus.EXTRACT_SUCESS);
+        shop.pause().stop().destroy();
+        shelf.getAllBooksDocument().put(primer, shelf.parseBookIDs(primer, ""));
+
+        ReaderFixture.grant("CRTLINKS");
+        BookViewActivity reader = ReaderFixture.open(book);
+        ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
+                && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
+        reader.rightMenuLayout.findViewById(R.id.link).performClick();
+        ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, LinkView.class) != null);
+        LinkView editor = ReaderFixture.find(reader.popuplayout, LinkView.class);
+        LinkData area = reader.selectedLink;
+        editor.tabLayout.getTabAt(1).select();
+        ReaderFixture.waitFor(() -> editor.findViewById(R.id.content).findViewById(R.id.tabLayout) != null);
+        ((TabLayoutWithArrow) editor.findViewById(R.id.content).findViewById(R.id.tabLayout)).getTabAt(2).select();
+        // the Book tab lists the downloaded book; a tap lists its pages
+        ReaderFixture.waitFor(() -> {
+            RecyclerView list = editor.findViewById(R.id.all_books_recycler_view);
+            return list != null && list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null;
+        });
+        RecyclerView list = editor.findViewById(R.id.all_books_recycler_view);
+        assertEquals("Science Primer", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_pageno)).getText().toString());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_page).performClick();
+        ReaderFixture.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_page).performClick();
+        ReaderFixture.waitFor(() -> area.getLink() != null && !area.getLink().isEmpty());
+        assertEquals("c-sci-primer", area.getLink().get(0).getLink_publishId());
+        assertEquals("2", area.getLink().get(0).getLink_pageId());
+    }
+}
