@@ -30,6 +30,7 @@ import app.calronia.manahij.ReaderFixture;
 import app.calronia.manahij.book.models.AllConstantVariables;
 import app.calronia.manahij.book.models.books.TemplateData;
 import app.calronia.manahij.book.views.popup.ConvertBookToPDFAsync;
+import app.calronia.manahij.book.views.popup.CreationsBookInfoView;
 import app.calronia.manahij.store.models.DocumentBook;
 import page.CreationsType;
 
@@ -112,5 +113,22 @@ public class ConvertPDFTest {
         assertTrue(new File(AllConstantVariables.TARGET_BASE_DIR_PATH + "/sharedpdf_files/Rivers.pdf").length() > 0);
         assertTrue(!root.exists());
         assertTrue(screen.isFinishing());
+    }
+
+    /** Job: in the book's editor, the title opens the book's info popup; its PDF button starts the export. */
+    @Test
+    public void infoPopupOfTheBookExportsItsPdf() {
+        EditorFixture.grant("SVEPDF", "PRINT");
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), app.calronia.manahij.BookViewEditActivity.class).putExtra("book", book);
+        app.calronia.manahij.BookViewEditActivity editor = EditorFixture.start(app.calronia.manahij.BookViewEditActivity.class, open);
+        editor.findViewById(R.id.book_title_layout).performClick();
+        EditorFixture.idle(); // the popup is laid out
+        CreationsBookInfoView info = EditorFixture.find(editor.getWindow().getDecorView(), CreationsBookInfoView.class);
+        assertNotNull(info);
+        info.findViewById(R.id.pdf).performClick();
+        ReaderFixture.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ConvertPDFViewActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(new File((File) viewer.getSerializableExtra("root"), "Pdf.pdf").length() > 0);
     }
 }
