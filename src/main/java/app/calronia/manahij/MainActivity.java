@@ -299,11 +299,30 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
             }
             source = android.net.Uri.fromFile(copy).toString();
         }
+        // As the Drive import does (PopupHandler.setLanguage), the user says the book's language: yes Arabic, no English.
+        final String pdfSource = source, pdfName = name;
+        final android.app.Dialog dialog = new android.app.Dialog(this);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.setlanguage);
+        dialog.findViewById(R.id.yes).setOnClickListener(v -> {
+            dialog.dismiss();
+            importPdf(pdfSource, pdfName, "arabic");
+        });
+        dialog.findViewById(R.id.no).setOnClickListener(v -> {
+            dialog.dismiss();
+            importPdf(pdfSource, pdfName, "english");
+        });
+        dialog.show();
+    }
+
+    /** Imports the PDF at source (a URL the import reads) as a book of the language onto the Imports shelf, then opens it. */
+    void importPdf(String source, String name, String language) {
         app.calronia.manahij.googledrive.DownloadDriveFileAsyncTask importer = app.calronia.manahij.googledrive.DownloadDriveFileAsyncTask.getInstance();
         importer.setContext(this);
         importer.setImportedBook(null);
         importer.setFileName(name);
-        importer.setLanguage("en".equalsIgnoreCase(lorrobexApplication.getLanguage()) ? "English" : "عربى");
+        importer.setLanguage(language);
         importer.new DownLoadZipfile(false, success -> {
             ArrayList<String> imported = manager.getImportShelfDocument().getBookIDs();
             if (success && imported != null && !imported.isEmpty()) {

@@ -89,6 +89,8 @@ public class MainActivityTest {
             document.save(pdf);
         }
         relaunch(new Intent().putExtra("openPdfReader", Uri.fromFile(pdf).toString()));
+        // the book's language is asked, as the Drive import asks it: no is English
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
         Intent[] reader = new Intent[1];
         AppFixture.waitFor("the reader", () -> (reader[0] = nextStarted()) != null);
         assertEquals(BookViewActivity.class.getName(), reader[0].getComponent().getClassName());
@@ -100,6 +102,35 @@ public class MainActivityTest {
         com.couchbase.lite.Document recents = main.get().manager.getmDatabase().getDocument(
                 com.couchbase.lite.Shelf.generateDefaultDocId(main.get().manager.getUser(), "Recents", "00"));
         assertTrue(((java.util.List<?>) recents.toMap().get("bookIds")).contains(book.getcDoucmentId()));
+    }
+
+    /**
+     * A PDF shared while the app is in Arabic, said to be English, keeps English: a search result
+     * tapped in the reader moves to its page.
+     */
+    @Test
+    public void sharedPdfKeepsTheLanguageChosenAndItsSearchResultsMove() throws Exception {
+        LorrobexApplication.getInstance().setLanguage("ar");
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "River Book.pdf");
+        try (java.io.InputStream in = getClass().getResourceAsStream("/reader/book.pdf")) {
+            java.nio.file.Files.copy(in, pdf.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        relaunch(new Intent().putExtra("openPdfReader", Uri.fromFile(pdf).toString()));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
+        Intent[] opened = new Intent[1];
+        AppFixture.waitFor("the reader", () -> (opened[0] = nextStarted()) != null);
+        assertEquals("english", ((DocumentBook) opened[0].getSerializableExtra("book")).getLanguage());
+        ReaderFixture.grant("BKSRCH");
+        BookViewActivity reader = Robolectric.buildActivity(BookViewActivity.class, opened[0]).setup().get();
+        ReaderFixture.waitFor(() -> reader.mupdf != null && reader.mupdf.core != null && reader.pageCount > 0);
+        reader.actionBar.findViewById(R.id.search_actionbar).performClick();
+        reader.actionBar.searchEditText.setText("sea");
+        reader.actionBar.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter() != null && reader.searchRecyclerView.getAdapter().getItemCount() == 2);
+        reader.searchRecyclerView.scrollToPosition(1);
+        ReaderFixture.waitFor(() -> reader.searchRecyclerView.findViewHolderForAdapterPosition(1) != null);
+        reader.searchRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ReaderFixture.waitFor(() -> reader.currentPage == 3);
     }
 
     /** A tap on a shelf item opens the book in the screen for its type. */
