@@ -114,7 +114,8 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         RightMenuListener, LeftMenuListener, AddPageListener, SearchListener, PopupListener, WebViewCallBack,
         onSubscribeorLorrobexPlusListener, LinkView.OnLinkClicked, LinkDrag.OnLinkClicked, OnLinkViewPopupDismiss,
         OnLinkColorClick, OnRectangleShapeClicked, GotoLinkClicked, PdfNavigationCallBack, IKeyEventListener,
-        app.calronia.manahij.book.views.DrawingView.OnPaintViewItemClickListener, app.calronia.manahij.book.interfaces.WebImageListener {
+        app.calronia.manahij.book.views.DrawingView.OnPaintViewItemClickListener, app.calronia.manahij.book.interfaces.WebImageListener,
+        app.calronia.manahij.googletranslation.onTranslateText {
 
     /** Request code of the gallery image pick started from the reader's media views. */
     public static final int CAPTURE_GALLERY = 1889;
@@ -1390,6 +1391,25 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         if (obj != null && obj.has("eraser")) {
             mupdf.core.eraserMode = obj.optBoolean("eraser");
         }
+    }
+
+    /** "Add as tab" of the translation popup: the translation becomes a translate tab of the page (one text card). */
+    @Override
+    public void onResponse(String translation) {
+        PopupDetails details = new PopupDetails();
+        details.setType("translate");
+        details.setText(getString(R.string.action_translate));
+        NPage page = currentPageObject(true);
+        NPage tab = newEnrichment(details, new page.Description(), page);
+        try {
+            JSONObject content = new JSONObject(UserFunctions.dummyPageContent(""));
+            content.put("pageChildren", new org.json.JSONArray().put(new JSONObject().put("id", "text1").put("name", "text")
+                    .put("html", android.text.Html.escapeHtml(translation == null ? "" : translation)).put("position", "left: 0px; top: 0px; width: 100%")));
+            couchbaseMain.updatePageContent(content.toString(), tab, childStoreBook.getbId());
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        createTab(null, AddChildren.AddChild.ADDPAGE, 0, tab, details, tabScrollView, subtab_Scroll, "", false);
     }
 
     // ---- drawing settings popup (DrawingView): the ink of the page's drawing ----
