@@ -63,7 +63,10 @@ public class MediaWebSearchTest {
 
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, picked);
         File media = new File(AllConstantVariables.APPLICATION_MEDIA);
-        EditorFixture.await(() -> media.list() != null && media.list().length == 1);
+        // the file shows before the task has written it whole: wait until it reads as the found image
+        EditorFixture.await(() -> media.list() != null && media.list().length == 1
+                && BitmapFactory.decodeFile(media.listFiles()[0].getPath()) != null
+                && BitmapFactory.decodeFile(media.listFiles()[0].getPath()).getWidth() == 40);
         Bitmap image = BitmapFactory.decodeFile(media.listFiles()[0].getPath());
         assertEquals(40, image.getWidth());
         assertEquals(30, image.getHeight());
