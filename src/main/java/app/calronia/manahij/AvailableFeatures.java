@@ -81,8 +81,9 @@ public class AvailableFeatures extends DialogFragment {
         View rootView = inflater.inflate(R.layout.available_codes, container);
         ButterKnife.bind(this, rootView);
 
-        // The listener is never removed, so the window size is reapplied on every layout pass,
-        // including after rotation.
+        // The listener is never removed: the window size is reapplied on a layout pass that finds it
+        // changed (as after rotation). Setting the attributes lays the window out again, so they
+        // are set only when they differ, or the layout never settles.
         nooorplusmain.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -104,9 +105,11 @@ public class AvailableFeatures extends DialogFragment {
                 // root view's own layout params.
                 ViewGroup.LayoutParams params = getDialog().getWindow().getAttributes();
 
-                params.width = (int) width;
-                params.height = (int) height;
-                getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
+                if (params.width != width || params.height != height) {
+                    params.width = (int) width;
+                    params.height = (int) height;
+                    getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
+                }
             }
         });
 

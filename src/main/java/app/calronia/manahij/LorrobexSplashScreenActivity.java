@@ -56,6 +56,8 @@ public class LorrobexSplashScreenActivity extends Activity {
                     openPdfReader = true;
                     content = uri;
                 }
+            } else {
+                handleIntent(inten); // a store link that started the app
             }
         }
         setContentView(R.layout.activity_lorrobex_splash_screen);
@@ -209,8 +211,8 @@ public class LorrobexSplashScreenActivity extends Activity {
     }
 
     /**
-     * Maps a VIEW deep link path to store ids, e.g. "/store_123" gives storeID "store_123" and
-     * storIds ["store", "123"]. Every slash is removed, so "/a/b_c" gives "ab_c".
+     * Maps a VIEW deep link path to store ids, e.g. "/store_123" gives storIds ["store", "123"] and
+     * storeID "123", its last part. Every slash is removed first, so "/a/b_c" gives "c".
      */
     private void handleIntent(Intent intent) {
         String action = intent.getAction();
@@ -222,6 +224,7 @@ public class LorrobexSplashScreenActivity extends Activity {
             if (!storeID.isEmpty() && storeID.contains("/")) {
                 storeID = storeID.replace("/", "");
                 storIds = storeID.split("_");
+                storeID = storIds[storIds.length - 1];
             }
         }
     }

@@ -81,7 +81,8 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         app.calronia.manahij.book.adapter.MyTemplatesAdapter.OnMyTemplateSelected,
         app.calronia.manahij.graphql.SendReedemToNASTask.NasReedemResponseListener,
         app.calronia.manahij.book.interfaces.PopupListener,
-        app.calronia.manahij.sharing.ContactsDialog.ContactsSelectionResponseListener {
+        app.calronia.manahij.sharing.ContactsDialog.ContactsSelectionResponseListener,
+        app.calronia.manahij.interfaces.InfoCallBack, app.calronia.manahij.interfaces.GetUserInfoCallback {
 
     /** Grid/list toggles and menu taps of the header go to the content pane through this. */
     public interface OnMenuItemsClickInteractions {
@@ -141,6 +142,12 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         manager = CouchbaseMain.getInstance(this);
         manager.setChangeListener(this);
         new CopyFilesToAssets(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // The day's time in the app goes to the analytics; the usage of the day before is read once a day.
+        startService(new Intent(this, app.calronia.manahij.nooorevents.GetAppSessionService.class));
+        ((android.app.AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(android.app.AlarmManager.RTC,
+                System.currentTimeMillis() + android.app.AlarmManager.INTERVAL_DAY, android.app.AlarmManager.INTERVAL_DAY,
+                android.app.PendingIntent.getService(this, 0, new Intent(this, app.calronia.manahij.nooorevents.AlarmService.class),
+                        android.app.PendingIntent.FLAG_IMMUTABLE));
         setContentView(R.layout.activity_main);
         leftContainer = findViewById(R.id.left_container);
         shelfName = (TextView) findViewById(R.id.folder_name);
@@ -192,6 +199,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
             loadShelves();
             startSharing();
             subscribeToPublicExports();
+            new LiquidStatic(this).checkFileVersion(); // the Liquid e-lessons' MathJax, fonts and mind map bundles
         }
     }
 
@@ -235,7 +243,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     /**
      * Routes what the splash forwarded: a PDF to import and open, a push payload (opens the
      * mailbox), a store link (opens the store on that store or book), a public export link (opens
-     * the mailbox's public export tab).
+     * the mailbox's public export tab), a redeem link (opens the redeem popup with its code).
      */
     void handleLaunchIntent(Intent intent) {
         if (intent == null || intent.getExtras() == null) {
@@ -258,6 +266,15 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
             if (optionsFragment != null) {
                 optionsFragment.loadMailBox();
             }
+        } else if (extras.getSerializable("storeIDList") instanceof HashMap
+                && ((HashMap<?, ?>) extras.getSerializable("storeIDList")).containsKey("redeem")) {
+            // A redeem link: the redeem popup with its code, whose redeem button sends it as a typed one.
+            if (lorrobexApplication.getUserValue() == null) {
+                showLoginPopUp();
+                return;
+            }
+            popupHandler.showRedeemPopup(findViewById(R.id.profile_image), popupUpLayout, this, null, null,
+                    (String) ((HashMap<?, ?>) extras.getSerializable("storeIDList")).get("redeem"));
         } else if (extras.getString("storeID") != null || extras.getSerializable("storeIDList") != null) {
             if (lorrobexApplication.getUserValue() == null) {
                 showLoginPopUp();
@@ -899,6 +916,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         resetIsMultiSelectEnable();
         shelfdetails.clear();
         subShelfDetails.clear();
+        new app.calronia.manahij.book.models.AllConstantVariables(this); // the files paths of the signed-out user
     }
 
     /** Ends a running call before the user signs out. */
@@ -906,6 +924,16 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         if (lorrobexApplication.getUserCurrentSharingState() == app.calronia.manahij.enums.UserCurrentSharingState.IN_CALL) {
             Utils.endLorrobexSharingSession(this);
         }
+    }
+
+    /** The book info popup's edit tap with its details showing: the shell keeps no state of it, as the book screens. */
+    @Override
+    public void ShareInfo(DocumentBook documentBook, View view) {
+    }
+
+    /** The user info popup fills its fields from its own request; the shell keeps nothing of it. */
+    @Override
+    public void getUserInfo(app.calronia.manahij.models.UserInfo userInfo) {
     }
 
     /** The redeem code linked this device to the account's organisation. */
@@ -979,6 +1007,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                         // The sync session, and the account's name for its own database.
                         lorrobexApplication.putSessionData(lcsResponse.getSessionId(), lcsResponse.getCookieName(),
                                 lcsResponse.getExpires(), lorrobexApplication.getKeyvalue(), nasResponse.getUserId());
+                        new app.calronia.manahij.book.models.AllConstantVariables(MainActivity.this); // the files paths of this user
                         manager.login(false);
                         // The account's permissions and purchases, stored as AppFeatures (request 3).
                         String deviceId = lorrobexApplication.getDEVICE_ID();
@@ -988,6 +1017,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                         loadShelves();
                         startSharing();
                         subscribeToPublicExports();
+                        new LiquidStatic(MainActivity.this).checkFileVersion();
                         prepareBookData();
                     }
 
@@ -1322,6 +1352,9 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
             }
         } else if (id == R.id.info || id == R.id.export) {
             bookModalPopwindow = popupHandler.showInfoPopUp(v, doc, popupUpLayout, shelfdetails, shelf, "");
+        } else if (id == R.id.fav || id == R.id.fav_value) {
+            // the star toggles the book on the Favourites shelf
+            manager.addDeleteBookTofav(com.couchbase.lite.Shelf.generateDefaultDocId(manager.getUser(), "Favourites", "04"), doc);
         } else {
             openBook(doc, true);
         }

@@ -2614,6 +2614,7 @@ public class PopupHandler extends RelativeLayout {
         backupLayout.setOnClickListener(v -> {
             if(Utils.isNetworkAvailable(mContext,true)) {
                 if (UserFunctions.getFeatureValidation("BKUP")) {
+                    couchBase.setBackUp(true); // the backup asked for, which the Drive request's callback starts
                     couchBase.getDriveRequestForBackup(mContext, true, new OnCouchBaseListener() {
                         @Override
                         public void onCouchBaseCallBackListener() {
@@ -2652,6 +2653,12 @@ public class PopupHandler extends RelativeLayout {
                     Utils.showLorrobexPopup(mContext);
                 }
             }
+        });
+        // The feature-codes row lists the account's feature codes, as the settings popup's does.
+        view1.findViewById(R.id.codes_layout).setVisibility(lorrobexApplication.getKeyvalue() != null ? View.VISIBLE : View.GONE);
+        view1.findViewById(R.id.codes_layout).setOnClickListener(v -> {
+            dismiss(popupUpFinalLayout);
+            Utils.showAvailableFeatures(mContext);
         });
 
 

@@ -700,6 +700,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                 bookStoreTv.setVisibility(View.GONE);
                 bookStoreTv.setOnClickListener(this);
                 if (documentBook != null && documentBook.getBookCategory() != null && documentBook.getBookType() != null &&  documentBook.getBookCategory() == ShelfTypes.PURCHASES) {
+                    bookStoreTv.setVisibility(View.VISIBLE); // a purchased book's store page
                 }else{
                     bookStoreTv.setVisibility(View.GONE);
                 }

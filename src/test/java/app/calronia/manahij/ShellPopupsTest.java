@@ -1,0 +1,167 @@
+package app.calronia.manahij;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.store.models.DocumentBook;
+import app.calronia.manahij.store_new.ContentData;
+
+import com.couchbase.lite.Shelf;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The signed-in shell's shelf items and profile popup rows, tapped: book info, favourite, user info, codes, backup. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellPopupsTest {
+    private LocalServer server;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShellFixture.startServer(ShellFixture.READER);
+        main = ShellFixture.signedInMain(ShellFixture.READER);
+    }
+
+    @After
+    public void tearDown() {
+        main.pause().stop().destroy();
+        server.stop();
+    }
+
+    private View popup() {
+        return main.get().findViewById(R.id.popup);
+    }
+
+    private void openProfile() {
+        main.get().findViewById(R.id.profile_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shelf item showing the title, after its drawer row is tapped. */
+    private View shelfItem(String shelf, String title) {
+        ShellFixture.tapText(main.get().findViewById(R.id.fragment_left), shelf);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the row's strip shows its books
+        View view = find(main.get().findViewById(R.id.fragment_right), title);
+        assertNotNull("no item " + title, view);
+        while (view.findViewById(R.id.infolayout) == null) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The info icon of a purchased book opens its info popup, whose store row opens the book's store page. */
+    @Test
+    public void bookInfoStoreRowOpensTheStorePage() throws Exception {
+        ContentData content = new ContentData();
+        content.setPublishId("b77");
+        content.setTitle("River Atlas");
+        content.setType("pdf");
+        content.setThumbnailUrl("");
+        File cover = new File(AllConstantVariables.BOOK_DIR_PATH + "/b77/cover.png");
+        cover.getParentFile().mkdirs();
+        cover.createNewFile();
+        main.get().manager.getPurchasedShelf(content, "12", "", content, true, "7", 0, "", false, false);
+        AppFixture.waitFor("the book on the shelf", () -> main.get().manager.getAllBooksDocument().values().stream()
+                .anyMatch(b -> "River Atlas".equals(b.getTitle())));
+
+        shelfItem("Purchases", "River Atlas").findViewById(R.id.infolayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View store = popup().findViewById(R.id.store);
+        assertTrue(store.isShown());
+        store.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
+        assertEquals(9000, started.requestCode);
+        assertEquals(com.google.protobuf.StoreActivityGrpcNewUi.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("12", started.intent.getStringExtra("storeID"));
+    }
+
+    /** The star of a shelf item puts the book on the Favourites shelf, and a second tap takes it off. */
+    @Test
+    public void favouriteStarTogglesTheFavouritesShelf() throws Exception {
+        main.get().createBookClicked("Poems", 0, false, null);
+        DocumentBook book = (DocumentBook) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("book");
+        String creations = main.get().manager.getCreatedShelfDocument().getcDoucmentId();
+        AppFixture.waitFor("the book on Creations", () -> main.get().shelfdetails.get(creations).getBookIDs().contains(book.getcDoucmentId()));
+        String favourites = Shelf.generateDefaultDocId(main.get().manager.getUser(), "Favourites", "04");
+
+        shelfItem("Creations", "Poems").findViewById(R.id.fav).performClick();
+        AppFixture.waitFor("the book on Favourites", () -> favourites(favourites).contains(book.getcDoucmentId()));
+        shelfItem("Creations", "Poems").findViewById(R.id.fav).performClick();
+        AppFixture.waitFor("the book off Favourites", () -> !favourites(favourites).contains(book.getcDoucmentId()));
+    }
+
+    private List<?> favourites(String id) {
+        com.couchbase.lite.Document shelf = main.get().manager.getmDatabase().getDocument(id);
+        return shelf == null ? List.of() : (List<?>) shelf.toMap().get("bookIds");
+    }
+
+    /** The profile popup's user info row shows the user's details from the server. */
+    @Test
+    public void userInfoRowShowsTheUsersDetails() throws Exception {
+        openProfile();
+        popup().findViewById(R.id.user_info_layout).performClick();
+        EditText name = (EditText) popup().findViewById(R.id.name_edit_text);
+        AppFixture.waitFor("the user's name", () -> name.getText().length() > 0);
+        assertEquals(server.user(ShellFixture.READER).getString("name"), name.getText().toString());
+    }
+
+    /** The feature-codes row opens the list of the account's feature codes, sized once to the screen. */
+    @Test
+    public void featureCodesRowOpensTheCodesList() {
+        openProfile();
+        ShellFixture.tapText(popup(), main.get().getString(R.string.feature_codes));
+        AvailableFeatures codes = (AvailableFeatures) main.get().getSupportFragmentManager().findFragmentByTag("availablefeatures");
+        assertNotNull(codes);
+        assertTrue(codes.getDialog().isShowing());
+        assertEquals((int) (Utils.getScreenHeight(main.get()) / 1.13f), codes.getDialog().getWindow().getAttributes().height);
+    }
+
+    /** With BKUP granted, the backup row starts the backup service once Drive access is granted. */
+    @Test
+    public void backupRowStartsTheBackup() throws Exception {
+        ReaderFixture.grant("BKUP");
+        openProfile();
+        ShellFixture.tapText(popup(), main.get().getString(R.string.backup));
+        Intent[] service = new Intent[1];
+        AppFixture.waitFor("the backup service", () -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && service[0].getComponent().getClassName().endsWith("ButtonSyncbackgroundService"));
+        assertTrue(service[0].getBooleanExtra("backup", false));
+    }
+}
