@@ -81,7 +81,15 @@ public class LaunchTest {
         splash.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/store_12")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("store_12", main.getStringExtra("storeID"));
+        assertEquals("12", main.getStringExtra("storeID"));
         assertTrue(main.getComponent().getClassName().endsWith("MainActivity"));
+    }
+
+    /** A /store_x link that starts the app opens that store too. */
+    @Test
+    public void storeDeepLinkOnAColdStartNamesTheStore() {
+        signedIn();
+        Intent main = forwarded(new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.bookstore.example/store_12")));
+        assertEquals("12", main.getStringExtra("storeID"));
     }
 }

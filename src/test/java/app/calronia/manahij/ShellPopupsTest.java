@@ -32,7 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The signed-in shell's shelf items and profile popup rows, tapped: book info, favourite, user info, codes, backup. */
+/**
+ * The signed-in shell: its shelf items and profile popup rows tapped (book info, favourite, user info,
+ * codes, backup), a redeem link, the user's files paths, what the start starts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShellPopupsTest {
     private LocalServer server;
@@ -163,5 +166,57 @@ public class ShellPopupsTest {
         AppFixture.waitFor("the backup service", () -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
                 && service[0].getComponent().getClassName().endsWith("ButtonSyncbackgroundService"));
         assertTrue(service[0].getBooleanExtra("backup", false));
+    }
+
+    /** A redeem link (handed on by the splash) opens the redeem popup with its code, whose button links the device. */
+    @Test
+    public void redeemLinkRedeemsItsCode() throws Exception {
+        server.addRedeemCode("SCHOOL-2025", "org-calronia");
+        org.robolectric.Robolectric.buildActivity(LorrobexSplashScreenActivity.class,
+                new Intent("share.calronia").putExtra("msg_from_browser", "redeem=SCHOOL-2025")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Intent forwarded = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        main = org.robolectric.Robolectric.buildActivity(MainActivity.class, forwarded).setup();
+        android.app.Dialog redeem = ShadowDialog.getLatestDialog();
+        assertEquals("SCHOOL-2025", ((EditText) redeem.findViewById(R.id.redeem_code_edt)).getText().toString());
+        redeem.findViewById(R.id.redeem_btn).performClick();
+        AppFixture.waitFor("the device linked", () -> LorrobexApplication.getInstance().getRedeem());
+    }
+
+    /** Signed in, an imported PDF goes under the user's own folder. */
+    @Test
+    public void importedFilesGoUnderTheUsersFolder() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Map.pdf");
+        try (org.apache.pdfbox.pdmodel.PDDocument document = new org.apache.pdfbox.pdmodel.PDDocument()) {
+            document.addPage(new org.apache.pdfbox.pdmodel.PDPage());
+            document.save(pdf);
+        }
+        main.pause().stop().destroy();
+        main = org.robolectric.Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("openPdfReader", android.net.Uri.fromFile(pdf).toString())).setup();
+        Intent[] reader = new Intent[1];
+        AppFixture.waitFor("the reader", () -> (reader[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        DocumentBook book = (DocumentBook) reader[0].getSerializableExtra("book");
+        File userDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), ShellFixture.READER);
+        assertTrue(new File(userDir, book.getbId()).isDirectory());
+    }
+
+    /** Signed in, the start fetches the Liquid bundles, starts the app session service and schedules the daily usage read. */
+    @Test
+    public void signInStartsTheBundlesAndUsageServices() throws Exception {
+        File dir = new File(AllConstantVariables.LIQUID_STATIC_DIR_PATH);
+        AppFixture.waitFor("the bundles", () -> new File(dir, "Mathjax/MathJax.js").exists()
+                && new File(dir, "fonts/fonts.css").exists() && new File(dir, "Mindmap/mindmap.css").exists());
+        boolean session = false;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            session |= started.getComponent().getClassName().equals(app.calronia.manahij.nooorevents.GetAppSessionService.class.getName());
+        }
+        assertTrue(session);
+        android.app.AlarmManager alarms = (android.app.AlarmManager) main.get().getSystemService(android.content.Context.ALARM_SERVICE);
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm daily = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(android.app.AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
+        assertEquals(app.calronia.manahij.nooorevents.AlarmService.class.getName(),
+                shadowOf(daily.operation).getSavedIntent().getComponent().getClassName());
     }
 }
