@@ -54,6 +54,7 @@ public class CallTest {
     /** The main screen starts the MQTT service as the sign-in does; it connects to the broker. */
     private void startSharing() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
+        Shadows.shadowOf(main.get().getApplication()).clearStartedServices(); // the start's own (the app session)
         new LorrobexSharingUtils().startSubscriptionService(main.get());
         Intent started = Shadows.shadowOf(main.get().getApplication()).getNextStartedService();
         assertEquals(MQTTSubscriptionService.class.getName(), started.getComponent().getClassName());
