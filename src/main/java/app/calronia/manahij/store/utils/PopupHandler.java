@@ -2563,6 +2563,11 @@ public class PopupHandler extends RelativeLayout {
             logoutLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // as the profile view (LoginPopUpView) does, no sign-out while a backup runs
+                    if (mContext instanceof MainActivity && ((MainActivity) mContext).getDriveManager() != null && ((MainActivity) mContext).getDriveManager().isBackUpOnProgress()) {
+                        Utils.alert(mContext.getResources().getString(R.string.backup_in_progress), mContext);
+                        return;
+                    }
                     dismiss(popupUp);
                     // Google prefs are cleared as soon as the sign-out dialog opens, whichever
                     // button is then chosen; commit() writes them synchronously.
@@ -2654,6 +2659,9 @@ public class PopupHandler extends RelativeLayout {
                 }
             }
         });
+        // The call connection dot, as the profile view (LoginPopUpView) shows it: green while MQTT is connected.
+        view1.findViewById(R.id.communication_status).setBackground(mContext.getResources().getDrawable(
+                lorrobexApplication.isMqttConnection() ? R.drawable.paint_circle_green : R.drawable.paint_circle_red));
         // The feature-codes row lists the account's feature codes, as the settings popup's does.
         view1.findViewById(R.id.codes_layout).setVisibility(lorrobexApplication.getKeyvalue() != null ? View.VISIBLE : View.GONE);
         view1.findViewById(R.id.codes_layout).setOnClickListener(v -> {
