@@ -149,7 +149,13 @@ public class ShellPopupsTest {
     @Test
     public void featureCodesRowOpensTheCodesList() {
         openProfile();
-        ShellFixture.tapText(popup(), main.get().getString(R.string.feature_codes));
+        popup().findViewById(R.id.codes_layout).performClick();
+        // the dialog lays out and settles (a window resized on every layout pass never does)
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 200 && !looper.isIdle(); task++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
         AvailableFeatures codes = (AvailableFeatures) main.get().getSupportFragmentManager().findFragmentByTag("availablefeatures");
         assertNotNull(codes);
         assertTrue(codes.getDialog().isShowing());
