@@ -84,7 +84,8 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         app.calronia.manahij.sharing.ContactsDialog.ContactsSelectionResponseListener,
         app.calronia.manahij.interfaces.CurriculumDataDialog, app.calronia.manahij.interfaces.InfoCallBack,
         app.calronia.manahij.book.fragments.Standard_Album.AlbumCommunicator,
-        com.artifex.mupdf.SaveEleDraw {
+        com.artifex.mupdf.SaveEleDraw,
+        app.calronia.manahij.interfaces.GetUserInfoCallback {
 
     /** Grid/list toggles and menu taps of the header go to the content pane through this. */
     public interface OnMenuItemsClickInteractions {
@@ -144,6 +145,12 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         manager = CouchbaseMain.getInstance(this);
         manager.setChangeListener(this);
         new CopyFilesToAssets(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // The day's time in the app goes to the analytics; the usage of the day before is read once a day.
+        startService(new Intent(this, app.calronia.manahij.nooorevents.GetAppSessionService.class));
+        ((android.app.AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(android.app.AlarmManager.RTC,
+                System.currentTimeMillis() + android.app.AlarmManager.INTERVAL_DAY, android.app.AlarmManager.INTERVAL_DAY,
+                android.app.PendingIntent.getService(this, 0, new Intent(this, app.calronia.manahij.nooorevents.AlarmService.class),
+                        android.app.PendingIntent.FLAG_IMMUTABLE));
         setContentView(R.layout.activity_main);
         leftContainer = findViewById(R.id.left_container);
         shelfName = (TextView) findViewById(R.id.folder_name);
@@ -201,6 +208,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
             loadShelves();
             startSharing();
             subscribeToPublicExports();
+            new LiquidStatic(this).checkFileVersion(); // the Liquid e-lessons' MathJax, fonts and mind map bundles
         }
     }
 
@@ -244,7 +252,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     /**
      * Routes what the splash forwarded: a PDF to import and open, a push payload (opens the
      * mailbox), a store link (opens the store on that store or book), a public export link (opens
-     * the mailbox's public export tab).
+     * the mailbox's public export tab), a redeem link (opens the redeem popup with its code).
      */
     void handleLaunchIntent(Intent intent) {
         if (intent == null || intent.getExtras() == null) {
@@ -267,6 +275,15 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
             if (optionsFragment != null) {
                 optionsFragment.loadMailBox();
             }
+        } else if (extras.getSerializable("storeIDList") instanceof HashMap
+                && ((HashMap<?, ?>) extras.getSerializable("storeIDList")).containsKey("redeem")) {
+            // A redeem link: the redeem popup with its code, whose redeem button sends it as a typed one.
+            if (lorrobexApplication.getUserValue() == null) {
+                showLoginPopUp();
+                return;
+            }
+            popupHandler.showRedeemPopup(findViewById(R.id.profile_image), popupUpLayout, this, null, null,
+                    (String) ((HashMap<?, ?>) extras.getSerializable("storeIDList")).get("redeem"));
         } else if (extras.getString("storeID") != null || extras.getSerializable("storeIDList") != null) {
             if (lorrobexApplication.getUserValue() == null) {
                 showLoginPopUp();
@@ -927,6 +944,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         resetIsMultiSelectEnable();
         shelfdetails.clear();
         subShelfDetails.clear();
+        new app.calronia.manahij.book.models.AllConstantVariables(this); // the files paths of the signed-out user
     }
 
     /** Ends a running call before the user signs out. */
@@ -934,6 +952,11 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         if (lorrobexApplication.getUserCurrentSharingState() == app.calronia.manahij.enums.UserCurrentSharingState.IN_CALL) {
             Utils.endLorrobexSharingSession(this);
         }
+    }
+
+    /** The user info popup fills its fields from its own request; the shell keeps nothing of it. */
+    @Override
+    public void getUserInfo(app.calronia.manahij.models.UserInfo userInfo) {
     }
 
     /** The redeem code linked this device to the account's organisation. */
@@ -1014,6 +1037,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                         // The sync session, and the account's name for its own database.
                         lorrobexApplication.putSessionData(lcsResponse.getSessionId(), lcsResponse.getCookieName(),
                                 lcsResponse.getExpires(), lorrobexApplication.getKeyvalue(), nasResponse.getUserId());
+                        new app.calronia.manahij.book.models.AllConstantVariables(MainActivity.this); // the files paths of this user
                         manager.login(false);
                         // The account's permissions and purchases, stored as AppFeatures (request 3).
                         String deviceId = lorrobexApplication.getDEVICE_ID();
@@ -1023,6 +1047,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                         loadShelves();
                         startSharing();
                         subscribeToPublicExports();
+                        new LiquidStatic(MainActivity.this).checkFileVersion();
                         prepareBookData();
                     }
 
@@ -1385,6 +1410,9 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
             bookModalPopwindow = popupHandler.showCreationsELEInfo(this, v, doc, popupUpLayout, shelfdetails, shelf, -1, shelf.getcDoucmentId());
         } else if (id == R.id.info || id == R.id.export) {
             bookModalPopwindow = popupHandler.showInfoPopUp(v, doc, popupUpLayout, shelfdetails, shelf, "");
+        } else if (id == R.id.fav || id == R.id.fav_value) {
+            // the star toggles the book on the Favourites shelf
+            manager.addDeleteBookTofav(com.couchbase.lite.Shelf.generateDefaultDocId(manager.getUser(), "Favourites", "04"), doc);
         } else {
             openBook(doc, true);
         }
@@ -1401,7 +1429,9 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
      */
     @Override
     public void ShareInfo(DocumentBook documentBook, View view) {
-        if (documentBook == null || documentBook.getBookCategory() != page.ShelfTypes.CREATIONS || lorrobexApplication.getKeyvalue() == null) {
+        // the popups' back tap with the details showing comes here too: the shell keeps no state of it, as the book screens
+        if (view == null || view.getId() != R.id.share || documentBook == null || documentBook.getBookCategory() != page.ShelfTypes.CREATIONS
+                || lorrobexApplication.getKeyvalue() == null) {
             return;
         }
         GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this, Utils.all()).setBackOff(new ExponentialBackOff());

@@ -1,0 +1,228 @@
+package app.calronia.manahij;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.store.models.DocumentBook;
+import app.calronia.manahij.store_new.ContentData;
+
+import com.couchbase.lite.Shelf;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The signed-in shell: its shelf items and profile popup rows tapped (book info, favourite, user info,
+ * codes, backup), a redeem link, the user's files paths, what the start starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShellPopupsTest {
+    private LocalServer server;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShellFixture.startServer(ShellFixture.READER);
+        main = ShellFixture.signedInMain(ShellFixture.READER);
+    }
+
+    @After
+    public void tearDown() {
+        main.pause().stop().destroy();
+        server.stop();
+    }
+
+    private View popup() {
+        return main.get().findViewById(R.id.popup);
+    }
+
+    private void openProfile() {
+        main.get().findViewById(R.id.profile_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shelf item showing the title, after its drawer row is tapped. */
+    private View shelfItem(String shelf, String title) {
+        ShellFixture.tapText(main.get().findViewById(R.id.fragment_left), shelf);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the row's strip shows its books
+        View view = find(main.get().findViewById(R.id.fragment_right), title);
+        assertNotNull("no item " + title, view);
+        while (view.findViewById(R.id.infolayout) == null) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The info icon of a purchased book opens its info popup, whose store row opens the book's store page. */
+    @Test
+    public void bookInfoStoreRowOpensTheStorePage() throws Exception {
+        ContentData content = new ContentData();
+        content.setPublishId("b77");
+        content.setTitle("River Atlas");
+        content.setType("pdf");
+        content.setThumbnailUrl("");
+        File cover = new File(AllConstantVariables.BOOK_DIR_PATH + "/b77/cover.png");
+        cover.getParentFile().mkdirs();
+        cover.createNewFile();
+        main.get().manager.getPurchasedShelf(content, "12", "", content, true, "7", 0, "", false, false);
+        AppFixture.waitFor("the book on the shelf", () -> main.get().manager.getAllBooksDocument().values().stream()
+                .anyMatch(b -> "River Atlas".equals(b.getTitle())));
+
+        shelfItem("Purchases", "River Atlas").findViewById(R.id.infolayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View store = popup().findViewById(R.id.store);
+        assertTrue(store.isShown());
+        store.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
+        assertEquals(9000, started.requestCode);
+        assertEquals(com.google.protobuf.StoreActivityGrpcNewUi.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("12", started.intent.getStringExtra("storeID"));
+    }
+
+    /** The star of a shelf item puts the book on the Favourites shelf, and a second tap takes it off. */
+    @Test
+    public void favouriteStarTogglesTheFavouritesShelf() throws Exception {
+        main.get().createBookClicked("Poems", 0, false, null);
+        DocumentBook book = (DocumentBook) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("book");
+        String creations = main.get().manager.getCreatedShelfDocument().getcDoucmentId();
+        AppFixture.waitFor("the book on Creations", () -> main.get().shelfdetails.get(creations).getBookIDs().contains(book.getcDoucmentId()));
+        String favourites = Shelf.generateDefaultDocId(main.get().manager.getUser(), "Favourites", "04");
+
+        shelfItem("Creations", "Poems").findViewById(R.id.fav).performClick();
+        AppFixture.waitFor("the book on Favourites", () -> favourites(favourites).contains(book.getcDoucmentId()));
+        shelfItem("Creations", "Poems").findViewById(R.id.fav).performClick();
+        AppFixture.waitFor("the book off Favourites", () -> !favourites(favourites).contains(book.getcDoucmentId()));
+    }
+
+    private List<?> favourites(String id) {
+        com.couchbase.lite.Document shelf = main.get().manager.getmDatabase().getDocument(id);
+        return shelf == null ? List.of() : (List<?>) shelf.toMap().get("bookIds");
+    }
+
+    /** The profile popup's user info row shows the user's details from the server. */
+    @Test
+    public void userInfoRowShowsTheUsersDetails() throws Exception {
+        openProfile();
+        popup().findViewById(R.id.user_info_layout).performClick();
+        EditText name = (EditText) popup().findViewById(R.id.name_edit_text);
+        AppFixture.waitFor("the user's name", () -> name.getText().length() > 0);
+        assertEquals(server.user(ShellFixture.READER).getString("name"), name.getText().toString());
+    }
+
+    /** The feature-codes row opens the list of the account's feature codes, sized once to the screen. */
+    @Test
+    public void featureCodesRowOpensTheCodesList() {
+        openProfile();
+        popup().findViewById(R.id.codes_layout).performClick();
+        // the dialog lays out and settles (a window resized on every layout pass never does)
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 200 && !looper.isIdle(); task++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
+        AvailableFeatures codes = (AvailableFeatures) main.get().getSupportFragmentManager().findFragmentByTag("availablefeatures");
+        assertNotNull(codes);
+        assertTrue(codes.getDialog().isShowing());
+        assertEquals((int) (Utils.getScreenHeight(main.get()) / 1.13f), codes.getDialog().getWindow().getAttributes().height);
+    }
+
+    /** With BKUP granted, the backup row starts the backup service once Drive access is granted. */
+    @Test
+    public void backupRowStartsTheBackup() throws Exception {
+        ReaderFixture.grant("BKUP");
+        openProfile();
+        ShellFixture.tapText(popup(), main.get().getString(R.string.backup));
+        Intent[] service = new Intent[1];
+        AppFixture.waitFor("the backup service", () -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && service[0].getComponent().getClassName().endsWith("ButtonSyncbackgroundService"));
+        assertTrue(service[0].getBooleanExtra("backup", false));
+    }
+
+    /** A redeem link (handed on by the splash) opens the redeem popup with its code, whose button links the device. */
+    @Test
+    public void redeemLinkRedeemsItsCode() throws Exception {
+        server.addRedeemCode("SCHOOL-2025", "org-calronia");
+        org.robolectric.Robolectric.buildActivity(LorrobexSplashScreenActivity.class,
+                new Intent("share.calronia").putExtra("msg_from_browser", "redeem=SCHOOL-2025")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Intent forwarded = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        main = org.robolectric.Robolectric.buildActivity(MainActivity.class, forwarded).setup();
+        android.app.Dialog redeem = ShadowDialog.getLatestDialog();
+        assertEquals("SCHOOL-2025", ((EditText) redeem.findViewById(R.id.redeem_code_edt)).getText().toString());
+        redeem.findViewById(R.id.redeem_btn).performClick();
+        AppFixture.waitFor("the device linked", () -> LorrobexApplication.getInstance().getRedeem());
+    }
+
+    /** Signed in, an imported PDF goes under the user's own folder. */
+    @Test
+    public void importedFilesGoUnderTheUsersFolder() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Map.pdf");
+        try (org.apache.pdfbox.pdmodel.PDDocument document = new org.apache.pdfbox.pdmodel.PDDocument()) {
+            document.addPage(new org.apache.pdfbox.pdmodel.PDPage());
+            document.save(pdf);
+        }
+        main.pause().stop().destroy();
+        main = org.robolectric.Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("openPdfReader", android.net.Uri.fromFile(pdf).toString())).setup();
+        Intent[] reader = new Intent[1];
+        AppFixture.waitFor("the reader", () -> (reader[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        DocumentBook book = (DocumentBook) reader[0].getSerializableExtra("book");
+        File userDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), ShellFixture.READER);
+        assertTrue(new File(userDir, book.getbId()).isDirectory());
+    }
+
+    /** Signed in, the start fetches the Liquid bundles, starts the app session service and schedules the daily usage read. */
+    @Test
+    public void signInStartsTheBundlesAndUsageServices() throws Exception {
+        File dir = new File(AllConstantVariables.LIQUID_STATIC_DIR_PATH);
+        AppFixture.waitFor("the bundles", () -> new File(dir, "Mathjax/MathJax.js").exists()
+                && new File(dir, "fonts/fonts.css").exists() && new File(dir, "Mindmap/mindmap.css").exists());
+        boolean session = false;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            session |= started.getComponent().getClassName().equals(app.calronia.manahij.nooorevents.GetAppSessionService.class.getName());
+        }
+        assertTrue(session);
+        android.app.AlarmManager alarms = (android.app.AlarmManager) main.get().getSystemService(android.content.Context.ALARM_SERVICE);
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm daily = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(android.app.AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
+        assertEquals(app.calronia.manahij.nooorevents.AlarmService.class.getName(),
+                shadowOf(daily.operation).getSavedIntent().getComponent().getClassName());
+    }
+}
