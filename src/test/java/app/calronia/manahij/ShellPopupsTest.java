@@ -201,6 +201,7 @@ public class ShellPopupsTest {
         main.pause().stop().destroy();
         main = org.robolectric.Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("openPdfReader", android.net.Uri.fromFile(pdf).toString())).setup();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick(); // the book's language
         Intent[] reader = new Intent[1];
         AppFixture.waitFor("the reader", () -> (reader[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         DocumentBook book = (DocumentBook) reader[0].getSerializableExtra("book");
