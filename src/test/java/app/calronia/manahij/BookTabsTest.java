@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.couchbase.lite.CouchbaseMain;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +22,24 @@ import app.calronia.manahij.book.views.tabscroll.QMBTab;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookTabsTest {
+    private localserver.LocalServer server;
+    private org.robolectric.android.controller.ActivityController<MainActivity> main;
     private CouchbaseMain manager;
     private BookViewEditActivity editor;
 
+    /** A book made from the shelf's create dialog, open in its editor. */
     @Before
-    public void setUp() {
-        manager = EditorFixture.signIn();
-        editor = EditorFixture.start(BookViewEditActivity.class, EditorFixture.newBookIntent(manager, "Tabs", CreationsType.EBE));
+    public void setUp() throws Exception {
+        server = ShellFixture.startServer(ShellFixture.READER);
+        main = EditorFixture.main();
+        manager = main.get().manager;
+        editor = EditorFixture.createBook(main.get(), "Tabs");
+    }
+
+    @After
+    public void tearDown() {
+        main.pause().stop().destroy();
+        server.stop();
     }
 
     private NPage storedPage() {

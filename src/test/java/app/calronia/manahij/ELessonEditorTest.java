@@ -25,9 +25,11 @@ public class ELessonEditorTest {
 
     /** G3: present the lesson: the right menu's full screen opens PreviewActivityLandScape, which shows it, its drawer listing the page's tab. */
     @Test
-    public void lessonPresentedLandscape() {
-        CouchbaseMain manager = EditorFixture.signIn();
-        CreateELEBook editor = EditorFixture.start(CreateELEBook.class, EditorFixture.newBookIntent(manager, "Lesson", CreationsType.NELE));
+    public void lessonPresentedLandscape() throws Exception {
+        localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
+        org.robolectric.android.controller.ActivityController<MainActivity> main = EditorFixture.main();
+        EditorFixture.newBookIntent(main.get().manager, "Lesson", CreationsType.NELE); // a lesson on the Creations shelf
+        CreateELEBook editor = EditorFixture.openCreation(main.get(), "Lesson", CreateELEBook.class);
         EditorFixture.grant("ELECRTTAB");
         editor.tabScrollView.findViewById(R.id.adview_id).performClick();
         EditorFixture.idle();
@@ -41,5 +43,6 @@ public class ELessonEditorTest {
         assertTrue(!preview.isFinishing());
         androidx.recyclerview.widget.RecyclerView drawer = EditorFixture.find(preview.drawerViewEle, androidx.recyclerview.widget.RecyclerView.class);
         org.junit.Assert.assertEquals(1, drawer.getAdapter().getItemCount());
+        server.stop();
     }
 }

@@ -169,6 +169,59 @@ public final class EditorFixture {
         return null;
     }
 
+    /** The main screen signed in against the local server (ShellFixture), with the shipped content (templates) unpacked. */
+    public static ActivityController<MainActivity> main() throws Exception {
+        AppFixture.unpackContent();
+        ActivityController<MainActivity> main = ShellFixture.signedInMain(ShellFixture.READER);
+        new AllConstantVariables(LorrobexApplication.getInstance());
+        return main;
+    }
+
+    /** A book made through the shelf's create dialog ("+", book tab, first template, title, create): the editor the app starts. */
+    public static BookViewEditActivity createBook(MainActivity main, String title) {
+        grant("CRTBK");
+        // As CreateDialogTest: the dialog sets its window size on every layout pass, so frames are spaced out.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        main.findViewById(R.id.layout_addebe).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        android.view.View book = fragment(main.getSupportFragmentManager(), app.calronia.manahij.book.fragments.StandardFragment.class).getView();
+        androidx.recyclerview.widget.RecyclerView templates = book.findViewById(R.id.recycler_view_standard);
+        app.calronia.manahij.book.adapter.TemplatesAdapter adapter = (app.calronia.manahij.book.adapter.TemplatesAdapter) templates.getAdapter();
+        app.calronia.manahij.book.adapter.TemplatesAdapter.ViewHolder holder = adapter.onCreateViewHolder(templates, 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.radioButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((android.widget.EditText) book.findViewById(R.id.book_name_edit_text)).setText(title);
+        book.findViewById(R.id.create_book).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        BookViewEditActivity editor = start(BookViewEditActivity.class, shadowOf(main).getNextStartedActivity());
+        await(() -> editor.selectedEnrichmentPage != null); // the editor loads the book in the background
+        return editor;
+    }
+
+    /** The first fragment of type among fragments and theirs (depth first). */
+    public static <F extends androidx.fragment.app.Fragment> F fragment(androidx.fragment.app.FragmentManager fragments, Class<F> type) {
+        for (androidx.fragment.app.Fragment fragment : fragments.getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+            F inner = fragment(fragment.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** Taps the cover of the creation titled title on the Creations shelf: the screen the app starts. */
+    public static <T extends android.app.Activity> T openCreation(MainActivity main, String title, Class<T> type) {
+        ShellFixture.tapText(main.findViewById(R.id.fragment_left), "Creations");
+        await(() -> ShellFixture.findText(main.findViewById(R.id.fragment_right), title) != null); // the row's strip shows its books
+        android.view.View item = ShellFixture.findText(main.findViewById(R.id.fragment_right), title);
+        org.junit.Assert.assertNotNull("no creation " + title, item);
+        while (item.findViewById(R.id.book_image_thumb) == null) item = (android.view.View) item.getParent();
+        item.findViewById(R.id.book_image_thumb).performClick();
+        idle();
+        return start(type, shadowOf(main).getNextStartedActivity());
+    }
+
     public static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();

@@ -18,6 +18,7 @@ import com.couchbase.lite.CouchbaseMain;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,23 +35,26 @@ import app.calronia.manahij.book.views.editormenuviews.PageNumberPosition;
 import app.calronia.manahij.book.views.editormenuviews.SymbolView;
 import app.calronia.manahij.book.views.editormenuviews.TextStyling;
 import app.calronia.manahij.book.views.editormenuviews.media.AudioView;
-import page.CreationsType;
 import page.NPage;
 
 /** The editor's menus on a page opened for editing: each sends its command to the editor's page. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorMenusTest {
+    private localserver.LocalServer server;
+    private org.robolectric.android.controller.ActivityController<MainActivity> main;
     private CouchbaseMain manager;
     private BookViewEditActivity editor;
     private WebView page;
     /** The picker the editor started last (gallery, crop). */
     private ShadowActivity.IntentForResult started;
 
-    /** A new book with a blank page, opened in the editor from the page's edit button; the editor's page reports ready. */
+    /** A book made from the shelf's create dialog with a blank page, opened in the editor from the page's edit button; the editor's page reports ready. */
     @Before
-    public void setUp() {
-        manager = EditorFixture.signIn();
-        editor = EditorFixture.start(BookViewEditActivity.class, EditorFixture.newBookIntent(manager, "My book", CreationsType.EBE));
+    public void setUp() throws Exception {
+        server = ShellFixture.startServer(ShellFixture.READER);
+        main = EditorFixture.main();
+        manager = main.get().manager;
+        editor = EditorFixture.createBook(main.get(), "My book");
         EditorFixture.grant("CRTTAB");
         PopupDetails blank = new PopupDetails();
         blank.setType("blankPage");
@@ -63,6 +67,12 @@ public class EditorMenusTest {
         bridge(page).isEditorReady("");
         assertTrue(sent().startsWith("javascript:setPageData("));
         bridge(page).sendCardsLoadComplete("editor");
+    }
+
+    @After
+    public void tearDown() {
+        main.pause().stop().destroy();
+        server.stop();
     }
 
     /** The page's window.Android. */
@@ -97,21 +107,16 @@ public class EditorMenusTest {
     /** AR object: with 3DLIB, the AR menu's add lists the server's AR library; the object tapped goes to the page as a 3D object card. */
     @Test
     public void arObjectAdded() throws Exception {
-        localserver.LocalServer server = AppFixture.startServer();
-        try {
-            EditorFixture.grant("CRTTAB", "3DLIB");
-            tap("ar_menu", "ar_add");
-            app.calronia.manahij.book.views.editormenuviews.AROject_3DView panel = popup(app.calronia.manahij.book.views.editormenuviews.AROject_3DView.class);
-            AppFixture.waitFor("the AR library", () -> EditorFixture.find(panel.findViewById(R.id.viewpager_ar), android.widget.TextView.class) != null);
-            ShellFixture.tapText(panel, "Car");
-            assertTrue(sent(), sent().startsWith("javascript:update3DObjectSrc("));
-            org.json.JSONObject car = new org.json.JSONObject(sent().substring("javascript:update3DObjectSrc(".length(), sent().length() - 1));
-            assertEquals("Car", car.getString("name"));
-            assertEquals(server.baseUrl() + "files/models/car.zip", car.getString("publicVRAssetUrl"));
-            assertEquals(null, EditorFixture.find(editor.popuplayout, app.calronia.manahij.book.views.editormenuviews.AROject_3DView.class));
-        } finally {
-            server.stop();
-        }
+        EditorFixture.grant("CRTTAB", "3DLIB");
+        tap("ar_menu", "ar_add");
+        app.calronia.manahij.book.views.editormenuviews.AROject_3DView panel = popup(app.calronia.manahij.book.views.editormenuviews.AROject_3DView.class);
+        EditorFixture.await(() -> EditorFixture.find(panel.findViewById(R.id.viewpager_ar), android.widget.TextView.class) != null); // the AR library
+        ShellFixture.tapText(panel, "Car");
+        assertTrue(sent(), sent().startsWith("javascript:update3DObjectSrc("));
+        org.json.JSONObject car = new org.json.JSONObject(sent().substring("javascript:update3DObjectSrc(".length(), sent().length() - 1));
+        assertEquals("Car", car.getString("name"));
+        assertEquals(server.baseUrl() + "files/models/car.zip", car.getString("publicVRAssetUrl"));
+        assertEquals(null, EditorFixture.find(editor.popuplayout, app.calronia.manahij.book.views.editormenuviews.AROject_3DView.class));
     }
 
     /** Text: the text menu's style panel (bold, a font), and the bar's italic, size and background colour. */

@@ -104,7 +104,7 @@ final class ShellFixture {
         return found;
     }
 
-    private static android.view.View findText(android.view.View view, String text) {
+    static android.view.View findText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())
                 && view.isShown()) {
             return view;
