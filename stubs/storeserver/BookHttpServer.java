@@ -1,7 +1,8 @@
 // Stands in for the store's file and GraphQL hosts on the download path: a small HTTP server
 // (JDK HttpServer) on this machine that serves
 //   GET  /books/<publishId>.zip        the book's zip as the app's download task unpacks it: the
-//                                      catalogue PDF as Pdf.pdf, encrypted with the book's zip
+//                                      catalogue PDF as Pdf.pdf (or a book zip's own entries, e.g.
+//                                      a quiz's Book.xml and pages), encrypted with the book's zip
 //                                      password when it has one (only for callers who may download
 //                                      it: free, bought, or in a subscribed store)
 //   GET  /books/<publishId>_thumb.zip  the page thumbnails (<page>.png, rendered from the PDF)
@@ -123,6 +124,21 @@ public class BookHttpServer {
             return;
         }
         byte[] pdf = Files.readAllBytes(new File(catalogue.dataDir, "books/" + content.file).toPath());
+        java.util.List<String> names = new java.util.ArrayList<>();
+        java.util.List<byte[]> entries = new java.util.ArrayList<>();
+        if (content.file.endsWith(".zip")) {
+            try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new ByteArrayInputStream(pdf))) {
+                for (java.util.zip.ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                    if (!entry.isDirectory()) {
+                        names.add(entry.getName());
+                        entries.add(in.readAllBytes());
+                    }
+                }
+            }
+        } else {
+            names.add("Pdf.pdf");
+            entries.add(pdf);
+        }
         ZipParameters parameters = new ZipParameters();
         parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
         parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
@@ -131,7 +147,7 @@ public class BookHttpServer {
             parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
             parameters.setPassword(content.zipPassword);
         }
-        send(exchange, 200, "application/zip", zip(parameters, new String[]{"Pdf.pdf"}, new byte[][]{pdf}));
+        send(exchange, 200, "application/zip", zip(parameters, names.toArray(new String[0]), entries.toArray(new byte[0][])));
     }
 
     private void thumbnails(HttpExchange exchange, String publishId) throws Exception {

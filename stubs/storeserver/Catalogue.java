@@ -90,7 +90,7 @@ public class Catalogue {
         public String type = "PDF";
         public boolean isContentFree;
         public String inAppId = "";
-        /** The book's PDF under books/ in the data folder; empty for contents with no file. */
+        /** The book's PDF (or book zip, e.g. a quiz) under books/ in the data folder; empty for contents with no file. */
         public String file;
         public String zipPassword = "";
         public boolean isLandscape;

@@ -1272,6 +1272,22 @@ public class Utils {
 
     private static final byte[] ENCRYPTED_MARKER = "LRBXENC1".getBytes(StandardCharsets.US_ASCII);
 
+    /** The text of a page encryptFile wrote; null for a file it did not write (or can't be read). */
+    public static String readEncryptedFile(File file) {
+        try {
+            byte[] data = readBytes(file);
+            int start = ENCRYPTED_MARKER.length + 16;
+            if (data.length < start || !Arrays.equals(Arrays.copyOf(data, ENCRYPTED_MARKER.length), ENCRYPTED_MARKER)) {
+                return null;
+            }
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(fileKey(), "AES"), new IvParameterSpec(data, ENCRYPTED_MARKER.length, 16));
+            return new String(cipher.doFinal(data, start, data.length - start), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private static byte[] fileKey() throws Exception {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         return Arrays.copyOf(digest.digest(ENCRYPTION_SALT.getBytes(StandardCharsets.UTF_8)), 16);

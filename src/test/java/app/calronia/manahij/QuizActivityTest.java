@@ -6,18 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.calronia.manahij.QuizActivity.QuizJavaScriptInterface;
 import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.store.fragments.ContainerFragment;
 import app.calronia.manahij.store.models.DocumentBook;
 
-import java.io.File;
-import java.nio.file.Paths;
+import com.google.protobuf.GrpcConnector;
 
-import org.json.JSONObject;
+import java.io.File;
+
+import localserver.LocalServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import page.CreationsType;
+
+import storeserver.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizActivityTest {
@@ -83,44 +93,79 @@ public class QuizActivityTest {
     }
 
     /**
-     * Job: a quiz page is answered, wrong once and right once, each answer checked against the page's
-     * Answer in Book.xml and the score handed back to the page; the page's quiz.js is the one the
-     * app unpacked from its expansion file.
+     * Job: a quiz book from the store (filed on the shelf by picking its curriculum store, downloaded by
+     * a tap on it) opens from the shelf; its page is answered, wrong once and right once, each answer
+     * checked against the page's Answer in Book.xml and the score handed back to the page, through the
+     * bridge of the app's own quiz.js.
      */
     @Test
-    public void answersQuizCheckedAgainstBookXml() throws Exception {
-        AppFixture.unpackContent();
-        DocumentBook quiz = AppFixture.book("quiz8", "Capitals", CreationsType.QUIZ);
-        quiz.setPageCount(2);
-        AppFixture.write("quiz8", "Book.xml", "<Book><Page ETitle=\"France\" ATitle=\"فرنسا\" Answer=\"Paris\">"
-                + "<Enr Title=\"Question\" Path=\"Quiz/1/q1/index.html\"/></Page>"
-                + "<Page ETitle=\"Spain\" ATitle=\"إسبانيا\" Answer=\"Madrid\"><Enr Title=\"Question\" Path=\"Quiz/1/q2/index.html\"/></Page></Book>");
-        String page = "<p>Capital of %s?</p><button data-answer=\"Lyon\">Lyon</button><button data-answer=\"%s\">%s</button>"
-                + "<script src=\"../../../../commonfiles/quiz.js\"></script>";
-        AppFixture.write("quiz8", "Quiz/1/q1/index.html", String.format(page, "France", "Paris", "Paris"));
-        AppFixture.write("quiz8", "Quiz/1/q2/index.html", String.format(page, "Spain", "Madrid", "Madrid"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class);
-        intent.putExtra("book", quiz);
-        QuizActivity activity = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
+    public void answersAQuizBookFromTheShelfWrongAndRight() throws Exception {
+        LocalServer server = ShellFixture.startServer(ShellFixture.READER);
+        StoreServer store = new StoreServer(StoreServer.defaultDataDir()).start(0, 0);
+        ActivityController<MainActivity> main = ShellFixture.signedInMain(ShellFixture.READER);
+        try {
+            AppFixture.unpackContent();
+            LorrobexApplication app = LorrobexApplication.getInstance();
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "store-test-device");
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("store_grpc_host", "127.0.0.1")
+                    .putString("store_grpc_port", String.valueOf(store.getGrpcPort())).putString("store_grpc_tls", "false").commit();
+            app.setGrpcConnector(new GrpcConnector(app));
+            MainActivity shell = main.get();
+            ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).emptyView.performClick();
+            AppFixture.waitFor("the curriculum stores", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            RecyclerView stores = EditorFixture.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
+            RecyclerView.ViewHolder row = stores.getAdapter().createViewHolder(stores, 0);
+            stores.getAdapter().bindViewHolder(row, 0);
+            row.itemView.performClick();
+            String quizId = shell.manager.generateBookDocId("book", "c-capitals-quiz");
+            AppFixture.waitFor("the quiz on the store's shelf", () -> !ShadowDialog.getLatestDialog().isShowing()
+                    && shell.shelfdetails.get(shell.manager.getUser() + ".pub-lang.shelf") != null
+                    && shell.shelfdetails.get(shell.manager.getUser() + ".pub-lang.shelf").getBookIDs().contains(quizId));
+            ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Smart Curriculum");
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100)); // the row's strip shows its books a second later
+
+            File bookXml = new File(AllConstantVariables.BOOK_DIR_PATH + "c-capitals-quiz/Book.xml");
+            // the store's GraphQL queries (the zip's password) go to the same REST host, here the store server's
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("rest_server_url", store.getHttpBaseUrl() + "/").commit();
+            tapCover(shell, "Capitals Quiz"); // not downloaded yet: the tap downloads it
+            AppFixture.waitFor("the download", () -> bookXml.isFile() && app.map.isEmpty());
+            tapCover(shell, "Capitals Quiz");
+            Intent opened = shadowOf(shell).getNextStartedActivity();
+            assertEquals(QuizActivity.class.getName(), opened.getComponent().getClassName());
+            QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, opened).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // the page's script is the quiz.js the app unpacked from its expansion file
+            ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(frontPage(quiz)).getLastLoadDataWithBaseURL();
+            assertTrue(loaded.data, loaded.data.contains("Capital of France?") && loaded.data.contains("../../../../../commonfiles/quiz.js"));
+            assertEquals(new File(AllConstantVariables.TARGET_BASE_DIR_PATH + "commonfiles/quiz.js").getCanonicalFile(),
+                    new File(loaded.baseUrl.substring("file://".length()), "../../../../../commonfiles/quiz.js").getCanonicalFile());
+            QuizJavaScriptInterface page = (QuizJavaScriptInterface) shadowOf(frontPage(quiz)).getJavascriptInterface("Android");
+            assertEquals("{\"right\":false,\"score\":0,\"answered\":1,\"questions\":2}", page.checkAnswer("Lyon"));
+            quiz.next_layout.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            page = (QuizJavaScriptInterface) shadowOf(frontPage(quiz)).getJavascriptInterface("Android");
+            assertEquals("{\"right\":true,\"score\":1,\"answered\":2,\"questions\":2}", page.checkAnswer("Madrid"));
+        } finally {
+            main.pause().stop().destroy();
+            store.stop();
+            server.stop();
+        }
+    }
+
+    /** Taps the cover of the shelf book with the title (its name shows under the cover). */
+    private static void tapCover(MainActivity shell, String title) throws InterruptedException {
+        View[] name = {null};
+        AppFixture.waitFor("the cover of " + title, () -> {
+            try {
+                name[0] = ShellFixture.scrollTo(shell.findViewById(R.id.fragment_right), title);
+            } catch (AssertionError notShownYet) {
+                // the shelf's rows are laid out as the list scrolls: looked for again
+            }
+            return name[0] != null;
+        });
+        ((View) name[0].getParent()).findViewById(R.id.book_image_thumb).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
-        WebView first = frontPage(activity);
-        ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(first).getLastLoadDataWithBaseURL();
-        File script = Paths.get(loaded.baseUrl.substring("file://".length()))
-                .resolve("../../../../../commonfiles/quiz.js").normalize().toFile();
-        assertEquals(new File(AllConstantVariables.TARGET_BASE_DIR_PATH + "commonfiles/quiz.js").getCanonicalFile(),
-                script.getCanonicalFile());
-        assertTrue(loaded.data.contains("../../../../../commonfiles/quiz.js") && script.isFile());
-
-        JSONObject wrong = new JSONObject(((QuizJavaScriptInterface) shadowOf(first).getJavascriptInterface("Android"))
-                .checkAnswer("Lyon"));
-        assertEquals("{\"right\":false,\"score\":0,\"answered\":1,\"questions\":2}", wrong.toString());
-
-        activity.next_layout.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        JSONObject right = new JSONObject(((QuizJavaScriptInterface) shadowOf(frontPage(activity))
-                .getJavascriptInterface("Android")).checkAnswer("Madrid"));
-        assertEquals("{\"right\":true,\"score\":1,\"answered\":2,\"questions\":2}", right.toString());
     }
 
     /** The page in front (ViewPager adds each page at index 0, so look it up from its tab row). */

@@ -72,6 +72,16 @@ final class ShellFixture {
 
     /** Taps the row showing the text, as a finger on it does: the nearest view with a click listener takes it. */
     static void tapText(android.view.View root, String text) {
+        android.view.View view = scrollTo(root, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof android.view.View) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The view showing the text, its lists scrolled until it shows. */
+    static android.view.View scrollTo(android.view.View root, String text) {
         android.view.View view = findText(root, text);
         // as a finger does, the lists are scrolled until the row shows
         for (androidx.recyclerview.widget.RecyclerView list : lists(root, new java.util.ArrayList<>())) {
@@ -84,11 +94,7 @@ final class ShellFixture {
         if (view == null) {
             throw new AssertionError("no view shows " + text);
         }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof android.view.View) {
-            view = (android.view.View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return view;
     }
 
     private static java.util.List<androidx.recyclerview.widget.RecyclerView> lists(android.view.View view,

@@ -1099,10 +1099,12 @@ public class UserFunctions {
     }
 
     /**
-     * Text of an encoded content file; read unchanged, as decryptFile (no decoder in this build).
+     * Text of a downloaded content file: a page the download encrypted (Utils.encryptFile) is
+     * decrypted, any other file read unchanged.
      */
     public static String decryptFileEncodetFile(File file) {
-        return readFileFromPath(file);
+        String text = file == null ? null : Utils.readEncryptedFile(file);
+        return text != null ? text : readFileFromPath(file);
     }
 
     /**
