@@ -1272,7 +1272,10 @@ public class Utils {
 
     private static final byte[] ENCRYPTED_MARKER = "LRBXENC1".getBytes(StandardCharsets.US_ASCII);
 
-    /** The text of a page encryptFile wrote; null for a file it did not write (or can't be read). */
+    /**
+     * The text of a page encryptFile wrote (this build's own format and key); null for a file it did
+     * not write (or can't be read). The app's hidden strings (R.string.crypt_*) stay undecoded.
+     */
     public static String readEncryptedFile(File file) {
         try {
             byte[] data = readBytes(file);
