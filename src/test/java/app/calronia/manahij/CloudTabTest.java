@@ -1,7 +1,11 @@
 package app.calronia.manahij;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +16,7 @@ import app.calronia.manahij.book.fragments.Cloud_LeftFragment;
 import app.calronia.manahij.drive.DriveFixture;
 import app.calronia.manahij.store.fragments.ContainerFragment;
 import app.calronia.manahij.store.fragments.OptionsLIstFragment;
+import app.calronia.manahij.store.models.DocumentBook;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,14 +24,21 @@ import java.util.List;
 import drivestub.DriveStubServer;
 import localserver.LocalServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The drawer's Cloud tab: its Google Drive rows (from main_left_menu.json), and My Drive listing the account's files. */
+/**
+ * Drive from the signed-in shell: the drawer's Cloud tab (its Google Drive rows from main_left_menu.json, My Drive
+ * listing the account's files), and a creation's share action (its info popup on the shelf), which puts the creation
+ * on Drive, readable by anyone, and shares its link.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudTabTest {
     private LocalServer server;
@@ -79,6 +91,39 @@ public class CloudTabTest {
         AppFixture.waitFor("My Drive listed", () -> pane.driveAdapter != null && pane.driveAdapter.getItemCount() > 0);
         assertEquals(shell.getString(R.string.mydrive_text), ((TextView) shell.findViewById(R.id.folder_name)).getText().toString());
         assertTrue(pane.recyclerView.getAdapter() == pane.driveAdapter);
+    }
+
+    @Test
+    public void sharingACreationUploadsItToDriveAndSharesItsLink() throws Exception {
+        MainActivity shell = main.get();
+        String title = "Essay" + Long.toString(System.nanoTime(), 36);
+        shell.createBookClicked(title, 0, false, null);
+        DocumentBook book = (DocumentBook) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("book");
+        AppFixture.write(book.getbId(), "page1.html", "<p>one</p>");
+        String creations = shell.manager.getCreatedShelfDocument().getcDoucmentId();
+        AppFixture.waitFor("the book on Creations", () -> shell.shelfdetails.get(creations).getBookIDs().contains(book.getcDoucmentId()));
+
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100)); // the row's strip shows its books
+        ContainerFragment pane = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
+        View row = ShellFixture.findText(pane.getView(), title);
+        while (row.findViewById(R.id.export) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.export).performClick(); // the creation's popup
+        EditorFixture.idle();
+        shell.findViewById(R.id.popup).findViewById(R.id.share).performClick(); // its share action
+
+        AppFixture.waitFor("the link shared", () -> shadowOf(shell).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(shell).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        JSONObject file = DriveFixture.driveFiles(drive).get(book.getbId() + ".zip");
+        assertNotNull(file);
+        assertTrue(text, text.contains(title) && text.endsWith("uc?id=" + file.getString("id")));
+        JSONArray permissions = file.getJSONArray("permissions");
+        assertEquals("anyone", permissions.getJSONObject(permissions.length() - 1).getString("type"));
+        assertTrue(DriveFixture.driveContent(drive, file).length > 0);
     }
 
     @SuppressWarnings("unchecked")

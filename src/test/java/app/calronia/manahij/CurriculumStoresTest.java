@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +13,6 @@ import app.calronia.manahij.store.fragments.ContainerFragment;
 
 import com.couchbase.lite.CouchbaseMain;
 import com.couchbase.lite.Document;
-import com.google.protobuf.GrpcConnector;
 
 import localserver.LocalServer;
 
@@ -39,15 +36,8 @@ public class CurriculumStoresTest {
     @Before
     public void setUp() throws Exception {
         server = ShellFixture.startServer(ShellFixture.READER);
-        store = new StoreServer(StoreServer.defaultDataDir()).start(0, 0);
         main = ShellFixture.signedInMain(ShellFixture.READER);
-        LorrobexApplication app = LorrobexApplication.getInstance();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "store-test-device");
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("store_grpc_host", "127.0.0.1")
-                .putString("store_grpc_port", String.valueOf(store.getGrpcPort()))
-                .putString("store_grpc_tls", "false").commit();
-        app.setGrpcConnector(new GrpcConnector(app)); // the channel as the start-up builds it, from these settings
+        store = com.google.protobuf.StoreFixture.startServer();
     }
 
     @After

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -19,7 +18,6 @@ import app.calronia.manahij.book.models.AllConstantVariables;
 import app.calronia.manahij.store.fragments.ContainerFragment;
 import app.calronia.manahij.store.models.DocumentBook;
 
-import com.google.protobuf.GrpcConnector;
 
 import java.io.File;
 
@@ -101,15 +99,11 @@ public class QuizActivityTest {
     @Test
     public void answersAQuizBookFromTheShelfWrongAndRight() throws Exception {
         LocalServer server = ShellFixture.startServer(ShellFixture.READER);
-        StoreServer store = new StoreServer(StoreServer.defaultDataDir()).start(0, 0);
         ActivityController<MainActivity> main = ShellFixture.signedInMain(ShellFixture.READER);
+        StoreServer store = com.google.protobuf.StoreFixture.startServer();
         try {
             AppFixture.unpackContent();
             LorrobexApplication app = LorrobexApplication.getInstance();
-            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "store-test-device");
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("store_grpc_host", "127.0.0.1")
-                    .putString("store_grpc_port", String.valueOf(store.getGrpcPort())).putString("store_grpc_tls", "false").commit();
-            app.setGrpcConnector(new GrpcConnector(app));
             MainActivity shell = main.get();
             ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).emptyView.performClick();
             AppFixture.waitFor("the curriculum stores", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.calronia.manahij.store.fragments.StoreSearch;
 
-import com.google.protobuf.GrpcConnector;
 import com.google.protobuf.StoreActivityGrpcNewUi;
 import com.google.protobuf.StoreFixture;
 
@@ -42,16 +39,9 @@ public class StoreSearchHistoryTest {
     @Before
     public void setUp() throws Exception {
         server = ShellFixture.startServer(ShellFixture.READER);
-        store = new StoreServer(StoreServer.defaultDataDir()).start(0, 0);
         main = ShellFixture.signedInMain(ShellFixture.READER);
-        LorrobexApplication app = LorrobexApplication.getInstance();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "store-test-device");
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("store_grpc_host", "127.0.0.1")
-                .putString("store_grpc_port", String.valueOf(store.getGrpcPort()))
-                .putString("store_grpc_tls", "false").commit();
-        app.setGrpcConnector(new GrpcConnector(app)); // the channel as the start-up builds it, from these settings
-        app.setNASToken(StoreFixture.NAS_TOKEN); // the store catalogue's user, who has a private school store
+        store = com.google.protobuf.StoreFixture.startServer();
+        LorrobexApplication.getInstance().setNASToken(StoreFixture.NAS_TOKEN); // the store catalogue's user, who has a private school store
     }
 
     @After

@@ -76,6 +76,19 @@ public final class StoreFixture {
         return new StoreFixture(server, app);
     }
 
+    /** A store server, and the signed-in app pointed at it as its start-up points it (device id, gRPC settings, channel). */
+    public static StoreServer startServer() throws Exception {
+        StoreServer server = new StoreServer(StoreServer.defaultDataDir()).start(0, 0);
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "store-test-device");
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("store_grpc_host", "127.0.0.1")
+                .putString("store_grpc_port", String.valueOf(server.getGrpcPort()))
+                .putString("store_grpc_tls", "false").commit();
+        app.setGrpcConnector(new GrpcConnector(app)); // the channel as the start-up builds it, from these settings
+        return server;
+    }
+
     /** Opens the store as a storeID link does and returns the opened store's book list. */
     public static RecyclerView openBookList(ActivityController<StoreActivityGrpcNewUi> controller) {
         StoreActivityGrpcNewUi activity = controller.setup().get();
