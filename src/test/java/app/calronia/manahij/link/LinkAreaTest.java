@@ -138,6 +138,18 @@ public class LinkAreaTest {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("2", "3")), targets);
     }
 
+    /** Taps the link button once the page's link layer is made, and opens the editor's Link tab with its kinds of target. */
+    static LinkView openLinkTargets(BookViewActivity reader) {
+        ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
+                && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
+        reader.rightMenuLayout.findViewById(R.id.link).performClick();
+        ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, LinkView.class) != null);
+        LinkView editor = ReaderFixture.find(reader.popuplayout, LinkView.class);
+        editor.tabLayout.getTabAt(1).select();
+        ReaderFixture.waitFor(() -> editor.findViewById(R.id.content).findViewById(R.id.tabLayout) != null);
+        return editor;
+    }
+
     /** Taps the link button and points the area the editor opens on at the page (Link tab). */
     static LinkData pointAtPage(BookViewActivity reader, int number) {
         reader.rightMenuLayout.findViewById(R.id.link).performClick();
@@ -169,14 +181,8 @@ public class LinkAreaTest {
         try {
             ReaderFixture.grant("CRTLINKS");
             BookViewActivity reader = ReaderFixture.open(book);
-            ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
-                    && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
-            reader.rightMenuLayout.findViewById(R.id.link).performClick();
-            ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, LinkView.class) != null);
-            LinkView editor = ReaderFixture.find(reader.popuplayout, LinkView.class);
+            LinkView editor = openLinkTargets(reader);
             LinkData area = reader.selectedLink;
-            editor.tabLayout.getTabAt(1).select();
-            ReaderFixture.waitFor(() -> editor.findViewById(R.id.content).findViewById(R.id.tabLayout) != null);
             ((app.calronia.manahij.link.views.TabLayoutWithArrow) editor.findViewById(R.id.content).findViewById(R.id.tabLayout)).getTabAt(4).select();
             ReaderFixture.waitFor(() -> editor.findViewById(R.id.browser_search_edt) != null);
             ((android.widget.EditText) editor.findViewById(R.id.browser_search_edt)).setText("apple orchard");

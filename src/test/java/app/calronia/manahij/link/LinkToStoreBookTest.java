@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.artifex.mupdf.fitz.PageView;
 import com.couchbase.lite.CouchbaseMain;
 import com.google.protobuf.StoreFixture;
 
@@ -67,14 +66,8 @@ public class LinkToStoreBookTest {
 
         ReaderFixture.grant("CRTLINKS");
         BookViewActivity reader = ReaderFixture.open(book);
-        ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
-                && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
-        reader.rightMenuLayout.findViewById(R.id.link).performClick();
-        ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, LinkView.class) != null);
-        LinkView editor = ReaderFixture.find(reader.popuplayout, LinkView.class);
+        LinkView editor = LinkAreaTest.openLinkTargets(reader);
         LinkData area = reader.selectedLink;
-        editor.tabLayout.getTabAt(1).select();
-        ReaderFixture.waitFor(() -> editor.findViewById(R.id.content).findViewById(R.id.tabLayout) != null);
         ((TabLayoutWithArrow) editor.findViewById(R.id.content).findViewById(R.id.tabLayout)).getTabAt(2).select();
         // the Book tab lists the downloaded book; a tap lists its pages
         ReaderFixture.waitFor(() -> {
