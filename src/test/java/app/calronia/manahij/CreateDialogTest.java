@@ -105,7 +105,7 @@ public class CreateDialogTest {
         assertNotNull(android.graphics.BitmapFactory.decodeFile(cover.getPath()));
     }
 
-    /** Album tab: a theme, a picked picture and a name make an album on the Creations shelf, and the dialog closes. */
+    /** Album tab: a theme, pictures picked together and a name make an album on the Creations shelf (each picture on its own page), and the dialog closes. */
     @Test
     public void albumMadeFromShippedTheme() throws Exception {
         com.google.android.material.tabs.TabLayout.Tab tab = ((app.calronia.manahij.book.fragments.FragmentDialog)
@@ -120,13 +120,16 @@ public class CreateDialogTest {
         tick(themes, 0);
         album.album_next.performClick();
         album.album_fab.performClick();
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trip.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(12, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        // Pictures picked together (of their own sizes): each keeps its own file and page.
         Intent picker = shadowOf(main.get()).getNextStartedActivityForResult().intent;
         ArrayList<Image> images = new ArrayList<>();
-        images.add(new Image(1, "trip.png", picture.getPath(), true));
+        for (int i = 1; i <= 4; i++) {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trip" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(10 * i, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            images.add(new Image(i, picture.getName(), picture.getPath(), true));
+        }
         shadowOf(main.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", images));
         EditorFixture.await(() -> album.createBookEditText.isShown());
         album.createBookEditText.setText("Trip");
@@ -139,5 +142,11 @@ public class CreateDialogTest {
         assertEquals(CreationsType.ALBUM, made.getBookType());
         assertEquals("1", made.getTemplateId());
         assertTrue(made.getCoverPage(), made.getCoverPage().endsWith("AlbumTemplates/1/front_P.png"));
+        page.BookDataModel data = main.get().manager.prepareBookDataDocument(
+                main.get().manager.getmDatabase().getDocument(made.getBookDataDocId()).toMap());
+        for (int i = 1; i <= 4; i++) {
+            String thumb = data.getPagesMap().get(data.getPagesArray().get(i)).getThumbPath().replace("../../", AllConstantVariables.TARGET_BASE_DIR_PATH);
+            assertEquals(10 * i, android.graphics.BitmapFactory.decodeFile(thumb).getWidth());
+        }
     }
 }

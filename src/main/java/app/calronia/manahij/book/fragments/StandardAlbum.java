@@ -533,7 +533,8 @@ public class StandardAlbum extends Fragment implements View.OnClickListener, Sta
 
 
     private void saveImageInFolder(Image uri) {
-        String fileName = Utils.getTimeStamp() + ".png";
+        // The picture's place in the batch keeps copies made in the same millisecond apart.
+        String fileName = Utils.getTimeStamp() + "_" + selectedFileNAmes.size() + ".png";
         Utils.createNewDirectory(AllConstantVariables.TARGET_BASE_DIR_PATH);
         // String concatenation with a null part leaves the text "null" in the path. In that case
         // the base directory is rebuilt before the file is written.
