@@ -254,12 +254,12 @@ public class ImportBookExportFlow {
                 // Tabs from using a page from the previous book.
                 selectedimportPages = null;
                 if( i == R.id.seg_creation){
-                    new CategoryBooks(ShelfTypes.PURCHASES).execute();
+                    new CategoryBooks(ShelfTypes.CREATIONS).execute();
                     isBookSelected = false;
                     textBack.setVisibility(View.GONE);
                     bottom_layout.setVisibility(View.INVISIBLE);
                 }else if( i == R.id.seg_purchase){
-                    new CategoryBooks(ShelfTypes.CREATIONS).execute();
+                    new CategoryBooks(ShelfTypes.PURCHASES).execute();
                     isBookSelected = false;
                     textBack.setVisibility(View.GONE);
                     bottom_layout.setVisibility(View.INVISIBLE);
