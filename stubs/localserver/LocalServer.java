@@ -7,6 +7,8 @@
  * puts in place of each URL's scheme, host and port (the Google searches through
  * "google_api_root_url", the root they are built on). The data comes from
  * stubs/localserver-data, held in memory (Store); an in-process MQTT broker can be started too.
+ * Vision's images:annotate (the OCR tab, through the "vision_root_url" setting) is read by
+ * tesseract (Ocr).
  */
 package localserver;
 
@@ -344,7 +346,9 @@ public class LocalServer {
             String method = exchange.getRequestMethod().toUpperCase(Locale.ROOT);
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = queryParameters(exchange.getRequestURI().getRawQuery());
-            byte[] body = readAll(exchange.getRequestBody());
+            // Google's API clients (Vision) send their bodies gzipped
+            byte[] body = readAll("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+                    ? new java.util.zip.GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody());
             String base = "http://" + (exchange.getRequestHeaders().getFirst("Host") != null
                     ? exchange.getRequestHeaders().getFirst("Host") : "127.0.0.1:" + port()) + "/";
             String authorization = exchange.getRequestHeaders().getFirst("Authorization");
@@ -376,6 +380,9 @@ public class LocalServer {
                     return;
                 case "/validatePurchase":
                     sendJson(exchange, 200, validatePurchase(text, authorization));
+                    return;
+                case "/v1/images:annotate":
+                    sendJson(exchange, 200, Ocr.annotate(text));
                     return;
                 default:
                     break;

@@ -45,4 +45,35 @@ public class ELessonEditorTest {
         org.junit.Assert.assertEquals(1, drawer.getAdapter().getItemCount());
         server.stop();
     }
+
+    /** OCR tab of a lesson page against the local server (tesseract): the two lines on the page's picture become the tab's content. */
+    @Test
+    public void ocrTabReadsThePageImage() throws Exception {
+        localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
+        org.robolectric.android.controller.ActivityController<MainActivity> main = EditorFixture.main();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(main.get()).edit().putString("vision_root_url", server.baseUrl()).commit();
+        EditorFixture.newBookIntent(main.get().manager, "Lesson", CreationsType.NELE);
+        CreateELEBook editor = EditorFixture.openCreation(main.get(), "Lesson", CreateELEBook.class);
+        // the page's picture: two lines of text
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(640, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.fillRect(0, 0, 640, 200);
+        g.setColor(java.awt.Color.BLACK);
+        g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 40));
+        g.drawString("River of the Nile", 30, 70);
+        g.drawString("Green palm trees", 30, 150);
+        java.io.File picture = new java.io.File(main.get().getCacheDir(), "nile.png");
+        javax.imageio.ImageIO.write(image, "png", picture);
+        editor.selectedEnrichmentPage.setThumbPath(picture.getPath());
+
+        EditorFixture.grant("ELECRTTAB", "OCR");
+        editor.tabScrollView.findViewById(R.id.adview_id).performClick();
+        EditorFixture.idle();
+        EditorFixture.pick(editor, "OCR");
+        java.util.function.Supplier<com.couchbase.lite.Document> content = () ->
+                main.get().manager.getmDatabase().getDocument(editor.tabScrollView.tabData.get(0).getContentDocId());
+        EditorFixture.await(() -> content.get() != null && !content.get().getString("pageData").isEmpty());
+        org.junit.Assert.assertEquals("<p>River of the Nile</p><p>Green palm trees</p>", content.get().getString("pageData"));
+        server.stop();
+    }
 }
