@@ -571,9 +571,11 @@ public class StoreActivityGrpcNewUi extends LorrobexActivity implements PopupLis
                 }
             }
             break;
-            // the Search tab: store search with the recent searches
+            // the Search tab: store search with the recent searches; it is none of the tagged
+            // tabs, so none stays highlighted and each shows again when tapped
             case R.id.search_layout: {
                 resetFilterList();
+                selectLayout(-1);
                 loadStoreSearch();
             }
             break;

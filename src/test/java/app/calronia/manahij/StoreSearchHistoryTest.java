@@ -1,6 +1,9 @@
 package app.calronia.manahij;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,15 +55,19 @@ public class StoreSearchHistoryTest {
         server.stop();
     }
 
-    @Test
-    public void storeSearchIsListedInTheSearchTabAndTappingItSearchesAgain() throws Exception {
-        // a store link, as the splash hands it to the shell, opens the store
+    /** A store link, as the splash hands it to the shell, opens the store. */
+    private StoreActivityGrpcNewUi openStore() {
         main.newIntent(new Intent().putExtra("storeID", "pub-math"));
         Intent opened = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(StoreActivityGrpcNewUi.class.getName(), opened.getComponent().getClassName());
         storeScreen = Robolectric.buildActivity(StoreActivityGrpcNewUi.class, opened).setup();
-        StoreActivityGrpcNewUi activity = storeScreen.get();
         StoreFixture.idleFor(1000);
+        return storeScreen.get();
+    }
+
+    @Test
+    public void storeSearchIsListedInTheSearchTabAndTappingItSearchesAgain() throws Exception {
+        StoreActivityGrpcNewUi activity = openStore();
 
         // the Categories tab, then a store search from the search field
         activity.findViewById(R.id.my_stores).performClick();
@@ -87,6 +94,20 @@ public class StoreSearchHistoryTest {
         StoreFixture.waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
         assertEquals(store.getCatalogue().store("priv-school").name,
                 ((TextView) row(found, 0).findViewById(R.id.schooltitle)).getText().toString());
+    }
+
+    /** After the Search tab, the Featured tab shows the featured stores again. */
+    @Test
+    public void featuredTabShowsAgainAfterTheSearchTab() throws Exception {
+        StoreActivityGrpcNewUi activity = openStore();
+        activity.findViewById(R.id.search_layout).performClick();
+        StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreSearch);
+
+        activity.findViewById(R.id.featured_layout).performClick();
+        StoreFixture.idleFor(300);
+        assertTrue(activity.findViewById(R.id.store_container).isShown());
+        assertFalse(activity.findViewById(R.id.sub_store_container).isShown());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container));
     }
 
     @SuppressWarnings("unchecked")
