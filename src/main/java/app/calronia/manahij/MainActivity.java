@@ -1479,10 +1479,8 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
 
     @Override
     public void onDriveItemClick(View v, File file) {
-        Intent intent = new Intent(this, app.calronia.manahij.googledrive.DrivePreviewActivity.class);
-        intent.putExtra("fileId", file.getId());
-        intent.putExtra("fileName", file.getName());
-        startActivity(intent);
+        // the info button of a Drive file or folder row: its info popup, under the Drive filter the pane shows
+        popupHandler.showDriveFileInfoPopUp(v, file, popupUpLayout, getContainerFragment(), shelfName.getText().toString());
     }
 
     @Override

@@ -59,9 +59,8 @@ public class CloudTabTest {
         server.stop();
     }
 
-    @Test
-    public void cloudTabShowsDriveRowsAndMyDriveListsTheFiles() throws Exception {
-        // a file the user has on Drive
+    /** The drawer's Cloud tab selected, its rows (Google Drive, My Drive, Shared with me) checked, My Drive tapped and listed, with a file the user has on Drive. */
+    private ContainerFragment openMyDrive() throws Exception {
         new com.google.api.services.drive.Drive.Builder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
                 com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance(), credential())
                 .setRootUrl(app.calronia.manahij.drive.DriveServiceHelper.getRootUrl(main.get())).build()
@@ -89,8 +88,30 @@ public class CloudTabTest {
         myDrive.performClick();
         ContainerFragment pane = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
         AppFixture.waitFor("My Drive listed", () -> pane.driveAdapter != null && pane.driveAdapter.getItemCount() > 0);
-        assertEquals(shell.getString(R.string.mydrive_text), ((TextView) shell.findViewById(R.id.folder_name)).getText().toString());
+        return pane;
+    }
+
+    @Test
+    public void cloudTabShowsDriveRowsAndMyDriveListsTheFiles() throws Exception {
+        ContainerFragment pane = openMyDrive();
+        assertEquals(main.get().getString(R.string.mydrive_text), ((TextView) main.get().findViewById(R.id.folder_name)).getText().toString());
         assertTrue(pane.recyclerView.getAdapter() == pane.driveAdapter);
+    }
+
+    /** The info button of a listed Drive file opens the file's info popup. */
+    @Test
+    public void driveFileInfoButtonShowsTheFileInfoPopup() throws Exception {
+        ContainerFragment pane = openMyDrive();
+        View row = ShellFixture.scrollTo(pane.recyclerView, "notes.txt");
+        while (row.findViewById(R.id.file_info_name) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.file_info_name).performClick();
+        EditorFixture.idle();
+        app.calronia.manahij.googledrive.DriveFileinfoView info = EditorFixture.find(main.get().findViewById(R.id.popup),
+                app.calronia.manahij.googledrive.DriveFileinfoView.class);
+        assertNotNull(info);
+        assertEquals("notes.txt", ((TextView) info.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
