@@ -721,8 +721,8 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                     }
                 }
 
-                // Font versions of 0 or below are shown as 0.
-                xmlVertext.setText("" + (documentBook!=null&&documentBook.getFontVersion() > 0 ? documentBook.getFontVersion() : 0));
+                // Font versions of 0 or below are shown as 0, as is none (a creation has none).
+                xmlVertext.setText("" + (documentBook!=null&&documentBook.getFontVersion() != null&&documentBook.getFontVersion() > 0 ? documentBook.getFontVersion() : 0));
 
                 String imagePath = documentBook.getCoverPage();
 
