@@ -22,8 +22,9 @@ public class LorrobexPreferenceManager {
 
     }
 
+    /** The user's last sync time, kept apart from the student role that setStudentRole stores under the same key. */
     public void setSyncCurrentTimeStamp(String key, String milliSecond){
-        editor.putString(key, milliSecond);
+        editor.putString(key + ".lastSync", milliSecond);
         editor.commit();
     }
 
@@ -31,7 +32,7 @@ public class LorrobexPreferenceManager {
      * Returns null for a key never written.
      */
     public String getSyncCurrentTimeStamp(String key) {
-        return pref.getString(key, null);
+        return pref.getString(key + ".lastSync", null);
     }
     public void setShowRecients(boolean isshow) {
 

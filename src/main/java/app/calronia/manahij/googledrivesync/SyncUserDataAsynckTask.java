@@ -102,6 +102,8 @@ public class SyncUserDataAsynckTask extends AsyncTask {
                 SharedPreferences.Editor et = sp.edit();
                 et.putString("drive_url", fileId);
                 et.commit();
+                // the last sync, which the profile popup shows
+                lorrobexApplication.getLorrobexPrefManager().setSyncCurrentTimeStamp(lorrobexApplication.getKeyvalue(), String.valueOf(System.currentTimeMillis()));
             }
             return null;
         }

@@ -2386,6 +2386,18 @@ public class PopupHandler extends RelativeLayout {
             lastSincStatus.setVisibility(View.VISIBLE);
             lastSincStatus.setText(Utils.getDateFormat(timeStamp));
         }
+        // The last Drive backup under the backup row, as the backup popup (BackUpPopupView) showed
+        // it: the stored time at once, then the time Drive's Info.json holds.
+        final TextView backupTime = (TextView) view1.findViewById(R.id.backup_Statustime);
+        showBackupTime(backupTime, lorrobexApplication.getLorrobexPrefManager().getLastBackupTime());
+        if (mContext instanceof MainActivity && ((MainActivity) mContext).getDriveManager() != null) {
+            ((MainActivity) mContext).getDriveManager().getLastBackUpTime(date -> {
+                if (date != null && date.length() > 0) {
+                    lorrobexApplication.getLorrobexPrefManager().setLastBackupTime(date);
+                    showBackupTime(backupTime, date);
+                }
+            });
+        }
         // The push row needs both a signed-in key value and getRedeem() returning true.
         if (lorrobexApplication.getKeyvalue() != null && lorrobexApplication.getRedeem()) {
             push_layout.setVisibility(View.VISIBLE);
@@ -2671,6 +2683,11 @@ public class PopupHandler extends RelativeLayout {
 
 
         return loginPopupView;
+    }
+
+    /** A Drive backup time as "dd MMM yy hh:mm a", or "NA" when none is known. */
+    private static void showBackupTime(TextView view, String time) {
+        view.setText(time != null ? Utils.parseGoogleTime("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", time, "dd MMM yy hh:mm a") : "NA");
     }
 
     // Pushes the current user's data; a null or NONE code also starts the user data sync task.
