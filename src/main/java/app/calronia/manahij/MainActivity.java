@@ -1385,6 +1385,17 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         }
         Intent intent = new Intent(this, screen);
         intent.putExtra("book", book);
+        if (book.getBookType() == page.CreationsType.LEARNINGPATH) {
+            // as the shelf adapters' openLearningPathBook: its thumbnail, and a path of the Import
+            // shelf (its data stored, no page of its own) with that data and its name
+            intent.putExtra("learningpaththumb", book.getCoverPage());
+            String pathDir = app.calronia.manahij.book.models.AllConstantVariables.BOOK_DIR_PATH + book.getbId();
+            com.couchbase.lite.Document pathData = book.getBookDataDocId() == null || book.getBookDataDocId().isEmpty() ? null : manager.getmDatabase().getDocument(book.getBookDataDocId());
+            if (pathData != null && !new java.io.File(pathDir + "/index.html").exists() && !new java.io.File(pathDir + "/learningpathoffline/index.html").exists()) {
+                intent.putExtra("response", new JSONObject(pathData.toMap()).toString());
+                intent.putExtra("learningpathname", book.getTitle());
+            }
+        }
         startActivity(intent);
     }
 

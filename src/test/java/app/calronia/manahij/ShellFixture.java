@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
  * GraphQL calls are pointed at, the Google account the sign-in screen answers with, and the main
  * screen signed in through the app's own sign-in chain.
  */
-final class ShellFixture {
+public final class ShellFixture {
     static final String READER = "reader@school.example";
 
     private ShellFixture() {
@@ -71,7 +71,7 @@ final class ShellFixture {
     }
 
     /** Taps the row showing the text, as a finger on it does: the nearest view with a click listener takes it. */
-    static void tapText(android.view.View root, String text) {
+    public static void tapText(android.view.View root, String text) {
         android.view.View view = scrollTo(root, text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof android.view.View) {
             view = (android.view.View) view.getParent();

@@ -17,7 +17,7 @@ public class LearningPathObject implements Serializable {
     private String userName;
     private String description;
     private String milestone;
-    private String thumbNail;
+    private String thumbNail = "";
 
     public String getCreatedAt() {
         return createdAt;

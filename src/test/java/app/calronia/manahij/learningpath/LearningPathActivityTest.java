@@ -1,24 +1,36 @@
 package app.calronia.manahij.learningpath;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.calronia.manahij.AppFixture;
+import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.JavaScriptInterface;
+import app.calronia.manahij.MainActivity;
 import app.calronia.manahij.QuizActivity;
 import app.calronia.manahij.R;
+import app.calronia.manahij.ShellFixture;
 import app.calronia.manahij.book.models.AllConstantVariables;
-import app.calronia.manahij.store.models.DocumentBook;
+import app.calronia.manahij.nooorsharing.SharingFixture;
+import app.calronia.manahij.store.adapters.BookShelfListAdapter;
+import app.calronia.manahij.store.fragments.ContainerFragment;
+import app.calronia.manahij.store.fragments.OptionsLIstFragment;
 
 import com.couchbase.lite.CouchbaseMain;
+import com.couchbase.lite.MutableDocument;
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import localserver.LocalServer;
 
@@ -29,70 +41,134 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import page.CreationsType;
 
+/** A learning path assigned to the user, from the Mailbox's learning path tab to its items' screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningPathActivityTest {
 
     private LocalServer server;
+    private CouchbaseMain manager;
+    private ActivityController<MainActivity> main;
+    private MainActivity shell;
 
     @Before
     public void setUp() throws Exception {
-        AppFixture.resetPaths();
+        server = SharingFixture.startServer(false);
+        SharingFixture.signIn(server, SharingFixture.READER, "INXB", "ASMB", "LPMB");
+        manager = SharingFixture.openDatabase();
         AppFixture.unpackContent();
-        server = AppFixture.startServer();
+        // the server's path as the sync brings it to the user (its thumbnail blank)
+        MutableDocument doc = new MutableDocument("lp-reading_learningpathviewer");
+        doc.setString("type", "learningpathviewer");
+        doc.setString("learningPathId", "lp-reading");
+        doc.setString("learningPathName", "Reading path");
+        doc.setString("owner", "sara.teacher@school.example");
+        doc.setString("ownerName", "Sara Haddad");
+        doc.setString("createdAt", "1790000000000");
+        manager.getmDatabase().save(doc);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        shell = main.get();
+        // the drawer's Mailbox, then its learning path tab
+        ((android.view.ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(1).performClick();
+        EditorFixture.idle();
+        TabLayout tabs = ((OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options")).tablayout;
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (shell.getString(R.string.learningpath).equals(tabs.getTabAt(i).getCustomView().getTag())) tabs.getTabAt(i).select();
+        }
+        EditorFixture.idle();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        main.pause().stop().destroy();
+        SharingFixture.tearDown(server);
     }
 
-    /** Job: a learning path chosen in the list is fetched, played, and its quiz item opens in the quiz viewer. */
+    /** Job: the path tapped in the Mailbox is fetched and played, and its quiz item opens in the quiz viewer under the path's title. */
     @Test
     public void playsLearningPathAndOpensItsQuiz() throws Exception {
-        // ContainerFragment.showLearningPathView: the chosen path is fetched from the server.
-        final String[] answer = new String[1];
-        new SendLearningPathRequest(RuntimeEnvironment.getApplication(), "lp-reading", true, data -> answer[0] = data).execute();
-        AppFixture.waitFor("the learning path", () -> answer[0] != null);
-        JSONObject path = new JSONObject(answer[0]).getJSONObject("data").getJSONObject("getLearningPath");
-        assertEquals(2, path.getJSONArray("mileStones").length());
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LearningPathActivity.class);
-        intent.putExtra("response", path + "");
-        intent.putExtra("learningpathname", "Reading path");
-        intent.putExtra("learningpaththumb", "");
-        LearningPathActivity activity = Robolectric.buildActivity(LearningPathActivity.class, intent).setup().get();
-        ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.learning_path_webview));
+        LearningPathActivity player = started(shell, LearningPathActivity.class, () -> pathRow().findViewById(R.id.path_layout).performClick());
+        ShadowWebView web = shadowOf((WebView) player.findViewById(R.id.learning_path_webview));
         assertEquals("file:///" + AllConstantVariables.TARGET_LEARNING_PATH, web.getLastLoadedUrl());
         assertTrue(new File(AllConstantVariables.TARGET_LEARNING_PATH).isFile());
 
         // The player page reports it is ready and gets the path.
-        JavaScriptInterface bridge = (JavaScriptInterface) web.getJavascriptInterface("Android");
-        bridge.learningPathStatus("true");
+        bridge(player).learningPathStatus("true");
         AppFixture.waitFor("the path data", () -> web.getLastLoadedUrl().contains("setLearningPathData"));
         assertTrue(web.getLastLoadedUrl().contains("\"_id\":\"lp-reading\""));
 
         // The learner picks the quiz of a milestone; the quiz book is on the shelf, so it opens.
-        DocumentBook quiz = AppFixture.book("quiz7", "Fractions drill", CreationsType.QUIZ);
-        CouchbaseMain manager = CouchbaseMain.getInstance(activity);
-        manager.getAllBooksDocument().put(manager.generateBookDocId("book", "quiz7"), quiz);
-        bridge.sendBookObject(new JSONObject().put("value", new JSONObject().put("contentType", "QUIZ")
-                .put("contentData", new JSONObject().put("bId", "quiz7").put("title", "Fractions drill")
-                        .put("description", "Ten sums").put("thumbnail", ""))).toString());
-        AppFixture.waitFor("the item dialog", () -> ShadowDialog.getLatestDialog() instanceof LpInfoDialog);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.button).performClick();
+        manager.getAllBooksDocument().put(manager.generateBookDocId("book", "quiz7"), AppFixture.book("quiz7", "Fractions drill", CreationsType.QUIZ));
+        QuizActivity quiz = started(player, QuizActivity.class, () -> pickItem(player, "QUIZ", "quiz7"));
+        assertEquals("Reading path / ", ((TextView) quiz.findViewById(R.id.lp_title)).getText().toString());
+    }
 
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(QuizActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("quiz7", ((DocumentBook) started.getSerializableExtra("book")).getbId());
-        assertEquals("true", started.getStringExtra("isLearningPath"));
-        assertEquals("Reading path", started.getStringExtra("lpTitle"));
+    /** Job: the path on the Import shelf, its cover tapped in the shelf's list view, is played from its stored data; its quiz item opens. */
+    @Test
+    public void importedPathOpensFromTheShelfList() throws Exception {
+        pathRow().findViewById(R.id.dowload_lp).performClick();
+        AppFixture.waitFor("the path on the Import shelf", () -> manager.getmDatabase().getDocument(manager.getUser() + ".lp-reading.bookData") != null);
+        ((android.view.ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(0).performClick();
+        EditorFixture.idle();
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Imports");
+        shell.findViewById(R.id.grid_view).performClick();
+        RecyclerView shelf = ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
+        List<String> titles = new ArrayList<>();
+        ((BookShelfListAdapter) shelf.getAdapter()).getShelfData().values().forEach(book -> titles.add(book == null ? null : book.getTitle()));
+        LearningPathActivity player = started(shell, LearningPathActivity.class,
+                () -> row(shelf, titles.indexOf("Reading path")).findViewById(R.id.bookimage).performClick());
+        bridge(player).learningPathStatus("true");
+        ShadowWebView web = shadowOf((WebView) player.findViewById(R.id.learning_path_webview));
+        AppFixture.waitFor("the path data", () -> web.getLastLoadedUrl().contains("setLearningPathData"));
+        assertTrue(web.getLastLoadedUrl().contains("\"name\":\"Reading path\""));
+
+        manager.getAllBooksDocument().put(manager.generateBookDocId("book", "quiz7"), AppFixture.book("quiz7", "Fractions drill", CreationsType.QUIZ));
+        QuizActivity quiz = started(player, QuizActivity.class, () -> pickItem(player, "QUIZ", "quiz7"));
+        assertEquals("Reading path / ", ((TextView) quiz.findViewById(R.id.lp_title)).getText().toString());
+    }
+
+    /** The first path of the right pane, its row as the adapter binds it (the drawer's pager gives the pane no size here). */
+    private View pathRow() {
+        RecyclerView paths = ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
+        return row(EditorFixture.find(row(paths, 0), RecyclerView.class), 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static JavaScriptInterface bridge(LearningPathActivity player) {
+        return (JavaScriptInterface) shadowOf((WebView) player.findViewById(R.id.learning_path_webview)).getJavascriptInterface("Android");
+    }
+
+    /** The player page reports the item picked (as its click does); the learner opens it from the item's dialog. */
+    private static void pickItem(LearningPathActivity player, String contentType, String bId) {
+        try {
+            bridge(player).sendBookObject(new JSONObject().put("value", new JSONObject().put("contentType", contentType)
+                    .put("contentData", new JSONObject().put("bId", bId).put("title", bId).put("description", "").put("thumbnail", ""))).toString());
+            AppFixture.waitFor("the item dialog", () -> ShadowDialog.getLatestDialog() instanceof LpInfoDialog);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        EditorFixture.idle();
+    }
+
+    /** The screen the tap starts from the activity, set up as Android starts it. */
+    private static <T extends android.app.Activity> T started(android.app.Activity from, Class<T> type, Runnable tap) throws Exception {
+        tap.run();
+        Intent[] next = new Intent[1];
+        AppFixture.waitFor("the " + type.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return EditorFixture.start(type, next[0]);
     }
 }
