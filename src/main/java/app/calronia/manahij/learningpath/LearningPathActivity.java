@@ -218,7 +218,8 @@ public class LearningPathActivity extends LorrobexActivity implements WebViewCal
     }
 
     private void loadLearningPath(boolean isAnimation) {
-        if (learningPathName != null && learningPathName.length() != 0) {
+        if (learningPathName != null && learningPathName.length() != 0 && navigationList.isEmpty()) {
+            learning_title.setText(learningPathName);
             String customLocalEditorTag = "file:///" + AllConstantVariables.TARGET_LEARNING_PATH; //file path name, index.html
             webView.loadUrl(customLocalEditorTag);
         }else {

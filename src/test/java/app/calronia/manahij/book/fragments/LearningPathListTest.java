@@ -96,8 +96,8 @@ public class LearningPathListTest {
     }
 
     /**
-     * Job: a path tapped in the list is viewed (not stored); the learner opens a sub-path of it, and
-     * the way back names the path.
+     * Job: a path tapped in the list is viewed (not stored); the learner opens a sub-path of it, which
+     * plays its own page, and the way back names the path again.
      */
     @Test
     public void viewedPathOpensItsSubPath() throws Exception {
@@ -138,6 +138,15 @@ public class LearningPathListTest {
             RecyclerView back = player.findViewById(R.id.navigation_recycler_view);
             assertEquals(android.view.View.VISIBLE, back.getVisibility());
             assertEquals("Reading path", ((TextView) row(back, 0).findViewById(R.id.book_title)).getText().toString());
+            org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) player.findViewById(R.id.learning_path_webview));
+            assertEquals("file:///" + new java.io.File(app.calronia.manahij.book.models.AllConstantVariables.BOOK_DIR_PATH + "lp-sub/index.html").getAbsolutePath(),
+                    web.getLastLoadDataWithBaseURL().baseUrl);
+            assertEquals("Stories", ((TextView) player.findViewById(R.id.learning_title)).getText().toString());
+
+            row(back, 0).findViewById(R.id.root_layout).performClick();
+            EditorFixture.idle();
+            assertEquals(android.view.View.GONE, back.getVisibility());
+            assertEquals("Reading path", ((TextView) player.findViewById(R.id.learning_title)).getText().toString());
         } finally {
             app.calronia.manahij.nooorsharing.SharingFixture.tearDown(server);
         }
