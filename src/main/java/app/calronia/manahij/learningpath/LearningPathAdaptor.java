@@ -143,7 +143,7 @@ public class LearningPathAdaptor extends RecyclerView.Adapter<LearningPathAdapto
                         // The local document id joins user, path id and "bookData" with dots, e.g.
                         // "u1.42.bookData".
                         String contentDocId = couchbaseMain.getUser() + "." + selectedAuthorObjects.get(position).getLearningPathId() + ".bookData";
-                        openLearningPathBook(contentDocId,selectedAuthorObjects.get(position).getLearningPathName());
+                        openLearningPathBook(contentDocId,selectedAuthorObjects.get(position).getLearningPathName(), selectedAuthorObjects.get(position).getLearningPathId());
                     }else {
                         if(!((Activity)context).isFinishing()) {
                             Toast.makeText(context, "Please download LP", Toast.LENGTH_SHORT).show();
@@ -234,16 +234,17 @@ public class LearningPathAdaptor extends RecyclerView.Adapter<LearningPathAdapto
         }
     }
     /**
-     * Starts LearningPathActivity with the whole stored document as JSON. The document is expected
-     * to hold a "thumbnail" entry.
+     * Starts LearningPathActivity with the whole stored document as JSON, and the path's book of the
+     * Import shelf. The document is expected to hold a "thumbnail" entry.
      */
-    private void openLearningPathBook(String contentDocId,String lpname){
+    private void openLearningPathBook(String contentDocId,String lpname, String lpId){
         if (contentDocId!=null && couchbaseMain.getmDatabase()!=null && couchbaseMain.getmDatabase().getDocument(contentDocId)!=null) {
             HashMap<String, Object> contentDocMap = (HashMap<String, Object>) couchbaseMain.getmDatabase().getDocument(contentDocId).toMap();
             Intent intent = new Intent(context, LearningPathActivity.class);
             intent.putExtra("response", new JSONObject(contentDocMap).toString());
             intent.putExtra("learningpathname", lpname);
             intent.putExtra("learningpaththumb", contentDocMap.get("thumbnail").toString());
+            intent.putExtra("book", couchbaseMain.parseBookIDs(couchbaseMain.generateBookDocId("book", lpId), ""));
             context.startActivity(intent);
         }
     }

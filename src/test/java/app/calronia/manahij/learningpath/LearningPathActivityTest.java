@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calronia.manahij.AppFixture;
+import app.calronia.manahij.BookViewActivity;
 import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.JavaScriptInterface;
 import app.calronia.manahij.MainActivity;
@@ -19,10 +20,12 @@ import app.calronia.manahij.QuizActivity;
 import app.calronia.manahij.R;
 import app.calronia.manahij.ShellFixture;
 import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.enums.BookDataHolder;
 import app.calronia.manahij.nooorsharing.SharingFixture;
 import app.calronia.manahij.store.adapters.BookShelfListAdapter;
 import app.calronia.manahij.store.fragments.ContainerFragment;
 import app.calronia.manahij.store.fragments.OptionsLIstFragment;
+import app.calronia.manahij.store.models.DocumentBook;
 
 import com.couchbase.lite.CouchbaseMain;
 import com.couchbase.lite.MutableDocument;
@@ -106,6 +109,22 @@ public class LearningPathActivityTest {
         manager.getAllBooksDocument().put(manager.generateBookDocId("book", "quiz7"), AppFixture.book("quiz7", "Fractions drill", CreationsType.QUIZ));
         QuizActivity quiz = started(player, QuizActivity.class, () -> pickItem(player, "QUIZ", "quiz7"));
         assertEquals("Reading path / ", ((TextView) quiz.findViewById(R.id.lp_title)).getText().toString());
+    }
+
+    /** Job: the path downloaded to the Import shelf opens from its row's thumbnail; its PDF item opens in the reader. */
+    @Test
+    public void importedPathOpensItsPdf() throws Exception {
+        View row = pathRow();
+        row.findViewById(R.id.dowload_lp).performClick();
+        AppFixture.waitFor("the path on the Import shelf", () -> manager.getmDatabase().getDocument(manager.getUser() + ".lp-reading.bookData") != null);
+        LearningPathActivity player = started(shell, LearningPathActivity.class, () -> row.findViewById(R.id.lp_thumb).performClick());
+
+        DocumentBook atlas = AppFixture.book("atlas3", "Nile Atlas", CreationsType.PDF);
+        AppFixture.write("atlas3", "Pdf.pdf", "%PDF-1.4");
+        manager.getAllBooksDocument().put(manager.generateBookDocId("book", "atlas3"), atlas);
+        pickItem(player, "PDF", "atlas3");
+        assertEquals(BookViewActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Reading path", BookDataHolder.lpTitle());
     }
 
     /** Job: the path on the Import shelf, its cover tapped in the shelf's list view, is played from its stored data; its quiz item opens. */
