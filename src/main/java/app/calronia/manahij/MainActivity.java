@@ -1503,9 +1503,8 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
 
     @Override
     public void onLPItemClick(View v, LearningPathObject lpObj) {
-        Intent intent = new Intent(this, app.calronia.manahij.learningpath.LearningPathActivity.class);
-        intent.putExtra("learningPath", lpObj);
-        startActivity(intent);
+        // views the path as a tap on its row does (ContainerFragment fetches it and hands it on)
+        getContainerFragment().showLearningPathView(lpObj, false, null);
     }
 
     /**

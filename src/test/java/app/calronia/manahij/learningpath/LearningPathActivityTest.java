@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.calronia.manahij.AppFixture;
 import app.calronia.manahij.BookViewActivity;
+import app.calronia.manahij.CreateELEBook;
 import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.JavaScriptInterface;
 import app.calronia.manahij.MainActivity;
@@ -109,6 +110,18 @@ public class LearningPathActivityTest {
         manager.getAllBooksDocument().put(manager.generateBookDocId("book", "quiz7"), AppFixture.book("quiz7", "Fractions drill", CreationsType.QUIZ));
         QuizActivity quiz = started(player, QuizActivity.class, () -> pickItem(player, "QUIZ", "quiz7"));
         assertEquals("Reading path / ", ((TextView) quiz.findViewById(R.id.lp_title)).getText().toString());
+    }
+
+    /** Job: the path's Mode button views the path as a tap on its row does; its e-lesson item opens in the lesson screen. */
+    @Test
+    public void modeButtonViewsThePathAndOpensItsLesson() throws Exception {
+        DocumentBook lesson = (DocumentBook) EditorFixture.newBookIntent(manager, "Lesson", CreationsType.NELE).getSerializableExtra("book");
+        manager.getAllBooksDocument().put(manager.generateBookDocId("book", lesson.getbId()), lesson);
+        LearningPathActivity player = started(shell, LearningPathActivity.class, () -> pathRow().findViewById(R.id.lp_mood).performClick());
+        assertEquals("Reading path", ((TextView) player.findViewById(R.id.learning_title)).getText().toString());
+
+        CreateELEBook editor = started(player, CreateELEBook.class, () -> pickItem(player, "ELESSON", lesson.getbId()));
+        assertEquals("Reading path -->", ((TextView) editor.findViewById(R.id.lp_title)).getText().toString());
     }
 
     /** Job: the path downloaded to the Import shelf opens from its row's thumbnail; its PDF item opens in the reader. */
