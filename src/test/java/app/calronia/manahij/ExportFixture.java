@@ -15,6 +15,11 @@ public final class ExportFixture {
      * organisation's contacts, a title and a message, and Done again; returns the export on the server.
      */
     public static JSONObject exportBook(localserver.LocalServer server, String title) throws Exception {
+        return exportBook(server, title, null, SharingFixture.TEACHER);
+    }
+
+    /** As above, to the contact of this email, whose group (when given) is opened by its arrow first. */
+    public static JSONObject exportBook(localserver.LocalServer server, String title, String group, String email) throws Exception {
         com.couchbase.lite.CouchbaseMain manager = SharingFixture.openDatabase();
         BookViewEditActivity editor = EditorFixture.start(BookViewEditActivity.class,
                 EditorFixture.newBookIntent(manager, title, page.CreationsType.EBE));
@@ -27,13 +32,24 @@ public final class ExportFixture {
         view.findViewById(R.id.done_btn).performClick();
         androidx.recyclerview.widget.RecyclerView contacts = view.findViewById(R.id.recycler);
         SharingFixture.waitFor("the organisation's contacts", () -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() > 1);
-        ShellFixture.tapText(view, server.user(SharingFixture.TEACHER).getString("name"));
+        pickContact(view, group, server.user(email).getString("name"));
         ((android.widget.EditText) view.findViewById(R.id.title_edit)).setText(title + " pages");
         ((android.widget.EditText) view.findViewById(R.id.message_edit)).setText("For class 5A");
         int sent = server.exports().length(); // the exports the server's data already holds
         view.findViewById(R.id.done_btn).performClick();
         SharingFixture.waitFor("the export on the server", () -> server.exports().length() > sent);
         return server.exports().getJSONObject(sent);
+    }
+
+    /** Taps the contact's name in a contacts list, after the arrow of its group's row (when given) opens the group. */
+    public static void pickContact(android.view.View list, String group, String name) {
+        if (group != null) {
+            android.view.View row = ShellFixture.scrollTo(list, group);
+            while (row.findViewById(R.id.list_item_genre_arrow) == null) row = (android.view.View) row.getParent();
+            row.findViewById(R.id.list_item_genre_arrow).performClick();
+            EditorFixture.idle();
+        }
+        ShellFixture.tapText(list, name);
     }
 
 }

@@ -76,6 +76,17 @@ public class InboxTest {
         SharingFixture.waitFor("the Mailbox emptied", () -> container.recyclerView.getAdapter() == null || container.recyclerView.getAdapter().getItemCount() == 0);
     }
 
+    /** A pupil of the second group (Class 5A), ticked after its arrow opens it, gets the pages in their Mailbox. */
+    @Test
+    public void sendsPagesToAMemberOfTheSecondGroup() throws Exception {
+        String pupil = "omar.student@school.example";
+        JSONObject sent = ExportFixture.exportBook(server, "Fractions", "Class 5A", pupil);
+        assertEquals(server.user(pupil).getString("id"), sent.getJSONArray("users").getString(0));
+        SharingFixture.signIn(server, pupil);
+        SharingFixture.openDatabase();
+        assertEquals("Fractions pages", ((android.widget.TextView) mailboxRow().itemView.findViewById(R.id.public_export_title)).getText().toString());
+    }
+
     private ContainerFragment container;
 
     private static String pagesOf(CouchbaseMain manager, DocumentBook book) {
