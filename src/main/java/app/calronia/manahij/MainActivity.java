@@ -1245,6 +1245,12 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                 lorrobexApplication.getMqttSubscriptionService().publishMsg(contact.getEmail(), message.toString(), this);
                 // the call's shared messages (page flips, drawing) go to the callee's channel
                 lorrobexApplication.setMainChannel(contact.getEmail());
+                // the other side of the call, whom the call window names (e.g. when it goes unanswered)
+                Contact callee = new Contact();
+                callee.setId(contact.getUid());
+                callee.setName(contact.getName());
+                callee.setEmail(contact.getEmail());
+                lorrobexApplication.setCallerContact(callee);
                 // the call goes into the call history; its end updates it (LorrobexApplication.updateCallHistory)
                 app.calronia.manahij.callhistory.CallHistoryDocument history = new app.calronia.manahij.callhistory.CallHistoryDocument(
                         lorrobexApplication.getKeyvalue(), lorrobexApplication.getUserValue(), contact.getEmail(), contact.getName());

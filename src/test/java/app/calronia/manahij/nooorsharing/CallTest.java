@@ -124,14 +124,24 @@ public class CallTest {
         assertEquals(5, new JSONObject(answer.getString("message")).getInt("call_response"));
     }
 
-    /** The Contacts tab's first contact, called with the audio button of the right pane; returns the contact's email. */
     private String callFromContactsTab() throws Exception {
+        return callFromContactsTab(null, null);
+    }
+
+    /**
+     * The Contacts tab's first contact, or the named one of the group opened by its arrow, called
+     * with the audio button of the right pane; returns the contact's email.
+     */
+    private String callFromContactsTab(String group, String name) throws Exception {
         android.view.ViewGroup bottomBar = main.get().findViewById(app.calronia.manahij.R.id.bottom_tabs_layout);
         SharingFixture.waitFor("the bottom tabs", () -> bottomBar.getChildCount() > 2);
         bottomBar.getChildAt(2).performClick();
         androidx.recyclerview.widget.RecyclerView contact = ((app.calronia.manahij.store.fragments.ContainerFragment)
                 main.get().getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
         SharingFixture.waitFor("the contact", () -> contact.getAdapter() instanceof LorrobexSelectedContactAdapter);
+        if (group != null) {
+            app.calronia.manahij.ExportFixture.pickContact(main.get().findViewById(app.calronia.manahij.R.id.fragment_left), group, name);
+        }
         @SuppressWarnings("unchecked")
         androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> adapter =
                 (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) contact.getAdapter();
@@ -214,6 +224,28 @@ public class CallTest {
         assertEquals(callee, LorrobexApplication.getInstance().getSelectedContact().getEmail());
         assertTrue(((app.calronia.manahij.store.fragments.ContainerFragment) main.get().getSupportFragmentManager()
                 .findFragmentByTag("rightfragment")).recyclerView.getAdapter() instanceof LorrobexSelectedContactAdapter);
+    }
+
+    /** Job: a call from the Contacts tab to a pupil of the second group, unanswered for 30 s, is ended and the pupil told so. */
+    @Test
+    public void endsACallUnansweredForThirtySeconds() throws Exception {
+        SharingFixture.signIn(server, SharingFixture.READER, "CALL");
+        SharingFixture.openDatabase();
+        startSharing();
+        String callee = callFromContactsTab("Class 5A", "Omar Nasser");
+        assertEquals("omar.student@school.example", callee);
+        Shadows.shadowOf(LorrobexApplication.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
+        call = Robolectric.buildService(CallConnectionStatusServiceNew.class);
+        SharingFixture.ownContext(call.get());
+        call.create();
+        int published = server.publishedMessages().length();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        assertEquals(String.format(main.get().getString(app.calronia.manahij.R.string.user_not_responding), "Omar Nasser"),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        SharingFixture.waitFor("the end of the call", () -> server.publishedMessages().length() > published);
+        JSONObject end = server.publishedMessages().getJSONObject(published);
+        assertEquals(callee, end.getString("topic"));
+        assertEquals(4, new JSONObject(end.getString("message")).getInt("call_response"));
     }
 
     private static JSONObject startCall() throws Exception {
