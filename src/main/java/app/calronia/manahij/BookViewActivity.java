@@ -377,6 +377,8 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                     start = 1;
                 }
                 moveToPage(start);
+                // The page has loaded: the tab line's tabs answer taps (TabAdapter), as the editors set it.
+                lorrobexApplication.setLoadCompleted(true);
             }
         });
     }
@@ -1445,7 +1447,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
 
     /** A tab of the page was chosen: the home tab is the PDF page, any other opens full screen. */
     @Override
-    public void pageSelect(QMBTab tab, NPage n, NPage parent) {
+    public void pageSelect(QMBTab tab, NPage parent, NPage n) {
         selectedEnrichmentPage = n;
         NPage page = currentPageObject(false);
         if (n == null || n == page) {
@@ -1458,8 +1460,8 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     }
 
     @Override
-    public void CountSelected(QMBTab tab, View v, NPage n, NPage parent) {
-        pageSelect(tab, n, parent);
+    public void CountSelected(QMBTab tab, View v, NPage parent, NPage n) {
+        pageSelect(tab, parent, n);
     }
 
     @Override
@@ -1468,7 +1470,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
 
     @Override
     public void loadSelectedLevel(int noOfLevel, NPage item) {
-        pageSelect(null, item, null);
+        pageSelect(null, null, item);
     }
 
     @Override
@@ -1590,7 +1592,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
 
     @Override
     public void onEnrichmentAsPresentation(NPage nPage, PopupMainLayout pml) {
-        pageSelect(null, nPage, currentPageObject(false));
+        pageSelect(null, currentPageObject(false), nPage);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ReaderMenuTest {
         return page == null ? null : page.getEnrichmentPages();
     }
 
-    /** The right menu's add and full-screen buttons: a blank page becomes a tab, shown full screen. */
+    /** The right menu's add and full-screen buttons: a blank page becomes a tab, shown full screen; a tap on the tab shows it too. */
     @Test
     public void addButtonMakesATabTheFullScreenButtonShows() {
         ReaderFixture.grant("CRTTAB");
@@ -51,6 +51,10 @@ public class ReaderMenuTest {
         Intent full = shadowOf(reader).getNextStartedActivity();
         assertEquals(TabsLandscapeActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(tabs(book).get(0).getId(), ((NPage) full.getSerializableExtra("selectedPage")).getId());
+        ShellFixture.tapText(reader.tabScrollView.horizontalScrollView, "Blank page");
+        Intent tapped = shadowOf(reader).getNextStartedActivity();
+        assertEquals(TabsLandscapeActivity.class.getName(), tapped.getComponent().getClassName());
+        assertEquals(tabs(book).get(0).getId(), ((NPage) tapped.getSerializableExtra("selectedPage")).getId());
     }
 
     /** The tab line's "+" opens the create popup; the choice is added beside the page's tabs. */
