@@ -1507,6 +1507,19 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
             searchWindow.bringToFront();
             return;
         }
+        if ("duplicateAsPage".equals(popupDetails.getType()) || "duplicateAsImage".equals(popupDetails.getType())) {
+            // the page on screen is copied (its drawing and text as a page); duplicatePage makes the tab of it
+            mupdf.generateDuplicatePage(this, addchild, position, popupDetails, true, currentPage, newEnrichment(popupDetails,
+                    new page.Description(), page), page, tabScrollView.getHeight() / getResources().getDisplayMetrics().density);
+            return;
+        }
+        if ("translate".equals(popupDetails.getType())) {
+            // the page's whole text from the book's language to the other; its "add as tab" comes to onResponse
+            boolean arabic = "arabic".equalsIgnoreCase(childStoreBook.getLanguage());
+            new app.calronia.manahij.store.utils.PopupHandler(this).showTranslationPopUpView(mupdf, this, arabic ? "ar" : "en",
+                    arabic ? "en" : "ar", this, popuplayout, mupdf.getCompleteText());
+            return;
+        }
         createTab(null, addchild, position, newEnrichment(popupDetails, new page.Description(), page), popupDetails,
                 tabScrollView, subtab_Scroll, "", false);
     }
@@ -1569,6 +1582,10 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     @Override
     public void duplicatePage(String path, AddChildren.AddChild addchild, int position, PopupDetails popupDetails, NPage item, NPage parentPage, boolean isChild) {
         if (item != null) {
+            // the copy is the tab's own page, <book>/<tab id>.html, where the previews and the export read it
+            File copy = new File(AllConstantVariables.BOOK_DIR_PATH + childStoreBook.getbId() + "/" + item.getId() + ".html");
+            new File(path).renameTo(copy);
+            item.getDescription().setUrl(copy.getAbsolutePath());
             createTab(null, addchild, position, item, popupDetails, tabScrollView, subtab_Scroll, "", true);
         }
     }

@@ -57,6 +57,21 @@ public class ReaderMenuTest {
         assertEquals(tabs(book).get(0).getId(), ((NPage) tapped.getSerializableExtra("selectedPage")).getId());
     }
 
+    /** The create popup's duplicate makes a tab of a copy of the page on screen (its text in the tab's own page). */
+    @Test
+    public void duplicateAsPageCopiesThePage() throws Exception {
+        ReaderFixture.grant("CRTTAB", "CRTDUBPG");
+        BookViewActivity reader = ReaderFixture.open(book);
+        reader.rightMenuLayout.findViewById(R.id.add).performClick();
+        pickInCreatePopup(reader, "Duplicate as page");
+        ReaderFixture.waitFor(() -> tabs(book) != null && tabs(book).size() == 1);
+        NPage tab = tabs(book).get(0);
+        assertEquals("duplicateAsPage", tab.getType());
+        java.io.File copy = new java.io.File(app.calronia.manahij.book.models.AllConstantVariables.BOOK_DIR_PATH + book.getbId(), tab.getId() + ".html");
+        assertEquals(copy.getAbsolutePath(), tab.getDescription().getUrl());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(copy.toPath())).contains(">Chapter</span>"));
+    }
+
     /** The tab line's "+" opens the create popup; the choice is added beside the page's tabs. */
     @Test
     public void tabLinePlusAddsATab() {
@@ -89,45 +104,19 @@ public class ReaderMenuTest {
         assertTrue(!reader.mupdf.core.eraserMode);
     }
 
-    /** A long press selects a word; the selection menu's Translate shows its translation, added as a tab. */
+    /** The create popup's Translate shows the page's text (a book with no text index: the cannot-translate note) and its translation, added as a tab. */
     @Test
-    public void selectedWordIsTranslatedAndAddedAsATab() throws Exception {
+    public void translateEntryShowsThePageTextAddedAsATab() throws Exception {
         localserver.LocalServer server = AppFixture.startServer();
         try {
-            ReaderFixture.grant("TRANSLATE");
+            ReaderFixture.grant("CRTTAB", "TRANSLATE");
             BookViewActivity reader = ReaderFixture.open(book);
-            ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof com.artifex.mupdf.fitz.PageView
-                    && ((com.artifex.mupdf.fitz.PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
-            // a point over a word of the page (the title), pressed long as a finger does
-            com.artifex.mupdf.fitz.PageView page = (com.artifex.mupdf.fitz.PageView) reader.mupdf.mDocView.getDisplayedView();
-            android.graphics.PointF word = null;
-            for (int y = page.getTop(); word == null && y < page.getBottom(); y += 8) {
-                for (int x = page.getLeft(); word == null && x < page.getRight(); x += 8) {
-                    if (page.selectWord(new android.graphics.PointF(x, y)) != null) {
-                        word = new android.graphics.PointF(x, y);
-                    }
-                }
-            }
-            assertNotNull(word);
-            long t = android.os.SystemClock.uptimeMillis();
-            reader.mupdf.mDocView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, word.x, word.y, 0));
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
-            reader.mupdf.mDocView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, word.x, word.y, 0));
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            android.widget.TextView translate = null;
-            for (int i = 0; translate == null; i++) {
-                if ("Translate".equals(reader.mupdf.quickAction.getActionItem(i).getTitle())) {
-                    translate = reader.mupdf.quickAction.getActionItem(i).getTextView();
-                }
-            }
-            assertTrue(translate.isShown());
-            ((android.view.View) translate.getParent()).performClick();
-            ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, app.calronia.manahij.googletranslation.TranslationInfoView.class) != null);
+            reader.rightMenuLayout.findViewById(R.id.add).performClick();
+            pickInCreatePopup(reader, "Translate");
             android.view.View popup = ReaderFixture.find(reader.popuplayout, app.calronia.manahij.googletranslation.TranslationInfoView.class);
-            android.widget.EditText source = popup.findViewById(R.id.detected_text);
             android.widget.EditText translated = popup.findViewById(R.id.translated_text);
             ReaderFixture.waitFor(() -> translated.getText().length() > 0);
-            assertTrue(source.getText().length() > 0);
+            assertEquals(reader.getString(R.string.cannot_translate), ((android.widget.EditText) popup.findViewById(R.id.detected_text)).getText().toString());
             popup.findViewById(R.id.add_as_tab).performClick();
             ReaderFixture.waitFor(() -> tabs(book) != null && tabs(book).size() == 1);
             assertEquals("translate", tabs(book).get(0).getType());

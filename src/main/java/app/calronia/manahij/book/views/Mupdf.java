@@ -24,8 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import app.calronia.manahij.BookViewActivity;
-import app.calronia.manahij.googletranslation.onTranslateText;
-import app.calronia.manahij.store.utils.PopupHandler;
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.R;
 import app.calronia.manahij.Utils;
@@ -131,7 +129,6 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
     private static final int ID_NEWTAB=17;
     private static final int ID_NEWLINK=18;
     private static final int ID_COPYLINK=19;
-    private static final int ID_TRANSLATE=20;
     LorrobexApplication lorrobexApplication;
     StringBuilder builder=new StringBuilder();
     String selectedSearchText="";
@@ -484,7 +481,6 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
 
         quickAction.addActionItem(internetSearch);
         quickAction.addActionItem(mindmap);
-        quickAction.addActionItem(new ActionItem(ID_TRANSLATE, mContext.getResources().getString(R.string.action_translate), "tr"));
 
         quickAction.addActionItem(strikeItem);
         quickAction.addActionItem(underLineItem);
@@ -621,25 +617,6 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
                         } else {
                             UserFunctions.setCustomDialog(getContext(), getContext().getResources().getString(R.string.app_name), getContext().getResources().getString(R.string.feature_notavailable_in_call), getContext().getResources().getString(R.string.label_ok), "",8,null, true);
                         }
-                        break;
-                    case ID_TRANSLATE:
-                        // The popup translates the selected text from the book's language to the other one
-                        // (TranslationInfoView: text, source code, target code); "add as tab" goes to the reader.
-                        UserFunctions.isValidateFeatures("TRANSLATE", currentBook, getContext(), ((BookViewActivity) getContext()), new CheckIsAccessable() {
-                            @Override
-                            public void isAccess(boolean isAccess) {
-                                if (isAccess) {
-                                    selectedSearchText = getTextByFilter(pageView);
-                                    if (selectedSearchText != null && selectedSearchText.isEmpty()) {
-                                        selectedSearchText = pageView.builder.toString();
-                                    }
-                                    boolean arabic = "arabic".equalsIgnoreCase(currentBook.getLanguage());
-                                    new PopupHandler(mContext).showTranslationPopUpView(Mupdf.this, mContext, arabic ? "ar" : "en", arabic ? "en" : "ar",
-                                            (onTranslateText) mContext, ((BookViewActivity) mContext).popuplayout, selectedSearchText);
-                                }
-                                mDocView.clearSelection();
-                            }
-                        });
                         break;
                     case ID_MINDMAP:
                         if (lorrobexApplication.getUserCurrentSharingState() == UserCurrentSharingState.AVAILABLE) {
