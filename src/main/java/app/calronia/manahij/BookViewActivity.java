@@ -792,6 +792,9 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                 }
                 searchEnabled = true;
                 mupdf.setTypedSearchText(text);
+                // A typed search finds its hits in the page text as typed (getHitViews), not through an
+                // Arabic text index: a tapped result of an Arabic book shows the hits it carries.
+                mupdf.setEnglishTextInArabicPdf(true);
                 if (mupdf.core.getSearchJson() != null && mupdf.core.getSearchJson().isSearchZipAvailable && mupdf.core.getSearchJson().isJsonSearch()) {
                     showSearchProgress();
                     mupdf.makeJsonSearch(new ArrayList<>(), text, true);
@@ -799,7 +802,11 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                     // Without an index every page is searched; each page with hits is one result.
                     ArrayList<SearchResult> results = new ArrayList<>();
                     for (int i = 0; i < mupdf.core.countPages(); i++) {
-                        results.addAll(mupdf.getHitViews(text, i, false));
+                        for (SearchResult hit : mupdf.getHitViews(text, i, false)) {
+                            // listed and moved to by its place in reading order (Arabic books run backwards)
+                            hit.pageNo = toPageNumber(i + 1) - 1;
+                            results.add(hit);
+                        }
                     }
                     onSearchClicked(text, mupdf.mLanguage, results);
                 }

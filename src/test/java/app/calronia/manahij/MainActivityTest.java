@@ -133,6 +133,44 @@ public class MainActivityTest {
         ReaderFixture.waitFor(() -> reader.currentPage == 3);
     }
 
+    /**
+     * A PDF shared and said to be Arabic: a search result tapped in the reader moves to its page (an
+     * imported book has no text index; its hits are found in the page text as typed).
+     */
+    @Test
+    public void sharedArabicPdfSearchResultMovesToItsPage() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Sea.pdf");
+        try (PDDocument document = new PDDocument()) {
+            org.apache.pdfbox.pdmodel.font.PDType0Font font = org.apache.pdfbox.pdmodel.font.PDType0Font.load(document, new File("src/main/assets/fonts/noorv2.ttf"));
+            for (String word : new String[]{"\u0643\u062a\u0627\u0628", "\u0628\u062d\u0631", "\u0646\u0647\u0631"}) { // book, sea, river
+                PDPage page = new PDPage();
+                document.addPage(page);
+                try (org.apache.pdfbox.pdmodel.PDPageContentStream text = new org.apache.pdfbox.pdmodel.PDPageContentStream(document, page)) {
+                    text.beginText();
+                    text.setFont(font, 24);
+                    text.newLineAtOffset(100, 700);
+                    text.showText(word);
+                    text.endText();
+                }
+            }
+            document.save(pdf);
+        }
+        relaunch(new Intent().putExtra("openPdfReader", Uri.fromFile(pdf).toString()));
+        ShellFixture.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes, Arabic");
+        Intent[] opened = new Intent[1];
+        AppFixture.waitFor("the reader", () -> (opened[0] = nextStarted()) != null);
+        ReaderFixture.grant("BKSRCH");
+        BookViewActivity reader = Robolectric.buildActivity(BookViewActivity.class, opened[0]).setup().get();
+        ReaderFixture.waitFor(() -> reader.mupdf != null && reader.mupdf.core != null && reader.pageCount > 0);
+        reader.actionBar.findViewById(R.id.search_actionbar).performClick();
+        reader.actionBar.searchEditText.setText("\u0643\u062a\u0627\u0628");
+        reader.actionBar.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ReaderFixture.waitFor(() -> reader.searchRecyclerView.findViewHolderForAdapterPosition(0) != null);
+        reader.searchRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // an Arabic book runs backwards: its last PDF page is page 1
+        ReaderFixture.waitFor(() -> reader.currentPage == 3);
+    }
+
     /** A tap on a shelf item opens the book in the screen for its type. */
     @Test
     public void opensABookInTheScreenForItsType() {
