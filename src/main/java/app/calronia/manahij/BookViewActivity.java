@@ -1400,6 +1400,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         if (obj != null && obj.has("eraser")) {
             mupdf.core.eraserMode = obj.optBoolean("eraser");
         }
+        applyInkColor();
     }
 
     /** "Add as tab" of the translation popup: the translation becomes a translate tab of the page (one text card). */
@@ -1435,6 +1436,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         if (mupdf != null && mupdf.core != null) {
             mupdf.core.INK_DEFAULTCOLOR = colorCode;
             mupdf.core.eraserMode = false;
+            applyInkColor();
         }
     }
 
@@ -1447,7 +1449,14 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     public void onPaintViewOpacityClick(float opacity, boolean isfromPdf) {
         if (mupdf != null && mupdf.core != null) {
             mupdf.core.ink_opacity = opacity;
+            applyInkColor();
         }
+    }
+
+    /** The colour a new stroke is stored with (PageView reads INK_COLOR): the pen's colour, its opacity as alpha. */
+    void applyInkColor() {
+        mupdf.core.setINK_COLOR(app.calronia.manahij.book.views.DrawingView.convertIntoColor(mupdf.core.INK_DEFAULTCOLOR,
+                Math.round(mupdf.core.ink_opacity * 200)));
     }
 
     // ---- enrichment tabs ----

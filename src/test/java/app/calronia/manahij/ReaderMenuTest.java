@@ -85,7 +85,7 @@ public class ReaderMenuTest {
         ReaderFixture.waitFor(() -> tabs(book) != null && tabs(book).size() == 2);
     }
 
-    /** In drawing mode the pen settings open the drawing popup, whose colour goes to the ink; the eraser toggles. */
+    /** In drawing mode the pen settings' colour and opacity go to the strokes drawn, kept with the page; the eraser toggles. */
     @Test
     public void penSettingsAndEraser() {
         ReaderFixture.grant("DRAW");
@@ -97,11 +97,20 @@ public class ReaderMenuTest {
         assertNotNull(settings);
         ReaderFixture.waitFor(() -> settings.findViewWithTag("#0084ff") != null);
         settings.findViewWithTag("#0084ff").performClick();
-        assertEquals("#0084ff", reader.mupdf.core.INK_DEFAULTCOLOR);
+        settings.findViewById(R.id.paint_opacity_50).performClick();
         reader.rightMenuLayout.findViewById(R.id.erase).performClick();
         assertTrue(reader.mupdf.core.eraserMode);
         reader.rightMenuLayout.findViewById(R.id.erase).performClick();
         assertTrue(!reader.mupdf.core.eraserMode);
+        android.view.View page = reader.mupdf.mDocView.getDisplayedView();
+        float x = page.getLeft() + page.getWidth() / 4f, y = page.getTop() + page.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        reader.mupdf.mDocView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.mupdf.mDocView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x + 40, y + 20, 0));
+        reader.mupdf.mDocView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x + 40, y + 20, 0));
+        reader.rightMenuLayout.findViewById(R.id.paint).performClick();
+        ReaderFixture.waitFor(() -> BookViewActivityTest.storedPage(book, 1) != null && BookViewActivityTest.storedPage(book, 1).getDrawingArr() != null);
+        assertEquals("#7f0084FF", BookViewActivityTest.storedPage(book, 1).getDrawingArr().get(0).getColor());
     }
 
     /** The create popup's Translate shows the page's text (a book with no text index: the cannot-translate note) and its translation, added as a tab. */
