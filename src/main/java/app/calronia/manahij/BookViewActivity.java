@@ -115,7 +115,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         onSubscribeorLorrobexPlusListener, LinkView.OnLinkClicked, LinkDrag.OnLinkClicked, OnLinkViewPopupDismiss,
         OnLinkColorClick, OnRectangleShapeClicked, GotoLinkClicked, PdfNavigationCallBack, IKeyEventListener,
         app.calronia.manahij.book.views.DrawingView.OnPaintViewItemClickListener, app.calronia.manahij.book.interfaces.WebImageListener,
-        app.calronia.manahij.googletranslation.onTranslateText {
+        app.calronia.manahij.googletranslation.onTranslateText, app.calronia.manahij.book.interfaces.ChildrenListener {
 
     /** Request code of the gallery image pick started from the reader's media views. */
     public static final int CAPTURE_GALLERY = 1889;
@@ -181,6 +181,8 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     Emoji linkEmoji;
     /** The page a followed link points at, or 0. */
     int linkStartPage;
+    /** Opens again the menu of the tab the create popup was opened from (its back button), or null. */
+    Runnable reopenTabMenu;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1489,8 +1491,13 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         pageSelect(null, null, item);
     }
 
+    /** The create popup's back button: back to the menu of the tab it was opened from, as the editor does. */
     @Override
     public void getchildView() {
+        onDismissPopup();
+        if (reopenTabMenu != null) {
+            reopenTabMenu.run();
+        }
     }
 
     @Override
@@ -1503,8 +1510,80 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     public void addingPageFromPopup(ArrayList<PageNumbers> chips, PopupDetails popupDetails, QMBTab tab) {
     }
 
+    /** A tab's add-child button (item the page, parentPage the tab): the tab's menu, as the editor shows it. */
     @Override
     public void addChildren(QMBTab tab, View v, boolean isSearch, NPage item, NPage parentPage, int position) {
+        onDismissPopup();
+        reopenTabMenu = () -> addChildren(tab, v, isSearch, item, parentPage, position);
+        AddChildren menu = new AddChildren(this, item, parentPage);
+        menu.passView(v, item, parentPage, tab, position);
+        menu.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        createPopup = popuplayout.showPopupView(new Properties().withContentView(menu).withColor(getResources().getColor(R.color.color_white))
+                .withGravity(GravityType.GRAVITY_BOTTOM).withActionBar(false).withDismissEnable(true), v, menu);
+    }
+
+    /** A row of a tab's menu: a child or a sibling from the create popup, or the tab renamed, deleted or saved as a template. */
+    @Override
+    public void childrenListener(View view, View anchor, AddChildren.AddChild addchild, NPage page, NPage tab, QMBTab qmbTab, int position) {
+        onDismissPopup();
+        switch (addchild) {
+            case AddChildren:
+            case AddSiblingLeft:
+            case AddSiblingRight:
+                addHomePage(anchor, page, tab, qmbTab, addchild, position);
+                break;
+            case Rename: {
+                android.app.Dialog dialog = new android.app.Dialog(this);
+                dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.rename_tab);
+                android.widget.EditText title = dialog.findViewById(R.id.rename_tab_edt);
+                title.setText(tab.getTitle());
+                dialog.findViewById(R.id.cancel_action).setOnClickListener(b -> dialog.dismiss());
+                dialog.findViewById(R.id.rename_tab_btn).setOnClickListener(b -> {
+                    // a blank name is refused and the dialog stays
+                    if (!title.getText().toString().trim().isEmpty()) {
+                        tab.setTitle(title.getText().toString());
+                        savePage(currentPageObject(true));
+                        showPageTabs();
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show();
+                break;
+            }
+            case Delete:
+                UserFunctions.setCustomDialog(this, getString(R.string.delete_dialog_text), getString(R.string.are_you_sure_you_want_to_delete),
+                        getString(R.string.yes), getString(R.string.no), 1, new app.calronia.manahij.store.utils.onCustomDismissListener() {
+                            @Override
+                            public void onClickPositive(String text, android.widget.EditText editText) {
+                                NPage pageObject = currentPageObject(true);
+                                pageObject.getEnrichmentPages().remove(tab);
+                                savePage(pageObject);
+                                showPageTabs();
+                            }
+
+                            @Override
+                            public void onClickNegative(android.widget.EditText editText) {
+                            }
+
+                            @Override
+                            public void onDismiss() {
+                            }
+                        }, true);
+                break;
+            case SaveAsTemlate:
+                UserFunctions.isValidateFeatures("SAVPGTPL", childStoreBook, this, this, new CheckIsAccessable() {
+                    @Override
+                    public void isAccess(boolean isAccess) {
+                        if (isAccess && canSaveasTemp(tab, null)) {
+                            showSaveAsTemplateDialog(null, tab, null, page, popuplayout, null, contentlayout);
+                        }
+                    }
+                });
+                break;
+            default:
+                break;
+        }
     }
 
     @Override
@@ -1540,11 +1619,14 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                 tabScrollView, subtab_Scroll, "", false);
     }
 
-    /** The tab line's "+" (and the right menu's add) opens the create popup of the page's tabs. */
+    /** The tab line's "+" (and the right menu's add, a tab menu's child and siblings) opens the create popup of the page's tabs. */
     @Override
     public void addHomePage(View v, NPage item, NPage parentPage, QMBTab tab, AddChildren.AddChild addchild, int position) {
-        if (addchild != AddChildren.AddChild.ADDPAGE) {
+        if (addchild == AddChildren.AddChild.HOMETAB || addchild == AddChildren.AddChild.SUBHOMETAB) {
             return;
+        }
+        if (addchild == AddChildren.AddChild.ADDPAGE) {
+            reopenTabMenu = null;
         }
         UserFunctions.isValidateFeatures("CRTTAB", childStoreBook, this, this, new CheckIsAccessable() {
             @Override
@@ -1590,7 +1672,15 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         if (page.getEnrichmentPages() == null) {
             page.setEnrichmentPages(new ArrayList<>());
         }
-        page.getEnrichmentPages().add(item);
+        // from a tab's menu (position: that tab on the tab line) the new page is its child or its sibling
+        ArrayList<NPage> line = page.getEnrichmentPages();
+        if (addchild == AddChildren.AddChild.AddChildren && position < line.size()) {
+            line.get(position).getChildren().add(item);
+        } else if (addchild == AddChildren.AddChild.AddSiblingLeft || addchild == AddChildren.AddChild.AddSiblingRight) {
+            line.add(Math.min(position + (addchild == AddChildren.AddChild.AddSiblingRight ? 1 : 0), line.size()), item);
+        } else {
+            line.add(item);
+        }
         savePage(page);
         showPageTabs();
     }
