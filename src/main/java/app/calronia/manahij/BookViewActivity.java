@@ -115,7 +115,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         onSubscribeorLorrobexPlusListener, LinkView.OnLinkClicked, LinkDrag.OnLinkClicked, OnLinkViewPopupDismiss,
         OnLinkColorClick, OnRectangleShapeClicked, GotoLinkClicked, PdfNavigationCallBack, IKeyEventListener,
         app.calronia.manahij.book.views.DrawingView.OnPaintViewItemClickListener, app.calronia.manahij.book.interfaces.WebImageListener,
-        app.calronia.manahij.googletranslation.onTranslateText {
+        app.calronia.manahij.googletranslation.onTranslateText, app.calronia.manahij.book.interfaces.ChildrenListener {
 
     /** Request code of the gallery image pick started from the reader's media views. */
     public static final int CAPTURE_GALLERY = 1889;
@@ -181,6 +181,8 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     Emoji linkEmoji;
     /** The page a followed link points at, or 0. */
     int linkStartPage;
+    /** Opens again the menu of the tab the create popup was opened from (its back button), or null. */
+    Runnable reopenTabMenu;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -377,6 +379,8 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                     start = 1;
                 }
                 moveToPage(start);
+                // The page has loaded: the tab line's tabs answer taps (TabAdapter), as the editors set it.
+                lorrobexApplication.setLoadCompleted(true);
             }
         });
     }
@@ -790,6 +794,9 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                 }
                 searchEnabled = true;
                 mupdf.setTypedSearchText(text);
+                // A typed search finds its hits in the page text as typed (getHitViews), not through an
+                // Arabic text index: a tapped result of an Arabic book shows the hits it carries.
+                mupdf.setEnglishTextInArabicPdf(true);
                 if (mupdf.core.getSearchJson() != null && mupdf.core.getSearchJson().isSearchZipAvailable && mupdf.core.getSearchJson().isJsonSearch()) {
                     showSearchProgress();
                     mupdf.makeJsonSearch(new ArrayList<>(), text, true);
@@ -797,7 +804,11 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                     // Without an index every page is searched; each page with hits is one result.
                     ArrayList<SearchResult> results = new ArrayList<>();
                     for (int i = 0; i < mupdf.core.countPages(); i++) {
-                        results.addAll(mupdf.getHitViews(text, i, false));
+                        for (SearchResult hit : mupdf.getHitViews(text, i, false)) {
+                            // listed and moved to by its place in reading order (Arabic books run backwards)
+                            hit.pageNo = toPageNumber(i + 1) - 1;
+                            results.add(hit);
+                        }
                     }
                     onSearchClicked(text, mupdf.mLanguage, results);
                 }
@@ -1391,6 +1402,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         if (obj != null && obj.has("eraser")) {
             mupdf.core.eraserMode = obj.optBoolean("eraser");
         }
+        applyInkColor();
     }
 
     /** "Add as tab" of the translation popup: the translation becomes a translate tab of the page (one text card). */
@@ -1426,6 +1438,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         if (mupdf != null && mupdf.core != null) {
             mupdf.core.INK_DEFAULTCOLOR = colorCode;
             mupdf.core.eraserMode = false;
+            applyInkColor();
         }
     }
 
@@ -1438,14 +1451,21 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     public void onPaintViewOpacityClick(float opacity, boolean isfromPdf) {
         if (mupdf != null && mupdf.core != null) {
             mupdf.core.ink_opacity = opacity;
+            applyInkColor();
         }
+    }
+
+    /** The colour a new stroke is stored with (PageView reads INK_COLOR): the pen's colour, its opacity as alpha. */
+    void applyInkColor() {
+        mupdf.core.setINK_COLOR(app.calronia.manahij.book.views.DrawingView.convertIntoColor(mupdf.core.INK_DEFAULTCOLOR,
+                Math.round(mupdf.core.ink_opacity * 200)));
     }
 
     // ---- enrichment tabs ----
 
     /** A tab of the page was chosen: the home tab is the PDF page, any other opens full screen. */
     @Override
-    public void pageSelect(QMBTab tab, NPage n, NPage parent) {
+    public void pageSelect(QMBTab tab, NPage parent, NPage n) {
         selectedEnrichmentPage = n;
         NPage page = currentPageObject(false);
         if (n == null || n == page) {
@@ -1458,8 +1478,8 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     }
 
     @Override
-    public void CountSelected(QMBTab tab, View v, NPage n, NPage parent) {
-        pageSelect(tab, n, parent);
+    public void CountSelected(QMBTab tab, View v, NPage parent, NPage n) {
+        pageSelect(tab, parent, n);
     }
 
     @Override
@@ -1468,11 +1488,16 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
 
     @Override
     public void loadSelectedLevel(int noOfLevel, NPage item) {
-        pageSelect(null, item, null);
+        pageSelect(null, null, item);
     }
 
+    /** The create popup's back button: back to the menu of the tab it was opened from, as the editor does. */
     @Override
     public void getchildView() {
+        onDismissPopup();
+        if (reopenTabMenu != null) {
+            reopenTabMenu.run();
+        }
     }
 
     @Override
@@ -1485,8 +1510,80 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     public void addingPageFromPopup(ArrayList<PageNumbers> chips, PopupDetails popupDetails, QMBTab tab) {
     }
 
+    /** A tab's add-child button (item the page, parentPage the tab): the tab's menu, as the editor shows it. */
     @Override
     public void addChildren(QMBTab tab, View v, boolean isSearch, NPage item, NPage parentPage, int position) {
+        onDismissPopup();
+        reopenTabMenu = () -> addChildren(tab, v, isSearch, item, parentPage, position);
+        AddChildren menu = new AddChildren(this, item, parentPage);
+        menu.passView(v, item, parentPage, tab, position);
+        menu.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        createPopup = popuplayout.showPopupView(new Properties().withContentView(menu).withColor(getResources().getColor(R.color.color_white))
+                .withGravity(GravityType.GRAVITY_BOTTOM).withActionBar(false).withDismissEnable(true), v, menu);
+    }
+
+    /** A row of a tab's menu: a child or a sibling from the create popup, or the tab renamed, deleted or saved as a template. */
+    @Override
+    public void childrenListener(View view, View anchor, AddChildren.AddChild addchild, NPage page, NPage tab, QMBTab qmbTab, int position) {
+        onDismissPopup();
+        switch (addchild) {
+            case AddChildren:
+            case AddSiblingLeft:
+            case AddSiblingRight:
+                addHomePage(anchor, page, tab, qmbTab, addchild, position);
+                break;
+            case Rename: {
+                android.app.Dialog dialog = new android.app.Dialog(this);
+                dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.rename_tab);
+                android.widget.EditText title = dialog.findViewById(R.id.rename_tab_edt);
+                title.setText(tab.getTitle());
+                dialog.findViewById(R.id.cancel_action).setOnClickListener(b -> dialog.dismiss());
+                dialog.findViewById(R.id.rename_tab_btn).setOnClickListener(b -> {
+                    // a blank name is refused and the dialog stays
+                    if (!title.getText().toString().trim().isEmpty()) {
+                        tab.setTitle(title.getText().toString());
+                        savePage(currentPageObject(true));
+                        showPageTabs();
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show();
+                break;
+            }
+            case Delete:
+                UserFunctions.setCustomDialog(this, getString(R.string.delete_dialog_text), getString(R.string.are_you_sure_you_want_to_delete),
+                        getString(R.string.yes), getString(R.string.no), 1, new app.calronia.manahij.store.utils.onCustomDismissListener() {
+                            @Override
+                            public void onClickPositive(String text, android.widget.EditText editText) {
+                                NPage pageObject = currentPageObject(true);
+                                pageObject.getEnrichmentPages().remove(tab);
+                                savePage(pageObject);
+                                showPageTabs();
+                            }
+
+                            @Override
+                            public void onClickNegative(android.widget.EditText editText) {
+                            }
+
+                            @Override
+                            public void onDismiss() {
+                            }
+                        }, true);
+                break;
+            case SaveAsTemlate:
+                UserFunctions.isValidateFeatures("SAVPGTPL", childStoreBook, this, this, new CheckIsAccessable() {
+                    @Override
+                    public void isAccess(boolean isAccess) {
+                        if (isAccess && canSaveasTemp(tab, null)) {
+                            showSaveAsTemplateDialog(null, tab, null, page, popuplayout, null, contentlayout);
+                        }
+                    }
+                });
+                break;
+            default:
+                break;
+        }
     }
 
     @Override
@@ -1505,15 +1602,31 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
             searchWindow.bringToFront();
             return;
         }
+        if ("duplicateAsPage".equals(popupDetails.getType()) || "duplicateAsImage".equals(popupDetails.getType())) {
+            // the page on screen is copied (its drawing and text as a page); duplicatePage makes the tab of it
+            mupdf.generateDuplicatePage(this, addchild, position, popupDetails, true, currentPage, newEnrichment(popupDetails,
+                    new page.Description(), page), page, tabScrollView.getHeight() / getResources().getDisplayMetrics().density);
+            return;
+        }
+        if ("translate".equals(popupDetails.getType())) {
+            // the page's whole text from the book's language to the other; its "add as tab" comes to onResponse
+            boolean arabic = "arabic".equalsIgnoreCase(childStoreBook.getLanguage());
+            new app.calronia.manahij.store.utils.PopupHandler(this).showTranslationPopUpView(mupdf, this, arabic ? "ar" : "en",
+                    arabic ? "en" : "ar", this, popuplayout, mupdf.getCompleteText());
+            return;
+        }
         createTab(null, addchild, position, newEnrichment(popupDetails, new page.Description(), page), popupDetails,
                 tabScrollView, subtab_Scroll, "", false);
     }
 
-    /** The tab line's "+" (and the right menu's add) opens the create popup of the page's tabs. */
+    /** The tab line's "+" (and the right menu's add, a tab menu's child and siblings) opens the create popup of the page's tabs. */
     @Override
     public void addHomePage(View v, NPage item, NPage parentPage, QMBTab tab, AddChildren.AddChild addchild, int position) {
-        if (addchild != AddChildren.AddChild.ADDPAGE) {
+        if (addchild == AddChildren.AddChild.HOMETAB || addchild == AddChildren.AddChild.SUBHOMETAB) {
             return;
+        }
+        if (addchild == AddChildren.AddChild.ADDPAGE) {
+            reopenTabMenu = null;
         }
         UserFunctions.isValidateFeatures("CRTTAB", childStoreBook, this, this, new CheckIsAccessable() {
             @Override
@@ -1559,7 +1672,15 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         if (page.getEnrichmentPages() == null) {
             page.setEnrichmentPages(new ArrayList<>());
         }
-        page.getEnrichmentPages().add(item);
+        // from a tab's menu (position: that tab on the tab line) the new page is its child or its sibling
+        ArrayList<NPage> line = page.getEnrichmentPages();
+        if (addchild == AddChildren.AddChild.AddChildren && position < line.size()) {
+            line.get(position).getChildren().add(item);
+        } else if (addchild == AddChildren.AddChild.AddSiblingLeft || addchild == AddChildren.AddChild.AddSiblingRight) {
+            line.add(Math.min(position + (addchild == AddChildren.AddChild.AddSiblingRight ? 1 : 0), line.size()), item);
+        } else {
+            line.add(item);
+        }
         savePage(page);
         showPageTabs();
     }
@@ -1567,6 +1688,10 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     @Override
     public void duplicatePage(String path, AddChildren.AddChild addchild, int position, PopupDetails popupDetails, NPage item, NPage parentPage, boolean isChild) {
         if (item != null) {
+            // the copy is the tab's own page, <book>/<tab id>.html, where the previews and the export read it
+            File copy = new File(AllConstantVariables.BOOK_DIR_PATH + childStoreBook.getbId() + "/" + item.getId() + ".html");
+            new File(path).renameTo(copy);
+            item.getDescription().setUrl(copy.getAbsolutePath());
             createTab(null, addchild, position, item, popupDetails, tabScrollView, subtab_Scroll, "", true);
         }
     }
@@ -1590,7 +1715,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
 
     @Override
     public void onEnrichmentAsPresentation(NPage nPage, PopupMainLayout pml) {
-        pageSelect(null, nPage, currentPageObject(false));
+        pageSelect(null, currentPageObject(false), nPage);
     }
 
     @Override
