@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -494,7 +495,11 @@ final class DriveSpace {
     }
 
     private void save(JsonObject file) throws IOException {
-        Files.write(new File(metaDir, file.get("id").getAsString() + ".json").toPath(), file.toString().getBytes(StandardCharsets.UTF_8));
+        // written beside the folder, then moved in whole: a reader of the folder never sees a part of it
+        File part = new File(metaDir.getParentFile(), file.get("id").getAsString() + ".part");
+        Files.write(part.toPath(), file.toString().getBytes(StandardCharsets.UTF_8));
+        Files.move(part.toPath(), new File(metaDir, file.get("id").getAsString() + ".json").toPath(),
+                StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     private static void copyMap(JsonObject from, JsonObject to, String member) {

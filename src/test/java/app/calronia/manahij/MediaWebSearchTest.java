@@ -63,10 +63,15 @@ public class MediaWebSearchTest {
 
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, picked);
         File media = new File(AllConstantVariables.APPLICATION_MEDIA);
-        // the file shows before the task has written it whole: wait until it reads as the found image
-        EditorFixture.await(() -> media.list() != null && media.list().length == 1
-                && BitmapFactory.decodeFile(media.listFiles()[0].getPath()) != null
-                && BitmapFactory.decodeFile(media.listFiles()[0].getPath()).getWidth() == 40);
+        // the file shows before the task has written it whole (a part read may throw): wait until it reads as the found image
+        EditorFixture.await(() -> {
+            try {
+                return media.list() != null && media.list().length == 1
+                        && BitmapFactory.decodeFile(media.listFiles()[0].getPath()).getWidth() == 40;
+            } catch (RuntimeException partlyWritten) {
+                return false;
+            }
+        });
         Bitmap image = BitmapFactory.decodeFile(media.listFiles()[0].getPath());
         assertEquals(40, image.getWidth());
         assertEquals(30, image.getHeight());
