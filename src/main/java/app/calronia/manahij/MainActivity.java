@@ -1260,6 +1260,8 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                 e.printStackTrace();
             }
         }
+        // the caller's call window: it waits 30 s for the answer (call_response 1 connects it, 3 rejects)
+        startService(new Intent(this, app.calronia.manahij.nooorsharing.CallConnectionStatusServiceNew.class));
     }
 
     public void onContactSelected(Contact contact) {

@@ -153,6 +153,15 @@ public class CallTest {
         return callee;
     }
 
+    /** The call window that placing the call started, created as Android creates a started service. */
+    private void callWindow() {
+        Intent window = Shadows.shadowOf(main.get().getApplication()).getNextStartedService();
+        assertEquals(CallConnectionStatusServiceNew.class.getName(), window.getComponent().getClassName());
+        call = Robolectric.buildService(CallConnectionStatusServiceNew.class, window);
+        SharingFixture.ownContext(call.get());
+        call.create();
+    }
+
     /** Job: in a call made from the Contacts tab, the book the other side opens opens here, from this user's shelf. */
     @Test
     public void opensTheBookTheOtherSideOpensInTheCall() throws Exception {
@@ -165,9 +174,7 @@ public class CallTest {
         String callee = callFromContactsTab();
         // the call window, which the other side's acceptance reaches
         Shadows.shadowOf(LorrobexApplication.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
-        call = Robolectric.buildService(CallConnectionStatusServiceNew.class);
-        SharingFixture.ownContext(call.get());
-        call.create();
+        callWindow();
         SharingFixture.publishAs(server, callee, SharingFixture.READER, new JSONObject()
                 .put("topic", "call_response").put("call_response", 1).put("OpMsg", "CALL"));
         SharingFixture.waitFor("the call under way",
@@ -235,9 +242,7 @@ public class CallTest {
         String callee = callFromContactsTab("Class 5A", "Omar Nasser");
         assertEquals("omar.student@school.example", callee);
         Shadows.shadowOf(LorrobexApplication.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
-        call = Robolectric.buildService(CallConnectionStatusServiceNew.class);
-        SharingFixture.ownContext(call.get());
-        call.create();
+        callWindow();
         int published = server.publishedMessages().length();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
         assertEquals(String.format(main.get().getString(app.calronia.manahij.R.string.user_not_responding), "Omar Nasser"),
