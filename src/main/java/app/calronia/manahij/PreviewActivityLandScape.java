@@ -617,8 +617,8 @@ public class PreviewActivityLandScape extends LorrobexActivity implements WebVie
 
     /**
      * Back is hidden only at index 0, and next is hidden at the last index. A single-page list
-     * hides both. When both lists are non-empty, the nPages block runs last and its settings win.
-     * Any exception leaves the buttons as they were.
+     * hides both. As in goToNextPage, the lesson's pages are counted whenever they are listed, and
+     * the presented page's tabs only otherwise. Any exception leaves the buttons as they were.
      */
     private void setButtonStatus() {
         try {
@@ -638,8 +638,7 @@ public class PreviewActivityLandScape extends LorrobexActivity implements WebVie
                     next_layout.setVisibility(View.INVISIBLE);
                     back_layout.setVisibility(View.INVISIBLE);
                 }
-            }
-            if(nPages!=null&&nPages.size()>0){
+            } else if(nPages!=null&&nPages.size()>0){
                 if (page_2 == nPages.size() - 1) {
                     next_layout.setVisibility(View.INVISIBLE);
                     back_layout.setVisibility(View.VISIBLE);
