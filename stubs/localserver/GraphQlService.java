@@ -4,7 +4,8 @@
  * ValidateRedeem, UnLinkDevice), permissions and purchases (appPremissions, purchaseHistory,
  * DefaultappFeatureGroups, appFeatureGroups, features), store lists (languages, continents), the
  * inbox exports (createExport, deleteExports, deleteAssignedExports, exportAssignedUsers,
- * exportsCount), public exports, public links, assessments, answer sheets and learning paths, and
+ * exportsCount), public exports and the redeem batch's contents offered for them
+ * (getRedeembatchPublicExport), public links, assessments, answer sheets and learning paths, and
  * the AR object library (getVRAsset).
  * Each field works on the Store; billing and permissions answer unpaid unless a test granted them.
  */
@@ -122,6 +123,7 @@ public class GraphQlService {
             case "publishedContentPublicExport": return publicExport(f, c);
             case "createPublicExportLikesAndDownload": return likePublicExport(f, c);
             case "getPublicExportPassword": return publicExportPassword(f.string(null, "publishId"));
+            case "getRedeembatchPublicExport": return redeemBatchPublicExports(c);
             // --- public links
             case "publicLink": return upsertLinks(f, c);
             case "deletePublicLink": return deleteLink(f.string("where", "_id"));
@@ -539,6 +541,17 @@ public class GraphQlService {
             }
         }
         return answer;
+    }
+
+    /**
+     * The contents of the redeem batch that linked the user to the organisation (a user linked by
+     * a redeem code): the books whose public export the app offers (the organisation's
+     * redeemBatchContents). Not linked, none.
+     */
+    private JSONArray redeemBatchPublicExports(Context c) throws JSONException {
+        JSONObject organization = store.organization(c.user.optString("organizationId"));
+        JSONArray contents = organization == null ? null : organization.optJSONArray("redeemBatchContents");
+        return c.user.optBoolean("isRedeemedMapped") && contents != null ? contents : new JSONArray();
     }
 
     private JSONObject createPublicExport(GraphQl.Field f, Context c) throws JSONException {

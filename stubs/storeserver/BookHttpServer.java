@@ -2,7 +2,8 @@
 // (JDK HttpServer) on this machine that serves
 //   GET  /books/<publishId>.zip        the book's zip as the app's download task unpacks it: the
 //                                      catalogue PDF as Pdf.pdf (or a book zip's own entries, e.g.
-//                                      a quiz's Book.xml and pages), encrypted with the book's zip
+//                                      a quiz's Book.xml and pages, an e-lesson's Data/Lesson.xml
+//                                      and pages), encrypted with the book's zip
 //                                      password when it has one (only for callers who may download
 //                                      it: free, bought, or in a subscribed store)
 //   GET  /books/<publishId>_thumb.zip  the page thumbnails (<page>.png, rendered from the PDF)

@@ -768,8 +768,19 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         return "public_exports/" + lorrobexApplication.getUserID() + "/" + box;
     }
 
-    /** Loads the inbox and outbox documents, then listens to their export collections. */
+    /**
+     * Loads the books of the user's redeemed batch (whose share panel offers a public export) and
+     * the inbox and outbox documents, then listens to their export collections.
+     */
     void subscribeToPublicExports() {
+        new app.calronia.manahij.graphql.GarphQlRequest(app.calronia.manahij.store.constants.Constants.REDEEM_BATCH_PUBLIC_EXPORTS, this, (response, code) -> {
+            try {
+                lorrobexApplication.setRedeemBatchExportBooks(new com.google.gson.Gson().fromJson(new JSONObject(response)
+                        .getJSONObject("data").toString(), app.calronia.manahij.models.RedeemBatchExports.class));
+            } catch (Exception e) {
+                e.printStackTrace(); // no answer: the public export stays unoffered
+            }
+        }, true, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         if (firestore() == null || lorrobexApplication.getUserID() == null || lorrobexApplication.getUserID().isEmpty()) {
             return;
         }

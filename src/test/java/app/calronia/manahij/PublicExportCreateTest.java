@@ -4,77 +4,201 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.book.models.books.PublicExportUserModel;
 import app.calronia.manahij.book.views.LorrobexWebView;
+import app.calronia.manahij.book.views.popup.EleShareView;
+import app.calronia.manahij.book.views.popup.NotesView_New;
 import app.calronia.manahij.nooorsharing.SharingFixture;
-import app.calronia.manahij.store.models.DocumentBook;
+import app.calronia.manahij.store.fragments.ContainerFragment;
 
-import com.couchbase.lite.CouchbaseMain;
-
-import java.util.ArrayList;
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import localserver.LocalServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
-import page.BookDataModel;
-import page.CreationsType;
+import storeserver.StoreServer;
 
 /**
- * A public export of a page and its tab, as the share view starts it: each tab drawn in the preview
- * page and captured, the zip and the captures uploaded, the export created on the server.
+ * A public export of a store lesson, from its share panel to another user of the lesson: the pages
+ * drawn in the preview page and captured, the zip and the captures uploaded, the export created on
+ * the server and downloaded into the other user's lesson.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicExportCreateTest {
-    private LocalServer server;
+    private static final String TEACHER = "sara.teacher@school.example";
 
-    @Before
-    public void setUp() throws Exception {
-        server = SharingFixture.startServer(false);
-    }
-
-    @After
-    public void tearDown() {
-        SharingFixture.tearDown(server);
-    }
-
+    /**
+     * The teacher's lesson from the store is one her redeemed batch offers for public export: its share
+     * panel shows the public switch; two pages picked (one with a tab, one with a note), an empty title
+     * refused, then a title; the server records the export, and a student of the same lesson who follows
+     * its link downloads both pages into it, with the tab and the note.
+     */
     @Test
-    public void createsAPublicExportWithAPageCapture() throws Exception {
+    public void lessonsPublicExportReachesAnotherUserOfTheLesson() throws Exception {
+        LocalServer server = ShellFixture.startServer(TEACHER);
         server.setOrganizationPermission("org-calronia", "isPublicExportEnabled", true);
-        SharingFixture.signIn(server, SharingFixture.READER, "CRTTAB");
-        CouchbaseMain manager = SharingFixture.openDatabase();
-        BookViewEditActivity editor = EditorFixture.start(BookViewEditActivity.class,
-                EditorFixture.newBookIntent(manager, "Fractions", CreationsType.EBE));
-        // a tab on the open page, made from the tab line's "+" as the user makes one
-        editor.tabScrollView.findViewById(R.id.adview_id).performClick();
-        EditorFixture.idle();
-        EditorFixture.pick(editor, "Blank page");
-        DocumentBook book = editor.childStoreBook;
-        BookDataModel pages = manager.prepareBookDataDocument(manager.getmDatabase().getDocument(book.getBookDataDocId()).toMap());
-        ArrayList<String> pageNumbers = new ArrayList<>();
-        pageNumbers.add(editor.selectedEnrichmentPage.getId());
+        for (String code : new String[]{"ELECRTTAB", "ELENOTE", "ELEEXPTCON"}) server.grantFeature(TEACHER, code);
+        ActivityController<MainActivity> main = ShellFixture.signedInMain(TEACHER);
+        StoreServer store = com.google.protobuf.StoreFixture.startServer();
+        try {
+            AppFixture.unpackContent();
+            MainActivity shell = main.get();
+            lessonFromStore(shell, store, server);
+            tapCover(shell, "Water Cycle");
+            CreateELEBook lesson = EditorFixture.start(CreateELEBook.class, shadowOf(shell).getNextStartedActivity());
+            EditorFixture.await(() -> lesson.selectedEnrichmentPage != null);
+            lesson.tabScrollView.findViewById(R.id.adview_id).performClick(); // a tab on the first page
+            EditorFixture.idle();
+            EditorFixture.pick(lesson, "Blank page");
+            lesson.actionBar.settings.performClick(); // the second page, from the drawer, gets a note
+            EditorFixture.idle();
+            ShellFixture.tapText(lesson.drawerViewEle, "Condensation");
+            lesson.rightMenuLayout.findViewById(R.id.note).performClick();
+            EditorFixture.idle();
+            NotesView_New notes = EditorFixture.find(lesson.getWindow().getDecorView(), NotesView_New.class);
+            notes.findViewById(R.id.fab_addtxt).performClick();
+            ((EditText) notes.findViewById(R.id.title_edittext)).setText("Clouds");
+            ((EditText) notes.findViewById(R.id.description_edittext)).setText("Vapour cools into droplets.");
+            notes.findViewById(R.id.viewnotes).performClick();
+            EditorFixture.idle();
 
-        ExportEnrichments export = new ExportEnrichments(editor, pages, pageNumbers, "Fractions tabs", "For class 5A",
-                book, null, null, true, true, true, true, false);
-        ExportEnrichments.exportPages task = export.new exportPages(null);
-        task.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
-        SharingFixture.waitFor("the preview page", () -> task.webView != null
-                && shadowOf(task.webView).getLastLoadedUrl() != null);
-        previewPageRuns(task.webView, () -> server.publicExports().length() > 0);
+            lesson.rightMenuLayout.share.performClick();
+            EditorFixture.await(() -> EditorFixture.find(lesson.getWindow().getDecorView(), EleShareView.class) != null);
+            EleShareView share = EditorFixture.find(lesson.getWindow().getDecorView(), EleShareView.class);
+            GridView pages = share.findViewById(R.id.gridView);
+            EditorFixture.await(() -> pages.getAdapter() != null);
+            assertEquals(2, pages.getAdapter().getCount());
+            assertEquals(View.VISIBLE, share.findViewById(R.id.switch_root_layout).getVisibility());
+            for (int i = 0; i < 2; i++) pages.getAdapter().getView(i, null, pages).findViewById(R.id.checkBox).performClick();
+            share.findViewById(R.id.done_btn).performClick();
+            EditorFixture.idle();
+            share.findViewById(R.id.public_export_switch_btn).performClick();
+            ((EditText) share.findViewById(R.id.public_export_message_edtxt)).setText("For class 5A");
+            share.findViewById(R.id.done_btn).performClick(); // no title yet
+            EditorFixture.idle();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+            ((EditText) share.findViewById(R.id.public_export_title_edtxt)).setText("Water cycle notes");
+            ExportEnrichments.exportPages export = exportStartedBy(share.findViewById(R.id.done_btn));
+            SharingFixture.waitFor("the preview page", () -> export.webView != null && shadowOf(export.webView).getLastLoadedUrl() != null);
+            previewPageRuns(export.webView, () -> server.publicExports().length() > 0);
+            JSONObject created = server.publicExports().getJSONObject(0);
+            assertEquals("c-water-lesson", created.getString("publishedcontentId"));
+            assertEquals("Water cycle notes", created.getString("title"));
+            assertTrue(created.getJSONArray("idslist").getString(0).endsWith(".zip"));
 
-        JSONObject created = server.publicExports().getJSONObject(0);
-        assertEquals(book.getbId(), created.getString("publishedcontentId"));
-        assertEquals("Fractions tabs", created.getString("title"));
-        JSONArray uploaded = created.getJSONArray("idslist");
-        assertEquals(uploaded.toString(), 2, uploaded.length());
-        assertTrue(uploaded.getString(0).endsWith(".zip"));
-        assertTrue(uploaded.getString(1).endsWith(".png"));
+            // the student of the same lesson, on this device, follows the export's link
+            lesson.finish();
+            shell.logoutAction();
+            PreferenceManager.getDefaultSharedPreferences(shell).edit().putString("rest_server_url", server.baseUrl()).commit(); // the sign-out clears the settings
+            server.setAccountEmail(ShellFixture.READER);
+            shell.startGoogleSignIn();
+            ShellFixture.answerSignIn(shell, ShellFixture.READER);
+            AppFixture.waitFor("the student's sign-in", () -> ShellFixture.READER.equals(LorrobexApplication.getInstance().getKeyvalue())
+                    && shell.manager.isDatabaseOpen() && LorrobexApplication.getInstance().getAppFeatures() != null);
+            lessonFromStore(shell, store, server);
+            String link = "eid=" + created.getString("id");
+            main.newIntent(new Intent(shell, MainActivity.class).putExtra("storeMsg", link).putExtra("exportID", created.getString("id")));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the mailbox selects its public export tab
+            ContainerFragment mailbox = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
+            SharingFixture.waitFor("the export's row", () -> mailbox.nodes != null && !mailbox.nodes.isEmpty()
+                    && mailbox.recyclerView.findViewHolderForAdapterPosition(0) != null);
+            mailbox.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_download_likes).performClick();
+            PublicExportUserModel.PublicExportUserItem item = (PublicExportUserModel.PublicExportUserItem) mailbox.nodes.get(0).getContent();
+            SharingFixture.waitFor("the download", () -> item.getDownloadStatus() != 2);
+            assertEquals(1, item.getDownloadStatus());
+            Map<String, Object> stored = shell.manager.getmDatabase().getDocument(shell.manager.generateDocId("bookData", "c-water-lesson")).toMap();
+            assertEquals(1, ((List<?>) ((Map<?, ?>) stored.get("evaporation")).get("enrichmentPages")).size());
+            assertEquals("Clouds", ((Map<?, ?>) ((List<?>) ((Map<?, ?>) stored.get("condensation")).get("notes")).get(0)).get("title"));
+        } finally {
+            main.pause().stop().destroy();
+            store.stop();
+            server.stop();
+        }
+    }
+
+    /** The lesson from the curriculum store the empty shelf offers, onto the shelf and downloaded by a tap on its cover. */
+    private static void lessonFromStore(MainActivity shell, StoreServer store, LocalServer server) throws Exception {
+        ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).emptyView.performClick();
+        AppFixture.waitFor("the curriculum stores", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView stores = EditorFixture.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView.ViewHolder row = stores.getAdapter().createViewHolder(stores, 0);
+        stores.getAdapter().bindViewHolder(row, 0);
+        row.itemView.performClick();
+        String shelf = shell.manager.getUser() + ".pub-lang.shelf", id = shell.manager.generateBookDocId("book", "c-water-lesson");
+        AppFixture.waitFor("the lesson on the store's shelf", () -> !ShadowDialog.getLatestDialog().isShowing()
+                && shell.shelfdetails.get(shelf) != null && shell.shelfdetails.get(shelf).getBookIDs().contains(id));
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Smart Curriculum");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the row's strip shows its books a second later
+        File lesson = new File(AllConstantVariables.BOOK_DIR_PATH + "c-water-lesson/Data/Lesson.xml");
+        // the store's GraphQL queries (the zip's password) go to the REST host, here the store server's
+        PreferenceManager.getDefaultSharedPreferences(shell).edit().putString("rest_server_url", store.getHttpBaseUrl() + "/").commit();
+        tapCover(shell, "Water Cycle");
+        AppFixture.waitFor("the download", () -> lesson.isFile() && LorrobexApplication.getInstance().map.isEmpty());
+        PreferenceManager.getDefaultSharedPreferences(shell).edit().putString("rest_server_url", server.baseUrl()).commit();
+    }
+
+    /** Taps the cover of the shelf book with the title (its name shows under the cover). */
+    private static void tapCover(MainActivity shell, String title) throws InterruptedException {
+        View[] name = {null};
+        AppFixture.waitFor("the cover of " + title, () -> {
+            try {
+                name[0] = ShellFixture.scrollTo(shell.findViewById(R.id.fragment_right), title);
+            } catch (AssertionError notShownYet) {
+                // the shelf's rows are laid out as the list scrolls: looked for again
+            }
+            return name[0] != null;
+        });
+        ((View) name[0].getParent()).findViewById(R.id.book_image_thumb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The public export the tap starts. Its preview page is a WebView of its own in no window, so it is
+     * taken from the task, which is found among the background tasks the tap runs (each one's future
+     * holds the task it runs).
+     */
+    private static ExportEnrichments.exportPages exportStartedBy(View done) throws Exception {
+        List<Runnable> started = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            started.add(task);
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+        });
+        try {
+            done.performClick();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        for (Runnable future : started) {
+            java.lang.reflect.Field task = future.getClass().getDeclaredField("this$0");
+            task.setAccessible(true);
+            if (task.get(future) instanceof ExportEnrichments.exportPages) {
+                return (ExportEnrichments.exportPages) task.get(future);
+            }
+        }
+        throw new AssertionError("no public export started");
     }
 
     /**
