@@ -160,14 +160,24 @@ public class PublicExportCreateTest {
         PreferenceManager.getDefaultSharedPreferences(shell).edit().putString("rest_server_url", server.baseUrl()).commit();
     }
 
-    /** Taps the cover of the shelf book with the title (its name shows under the cover). */
+    /**
+     * Taps the cover of the shelf book with the title (its name shows under the cover): each shelf row
+     * scrolled into view, then its strip of books scrolled until the book shows.
+     */
     private static void tapCover(MainActivity shell, String title) throws InterruptedException {
         View[] name = {null};
         AppFixture.waitFor("the cover of " + title, () -> {
-            try {
-                name[0] = ShellFixture.scrollTo(shell.findViewById(R.id.fragment_right), title);
-            } catch (AssertionError notShownYet) {
-                // the shelf's rows are laid out as the list scrolls: looked for again
+            RecyclerView shelves = EditorFixture.find(shell.findViewById(R.id.fragment_right), RecyclerView.class);
+            for (int row = 0; name[0] == null && shelves.getAdapter() != null && row < shelves.getAdapter().getItemCount(); row++) {
+                shelves.scrollToPosition(row);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame: the list lays out
+                for (int shown = 0; name[0] == null && shown < shelves.getChildCount(); shown++) {
+                    try {
+                        name[0] = ShellFixture.scrollTo(shelves.getChildAt(shown), title);
+                    } catch (AssertionError notInThisRow) {
+                        // the book is in another row, or the rows are still being laid out
+                    }
+                }
             }
             return name[0] != null;
         });
