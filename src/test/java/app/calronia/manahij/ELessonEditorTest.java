@@ -61,6 +61,25 @@ public class ELessonEditorTest {
         server.stop();
     }
 
+    /**
+     * A teacher whom the server grants the lesson public export opens her own lesson on a phone: the right
+     * menu shows its public export button, which opens the panel of the lesson's public exports.
+     */
+    @Test
+    public void publicExportPanelOpens() throws Exception {
+        localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
+        server.grantFeature(ShellFixture.READER, "ELEPUBEXPLIB");
+        org.robolectric.android.controller.ActivityController<MainActivity> main = EditorFixture.main();
+        EditorFixture.newBookIntent(main.get().manager, "Lesson", CreationsType.NELE);
+        CreateELEBook editor = EditorFixture.openCreation(main.get(), "Lesson", CreateELEBook.class);
+        android.view.View button = editor.rightMenuLayout.findViewById(R.id.public_export_layout);
+        org.junit.Assert.assertEquals(android.view.View.VISIBLE, button.getVisibility());
+        button.performClick();
+        EditorFixture.await(() -> EditorFixture.find(editor.getWindow().getDecorView(), app.calronia.manahij.book.views.popup.PublicExport.class) != null);
+        assertNotNull(EditorFixture.find(editor.getWindow().getDecorView(), app.calronia.manahij.book.DrawerViewForPublicExport.class));
+        server.stop();
+    }
+
     /** OCR tab of a lesson page against the local server (tesseract): the two lines on the page's picture become the tab's content. */
     @Test
     public void ocrTabReadsThePageImage() throws Exception {

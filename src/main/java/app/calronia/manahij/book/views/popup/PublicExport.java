@@ -24,6 +24,7 @@ import app.calronia.manahij.book.views.LorrobexTextView;
 import app.calronia.manahij.book.views.popup.PopupWindow.PopUpView;
 import app.calronia.manahij.book.views.popup.PopupWindow.PopupMainLayout;
 import app.calronia.manahij.interfaces.NodeSelection;
+import app.calronia.manahij.interfaces.PublicExportDownloadStatus;
 import app.calronia.manahij.store.models.DocumentBook;
 import app.calronia.manahij.treeview.treeview_library.TreeNode;
 import app.calronia.manahij.treeview.treeview_library.TreeView;
@@ -125,6 +126,9 @@ public class PublicExport extends RelativeLayout implements IpopupDismissListene
         parms = new RelativeLayout.LayoutParams(minWidth, minHeight);
         this.setLayoutParams(parms);
 
+        drawerViewForPublicExport = new DrawerViewForPublicExport(mContext, metrics, popuplayout, bookDataModelDetails, childStoreBook, (PublicExportDownloadStatus) mContext);
+        contentlayout.addView(drawerViewForPublicExport);
+        drawerViewForPublicExport.setData(bookDataModelDetails, childStoreBook, currentPage);
         zoomBtn = (LorrobexTextView) drawerViewForPublicExport.findViewById(R.id.zoombtn);
 
     }
