@@ -1,5 +1,6 @@
 package app.calronia.manahij;
 
+import static app.calronia.manahij.EditorFixture.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -147,13 +148,6 @@ public class CloudTabTest {
         assertTrue(DriveFixture.driveContent(drive, file).length > 0);
     }
 
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(holder, position);
-        return holder.itemView;
-    }
 
     private static com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential() {
         com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential =

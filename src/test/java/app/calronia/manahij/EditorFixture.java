@@ -109,6 +109,16 @@ public final class EditorFixture {
         }
     }
 
+    /** The list's row at the position, as its adapter creates and binds it (a list given no size lays out none). */
+    @SuppressWarnings("unchecked")
+    public static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> adapter =
+                (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) list.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
     /** The first view of type under root (depth first). */
     public static <V extends android.view.View> V find(android.view.View root, Class<V> type) {
         if (type.isInstance(root)) return type.cast(root);

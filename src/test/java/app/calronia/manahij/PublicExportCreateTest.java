@@ -143,10 +143,7 @@ public class PublicExportCreateTest {
     private static void lessonFromStore(MainActivity shell, StoreServer store, LocalServer server) throws Exception {
         ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).emptyView.performClick();
         AppFixture.waitFor("the curriculum stores", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        RecyclerView stores = EditorFixture.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
-        RecyclerView.ViewHolder row = stores.getAdapter().createViewHolder(stores, 0);
-        stores.getAdapter().bindViewHolder(row, 0);
-        row.itemView.performClick();
+        EditorFixture.row(EditorFixture.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class), 0).performClick();
         String shelf = shell.manager.getUser() + ".pub-lang.shelf", id = shell.manager.generateBookDocId("book", "c-water-lesson");
         AppFixture.waitFor("the lesson on the store's shelf", () -> !ShadowDialog.getLatestDialog().isShowing()
                 && shell.shelfdetails.get(shelf) != null && shell.shelfdetails.get(shelf).getBookIDs().contains(id));

@@ -107,10 +107,7 @@ public class QuizActivityTest {
             MainActivity shell = main.get();
             ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).emptyView.performClick();
             AppFixture.waitFor("the curriculum stores", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            RecyclerView stores = EditorFixture.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
-            RecyclerView.ViewHolder row = stores.getAdapter().createViewHolder(stores, 0);
-            stores.getAdapter().bindViewHolder(row, 0);
-            row.itemView.performClick();
+            EditorFixture.row(EditorFixture.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class), 0).performClick();
             String quizId = shell.manager.generateBookDocId("book", "c-capitals-quiz");
             AppFixture.waitFor("the quiz on the store's shelf", () -> !ShadowDialog.getLatestDialog().isShowing()
                     && shell.shelfdetails.get(shell.manager.getUser() + ".pub-lang.shelf") != null

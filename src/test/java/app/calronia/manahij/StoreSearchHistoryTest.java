@@ -1,5 +1,6 @@
 package app.calronia.manahij;
 
+import static app.calronia.manahij.EditorFixture.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -110,11 +111,4 @@ public class StoreSearchHistoryTest {
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container));
     }
 
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
 }

@@ -1,5 +1,6 @@
 package app.calronia.manahij.learningpath;
 
+import static app.calronia.manahij.EditorFixture.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,12 +26,10 @@ import app.calronia.manahij.enums.BookDataHolder;
 import app.calronia.manahij.nooorsharing.SharingFixture;
 import app.calronia.manahij.store.adapters.BookShelfListAdapter;
 import app.calronia.manahij.store.fragments.ContainerFragment;
-import app.calronia.manahij.store.fragments.OptionsLIstFragment;
 import app.calronia.manahij.store.models.DocumentBook;
 
 import com.couchbase.lite.CouchbaseMain;
 import com.couchbase.lite.MutableDocument;
-import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,14 +76,7 @@ public class LearningPathActivityTest {
         manager.getmDatabase().save(doc);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         shell = main.get();
-        // the drawer's Mailbox, then its learning path tab
-        ((android.view.ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(1).performClick();
-        EditorFixture.idle();
-        TabLayout tabs = ((OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options")).tablayout;
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (shell.getString(R.string.learningpath).equals(tabs.getTabAt(i).getCustomView().getTag())) tabs.getTabAt(i).select();
-        }
-        EditorFixture.idle();
+        ShellFixture.mailboxTab(shell, R.string.learningpath);
     }
 
     @After
@@ -170,13 +162,6 @@ public class LearningPathActivityTest {
         return row(EditorFixture.find(row(paths, 0), RecyclerView.class), 0);
     }
 
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(holder, position);
-        return holder.itemView;
-    }
 
     private static JavaScriptInterface bridge(LearningPathActivity player) {
         return (JavaScriptInterface) shadowOf((WebView) player.findViewById(R.id.learning_path_webview)).getJavascriptInterface("Android");

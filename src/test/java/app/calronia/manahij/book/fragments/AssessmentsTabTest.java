@@ -53,14 +53,7 @@ public class AssessmentsTabTest {
         MainActivity shell = main.get();
         android.view.ViewGroup bottomBar = shell.findViewById(R.id.bottom_tabs_layout);
         SharingFixture.waitFor("the bottom tabs", () -> bottomBar.getChildCount() > 1);
-        bottomBar.getChildAt(1).performClick();
-        SharingFixture.waitFor("the mailbox", () -> true);
-        TabLayout tabs = ((OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options")).tablayout;
-        String title = shell.getString(R.string.title_activity_assessment);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (title.equals(tabs.getTabAt(i).getCustomView().getTag())) tabs.getTabAt(i).select();
-        }
-        SharingFixture.waitFor("the assessments tab", () -> true);
+        app.calronia.manahij.ShellFixture.mailboxTab(shell, R.string.title_activity_assessment);
         return shell;
     }
 

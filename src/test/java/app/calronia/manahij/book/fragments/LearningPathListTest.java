@@ -1,5 +1,6 @@
 package app.calronia.manahij.book.fragments;
 
+import static app.calronia.manahij.EditorFixture.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import app.calronia.manahij.store.fragments.OptionsLIstFragment;
 
 import com.couchbase.lite.CouchbaseMain;
 import com.couchbase.lite.MutableDocument;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,16 +62,7 @@ public class LearningPathListTest {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity shell = main.get();
 
-        // the drawer's Mailbox, then its learning path tab
-        ((android.view.ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(1).performClick();
-        EditorFixture.idle();
-        OptionsLIstFragment drawer = (OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options");
-        TabLayout tabs = drawer.tablayout;
-        String title = shell.getString(R.string.learningpath);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (title.equals(tabs.getTabAt(i).getCustomView().getTag())) tabs.getTabAt(i).select();
-        }
-        EditorFixture.idle();
+        OptionsLIstFragment drawer = app.calronia.manahij.ShellFixture.mailboxTab(shell, R.string.learningpath);
 
         LearningPath_LeftFragment list = null;
         for (androidx.fragment.app.Fragment page : drawer.getChildFragmentManager().getFragments()) {
@@ -108,13 +99,7 @@ public class LearningPathListTest {
             syncedPath(manager, "lp-reading", "Reading path", "Sara Haddad", 1_790_000_000_000L);
             main = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity shell = main.get();
-            ((android.view.ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(1).performClick();
-            EditorFixture.idle();
-            TabLayout tabs = ((OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options")).tablayout;
-            for (int i = 0; i < tabs.getTabCount(); i++) {
-                if (shell.getString(R.string.learningpath).equals(tabs.getTabAt(i).getCustomView().getTag())) tabs.getTabAt(i).select();
-            }
-            EditorFixture.idle();
+            app.calronia.manahij.ShellFixture.mailboxTab(shell, R.string.learningpath);
             RecyclerView paths = ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
             row(EditorFixture.find(row(paths, 0), RecyclerView.class), 0).findViewById(R.id.path_layout).performClick();
             android.content.Intent[] started = new android.content.Intent[1];
@@ -152,14 +137,6 @@ public class LearningPathListTest {
         }
     }
 
-    /** Row position of the list as its adapter shows it (the drawer's pager gives the page no size here). */
-    @SuppressWarnings("unchecked")
-    private static android.view.View row(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(holder, position);
-        return holder.itemView;
-    }
 
     private static String text(RecyclerView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.learning_title)).getText().toString();
