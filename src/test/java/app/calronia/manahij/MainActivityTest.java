@@ -115,17 +115,8 @@ public class MainActivityTest {
         try (java.io.InputStream in = getClass().getResourceAsStream("/reader/book.pdf")) {
             java.nio.file.Files.copy(in, pdf.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         }
-        relaunch(new Intent().putExtra("openPdfReader", Uri.fromFile(pdf).toString()));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
-        Intent[] opened = new Intent[1];
-        AppFixture.waitFor("the reader", () -> (opened[0] = nextStarted()) != null);
-        assertEquals("english", ((DocumentBook) opened[0].getSerializableExtra("book")).getLanguage());
-        ReaderFixture.grant("BKSRCH");
-        BookViewActivity reader = Robolectric.buildActivity(BookViewActivity.class, opened[0]).setup().get();
-        ReaderFixture.waitFor(() -> reader.mupdf != null && reader.mupdf.core != null && reader.pageCount > 0);
-        reader.actionBar.findViewById(R.id.search_actionbar).performClick();
-        reader.actionBar.searchEditText.setText("sea");
-        reader.actionBar.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        BookViewActivity reader = searchSharedPdf(pdf, "No, English", "sea");
+        assertEquals("english", reader.childStoreBook.getLanguage());
         ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter() != null && reader.searchRecyclerView.getAdapter().getItemCount() == 2);
         reader.searchRecyclerView.scrollToPosition(1);
         ReaderFixture.waitFor(() -> reader.searchRecyclerView.findViewHolderForAdapterPosition(1) != null);
@@ -155,20 +146,26 @@ public class MainActivityTest {
             }
             document.save(pdf);
         }
+        BookViewActivity reader = searchSharedPdf(pdf, "Yes, Arabic", "\u0643\u062a\u0627\u0628");
+        ReaderFixture.waitFor(() -> reader.searchRecyclerView.findViewHolderForAdapterPosition(0) != null);
+        reader.searchRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // an Arabic book runs backwards: its last PDF page is page 1
+        ReaderFixture.waitFor(() -> reader.currentPage == 3);
+    }
+
+    /** The shared PDF, its language question answered, opened in the reader (search granted), the word searched. */
+    private BookViewActivity searchSharedPdf(File pdf, String answer, String word) throws Exception {
         relaunch(new Intent().putExtra("openPdfReader", Uri.fromFile(pdf).toString()));
-        ShellFixture.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes, Arabic");
+        ShellFixture.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), answer);
         Intent[] opened = new Intent[1];
         AppFixture.waitFor("the reader", () -> (opened[0] = nextStarted()) != null);
         ReaderFixture.grant("BKSRCH");
         BookViewActivity reader = Robolectric.buildActivity(BookViewActivity.class, opened[0]).setup().get();
         ReaderFixture.waitFor(() -> reader.mupdf != null && reader.mupdf.core != null && reader.pageCount > 0);
         reader.actionBar.findViewById(R.id.search_actionbar).performClick();
-        reader.actionBar.searchEditText.setText("\u0643\u062a\u0627\u0628");
+        reader.actionBar.searchEditText.setText(word);
         reader.actionBar.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        ReaderFixture.waitFor(() -> reader.searchRecyclerView.findViewHolderForAdapterPosition(0) != null);
-        reader.searchRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        // an Arabic book runs backwards: its last PDF page is page 1
-        ReaderFixture.waitFor(() -> reader.currentPage == 3);
+        return reader;
     }
 
     /** A tap on a shelf item opens the book in the screen for its type. */
