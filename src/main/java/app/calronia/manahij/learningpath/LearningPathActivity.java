@@ -69,8 +69,6 @@ import com.couchbase.lite.CouchbaseMain;
 import com.couchbase.lite.Document;
 import com.couchbase.lite.ListenerToken;
 import com.couchbase.lite.Query;
-import com.couchbase.lite.QueryChange;
-import com.couchbase.lite.QueryChangeListener;
 import com.couchbase.lite.Result;
 import com.couchbase.lite.Shelf;
 import com.google.common.reflect.TypeToken;
@@ -609,23 +607,19 @@ public class LearningPathActivity extends LorrobexActivity implements WebViewCal
         ArrayList<Document> docs = new ArrayList<Document>();
         Query mActivityInboxQuery = couchbaseMain.getAnswerSheets();
         if (mActivityInboxQuery != null) {
-            mActivityInboxToken = mActivityInboxQuery.addChangeListener(new QueryChangeListener() {
-                @Override
-                public void changed(QueryChange change) {
-                    try {
-                        for (Result result : change.getResults().allResults()) {
-                            String docId = result.getString("id");
-                            Document doc = couchbaseMain.getmDatabase().getDocument(docId);
-                            String usid = (String) doc.toMap().get("userId");
-                            if (usid != null && usid.equals(lorrobexApplication.getCBUserName())) {
-                                docs.add(doc);
-                            }
-                        }
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
+            // read at once: the tap that asks checks them right after (a change listener fills them only later)
+            try {
+                for (Result result : mActivityInboxQuery.execute().allResults()) {
+                    String docId = result.getString("id");
+                    Document doc = couchbaseMain.getmDatabase().getDocument(docId);
+                    String usid = (String) doc.toMap().get("userId");
+                    if (usid != null && usid.equals(lorrobexApplication.getCBUserName())) {
+                        docs.add(doc);
                     }
                 }
-            });
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         return docs;
     }

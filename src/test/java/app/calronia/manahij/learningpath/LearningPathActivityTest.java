@@ -17,10 +17,12 @@ import app.calronia.manahij.BookViewActivity;
 import app.calronia.manahij.CreateELEBook;
 import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.JavaScriptInterface;
+import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.MainActivity;
 import app.calronia.manahij.QuizActivity;
 import app.calronia.manahij.R;
 import app.calronia.manahij.ShellFixture;
+import app.calronia.manahij.activitymodule.ActivityInboxFullDetailsAdapter;
 import app.calronia.manahij.book.models.AllConstantVariables;
 import app.calronia.manahij.enums.BookDataHolder;
 import app.calronia.manahij.nooorsharing.SharingFixture;
@@ -156,6 +158,28 @@ public class LearningPathActivityTest {
         assertEquals("Reading path / ", ((TextView) quiz.findViewById(R.id.lp_title)).getText().toString());
     }
 
+    /** Job: the path's assessment the server assigns the user opens on the Mailbox's Assessment tab. */
+    @Test
+    public void assignedAssessmentOpensOnTheAssessmentTab() throws Exception {
+        // the server's answer sheet of the assessment, as the sync brings it to the user
+        JSONObject served = server.answerSheets().getJSONObject(0);
+        MutableDocument sheet = new MutableDocument(served.getString("_id"));
+        sheet.setString("type", "answersheet");
+        sheet.setString("userId", manager.getUser());
+        sheet.setString("assessmentId", served.getString("assessmentId"));
+        manager.getmDatabase().save(sheet);
+        LearningPathActivity player = started(shell, LearningPathActivity.class, () -> pathRow().findViewById(R.id.path_layout).performClick());
+
+        pickItem(player, "ASSESSMENT", "asm-fractions");
+        assertTrue(player.isFinishing());
+        main.pause().stop().restart().resume();
+        ContainerFragment right = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
+        EditorFixture.await(() -> right.recyclerView.getAdapter() instanceof ActivityInboxFullDetailsAdapter);
+        View exam = row(right.recyclerView, 0);
+        assertEquals("Fractions", ((TextView) exam.findViewById(R.id.exam_title)).getText().toString());
+        assertEquals("asm-fractions", LorrobexApplication.getInstance().getSelectedAnswerSheet().getAssessmentId());
+    }
+
     /** The first path of the right pane, its row as the adapter binds it (the drawer's pager gives the pane no size here). */
     private View pathRow() {
         RecyclerView paths = ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
@@ -171,7 +195,7 @@ public class LearningPathActivityTest {
     private static void pickItem(LearningPathActivity player, String contentType, String bId) {
         try {
             bridge(player).sendBookObject(new JSONObject().put("value", new JSONObject().put("contentType", contentType)
-                    .put("contentData", new JSONObject().put("bId", bId).put("title", bId).put("description", "").put("thumbnail", ""))).toString());
+                    .put("contentData", new JSONObject().put("_id", bId).put("bId", bId).put("title", bId).put("description", "").put("thumbnail", ""))).toString());
             AppFixture.waitFor("the item dialog", () -> ShadowDialog.getLatestDialog() instanceof LpInfoDialog);
         } catch (Exception e) {
             throw new AssertionError(e);

@@ -889,6 +889,8 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
                         selectLayout(pos);
                         loadFragment();
                     }
+                } else if (isAdded()) {
+                    loadFragment(); // the Mailbox shown: its tabs again, the stored child selected
                 }
                 if (isfab_open) {
                     isfab_open = false;
@@ -2443,6 +2445,10 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
                 return false;
             }
         });
+        // back from a learning path whose assessment item the user opened (LearningPathActivity.setAssessmentData)
+        if (lorrobexApplication.getAssessmentObjectFromLp() != null) {
+            goToAssement();
+        }
     }
 
     public int getBottomIndex() {
