@@ -217,11 +217,14 @@ public class LearningPathActivity extends LorrobexActivity implements WebViewCal
 
     private void loadLearningPath(boolean isAnimation) {
         if (learningPathName != null && learningPathName.length() != 0 && navigationList.isEmpty()) {
+            response = getIntent().getStringExtra("response"); // the way back from a sub-path: the path's own data again
             learning_title.setText(learningPathName);
             String customLocalEditorTag = "file:///" + AllConstantVariables.TARGET_LEARNING_PATH; //file path name, index.html
             webView.loadUrl(customLocalEditorTag);
         }else {
             learning_title.setText(childStoreBook.getTitle());
+            Document storedData = storedPathData(childStoreBook);
+            response = storedData != null ? new JSONObject(storedData.toMap()).toString() : null; // the page asks for this path's own data
             String sdcard = AllConstantVariables.BOOK_DIR_PATH;
             String sourcePath = sdcard + childStoreBook.getbId() + "/index.html";
             File fileTemp = new File(sourcePath);
@@ -237,6 +240,8 @@ public class LearningPathActivity extends LorrobexActivity implements WebViewCal
                         webView.loadDataWithBaseURL(childBook, srcContent, "text/html", "utf-8", null);
                     }
                 });
+            } else if (storedData != null) {
+                webView.loadUrl("file:///" + AllConstantVariables.TARGET_LEARNING_PATH); // a stored path plays as from its row
             }
             UserFunctions.dismissProgress();
         }
@@ -247,6 +252,13 @@ public class LearningPathActivity extends LorrobexActivity implements WebViewCal
         if (isAnimation){
             animate();
         }
+    }
+
+    /** The data of a path the user stored from its row (its book's bookData document), or null. */
+    private Document storedPathData(DocumentBook book) {
+        String dataDocId = book.getBookDataDocId();
+        return book.getBookType() == CreationsType.LEARNINGPATH && dataDocId != null && !dataDocId.isEmpty()
+                ? couchbaseMain.getmDatabase().getDocument(dataDocId) : null;
     }
 
     private void animate() {
@@ -396,7 +408,7 @@ public class LearningPathActivity extends LorrobexActivity implements WebViewCal
         download_layout.setVisibility(View.GONE);
         ContentData data = new ContentData();
         couchbaseMain.setChildStoreBookData(data, documentBook);
-        if (UserFunctions.getBookStatus(documentBook)) {
+        if (UserFunctions.getBookStatus(documentBook) || storedPathData(documentBook) != null) {
             openBookDocument(documentBook);
         } else if (!documentBook.isDownloading.equalsIgnoreCase("downloading")) {
             callDownloadProcess();

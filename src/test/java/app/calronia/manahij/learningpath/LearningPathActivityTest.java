@@ -67,15 +67,17 @@ public class LearningPathActivityTest {
         SharingFixture.signIn(server, SharingFixture.READER, "INXB", "ASMB", "LPMB");
         manager = SharingFixture.openDatabase();
         AppFixture.unpackContent();
-        // the server's path as the sync brings it to the user (its thumbnail blank)
-        MutableDocument doc = new MutableDocument("lp-reading_learningpathviewer");
-        doc.setString("type", "learningpathviewer");
-        doc.setString("learningPathId", "lp-reading");
-        doc.setString("learningPathName", "Reading path");
-        doc.setString("owner", "sara.teacher@school.example");
-        doc.setString("ownerName", "Sara Haddad");
-        doc.setString("createdAt", "1790000000000");
-        manager.getmDatabase().save(doc);
+        // the server's paths as the sync brings them to the user (their thumbnails blank), the newest first
+        for (String[] path : new String[][] {{"lp-reading", "Reading path", "1790000000000"}, {"lp-stories", "Stories path", "1780000000000"}}) {
+            MutableDocument doc = new MutableDocument(path[0] + "_learningpathviewer");
+            doc.setString("type", "learningpathviewer");
+            doc.setString("learningPathId", path[0]);
+            doc.setString("learningPathName", path[1]);
+            doc.setString("owner", "sara.teacher@school.example");
+            doc.setString("ownerName", "Sara Haddad");
+            doc.setString("createdAt", path[2]);
+            manager.getmDatabase().save(doc);
+        }
         main = Robolectric.buildActivity(MainActivity.class).setup();
         shell = main.get();
         ShellFixture.mailboxTab(shell, R.string.learningpath);
@@ -180,10 +182,39 @@ public class LearningPathActivityTest {
         assertEquals("asm-fractions", LorrobexApplication.getInstance().getSelectedAnswerSheet().getAssessmentId());
     }
 
+    /** Job: a path the user stored from its row plays, as a sub-path item of another path, with its own data; the way back plays the parent with its data again. */
+    @Test
+    public void storedPathPlaysAsASubPath() throws Exception {
+        pathRow(1).findViewById(R.id.dowload_lp).performClick();
+        AppFixture.waitFor("the stored path", () -> manager.getmDatabase().getDocument(manager.getUser() + ".lp-stories.bookData") != null);
+        LearningPathActivity player = started(shell, LearningPathActivity.class, () -> pathRow().findViewById(R.id.path_layout).performClick());
+        ShadowWebView web = shadowOf((WebView) player.findViewById(R.id.learning_path_webview));
+        bridge(player).learningPathStatus("true");
+        AppFixture.waitFor("the path's data", () -> web.getLastLoadedUrl().contains("setLearningPathData"));
+
+        pickItem(player, "LEARNINGPATH", "lp-stories");
+        assertEquals("Stories path", ((TextView) player.findViewById(R.id.learning_title)).getText().toString());
+        assertEquals("file:///" + AllConstantVariables.TARGET_LEARNING_PATH, web.getLastLoadedUrl());
+        bridge(player).learningPathStatus("true");
+        AppFixture.waitFor("the sub-path's data", () -> web.getLastLoadedUrl().contains("setLearningPathData"));
+        assertTrue(web.getLastLoadedUrl().contains("\"_id\":\"lp-stories\""));
+
+        row(player.findViewById(R.id.navigation_recycler_view), 0).findViewById(R.id.root_layout).performClick();
+        EditorFixture.idle();
+        assertEquals("Reading path", ((TextView) player.findViewById(R.id.learning_title)).getText().toString());
+        bridge(player).learningPathStatus("true");
+        AppFixture.waitFor("the path's data", () -> web.getLastLoadedUrl().contains("setLearningPathData"));
+        assertTrue(web.getLastLoadedUrl().contains("\"_id\":\"lp-reading\""));
+    }
+
     /** The first path of the right pane, its row as the adapter binds it (the drawer's pager gives the pane no size here). */
     private View pathRow() {
+        return pathRow(0);
+    }
+
+    private View pathRow(int position) {
         RecyclerView paths = ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
-        return row(EditorFixture.find(row(paths, 0), RecyclerView.class), 0);
+        return row(EditorFixture.find(row(paths, 0), RecyclerView.class), position);
     }
 
 

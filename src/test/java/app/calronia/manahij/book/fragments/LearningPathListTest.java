@@ -127,11 +127,17 @@ public class LearningPathListTest {
             assertEquals("file:///" + new java.io.File(app.calronia.manahij.book.models.AllConstantVariables.BOOK_DIR_PATH + "lp-sub/index.html").getAbsolutePath(),
                     web.getLastLoadDataWithBaseURL().baseUrl);
             assertEquals("Stories", ((TextView) player.findViewById(R.id.learning_title)).getText().toString());
+            // its page asks for its data: its own (it stores none), not the path's
+            bridge.learningPathStatus("true");
+            app.calronia.manahij.nooorsharing.SharingFixture.waitFor("the sub-path's data", () -> web.getLastLoadedUrl().contains("setLearningPathData"));
+            org.junit.Assert.assertFalse(web.getLastLoadedUrl().contains("lp-reading"));
 
             row(back, 0).findViewById(R.id.root_layout).performClick();
             EditorFixture.idle();
             assertEquals(android.view.View.GONE, back.getVisibility());
             assertEquals("Reading path", ((TextView) player.findViewById(R.id.learning_title)).getText().toString());
+            bridge.learningPathStatus("true");
+            app.calronia.manahij.nooorsharing.SharingFixture.waitFor("the path's data", () -> web.getLastLoadedUrl().contains("\"_id\":\"lp-reading\""));
         } finally {
             app.calronia.manahij.nooorsharing.SharingFixture.tearDown(server);
         }
