@@ -163,23 +163,22 @@ public class LearningPathActivityTest {
     /** Job: the path's assessment the server assigns the user opens on the Mailbox's Assessment tab. */
     @Test
     public void assignedAssessmentOpensOnTheAssessmentTab() throws Exception {
-        // the server's answer sheet of the assessment, as the sync brings it to the user
-        JSONObject served = server.answerSheets().getJSONObject(0);
-        MutableDocument sheet = new MutableDocument(served.getString("_id"));
+        // the server's answer sheet of her older assessment, as the sync brings it to the user
+        MutableDocument sheet = new MutableDocument("ans-reading-reader");
         sheet.setString("type", "answersheet");
         sheet.setString("userId", manager.getUser());
-        sheet.setString("assessmentId", served.getString("assessmentId"));
+        sheet.setString("assessmentId", "asm-reading");
         manager.getmDatabase().save(sheet);
         LearningPathActivity player = started(shell, LearningPathActivity.class, () -> pathRow().findViewById(R.id.path_layout).performClick());
 
-        pickItem(player, "ASSESSMENT", "asm-fractions");
+        pickItem(player, "ASSESSMENT", "asm-reading");
         assertTrue(player.isFinishing());
         main.pause().stop().restart().resume();
         ContainerFragment right = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
         EditorFixture.await(() -> right.recyclerView.getAdapter() instanceof ActivityInboxFullDetailsAdapter);
         View exam = row(right.recyclerView, 0);
-        assertEquals("Fractions", ((TextView) exam.findViewById(R.id.exam_title)).getText().toString());
-        assertEquals("asm-fractions", LorrobexApplication.getInstance().getSelectedAnswerSheet().getAssessmentId());
+        assertEquals("Reading", ((TextView) exam.findViewById(R.id.exam_title)).getText().toString());
+        assertEquals("asm-reading", LorrobexApplication.getInstance().getSelectedAnswerSheet().getAssessmentId());
     }
 
     /** Job: a path the user stored from its row plays, as a sub-path item of another path, with its own data; the way back plays the parent with its data again. */

@@ -1773,7 +1773,12 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                                     }
                                 }
                                 // Without a push id, the first row is scrolled to and selected.
-                                if ((selectedAnswersheet != null) && (selectedAnswersheet.getAssessmentId().equals(listanswerSheetsList.get(0).getAssessmentId()))) {
+                                int lpRow = rowOfAssessmentFromLp();
+                                if (lpRow >= 0) {
+                                    activity_inbox_list.scrollToPosition(lpRow);
+                                    activity_inbox_adapter.setLastSelectedIndex(lpRow);
+                                    onItemClick(listanswerSheetsList.get(lpRow), false);
+                                } else if ((selectedAnswersheet != null) && (selectedAnswersheet.getAssessmentId().equals(listanswerSheetsList.get(0).getAssessmentId()))) {
                                     if ((selectedAnswersheet != null) && (selectedAnswersheet.getAssessmentId().equals(listanswerSheetsList.get(0).getAssessmentId()))) {
                                         activity_inbox_list.scrollToPosition(0);
                                         activity_inbox_adapter.setLastSelectedIndex(0);
@@ -1813,6 +1818,24 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
 
 
         }
+    }
+
+    /** The row of the assessment a learning path's item stored (LearningPathActivity.setAssessmentData), or -1. */
+    private int rowOfAssessmentFromLp() {
+        String fromLp = LorrobexApplication.getInstance().getAssessmentObjectFromLp();
+        if (fromLp != null) {
+            try {
+                String id = new JSONObject(fromLp).getJSONObject("value").getJSONObject("contentData").getString("_id");
+                for (int i = 0; i < listanswerSheetsList.size(); i++) {
+                    if (id.equals(listanswerSheetsList.get(i).getAssessmentId())) {
+                        return i;
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return -1;
     }
 
     /**
