@@ -16,14 +16,15 @@ import app.calronia.manahij.AppFixture;
 import app.calronia.manahij.BookViewActivity;
 import app.calronia.manahij.CreateELEBook;
 import app.calronia.manahij.EditorFixture;
+import app.calronia.manahij.ExamPreviewActivity;
 import app.calronia.manahij.JavaScriptInterface;
-import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.MainActivity;
 import app.calronia.manahij.QuizActivity;
 import app.calronia.manahij.R;
 import app.calronia.manahij.ShellFixture;
 import app.calronia.manahij.activitymodule.ActivityInboxFullDetailsAdapter;
 import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.enums.ActivityDataHolder;
 import app.calronia.manahij.enums.BookDataHolder;
 import app.calronia.manahij.nooorsharing.SharingFixture;
 import app.calronia.manahij.store.adapters.BookShelfListAdapter;
@@ -160,7 +161,7 @@ public class LearningPathActivityTest {
         assertEquals("Reading path / ", ((TextView) quiz.findViewById(R.id.lp_title)).getText().toString());
     }
 
-    /** Job: the path's assessment the server assigns the user opens on the Mailbox's Assessment tab. */
+    /** Job: the path's assessment the server assigns the user opens on the Mailbox's Assessment tab, whose start opens the exam. */
     @Test
     public void assignedAssessmentOpensOnTheAssessmentTab() throws Exception {
         // the server's answer sheet of her older assessment, as the sync brings it to the user
@@ -178,7 +179,10 @@ public class LearningPathActivityTest {
         EditorFixture.await(() -> right.recyclerView.getAdapter() instanceof ActivityInboxFullDetailsAdapter);
         View exam = row(right.recyclerView, 0);
         assertEquals("Reading", ((TextView) exam.findViewById(R.id.exam_title)).getText().toString());
-        assertEquals("asm-reading", LorrobexApplication.getInstance().getSelectedAnswerSheet().getAssessmentId());
+        assertEquals(View.VISIBLE, exam.findViewById(R.id.start_assessment).getVisibility());
+        exam.findViewById(R.id.start_assessment).performClick();
+        assertEquals(ExamPreviewActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("asm-reading", ActivityDataHolder.getActivityId());
     }
 
     /** Job: a path the user stored from its row plays, as a sub-path item of another path, with its own data; the way back plays the parent with its data again. */
@@ -198,7 +202,9 @@ public class LearningPathActivityTest {
         AppFixture.waitFor("the sub-path's data", () -> web.getLastLoadedUrl().contains("setLearningPathData"));
         assertTrue(web.getLastLoadedUrl().contains("\"_id\":\"lp-stories\""));
 
-        row(player.findViewById(R.id.navigation_recycler_view), 0).findViewById(R.id.root_layout).performClick();
+        RecyclerView back = player.findViewById(R.id.navigation_recycler_view);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        row(back, 0).findViewById(R.id.root_layout).performClick();
         EditorFixture.idle();
         assertEquals("Reading path", ((TextView) player.findViewById(R.id.learning_title)).getText().toString());
         bridge(player).learningPathStatus("true");
