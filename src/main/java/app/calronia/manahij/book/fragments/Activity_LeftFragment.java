@@ -1772,7 +1772,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                                         rightfragment.assesse_fragment_progress.setVisibility(View.VISIBLE);
                                     }
                                 }
-                                // Without a push id, the first row is scrolled to and selected.
+                                // Without a push id, the row of a learning path item's assessment, else the first row, is scrolled to and selected.
                                 int lpRow = rowOfAssessmentFromLp();
                                 if (lpRow >= 0) {
                                     activity_inbox_list.scrollToPosition(lpRow);
