@@ -93,7 +93,7 @@ public class GraphQlService {
     private Object resolve(GraphQl.Field f, Context c) throws Exception {
         switch (f.name) {
             // --- accounts and sessions
-            case "signIn": return signIn(c);
+            case "signIn": return signIn(f.string(null, "token"), c);
             case "getRefreshToken": return refreshToken(c);
             case "getSyncGatewaySesson": return syncSession(c);
             case "userInfo": return userInfo(f.string(null, "id"), c);
@@ -175,9 +175,9 @@ public class GraphQlService {
     // Accounts and sessions
     // ---------------------------------------------------------------------------------------
 
-    /** Signs in the run's account (the Google token is the stand-in's; it names no one here). */
-    private JSONObject signIn(Context c) throws JSONException {
-        String token = store.openSession(store.accountEmail());
+    /** Signs in the account the Google token names (the sign-in stand-in's token is the account's email, as an ID token carries it). */
+    private JSONObject signIn(String googleToken, Context c) throws JSONException {
+        String token = store.openSession(googleToken);
         JSONObject user = store.currentUser(token);
         return session(token, user, c);
     }

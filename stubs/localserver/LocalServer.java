@@ -167,7 +167,7 @@ public class LocalServer {
     // Accounts, grants and data (for tests)
     // ---------------------------------------------------------------------------------------
 
-    /** The account signIn answers for (default: defaultAccount of accounts.json or -Dlocalserver.email). */
+    /** The run's account (default: defaultAccount of accounts.json or -Dlocalserver.email), its user made if new; signIn answers for the account its token names. */
     public void setAccountEmail(String email) {
         try {
             store.setAccountEmail(email);

@@ -141,10 +141,7 @@ public class Store {
         return token;
     }
 
-    /**
-     * The user a request acts for: the session of its token ("Bearer t" or "t"), else the run's
-     * account.
-     */
+    /** The user a request acts for: the session of its token ("Bearer t" or "t"); null when it is no session's. */
     synchronized JSONObject currentUser(String authorization) throws JSONException {
         if (authorization != null) {
             String token = authorization.trim();
@@ -156,7 +153,7 @@ public class Store {
                 return userById(userId);
             }
         }
-        return userForEmail(accountEmail);
+        return null;
     }
 
     synchronized JSONObject organization(String id) {

@@ -92,7 +92,7 @@ public class StartApp {
         org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         if (signIn == null) return;
         shadowOf(activity).getNextStartedActivity(); // the same start, answered here rather than followed
-        org.json.JSONObject account = new org.json.JSONObject().put("id", email).put("tokenId", "google-id-token")
+        org.json.JSONObject account = new org.json.JSONObject().put("id", email).put("tokenId", email)
                 .put("email", email).put("displayName", email.substring(0, email.indexOf('@')))
                 .put("expirationTime", String.valueOf(Long.MAX_VALUE / 1000)).put("obfuscatedIdentifier", email)
                 .put("grantedScopes", new org.json.JSONArray());

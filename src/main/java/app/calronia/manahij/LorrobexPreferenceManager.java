@@ -114,10 +114,15 @@ public class LorrobexPreferenceManager {
         return pref.getString("lastBackupTime", null);
     }
     /**
-     * Removes every key in the default preferences file, not only the ones this class writes.
+     * Removes the user's keys in the default preferences file, not only the ones this class writes;
+     * the server settings (a preference named as its string resource, APIClient.getSetting) stay.
      */
     public void clearPreference() {
-        editor.clear();
+        for (String key : pref.getAll().keySet()) {
+            if (_context.getResources().getIdentifier(key, "string", _context.getPackageName()) == 0) {
+                editor.remove(key);
+            }
+        }
         editor.commit();
     }
 

@@ -1,8 +1,16 @@
 package app.calronia.manahij;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import app.calronia.manahij.store.utils.UserFunctions;
 
 import localserver.LocalServer;
 
@@ -10,8 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Sign-in, the profile and settings popups, language, redeem and unlink, manage account, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +48,52 @@ public class AccountTest {
         assertEquals(ShellFixture.READER, app.getKeyvalue());
         assertNotNull(app.getNASToken());
         assertTrue(main.get().shelfdetails.values().stream().anyMatch(s -> "Creations".equals(s.getTitle())));
+    }
+
+    /** Taps the view, which must be shown, as a finger does. */
+    private static void tap(View view) {
+        assertTrue(view.isShown());
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The profile icon, its login row, Google's screen answering with the account; returns when signed in. */
+    private void signInByTaps(String email) throws Exception {
+        MainActivity shell = main.get();
+        tap(shell.findViewById(R.id.profile_image));
+        tap(shell.findViewById(R.id.popup).findViewById(R.id.button_login));
+        ShellFixture.answerSignIn(shell, email);
+        AppFixture.waitFor("the sign-in of " + email, () -> shell.manager.isDatabaseOpen()
+                && LorrobexApplication.getInstance().getAppFeatures() != null);
+    }
+
+    /**
+     * Two users of two organisations, one after the other: each signs in as herself (her id,
+     * organisation and features); the sign-out between keeps the server settings and leaves no
+     * one's folders in the drawer.
+     */
+    @Test
+    public void eachUserSignsInAsHerselfAfterTheOtherSignsOut() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity shell = main.get();
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        signInByTaps("sara.teacher@school.example");
+        assertEquals("usr-teacher1", app.getUserID());
+        assertEquals("org-calronia", app.getOrgId());
+        assertTrue(UserFunctions.getFeatureValidation("INXB"));
+        assertNotNull(ShellFixture.findText(shell.findViewById(R.id.fragment_left), "Creations"));
+
+        tap(shell.findViewById(R.id.profile_image));
+        tap(shell.findViewById(R.id.popup).findViewById(R.id.logout_layout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        assertEquals(server.baseUrl(), PreferenceManager.getDefaultSharedPreferences(shell).getString("rest_server_url", null));
+        assertNull(ShellFixture.findText(shell.findViewById(R.id.fragment_left), "Creations"));
+
+        signInByTaps("maya@harbour.example");
+        assertEquals("usr-harbour1", app.getUserID());
+        assertEquals("org-harbour", app.getOrgId());
+        assertTrue(UserFunctions.getFeatureValidation("SHWRCT"));
+        assertFalse(UserFunctions.getFeatureValidation("INXB"));
     }
 
     /** A redeem code read from a QR code links the device, as a typed one does. */

@@ -112,8 +112,6 @@ public class PublicExportCreateTest {
             // the student of the same lesson, on this device, follows the export's link
             lesson.finish();
             shell.logoutAction();
-            PreferenceManager.getDefaultSharedPreferences(shell).edit().putString("rest_server_url", server.baseUrl()).commit(); // the sign-out clears the settings
-            server.setAccountEmail(ShellFixture.READER);
             shell.startGoogleSignIn();
             ShellFixture.answerSignIn(shell, ShellFixture.READER);
             AppFixture.waitFor("the student's sign-in", () -> ShellFixture.READER.equals(LorrobexApplication.getInstance().getKeyvalue())

@@ -45,7 +45,7 @@ public final class ShellFixture {
 
     /** What Google's sign-in screen hands back for the account. */
     static Intent googleAnswer(String email) throws Exception {
-        JSONObject account = new JSONObject().put("id", email).put("tokenId", "google-id-token")
+        JSONObject account = new JSONObject().put("id", email).put("tokenId", email)
                 .put("email", email).put("displayName", email.substring(0, email.indexOf('@')))
                 .put("expirationTime", String.valueOf(Long.MAX_VALUE / 1000)).put("obfuscatedIdentifier", email)
                 .put("grantedScopes", new JSONArray());

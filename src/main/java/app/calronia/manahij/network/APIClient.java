@@ -40,6 +40,12 @@ public class APIClient {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(url)
+                    // the calls act for the signed-in user: they carry the user's session token, as the app's GraphQL requests do
+                    .client(new okhttp3.OkHttpClient.Builder().addInterceptor(chain -> {
+                        String token = LorrobexApplication.getInstance() == null ? null : LorrobexApplication.getInstance().getNASToken();
+                        return chain.proceed(token == null ? chain.request()
+                                : chain.request().newBuilder().header("Authorization", "Bearer " + token).build());
+                    }).build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             clients.put(url, retrofit);

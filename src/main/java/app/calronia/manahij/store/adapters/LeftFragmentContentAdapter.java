@@ -661,6 +661,8 @@ public class LeftFragmentContentAdapter extends RecyclerView.Adapter<LeftFragmen
                 }
             }
             oldList.clear();
+        } else {
+            currentShelf.clear(); // no shelves (signed out): no rows
         }
     }
 

@@ -67,7 +67,7 @@ public class GoogleContactsTest {
         MainActivity shell = main.get();
         // the login row of the profile popup; Google's sign-in screen keeps the account on the device and answers with it
         shell.startGoogleSignIn();
-        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "1").put("tokenId", "google-id-token")
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "1").put("tokenId", STUDENT)
                 .put("email", STUDENT).put("displayName", "Lina Karim").put("expirationTime", String.valueOf(Long.MAX_VALUE / 1000))
                 .put("obfuscatedIdentifier", "1").put("grantedScopes", new JSONArray()).toString());
         zzp.zzd(shell).zzc(GoogleSignInOptions.DEFAULT_SIGN_IN, account); // the sign-in store (memory and disk)
