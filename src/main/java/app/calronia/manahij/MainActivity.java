@@ -923,7 +923,14 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     /** Shows the profile popup: sign in when signed out, account rows when signed in. */
     public void showLoginPopUp() {
         View anchor = findViewById(R.id.profile_image);
-        getLoginPopView(anchor != null ? anchor : getWindow().getDecorView(), popupUpLayout, null);
+        // the header's profile icon: the user's photo while signed in with one, else the app's icon
+        getLoginPopView(anchor != null ? anchor : getWindow().getDecorView(), popupUpLayout, withPhoto -> {
+            if (anchor instanceof android.widget.ImageView && withPhoto && lorrobexApplication.getUserImage() != null) {
+                com.bumptech.glide.Glide.with(this).load(lorrobexApplication.getUserImage().trim()).into((android.widget.ImageView) anchor);
+            } else if (anchor instanceof android.widget.ImageView) {
+                ((android.widget.ImageView) anchor).setImageResource(R.mipmap.icon);
+            }
+        });
     }
 
     public void logoutAction() {
@@ -970,10 +977,21 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     public void getUserInfo(app.calronia.manahij.models.UserInfo userInfo) {
     }
 
-    /** The redeem code linked this device to the account's organisation. */
+    /** The account's permissions and purchases, stored as AppFeatures (request 3), and its organisation's name. */
+    void loadAccount() {
+        String deviceId = lorrobexApplication.getDEVICE_ID();
+        new app.calronia.manahij.store_new.tasks.TaskRequest(this).new GetPurchaseDataAsync(this,
+                String.format(app.calronia.manahij.store.constants.Constants.APP_FEATURE_ALLPURCHASE, deviceId, deviceId),
+                "https://api.example", 3, null, null).execute();
+        new app.calronia.manahij.graphql.GetOrganisationIDFromServer(this, lorrobexApplication.getUserID()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /** The redeem code linked this device to the account's organisation: its features, name and redeem batch's books, as at sign-in. */
     @Override
     public void onReedemSucess() {
         lorrobexApplication.setRedeem(true);
+        loadAccount();
+        subscribeToPublicExports();
     }
 
     @Override
@@ -1050,11 +1068,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                                 lcsResponse.getExpires(), lorrobexApplication.getKeyvalue(), nasResponse.getUserId());
                         new app.calronia.manahij.book.models.AllConstantVariables(MainActivity.this); // the files paths of this user
                         manager.login(false);
-                        // The account's permissions and purchases, stored as AppFeatures (request 3).
-                        String deviceId = lorrobexApplication.getDEVICE_ID();
-                        new app.calronia.manahij.store_new.tasks.TaskRequest(MainActivity.this).new GetPurchaseDataAsync(MainActivity.this,
-                                String.format(app.calronia.manahij.store.constants.Constants.APP_FEATURE_ALLPURCHASE, deviceId, deviceId),
-                                "https://api.example", 3, null, null).execute();
+                        loadAccount();
                         loadShelves();
                         startSharing();
                         subscribeToPublicExports();

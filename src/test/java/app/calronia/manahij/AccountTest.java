@@ -96,6 +96,29 @@ public class AccountTest {
         assertFalse(UserFunctions.getFeatureValidation("INXB"));
     }
 
+    /**
+     * A code typed in the redeem popup applies at once: the organisation's features, its name on
+     * the profile popup and its redeem batch's books (offered for public export).
+     */
+    @Test
+    public void redeemCodeAppliesItsOrganisationAtOnce() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity shell = main.get();
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        signInByTaps("maya@harbour.example");
+        assertFalse(UserFunctions.getFeatureValidation("INXB"));
+        server.addRedeemCode("SCHOOL-2025", "org-calronia");
+        tap(shell.findViewById(R.id.profile_image));
+        tap(shell.findViewById(R.id.popup).findViewById(R.id.redeem_layout));
+        android.app.Dialog redeem = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) redeem.findViewById(R.id.redeem_code_edt)).setText("SCHOOL-2025");
+        tap(redeem.findViewById(R.id.redeem_btn));
+        AppFixture.waitFor("the organisation's features and books", () -> UserFunctions.getFeatureValidation("INXB")
+                && app.isBookIdExistsInRedeenBatch("c-water-lesson") && "Calronia School".equals(app.getOrganisationName()));
+        tap(shell.findViewById(R.id.profile_image));
+        assertEquals("Calronia School", ((android.widget.TextView) shell.findViewById(R.id.popup).findViewById(R.id.organisation)).getText().toString());
+    }
+
     /** A redeem code read from a QR code links the device, as a typed one does. */
     @Test
     public void redeemsACodeFromAQrCode() throws Exception {
