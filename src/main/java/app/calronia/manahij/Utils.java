@@ -2237,7 +2237,7 @@ public class Utils {
     public static void applicationRestartAlert(final Context context, final String selectedLanguage, final PopupMainLayout popupMainLayout) {
         UserFunctions.setCustomDialog(context, context.getResources().getString(R.string.app_name),
                 StringbyIdName(context, "app_restart_language"),
-                context.getResources().getString(R.string.yes), context.getResources().getString(R.string.no), 0, new onCustomDismissListener() {
+                context.getResources().getString(R.string.yes), context.getResources().getString(R.string.no), 1, new onCustomDismissListener() {
                     @Override
                     public void onClickPositive(String value, android.widget.EditText editText) {
                         String language = isEnglish(selectedLanguage) ? "en" : "ar";
