@@ -1,6 +1,8 @@
 package app.calronia.manahij;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
@@ -45,5 +47,18 @@ public class ExportEnrichmentsTest {
         assertEquals(SharingFixture.READER, export.getString("sender"));
         JSONObject content = SharingFixture.zipEntryJson(export.getString("zip"), "content.json");
         assertTrue(content.toString(), content.getJSONArray("pages").length() > 0);
+    }
+
+    /** In the export's contacts, a group opens and closes by its name, after another group was opened by its arrow. */
+    @Test
+    public void opensAndClosesAGroupByItsName() throws Exception {
+        SharingFixture.signIn(server, SharingFixture.READER, "SHRE", "EXPTCON");
+        android.view.View contacts = ExportFixture.contactsOfExport("Fractions");
+        ExportFixture.pickContact(contacts, "Class 5A", "Omar Nasser");
+        ShellFixture.tapText(contacts, "Teachers");
+        assertNotNull(ShellFixture.findText(contacts, "Sara Haddad"));
+        assertNull(ShellFixture.findText(contacts, "Omar Nasser"));
+        ShellFixture.tapText(contacts, "Teachers");
+        assertNull(ShellFixture.findText(contacts, "Sara Haddad"));
     }
 }

@@ -20,6 +20,18 @@ public final class ExportFixture {
 
     /** As above, to the contact of this email, whose group (when given) is opened by its arrow first. */
     public static JSONObject exportBook(localserver.LocalServer server, String title, String group, String email) throws Exception {
+        android.view.View view = contactsOfExport(title);
+        pickContact(view, group, server.user(email).getString("name"));
+        ((android.widget.EditText) view.findViewById(R.id.title_edit)).setText(title + " pages");
+        ((android.widget.EditText) view.findViewById(R.id.message_edit)).setText("For class 5A");
+        int sent = server.exports().length(); // the exports the server's data already holds
+        view.findViewById(R.id.done_btn).performClick();
+        SharingFixture.waitFor("the export on the server", () -> server.exports().length() > sent);
+        return server.exports().getJSONObject(sent);
+    }
+
+    /** A new book's share button in the editor, then Done on its export view's pages: the export view, listing the organisation's contacts. */
+    public static android.view.View contactsOfExport(String title) throws Exception {
         com.couchbase.lite.CouchbaseMain manager = SharingFixture.openDatabase();
         BookViewEditActivity editor = EditorFixture.start(BookViewEditActivity.class,
                 EditorFixture.newBookIntent(manager, title, page.CreationsType.EBE));
@@ -32,13 +44,7 @@ public final class ExportFixture {
         view.findViewById(R.id.done_btn).performClick();
         androidx.recyclerview.widget.RecyclerView contacts = view.findViewById(R.id.recycler);
         SharingFixture.waitFor("the organisation's contacts", () -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() > 1);
-        pickContact(view, group, server.user(email).getString("name"));
-        ((android.widget.EditText) view.findViewById(R.id.title_edit)).setText(title + " pages");
-        ((android.widget.EditText) view.findViewById(R.id.message_edit)).setText("For class 5A");
-        int sent = server.exports().length(); // the exports the server's data already holds
-        view.findViewById(R.id.done_btn).performClick();
-        SharingFixture.waitFor("the export on the server", () -> server.exports().length() > sent);
-        return server.exports().getJSONObject(sent);
+        return view;
     }
 
     /** Taps the contact's name in a contacts list, after the arrow of its group's row (when given) opens the group. */

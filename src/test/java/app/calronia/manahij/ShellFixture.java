@@ -124,7 +124,7 @@ public final class ShellFixture {
         return found;
     }
 
-    static android.view.View findText(android.view.View view, String text) {
+    public static android.view.View findText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())
                 && view.isShown()) {
             return view;

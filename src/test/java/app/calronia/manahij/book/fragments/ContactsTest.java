@@ -2,10 +2,12 @@ package app.calronia.manahij.book.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.MainActivity;
+import app.calronia.manahij.ShellFixture;
 import app.calronia.manahij.book.share.ContactTypes;
 import app.calronia.manahij.book.views.ContactsList;
 import app.calronia.manahij.nooorsharing.SharingFixture;
@@ -43,6 +45,39 @@ public class ContactsTest {
 
     @Test
     public void listsTheOrganisationsContactsByGroup() throws Exception {
+        OptionsLIstFragment options = contactsTab();
+        LorrobexApplication app = LorrobexApplication.getInstance();
+
+        // the groups and users the server keeps for the organisation, without the user signed in
+        List<String> shown = new ArrayList<>();
+        for (ContactTypes group : app.getGroups()) {
+            for (ContactsList contact : group.getContacts()) {
+                shown.add(contact.getEmail());
+            }
+        }
+        assertTrue(shown.toString(), shown.contains(SharingFixture.TEACHER));
+        assertTrue(shown.toString(), !shown.contains(SharingFixture.READER));
+        // the groups, the first one open, in the left list
+        assertTrue(contactsPane(options).recyclerview.getAdapter().getItemCount() > app.getGroups().size());
+        // the first contact of the first group is the one the right pane shows
+        assertNotNull(app.getSelectedContact());
+        assertEquals(app.getGroups().get(0).getContacts().get(0).getEmail(), app.getSelectedContact().getEmail());
+    }
+
+    /** A tap on a group's name, after another group was opened by its arrow, opens that group and a second tap closes it. */
+    @Test
+    public void opensAndClosesAGroupByItsName() throws Exception {
+        android.view.View pane = contactsPane(contactsTab()).getView();
+        app.calronia.manahij.ExportFixture.pickContact(pane, "Class 5A", "Omar Nasser");
+        ShellFixture.tapText(pane, "Teachers");
+        assertNotNull(ShellFixture.findText(pane, "Sara Haddad"));
+        assertNull(ShellFixture.findText(pane, "Omar Nasser"));
+        ShellFixture.tapText(pane, "Teachers");
+        assertNull(ShellFixture.findText(pane, "Sara Haddad"));
+    }
+
+    /** The Contacts tab of the main screen, opened by the bottom bar's contacts button once the contacts have loaded. */
+    private OptionsLIstFragment contactsTab() throws Exception {
         SharingFixture.signIn(server, SharingFixture.READER);
         SharingFixture.openDatabase();
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -59,21 +94,7 @@ public class ContactsTest {
         SharingFixture.waitFor("the contacts list", () -> contactsPane(options) != null
                 && contactsPane(options).recyclerview.getAdapter() != null
                 && contactsPane(options).recyclerview.getAdapter().getItemCount() > 0);
-
-        // the groups and users the server keeps for the organisation, without the user signed in
-        List<String> shown = new ArrayList<>();
-        for (ContactTypes group : app.getGroups()) {
-            for (ContactsList contact : group.getContacts()) {
-                shown.add(contact.getEmail());
-            }
-        }
-        assertTrue(shown.toString(), shown.contains(SharingFixture.TEACHER));
-        assertTrue(shown.toString(), !shown.contains(SharingFixture.READER));
-        // the groups, the first one open, in the left list
-        assertTrue(contactsPane(options).recyclerview.getAdapter().getItemCount() > app.getGroups().size());
-        // the first contact of the first group is the one the right pane shows
-        assertNotNull(app.getSelectedContact());
-        assertEquals(app.getGroups().get(0).getContacts().get(0).getEmail(), app.getSelectedContact().getEmail());
+        return options;
     }
 
     private static Contacts_LeftFragment contactsPane(OptionsLIstFragment options) {
