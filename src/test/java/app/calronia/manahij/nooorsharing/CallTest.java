@@ -104,7 +104,7 @@ public class CallTest {
         // the user takes the call in the incoming-call dialog: the caller is answered, and this side is in the call
         SharingFixture.waitFor("the incoming-call dialog", () -> LorrobexApplication.getInstance().getIncomingCallDialog() != null
                 && LorrobexApplication.getInstance().getIncomingCallDialog().isShowing());
-        LorrobexApplication.getInstance().getIncomingCallDialog().findViewById(app.calronia.manahij.R.id.accept_call_btn).performClick();
+        tap(LorrobexApplication.getInstance().getIncomingCallDialog().findViewById(app.calronia.manahij.R.id.accept_call_btn));
         SharingFixture.waitFor("the answer", () -> server.publishedMessages().length() > 1);
         JSONObject answer = server.publishedMessages().getJSONObject(1);
         assertEquals(SharingFixture.TEACHER, answer.getString("topic"));
@@ -135,19 +135,18 @@ public class CallTest {
     private String callFromContactsTab(String group, String name) throws Exception {
         android.view.ViewGroup bottomBar = main.get().findViewById(app.calronia.manahij.R.id.bottom_tabs_layout);
         SharingFixture.waitFor("the bottom tabs", () -> bottomBar.getChildCount() > 2);
-        bottomBar.getChildAt(2).performClick();
+        tap(bottomBar.getChildAt(2));
         androidx.recyclerview.widget.RecyclerView contact = ((app.calronia.manahij.store.fragments.ContainerFragment)
                 main.get().getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
         SharingFixture.waitFor("the contact", () -> contact.getAdapter() instanceof LorrobexSelectedContactAdapter);
         if (group != null) {
             app.calronia.manahij.ExportFixture.pickContact(main.get().findViewById(app.calronia.manahij.R.id.fragment_left), group, name);
         }
-        @SuppressWarnings("unchecked")
-        androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> adapter =
-                (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) contact.getAdapter();
-        androidx.recyclerview.widget.RecyclerView.ViewHolder row = adapter.onCreateViewHolder(contact, 0);
-        adapter.onBindViewHolder(row, 0);
-        row.itemView.findViewById(app.calronia.manahij.R.id.csll_layout).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame: the pane lays out the contact
+        // the audio button the pane shows, with its icon and its label inside it
+        android.view.View audio = contact.getChildAt(0).findViewById(app.calronia.manahij.R.id.csll_layout);
+        assertTrue(app.calronia.manahij.ShellFixture.findText(audio, "Audio call") != null);
+        tap(audio);
         String callee = LorrobexApplication.getInstance().getSelectedContact().getEmail();
         SharingFixture.waitFor("the published call", () -> server.publishedMessages().toString().contains("start_call"));
         return callee;
@@ -207,7 +206,7 @@ public class CallTest {
         // the contacts strip's Calls tab
         app.calronia.manahij.store.fragments.OptionsLIstFragment options = (app.calronia.manahij.store.fragments.OptionsLIstFragment)
                 main.get().getSupportFragmentManager().findFragmentByTag("options");
-        options.tablayout.getTabAt(1).select();
+        tap(options.tablayout.getTabAt(1).view);
         androidx.recyclerview.widget.RecyclerView[] calls = new androidx.recyclerview.widget.RecyclerView[1];
         SharingFixture.waitFor("the calls", () -> {
             for (androidx.fragment.app.Fragment page : options.getChildFragmentManager().getFragments()) {
@@ -217,16 +216,13 @@ public class CallTest {
             }
             return calls[0] != null && calls[0].getAdapter() != null && calls[0].getAdapter().getItemCount() > 0;
         });
-        @SuppressWarnings("unchecked")
-        androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> adapter =
-                (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) calls[0].getAdapter();
-        androidx.recyclerview.widget.RecyclerView.ViewHolder row = adapter.onCreateViewHolder(calls[0], 0);
-        adapter.onBindViewHolder(row, 0);
-        assertEquals(calleeName, ((android.widget.TextView) row.itemView.findViewById(app.calronia.manahij.R.id.title)).getText().toString());
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame: the list lays out
+        android.view.View row = calls[0].getChildAt(0);
+        assertEquals(calleeName, ((android.widget.TextView) row.findViewById(app.calronia.manahij.R.id.title)).getText().toString());
 
         // the row shows that contact in the right pane, with its call buttons
         LorrobexApplication.getInstance().setSelectedContact(null);
-        row.itemView.performClick();
+        tap(row);
         SharingFixture.waitFor("the contact", () -> LorrobexApplication.getInstance().getSelectedContact() != null);
         assertEquals(callee, LorrobexApplication.getInstance().getSelectedContact().getEmail());
         assertTrue(((app.calronia.manahij.store.fragments.ContainerFragment) main.get().getSupportFragmentManager()
@@ -251,6 +247,12 @@ public class CallTest {
         JSONObject end = server.publishedMessages().getJSONObject(published);
         assertEquals(callee, end.getString("topic"));
         assertEquals(4, new JSONObject(end.getString("message")).getInt("call_response"));
+    }
+
+    /** Taps the view as a finger does: only a view the screen shows, with a size. */
+    private static void tap(android.view.View view) {
+        assertTrue(view + " is not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
     }
 
     private static JSONObject startCall() throws Exception {

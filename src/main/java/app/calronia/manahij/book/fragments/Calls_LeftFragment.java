@@ -153,6 +153,7 @@ public class Calls_LeftFragment extends Fragment implements Serializable, Irecyc
         View view = inflater.inflate(R.layout.left_content, container, false);
         ButterKnife.bind(this, view);
         manager = CouchbaseMain.getInstance(getActivity());
+        contentlayout.setVisibility(View.VISIBLE);
         recyclerview.setHasFixedSize(true);
         pullToRefresh.setLoadMore(false);
         pullToRefresh.setIsOverLay(false);
