@@ -1881,10 +1881,9 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
                 });
                 break;
             case DOTSVIEW:
-                // Toggles the dots view. On phones, opening it makes the right menu fill the area
-                // below the sub tabs, aligned to the end edge. Closing it goes through the mobile
-                // layout update.
-                if (!dotsview) {
+                // While the dots popup shows, phones make the right menu fill the area below the
+                // sub tabs, aligned to the end edge; otherwise the mobile layout update restores it.
+                if (rightMenuLayout.dots_layout.getVisibility() == View.VISIBLE) {
                     dotsview = true;
                     if (!Utils.isTablet(this)) {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -2980,10 +2980,9 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
 
             case DOTSVIEW:
                 disableDrawingforDotsview();
-                // Each DOTSVIEW press toggles dotsview. On phones the first press stretches the
-                // right menu to fill the space below the sub tabs at the end edge, and the second
-                // press restores it through updateRightmenuForMobile.
-                if (!dotsview) {
+                // While the dots popup shows, phones stretch the right menu to fill the space
+                // below the sub tabs at the end edge; otherwise updateRightmenuForMobile restores it.
+                if (rightMenuLayout.dots_layout.getVisibility() == View.VISIBLE) {
                     dotsview = true;
                     if (!Utils.isTablet(this)) {
                         RelativeLayout.LayoutParams Rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

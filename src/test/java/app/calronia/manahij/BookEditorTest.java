@@ -107,16 +107,4 @@ public class BookEditorTest {
         assertTrue(!pages.onItemMove(1, 0, null));
         assertEquals(before.get(0), stored().getPagesArray().get(0));
     }
-
-    /** Preview: the right menu's full screen opens PreviewActivity with the book, which shows it. */
-    @Test
-    public void previewOpensWithTheBook() {
-        editor.rightMenuLayout.fullscreen.performClick();
-        EditorFixture.idle();
-        android.content.Intent next = org.robolectric.Shadows.shadowOf(editor).getNextStartedActivity();
-        assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
-
-        PreviewActivity preview = EditorFixture.start(PreviewActivity.class, next);
-        assertTrue(!preview.isFinishing());
-    }
 }

@@ -34,16 +34,14 @@ public class ELessonEditorTest {
         EditorFixture.newBookIntent(main.get().manager, "Lesson", CreationsType.NELE); // a lesson on the Creations shelf
         CreateELEBook editor = EditorFixture.openCreation(main.get(), "Lesson", CreateELEBook.class);
         EditorFixture.grant("ELECRTTAB");
-        for (int i = 0; i < 2; i++) { // two more pages from the right menu's add button
-            editor.rightMenuLayout.addListItem.performClick();
-            EditorFixture.idle();
+        for (int i = 0; i < 2; i++) { // two more pages from the right menu's add entry (in the dots popup on a phone)
+            EditorFixture.tapMenu(editor, R.id.add_list_item2);
             EditorFixture.pick(editor, "Blank page");
         }
         editor.tabScrollView.findViewById(R.id.adview_id).performClick();
         EditorFixture.idle();
         EditorFixture.pick(editor, "Blank page");
-        editor.rightMenuLayout.fullscreen.performClick();
-        EditorFixture.idle();
+        EditorFixture.tapMenu(editor, R.id.fullscreen2);
         android.content.Intent next = org.robolectric.Shadows.shadowOf(editor).getNextStartedActivity();
         org.junit.Assert.assertEquals(PreviewActivityLandScape.class.getName(), next.getComponent().getClassName());
 
@@ -58,25 +56,6 @@ public class ELessonEditorTest {
         EditorFixture.idle();
         org.junit.Assert.assertEquals("2of3", ((android.widget.TextView) preview.findViewById(R.id.pagenumber_Preview)).getText().toString());
         org.junit.Assert.assertEquals(android.view.View.VISIBLE, forward.getVisibility());
-        server.stop();
-    }
-
-    /**
-     * A teacher whom the server grants the lesson public export opens her own lesson on a phone: the right
-     * menu shows its public export button, which opens the panel of the lesson's public exports.
-     */
-    @Test
-    public void publicExportPanelOpens() throws Exception {
-        localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
-        server.grantFeature(ShellFixture.READER, "ELEPUBEXPLIB");
-        org.robolectric.android.controller.ActivityController<MainActivity> main = EditorFixture.main();
-        EditorFixture.newBookIntent(main.get().manager, "Lesson", CreationsType.NELE);
-        CreateELEBook editor = EditorFixture.openCreation(main.get(), "Lesson", CreateELEBook.class);
-        android.view.View button = editor.rightMenuLayout.findViewById(R.id.public_export_layout);
-        org.junit.Assert.assertEquals(android.view.View.VISIBLE, button.getVisibility());
-        button.performClick();
-        EditorFixture.await(() -> EditorFixture.find(editor.getWindow().getDecorView(), app.calronia.manahij.book.views.popup.PublicExport.class) != null);
-        assertNotNull(EditorFixture.find(editor.getWindow().getDecorView(), app.calronia.manahij.book.DrawerViewForPublicExport.class));
         server.stop();
     }
 

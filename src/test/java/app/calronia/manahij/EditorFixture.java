@@ -144,6 +144,15 @@ public final class EditorFixture {
         }
     }
 
+    /** Taps the editor's right-menu entry after checking that it is shown, opening the dots popup first when the entry stands there. */
+    public static void tapMenu(android.app.Activity editor, int id) {
+        android.view.View menu = editor.findViewById(R.id.right_menu), entry = menu.findViewById(id);
+        if (!entry.isShown() && entry.getParent() == menu.findViewById(R.id.dots_layout)) tapMenu(editor, R.id.dots);
+        org.junit.Assert.assertTrue(editor.getResources().getResourceEntryName(id) + " is shown", entry.isShown());
+        entry.performClick();
+        idle();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }

@@ -19,15 +19,6 @@ import page.CreationsType;
 @RunWith(RobolectricTestRunner.class)
 public class EditorRightMenuTest {
 
-    /** Taps the right menu's entry, through the dots popup when it stands there, after checking that it is shown. */
-    private static void tap(Activity editor, int id) {
-        View menu = editor.findViewById(R.id.right_menu), entry = menu.findViewById(id);
-        if (!entry.isShown() && entry.getParent() == menu.findViewById(R.id.dots_layout)) tap(editor, R.id.dots);
-        assertTrue(editor.getResources().getResourceEntryName(id) + " is shown", entry.isShown());
-        entry.performClick();
-        EditorFixture.idle();
-    }
-
     private static <V extends View> V shows(Activity editor, Class<V> type) {
         EditorFixture.await(() -> EditorFixture.find(editor.getWindow().getDecorView(), type) != null);
         V view = EditorFixture.find(editor.getWindow().getDecorView(), type);
@@ -55,37 +46,32 @@ public class EditorRightMenuTest {
         EditorFixture.newBookIntent(main.get().manager, "Lesson", CreationsType.NELE);
         CreateELEBook lesson = EditorFixture.openCreation(main.get(), "Lesson", CreateELEBook.class);
         if (phone) {
-            tap(lesson, R.id.public_export_layout);
+            EditorFixture.tapMenu(lesson, R.id.public_export_layout);
             shows(lesson, app.calronia.manahij.book.DrawerViewForPublicExport.class);
         }
-        tap(lesson, R.id.page_editor);
+        EditorFixture.tapMenu(lesson, R.id.page_editor);
         shows(lesson, AlignmentView.class);
-        for (int i = 0; i < 2; i++) { // two more pages from the add entry
-            tap(lesson, add);
-            EditorFixture.pick(lesson, "Blank page");
-        }
-        tap(lesson, share);
+        EditorFixture.tapMenu(lesson, add);
+        EditorFixture.pick(lesson, "Blank page");
+        EditorFixture.tapMenu(lesson, share);
         shows(lesson, app.calronia.manahij.book.views.popup.BookExportView.class);
-        tap(lesson, fullscreen);
-        PreviewActivityLandScape preview = EditorFixture.start(PreviewActivityLandScape.class, shadowOf(lesson).getNextStartedActivity());
-        for (String page : new String[]{"2of3", "1of3"}) {
-            assertTrue(preview.findViewById(R.id.back_layout).isShown());
-            preview.findViewById(R.id.back_layout).performClick();
-            EditorFixture.idle();
-            assertEquals(page, ((android.widget.TextView) preview.findViewById(R.id.pagenumber_Preview)).getText().toString());
-        }
+        EditorFixture.tapMenu(lesson, fullscreen);
+        assertEquals(PreviewActivityLandScape.class.getName(), shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
 
         BookViewEditActivity book = EditorFixture.createBook(main.get(), "My book");
         EditorFixture.grant("CRTTAB", "EXPTCON");
-        tap(book, R.id.left_arrow); // the page list opens and is laid out
-        tap(book, R.id.page_editor);
+        EditorFixture.tapMenu(book, R.id.left_arrow); // the page list opens and is laid out
+        EditorFixture.tapMenu(book, R.id.page_editor);
         shows(book, AlignmentView.class);
-        tap(book, add);
+        EditorFixture.tapMenu(book, add);
         EditorFixture.pick(book, "Blank page");
-        tap(book, share);
+        EditorFixture.tapMenu(book, share);
         shows(book, app.calronia.manahij.book.views.popup.BookExportView.class);
-        tap(book, fullscreen);
-        assertEquals(PreviewActivity.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
+        if (phone) EditorFixture.tapMenu(book, R.id.dots); // the popup closes; the next entry's tap opens it again
+        EditorFixture.tapMenu(book, fullscreen);
+        android.content.Intent next = shadowOf(book).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(!EditorFixture.start(PreviewActivity.class, next).isFinishing());
         server.stop();
     }
 }

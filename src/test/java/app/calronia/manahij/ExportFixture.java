@@ -23,7 +23,7 @@ public final class ExportFixture {
         com.couchbase.lite.CouchbaseMain manager = SharingFixture.openDatabase();
         BookViewEditActivity editor = EditorFixture.start(BookViewEditActivity.class,
                 EditorFixture.newBookIntent(manager, title, page.CreationsType.EBE));
-        editor.rightMenuLayout.findViewById(R.id.share).performClick();
+        EditorFixture.tapMenu(editor, R.id.share2); // in the dots popup on a phone
         SharingFixture.waitFor("the export view", () -> EditorFixture.find(editor.getWindow().getDecorView(),
                 app.calronia.manahij.book.views.popup.BookExportView.class) != null);
         android.view.View view = EditorFixture.find(editor.getWindow().getDecorView(), app.calronia.manahij.book.views.popup.BookExportView.class);

@@ -75,8 +75,7 @@ public class PublicExportCreateTest {
             lesson.actionBar.settings.performClick(); // the second page, from the drawer, gets a note
             EditorFixture.idle();
             ShellFixture.tapText(lesson.drawerViewEle, "Condensation");
-            lesson.rightMenuLayout.findViewById(R.id.note).performClick();
-            EditorFixture.idle();
+            EditorFixture.tapMenu(lesson, R.id.note);
             NotesView_New notes = EditorFixture.find(lesson.getWindow().getDecorView(), NotesView_New.class);
             notes.findViewById(R.id.fab_addtxt).performClick();
             ((EditText) notes.findViewById(R.id.title_edittext)).setText("Clouds");
@@ -84,7 +83,7 @@ public class PublicExportCreateTest {
             notes.findViewById(R.id.viewnotes).performClick();
             EditorFixture.idle();
 
-            lesson.rightMenuLayout.share.performClick();
+            EditorFixture.tapMenu(lesson, R.id.share2); // in the dots popup on a phone
             EditorFixture.await(() -> EditorFixture.find(lesson.getWindow().getDecorView(), EleShareView.class) != null);
             EleShareView share = EditorFixture.find(lesson.getWindow().getDecorView(), EleShareView.class);
             GridView pages = share.findViewById(R.id.gridView);

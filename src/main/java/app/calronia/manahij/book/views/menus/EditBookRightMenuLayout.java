@@ -1139,10 +1139,10 @@ public class EditBookRightMenuLayout extends RelativeLayout implements View.OnCl
                     openMenu();
                     break;
                 case R.id.dots:
-                    // Toggles the overflow popup. Opening first leaves paint mode, then re-runs
-                    // dotview so the popup is sized for the current orientation; DOTSVIEW is sent
-                    // only when opening.
-                    if (v.isSelected()) {
+                    // Toggles the overflow popup by whether it shows (other taps and the editor
+                    // hide it too). Opening first leaves paint mode, then re-runs dotview so the
+                    // popup is sized for the current orientation; DOTSVIEW is sent only when opening.
+                    if (dots_layout.getVisibility() == View.VISIBLE) {
                         v.setSelected(false);
                         dots_img.setSelected(false);
                         dots_layout.setVisibility(View.GONE);
