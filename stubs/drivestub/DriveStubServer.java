@@ -89,7 +89,14 @@ public final class DriveStubServer {
         if (!folder.isDirectory() && !folder.mkdirs()) {
             throw new IOException("Cannot create " + folder);
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer bound = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        // The app widens Drive's icon links by replacing "16" with "128" (DriveCategoryAdapter): Drive's hold "16" only as
+        // the icon size, so a picked port holds none, or the widened link names another port
+        while (port == 0 && String.valueOf(bound.getAddress().getPort()).contains("16")) {
+            bound.stop(0);
+            bound = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        }
+        server = bound;
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "drive-stub");
             thread.setDaemon(true);
