@@ -1510,7 +1510,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     @Override
     public void onDriveItemClick(View v, File file) {
         // the info button of a Drive file or folder row: its info popup, under the Drive filter the pane shows
-        popupHandler.showDriveFileInfoPopUp(v, file, popupUpLayout, getContainerFragment(), shelfName.getText().toString());
+        new PopupHandler(this).showDriveFileInfoPopUp(v, file, popupUpLayout, getContainerFragment(), shelfName.getText().toString());
     }
 
     @Override

@@ -885,10 +885,10 @@ public class Utils {
     }
 
     /**
-     * A Drive RFC 3339 time as local "dd MMM yyyy | hh:mm a".
+     * A Drive time, as DriveFileinfoView hands it ("yyyy-MM-dd HH:mm:ss", local), as "dd MMM yyyy | hh:mm a".
      */
     public static String getDateDrive(String driveTime) {
-        return parseGoogleTime("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", driveTime, "dd MMM yyyy | hh:mm a");
+        return parseGoogleTime("yyyy-MM-dd HH:mm:ss", driveTime, "dd MMM yyyy | hh:mm a");
     }
 
     /**

@@ -60,13 +60,15 @@ public class CloudTabTest {
         server.stop();
     }
 
-    /** The drawer's Cloud tab selected, its rows (Google Drive, My Drive, Shared with me) checked, My Drive tapped and listed, with a file the user has on Drive. */
-    private ContainerFragment openMyDrive() throws Exception {
-        new com.google.api.services.drive.Drive.Builder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
-                com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance(), credential())
-                .setRootUrl(app.calronia.manahij.drive.DriveServiceHelper.getRootUrl(main.get())).build()
-                .files().create(new com.google.api.services.drive.model.File().setName("notes.txt").setMimeType("text/plain"),
-                        new com.google.api.client.http.ByteArrayContent("text/plain", "notes".getBytes("UTF-8"))).execute();
+    /** The drawer's Cloud tab selected, its rows (Google Drive, My Drive, Shared with me) checked, My Drive tapped and listed, with the files the user has on Drive. */
+    private ContainerFragment openMyDrive(String... files) throws Exception {
+        for (String name : files) {
+            new com.google.api.services.drive.Drive.Builder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                    com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance(), credential())
+                    .setRootUrl(app.calronia.manahij.drive.DriveServiceHelper.getRootUrl(main.get())).build()
+                    .files().create(new com.google.api.services.drive.model.File().setName(name).setMimeType("text/plain"),
+                            new com.google.api.client.http.ByteArrayContent("text/plain", name.getBytes("UTF-8"))).execute();
+        }
         MainActivity shell = main.get();
         OptionsLIstFragment drawer = (OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options");
         drawer.tablayout.getTabAt(1).select(); // the shelf's Cloud tab
@@ -94,25 +96,46 @@ public class CloudTabTest {
 
     @Test
     public void cloudTabShowsDriveRowsAndMyDriveListsTheFiles() throws Exception {
-        ContainerFragment pane = openMyDrive();
+        ContainerFragment pane = openMyDrive("notes.txt");
         assertEquals(main.get().getString(R.string.mydrive_text), ((TextView) main.get().findViewById(R.id.folder_name)).getText().toString());
         assertTrue(pane.recyclerView.getAdapter() == pane.driveAdapter);
     }
 
-    /** The info button of a listed Drive file opens the file's info popup. */
+    /**
+     * The info button of each of two Drive files shows that file's own popup (the first closed by a tap outside it), with
+     * its time readable, and its Delete puts that file in the trash.
+     */
     @Test
     public void driveFileInfoButtonShowsTheFileInfoPopup() throws Exception {
-        ContainerFragment pane = openMyDrive();
-        View row = ShellFixture.scrollTo(pane.recyclerView, "notes.txt");
+        ContainerFragment pane = openMyDrive("notes.txt", "report.txt");
+        ShellFixture.tapText(fileRow(pane, "notes.txt"), "Info");
+        EditorFixture.find(main.get().findViewById(R.id.popup), app.calronia.manahij.book.views.popup.PopupWindow.PopUpView.class).performClick();
+        ShellFixture.tapText(fileRow(pane, "report.txt"), "Info");
+        android.view.ViewGroup handler = EditorFixture.find(main.get().findViewById(R.id.popup), app.calronia.manahij.store.utils.PopupHandler.class);
+        assertEquals(1, handler.getChildCount());
+        assertEquals("report.txt", ((TextView) handler.findViewById(R.id.title)).getText().toString());
+        String created = ((TextView) handler.findViewById(R.id.createdtime)).getText().toString();
+        assertTrue(created, created.matches("\\d\\d \\w{3} \\d{4} \\| \\d\\d:\\d\\d [AP]M"));
+
+        ShellFixture.tapText(handler, "Delete file");
+        ShellFixture.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.get().getString(R.string.okay));
+        AppFixture.waitFor("report.txt in the trash", () -> {
+            try {
+                return DriveFixture.driveFiles(drive).get("report.txt").optBoolean("trashed");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(!DriveFixture.driveFiles(drive).get("notes.txt").optBoolean("trashed"));
+    }
+
+    /** The listed row of the Drive file. */
+    private static View fileRow(ContainerFragment pane, String name) {
+        View row = ShellFixture.scrollTo(pane.recyclerView, name);
         while (row.findViewById(R.id.file_info_name) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.file_info_name).performClick();
-        EditorFixture.idle();
-        app.calronia.manahij.googledrive.DriveFileinfoView info = EditorFixture.find(main.get().findViewById(R.id.popup),
-                app.calronia.manahij.googledrive.DriveFileinfoView.class);
-        assertNotNull(info);
-        assertEquals("notes.txt", ((TextView) info.findViewById(R.id.title)).getText().toString());
+        return row;
     }
 
     @Test

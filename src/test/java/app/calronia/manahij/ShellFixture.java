@@ -113,13 +113,14 @@ public final class ShellFixture {
 
     private static java.util.List<androidx.recyclerview.widget.RecyclerView> lists(android.view.View view,
             java.util.List<androidx.recyclerview.widget.RecyclerView> found) {
-        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()
-                && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() != null) {
-            found.add((androidx.recyclerview.widget.RecyclerView) view);
-        } else if (view instanceof android.view.ViewGroup) {
+        if (view instanceof android.view.ViewGroup) { // the lists inside a list's shown rows (a shelf's strip) first
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
                 lists(((android.view.ViewGroup) view).getChildAt(i), found);
             }
+        }
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown()
+                && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() != null) {
+            found.add((androidx.recyclerview.widget.RecyclerView) view);
         }
         return found;
     }
