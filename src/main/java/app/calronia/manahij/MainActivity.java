@@ -1436,10 +1436,18 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                 selectedDocuments.add(doc);
             }
         } else if (id == R.id.export && doc.getBookCategory() == page.ShelfTypes.CREATIONS && shelf != null) {
-            // a creation's export: its own popup, with the share bar (status -1)
-            bookModalPopwindow = popupHandler.showCreationsELEInfo(this, v, doc, popupUpLayout, shelfdetails, shelf, -1, shelf.getcDoucmentId());
+            // a creation's export: its own popup, with the share bar (status -1); each popup in a handler of its own
+            bookModalPopwindow = new PopupHandler(this).showCreationsELEInfo(this, v, doc, popupUpLayout, shelfdetails, shelf, -1, shelf.getcDoucmentId());
+        } else if ((id == R.id.info || id == R.id.export) && doc.getBookCategory() == page.ShelfTypes.IMPORTS && shelf != null) {
+            // its popup deletes and moves the book on the shelf it names: a sub-shelf's own shelf
+            bookModalPopwindow = new PopupHandler(this).showImportBookInfoPopUp(v, doc, popupUpLayout, shelfdetails,
+                    subShelfDetails.containsKey(shelf.getcDoucmentId()) ? shelfdetails.get(shelf.getParent()) : shelf);
+        } else if ((id == R.id.info || id == R.id.export) && doc.getBookCategory() == page.ShelfTypes.CREATIONS && shelf != null
+                && (doc.getBookType() == page.CreationsType.EBE || doc.getBookType() == page.CreationsType.ALBUM)) {
+            // a created book or album: the popup that hosts the album, as the editor shows it for them
+            bookModalPopwindow = new PopupHandler(this).showCreationsEBEInfo(this, v, doc, popupUpLayout, shelfdetails, shelf, -1, shelf.getcDoucmentId());
         } else if (id == R.id.info || id == R.id.export) {
-            bookModalPopwindow = popupHandler.showInfoPopUp(v, doc, popupUpLayout, shelfdetails, shelf, "");
+            bookModalPopwindow = new PopupHandler(this).showInfoPopUp(v, doc, popupUpLayout, shelfdetails, shelf, "");
         } else if (id == R.id.fav || id == R.id.fav_value) {
             // the star toggles the book on the Favourites shelf
             manager.addDeleteBookTofav(com.couchbase.lite.Shelf.generateDefaultDocId(manager.getUser(), "Favourites", "04"), doc);

@@ -66,27 +66,11 @@ public class ShellPopupsTest {
     private View shelfItem(String shelf, String title) {
         ShellFixture.tapText(main.get().findViewById(R.id.fragment_left), shelf);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the row's strip shows its books
-        View view = find(main.get().findViewById(R.id.fragment_right), title);
-        assertNotNull("no item " + title, view);
+        View view = ShellFixture.scrollTo(main.get().findViewById(R.id.fragment_right), title);
         while (view.findViewById(R.id.infolayout) == null) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && view.isShown() && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The info icon of a purchased book opens its info popup, whose store row opens the book's store page. */
@@ -104,7 +88,7 @@ public class ShellPopupsTest {
         AppFixture.waitFor("the book on the shelf", () -> main.get().manager.getAllBooksDocument().values().stream()
                 .anyMatch(b -> "River Atlas".equals(b.getTitle())));
 
-        shelfItem("Purchases", "River Atlas").findViewById(R.id.infolayout).performClick();
+        ShellFixture.tapText(shelfItem("Purchases", "River Atlas"), "Info");
         shadowOf(Looper.getMainLooper()).idle();
         View store = popup().findViewById(R.id.store);
         assertTrue(store.isShown());
@@ -190,23 +174,48 @@ public class ShellPopupsTest {
         AppFixture.waitFor("the device linked", () -> LorrobexApplication.getInstance().getRedeem());
     }
 
-    /** Signed in, an imported PDF goes under the user's own folder. */
-    @Test
-    public void importedFilesGoUnderTheUsersFolder() throws Exception {
-        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Map.pdf");
+    /** A PDF shared from another app while the shell shows, said to be English: the imported book the reader opens. */
+    private DocumentBook sharePdf(String title) throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), title + ".pdf");
         try (org.apache.pdfbox.pdmodel.PDDocument document = new org.apache.pdfbox.pdmodel.PDDocument()) {
             document.addPage(new org.apache.pdfbox.pdmodel.PDPage());
             document.save(pdf);
         }
-        main.pause().stop().destroy();
-        main = org.robolectric.Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("openPdfReader", android.net.Uri.fromFile(pdf).toString())).setup();
+        main.newIntent(new Intent().putExtra("openPdfReader", android.net.Uri.fromFile(pdf).toString()));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick(); // the book's language
         Intent[] reader = new Intent[1];
         AppFixture.waitFor("the reader", () -> (reader[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        DocumentBook book = (DocumentBook) reader[0].getSerializableExtra("book");
+        return (DocumentBook) reader[0].getSerializableExtra("book");
+    }
+
+    /** Signed in, an imported PDF goes under the user's own folder. */
+    @Test
+    public void importedFilesGoUnderTheUsersFolder() throws Exception {
+        DocumentBook book = sharePdf("Map");
         File userDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), ShellFixture.READER);
         assertTrue(new File(userDir, book.getbId()).isDirectory());
+    }
+
+    /**
+     * Of two imported PDFs, each one's Info shows that book's own import popup (the first closed by a tap outside it),
+     * whose Delete takes that book off the Imports shelf, files and all.
+     */
+    @Test
+    public void importedBookInfoShowsAndDeletesTheBookTapped() throws Exception {
+        DocumentBook atlas = sharePdf("Atlas"), botany = sharePdf("Botany");
+        ShellFixture.tapText(shelfItem("Imports", "Atlas"), "Info");
+        EditorFixture.find(popup(), app.calronia.manahij.book.views.popup.PopupWindow.PopUpView.class).performClick(); // a tap outside
+        ShellFixture.tapText(shelfItem("Imports", "Botany"), "Info");
+        android.view.ViewGroup handler = EditorFixture.find(popup(), app.calronia.manahij.store.utils.PopupHandler.class);
+        assertEquals(1, handler.getChildCount());
+        assertTrue(handler.getChildAt(0) instanceof app.calronia.manahij.book.views.popup.ImportBookInfoView);
+        assertEquals("Botany", ((android.widget.TextView) handler.findViewById(R.id.import_book_title)).getText().toString());
+
+        ShellFixture.tapText(handler, "Delete");
+        ShellFixture.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.get().getString(R.string.yes));
+        AppFixture.waitFor("Botany off the Imports shelf", () -> !main.get().manager.getImportShelfDocument().getBookIDs().contains(botany.getcDoucmentId()));
+        assertTrue(main.get().manager.getImportShelfDocument().getBookIDs().contains(atlas.getcDoucmentId()));
+        assertFalse(new File(AllConstantVariables.BOOK_DIR_PATH + botany.getbId()).exists());
     }
 
     /** Signed in, the start fetches the Liquid bundles, starts the app session service and schedules the daily usage read. */
