@@ -97,16 +97,26 @@ public class StoreSearchHistoryTest {
                 ((TextView) row(found, 0).findViewById(R.id.schooltitle)).getText().toString());
     }
 
-    /** After the Search tab, the Featured tab shows the featured stores again. */
+    /**
+     * The bottom bar's tabs show their words; the Search tab's page shows without the featured pane, and the Featured tab
+     * shows that pane again.
+     */
     @Test
     public void featuredTabShowsAgainAfterTheSearchTab() throws Exception {
         StoreActivityGrpcNewUi activity = openStore();
-        activity.findViewById(R.id.search_layout).performClick();
+        View bar = activity.findViewById(R.id.bottombar);
+        View featured = activity.getSupportFragmentManager().findFragmentById(R.id.parentFragment).getView();
+        for (int title : new int[]{R.string.featured, R.string.categories, R.string.updates}) {
+            assertTrue(ShellFixture.scrollTo(bar, activity.getString(title)).getHeight() > 0);
+        }
+        ShellFixture.tapText(bar, activity.getString(R.string.search));
         StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreSearch);
+        assertTrue(activity.findViewById(R.id.sub_store_container).isShown());
+        assertFalse(featured.isShown());
 
-        activity.findViewById(R.id.featured_layout).performClick();
+        ShellFixture.tapText(bar, activity.getString(R.string.featured));
         StoreFixture.idleFor(300);
-        assertTrue(activity.findViewById(R.id.store_container).isShown());
+        assertTrue(featured.isShown());
         assertFalse(activity.findViewById(R.id.sub_store_container).isShown());
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container));
     }
