@@ -90,7 +90,15 @@ public class CloudTabTest {
 
         myDrive.performClick();
         ContainerFragment pane = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
-        AppFixture.waitFor("My Drive listed", () -> pane.driveAdapter != null && pane.driveAdapter.getItemCount() > 0);
+        for (String name : files) { // listed (an earlier listing may show first)
+            AppFixture.waitFor(name + " listed", () -> {
+                try {
+                    return pane.driveAdapter != null && ShellFixture.scrollTo(pane.recyclerView, name) != null;
+                } catch (AssertionError notYet) {
+                    return false;
+                }
+            });
+        }
         return pane;
     }
 
