@@ -63,10 +63,18 @@ public class ShellPopupsTest {
     }
 
     /** The shelf item showing the title, after its drawer row is tapped. */
-    private View shelfItem(String shelf, String title) {
+    private View shelfItem(String shelf, String title) throws Exception {
         ShellFixture.tapText(main.get().findViewById(R.id.fragment_left), shelf);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the row's strip shows its books
-        View view = ShellFixture.scrollTo(main.get().findViewById(R.id.fragment_right), title);
+        View[] shown = new View[1];
+        AppFixture.waitFor(title + " on the shelf", () -> { // as a user waits until the book shows
+            try {
+                return (shown[0] = ShellFixture.scrollTo(main.get().findViewById(R.id.fragment_right), title)) != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        View view = shown[0];
         while (view.findViewById(R.id.infolayout) == null) {
             view = (View) view.getParent();
         }
