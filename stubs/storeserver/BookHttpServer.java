@@ -7,6 +7,7 @@
 //                                      password when it has one (only for callers who may download
 //                                      it: free, bought, or in a subscribed store)
 //   GET  /books/<publishId>_thumb.zip  the page thumbnails (<page>.png, rendered from the PDF)
+//   GET  /books/<publishId>_search.zip the book's search index (its catalogue searchIndex file)
 //   GET  /covers/<file>                cover images
 //   GET  /info/<storeId>               a store's information page (its name and description)
 //   POST (any path)                    the store GraphQL queries of that path: getPassword (the zip
@@ -86,6 +87,11 @@ public class BookHttpServer {
                 graphQl(exchange);
             } else if (path.startsWith("/books/") && path.endsWith("_thumb.zip")) {
                 thumbnails(exchange, path.substring("/books/".length(), path.length() - "_thumb.zip".length()));
+            } else if (path.startsWith("/books/") && path.endsWith("_search.zip")) {
+                Catalogue.Content content = downloadable(exchange, path.substring("/books/".length(), path.length() - "_search.zip".length()));
+                if (content != null) {
+                    file(exchange, new File(catalogue.dataDir, "books/" + content.searchIndex));
+                }
             } else if (path.startsWith("/books/") && path.endsWith(".zip")) {
                 book(exchange, path.substring("/books/".length(), path.length() - ".zip".length()));
             } else if (path.startsWith("/info/")) {

@@ -93,6 +93,8 @@ public class Catalogue {
         /** The book's PDF (or book zip, e.g. a quiz) under books/ in the data folder; empty for contents with no file. */
         public String file;
         public String zipPassword = "";
+        /** The book's search index (a search.zip made from the PDF's own text) under books/; empty for a book with none. */
+        public String searchIndex = "";
         public boolean isLandscape;
         public List<String> featureCodes = new ArrayList<>();
         public List<String> classificationIds = new ArrayList<>();

@@ -78,7 +78,8 @@ public class StoreContentServiceImpl extends StoreContentServiceGrpc.StoreConten
                 .setIsFeaturesSubscribe(content.storeId != null && catalogue.store(content.storeId) != null
                         && catalogue.isSubscribed(catalogue.store(content.storeId), user))
                 .setModifiedSearchXmlDate("")
-                .setXmlSearchUrl("")
+                .setXmlSearchUrl(content.searchIndex.isEmpty() || zipUrl(content, user).isEmpty() ? ""
+                        : httpBaseUrl.get() + "/books/" + content.publishId + "_search.zip")
                 .addAllFeatureCodes(content.featureCodes)
                 .setStoreId(content.storeId == null ? "" : content.storeId)
                 .setStoreDetailGroupId(group == null ? "" : group.id)

@@ -540,8 +540,8 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         pageCount = pagesCount;
         currentPage = toPageNumber(pageNo);
         if (mupdf != null) {
-            // The search index and text conversion count pages in reading order, from 0.
-            mupdf.setCurrentPageNumber(currentPage - 1);
+            // The search index and text conversion count pages in reading order, from 1.
+            mupdf.setCurrentPageNumber(currentPage);
         }
         noorSeekBar.setReadSlidingX(currentPage);
         tvseekbar_pagenumber.setText(currentPage + " / " + pageCount);
@@ -879,7 +879,8 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         if (jsonSearchModel == null || mupdf == null || mupdf.core == null) {
             return;
         }
-        int pageIndex = jsonSearchModel.getPageNum();
+        // the index numbers its pages from 1
+        int pageIndex = jsonSearchModel.getPageNum() - 1;
         SearchResult result = new SearchResult();
         result.pageNo = pageIndex;
         String text = searchDataPages != null && searchDataPages.getL() != null ? searchDataPages.getL() : mupdf.getTypedSearchText();

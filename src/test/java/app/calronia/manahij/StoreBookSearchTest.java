@@ -1,0 +1,95 @@
+package app.calronia.manahij;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.couchbase.lite.CouchbaseMain;
+import com.google.protobuf.StoreFixture;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.googletranslation.TranslationInfoView;
+import app.calronia.manahij.store.models.DocumentBook;
+import page.BookDownloadStatus;
+
+/** A free store book downloaded with its search index: searched through the index in the reader, a page translated. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreBookSearchTest {
+
+    private static void search(BookViewActivity reader, String word) {
+        reader.actionBar.searchEditText.setText(word);
+        reader.actionBar.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void indexSearchAndTranslateOfAStoreBook() throws Exception {
+        StoreFixture store = StoreFixture.start();
+        localserver.LocalServer server = null;
+        try {
+            org.robolectric.android.controller.ActivityController<com.google.protobuf.StoreActivityGrpcNewUi> shop = StoreFixture.storeLink("pub-sci-g5");
+            RecyclerView books = StoreFixture.openBookList(shop);
+            StoreFixture.bookRow(books, "Science Primer").findViewById(R.id.download_book).performClick();
+            CouchbaseMain shelf = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
+            String primer = shelf.generateBookDocId("book", "c-sci-primer");
+            StoreFixture.waitFor(() -> shelf.getBookDownLoadStatus(primer, "bookStatus") == BookDownloadStatus.EXTRACT_SUCESS
+                    && shelf.getBookDownLoadStatus(primer, "xmlStatus") == BookDownloadStatus.DOWNLOAD_SUCESS);
+            assertTrue(new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/search.zip").length() > 0);
+            shop.pause().stop().destroy();
+            shelf.getAllBooksDocument().put(primer, shelf.parseBookIDs(primer, ""));
+            DocumentBook book = shelf.parseBookIDs(primer, "");
+
+            server = AppFixture.startServer(); // the translation service
+            ReaderFixture.grant("BKSRCH", "CRTTAB", "TRANSLATE");
+            BookViewActivity reader = ReaderFixture.open(book);
+            assertTrue(reader.mupdf.core.getSearchJson().isJsonSearch());
+            View searchButton = reader.actionBar.findViewById(R.id.search_actionbar);
+            assertTrue(searchButton.isShown());
+            searchButton.performClick();
+            search(reader, "ocean");
+            ReaderFixture.waitFor(() -> reader.searchError.isShown());
+            search(reader, "plants");
+            ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter() != null && reader.searchRecyclerView.getAdapter().getItemCount() == 1);
+            search(reader, "water");
+            ReaderFixture.waitFor(() -> reader.searchRecyclerView.findViewHolderForAdapterPosition(0) != null);
+            assertEquals(1, reader.searchRecyclerView.getAdapter().getItemCount());
+            // the page's row opens its matching lines; a tapped line moves to the page
+            reader.searchRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+            ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter().getItemCount() == 2);
+            reader.searchRecyclerView.scrollToPosition(1);
+            ReaderFixture.waitFor(() -> reader.searchRecyclerView.findViewHolderForAdapterPosition(1) != null);
+            View line = reader.searchRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.search_page_no);
+            assertTrue(line.isShown());
+            // the index's line, words in right-to-left order as the first commit lists a line
+            assertTrue(((android.widget.TextView) line).getText().toString().startsWith("cycles. water"));
+            line.performClick();
+            ReaderFixture.waitFor(() -> reader.currentPage == 2);
+
+            reader.rightMenuLayout.findViewById(R.id.add).performClick();
+            ReaderMenuTest.pickInCreatePopup(reader, "Translate");
+            View popup = ReaderFixture.find(reader.popuplayout, TranslationInfoView.class);
+            EditText translated = popup.findViewById(R.id.translated_text);
+            ReaderFixture.waitFor(() -> translated.getText().length() > 0);
+            String text = ((EditText) popup.findViewById(R.id.detected_text)).getText().toString();
+            // page 2's words from the index (getCompleteText turns each Latin word right to left)
+            assertTrue(text, text.contains("retaw") && text.contains(".selcyc") && !text.contains("stnalp"));
+            popup.findViewById(R.id.add_as_tab).performClick();
+            ReaderFixture.waitFor(() -> BookViewActivityTest.storedPage(book, 2) != null && BookViewActivityTest.storedPage(book, 2).getEnrichmentPages().size() == 1);
+            assertEquals("translate", BookViewActivityTest.storedPage(book, 2).getEnrichmentPages().get(0).getType());
+        } finally {
+            store.stop();
+            if (server != null) {
+                server.stop();
+            }
+        }
+    }
+}
