@@ -222,6 +222,11 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         pdfNavigationRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         actionBar.setBooktitle(childStoreBook.getTitle());
+        // opened from a learning path (LearningPathActivity.openPdf): the path is named beside the book, once
+        if ("true".equals(BookDataHolder.isLearningPath())) {
+            actionBar.setLPtitle(BookDataHolder.lpTitle() + " / ");
+            BookDataHolder.setIsLearningPath(null);
+        }
         actionBar.setChildStoreBook(childStoreBook);
         actionBar.searchEditText.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
