@@ -34,6 +34,7 @@ import app.calronia.manahij.book.search.VerticalSeekBar;
 import app.calronia.manahij.book.search.VerticalSeekBarWrapper;
 import app.calronia.manahij.book.views.ActionbarLayout;
 import app.calronia.manahij.book.views.ContactsList;
+import app.calronia.manahij.book.views.ImportPage;
 import app.calronia.manahij.book.views.LorrobexTextView;
 import app.calronia.manahij.book.views.Mupdf;
 import app.calronia.manahij.book.views.NoorSeekBar;
@@ -115,7 +116,8 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         onSubscribeorLorrobexPlusListener, LinkView.OnLinkClicked, LinkDrag.OnLinkClicked, OnLinkViewPopupDismiss,
         OnLinkColorClick, OnRectangleShapeClicked, GotoLinkClicked, PdfNavigationCallBack, IKeyEventListener,
         app.calronia.manahij.book.views.DrawingView.OnPaintViewItemClickListener, app.calronia.manahij.book.interfaces.WebImageListener,
-        app.calronia.manahij.googletranslation.onTranslateText, app.calronia.manahij.book.interfaces.ChildrenListener {
+        app.calronia.manahij.googletranslation.onTranslateText, app.calronia.manahij.book.interfaces.ChildrenListener,
+        app.calronia.manahij.book.adapter.SaveAsTemplatesAdapter.OnSaveAsTemplateItemClicked, app.calronia.manahij.book.adapter.SaveAsTemplatesAdapter.OnTemplateSelected {
 
     /** Request code of the gallery image pick started from the reader's media views. */
     public static final int CAPTURE_GALLERY = 1889;
@@ -1507,12 +1509,6 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     }
 
     @Override
-    public void importPageAsTab(android.content.Context context, NPage item, ArrayList<PageNumbers> chips, PopupDetails popupDetails,
-                                AddChildren.AddChild addchild, int position, NPage parentPage, boolean isChild, boolean isImport,
-                                TabScrollView homelineView, SubTabScrollView sublineView, String comma, QMBTab qmbTab) {
-    }
-
-    @Override
     public void addingPageFromPopup(ArrayList<PageNumbers> chips, PopupDetails popupDetails, QMBTab tab) {
     }
 
@@ -1621,8 +1617,41 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                     arabic ? "en" : "ar", this, popuplayout, mupdf.getCompleteText());
             return;
         }
+        if ("pageFromBook".equals(popupDetails.getType())) {
+            // the pages picked from a book come back to importPageAsTab, each a tab of its page image
+            new ImportPage(this, childStoreBook).showBookDialog(page, popupDetails, addchild, position, parentPage, false, false,
+                    tabScrollView, null, "", null, popuplayout, tab);
+            return;
+        }
+        if (!"blankPage".equals(popupDetails.getType())) {
+            // the template list and the Google pages' link dialog, as the editor makes these tabs
+            creatingTabs(this, page, addchild, position, popupDetails, childStoreBook, parentPage, String.valueOf(currentPage), null,
+                    tabScrollView, searchWindow, null, tab, null, popuplayout);
+            return;
+        }
         createTab(null, addchild, position, newEnrichment(popupDetails, new page.Description(), page), popupDetails,
                 tabScrollView, subtab_Scroll, "", false);
+    }
+
+    /** A tab placed by the editors' shared parts (template, page from book, Google page) is stored with the page. */
+    @Override
+    public void updateJsonContent(String action, String pageNumber) {
+        savePage(selectedEnrichmentPage);
+        showPageTabs();
+    }
+
+    /** The create popup's entries whose page the reader can make and show: the mind map, OCR, calendar and maps pages are the editors'. */
+    @Override
+    public app.calronia.manahij.book.models.popup.Popups filterPopupList(app.calronia.manahij.book.models.popup.Popups popups) {
+        popups = super.filterPopupList(popups);
+        if (popups != null && popups.getCreate() != null) {
+            for (ArrayList<PopupDetails> list : popups.getCreate().values()) {
+                if (list != null) {
+                    list.removeIf(entry -> java.util.Arrays.asList("mindmap", "ocr", "googleCalender", "googleMaps").contains(entry.getType()));
+                }
+            }
+        }
+        return popups;
     }
 
     /** The tab line's "+" (and the right menu's add, a tab menu's child and siblings) opens the create popup of the page's tabs. */

@@ -31,7 +31,7 @@ import page.ShelfTypes;
 public class ImportPageTest {
 
     /** A purchased PDF on the shelf whose features allow copying pages, as the shelf lists it. */
-    private static void purchasedBook(CouchbaseMain manager) throws Exception {
+    static void purchasedBook(CouchbaseMain manager) throws Exception {
         File dir = new File(AllConstantVariables.BOOK_DIR_PATH + "pb1");
         new File(dir, "thumbnails").mkdirs();
         try (InputStream in = ImportPageTest.class.getResourceAsStream("/reader/book.pdf")) {
@@ -51,7 +51,7 @@ public class ImportPageTest {
     }
 
     /** In the import dialog: the purchased book, then its page 2, then Add. */
-    private static void importPage2(Dialog dialog) {
+    static void importPage2(Dialog dialog) {
         GridView grid = dialog.findViewById(R.id.gridView1);
         EditorFixture.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
         grid.performItemClick(null, 0, 0);

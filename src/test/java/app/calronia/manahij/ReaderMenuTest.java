@@ -85,6 +85,49 @@ public class ReaderMenuTest {
         ReaderFixture.waitFor(() -> tabs(book) != null && tabs(book).size() == 2);
     }
 
+    /**
+     * The create popup's Page from book and Template: a page picked from a purchased book becomes a tab of its page image;
+     * that tab saved as a template from its menu, the Template entry makes a tab of the template's content.
+     */
+    @Test
+    public void pageFromBookAndTemplateMakeTabsWithContent() throws Exception {
+        ReaderFixture.grant("CRTTAB", "SAVPGTPL");
+        com.couchbase.lite.CouchbaseMain manager = com.couchbase.lite.CouchbaseMain.getInstance(LorrobexApplication.getInstance());
+        ImportPageTest.purchasedBook(manager);
+        BookViewActivity reader = ReaderFixture.open(book);
+        reader.rightMenuLayout.findViewById(R.id.add).performClick();
+        pickInCreatePopup(reader, "Page from book");
+        ImportPageTest.importPage2(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        ReaderFixture.waitFor(() -> tabs(book) != null && tabs(book).size() == 1);
+        NPage imported = tabs(book).get(0);
+        assertEquals("pageFromBook", imported.getType());
+        assertTrue(new java.io.File(imported.getThumbPath()).length() > 0);
+        String content = manager.getmDatabase().getDocument(imported.getContentDocId()).getString("pageData");
+        assertEquals(imported.getThumbPath(), new org.json.JSONObject(new org.json.JSONObject(content).getString("pageBgStyle")).getString("url"));
+
+        // the tab tapped (shown full screen) is the selected one, which shows its add-child button
+        android.view.View title = ShellFixture.findText(reader.tabScrollView.horizontalScrollView, "Page from ...");
+        ShellFixture.tapText(reader.tabScrollView.horizontalScrollView, "Page from ...");
+        android.view.View addChild = ((android.view.View) title.getParent()).findViewById(4);
+        assertTrue(addChild.isShown());
+        addChild.performClick();
+        ShellFixture.tapText(ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.AddChildren.class), "Save as template");
+        ReaderFixture.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ReaderFixture.waitFor(() -> manager.searchAllDocument("pageTemplate").size() == 1);
+
+        reader.rightMenuLayout.findViewById(R.id.add).performClick();
+        pickInCreatePopup(reader, "Template");
+        androidx.appcompat.app.AlertDialog list = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.GridView grid = ReaderFixture.find(list.getWindow().getDecorView(), android.widget.GridView.class);
+        ReaderFixture.waitFor(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        list.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ReaderFixture.waitFor(() -> tabs(book).size() == 2);
+        assertEquals("template", tabs(book).get(1).getType());
+        assertEquals(content, manager.getmDatabase().getDocument(tabs(book).get(1).getContentDocId()).getString("pageData"));
+    }
+
     /** In drawing mode the pen settings' colour and opacity go to the strokes drawn, kept with the page; the eraser toggles. */
     @Test
     public void penSettingsAndEraser() {

@@ -41,8 +41,8 @@ public class StoreBookSearchTest {
             StoreFixture.bookRow(books, "Science Primer").findViewById(R.id.download_book).performClick();
             CouchbaseMain shelf = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
             String primer = shelf.generateBookDocId("book", "c-sci-primer");
-            StoreFixture.waitFor(() -> shelf.getBookDownLoadStatus(primer, "bookStatus") == BookDownloadStatus.EXTRACT_SUCESS
-                    && shelf.getBookDownLoadStatus(primer, "xmlStatus") == BookDownloadStatus.DOWNLOAD_SUCESS);
+            StoreFixture.waitFor(() -> shelf.getBookDownLoadStatus(primer, "bookStatus") == BookDownloadStatus.EXTRACT_SUCESS);
+            StoreFixture.waitFor(() -> shelf.getBookDownLoadStatus(primer, "xmlStatus") == BookDownloadStatus.DOWNLOAD_SUCESS);
             assertTrue(new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/search.zip").length() > 0);
             shop.pause().stop().destroy();
             shelf.getAllBooksDocument().put(primer, shelf.parseBookIDs(primer, ""));
