@@ -486,7 +486,11 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         View view = mupdf.mDocView.getDisplayedView();
         if (!(view instanceof PageView)) {
             if (attempts > 0) {
-                mupdf.mDocView.postDelayed(() -> applyPageData(attempts - 1), 300);
+                mupdf.mDocView.postDelayed(() -> {
+                    if (!hasPageData(mupdf.mDocView.getDisplayedView())) {
+                        applyPageData(attempts - 1);
+                    }
+                }, 300);
             }
             return;
         }
@@ -504,6 +508,10 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
             if (page.getLinkDataArrayList() != null) {
                 links.addAll(page.getLinkDataArrayList());
             }
+        }
+        // a page view drawn on before it was first handed its page's data keeps those strokes
+        if (dataPages.put(pageView, currentPage) == null && pageView.getAnnotationsData() != null) {
+            annotations.addAll(pageView.getAnnotationsData());
         }
         pageView.setAnnotationsData(annotations);
         pageView.setLinkDataArrayList(links);
@@ -562,9 +570,20 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         couchbaseMain.updateBookLastOpenPage(childStoreBook.getcDoucmentId(), String.valueOf(currentPage), pageCount);
     }
 
+    /** The page whose stored data each page view was last handed. */
+    final java.util.Map<View, Integer> dataPages = new java.util.WeakHashMap<>();
+
+    /** Whether view was handed the stored data of the page on screen (and shows the strokes drawn on it since). */
+    boolean hasPageData(View view) {
+        return Integer.valueOf(currentPage).equals(dataPages.get(view));
+    }
+
+    /** A page view finished drawing (the one on screen or one beside it): the shown page's view gets its data if it has not yet. */
     @Override
     public void pageLoadingCompleted(int pagesCount) {
-        applyPageData();
+        if (mupdf == null || mupdf.mDocView == null || !hasPageData(mupdf.mDocView.getDisplayedView())) {
+            applyPageData();
+        }
     }
 
     @Override

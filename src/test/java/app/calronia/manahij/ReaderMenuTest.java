@@ -156,6 +156,27 @@ public class ReaderMenuTest {
         assertEquals("#7f0084FF", BookViewActivityTest.storedPage(book, 1).getDrawingArr().get(0).getColor());
     }
 
+    /** A stroke drawn as the reader opens, before the page's stored data reaches its view, stays and is stored. */
+    @Test
+    public void strokeDrawnAsTheReaderOpensIsKept() throws Exception {
+        ReaderFixture.grant("DRAW");
+        BookViewActivity reader = ReaderFixture.open(book);
+        reader.rightMenuLayout.findViewById(R.id.paint).performClick();
+        android.view.View page = reader.mupdf.mDocView.getDisplayedView();
+        float x = page.getLeft() + page.getWidth() / 4f, y = page.getTop() + page.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        reader.mupdf.mDocView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.mupdf.mDocView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x + 40, y + 20, 0));
+        reader.mupdf.mDocView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x + 40, y + 20, 0));
+        for (int i = 0; i < 20; i++) { // the page views finish drawing, the page's data comes
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        reader.rightMenuLayout.findViewById(R.id.paint).performClick();
+        ReaderFixture.waitFor(() -> BookViewActivityTest.storedPage(book, 1) != null && BookViewActivityTest.storedPage(book, 1).getDrawingArr() != null);
+        assertEquals(1, BookViewActivityTest.storedPage(book, 1).getDrawingArr().size());
+    }
+
     /** The create popup's Translate shows the page's text (a book with no text index: the cannot-translate note) and its translation, added as a tab. */
     @Test
     public void translateEntryShowsThePageTextAddedAsATab() throws Exception {
