@@ -227,7 +227,8 @@ public class Pdf_SearchEngine {
                     formattedTxt = reverseString(word);
                 }
                 if (muPDFCore.getLanguage()) {
-                    formattedTxt = SearchJson.replaceHamzaCodes(searchJson.convertStr2UnicodeJsFormatJson(formattedTxt));
+                    // an English book's index words are matched in lower case (SearchJson.duplicateWordSymbols)
+                    formattedTxt = SearchJson.replaceHamzaCodes(searchJson.convertStr2UnicodeJsFormatJson(formattedTxt.toLowerCase()));
                 } else {
                     formattedTxt = SearchJson.replaceHamzaCodes(searchJson.convertStr2UnicodeJsFormat(formattedTxt));
                 }

@@ -57,8 +57,8 @@ public class StoreBookSearchTest {
             searchButton.performClick();
             search(reader, "ocean");
             ReaderFixture.waitFor(() -> reader.searchError.isShown());
-            search(reader, "plants");
-            ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter() != null && reader.searchRecyclerView.getAdapter().getItemCount() == 1);
+            search(reader, "Science"); // on both pages, as the book writes it
+            ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter() != null && reader.searchRecyclerView.getAdapter().getItemCount() == 2);
             search(reader, "water");
             ReaderFixture.waitFor(() -> reader.searchRecyclerView.findViewHolderForAdapterPosition(0) != null);
             assertEquals(1, reader.searchRecyclerView.getAdapter().getItemCount());
