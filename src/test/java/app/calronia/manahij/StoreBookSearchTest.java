@@ -60,8 +60,8 @@ public class StoreBookSearchTest {
             search(reader, "Science"); // on both pages, as the book writes it
             ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter() != null && reader.searchRecyclerView.getAdapter().getItemCount() == 2);
             search(reader, "water");
-            ReaderFixture.waitFor(() -> reader.searchRecyclerView.findViewHolderForAdapterPosition(0) != null);
-            assertEquals(1, reader.searchRecyclerView.getAdapter().getItemCount());
+            ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter().getItemCount() == 1
+                    && reader.searchRecyclerView.findViewHolderForAdapterPosition(0) != null);
             // the page's row opens its matching lines; a tapped line moves to the page
             reader.searchRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
             ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter().getItemCount() == 2);
