@@ -34,6 +34,7 @@ import app.calronia.manahij.book.search.VerticalSeekBar;
 import app.calronia.manahij.book.search.VerticalSeekBarWrapper;
 import app.calronia.manahij.book.views.ActionbarLayout;
 import app.calronia.manahij.book.views.ContactsList;
+import app.calronia.manahij.book.views.ImportPage;
 import app.calronia.manahij.book.views.LorrobexTextView;
 import app.calronia.manahij.book.views.Mupdf;
 import app.calronia.manahij.book.views.NoorSeekBar;
@@ -115,7 +116,8 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         onSubscribeorLorrobexPlusListener, LinkView.OnLinkClicked, LinkDrag.OnLinkClicked, OnLinkViewPopupDismiss,
         OnLinkColorClick, OnRectangleShapeClicked, GotoLinkClicked, PdfNavigationCallBack, IKeyEventListener,
         app.calronia.manahij.book.views.DrawingView.OnPaintViewItemClickListener, app.calronia.manahij.book.interfaces.WebImageListener,
-        app.calronia.manahij.googletranslation.onTranslateText, app.calronia.manahij.book.interfaces.ChildrenListener {
+        app.calronia.manahij.googletranslation.onTranslateText, app.calronia.manahij.book.interfaces.ChildrenListener,
+        app.calronia.manahij.book.adapter.SaveAsTemplatesAdapter.OnSaveAsTemplateItemClicked, app.calronia.manahij.book.adapter.SaveAsTemplatesAdapter.OnTemplateSelected {
 
     /** Request code of the gallery image pick started from the reader's media views. */
     public static final int CAPTURE_GALLERY = 1889;
@@ -222,6 +224,11 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         pdfNavigationRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         actionBar.setBooktitle(childStoreBook.getTitle());
+        // opened from a learning path (LearningPathActivity.openPdf): the path is named beside the book, once
+        if ("true".equals(BookDataHolder.isLearningPath())) {
+            actionBar.setLPtitle(BookDataHolder.lpTitle() + " / ");
+            BookDataHolder.setIsLearningPath(null);
+        }
         actionBar.setChildStoreBook(childStoreBook);
         actionBar.searchEditText.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
@@ -479,7 +486,11 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         View view = mupdf.mDocView.getDisplayedView();
         if (!(view instanceof PageView)) {
             if (attempts > 0) {
-                mupdf.mDocView.postDelayed(() -> applyPageData(attempts - 1), 300);
+                mupdf.mDocView.postDelayed(() -> {
+                    if (!hasPageData(mupdf.mDocView.getDisplayedView())) {
+                        applyPageData(attempts - 1);
+                    }
+                }, 300);
             }
             return;
         }
@@ -497,6 +508,10 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
             if (page.getLinkDataArrayList() != null) {
                 links.addAll(page.getLinkDataArrayList());
             }
+        }
+        // a page view drawn on before it was first handed its page's data keeps those strokes
+        if (dataPages.put(pageView, currentPage) == null && pageView.getAnnotationsData() != null) {
+            annotations.addAll(pageView.getAnnotationsData());
         }
         pageView.setAnnotationsData(annotations);
         pageView.setLinkDataArrayList(links);
@@ -540,8 +555,8 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         pageCount = pagesCount;
         currentPage = toPageNumber(pageNo);
         if (mupdf != null) {
-            // The search index and text conversion count pages in reading order, from 0.
-            mupdf.setCurrentPageNumber(currentPage - 1);
+            // The search index and text conversion count pages in reading order, from 1.
+            mupdf.setCurrentPageNumber(currentPage);
         }
         noorSeekBar.setReadSlidingX(currentPage);
         tvseekbar_pagenumber.setText(currentPage + " / " + pageCount);
@@ -555,9 +570,20 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         couchbaseMain.updateBookLastOpenPage(childStoreBook.getcDoucmentId(), String.valueOf(currentPage), pageCount);
     }
 
+    /** The page whose stored data each page view was last handed. */
+    final java.util.Map<View, Integer> dataPages = new java.util.WeakHashMap<>();
+
+    /** Whether view was handed the stored data of the page on screen (and shows the strokes drawn on it since). */
+    boolean hasPageData(View view) {
+        return Integer.valueOf(currentPage).equals(dataPages.get(view));
+    }
+
+    /** A page view finished drawing (the one on screen or one beside it): the shown page's view gets its data if it has not yet. */
     @Override
     public void pageLoadingCompleted(int pagesCount) {
-        applyPageData();
+        if (mupdf == null || mupdf.mDocView == null || !hasPageData(mupdf.mDocView.getDisplayedView())) {
+            applyPageData();
+        }
     }
 
     @Override
@@ -879,7 +905,8 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         if (jsonSearchModel == null || mupdf == null || mupdf.core == null) {
             return;
         }
-        int pageIndex = jsonSearchModel.getPageNum();
+        // the index numbers its pages from 1
+        int pageIndex = jsonSearchModel.getPageNum() - 1;
         SearchResult result = new SearchResult();
         result.pageNo = pageIndex;
         String text = searchDataPages != null && searchDataPages.getL() != null ? searchDataPages.getL() : mupdf.getTypedSearchText();
@@ -1501,12 +1528,6 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     }
 
     @Override
-    public void importPageAsTab(android.content.Context context, NPage item, ArrayList<PageNumbers> chips, PopupDetails popupDetails,
-                                AddChildren.AddChild addchild, int position, NPage parentPage, boolean isChild, boolean isImport,
-                                TabScrollView homelineView, SubTabScrollView sublineView, String comma, QMBTab qmbTab) {
-    }
-
-    @Override
     public void addingPageFromPopup(ArrayList<PageNumbers> chips, PopupDetails popupDetails, QMBTab tab) {
     }
 
@@ -1615,8 +1636,41 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                     arabic ? "en" : "ar", this, popuplayout, mupdf.getCompleteText());
             return;
         }
+        if ("pageFromBook".equals(popupDetails.getType())) {
+            // the pages picked from a book come back to importPageAsTab, each a tab of its page image
+            new ImportPage(this, childStoreBook).showBookDialog(page, popupDetails, addchild, position, parentPage, false, false,
+                    tabScrollView, null, "", null, popuplayout, tab);
+            return;
+        }
+        if (!"blankPage".equals(popupDetails.getType())) {
+            // the template list and the Google pages' link dialog, as the editor makes these tabs
+            creatingTabs(this, page, addchild, position, popupDetails, childStoreBook, parentPage, String.valueOf(currentPage), null,
+                    tabScrollView, searchWindow, null, tab, null, popuplayout);
+            return;
+        }
         createTab(null, addchild, position, newEnrichment(popupDetails, new page.Description(), page), popupDetails,
                 tabScrollView, subtab_Scroll, "", false);
+    }
+
+    /** A tab placed by the editors' shared parts (template, page from book, Google page) is stored with the page. */
+    @Override
+    public void updateJsonContent(String action, String pageNumber) {
+        savePage(selectedEnrichmentPage);
+        showPageTabs();
+    }
+
+    /** The create popup's entries whose page the reader can make and show: the mind map, OCR, calendar and maps pages are the editors'. */
+    @Override
+    public app.calronia.manahij.book.models.popup.Popups filterPopupList(app.calronia.manahij.book.models.popup.Popups popups) {
+        popups = super.filterPopupList(popups);
+        if (popups != null && popups.getCreate() != null) {
+            for (ArrayList<PopupDetails> list : popups.getCreate().values()) {
+                if (list != null) {
+                    list.removeIf(entry -> java.util.Arrays.asList("mindmap", "ocr", "googleCalender", "googleMaps").contains(entry.getType()));
+                }
+            }
+        }
+        return popups;
     }
 
     /** The tab line's "+" (and the right menu's add, a tab menu's child and siblings) opens the create popup of the page's tabs. */

@@ -85,6 +85,49 @@ public class ReaderMenuTest {
         ReaderFixture.waitFor(() -> tabs(book) != null && tabs(book).size() == 2);
     }
 
+    /**
+     * The create popup's Page from book and Template: a page picked from a purchased book becomes a tab of its page image;
+     * that tab saved as a template from its menu, the Template entry makes a tab of the template's content.
+     */
+    @Test
+    public void pageFromBookAndTemplateMakeTabsWithContent() throws Exception {
+        ReaderFixture.grant("CRTTAB", "SAVPGTPL");
+        com.couchbase.lite.CouchbaseMain manager = com.couchbase.lite.CouchbaseMain.getInstance(LorrobexApplication.getInstance());
+        ImportPageTest.purchasedBook(manager);
+        BookViewActivity reader = ReaderFixture.open(book);
+        reader.rightMenuLayout.findViewById(R.id.add).performClick();
+        pickInCreatePopup(reader, "Page from book");
+        ImportPageTest.importPage2(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        ReaderFixture.waitFor(() -> tabs(book) != null && tabs(book).size() == 1);
+        NPage imported = tabs(book).get(0);
+        assertEquals("pageFromBook", imported.getType());
+        assertTrue(new java.io.File(imported.getThumbPath()).length() > 0);
+        String content = manager.getmDatabase().getDocument(imported.getContentDocId()).getString("pageData");
+        assertEquals(imported.getThumbPath(), new org.json.JSONObject(new org.json.JSONObject(content).getString("pageBgStyle")).getString("url"));
+
+        // the tab tapped (shown full screen) is the selected one, which shows its add-child button
+        android.view.View title = ShellFixture.findText(reader.tabScrollView.horizontalScrollView, "Page from ...");
+        ShellFixture.tapText(reader.tabScrollView.horizontalScrollView, "Page from ...");
+        android.view.View addChild = ((android.view.View) title.getParent()).findViewById(4);
+        assertTrue(addChild.isShown());
+        addChild.performClick();
+        ShellFixture.tapText(ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.AddChildren.class), "Save as template");
+        ReaderFixture.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ReaderFixture.waitFor(() -> manager.searchAllDocument("pageTemplate").size() == 1);
+
+        reader.rightMenuLayout.findViewById(R.id.add).performClick();
+        pickInCreatePopup(reader, "Template");
+        androidx.appcompat.app.AlertDialog list = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.GridView grid = ReaderFixture.find(list.getWindow().getDecorView(), android.widget.GridView.class);
+        ReaderFixture.waitFor(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        list.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ReaderFixture.waitFor(() -> tabs(book).size() == 2);
+        assertEquals("template", tabs(book).get(1).getType());
+        assertEquals(content, manager.getmDatabase().getDocument(tabs(book).get(1).getContentDocId()).getString("pageData"));
+    }
+
     /** In drawing mode the pen settings' colour and opacity go to the strokes drawn, kept with the page; the eraser toggles. */
     @Test
     public void penSettingsAndEraser() {
@@ -111,6 +154,27 @@ public class ReaderMenuTest {
         reader.rightMenuLayout.findViewById(R.id.paint).performClick();
         ReaderFixture.waitFor(() -> BookViewActivityTest.storedPage(book, 1) != null && BookViewActivityTest.storedPage(book, 1).getDrawingArr() != null);
         assertEquals("#7f0084FF", BookViewActivityTest.storedPage(book, 1).getDrawingArr().get(0).getColor());
+    }
+
+    /** A stroke drawn as the reader opens, before the page's stored data reaches its view, stays and is stored. */
+    @Test
+    public void strokeDrawnAsTheReaderOpensIsKept() throws Exception {
+        ReaderFixture.grant("DRAW");
+        BookViewActivity reader = ReaderFixture.open(book);
+        reader.rightMenuLayout.findViewById(R.id.paint).performClick();
+        android.view.View page = reader.mupdf.mDocView.getDisplayedView();
+        float x = page.getLeft() + page.getWidth() / 4f, y = page.getTop() + page.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        reader.mupdf.mDocView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.mupdf.mDocView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x + 40, y + 20, 0));
+        reader.mupdf.mDocView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x + 40, y + 20, 0));
+        for (int i = 0; i < 20; i++) { // the page views finish drawing, the page's data comes
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        reader.rightMenuLayout.findViewById(R.id.paint).performClick();
+        ReaderFixture.waitFor(() -> BookViewActivityTest.storedPage(book, 1) != null && BookViewActivityTest.storedPage(book, 1).getDrawingArr() != null);
+        assertEquals(1, BookViewActivityTest.storedPage(book, 1).getDrawingArr().size());
     }
 
     /** The create popup's Translate shows the page's text (a book with no text index: the cannot-translate note) and its translation, added as a tab. */
