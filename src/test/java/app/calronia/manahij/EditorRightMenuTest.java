@@ -26,6 +26,12 @@ public class EditorRightMenuTest {
         return view;
     }
 
+    /** On a phone, the dots popup closed by its button: the right menu is its column again, above the page and no wider. */
+    private static void closeDots(Activity editor) {
+        EditorFixture.tapMenu(editor, R.id.dots);
+        assertTrue(editor.findViewById(R.id.right_menu).getWidth() < editor.getWindow().getDecorView().getWidth());
+    }
+
     /** On a phone, share, full screen and add stand in the dots popup; the public export of her own lesson shows there only. */
     @Test
     public void rightMenuEntriesOpenTheirPanelsOnAPhone() throws Exception {
@@ -55,11 +61,25 @@ public class EditorRightMenuTest {
         EditorFixture.pick(lesson, "Blank page");
         EditorFixture.tapMenu(lesson, share);
         shows(lesson, app.calronia.manahij.book.views.popup.BookExportView.class);
+        if (phone) closeDots(lesson);
         EditorFixture.tapMenu(lesson, fullscreen);
         assertEquals(PreviewActivityLandScape.class.getName(), shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
 
         BookViewEditActivity book = EditorFixture.createBook(main.get(), "My book");
         EditorFixture.grant("CRTTAB", "EXPTCON");
+        if (phone) { // the dots popup opened and closed, a tap on the title beside the menu reaches it
+            EditorFixture.tapMenu(book, R.id.dots);
+            closeDots(book);
+            View title = book.findViewById(R.id.book_title_layout);
+            assertTrue(title.isShown());
+            int[] at = new int[2];
+            title.getLocationInWindow(at);
+            float x = at[0] + title.getWidth() / 2f, y = at[1] + title.getHeight() / 2f;
+            long t = android.os.SystemClock.uptimeMillis();
+            book.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            book.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            shows(book, app.calronia.manahij.book.views.popup.CreationsBookInfoView.class);
+        }
         EditorFixture.tapMenu(book, R.id.left_arrow); // the page list opens and is laid out
         EditorFixture.tapMenu(book, R.id.page_editor);
         shows(book, AlignmentView.class);

@@ -1141,11 +1141,13 @@ public class EditBookRightMenuLayout extends RelativeLayout implements View.OnCl
                 case R.id.dots:
                     // Toggles the overflow popup by whether it shows (other taps and the editor
                     // hide it too). Opening first leaves paint mode, then re-runs dotview so the
-                    // popup is sized for the current orientation; DOTSVIEW is sent only when opening.
+                    // popup is sized for the current orientation; DOTSVIEW is sent on opening and
+                    // closing, so the editor sizes the menu for the popup or gives it back its column.
                     if (dots_layout.getVisibility() == View.VISIBLE) {
                         v.setSelected(false);
                         dots_img.setSelected(false);
                         dots_layout.setVisibility(View.GONE);
+                        menusListeners.rightMenuListerInBookEdit(RightMenu.DOTSVIEW, v);
                     } else {
                         paint_img_modedot();
                         v.setSelected(true);
