@@ -260,17 +260,13 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
         }
     }
 
-    /** Reads the page list of childStoreBook from its bookData document. */
+    /** Reads the page list of childStoreBook from its bookData document, under the generated id when the book names none (as the reader keeps it). */
     BookDataModel loadBookDataModel() {
         CouchbaseMain couchbaseMain = CouchbaseMain.getInstance(this);
-        if (childStoreBook == null || couchbaseMain.getmDatabase() == null || childStoreBook.getBookDataDocId() == null) {
+        if (childStoreBook == null || couchbaseMain.getmDatabase() == null) {
             return null;
         }
-        Document document = couchbaseMain.getmDatabase().getDocument(childStoreBook.getBookDataDocId());
-        if (document == null) {
-            return null;
-        }
-        return couchbaseMain.prepareBookDataDocument(document.toMap());
+        return couchbaseMain.prepareBookDataDocument(couchbaseMain.checkBookDataDoc(childStoreBook));
     }
 
     /**

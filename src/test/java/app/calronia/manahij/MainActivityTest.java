@@ -155,6 +155,15 @@ public class MainActivityTest {
 
     /** The shared PDF, its language question answered, opened in the reader (search granted), the word searched. */
     private BookViewActivity searchSharedPdf(File pdf, String answer, String word) throws Exception {
+        BookViewActivity reader = readSharedPdf(pdf, answer);
+        reader.actionBar.findViewById(R.id.search_actionbar).performClick();
+        reader.actionBar.searchEditText.setText(word);
+        reader.actionBar.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        return reader;
+    }
+
+    /** The shared PDF, its language question answered, opened in the reader (search granted). */
+    private BookViewActivity readSharedPdf(File pdf, String answer) throws Exception {
         relaunch(new Intent().putExtra("openPdfReader", Uri.fromFile(pdf).toString()));
         ShellFixture.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), answer);
         Intent[] opened = new Intent[1];
@@ -162,10 +171,25 @@ public class MainActivityTest {
         ReaderFixture.grant("BKSRCH");
         BookViewActivity reader = Robolectric.buildActivity(BookViewActivity.class, opened[0]).setup().get();
         ReaderFixture.waitFor(() -> reader.mupdf != null && reader.mupdf.core != null && reader.pageCount > 0);
-        reader.actionBar.findViewById(R.id.search_actionbar).performClick();
-        reader.actionBar.searchEditText.setText(word);
-        reader.actionBar.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         return reader;
+    }
+
+    /** A shared PDF in the reader on a phone: Share, in the dots popup, opens its share panel (the book names no bookData id). */
+    @Test
+    public void sharedPdfOpensItsSharePanel() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Lesson plan.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.save(pdf);
+        }
+        BookViewActivity reader = readSharedPdf(pdf, "No, English");
+        for (int id : new int[]{R.id.dots, R.id.share2}) {
+            assertTrue(reader.rightMenuLayout.findViewById(id).isShown());
+            reader.rightMenuLayout.findViewById(id).performClick();
+            EditorFixture.idle();
+        }
+        EditorFixture.await(() -> EditorFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.BookExportView.class) != null);
+        assertNotNull(EditorFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.BookExportView.class));
     }
 
     /** A tap on a shelf item opens the book in the screen for its type. */
