@@ -26,9 +26,9 @@ public class EditorRightMenuTest {
         return view;
     }
 
-    /** On a phone, the dots popup closed by its button: the right menu is its column again, above the page and no wider. */
-    private static void closeDots(Activity editor) {
-        EditorFixture.tapMenu(editor, R.id.dots);
+    /** On a phone, the dots popup closed by its button, or by an entry that closes it: the right menu is its column again, above the page and no wider. */
+    private static void closeDots(Activity editor, int by) {
+        EditorFixture.tapMenu(editor, by);
         assertTrue(editor.findViewById(R.id.right_menu).getWidth() < editor.getWindow().getDecorView().getWidth());
     }
 
@@ -61,7 +61,10 @@ public class EditorRightMenuTest {
         EditorFixture.pick(lesson, "Blank page");
         EditorFixture.tapMenu(lesson, share);
         shows(lesson, app.calronia.manahij.book.views.popup.BookExportView.class);
-        if (phone) closeDots(lesson);
+        if (phone) {
+            closeDots(lesson, R.id.dots);
+            closeDots(lesson, R.id.impoert2);
+        }
         EditorFixture.tapMenu(lesson, fullscreen);
         assertEquals(PreviewActivityLandScape.class.getName(), shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
 
@@ -69,7 +72,7 @@ public class EditorRightMenuTest {
         EditorFixture.grant("CRTTAB", "EXPTCON");
         if (phone) { // the dots popup opened and closed, a tap on the title beside the menu reaches it
             EditorFixture.tapMenu(book, R.id.dots);
-            closeDots(book);
+            closeDots(book, R.id.dots);
             View title = book.findViewById(R.id.book_title_layout);
             assertTrue(title.isShown());
             int[] at = new int[2];

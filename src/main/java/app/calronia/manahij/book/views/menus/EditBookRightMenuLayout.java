@@ -285,8 +285,10 @@ public class EditBookRightMenuLayout extends RelativeLayout implements View.OnCl
     }
 
     public void checkDotLayVisibility() {
-        if(dots_layout.getVisibility()==View.VISIBLE)
+        if(dots_layout.getVisibility()==View.VISIBLE) {
             dots_layout.setVisibility(View.GONE);
+            menusListeners.rightMenuListerInBookEdit(RightMenu.DOTSVIEW, dots);
+        }
     }
 
     /**
@@ -969,12 +971,13 @@ public class EditBookRightMenuLayout extends RelativeLayout implements View.OnCl
         // no menu action runs.
         if (!LorrobexApplication.getInstance().isIsinLive()) {
             // Any tap except the phone overflow entries and dots itself closes an open dots popup;
-            // impoert2 and print_layout2 are not excluded, so they do close it.
+            // impoert2 and print_layout2 are not excluded, so they do close it (sending DOTSVIEW, as dots does).
             if(v.getId()!=fullscreen2.getId()&&v.getId()!=call2.getId()&&v.getId()!=addListItem2.getId()&&v.getId()!=share2.getId()&&v.getId()!=mindMap2.getId()&&v.getId()!=dots.getId()) {
                 if(dots.isSelected()) {
                     dots.setSelected(false);
                     dots_img.setSelected(false);
                     dots_layout.setVisibility(GONE);
+                    menusListeners.rightMenuListerInBookEdit(RightMenu.DOTSVIEW, dots);
                 }
             }
 
