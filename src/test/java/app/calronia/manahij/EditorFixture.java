@@ -153,6 +153,12 @@ public final class EditorFixture {
         idle();
     }
 
+    /** Taps the view as a finger does: only a view the screen shows, with a size. */
+    public static void tap(android.view.View view) {
+        org.junit.Assert.assertTrue(view + " is shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }

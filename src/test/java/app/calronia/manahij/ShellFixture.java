@@ -111,6 +111,13 @@ public final class ShellFixture {
         return view;
     }
 
+    /** The list's row showing the text, as the screen lays it out (its list scrolled until it shows). */
+    public static android.view.View shownRow(android.view.View root, String text) {
+        android.view.View view = scrollTo(root, text);
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) view = (android.view.View) view.getParent();
+        return view;
+    }
+
     private static java.util.List<androidx.recyclerview.widget.RecyclerView> lists(android.view.View view,
             java.util.List<androidx.recyclerview.widget.RecyclerView> found) {
         if (view instanceof android.view.ViewGroup) { // the lists inside a list's shown rows (a shelf's strip) first

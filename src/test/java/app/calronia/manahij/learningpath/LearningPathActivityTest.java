@@ -93,7 +93,7 @@ public class LearningPathActivityTest {
     /** Job: the path tapped in the Mailbox is fetched and played, and its quiz item opens in the quiz viewer under the path's title. */
     @Test
     public void playsLearningPathAndOpensItsQuiz() throws Exception {
-        LearningPathActivity player = started(shell, LearningPathActivity.class, () -> pathRow().findViewById(R.id.path_layout).performClick());
+        LearningPathActivity player = started(shell, LearningPathActivity.class, () -> EditorFixture.tap(pathRow("Reading path").findViewById(R.id.path_layout)));
         ShadowWebView web = shadowOf((WebView) player.findViewById(R.id.learning_path_webview));
         assertEquals("file:///" + AllConstantVariables.TARGET_LEARNING_PATH, web.getLastLoadedUrl());
         assertTrue(new File(AllConstantVariables.TARGET_LEARNING_PATH).isFile());
@@ -114,7 +114,7 @@ public class LearningPathActivityTest {
     public void modeButtonViewsThePathAndOpensItsLesson() throws Exception {
         DocumentBook lesson = (DocumentBook) EditorFixture.newBookIntent(manager, "Lesson", CreationsType.NELE).getSerializableExtra("book");
         manager.getAllBooksDocument().put(manager.generateBookDocId("book", lesson.getbId()), lesson);
-        LearningPathActivity player = started(shell, LearningPathActivity.class, () -> pathRow().findViewById(R.id.lp_mood).performClick());
+        LearningPathActivity player = started(shell, LearningPathActivity.class, () -> EditorFixture.tap(pathRow("Reading path").findViewById(R.id.lp_mood)));
         assertEquals("Reading path", ((TextView) player.findViewById(R.id.learning_title)).getText().toString());
 
         CreateELEBook editor = started(player, CreateELEBook.class, () -> pickItem(player, "ELESSON", lesson.getbId()));
@@ -124,10 +124,9 @@ public class LearningPathActivityTest {
     /** Job: the path downloaded to the Import shelf opens from its row's thumbnail; its PDF item opens in the reader. */
     @Test
     public void importedPathOpensItsPdf() throws Exception {
-        View row = pathRow();
-        row.findViewById(R.id.dowload_lp).performClick();
+        EditorFixture.tap(pathRow("Reading path").findViewById(R.id.dowload_lp));
         AppFixture.waitFor("the path on the Import shelf", () -> manager.getmDatabase().getDocument(manager.getUser() + ".lp-reading.bookData") != null);
-        LearningPathActivity player = started(shell, LearningPathActivity.class, () -> row.findViewById(R.id.lp_thumb).performClick());
+        LearningPathActivity player = started(shell, LearningPathActivity.class, () -> EditorFixture.tap(pathRow("Reading path").findViewById(R.id.lp_thumb)));
 
         DocumentBook atlas = AppFixture.book("atlas3", "Nile Atlas", CreationsType.PDF);
         AppFixture.write("atlas3", "Pdf.pdf", "%PDF-1.4");
@@ -140,7 +139,7 @@ public class LearningPathActivityTest {
     /** Job: the path on the Import shelf, its cover tapped in the shelf's list view, is played from its stored data; its quiz item opens. */
     @Test
     public void importedPathOpensFromTheShelfList() throws Exception {
-        pathRow().findViewById(R.id.dowload_lp).performClick();
+        EditorFixture.tap(pathRow("Reading path").findViewById(R.id.dowload_lp));
         AppFixture.waitFor("the path on the Import shelf", () -> manager.getmDatabase().getDocument(manager.getUser() + ".lp-reading.bookData") != null);
         ((android.view.ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(0).performClick();
         EditorFixture.idle();
@@ -170,7 +169,7 @@ public class LearningPathActivityTest {
         sheet.setString("userId", manager.getUser());
         sheet.setString("assessmentId", "asm-reading");
         manager.getmDatabase().save(sheet);
-        LearningPathActivity player = started(shell, LearningPathActivity.class, () -> pathRow().findViewById(R.id.path_layout).performClick());
+        LearningPathActivity player = started(shell, LearningPathActivity.class, () -> EditorFixture.tap(pathRow("Reading path").findViewById(R.id.path_layout)));
 
         pickItem(player, "ASSESSMENT", "asm-reading");
         assertTrue(player.isFinishing());
@@ -188,9 +187,9 @@ public class LearningPathActivityTest {
     /** Job: a path the user stored from its row plays, as a sub-path item of another path, with its own data; the way back plays the parent with its data again. */
     @Test
     public void storedPathPlaysAsASubPath() throws Exception {
-        pathRow(1).findViewById(R.id.dowload_lp).performClick();
+        EditorFixture.tap(pathRow("Stories path").findViewById(R.id.dowload_lp));
         AppFixture.waitFor("the stored path", () -> manager.getmDatabase().getDocument(manager.getUser() + ".lp-stories.bookData") != null);
-        LearningPathActivity player = started(shell, LearningPathActivity.class, () -> pathRow().findViewById(R.id.path_layout).performClick());
+        LearningPathActivity player = started(shell, LearningPathActivity.class, () -> EditorFixture.tap(pathRow("Reading path").findViewById(R.id.path_layout)));
         ShadowWebView web = shadowOf((WebView) player.findViewById(R.id.learning_path_webview));
         bridge(player).learningPathStatus("true");
         AppFixture.waitFor("the path's data", () -> web.getLastLoadedUrl().contains("setLearningPathData"));
@@ -212,14 +211,9 @@ public class LearningPathActivityTest {
         assertTrue(web.getLastLoadedUrl().contains("\"_id\":\"lp-reading\""));
     }
 
-    /** The first path of the right pane, its row as the adapter binds it (the drawer's pager gives the pane no size here). */
-    private View pathRow() {
-        return pathRow(0);
-    }
-
-    private View pathRow(int position) {
-        RecyclerView paths = ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
-        return row(EditorFixture.find(row(paths, 0), RecyclerView.class), position);
+    /** The right pane's row of the path with the title, as the screen shows it. */
+    private View pathRow(String title) {
+        return ShellFixture.shownRow(((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView, title);
     }
 
 

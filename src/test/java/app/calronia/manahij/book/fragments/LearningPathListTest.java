@@ -78,7 +78,9 @@ public class LearningPathListTest {
         assertEquals("Decimals", text(shown, 0));
         assertEquals("Fractions", text(shown, 1));
 
-        row(authors, 1).findViewById(R.id.path_layout).performClick();
+        android.view.View author = app.calronia.manahij.ShellFixture.shownRow(authors, "Mr Sami");
+        org.junit.Assert.assertFalse(author.findViewById(R.id.lp_mood).isShown()); // an author's row has no path to view in a mode
+        EditorFixture.tap(author.findViewById(R.id.path_layout));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Mr Sami", ((TextView) shell.findViewById(R.id.folder_name)).getText().toString());
         shown = EditorFixture.find(row(paths, 0), RecyclerView.class);
@@ -101,7 +103,7 @@ public class LearningPathListTest {
             MainActivity shell = main.get();
             app.calronia.manahij.ShellFixture.mailboxTab(shell, R.string.learningpath);
             RecyclerView paths = ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
-            row(EditorFixture.find(row(paths, 0), RecyclerView.class), 0).findViewById(R.id.path_layout).performClick();
+            EditorFixture.tap(app.calronia.manahij.ShellFixture.shownRow(paths, "Reading path").findViewById(R.id.path_layout));
             android.content.Intent[] started = new android.content.Intent[1];
             app.calronia.manahij.nooorsharing.SharingFixture.waitFor("the path screen", () -> (started[0] = shadowOf(shell).getNextStartedActivity()) != null);
             app.calronia.manahij.learningpath.LearningPathActivity player =
