@@ -203,7 +203,7 @@ public class LearningPathActivityTest {
 
         RecyclerView back = player.findViewById(R.id.navigation_recycler_view);
         assertEquals(View.VISIBLE, back.getVisibility());
-        row(back, 0).findViewById(R.id.root_layout).performClick();
+        EditorFixture.tap(ShellFixture.shownRow(back, "Reading path").findViewById(R.id.root_layout));
         EditorFixture.idle();
         assertEquals("Reading path", ((TextView) player.findViewById(R.id.learning_title)).getText().toString());
         bridge(player).learningPathStatus("true");

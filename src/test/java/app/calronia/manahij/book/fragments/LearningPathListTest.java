@@ -134,7 +134,7 @@ public class LearningPathListTest {
             app.calronia.manahij.nooorsharing.SharingFixture.waitFor("the sub-path's data", () -> web.getLastLoadedUrl().contains("setLearningPathData"));
             org.junit.Assert.assertFalse(web.getLastLoadedUrl().contains("lp-reading"));
 
-            row(back, 0).findViewById(R.id.root_layout).performClick();
+            EditorFixture.tap(app.calronia.manahij.ShellFixture.shownRow(back, "Reading path").findViewById(R.id.root_layout));
             EditorFixture.idle();
             assertEquals(android.view.View.GONE, back.getVisibility());
             assertEquals("Reading path", ((TextView) player.findViewById(R.id.learning_title)).getText().toString());
