@@ -210,7 +210,10 @@ public class ShellPopupsTest {
      */
     @Test
     public void importedBookInfoShowsAndDeletesTheBookTapped() throws Exception {
-        DocumentBook atlas = sharePdf("Atlas"), botany = sharePdf("Botany");
+        DocumentBook atlas = sharePdf("Atlas");
+        // An import is named by its epoch second (DownloadDriveFileAsyncTask): as a user, share the next one a second later
+        AppFixture.waitFor("the next second", () -> System.currentTimeMillis() / 1000 > Long.parseLong(atlas.getbId()));
+        DocumentBook botany = sharePdf("Botany");
         ShellFixture.tapText(shelfItem("Imports", "Atlas"), "Info");
         EditorFixture.find(popup(), app.calronia.manahij.book.views.popup.PopupWindow.PopUpView.class).performClick(); // a tap outside
         ShellFixture.tapText(shelfItem("Imports", "Botany"), "Info");
