@@ -65,6 +65,9 @@ public class EditorRightMenuTest {
         EditorFixture.newBookIntent(main.get().manager, "Lesson", CreationsType.NELE);
         CreateELEBook lesson = EditorFixture.openCreation(main.get(), "Lesson", CreateELEBook.class);
         if (phone) { // the tab line lies below the action bar, the menu below it: a touch on the page editor reaches it
+            touch(lesson, R.id.book_title_layout); // the action bar's views stand side by side: a touch on the title reaches it
+            shows(lesson, app.calronia.manahij.book.views.popup.CreationsBookInfoView.class);
+            touch(lesson, R.id.page_editor); // closes the book's info
             touch(lesson, R.id.page_editor);
             shows(lesson, AlignmentView.class);
             EditorFixture.tapMenu(lesson, R.id.public_export_layout);
