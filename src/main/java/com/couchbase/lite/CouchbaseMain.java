@@ -3593,8 +3593,8 @@ public class CouchbaseMain{
     }
 
     /**
-     * Builds a Creations book for an album. It writes the bookData with one page per image plus
-     * cover and end pages, then saves the book document, queues it for push and adds it to the
+     * Builds a Creations book for an album. It saves the book document, then writes the bookData
+     * with one page per image plus cover and end pages, queues the book for push and adds it to the
      * user's default Creations shelf.
      */
     public Document createAlbumBookDocument(TemplateData offlineTemplateData, String shelfId, ArrayList<String> albumImageList) {
@@ -3627,13 +3627,6 @@ public class CouchbaseMain{
 
 
                 String bookDataDocumentId = getUser() + "." + offlineTemplateData.getBookId() + ".bookData";
-                // Parameter names in the callee do not match what is passed: its first parameter
-                // gets the bookData document id, and its third gets the book document id. The
-                // bookData document and its page content are written before the book document is
-                // saved.
-                createAlbumDummyBookDataModel(bookDataDocumentId, offlineTemplateData, bookDocumentId, bookDataDocumentId, albumImageList);
-
-                updateDocumentWithContentId(bookDocumentId, bookDataDocumentId, 0);
                 map.put("bookDataDocId", bookDataDocumentId);
 
                 map.put("members", new ArrayList<String>());
@@ -3683,6 +3676,13 @@ public class CouchbaseMain{
                 // existing document rather than merged.
                 bookMutableDocument.setData(map);
                 mDatabase.save(bookMutableDocument, ConcurrencyControl.LAST_WRITE_WINS);
+                // Parameter names in the callee do not match what is passed: its first parameter
+                // gets the bookData document id, and its third gets the book document id. The
+                // bookData document and its page content are written once the book document is
+                // saved, as their background updates of the book document read and rewrite it.
+                createAlbumDummyBookDataModel(bookDataDocumentId, offlineTemplateData, bookDocumentId, bookDataDocumentId, albumImageList);
+
+                updateDocumentWithContentId(bookDocumentId, bookDataDocumentId, 0);
                 // The document is read back after saving so the caller gets the stored state. Null
                 // is returned when the database is closed or any step throws.
                 Document document = mDatabase.getDocument(bookDocumentId);
