@@ -197,4 +197,20 @@ public class ReaderMenuTest {
             server.stop();
         }
     }
+
+    /** On a phone, a real touch at the centre of the action bar's Back reaches it (no page-turn area lies over the bar): the reader finishes. */
+    @Test
+    public void touchOnBackFinishesTheReader() {
+        BookViewActivity reader = ReaderFixture.open(book);
+        android.view.View back = reader.findViewById(R.id.back_btn);
+        assertTrue(back.isShown());
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        float x = at[0] + back.getWidth() / 2f, y = at[1] + back.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        EditorFixture.idle();
+        assertTrue(reader.isFinishing());
+    }
 }
