@@ -252,4 +252,17 @@ public final class EditorFixture {
         idle();
         return controller.get();
     }
+
+    /** A finger's tap at the centre of the shown view: it reaches whichever view lies on top there. */
+    public static void touch(android.app.Activity editor, int id) {
+        android.view.View view = editor.findViewById(id);
+        org.junit.Assert.assertTrue(view.isShown());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        editor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        editor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
 }

@@ -32,19 +32,6 @@ public class EditorRightMenuTest {
         assertTrue(editor.findViewById(R.id.right_menu).getWidth() < editor.getWindow().getDecorView().getWidth());
     }
 
-    /** A finger's tap at the centre of the shown view: it reaches whichever view lies on top there. */
-    private static void touch(Activity editor, int id) {
-        View view = editor.findViewById(id);
-        assertTrue(view.isShown());
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        editor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        editor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        EditorFixture.idle();
-    }
-
     /** On a phone, share, full screen and add stand in the dots popup; the public export of her own lesson shows there only. */
     @Test
     public void rightMenuEntriesOpenTheirPanelsOnAPhone() throws Exception {
@@ -65,10 +52,10 @@ public class EditorRightMenuTest {
         EditorFixture.newBookIntent(main.get().manager, "Lesson", CreationsType.NELE);
         CreateELEBook lesson = EditorFixture.openCreation(main.get(), "Lesson", CreateELEBook.class);
         if (phone) { // the tab line lies below the action bar, the menu below it: a touch on the page editor reaches it
-            touch(lesson, R.id.book_title_layout); // the action bar's views stand side by side: a touch on the title reaches it
+            EditorFixture.touch(lesson, R.id.book_title_layout); // the action bar's views stand side by side: a touch on the title reaches it
             shows(lesson, app.calronia.manahij.book.views.popup.CreationsBookInfoView.class);
-            touch(lesson, R.id.page_editor); // closes the book's info
-            touch(lesson, R.id.page_editor);
+            EditorFixture.touch(lesson, R.id.page_editor); // closes the book's info
+            EditorFixture.touch(lesson, R.id.page_editor);
             shows(lesson, AlignmentView.class);
             EditorFixture.tapMenu(lesson, R.id.public_export_layout);
             shows(lesson, app.calronia.manahij.book.DrawerViewForPublicExport.class);
@@ -90,12 +77,12 @@ public class EditorRightMenuTest {
         BookViewEditActivity book = EditorFixture.createBook(main.get(), "My book");
         EditorFixture.grant("CRTTAB", "EXPTCON");
         if (phone) { // at the start no Download button or Undo lies over the menu: a touch on the page editor reaches it
-            touch(book, R.id.page_editor);
+            EditorFixture.touch(book, R.id.page_editor);
             shows(book, AlignmentView.class);
             // the dots popup opened and closed, a tap on the title beside the menu reaches it
             EditorFixture.tapMenu(book, R.id.dots);
             closeDots(book, R.id.dots);
-            touch(book, R.id.book_title_layout);
+            EditorFixture.touch(book, R.id.book_title_layout);
             shows(book, app.calronia.manahij.book.views.popup.CreationsBookInfoView.class);
         }
         EditorFixture.tapMenu(book, R.id.left_arrow); // the page list opens and is laid out

@@ -202,15 +202,7 @@ public class ReaderMenuTest {
     @Test
     public void touchOnBackFinishesTheReader() {
         BookViewActivity reader = ReaderFixture.open(book);
-        android.view.View back = reader.findViewById(R.id.back_btn);
-        assertTrue(back.isShown());
-        int[] at = new int[2];
-        back.getLocationInWindow(at);
-        float x = at[0] + back.getWidth() / 2f, y = at[1] + back.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        reader.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        EditorFixture.idle();
+        EditorFixture.touch(reader, R.id.back_btn);
         assertTrue(reader.isFinishing());
     }
 }
