@@ -145,15 +145,20 @@ public class ReaderMenuTest {
         assertTrue(reader.mupdf.core.eraserMode);
         reader.rightMenuLayout.findViewById(R.id.erase).performClick();
         assertTrue(!reader.mupdf.core.eraserMode);
+        drawStroke(reader);
+        reader.rightMenuLayout.findViewById(R.id.paint).performClick();
+        ReaderFixture.waitFor(() -> BookViewActivityTest.storedPage(book, 1) != null && BookViewActivityTest.storedPage(book, 1).getDrawingArr() != null);
+        assertEquals("#7f0084FF", BookViewActivityTest.storedPage(book, 1).getDrawingArr().get(0).getColor());
+    }
+
+    /** A finger's stroke across the page on screen. */
+    private static void drawStroke(BookViewActivity reader) {
         android.view.View page = reader.mupdf.mDocView.getDisplayedView();
         float x = page.getLeft() + page.getWidth() / 4f, y = page.getTop() + page.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
         reader.mupdf.mDocView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         reader.mupdf.mDocView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x + 40, y + 20, 0));
         reader.mupdf.mDocView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x + 40, y + 20, 0));
-        reader.rightMenuLayout.findViewById(R.id.paint).performClick();
-        ReaderFixture.waitFor(() -> BookViewActivityTest.storedPage(book, 1) != null && BookViewActivityTest.storedPage(book, 1).getDrawingArr() != null);
-        assertEquals("#7f0084FF", BookViewActivityTest.storedPage(book, 1).getDrawingArr().get(0).getColor());
     }
 
     /** A stroke drawn as the reader opens, before the page's stored data reaches its view, stays and is stored. */
@@ -162,12 +167,7 @@ public class ReaderMenuTest {
         ReaderFixture.grant("DRAW");
         BookViewActivity reader = ReaderFixture.open(book);
         reader.rightMenuLayout.findViewById(R.id.paint).performClick();
-        android.view.View page = reader.mupdf.mDocView.getDisplayedView();
-        float x = page.getLeft() + page.getWidth() / 4f, y = page.getTop() + page.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        reader.mupdf.mDocView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        reader.mupdf.mDocView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x + 40, y + 20, 0));
-        reader.mupdf.mDocView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x + 40, y + 20, 0));
+        drawStroke(reader);
         for (int i = 0; i < 20; i++) { // the page views finish drawing, the page's data comes
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);

@@ -37,11 +37,8 @@ public class StoreBookSearchTest {
         localserver.LocalServer server = null;
         try {
             org.robolectric.android.controller.ActivityController<com.google.protobuf.StoreActivityGrpcNewUi> shop = StoreFixture.storeLink("pub-sci-g5");
-            RecyclerView books = StoreFixture.openBookList(shop);
-            StoreFixture.bookRow(books, "Science Primer").findViewById(R.id.download_book).performClick();
+            String primer = StoreFixture.download(shop, "Science Primer", "c-sci-primer");
             CouchbaseMain shelf = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
-            String primer = shelf.generateBookDocId("book", "c-sci-primer");
-            StoreFixture.waitFor(() -> shelf.getBookDownLoadStatus(primer, "bookStatus") == BookDownloadStatus.EXTRACT_SUCESS);
             StoreFixture.waitFor(() -> shelf.getBookDownLoadStatus(primer, "xmlStatus") == BookDownloadStatus.DOWNLOAD_SUCESS);
             assertTrue(new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/search.zip").length() > 0);
             shop.pause().stop().destroy();

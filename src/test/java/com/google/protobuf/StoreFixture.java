@@ -107,6 +107,15 @@ public final class StoreFixture {
 
     /** The row of the book with the given title, bound by the list's adapter as the list binds it. */
     @SuppressWarnings("unchecked")
+    /** Downloads the store book listed under the title from the store's list; returns its book document id once extracted. */
+    public static String download(ActivityController<StoreActivityGrpcNewUi> shop, String title, String storeBookId) {
+        bookRow(openBookList(shop), title).findViewById(R.id.download_book).performClick();
+        CouchbaseMain shelf = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
+        String id = shelf.generateBookDocId("book", storeBookId);
+        waitFor(() -> shelf.getBookDownLoadStatus(id, "bookStatus") == page.BookDownloadStatus.EXTRACT_SUCESS);
+        return id;
+    }
+
     public static View bookRow(RecyclerView books, String title) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) books.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {

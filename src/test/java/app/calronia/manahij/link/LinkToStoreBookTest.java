@@ -25,7 +25,6 @@ import app.calronia.manahij.R;
 import app.calronia.manahij.ReaderFixture;
 import app.calronia.manahij.book.models.AllConstantVariables;
 import app.calronia.manahij.link.views.TabLayoutWithArrow;
-import page.BookDownloadStatus;
 import app.calronia.manahij.store.models.DocumentBook;
 import page.LinkData;
 
@@ -56,11 +55,8 @@ public class LinkToStoreBookTest {
     public void areaPointsAtAPageOfADownloadedStoreBook() {
         // the free book downloaded from its store, then on the shelf as the main screen lists it
         org.robolectric.android.controller.ActivityController<com.google.protobuf.StoreActivityGrpcNewUi> shop = StoreFixture.storeLink("pub-sci-g5");
-        RecyclerView books = StoreFixture.openBookList(shop);
-        StoreFixture.bookRow(books, "Science Primer").findViewById(R.id.download_book).performClick();
+        String primer = StoreFixture.download(shop, "Science Primer", "c-sci-primer");
         CouchbaseMain shelf = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
-        String primer = shelf.generateBookDocId("book", "c-sci-primer");
-        StoreFixture.waitFor(() -> shelf.getBookDownLoadStatus(primer, "bookStatus") == BookDownloadStatus.EXTRACT_SUCESS);
         shop.pause().stop().destroy();
         shelf.getAllBooksDocument().put(primer, shelf.parseBookIDs(primer, ""));
 
