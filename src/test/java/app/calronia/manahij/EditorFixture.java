@@ -255,14 +255,64 @@ public final class EditorFixture {
 
     /** A finger's tap at the centre of the shown view: it reaches whichever view lies on top there. */
     public static void touch(android.app.Activity editor, int id) {
-        android.view.View view = editor.findViewById(id);
-        org.junit.Assert.assertTrue(view.isShown());
+        touch(editor.findViewById(id));
+    }
+
+    /**
+     * A finger's tap at the centre of the view, in its window (activity, dialog or popup): the view is
+     * shown, has a size and its centre lies inside its window; a real down at that centre must be taken
+     * by the view or a view inside it (the hit test the window's views make), then the up follows.
+     */
+    public static void touch(android.view.View view) {
+        touch(view, true);
+    }
+
+    /** A finger's tap at the centre of the view, taken by whatever lies on top there (an overlay that closes on an outside touch). */
+    public static void touchOver(android.view.View view) {
+        touch(view, false);
+    }
+
+    private static void touch(android.view.View view, boolean reachIt) {
+        org.junit.Assert.assertNotNull("no view to touch", view);
+        String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+        org.junit.Assert.assertTrue(name + " is shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        android.view.View root = view.getRootView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        org.junit.Assert.assertTrue(name + "'s centre " + x + "," + y + " lies inside its window " + root.getWidth() + "x" + root.getHeight(),
+                x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
         long t = android.os.SystemClock.uptimeMillis();
-        editor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        editor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        boolean taken = root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        android.view.View target = taken ? touchTarget(root) : null;
+        boolean inside = false;
+        for (android.view.View v = target; v != null && !inside; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
+            inside = v == view;
+        }
+        if (reachIt && !inside) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
+            throw new AssertionError("a touch at the centre of " + name + " reaches " + target);
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** The view that took the last down in root: each ViewGroup keeps the child that took it (mFirstTouchTarget). */
+    private static android.view.View touchTarget(android.view.View root) {
+        android.view.View view = root;
+        try {
+            java.lang.reflect.Field first = android.view.ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+            first.setAccessible(true);
+            while (view instanceof android.view.ViewGroup) {
+                Object target = first.get(view);
+                if (target == null) return view; // the group took the touch itself
+                java.lang.reflect.Field child = target.getClass().getDeclaredField("child");
+                child.setAccessible(true);
+                view = (android.view.View) child.get(target);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return view;
     }
 }

@@ -54,7 +54,7 @@ public class EditorRightMenuTest {
         if (phone) { // the tab line lies below the action bar, the menu below it: a touch on the page editor reaches it
             EditorFixture.touch(lesson, R.id.book_title_layout); // the action bar's views stand side by side: a touch on the title reaches it
             shows(lesson, app.calronia.manahij.book.views.popup.CreationsBookInfoView.class);
-            EditorFixture.touch(lesson, R.id.page_editor); // closes the book's info
+            EditorFixture.touchOver(lesson.findViewById(R.id.page_editor)); // the book's info lies over it: the touch closes it
             EditorFixture.touch(lesson, R.id.page_editor);
             shows(lesson, AlignmentView.class);
             EditorFixture.tapMenu(lesson, R.id.public_export_layout);
