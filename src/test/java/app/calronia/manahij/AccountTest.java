@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -21,10 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Sign-in, the profile and settings popups, language, redeem and unlink, manage account, logout. */
+/** Sign-in, the profile popup's rows (touched at their centre, on a phone and on a tablet), redeem, logout. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class AccountTest {
     private LocalServer server;
     private ActivityController<MainActivity> main;
@@ -50,18 +52,10 @@ public class AccountTest {
         assertTrue(main.get().shelfdetails.values().stream().anyMatch(s -> "Creations".equals(s.getTitle())));
     }
 
-    /** Taps the view, which must be shown, as a finger does. */
-    private static void tap(View view) {
-        assertTrue(view.isShown());
-        view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** The profile icon, its login row, Google's screen answering with the account; returns when signed in. */
     private void signInByTaps(String email) throws Exception {
         MainActivity shell = main.get();
-        tap(shell.findViewById(R.id.profile_image));
-        tap(shell.findViewById(R.id.popup).findViewById(R.id.button_login));
+        ShellFixture.touchProfileRow(shell, R.id.button_login);
         ShellFixture.answerSignIn(shell, email);
         AppFixture.waitFor("the sign-in of " + email, () -> shell.manager.isDatabaseOpen()
                 && LorrobexApplication.getInstance().getAppFeatures() != null);
@@ -74,6 +68,16 @@ public class AccountTest {
      */
     @Test
     public void eachUserSignsInAsHerselfAfterTheOtherSignsOut() throws Exception {
+        signInSignOutAndSignInAgain();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void eachUserSignsInAsHerselfAfterTheOtherSignsOutOnATablet() throws Exception {
+        signInSignOutAndSignInAgain();
+    }
+
+    private void signInSignOutAndSignInAgain() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity shell = main.get();
         LorrobexApplication app = LorrobexApplication.getInstance();
@@ -83,9 +87,8 @@ public class AccountTest {
         assertTrue(UserFunctions.getFeatureValidation("INXB"));
         assertNotNull(ShellFixture.findText(shell.findViewById(R.id.fragment_left), "Creations"));
 
-        tap(shell.findViewById(R.id.profile_image));
-        tap(shell.findViewById(R.id.popup).findViewById(R.id.logout_layout));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        ShellFixture.touchProfileRow(main.get(), R.id.logout_layout);
+        EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
         assertEquals(server.baseUrl(), PreferenceManager.getDefaultSharedPreferences(shell).getString("rest_server_url", null));
         assertNull(ShellFixture.findText(shell.findViewById(R.id.fragment_left), "Creations"));
 
@@ -97,26 +100,46 @@ public class AccountTest {
     }
 
     /**
-     * A code typed in the redeem popup applies at once: the organisation's features, its name on
-     * the profile popup and its redeem batch's books (offered for public export).
+     * A wrong code typed in the redeem popup is refused; a right one applies at once: the
+     * organisation's features, its name on the profile popup and its redeem batch's books
+     * (offered for public export).
      */
     @Test
     public void redeemCodeAppliesItsOrganisationAtOnce() throws Exception {
+        redeemAWrongThenARightCode();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void redeemCodeAppliesItsOrganisationAtOnceOnATablet() throws Exception {
+        redeemAWrongThenARightCode();
+    }
+
+    private void redeemAWrongThenARightCode() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity shell = main.get();
         LorrobexApplication app = LorrobexApplication.getInstance();
         signInByTaps("maya@harbour.example");
         assertFalse(UserFunctions.getFeatureValidation("INXB"));
         server.addRedeemCode("SCHOOL-2025", "org-calronia");
-        tap(shell.findViewById(R.id.profile_image));
-        tap(shell.findViewById(R.id.popup).findViewById(R.id.redeem_layout));
-        android.app.Dialog redeem = ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) redeem.findViewById(R.id.redeem_code_edt)).setText("SCHOOL-2025");
-        tap(redeem.findViewById(R.id.redeem_btn));
+        redeem("HARBOUR-0000");
+        AppFixture.waitFor("the code refused", () -> "Invalid redeem code".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(app.getRedeem());
+        redeem("SCHOOL-2025");
         AppFixture.waitFor("the organisation's features and books", () -> UserFunctions.getFeatureValidation("INXB")
                 && app.isBookIdExistsInRedeenBatch("c-water-lesson") && "Calronia School".equals(app.getOrganisationName()));
-        tap(shell.findViewById(R.id.profile_image));
-        assertEquals("Calronia School", ((android.widget.TextView) shell.findViewById(R.id.popup).findViewById(R.id.organisation)).getText().toString());
+        EditorFixture.touch(shell.findViewById(R.id.profile_image));
+        View organisation = shell.findViewById(R.id.popup).findViewById(R.id.organisation);
+        assertTrue(organisation.isShown() && organisation.getHeight() > 0);
+        assertEquals("Calronia School", ((android.widget.TextView) organisation).getText().toString());
+    }
+
+    /** The redeem row, the code typed, the popup's Redeem button. */
+    private void redeem(String code) {
+        ShellFixture.touchProfileRow(main.get(), R.id.redeem_layout);
+        android.app.Dialog redeem = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) redeem.findViewById(R.id.redeem_code_edt)).setText(code);
+        EditorFixture.touch(redeem.findViewById(R.id.redeem_btn));
     }
 
     /** A redeem code read from a QR code links the device, as a typed one does. */

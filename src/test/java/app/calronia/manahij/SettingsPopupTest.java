@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.Switch;
 
 import app.calronia.manahij.book.models.AllConstantVariables;
 import app.calronia.manahij.drive.DriveFixture;
@@ -24,10 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The profile popup of the signed-in shell: its settings, the language popup, manage account. */
+/** The profile popup of the signed-in shell (touched at its rows' centre): its settings, the language popup, manage account. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class SettingsPopupTest {
     private LocalServer server;
     private ActivityController<MainActivity> main;
@@ -38,8 +39,6 @@ public class SettingsPopupTest {
         server = ShellFixture.startServer(ShellFixture.READER);
         main = ShellFixture.signedInMain(ShellFixture.READER);
         app = LorrobexApplication.getInstance();
-        main.get().findViewById(R.id.profile_image).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle(); // the popup laid out
     }
 
     @After
@@ -55,20 +54,34 @@ public class SettingsPopupTest {
     /** The search switch is stored; the recents switch needs the SHWRCT feature, which this user lacks. */
     @Test
     public void settingsSwitchesAreStoredAsTheFeaturesAllow() {
-        boolean recents = app.getLorrobexPrefManager().getShowRecients();
-        ((Switch) popup().findViewById(R.id.checkbox_search)).setChecked(true);
-        assertTrue(app.getEnableSearch());
-        ((Switch) popup().findViewById(R.id.checkbox_recents)).setChecked(!recents);
+        boolean recents = app.getLorrobexPrefManager().getShowRecients(), search = app.getEnableSearch();
+        ShellFixture.touchProfileRow(main.get(), R.id.checkbox_search);
+        assertEquals(!search, app.getEnableSearch());
+        EditorFixture.touch(popup().findViewById(R.id.checkbox_recents));
         assertEquals(recents, app.getLorrobexPrefManager().getShowRecients());
     }
 
-    /** Choosing English asks to restart; yes stores the language and restarts the app from its launcher. */
+    /** Choosing English (after Back, and the language row again) asks to restart; yes stores the language and restarts the app from its launcher. */
     @Test
     public void languageChangeIsStoredAndRestartsTheApp() {
+        changeTheLanguageToEnglish();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void languageChangeIsStoredAndRestartsTheAppOnATablet() {
+        changeTheLanguageToEnglish();
+    }
+
+    private void changeTheLanguageToEnglish() {
         assertEquals("ar", app.getLanguage());
-        popup().findViewById(R.id.language_layout).performClick();
-        ShellFixture.tapText(popup(), "English");
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        ShellFixture.touchProfileRow(main.get(), R.id.language_layout);
+        EditorFixture.touch(popup().findViewById(R.id.language_back_layout)); // Back: the profile popup again
+        ShellFixture.touchScrolledTo(popup().findViewById(R.id.language_layout));
+        android.view.View english = ShellFixture.findText(popup(), "English");
+        org.junit.Assert.assertNotNull("English shows beside Arabic, with no scrolling", english);
+        EditorFixture.touch((android.view.View) english.getParent());
+        EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
         assertEquals("en", app.getLanguage());
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LorrobexSplashScreenActivity.class.getName(), restart.getComponent().getClassName());
@@ -87,9 +100,6 @@ public class SettingsPopupTest {
             features.getJSONObject("data").put("updatedTime", String.valueOf(System.currentTimeMillis()));
             app.setAppFeatures(features.toString()); // as the purchase-history query stores them
             app.setRedeem(true);
-            assertEquals(android.view.View.GONE, popup().findViewById(R.id.push_layout2).getVisibility());
-            main.get().findViewById(R.id.profile_image).performClick(); // the popup again, now with the sync row
-            shadowOf(android.os.Looper.getMainLooper()).idle();
 
             // the user's media, which the sync puts in the zip
             java.io.File photo = new java.io.File(AllConstantVariables.TARGET_BASE_DIR_PATH
@@ -97,7 +107,9 @@ public class SettingsPopupTest {
             photo.getParentFile().mkdirs();
             java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
 
-            popup().findViewById(R.id.push_layout).performClick();
+            EditorFixture.touch(main.get().findViewById(R.id.profile_image)); // the popup, now with the sync row
+            assertEquals(android.view.View.GONE, popup().findViewById(R.id.push_layout2).getVisibility());
+            EditorFixture.touch(popup().findViewById(R.id.push_layout));
             String zip = app.getCBUserName() + ".zip";
             AppFixture.waitFor("the zip on Drive", () -> {
                 try {
@@ -107,8 +119,7 @@ public class SettingsPopupTest {
                     throw new AssertionError(e);
                 }
             });
-            main.get().findViewById(R.id.profile_image).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            EditorFixture.touch(main.get().findViewById(R.id.profile_image));
             assertEquals(android.view.View.VISIBLE, popup().findViewById(R.id.push_layout2).getVisibility());
         } finally {
             drive.stop();
@@ -118,7 +129,7 @@ public class SettingsPopupTest {
     /** The manage-account row opens the account page. */
     @Test
     public void manageAccountOpensTheAccountPage() {
-        popup().findViewById(R.id.manage_layout).performClick();
+        ShellFixture.touchProfileRow(main.get(), R.id.manage_layout);
         Intent manage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ManageAccountActivity.class.getName(), manage.getComponent().getClassName());
         ManageAccountActivity page = Robolectric.buildActivity(ManageAccountActivity.class, manage).setup().get();

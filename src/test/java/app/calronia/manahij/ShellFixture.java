@@ -70,6 +70,18 @@ public final class ShellFixture {
         return main;
     }
 
+    /** Touches the profile icon, then the profile popup's row, each at its centre. */
+    public static void touchProfileRow(Activity shell, int row) {
+        EditorFixture.touch(shell.findViewById(R.id.profile_image));
+        touchScrolledTo(shell.findViewById(R.id.popup).findViewById(row));
+    }
+
+    /** Touches the view at its centre once the list holding it has scrolled until it shows, as a finger scrolls it. */
+    public static void touchScrolledTo(android.view.View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        EditorFixture.touch(view);
+    }
+
     /** The drawer's Mailbox, then its tab with the title (e.g. R.string.learningpath); returns the drawer. */
     public static app.calronia.manahij.store.fragments.OptionsLIstFragment mailboxTab(MainActivity shell, int title) {
         ((android.view.ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(1).performClick();

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -55,11 +56,6 @@ public class ShellPopupsTest {
 
     private View popup() {
         return main.get().findViewById(R.id.popup);
-    }
-
-    private void openProfile() {
-        main.get().findViewById(R.id.profile_image).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The shelf item showing the title, after its drawer row is tapped. */
@@ -129,9 +125,19 @@ public class ShellPopupsTest {
 
     /** The profile popup's user info row shows the user's details from the server. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void userInfoRowShowsTheUsersDetails() throws Exception {
-        openProfile();
-        popup().findViewById(R.id.user_info_layout).performClick();
+        userInfoShowsTheUsersName();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void userInfoRowShowsTheUsersDetailsOnATablet() throws Exception {
+        userInfoShowsTheUsersName();
+    }
+
+    private void userInfoShowsTheUsersName() throws Exception {
+        ShellFixture.touchProfileRow(main.get(), R.id.user_info_layout);
         EditText name = (EditText) popup().findViewById(R.id.name_edit_text);
         AppFixture.waitFor("the user's name", () -> name.getText().length() > 0);
         assertEquals(server.user(ShellFixture.READER).getString("name"), name.getText().toString());
@@ -139,9 +145,9 @@ public class ShellPopupsTest {
 
     /** The feature-codes row opens the list of the account's feature codes, sized once to the screen. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void featureCodesRowOpensTheCodesList() {
-        openProfile();
-        popup().findViewById(R.id.codes_layout).performClick();
+        ShellFixture.touchProfileRow(main.get(), R.id.codes_layout);
         // the dialog lays out and settles (a window resized on every layout pass never does)
         org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int task = 0; task < 200 && !looper.isIdle(); task++) {
@@ -156,18 +162,38 @@ public class ShellPopupsTest {
 
     /** With BKUP granted, the backup row starts the backup service once Drive access is granted. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void backupRowStartsTheBackup() throws Exception {
         ReaderFixture.grant("BKUP");
-        openProfile();
-        ShellFixture.tapText(popup(), main.get().getString(R.string.backup));
+        ShellFixture.touchProfileRow(main.get(), R.id.backup_layout);
         Intent[] service = new Intent[1];
         AppFixture.waitFor("the backup service", () -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
                 && service[0].getComponent().getClassName().endsWith("ButtonSyncbackgroundService"));
         assertTrue(service[0].getBooleanExtra("backup", false));
     }
 
+    /** With BKUP granted, the restore row looks for the backup on Drive and tells the user that none is there. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void restoreRowLooksForTheBackupOnDrive() throws Exception {
+        drivestub.DriveStubServer drive = app.calronia.manahij.drive.DriveFixture.startDrive();
+        try {
+            ReaderFixture.grant("BKUP");
+            // Google's sign-in screen keeps the account it answered with, which the Drive manager reads
+            com.google.android.gms.auth.api.signin.internal.zzp.zzd(main.get()).zzc(com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_SIGN_IN,
+                    ShellFixture.googleAnswer(ShellFixture.READER).getParcelableExtra("googleSignInAccount"));
+            ShellFixture.touchProfileRow(main.get(), R.id.restore_layout);
+            AppFixture.waitFor("no backup on Drive", () -> ShadowDialog.getLatestDialog() != null && ShellFixture.findText(
+                    ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.get().getString(R.string.no_backup)) != null);
+        } finally {
+            app.calronia.manahij.drive.DriveFixture.signOut();
+            drive.stop();
+        }
+    }
+
     /** A redeem link (handed on by the splash) opens the redeem popup with its code, whose button links the device. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void redeemLinkRedeemsItsCode() throws Exception {
         server.addRedeemCode("SCHOOL-2025", "org-calronia");
         org.robolectric.Robolectric.buildActivity(LorrobexSplashScreenActivity.class,
@@ -178,7 +204,7 @@ public class ShellPopupsTest {
         main = org.robolectric.Robolectric.buildActivity(MainActivity.class, forwarded).setup();
         android.app.Dialog redeem = ShadowDialog.getLatestDialog();
         assertEquals("SCHOOL-2025", ((EditText) redeem.findViewById(R.id.redeem_code_edt)).getText().toString());
-        redeem.findViewById(R.id.redeem_btn).performClick();
+        EditorFixture.touch(redeem.findViewById(R.id.redeem_btn));
         AppFixture.waitFor("the device linked", () -> LorrobexApplication.getInstance().getRedeem());
     }
 
