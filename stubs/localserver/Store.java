@@ -106,7 +106,7 @@ public class Store {
         return accountEmail;
     }
 
-    /** The user with this email; a new user of the default account's organisation and group when none. */
+    /** The user with this email; when none, the default account's user or a new user of no organisation. */
     synchronized JSONObject userForEmail(String email) throws JSONException {
         JSONObject user = find(users, "email", email, true);
         if (user == null) {
@@ -117,9 +117,10 @@ public class Store {
             user.put("email", email);
             String name = email.contains("@") ? email.substring(0, email.indexOf('@')) : email;
             user.put("name", defaultAccount.optString("email").equalsIgnoreCase(email) ? defaultAccount.optString("name", name) : name);
-            user.put("organizationId", defaultAccount.getString("organizationId"));
-            user.put("groupId", defaultAccount.getString("groupId"));
-            user.put("roles", new JSONArray(defaultAccount.getJSONArray("roles").toString()));
+            // any other new e-mail is a user of no organisation and no group (no feature) until a redeem code links it
+            user.put("organizationId", isDefault ? defaultAccount.getString("organizationId") : "");
+            user.put("groupId", isDefault ? defaultAccount.getString("groupId") : "");
+            user.put("roles", isDefault ? new JSONArray(defaultAccount.getJSONArray("roles").toString()) : new JSONArray());
             user.put("type", "USER");
             user.put("mobileNo", "");
             user.put("userTypeId", "");

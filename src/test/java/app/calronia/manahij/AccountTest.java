@@ -142,6 +142,17 @@ public class AccountTest {
         EditorFixture.touch(redeem.findViewById(R.id.redeem_btn));
     }
 
+    /** An e-mail the server does not know signs in as a user of no organisation, with no feature. */
+    @Test
+    public void newEmailSignsInWithNoFeature() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        signInByTaps("stranger@nowhere.example");
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        assertEquals("", app.getOrgId());
+        assertFalse(UserFunctions.getFeatureValidation("CRTFLD"));
+        assertFalse(UserFunctions.getFeatureValidation("INXB"));
+    }
+
     /** A redeem code read from a QR code links the device, as a typed one does. */
     @Test
     public void redeemsACodeFromAQrCode() throws Exception {
