@@ -213,7 +213,9 @@ public class GraphQlService {
     private JSONObject syncSession(Context c) throws JSONException {
         String token = c.authorization == null ? "" : c.authorization.replaceFirst("(?i)^Bearer\\s+", "").trim();
         JSONObject answer = new JSONObject();
-        answer.put("session_id", Integer.toHexString((c.user.getString("id") + token).hashCode()));
+        String sessionId = Integer.toHexString((c.user.getString("id") + token).hashCode());
+        store.syncSessions.put(sessionId, c.user.getString("id"));
+        answer.put("session_id", sessionId);
         answer.put("cookie_name", "SyncGatewaySession");
         answer.put("expires", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).format(new Date(System.currentTimeMillis() + 24L * 3600 * 1000)));
         answer.put("defaultShelf", c.user.optString("defaultShelf", ""));

@@ -452,6 +452,9 @@ public class LocalServer {
             } else {
                 send(exchange, 200, "application/zip", zip(dir));
             }
+        } else if (path.endsWith("/_changes")) {
+            JSONObject changes = SyncGateway.changes(store, exchange.getRequestHeaders().getFirst("Cookie"), query.get("since"));
+            sendJson(exchange, changes == null ? 401 : 200, changes == null ? new JSONObject().put("error", "Unauthorized") : changes);
         } else if (path.equals("/customsearch/v1")) {
             imageSearch(exchange, query, base);
         } else if (path.equals("/youtube/v3/search")) {

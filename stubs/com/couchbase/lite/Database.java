@@ -46,6 +46,7 @@ public final class Database {
 
     final String name;
     private volatile Store store;
+    final List<Replicator> replicators = new CopyOnWriteArrayList<>();
 
     public Database(String name, DatabaseConfiguration config) throws CouchbaseLiteException {
         if (name == null || name.isEmpty()) {
@@ -217,13 +218,10 @@ public final class Database {
         }
     }
 
-    /**
-     * Replicators are the library's network sync. This replacement has no network and creates
-     * none, so no replication is ever active on a database.
-     */
+    /** The replicators started on this database and not stopped yet. */
     public List<Replicator> getActiveReplications() {
         open();
-        return new ArrayList<>();
+        return new ArrayList<>(replicators);
     }
 
     public void close() throws CouchbaseLiteException {

@@ -1,18 +1,175 @@
 // Stands in for Couchbase Lite 2.1.2 (com.couchbase.lite.Replicator). The library's replicator
-// syncs with a Sync Gateway server over the network; there is none here, so this is a plain
-// stand-in: the app creates no replicator, none ever runs, and the two calls the app makes on one
-// have nothing to act on.
+// syncs with a Sync Gateway over a WebSocket through its native LiteCore; this replacement pulls
+// only, over plain HTTP: on its own thread it asks the gateway's changes feed
+// (GET <endpoint>_changes?since=<last_seq>, the endpoint's ws/wss read as http/https, the session
+// sent as the cookie its authenticator names) and saves the documents it gets into the database
+// in one batch, so the database's change listeners hear of them. A continuous replicator asks
+// again every second; an unreachable gateway makes it OFFLINE and it tries again, waiting longer
+// each time (at most a minute); an answer other than 200 (a refused session: 401) stops it. Its
+// states reach the change listeners on the main thread, and only when they change. Once its
+// database is closed it stops without a word, as nothing is left to save into.
 package com.couchbase.lite;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public final class Replicator {
-    private Replicator() {
+    public enum ActivityLevel { STOPPED, OFFLINE, CONNECTING, IDLE, BUSY }
+
+    public static final class Status {
+        private final ActivityLevel activityLevel;
+
+        Status(ActivityLevel activityLevel) {
+            this.activityLevel = activityLevel;
+        }
+
+        public ActivityLevel getActivityLevel() {
+            return activityLevel;
+        }
     }
 
-    /** A replicator of this replacement never runs, so it is already stopped. */
-    public void stop() {
+    private final ReplicatorConfiguration config;
+    private final Map<ListenerToken, ReplicatorChangeListener> listeners = new ConcurrentHashMap<>();
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
+    private Thread worker;
+    private ActivityLevel level = ActivityLevel.STOPPED;
+    private String lastSeq = "";
+
+    public Replicator(ReplicatorConfiguration config) {
+        this.config = config;
     }
 
-    /** A replicator of this replacement never reports changes, so no listener is registered. */
+    public ListenerToken addChangeListener(ReplicatorChangeListener listener) {
+        ListenerToken token = new ListenerToken();
+        listeners.put(token, listener);
+        return token;
+    }
+
     public void removeChangeListener(ListenerToken token) {
+        listeners.remove(token);
+    }
+
+    public synchronized void start() {
+        if (worker == null) {
+            worker = new Thread(this::run, "CBL-replacement-replicator");
+            worker.setDaemon(true);
+            config.database.replicators.add(this);
+            worker.start();
+        }
+    }
+
+    public synchronized void stop() {
+        if (worker != null) {
+            worker.interrupt();
+            worker = null;
+            config.database.replicators.remove(this);
+            report(ActivityLevel.STOPPED);
+        }
+    }
+
+    private synchronized boolean running(Thread thread) {
+        if (worker == thread && !config.database.isOpen()) {
+            worker = null;
+            config.database.replicators.remove(this);
+        }
+        return worker == thread;
+    }
+
+    private void run() {
+        Thread self = Thread.currentThread();
+        report(ActivityLevel.CONNECTING);
+        long wait = 500;
+        while (running(self)) {
+            try {
+                int code = pull();
+                if (code != 0 && (code != 200 || !config.continuous)) {
+                    stop();
+                    return;
+                }
+                wait = code == 200 ? 1000 : Math.min(wait * 2, 60_000);
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                return;
+            } catch (CouchbaseLiteException | IllegalStateException e) {
+                // the documents could not be saved (or the database was closed meanwhile)
+                if (running(self)) {
+                    stop();
+                }
+                return;
+            }
+        }
+    }
+
+    /** One request of the changes feed; returns its HTTP status (0 when the gateway is unreachable). */
+    @SuppressWarnings("unchecked")
+    private int pull() throws CouchbaseLiteException {
+        try {
+            String endpoint = config.target.url.toString().replaceFirst("^ws", "http");
+            HttpURLConnection http = (HttpURLConnection) new URL(endpoint + (endpoint.endsWith("/") ? "" : "/")
+                    + "_changes?since=" + URLEncoder.encode(lastSeq, "UTF-8")).openConnection();
+            if (config.authenticator != null) {
+                http.setRequestProperty("Cookie", config.authenticator.cookieName + "=" + config.authenticator.sessionId);
+            }
+            if (http.getResponseCode() != 200) {
+                return http.getResponseCode();
+            }
+            JSONObject answer;
+            try (InputStream in = http.getInputStream()) {
+                answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+            JSONArray results = answer.getJSONArray("results");
+            List<MutableDocument> docs = new ArrayList<>();
+            for (int i = 0; i < results.length(); i++) {
+                JSONObject result = results.getJSONObject(i);
+                docs.add(new MutableDocument(result.getString("id"), (Map<String, Object>) Values.fromJson(result.getJSONObject("doc"))));
+            }
+            if (!docs.isEmpty() && running(Thread.currentThread())) {
+                report(ActivityLevel.BUSY);
+                config.database.inBatch(() -> {
+                    for (MutableDocument doc : docs) {
+                        try {
+                            config.database.save(doc);
+                        } catch (CouchbaseLiteException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                });
+            }
+            lastSeq = answer.getString("last_seq");
+            report(ActivityLevel.IDLE);
+            return 200;
+        } catch (IOException | org.json.JSONException e) {
+            report(ActivityLevel.OFFLINE);
+            return 0;
+        }
+    }
+
+    private synchronized void report(ActivityLevel next) {
+        if (next == level || (worker == null && next != ActivityLevel.STOPPED)) {
+            return; // a stopped replicator's last request reports nothing
+        }
+        level = next;
+        Status status = new Status(next);
+        for (Map.Entry<ListenerToken, ReplicatorChangeListener> entry : listeners.entrySet()) {
+            mainThread.post(() -> {
+                if (listeners.containsKey(entry.getKey())) {
+                    entry.getValue().changed(new ReplicatorChange(status));
+                }
+            });
+        }
     }
 }

@@ -11,6 +11,7 @@ import app.calronia.manahij.book.interfaces.CouchbaseSyncListener;
 import app.calronia.manahij.book.views.GetPageCount;
 import app.calronia.manahij.enums.OperationCode;
 import app.calronia.manahij.enums.ReplicationState;
+import app.calronia.manahij.store.constants.Constants;
 import app.calronia.manahij.enums.UserLoginState;
 import app.calronia.manahij.googledrive.DriveRequest;
 import app.calronia.manahij.interfaces.DataBaseChangeListener;
@@ -456,6 +457,7 @@ public class CouchbaseMain{
             if (mainApplication.getCBUserName() != null && mainApplication.getCBUserName().length() > 0) {
                 mainApplication.clearAppInbox();
                 mUserLoginState = UserLoginState.LOGIN;
+                startPullReplication();
             }
         }catch (Exception e){
             checkDataBase();
@@ -466,6 +468,33 @@ public class CouchbaseMain{
             checkDataBase();
         }
         checkDataBase();
+    }
+
+    /**
+     * Pulls the user's documents (learning paths, answer sheets) from the Sync Gateway, with the
+     * session the sign-in fetched, as long as she is signed in; its states go to the UI, and its
+     * stop, on logout, closes the database.
+     */
+    private void startPullReplication() throws java.net.URISyntaxException {
+        if (isDatabaseOpen()) {
+            String endpoint = app.calronia.manahij.network.APIClient.getServerUrl(Constants.mSyncGatewayEndpoint);
+            ReplicatorConfiguration config = new ReplicatorConfiguration(mDatabase, new URLEndpoint(new java.net.URI(endpoint.replaceFirst("^http", "ws"))));
+            config.setReplicatorType(ReplicatorConfiguration.ReplicatorType.PULL);
+            config.setContinuous(true);
+            config.setAuthenticator(new SessionAuthenticator(mainApplication.getSessionId(), mainApplication.getCookieName()));
+            Replicator replicator = new Replicator(config);
+            replicationTokens.add(replicator.addChangeListener(change -> {
+                ReplicationState state = ReplicationState.valueOf(change.getStatus().getActivityLevel().name());
+                if (state == ReplicationState.STOPPED) {
+                    onReplicationStoped();
+                } else {
+                    updateUi(OperationCode.REPLICATION_STATE_CHANGE.id, state.id, new String[] {Constants.REPLICATION_MSG_IDLE,
+                            Constants.REPLICATION_MSG_BUSY, Constants.REPLICATION_MSG_CONNECTING, Constants.REPLICATION_MSG_OFFLINE}[state.id]);
+                }
+            }));
+            mReplicatorList.add(replicator);
+            replicator.start();
+        }
     }
 
     /**

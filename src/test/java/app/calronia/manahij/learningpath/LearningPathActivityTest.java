@@ -32,7 +32,6 @@ import app.calronia.manahij.store.fragments.ContainerFragment;
 import app.calronia.manahij.store.models.DocumentBook;
 
 import com.couchbase.lite.CouchbaseMain;
-import com.couchbase.lite.MutableDocument;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,19 +67,9 @@ public class LearningPathActivityTest {
         SharingFixture.signIn(server, SharingFixture.READER, "INXB", "ASMB", "LPMB");
         manager = SharingFixture.openDatabase();
         AppFixture.unpackContent();
-        // the server's paths as the sync brings them to the user (their thumbnails blank), the newest first
-        for (String[] path : new String[][] {{"lp-reading", "Reading path", "1790000000000"}, {"lp-stories", "Stories path", "1780000000000"}}) {
-            MutableDocument doc = new MutableDocument(path[0] + "_learningpathviewer");
-            doc.setString("type", "learningpathviewer");
-            doc.setString("learningPathId", path[0]);
-            doc.setString("learningPathName", path[1]);
-            doc.setString("owner", "sara.teacher@school.example");
-            doc.setString("ownerName", "Sara Haddad");
-            doc.setString("createdAt", path[2]);
-            manager.getmDatabase().save(doc);
-        }
         main = Robolectric.buildActivity(MainActivity.class).setup();
         shell = main.get();
+        AppFixture.waitFor("the synced paths", () -> manager.searchAllDocument("learningpathviewer").size() == 3);
         ShellFixture.mailboxTab(shell, R.string.learningpath);
     }
 
@@ -163,12 +152,6 @@ public class LearningPathActivityTest {
     /** Job: the path's assessment the server assigns the user opens on the Mailbox's Assessment tab, whose start opens the exam. */
     @Test
     public void assignedAssessmentOpensOnTheAssessmentTab() throws Exception {
-        // the server's answer sheet of her older assessment, as the sync brings it to the user
-        MutableDocument sheet = new MutableDocument("ans-reading-reader");
-        sheet.setString("type", "answersheet");
-        sheet.setString("userId", manager.getUser());
-        sheet.setString("assessmentId", "asm-reading");
-        manager.getmDatabase().save(sheet);
         LearningPathActivity player = started(shell, LearningPathActivity.class, () -> EditorFixture.tap(pathRow("Reading path").findViewById(R.id.path_layout)));
 
         pickItem(player, "ASSESSMENT", "asm-reading");

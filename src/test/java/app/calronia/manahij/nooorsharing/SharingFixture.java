@@ -61,7 +61,8 @@ public final class SharingFixture {
         app.setOrgId(user.getString("organizationId"));
         app.setUserID(user.getString("id"));
         app.setRedeem(true);
-        app.putSessionData("session", "SyncGatewaySession", "", email, user.getString("id"));
+        JSONObject sync = server.graphQl(email, Constants.JSON_KEY_MUTATION_LCS_SESSION, null).getJSONObject("data").getJSONObject("getSyncGatewaySesson");
+        app.putSessionData(sync.getString("session_id"), sync.getString("cookie_name"), sync.getString("expires"), email, user.getString("id"));
         for (String code : features) {
             server.grantFeature(email, code);
         }

@@ -9,14 +9,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.calronia.manahij.AppFixture;
 import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.MainActivity;
 import app.calronia.manahij.R;
+import app.calronia.manahij.nooorsharing.SharingFixture;
 import app.calronia.manahij.store.fragments.ContainerFragment;
 import app.calronia.manahij.store.fragments.OptionsLIstFragment;
 
 import com.couchbase.lite.CouchbaseMain;
-import com.couchbase.lite.MutableDocument;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** Browsing the learning paths assigned to the user: the Mailbox's learning path tab in the left drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,57 +41,61 @@ public class LearningPathListTest {
         if (main != null) main.pause().stop().destroy();
     }
 
-    /** A learning path as the sync brings it to the user's database ("learningpathviewer"). */
-    private static void syncedPath(CouchbaseMain manager, String id, String name, String owner, long createdAt) throws Exception {
-        MutableDocument doc = new MutableDocument(id + "_learningpathviewer");
-        doc.setString("type", "learningpathviewer");
-        doc.setString("learningPathId", id);
-        doc.setString("learningPathName", name);
-        doc.setString("owner", owner + "@school.example");
-        doc.setString("ownerName", owner);
-        doc.setString("createdAt", String.valueOf(createdAt));
-        manager.getmDatabase().save(doc);
-    }
-
     /**
      * Job: the learning path tab lists the paths' authors, newest first; the first author's paths
      * fill the right pane, and picking another author shows theirs.
      */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void listsPathsByAuthor() throws Exception {
-        CouchbaseMain manager = EditorFixture.signIn();
-        EditorFixture.grant("INXB", "ASMB", "LPMB");
-        long day = 86_400_000L;
-        syncedPath(manager, "lp1", "Fractions", "Ms Noor", 1_790_000_000_000L);
-        syncedPath(manager, "lp2", "Reading", "Mr Sami", 1_790_000_000_000L + day);
-        syncedPath(manager, "lp3", "Decimals", "Ms Noor", 1_790_000_000_000L + 3 * day);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity shell = main.get();
+        localserver.LocalServer server = SharingFixture.startServer(false);
+        try {
+            SharingFixture.signIn(server, SharingFixture.READER, "INXB", "ASMB", "LPMB");
+            CouchbaseMain manager = SharingFixture.openDatabase();
+            main = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity shell = main.get();
+            AppFixture.waitFor("the synced paths", () -> manager.searchAllDocument("learningpathviewer").size() == 3);
 
-        OptionsLIstFragment drawer = app.calronia.manahij.ShellFixture.mailboxTab(shell, R.string.learningpath);
+            assertEquals(Arrays.asList("Reading path", "Stories path"), listedPaths(shell));
+            LearningPath_LeftFragment list = null;
+            for (androidx.fragment.app.Fragment page : ((OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options")).getChildFragmentManager().getFragments()) {
+                if (page instanceof LearningPath_LeftFragment) list = (LearningPath_LeftFragment) page;
+            }
+            RecyclerView authors = list.recyclerview;
+            assertEquals(2, authors.getAdapter().getItemCount());
+            assertEquals("Sara Haddad", text(authors, 0));
+            assertEquals("Samira Nasser", text(authors, 1));
 
-        LearningPath_LeftFragment list = null;
-        for (androidx.fragment.app.Fragment page : drawer.getChildFragmentManager().getFragments()) {
-            if (page instanceof LearningPath_LeftFragment) list = (LearningPath_LeftFragment) page;
+            android.view.View author = app.calronia.manahij.ShellFixture.shownRow(authors, "Samira Nasser");
+            org.junit.Assert.assertFalse(author.findViewById(R.id.lp_mood).isShown()); // an author's row has no path to view in a mode
+            EditorFixture.touch(author.findViewById(R.id.path_layout));
+            assertEquals("Samira Nasser", ((TextView) shell.findViewById(R.id.folder_name)).getText().toString());
+            assertEquals(Arrays.asList("Decimals path"), shownPaths(shell));
+        } finally {
+            SharingFixture.tearDown(server);
         }
-        RecyclerView authors = list.recyclerview;
-        assertEquals(2, authors.getAdapter().getItemCount());
-        assertEquals("Ms Noor", text(authors, 0));
-        assertEquals("Mr Sami", text(authors, 1));
+    }
+
+    /** The Mailbox, then its learning path tab, each touched; the paths the right pane shows. */
+    private static List<String> listedPaths(MainActivity shell) {
+        EditorFixture.touch(((android.view.ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(1));
+        com.google.android.material.tabs.TabLayout tabs = ((OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options")).tablayout;
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            android.view.View tab = tabs.getTabAt(i).view;
+            if (shell.getString(R.string.learningpath).equals(tabs.getTabAt(i).getCustomView().getTag())) {
+                tabs.scrollTo(tab.getLeft(), 0); // the strip swiped until the tab shows
+                EditorFixture.touch(tab);
+            }
+        }
+        return shownPaths(shell);
+    }
+
+    private static List<String> shownPaths(MainActivity shell) {
         RecyclerView paths = ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
         RecyclerView shown = EditorFixture.find(row(paths, 0), RecyclerView.class);
-        assertEquals(2, shown.getAdapter().getItemCount());
-        assertEquals("Decimals", text(shown, 0));
-        assertEquals("Fractions", text(shown, 1));
-
-        android.view.View author = app.calronia.manahij.ShellFixture.shownRow(authors, "Mr Sami");
-        org.junit.Assert.assertFalse(author.findViewById(R.id.lp_mood).isShown()); // an author's row has no path to view in a mode
-        EditorFixture.tap(author.findViewById(R.id.path_layout));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Mr Sami", ((TextView) shell.findViewById(R.id.folder_name)).getText().toString());
-        shown = EditorFixture.find(row(paths, 0), RecyclerView.class);
-        assertEquals(1, shown.getAdapter().getItemCount());
-        assertEquals("Reading", text(shown, 0));
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < shown.getAdapter().getItemCount(); i++) titles.add(text(shown, i));
+        return titles;
     }
 
     /**
@@ -98,9 +108,9 @@ public class LearningPathListTest {
         try {
             app.calronia.manahij.nooorsharing.SharingFixture.signIn(server, app.calronia.manahij.nooorsharing.SharingFixture.READER, "INXB", "ASMB", "LPMB");
             CouchbaseMain manager = app.calronia.manahij.nooorsharing.SharingFixture.openDatabase();
-            syncedPath(manager, "lp-reading", "Reading path", "Sara Haddad", 1_790_000_000_000L);
             main = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity shell = main.get();
+            AppFixture.waitFor("the synced paths", () -> manager.searchAllDocument("learningpathviewer").size() == 3);
             app.calronia.manahij.ShellFixture.mailboxTab(shell, R.string.learningpath);
             RecyclerView paths = ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
             EditorFixture.tap(app.calronia.manahij.ShellFixture.shownRow(paths, "Reading path").findViewById(R.id.path_layout));
