@@ -205,6 +205,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                 .registerReceiver(callReceiver, new android.content.IntentFilter("lorrobex_sharing"));
         if (lorrobexApplication.getKeyvalue() != null) {
             manager.login(false);
+            listenToSyncedPaths();
             loadShelves();
             startSharing();
             subscribeToPublicExports();
@@ -1068,6 +1069,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                                 lcsResponse.getExpires(), lorrobexApplication.getKeyvalue(), nasResponse.getUserId());
                         new app.calronia.manahij.book.models.AllConstantVariables(MainActivity.this); // the files paths of this user
                         manager.login(false);
+                        listenToSyncedPaths();
                         loadAccount();
                         loadShelves();
                         startSharing();
@@ -1089,6 +1091,11 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                 Toast.makeText(MainActivity.this, response, Toast.LENGTH_SHORT).show();
             }
         }, account.getIdToken()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /** The learning paths the sync brings refresh the Mailbox's learning path list (LearningPath_LeftFragment's receiver). */
+    private void listenToSyncedPaths() {
+        manager.setLPListener(paths -> sendBroadcast(new Intent("app.calronia.manahij.learningPathupdate").setPackage(getPackageName())));
     }
 
     // ---- Drive backup and restore ----

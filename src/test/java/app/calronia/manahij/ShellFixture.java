@@ -29,7 +29,7 @@ public final class ShellFixture {
     }
 
     /** The server on 127.0.0.1, answering for the account; the app pointed at it. */
-    static LocalServer startServer(String account) throws Exception {
+    public static LocalServer startServer(String account) throws Exception {
         LorrobexApplication app = (LorrobexApplication) RuntimeEnvironment.getApplication();
         AppFixture.waitFor("the start-up task", () -> app.getApplicationInbox() != null);
         AppFixture.resetPaths();
@@ -54,7 +54,7 @@ public final class ShellFixture {
     }
 
     /** Answers the sign-in screen the activity started with the account. */
-    static void answerSignIn(Activity activity, String email) throws Exception {
+    public static void answerSignIn(Activity activity, String email) throws Exception {
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).getNextStartedActivity(); // the same start, answered here
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, googleAnswer(email));

@@ -2,6 +2,7 @@ package app.calronia.manahij.book.fragments;
 
 import static app.calronia.manahij.EditorFixture.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,9 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.calronia.manahij.AppFixture;
 import app.calronia.manahij.EditorFixture;
+import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.MainActivity;
 import app.calronia.manahij.R;
+import app.calronia.manahij.ShellFixture;
+import app.calronia.manahij.enums.OperationCode;
+import app.calronia.manahij.enums.ReplicationState;
 import app.calronia.manahij.nooorsharing.SharingFixture;
+import app.calronia.manahij.store.constants.Constants;
 import app.calronia.manahij.store.fragments.ContainerFragment;
 import app.calronia.manahij.store.fragments.OptionsLIstFragment;
 
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Browsing the learning paths assigned to the user: the Mailbox's learning path tab in the left drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,49 @@ public class LearningPathListTest {
         } finally {
             SharingFixture.tearDown(server);
         }
+    }
+
+    /**
+     * Job: the sync brings each user, signed in from the main screen, the paths the server assigns
+     * her organisation: the school's two for one user, the harbour's one for the next, once the
+     * first signed out, which stopped her replication (its stop closed her database).
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void syncBringsEachUserThePathsOfHerOrganisation() throws Exception {
+        localserver.LocalServer server = ShellFixture.startServer(SharingFixture.READER);
+        try {
+            server.grantFeature(SharingFixture.READER, "LPMB");
+            server.grantFeature("maya@harbour.example", "LPMB");
+            main = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity shell = main.get();
+            List<String> reports = new ArrayList<>();
+            LorrobexApplication.getInstance().addObserver(reports::add);
+
+            signIn(shell, SharingFixture.READER, reports);
+            assertEquals(Arrays.asList("Reading path", "Stories path"), listedPaths(shell));
+
+            shell.logoutAction(); // what the profile popup's Sign out row does, confirmed
+            AppFixture.waitFor("the replication's stop", () -> reports.contains(report(OperationCode.LOGOUT_COMPLETED, -1, "Logout process completed successfully.")));
+            assertFalse(shell.manager.isDatabaseOpen());
+
+            signIn(shell, "maya@harbour.example", reports);
+            assertEquals(Arrays.asList("Tides path"), shownPaths(shell)); // the Mailbox, still open, lists what her sync brought
+        } finally {
+            SharingFixture.tearDown(server);
+        }
+    }
+
+    /** Signed in with the account as the profile popup's login row does it; returns once the sync reports it waits for changes. */
+    private static void signIn(MainActivity shell, String email, List<String> reports) throws Exception {
+        reports.clear();
+        shell.startGoogleSignIn();
+        ShellFixture.answerSignIn(shell, email);
+        AppFixture.waitFor("the sync of " + email, () -> reports.contains(report(OperationCode.REPLICATION_STATE_CHANGE, ReplicationState.IDLE.id, Constants.REPLICATION_MSG_IDLE)));
+    }
+
+    private static String report(OperationCode code, int state, String message) {
+        return "{\"OperationCode\":" + code.id + (state == -1 ? "" : ",\"ReplicationState\":" + state) + ",\"Message\":" + org.json.JSONObject.quote(message) + "}";
     }
 
     /** The Mailbox, then its learning path tab, each touched; the paths the right pane shows. */
