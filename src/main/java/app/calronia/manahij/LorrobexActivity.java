@@ -431,17 +431,16 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
                 }
             }
             BookExportView exportView = new BookExportView(LorrobexActivity.this, bookDataModel, childStoreBook, popuplayout, pages);
-            // what the view reads: the book, its pages (all of them go, each with what is marked for export) and its edit right
+            // what the view reads: the book, its pages (those the user picks in the view go) and its edit right
             app.calronia.manahij.book.models.books.BookExportData exportData = new app.calronia.manahij.book.models.books.BookExportData();
             exportData.setDocumentBook(childStoreBook);
             exportData.setBookDataModel(bookDataModel);
-            exportData.setPageNumbers(new ArrayList<>(bookDataModel.getPagesArray()));
             exportData.setPageArray(pages);
             exportData.setEditable(childStoreBook != null && childStoreBook.getIsEditable() == 1);
             exportView.bookExportData(exportData);
             exportView.selectPages(0);
-            popuplayout.showPopupView(new Properties().withContentView(exportView).withGravity(GravityType.GRAVITY_CENTER)
-                    .withActionBar(false).withDismissEnable(true), anchor, null);
+            createPopup = popuplayout.showPopupView(new Properties().withContentView(exportView).withGravity(GravityType.GRAVITY_CENTER)
+                    .withActionBar(false).withDismissEnable(true), anchor, null); // the view's Close removes it
         }
     }
 

@@ -3,32 +3,36 @@ package app.calronia.manahij;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
 
 import app.calronia.manahij.nooorsharing.SharingFixture;
-
-
 
 import drivestub.DriveStubServer;
 import localserver.LocalServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** Exporting pages of a book to a contact from the editor's share button: the zip on the user's Drive, the export on the server. */
+/**
+ * Exporting pages to a contact from the share panel, from the main screen in the book editor and the lesson
+ * editor: two pages picked by their tiles, a member of a group opened by its name, a title and a message;
+ * the export (what the member's Mailbox lists) holds those two pages. Each tap a touch at a shown view's centre.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class ExportEnrichmentsTest {
+    private static final String PUPIL = "omar.student@school.example";
     private LocalServer server;
     private DriveStubServer drive;
 
     @Before
     public void setUp() throws Exception {
-        server = SharingFixture.startServer(false);
+        server = ShellFixture.startServer(ShellFixture.READER);
         drive = SharingFixture.startDrive();
     }
 
@@ -38,15 +42,79 @@ public class ExportEnrichmentsTest {
         SharingFixture.tearDown(server);
     }
 
+    /** The signed-in main screen, with the features of the creations and their exports. */
+    private MainActivity main() throws Exception {
+        MainActivity main = EditorFixture.main().get();
+        EditorFixture.grant("CRTBK", "EXPTCON", "ELEEXPTCON", "SHRE");
+        return main;
+    }
+
+    /** A book made through the main screen's create dialog: its editor. */
+    private BookViewEditActivity book() throws Exception {
+        BookViewEditActivity editor = EditorFixture.createBook(main(), "Fractions");
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false); // frames run as they come again, after the create dialog's
+        EditorFixture.grant("CRTBK", "EXPTCON", "SHRE");
+        return editor;
+    }
+
+    /** The share panel the host shows sends its first two pages (of the pages it lists) to the pupil of Class 5A. */
+    private void sendsTwoPages(android.app.Activity host, int pages) throws Exception {
+        android.view.View panel = ExportFixture.contactsOf(host, pages);
+        android.widget.GridView tiles = panel.findViewById(R.id.gridView);
+        String first = picked(tiles, 0), second = picked(tiles, 1);
+        JSONObject export = ExportFixture.send(server, panel, "Class 5A", PUPIL, "Fractions");
+        assertEquals(server.user(PUPIL).getString("id"), export.getJSONArray("users").getString(0));
+        JSONArray sent = SharingFixture.zipEntryJson(export.getString("zip"), "content.json").getJSONArray("pages");
+        assertEquals(2, sent.length());
+        assertEquals(first, sent.getJSONObject(0).getString("title"));
+        assertEquals(second, sent.getJSONObject(1).getString("title"));
+    }
+
+    /** The right menu's entry of the dots popup (Share, Add on a phone), the popup opened unless it shows. */
+    private static void menu(android.app.Activity host, int entry) {
+        android.view.View item = host.findViewById(entry);
+        if (!item.isShown()) EditorFixture.touch(host, R.id.dots);
+        EditorFixture.await(() -> item.isShown() && item.getHeight() > 0); // the popup is laid out in the frame after the menu's
+        EditorFixture.touch(item);
+    }
+
+    private static String picked(android.widget.GridView tiles, int position) {
+        return ((android.widget.TextView) tiles.getChildAt(position).findViewById(R.id.iv_page)).getText().toString();
+    }
+
+    /** A book made from the main screen: its editor's share panel sends two of its three pages. */
     @Test
-    public void exportsPagesToAContact() throws Exception {
-        SharingFixture.signIn(server, SharingFixture.READER, "SHRE", "EXPTCON");
-        JSONObject export = ExportFixture.exportBook(server, "Fractions");
-        assertEquals("Fractions pages", export.getString("title"));
-        assertEquals("usr-teacher1", export.getJSONArray("users").getString(0));
-        assertEquals(SharingFixture.READER, export.getString("sender"));
-        JSONObject content = SharingFixture.zipEntryJson(export.getString("zip"), "content.json");
-        assertTrue(content.toString(), content.getJSONArray("pages").length() > 0);
+    public void bookEditorSendsTwoPickedPages() throws Exception {
+        BookViewEditActivity editor = book();
+        menu(editor, R.id.share2);
+        sendsTwoPages(editor, 3);
+    }
+
+    /** The same on a tablet, where Share stands in the right menu itself. */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void bookEditorSendsTwoPickedPagesOnATablet() throws Exception {
+        BookViewEditActivity editor = book();
+        EditorFixture.touch(editor, R.id.share);
+        sendsTwoPages(editor, 3);
+    }
+
+    /** Her own lesson's share panel closes by its Close; opened again, it sends two pages. */
+    @Test
+    public void lessonEditorPanelClosesAndSendsTwoPages() throws Exception {
+        MainActivity main = main();
+        EditorFixture.newBookIntent(main.manager, "Lesson", page.CreationsType.NELE);
+        CreateELEBook lesson = EditorFixture.openCreation(main, "Lesson", CreateELEBook.class);
+        EditorFixture.grant("ELECRTTAB", "ELEEXPTCON");
+        menu(lesson, R.id.add_list_item2); // a second page, from the right menu's add entry
+        EditorFixture.pick(lesson, "Blank page"); // the create popup's rows lie beyond the phone's right edge (not the share panel's)
+        EditorFixture.touchOver(lesson.findViewById(R.id.dots)); // the create popup stays open: a touch beside it closes it
+        menu(lesson, R.id.share2);
+        EditorFixture.await(() -> ExportFixture.panel(lesson) != null && ExportFixture.panel(lesson).isShown());
+        EditorFixture.touch(ExportFixture.panel(lesson).findViewById(R.id.close));
+        assertNull(ExportFixture.panel(lesson));
+        menu(lesson, R.id.share2);
+        sendsTwoPages(lesson, 2);
     }
 
     /** In the export's contacts, a group opens and closes by its name, after another group was opened by its arrow. */
@@ -55,10 +123,10 @@ public class ExportEnrichmentsTest {
         SharingFixture.signIn(server, SharingFixture.READER, "SHRE", "EXPTCON");
         android.view.View contacts = ExportFixture.contactsOfExport("Fractions");
         ExportFixture.pickContact(contacts, "Class 5A", "Omar Nasser");
-        ShellFixture.tapText(contacts, "Teachers");
+        ExportFixture.touchText(contacts, "Teachers");
         assertNotNull(ShellFixture.findText(contacts, "Sara Haddad"));
         assertNull(ShellFixture.findText(contacts, "Omar Nasser"));
-        ShellFixture.tapText(contacts, "Teachers");
+        ExportFixture.touchText(contacts, "Teachers");
         assertNull(ShellFixture.findText(contacts, "Sara Haddad"));
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The inbox of imports: an export another user sent, listed in the Mailbox and downloaded into a book. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
 public class InboxTest {
     private LocalServer server;
     private DriveStubServer drive;

@@ -1031,10 +1031,10 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
                                 // Imported PDF books pass the public-export switch state as the
                                 // public flag. Every other book always passes true.
                                 if (documentBook!=null && documentBook.getBookType() == CreationsType.PDF && documentBook.getBookCategory() != null && documentBook.getBookCategory() == ShelfTypes.IMPORTS) {
-                                    ExportEnrichments exportEnrichments = new ExportEnrichments(mContext, bookExportData.getBookDataModel(), bookExportData.getPageNumbers(), title, description, bookExportData.getDocumentBook(), null, popuplayout, shareAble, editable, false, public_export_switch.isChecked(),isSocialShare);
+                                    ExportEnrichments exportEnrichments = new ExportEnrichments(mContext, bookExportData.getBookDataModel(), pageNumbers, title, description, bookExportData.getDocumentBook(), null, popuplayout, shareAble, editable, false, public_export_switch.isChecked(),isSocialShare);
                                     exportEnrichments.new exportPages(credential).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 }else {
-                                    ExportEnrichments exportEnrichments = new ExportEnrichments(mContext, bookExportData.getBookDataModel(), bookExportData.getPageNumbers(), title, description, bookExportData.getDocumentBook(), null, popuplayout, shareAble, editable, false, true,isSocialShare);
+                                    ExportEnrichments exportEnrichments = new ExportEnrichments(mContext, bookExportData.getBookDataModel(), pageNumbers, title, description, bookExportData.getDocumentBook(), null, popuplayout, shareAble, editable, false, true,isSocialShare);
                                     exportEnrichments.new exportPages(credential).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 }
                             }
@@ -1283,10 +1283,10 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
                 li_share.setVisibility(View.GONE);
                 li_editable.setVisibility(View.GONE);
                 // book_share is hidden first and shown again only when some top-level page is
-                // shareable.
+                // shareable and, as updatePageNumber keeps it, a page is picked.
                 book_share.setVisibility(View.GONE);
 
-                if (getShareableEnrichments()){
+                if (getShareableEnrichments() && pageNumbers.size() > 0){
                     border.setVisibility(VISIBLE);
                     book_share.setVisibility(View.VISIBLE);
                 }
@@ -2246,6 +2246,7 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
             final LorrobexTextView drawingTag = gridView.findViewById(R.id.drawingtag);
             final LorrobexTextView bookmarkTag = gridView.findViewById(R.id.bookmarkicon);
             final LinearLayout nonShareableLayout = gridView.findViewById(R.id.nonShareable_layout);
+            final CheckBox pageCheck = gridView.findViewById(R.id.checkBox);
             bookmarkTag.setVisibility(View.GONE);
             drawingTag.setVisibility(View.GONE);
             annoteTag.setVisibility(View.GONE);
@@ -2268,6 +2269,9 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
 
 
 
+            // The checkbox picks the whole page for the export (its notes and enrichments with it).
+            pageCheck.setChecked(mainPage != null && mainPage.isExport());
+            pageCheck.setOnClickListener(v -> nPagesSelection(mainPage, pageCheck.isChecked()));
             layout.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     // A page opens its enrichment tree only when it has at least one shareable
