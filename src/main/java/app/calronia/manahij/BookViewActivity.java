@@ -338,6 +338,34 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         }
     }
 
+    /**
+     * The book data of a PDF lists only the pages a user wrote on (CouchbaseMain.updatePdfPageArray), none for a
+     * purchased book as it comes: the share and public export panels get each of the book's pages, the stored ones
+     * with what they hold, the others as the shelf's import starts a PDF's page 1 (ContainerFragment.createDocument).
+     */
+    @Override
+    BookDataModel loadBookDataModel() {
+        BookDataModel model = super.loadBookDataModel();
+        if (model == null) {
+            return null;
+        }
+        ArrayList<String> pages = new ArrayList<>();
+        for (int number = 1; number <= pageCount; number++) {
+            String id = String.valueOf(number);
+            if (model.getPagesMap().get(id) == null) {
+                NPage page = new NPage();
+                page.setId(id);
+                page.setPage(1);
+                page.setTitle("Page " + number);
+                page.setPageNumber(id);
+                model.getPagesMap().put(id, page);
+            }
+            pages.add(id);
+        }
+        model.setPagesArray(pages);
+        return model;
+    }
+
     /** Opens Pdf.pdf of the book, or shows the download row when the file is not there yet. */
     void openBook() {
         pdfPath = AllConstantVariables.BOOK_DIR_PATH + childStoreBook.getbId() + "/Pdf.pdf";

@@ -3,6 +3,7 @@ package app.calronia.manahij;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import app.calronia.manahij.nooorsharing.SharingFixture;
 
@@ -19,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Exporting pages to a contact from the share panel, from the main screen in the book editor and the lesson
- * editor: two pages picked by their tiles, a member of a group opened by its name, a title and a message;
+ * Exporting pages to a contact from the share panel, from the main screen in the book editor, the lesson editor
+ * and the reader: two pages picked by their tiles, a member of a group opened by its name, a title and a message;
  * the export (what the member's Mailbox lists) holds those two pages. Each tap a touch at a shown view's centre.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,17 @@ public class ExportEnrichmentsTest {
         assertNull(ExportFixture.panel(lesson));
         menu(lesson, R.id.share2);
         sendsTwoPages(lesson, 2);
+    }
+
+    /** A purchased PDF opened from the main screen: the reader's share panel lists the book's three pages and sends two. */
+    @Test
+    public void readerSendsTwoPagesOfAPurchasedPdf() throws Exception {
+        MainActivity main = main();
+        main.openBook(ReaderFixture.placedBook(), false);
+        BookViewActivity reader = EditorFixture.start(BookViewActivity.class, shadowOf(main).getNextStartedActivity());
+        ReaderFixture.waitFor(() -> reader.mupdf != null && reader.mupdf.core != null && reader.pageCount > 0);
+        EditorFixture.tapMenu(reader, R.id.share2); // shown, but the reader's page view lies over its right menu and takes a touch there
+        sendsTwoPages(reader, 3);
     }
 
     /** In the export's contacts, a group opens and closes by its name, after another group was opened by its arrow. */

@@ -51,6 +51,11 @@ public final class ReaderFixture {
     /** The shelf entry of the test book, its PDF placed where the reader looks for it. */
     public static DocumentBook shelfBook() throws Exception {
         signIn();
+        return placedBook();
+    }
+
+    /** The test book's shelf entry (a purchased PDF), its PDF placed in the signed-in user's book folder. */
+    public static DocumentBook placedBook() throws Exception {
         File dir = new File(AllConstantVariables.BOOK_DIR_PATH + BOOK_ID);
         dir.mkdirs();
         try (InputStream in = ReaderFixture.class.getResourceAsStream("/reader/book.pdf")) {
