@@ -86,12 +86,21 @@ public final class ShellFixture {
 
     /** Taps the row showing the text, as a finger on it does: the nearest view with a click listener takes it. */
     public static void tapText(android.view.View root, String text) {
+        clickable(root, text).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Touches the row showing the text as a finger does (EditorFixture.touch): the nearest view with a click listener takes it. */
+    public static void touchText(android.view.View root, String text) {
+        EditorFixture.touch(clickable(root, text));
+    }
+
+    private static android.view.View clickable(android.view.View root, String text) {
         android.view.View view = scrollTo(root, text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof android.view.View) {
             view = (android.view.View) view.getParent();
         }
-        view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return view;
     }
 
     /** The view showing the text, its lists scrolled until it shows. */

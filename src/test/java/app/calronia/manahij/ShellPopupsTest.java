@@ -64,7 +64,7 @@ public class ShellPopupsTest {
 
     /** The shelf item showing the title, after its drawer row is tapped. */
     private View shelfItem(String shelf, String title) throws Exception {
-        ShellFixture.tapText(main.get().findViewById(R.id.fragment_left), shelf);
+        ShellFixture.touchText(main.get().findViewById(R.id.fragment_left), shelf);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the row's strip shows its books
         View[] shown = new View[1];
         AppFixture.waitFor(title + " on the shelf", () -> { // as a user waits until the book shows
@@ -205,25 +205,36 @@ public class ShellPopupsTest {
     }
 
     /**
-     * Of two imported PDFs, each one's Info shows that book's own import popup (the first closed by a tap outside it),
-     * whose Delete takes that book off the Imports shelf, files and all.
+     * Of two imported PDFs, each one's Info shows that book's own import popup (the first closed by a touch outside it),
+     * whose Delete takes that book off the Imports shelf, files and all: on a phone and on a tablet.
      */
     @Test
-    public void importedBookInfoShowsAndDeletesTheBookTapped() throws Exception {
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void importedBookInfoShowsAndDeletesTheBookTappedOnAPhone() throws Exception {
+        importedBookInfoShowsAndDeletesTheBookTapped();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void importedBookInfoShowsAndDeletesTheBookTappedOnATablet() throws Exception {
+        importedBookInfoShowsAndDeletesTheBookTapped();
+    }
+
+    private void importedBookInfoShowsAndDeletesTheBookTapped() throws Exception {
         DocumentBook atlas = sharePdf("Atlas");
         // An import is named by its epoch second (DownloadDriveFileAsyncTask): as a user, share the next one a second later
         AppFixture.waitFor("the next second", () -> System.currentTimeMillis() / 1000 > Long.parseLong(atlas.getbId()));
         DocumentBook botany = sharePdf("Botany");
-        ShellFixture.tapText(shelfItem("Imports", "Atlas"), "Info");
-        EditorFixture.find(popup(), app.calronia.manahij.book.views.popup.PopupWindow.PopUpView.class).performClick(); // a tap outside
-        ShellFixture.tapText(shelfItem("Imports", "Botany"), "Info");
+        EditorFixture.touch(shelfItem("Imports", "Atlas").findViewById(R.id.infolayout));
+        EditorFixture.touchOver(main.get().findViewById(R.id.profile_image)); // a touch outside the popup
+        EditorFixture.touch(shelfItem("Imports", "Botany").findViewById(R.id.infolayout));
         android.view.ViewGroup handler = EditorFixture.find(popup(), app.calronia.manahij.store.utils.PopupHandler.class);
         assertEquals(1, handler.getChildCount());
         assertTrue(handler.getChildAt(0) instanceof app.calronia.manahij.book.views.popup.ImportBookInfoView);
         assertEquals("Botany", ((android.widget.TextView) handler.findViewById(R.id.import_book_title)).getText().toString());
 
-        ShellFixture.tapText(handler, "Delete");
-        ShellFixture.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.get().getString(R.string.yes));
+        EditorFixture.touch(handler.findViewById(R.id.delete));
+        ShellFixture.touchText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.get().getString(R.string.yes));
         AppFixture.waitFor("Botany off the Imports shelf", () -> !main.get().manager.getImportShelfDocument().getBookIDs().contains(botany.getcDoucmentId()));
         assertTrue(main.get().manager.getImportShelfDocument().getBookIDs().contains(atlas.getcDoucmentId()));
         assertFalse(new File(AllConstantVariables.BOOK_DIR_PATH + botany.getbId()).exists());
