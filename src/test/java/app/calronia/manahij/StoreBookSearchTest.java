@@ -32,6 +32,7 @@ public class StoreBookSearchTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void indexSearchAndTranslateOfAStoreBook() throws Exception {
         StoreFixture store = StoreFixture.start();
         localserver.LocalServer server = null;

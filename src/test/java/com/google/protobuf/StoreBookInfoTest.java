@@ -50,42 +50,45 @@ public class StoreBookInfoTest {
     private Dialog openInfo(String title) {
         controller = StoreFixture.storeLink("pub-sci-g5");
         RecyclerView books = StoreFixture.openBookList(controller);
-        StoreFixture.bookRow(books, title).findViewById(R.id.store_book_image).performClick();
+        app.calronia.manahij.EditorFixture.touch(app.calronia.manahij.ShellFixture.shownRow(books, title).findViewById(R.id.store_book_image));
         StoreFixture.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void thePopupShowsTheBookAndSharesALinkToIt() {
         Dialog info = openInfo("Forces and Motion");
         assertEquals("Omar Haddad", ((TextView) info.findViewById(R.id.store_book_autor)).getText().toString());
         assertEquals("Pushes, pulls and simple machines.", ((TextView) info.findViewById(R.id.store_book_description)).getText().toString());
 
-        info.findViewById(R.id.share).performClick();
+        app.calronia.manahij.EditorFixture.touch(info.findViewById(R.id.share));
         Intent chooser = shadowOf(controller.get()).getNextStartedActivity();
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Forces and Motion") && text.contains("bId=c-sci-forces"));
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void theDownloadInAFreeBooksPopupDownloadsIt() {
         Dialog info = openInfo("Science Primer");
         TextView download = info.findViewById(R.id.book_price);
         assertEquals(controller.get().getString(R.string.book_download), download.getText().toString());
-        download.performClick();
+        app.calronia.manahij.EditorFixture.touch(download);
         assertFalse(info.isShowing());
         File pdf = new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/Pdf.pdf");
         StoreFixture.waitFor(() -> pdf.length() > 0);
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void theStoresFavouriteButtonKeepsTheStoreAmongTheFavourites() {
         controller = StoreFixture.storeLink("pub-sci-g5");
         StoreFixture.openBookList(controller);
         CouchbaseMain shelf = CouchbaseMain.getInstance(store.app);
-        controller.get().findViewById(R.id.store_favourite).performClick();
+        app.calronia.manahij.EditorFixture.touch(controller.get().findViewById(R.id.store_favourite));
         StoreFixture.waitFor(() -> shelf.getFavourites(true) != null && shelf.getFavourites(true).containsKey("pub-sci-g5"));
-        controller.get().findViewById(R.id.store_favourite).performClick();
+        app.calronia.manahij.EditorFixture.touch(controller.get().findViewById(R.id.store_favourite));
         StoreFixture.waitFor(() -> !shelf.getFavourites(true).containsKey("pub-sci-g5"));
     }
 }

@@ -65,21 +65,34 @@ public class StoreDeepLinkTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void anUnpaidBookShowsItsPriceAndTappingItDownloadsNothing() {
         RecyclerView books = openBookList("pub-sci-g5");
-        TextView buy = row(books, "Forces and Motion");
+        TextView buy = StoreFixture.downloadButton(books, "Forces and Motion");
         assertEquals("$2.99", buy.getText().toString());
-        buy.performClick();
+        app.calronia.manahij.EditorFixture.touch(buy);
         StoreFixture.idleFor(3000);
         assertFalse(new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-forces").exists()
                 && new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-forces/Pdf.pdf").exists());
     }
 
+    /** On a phone the list row's download button, on a tablet the grid cell's, touched where the list lays it out. */
     @Test
-    public void aFreeBookDownloadsUnpacksAndLandsOnThePurchasesShelf() {
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void aFreeBookDownloadsUnpacksAndLandsOnThePurchasesShelfOnAPhone() {
+        aFreeBookDownloadsUnpacksAndLandsOnThePurchasesShelf();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void aFreeBookDownloadsUnpacksAndLandsOnThePurchasesShelfOnATablet() {
+        aFreeBookDownloadsUnpacksAndLandsOnThePurchasesShelf();
+    }
+
+    private void aFreeBookDownloadsUnpacksAndLandsOnThePurchasesShelf() {
         RecyclerView books = openBookList("pub-sci-g5");
         File pdf = new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/Pdf.pdf");
-        row(books, "Science Primer").performClick();
+        app.calronia.manahij.EditorFixture.touch(StoreFixture.downloadButton(books, "Science Primer"));
         StoreFixture.waitFor(() -> pdf.length() > 0);
 
         CouchbaseMain shelf = CouchbaseMain.getInstance(store.app);

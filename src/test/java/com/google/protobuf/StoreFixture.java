@@ -21,8 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.R;
+import app.calronia.manahij.ShellFixture;
 import app.calronia.manahij.Utils;
 import app.calronia.manahij.book.models.AllConstantVariables;
 import app.calronia.manahij.store.fragments.StoreBooksListGrpc;
@@ -109,11 +111,18 @@ public final class StoreFixture {
     @SuppressWarnings("unchecked")
     /** Downloads the store book listed under the title from the store's list; returns its book document id once extracted. */
     public static String download(ActivityController<StoreActivityGrpcNewUi> shop, String title, String storeBookId) {
-        bookRow(openBookList(shop), title).findViewById(R.id.download_book).performClick();
+        EditorFixture.touch(downloadButton(openBookList(shop), title));
         CouchbaseMain shelf = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
         String id = shelf.generateBookDocId("book", storeBookId);
         waitFor(() -> shelf.getBookDownLoadStatus(id, "bookStatus") == page.BookDownloadStatus.EXTRACT_SUCESS);
         return id;
+    }
+
+    /** The download button of the book's row as the list lays it out: a list row's download_book, a grid cell's book_download_grid. */
+    public static TextView downloadButton(RecyclerView books, String title) {
+        waitFor(() -> books.getChildCount() > 0); // as a user waits until the list shows its books
+        View row = ShellFixture.shownRow(books, title);
+        return row.findViewById(R.id.download_book) != null ? row.findViewById(R.id.download_book) : row.findViewById(R.id.book_download_grid);
     }
 
     public static View bookRow(RecyclerView books, String title) {

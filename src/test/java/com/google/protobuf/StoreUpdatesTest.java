@@ -45,12 +45,13 @@ public class StoreUpdatesTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void theUpdatesTabListsAShelfBookTheStoreHasANewerVersionOf() {
         // a free book downloaded from its store's book list is on the shelf
         controller = StoreFixture.storeLink("pub-sci-g5");
         RecyclerView books = StoreFixture.openBookList(controller);
         File pdf = new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/Pdf.pdf");
-        StoreFixture.bookRow(books, "Science Primer").findViewById(R.id.download_book).performClick();
+        app.calronia.manahij.EditorFixture.touch(StoreFixture.downloadButton(books, "Science Primer"));
         StoreFixture.waitFor(() -> pdf.length() > 0);
         String bookDocId = shelf.generateBookDocId("book", "c-sci-primer");
         // the shelf screen reads its books into the shared book map, as MainActivity.putDocument does

@@ -52,6 +52,7 @@ public class LinkToStoreBookTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void areaPointsAtAPageOfADownloadedStoreBook() {
         // the free book downloaded from its store, then on the shelf as the main screen lists it
         org.robolectric.android.controller.ActivityController<com.google.protobuf.StoreActivityGrpcNewUi> shop = StoreFixture.storeLink("pub-sci-g5");
