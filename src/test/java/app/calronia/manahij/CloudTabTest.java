@@ -49,7 +49,7 @@ public class CloudTabTest {
     @Before
     public void setUp() throws Exception {
         server = ShellFixture.startServer(ShellFixture.READER);
-        drive = DriveFixture.startDrive();
+        drive = app.calronia.manahij.nooorsharing.SharingFixture.startDrive(); // with the Google account on the device
         main = ShellFixture.signedInMain(ShellFixture.READER);
     }
 
@@ -110,23 +110,46 @@ public class CloudTabTest {
     }
 
     /**
-     * The info button of each of two Drive files shows that file's own popup (the first closed by a tap outside it), with
-     * its time readable, and its Delete puts that file in the trash.
+     * On a phone and on a tablet, the info button of each of two Drive files shows that file's own popup, with its time
+     * readable: the first one's Share gives a classmate the file, and the second one's Delete puts that file in the trash.
      */
     @Test
-    public void driveFileInfoButtonShowsTheFileInfoPopup() throws Exception {
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void driveFileInfoSharesAndDeletesTheFileOnAPhone() throws Exception {
+        driveFileInfoSharesAndDeletesTheFile();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void driveFileInfoSharesAndDeletesTheFileOnATablet() throws Exception {
+        driveFileInfoSharesAndDeletesTheFile();
+    }
+
+    private void driveFileInfoSharesAndDeletesTheFile() throws Exception {
         ContainerFragment pane = openMyDrive("notes.txt", "report.txt");
-        ShellFixture.tapText(fileRow(pane, "notes.txt"), "Info");
-        EditorFixture.find(main.get().findViewById(R.id.popup), app.calronia.manahij.book.views.popup.PopupWindow.PopUpView.class).performClick();
-        ShellFixture.tapText(fileRow(pane, "report.txt"), "Info");
+        EditorFixture.grant("SHRE");
+        EditorFixture.touch(fileRow(pane, "notes.txt").findViewById(R.id.file_info_name));
+        EditorFixture.touch(main.get().findViewById(R.id.popup).findViewById(R.id.drive_share));
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) share.findViewById(R.id.editText)).setText("omar@school.example");
+        EditorFixture.touch(share.findViewById(R.id.yes));
+        AppFixture.waitFor("notes.txt shared", () -> {
+            try {
+                return DriveFixture.driveFiles(drive).get("notes.txt").optJSONArray("permissions").toString().contains("omar@school.example");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        EditorFixture.touch(fileRow(pane, "report.txt").findViewById(R.id.file_info_name));
         android.view.ViewGroup handler = EditorFixture.find(main.get().findViewById(R.id.popup), app.calronia.manahij.store.utils.PopupHandler.class);
         assertEquals(1, handler.getChildCount());
         assertEquals("report.txt", ((TextView) handler.findViewById(R.id.title)).getText().toString());
         String created = ((TextView) handler.findViewById(R.id.createdtime)).getText().toString();
         assertTrue(created, created.matches("\\d\\d \\w{3} \\d{4} \\| \\d\\d:\\d\\d [AP]M"));
 
-        ShellFixture.tapText(handler, "Delete file");
-        ShellFixture.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.get().getString(R.string.okay));
+        EditorFixture.touch(handler.findViewById(R.id.delete_file));
+        ShellFixture.touchText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.get().getString(R.string.okay));
         AppFixture.waitFor("report.txt in the trash", () -> {
             try {
                 return DriveFixture.driveFiles(drive).get("report.txt").optBoolean("trashed");
