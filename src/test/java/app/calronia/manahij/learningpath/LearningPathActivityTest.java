@@ -121,12 +121,15 @@ public class LearningPathActivityTest {
         assertEquals("Reading path -->", ((TextView) editor.findViewById(R.id.lp_title)).getText().toString());
     }
 
-    /** Job: the path downloaded to the Import shelf opens from its row's thumbnail; its PDF item opens in the reader. */
+    /** Job: the path downloaded to the Import shelf opens from its row's thumbnail, its Info shows its info; its PDF item opens in the reader. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void importedPathOpensItsPdf() throws Exception {
         EditorFixture.tap(pathRow("Reading path").findViewById(R.id.dowload_lp));
         AppFixture.waitFor("the path on the Import shelf", () -> manager.getmDatabase().getDocument(manager.getUser() + ".lp-reading.bookData") != null);
         LearningPathActivity player = started(shell, LearningPathActivity.class, () -> EditorFixture.tap(pathRow("Reading path").findViewById(R.id.lp_thumb)));
+        EditorFixture.touch(player.findViewById(R.id.info_layout));
+        assertTrue(EditorFixture.find(player.findViewById(R.id.popuplayout), app.calronia.manahij.book.views.popup.BookinfoView.class).isShown());
 
         DocumentBook atlas = AppFixture.book("atlas3", "Nile Atlas", CreationsType.PDF);
         AppFixture.write("atlas3", "Pdf.pdf", "%PDF-1.4");

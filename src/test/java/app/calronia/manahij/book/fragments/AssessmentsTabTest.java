@@ -57,22 +57,35 @@ public class AssessmentsTabTest {
         return shell;
     }
 
-    /** Job: the student's assigned exam shows in the right pane with its duration and its start. */
+    /**
+     * Job: on a phone and on a tablet, the student's assigned exam, its row touched in the Assessment tab, shows in the
+     * right pane with its duration and its start date, and no control the code never binds.
+     */
     @Test
-    public void studentSeesTheAssignedExam() throws Exception {
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void studentSeesTheAssignedExamOnAPhone() throws Exception {
+        studentSeesTheAssignedExam();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void studentSeesTheAssignedExamOnATablet() throws Exception {
+        studentSeesTheAssignedExam();
+    }
+
+    private void studentSeesTheAssignedExam() throws Exception {
         MainActivity shell = assessmentsTab(SharingFixture.READER);
         ContainerFragment right = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
-        SharingFixture.waitFor("the exam", () -> right.recyclerView.getAdapter() instanceof ActivityInboxFullDetailsAdapter);
-        RecyclerView list = right.recyclerView;
-        @SuppressWarnings("unchecked")
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
-        adapter.onBindViewHolder(row, 0);
-        assertEquals("Fractions", ((TextView) row.itemView.findViewById(R.id.exam_title)).getText().toString());
-        String duration = ((TextView) row.itemView.findViewById(R.id.duration)).getText().toString();
+        SharingFixture.waitFor("the exam's row", () -> app.calronia.manahij.ShellFixture.findText(shell.findViewById(R.id.fragment_left), "Fractions quiz") != null);
+        app.calronia.manahij.EditorFixture.touch(app.calronia.manahij.ShellFixture.shownRow(shell.findViewById(R.id.fragment_left), "Fractions quiz"));
+        SharingFixture.waitFor("the exam", () -> right.recyclerView.getAdapter() instanceof ActivityInboxFullDetailsAdapter
+                && app.calronia.manahij.ShellFixture.findText(right.recyclerView, "Fractions") != null);
+        View row = app.calronia.manahij.ShellFixture.shownRow(right.recyclerView, "Fractions");
+        String duration = ((TextView) row.findViewById(R.id.duration)).getText().toString();
         assertTrue(duration, duration.contains("20"));
         // a timed exam (modeType 3): its start date shows
-        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tv_time).getVisibility());
+        assertTrue(row.findViewById(R.id.tv_time).isShown());
+        assertTrue(!row.findViewById(R.id.start_btn).isShown() && !row.findViewById(R.id.lable_layout).isShown());
     }
 
     /** Job: the teacher picks an exam they assigned in the outbox; the header's Report button opens its report. */
@@ -89,7 +102,7 @@ public class AssessmentsTabTest {
         View report = shell.findViewById(R.id.activity_more);
         SharingFixture.waitFor("the report button", () -> report.getVisibility() == View.VISIBLE);
         assertEquals("Fractions quiz", ((TextView) shell.findViewById(R.id.activity_name)).getText().toString());
-        report.performClick();
+        app.calronia.manahij.EditorFixture.touch(report);
         android.content.Intent started = Shadows.shadowOf(shell).getNextStartedActivity();
         assertEquals(app.calronia.manahij.activitymodule.ActivityTeacherModule.class.getName(), started.getComponent().getClassName());
         // the report is of the exam picked
