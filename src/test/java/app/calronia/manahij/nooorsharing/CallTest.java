@@ -190,8 +190,12 @@ public class CallTest {
         assertEquals(bId, ((app.calronia.manahij.store.models.DocumentBook) opened[0].getSerializableExtra("book")).getbId());
     }
 
-    /** Job: a call made from the Contacts tab goes into the call history; the Calls tab lists it, and its row shows the contact again. */
+    /**
+     * Job: a call made from the Contacts tab goes into the call history; the Calls tab lists it, its icon a shape the
+     * screen's font draws (drawn as the device draws it), and its row shows the contact again.
+     */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void callFromTheContactsTabShowsInTheCallsTab() throws Exception {
         SharingFixture.signIn(server, SharingFixture.READER, "CALL");
         SharingFixture.openDatabase();
@@ -219,6 +223,8 @@ public class CallTest {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame: the list lays out
         android.view.View row = calls[0].getChildAt(0);
         assertEquals(calleeName, ((android.widget.TextView) row.findViewById(app.calronia.manahij.R.id.title)).getText().toString());
+        android.widget.TextView icon = row.findViewById(app.calronia.manahij.R.id.icon);
+        assertTrue(icon.getText() + " has a glyph", icon.getPaint().hasGlyph(icon.getText().toString()));
 
         // the row shows that contact in the right pane, with its call buttons
         LorrobexApplication.getInstance().setSelectedContact(null);

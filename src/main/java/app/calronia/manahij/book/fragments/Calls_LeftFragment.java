@@ -281,7 +281,7 @@ public class Calls_LeftFragment extends Fragment implements Serializable, Irecyc
         if(contacts.size()!=0){
             for (ContactsList contactsList : contacts) {
                 DocumentBook bookDetails = new DocumentBook();
-                bookDetails.setIcon("\uebe6");
+                bookDetails.setIcon("\u260E"); // a telephone, a shape the screen's font has
                 bookDetails.setTitle(contactsList.getName());
                 listviewdata.add(bookDetails);
             }
@@ -341,7 +341,7 @@ public class Calls_LeftFragment extends Fragment implements Serializable, Irecyc
             if (GroupdList.size() != 0) {
                 for(int i = 0;i<GroupdList.size();i++){
                     DocumentBook bookDetails1 = new DocumentBook();
-                    bookDetails1.setIcon("\ue996");
+                    bookDetails1.setIcon("\u263A"); // the Contacts icon
                     bookDetails1.setTitle(GroupdList.get(i));
                     listviewdata.add(bookDetails1);
                 }
