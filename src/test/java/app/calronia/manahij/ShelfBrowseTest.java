@@ -64,6 +64,20 @@ public class ShelfBrowseTest {
                 .map(doc -> doc == null ? null : doc.getTitle()).collect(Collectors.toList());
     }
 
+    /** A shelf the user picks in the drawer stays picked when the shelves change just after (a book made on it). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void pickedShelfStaysPickedWhenTheShelvesChange() throws Exception {
+        MainActivity shell = main.get();
+        String creations = shell.manager.getCreatedShelfDocument().getcDoucmentId();
+        ShellFixture.touchText(shell.findViewById(R.id.fragment_left), "Creations");
+        assertEquals(creations, shell.getSelectedKey());
+        DocumentBook book = createBook("Poems");
+        AppFixture.waitFor("the book on Creations", () -> shell.shelfdetails.get(creations).getBookIDs().contains(book.getcDoucmentId()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(creations, shell.getSelectedKey());
+    }
+
     @Test
     public void browsesAllShelvesAsGridAndListSortedAndFiltered() throws Exception {
         MainActivity shell = main.get();

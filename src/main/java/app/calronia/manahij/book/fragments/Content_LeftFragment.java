@@ -262,13 +262,15 @@ public class Content_LeftFragment extends Fragment implements Serializable,Irecy
 
             ArrayList<String> shelfId = new ArrayList<>(shelfdetails.keySet());
 
-            // An empty map selects nothing.
+            // An empty map selects nothing. A refresh (a shelf changed) keeps the shelf the user picked while it is there.
             if (shelfId.size() > 0){
-                DocumentBook documentBook = shelfdetails.get(shelfId.get(0));
+                String selected = ((MainActivity) getActivity()).getSelectedKey();
+                String key = shelfdetails.containsKey(selected) || subShelfdetails.containsKey(selected) ? selected : shelfId.get(0);
+                DocumentBook documentBook = shelfdetails.containsKey(key) ? shelfdetails.get(key) : subShelfdetails.get(key);
                 LinkedHashMap<String, DocumentBook> shelfHashMap = new LinkedHashMap<>();
-                shelfHashMap.put(shelfId.get(0), documentBook);
+                shelfHashMap.put(key, documentBook);
 
-                onItemClick(shelfHashMap, 0, optionsTopMenu_text);
+                onItemClick(shelfHashMap, Math.max(0, shelfId.indexOf(key)), optionsTopMenu_text);
             }
         }
         SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(contentAdapter, false);
