@@ -93,8 +93,10 @@ public final class SharingFixture {
                 com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa(new JSONObject().put("id", "1").put("email", READER)
                         .put("displayName", "Reader").put("expirationTime", Long.MAX_VALUE / 1000).put("obfuscatedIdentifier", "1")
                         .put("grantedScopes", new org.json.JSONArray()).toString());
-        com.google.android.gms.auth.api.signin.internal.Storage.getInstance(RuntimeEnvironment.getApplication())
-                .saveDefaultGoogleSignInAccount(account, com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_SIGN_IN);
+        // as Google's sign-in screen keeps it: in the sign-in store GoogleSignIn.getLastSignedInAccount reads (zzp, which
+        // caches what it read first, so an earlier test's empty read would hide an account saved only to its Storage)
+        com.google.android.gms.auth.api.signin.internal.zzp.zzd(RuntimeEnvironment.getApplication())
+                .zzc(com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_SIGN_IN, account);
         return drive;
     }
 
