@@ -2153,6 +2153,9 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
                     }
                 });
                 break;
+            case IMPORTS: // pages picked from a book (ImportPage), as the add popup's Page from book
+                addNewPage(view, UserFunctions.getPopUpDetails("pageFromBook", lorrobexApplication.getAllPopups()));
+                break;
             case SHARE:
                 // The preview state is set before the feature check, so it applies even when
                 // export is refused.

@@ -2585,6 +2585,9 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
                     UserFunctions.setCustomDialog(this, getResources().getString(R.string.app_name), getResources().getString(R.string.feature_notavailable_in_call), getResources().getString(R.string.ok), "", 0, null, true);
                 }
                 break;
+            case IMPORTS: // pages picked from a book (ImportPage), as the add popup's Page from book
+                addNewPage(view, UserFunctions.getPopUpDetails("pageFromBook", lorrobexApplication.getAllPopups()));
+                break;
 
             case SHARE:
                 if (lorrobexApplication.getUserCurrentSharingState() == UserCurrentSharingState.AVAILABLE) {

@@ -28,6 +28,7 @@ public class ELessonEditorTest {
      * showing (last) page, its drawer listing the page's tab, and steps back and forth through the lesson's pages.
      */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void lessonPresentedLandscape() throws Exception {
         localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
         org.robolectric.android.controller.ActivityController<MainActivity> main = EditorFixture.main();
@@ -52,8 +53,7 @@ public class ELessonEditorTest {
         android.view.View back = preview.findViewById(R.id.back_layout), forward = preview.findViewById(R.id.next_layout);
         org.junit.Assert.assertEquals(android.view.View.VISIBLE, back.getVisibility());
         org.junit.Assert.assertEquals(android.view.View.INVISIBLE, forward.getVisibility());
-        back.performClick();
-        EditorFixture.idle();
+        EditorFixture.touch(back);
         org.junit.Assert.assertEquals("2of3", ((android.widget.TextView) preview.findViewById(R.id.pagenumber_Preview)).getText().toString());
         org.junit.Assert.assertEquals(android.view.View.VISIBLE, forward.getVisibility());
         server.stop();

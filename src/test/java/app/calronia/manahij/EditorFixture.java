@@ -144,13 +144,18 @@ public final class EditorFixture {
         }
     }
 
-    /** Taps the editor's right-menu entry after checking that it is shown, opening the dots popup first when the entry stands there. */
+    /**
+     * Touches the editor's right-menu entry as a finger does, opening the dots popup first when the entry stands there;
+     * a popup open over the page (the panel the last entry opened; a tablet shows the page editor in the second layer) takes a first touch and closes.
+     */
     public static void tapMenu(android.app.Activity editor, int id) {
         android.view.View menu = editor.findViewById(R.id.right_menu), entry = menu.findViewById(id);
+        for (int popups : new int[]{R.id.popuplayout, R.id.popuplayout2}) {
+            android.view.ViewGroup layer = editor.findViewById(popups);
+            if (layer != null && layer.getChildCount() > 0) touchOver(entry.isShown() ? entry : menu.findViewById(R.id.dots));
+        }
         if (!entry.isShown() && entry.getParent() == menu.findViewById(R.id.dots_layout)) tapMenu(editor, R.id.dots);
-        org.junit.Assert.assertTrue(editor.getResources().getResourceEntryName(id) + " is shown", entry.isShown());
-        entry.performClick();
-        idle();
+        touch(entry);
     }
 
     /** Taps the view as a finger does: only a view the screen shows, with a size. */
@@ -274,7 +279,7 @@ public final class EditorFixture {
 
     private static void touch(android.view.View view, boolean reachIt) {
         org.junit.Assert.assertNotNull("no view to touch", view);
-        String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+        String name = view.getId() > 0 && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString(); // a resource id, not one the code gives
         org.junit.Assert.assertTrue(name + " is shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         android.view.View root = view.getRootView();
         int[] at = new int[2];
@@ -295,6 +300,7 @@ public final class EditorFixture {
         }
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the frame that lays out what the tap changed
     }
 
     /** The view that took the last down in root: each ViewGroup keeps the child that took it (mFirstTouchTarget). */

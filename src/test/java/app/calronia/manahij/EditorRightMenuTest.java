@@ -32,8 +32,18 @@ public class EditorRightMenuTest {
         assertTrue(editor.findViewById(R.id.right_menu).getWidth() < editor.getWindow().getDecorView().getWidth());
     }
 
-    /** On a phone, share, full screen and add stand in the dots popup; the public export of her own lesson shows there only. */
+    /** Import opens the picker of pages from a book (ImportPage), as the add popup's Page from book does; its Close closes it. */
+    private static void importPages(LorrobexActivity editor, int id) {
+        EditorFixture.tapMenu(editor, id);
+        assertTrue(editor.importDialog.isShowing());
+        View close = editor.importDialog.findViewById(R.id.tv_close);
+        EditorFixture.await(() -> close.getWidth() > 0); // the dialog is laid out in its next frame
+        EditorFixture.touch(close);
+    }
+
+    /** On a phone, share, full screen, add and import stand in the dots popup; the public export of her own lesson shows there only. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void rightMenuEntriesOpenTheirPanelsOnAPhone() throws Exception {
         openPanels(true);
     }
@@ -44,61 +54,74 @@ public class EditorRightMenuTest {
         openPanels(false);
     }
 
+    /** On the 320x470 phone the book editor's page list lies below the arrows that open and close it: a touch reaches each. */
+    @Test
+    public void bookEditorArrowsTakeTouchesOnASmallPhone() throws Exception {
+        localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
+        BookViewEditActivity book = EditorFixture.createBook(EditorFixture.main().get(), "My book");
+        EditorFixture.touch(book, R.id.left_arrow);
+        EditorFixture.touch(book, R.id.right_arrow);
+        server.stop();
+    }
+
     private static void openPanels(boolean phone) throws Exception {
-        int add = phone ? R.id.add_list_item2 : R.id.add_list_item, share = phone ? R.id.share2 : R.id.share, fullscreen = phone ? R.id.fullscreen2 : R.id.fullscreen;
+        int add = phone ? R.id.add_list_item2 : R.id.add_list_item, share = phone ? R.id.share2 : R.id.share, fullscreen = phone ? R.id.fullscreen2 : R.id.fullscreen,
+                imports = phone ? R.id.impoert2 : R.id.impoert;
         localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
         org.robolectric.android.controller.ActivityController<MainActivity> main = EditorFixture.main();
         EditorFixture.grant("ELEPUBEXPLIB", "ELECRTTAB", "ELEEXPTCON");
         EditorFixture.newBookIntent(main.get().manager, "Lesson", CreationsType.NELE);
         CreateELEBook lesson = EditorFixture.openCreation(main.get(), "Lesson", CreateELEBook.class);
-        if (phone) { // the tab line lies below the action bar, the menu below it: a touch on the page editor reaches it
-            EditorFixture.touch(lesson, R.id.book_title_layout); // the action bar's views stand side by side: a touch on the title reaches it
-            shows(lesson, app.calronia.manahij.book.views.popup.CreationsBookInfoView.class);
-            EditorFixture.touchOver(lesson.findViewById(R.id.page_editor)); // the book's info lies over it: the touch closes it
-            EditorFixture.touch(lesson, R.id.page_editor);
-            shows(lesson, AlignmentView.class);
+        EditorFixture.touch(lesson, R.id.book_title_layout); // the action bar's views stand side by side: a touch on the title reaches it
+        shows(lesson, app.calronia.manahij.book.views.popup.CreationsBookInfoView.class);
+        EditorFixture.touchOver(lesson.findViewById(R.id.page_editor)); // the book's info lies over it: the touch closes it
+        EditorFixture.tapMenu(lesson, R.id.page_editor); // the menu lies below the action bar and the tab lines: a touch reaches it
+        shows(lesson, AlignmentView.class);
+        if (phone) {
             EditorFixture.tapMenu(lesson, R.id.public_export_layout);
             shows(lesson, app.calronia.manahij.book.DrawerViewForPublicExport.class);
-        } else {
-            EditorFixture.tapMenu(lesson, R.id.page_editor);
-            shows(lesson, AlignmentView.class);
         }
         EditorFixture.tapMenu(lesson, add);
         EditorFixture.pick(lesson, "Blank page");
-        EditorFixture.tapMenu(lesson, share);
-        shows(lesson, app.calronia.manahij.book.views.popup.BookExportView.class);
-        if (phone) {
-            closeDots(lesson, R.id.dots);
-            closeDots(lesson, R.id.impoert2);
+        importPages(lesson, imports);
+        if (phone) { // the dots popup closed by Import: the right menu is its column again, above the page and no wider
+            assertTrue(lesson.findViewById(R.id.right_menu).getWidth() < lesson.getWindow().getDecorView().getWidth());
         }
         EditorFixture.tapMenu(lesson, fullscreen);
         assertEquals(PreviewActivityLandScape.class.getName(), shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
+        EditorFixture.tapMenu(lesson, share); // the share panel lies over the menu's left half: last
+        shows(lesson, app.calronia.manahij.book.views.popup.BookExportView.class);
 
         BookViewEditActivity book = EditorFixture.createBook(main.get(), "My book");
         EditorFixture.grant("CRTTAB", "EXPTCON");
-        if (phone) { // at the start no Download button or Undo lies over the menu: a touch on the page editor reaches it
-            EditorFixture.touch(book, R.id.page_editor);
-            shows(book, AlignmentView.class);
-            // the dots popup opened and closed, a tap on the title beside the menu reaches it
+        assertTrue(!book.findViewById(R.id.note_count).isShown()); // the book editor counts no notes: no badge
+        EditorFixture.touch(book, R.id.page_editor); // no Download button, Undo or action bar lies over the menu: a touch reaches it
+        shows(book, AlignmentView.class);
+        EditorFixture.touchOver(book.findViewById(R.id.settings)); // the page editor lies over it: the touch closes it
+        EditorFixture.touch(book, R.id.settings); // the menu lies below the action bar: a touch on Settings reaches it
+        if (phone) { // the dots popup opened and closed, a tap on the title beside the menu reaches it
             EditorFixture.tapMenu(book, R.id.dots);
             closeDots(book, R.id.dots);
             EditorFixture.touch(book, R.id.book_title_layout);
             shows(book, app.calronia.manahij.book.views.popup.CreationsBookInfoView.class);
+            EditorFixture.touchOver(book.findViewById(R.id.left_arrow)); // the book's info lies over it: the touch closes it
         }
         EditorFixture.tapMenu(book, R.id.left_arrow); // the page list opens and is laid out
-        if (!phone) {
-            EditorFixture.tapMenu(book, R.id.page_editor);
-            shows(book, AlignmentView.class);
-        }
         EditorFixture.tapMenu(book, add);
         EditorFixture.pick(book, "Blank page");
-        EditorFixture.tapMenu(book, share);
-        shows(book, app.calronia.manahij.book.views.popup.BookExportView.class);
-        if (phone) EditorFixture.tapMenu(book, R.id.dots); // the popup closes; the next entry's tap opens it again
+        importPages(book, imports);
         EditorFixture.tapMenu(book, fullscreen);
         android.content.Intent next = shadowOf(book).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(!EditorFixture.start(PreviewActivity.class, next).isFinishing());
+        PreviewActivity preview = EditorFixture.start(PreviewActivity.class, next); // the presentation steps by its arrows
+        android.widget.TextView number = preview.findViewById(R.id.pagenumber_Preview);
+        assertEquals("3 of 4", number.getText().toString());
+        EditorFixture.touch(preview, R.id.next_layout);
+        assertEquals("4of4", number.getText().toString());
+        EditorFixture.touch(preview, R.id.back_layout);
+        assertEquals("3of4", number.getText().toString());
+        EditorFixture.tapMenu(book, share);
+        shows(book, app.calronia.manahij.book.views.popup.BookExportView.class);
         server.stop();
     }
 }

@@ -69,12 +69,11 @@ public class PublicExportCreateTest {
             tapCover(shell, "Water Cycle");
             CreateELEBook lesson = EditorFixture.start(CreateELEBook.class, shadowOf(shell).getNextStartedActivity());
             EditorFixture.await(() -> lesson.selectedEnrichmentPage != null);
-            lesson.tabScrollView.findViewById(R.id.adview_id).performClick(); // a tab on the first page
-            EditorFixture.idle();
+            EditorFixture.touch(lesson.tabScrollView.findViewById(R.id.adview_id)); // a tab on the first page
             EditorFixture.pick(lesson, "Blank page");
-            lesson.actionBar.settings.performClick(); // the second page, from the drawer, gets a note
-            EditorFixture.idle();
+            EditorFixture.touch(lesson.actionBar.settings); // the second page, from the drawer, gets a note
             ShellFixture.tapText(lesson.drawerViewEle, "Condensation");
+            EditorFixture.touchOver(lesson.actionBar.settings); // the drawer lies over the page: a touch beside it closes it
             EditorFixture.tapMenu(lesson, R.id.note);
             NotesView_New notes = EditorFixture.find(lesson.getWindow().getDecorView(), NotesView_New.class);
             notes.findViewById(R.id.fab_addtxt).performClick();
