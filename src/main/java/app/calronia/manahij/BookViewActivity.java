@@ -1758,9 +1758,6 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
             return;
         }
         parentPage.setDescription(description);
-        if (comma != null && !comma.isEmpty()) {
-            parentPage.setType(comma);
-        }
         createTab(description, addchild, position, parentPage, popupDetails, tabScrollView, subtab_Scroll, "", false);
         searchWindow.setVisibility(View.GONE);
     }

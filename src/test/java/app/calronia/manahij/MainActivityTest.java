@@ -176,6 +176,7 @@ public class MainActivityTest {
 
     /** A shared PDF in the reader on a phone: Share, in the dots popup, opens its share panel (the book names no bookData id). */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void sharedPdfOpensItsSharePanel() throws Exception {
         File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Lesson plan.pdf");
         try (PDDocument document = new PDDocument()) {
@@ -183,11 +184,7 @@ public class MainActivityTest {
             document.save(pdf);
         }
         BookViewActivity reader = readSharedPdf(pdf, "No, English");
-        for (int id : new int[]{R.id.dots, R.id.share2}) {
-            assertTrue(reader.rightMenuLayout.findViewById(id).isShown());
-            reader.rightMenuLayout.findViewById(id).performClick();
-            EditorFixture.idle();
-        }
+        for (int id : new int[]{R.id.dots, R.id.share2}) EditorFixture.touch(reader, id);
         EditorFixture.await(() -> EditorFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.BookExportView.class) != null);
         assertNotNull(EditorFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.BookExportView.class));
     }

@@ -87,15 +87,16 @@ public class ReaderMenuTest {
 
     /**
      * The create popup's Page from book and Template: a page picked from a purchased book becomes a tab of its page image;
-     * that tab saved as a template from its menu, the Template entry makes a tab of the template's content.
+     * that tab saved as a template from its menu (each of whose rows shows), the Template entry makes a tab of a copy of the template's content.
      */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void pageFromBookAndTemplateMakeTabsWithContent() throws Exception {
         ReaderFixture.grant("CRTTAB", "SAVPGTPL");
         com.couchbase.lite.CouchbaseMain manager = com.couchbase.lite.CouchbaseMain.getInstance(LorrobexApplication.getInstance());
         ImportPageTest.purchasedBook(manager);
         BookViewActivity reader = ReaderFixture.open(book);
-        reader.rightMenuLayout.findViewById(R.id.add).performClick();
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.add));
         pickInCreatePopup(reader, "Page from book");
         ImportPageTest.importPage2(org.robolectric.shadows.ShadowDialog.getLatestDialog());
         ReaderFixture.waitFor(() -> tabs(book) != null && tabs(book).size() == 1);
@@ -110,13 +111,17 @@ public class ReaderMenuTest {
         ShellFixture.tapText(reader.tabScrollView.horizontalScrollView, "Page from ...");
         android.view.View addChild = ((android.view.View) title.getParent()).findViewById(4);
         assertTrue(addChild.isShown());
-        addChild.performClick();
-        ShellFixture.tapText(ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.AddChildren.class), "Save as template");
+        EditorFixture.touch(addChild);
+        // the tab's menu lays out each row, the last one too, without scrolling
+        android.view.View row = ShellFixture.findText(ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.AddChildren.class), "Save as template");
+        assertNotNull("Save as template shows", row);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        EditorFixture.touch(row);
         ReaderFixture.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        EditorFixture.touch(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         ReaderFixture.waitFor(() -> manager.searchAllDocument("pageTemplate").size() == 1);
 
-        reader.rightMenuLayout.findViewById(R.id.add).performClick();
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.add));
         pickInCreatePopup(reader, "Template");
         androidx.appcompat.app.AlertDialog list = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.GridView grid = ReaderFixture.find(list.getWindow().getDecorView(), android.widget.GridView.class);
@@ -126,6 +131,33 @@ public class ReaderMenuTest {
         ReaderFixture.waitFor(() -> tabs(book).size() == 2);
         assertEquals("template", tabs(book).get(1).getType());
         assertEquals(content, manager.getmDatabase().getDocument(tabs(book).get(1).getContentDocId()).getString("pageData"));
+        assertTrue(!tabs(book).get(1).getContentDocId().equals(manager.searchAllDocument("pageTemplate").get(0).getString("contentDocId")));
+    }
+
+    /** A link tapped in the Internet pane (the create popup's service) becomes a tab of type internet holding the link, whatever its site. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void linkTappedInTheInternetPaneMakesAnInternetTab() {
+        ReaderFixture.grant("CRTTAB");
+        BookViewActivity reader = ReaderFixture.open(book);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.add));
+        ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, CreateView.class) != null);
+        CreateView create = ReaderFixture.find(reader.popuplayout, CreateView.class);
+        EditorFixture.touch(ShellFixture.findText(create, "Services"));
+        EditorFixture.touch(ShellFixture.shownRow(create, "Internet"));
+        android.widget.EditText words = reader.searchWindow.findViewById(R.id.btn_search_edt);
+        words.setText("river");
+        words.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        EditorFixture.idle();
+        android.webkit.WebView pane = reader.searchWindow.getWebView();
+        String link = "https://en.wikipedia.org/wiki/River";
+        // a finger lifted off a link of the found page (Robolectric's WebView draws no page, so it has no height to touch), then the WebView hands the link on
+        long t = android.os.SystemClock.uptimeMillis();
+        pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(pane).getWebViewClient().shouldOverrideUrlLoading(pane, link);
+        ReaderFixture.waitFor(() -> tabs(book) != null && tabs(book).size() == 1);
+        assertEquals("internet", tabs(book).get(0).getType());
+        assertEquals(link, tabs(book).get(0).getDescription().getUrl());
     }
 
     /** In drawing mode the pen settings' colour and opacity go to the strokes drawn, kept with the page; the eraser toggles. */
