@@ -77,8 +77,8 @@ public class StoreBookSearchTest {
             EditText translated = popup.findViewById(R.id.translated_text);
             ReaderFixture.waitFor(() -> translated.getText().length() > 0);
             String text = ((EditText) popup.findViewById(R.id.detected_text)).getText().toString();
-            // page 2's words from the index (getCompleteText turns each Latin word right to left)
-            assertTrue(text, text.contains("retaw") && text.contains(".selcyc") && !text.contains("stnalp"));
+            // page 2's words from the index, each spelt forwards (only an Arabic book's English spans are turned), in the line's span order
+            assertTrue(text, text.contains("cycles. water") && text.contains("Primer Science") && !text.contains("plants"));
             popup.findViewById(R.id.add_as_tab).performClick();
             ReaderFixture.waitFor(() -> BookViewActivityTest.storedPage(book, 2) != null && BookViewActivityTest.storedPage(book, 2).getEnrichmentPages().size() == 1);
             assertEquals("translate", BookViewActivityTest.storedPage(book, 2).getEnrichmentPages().get(0).getType());

@@ -1676,15 +1676,15 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
                                 listOfSelectedChars.clear();
                                 listOfSelectedChars.add(span);
                                 if (isXml == 1) {
-                                    if (Utils.isEnglish(core.xmlSearch(listOfSelectedChars, currentPageNumber))) {
-                                        // An English span is reversed together with its trailing
-                                        // space, for example "abc " gives " cba".
+                                    if (Utils.isEnglish(core.xmlSearch(listOfSelectedChars, currentPageNumber)) && currentBook.getLanguage().equalsIgnoreCase("arabic")) {
+                                        // In an Arabic book an English span is reversed together
+                                        // with its trailing space, for example "abc " gives " cba".
                                         builder.append(new StringBuilder(core.xmlSearch(listOfSelectedChars, currentPageNumber) + " ").reverse());}
                                     else {
                                         builder.append(core.xmlSearch(listOfSelectedChars, currentPageNumber) + " ");
                                     }
                                 } else {
-                                    if (Utils.isEnglish(core.getNormalTextFromJsEncodedWords(listOfSelectedChars,""+currentPageNumber) + " ")) {
+                                    if (Utils.isEnglish(core.getNormalTextFromJsEncodedWords(listOfSelectedChars,""+currentPageNumber) + " ") && currentBook.getLanguage().equalsIgnoreCase("arabic")) {
 
                                         builder.append(new StringBuilder(core.getNormalTextFromJsEncodedWords(listOfSelectedChars,""+currentPageNumber) + " ").reverse());
                                     } else {
