@@ -55,7 +55,7 @@ public class PublicExportCreateTest {
      * refused, then a title; the server records the export, and a student of the same lesson who follows
      * its link downloads both pages into it, with the tab and the note.
      */
-    @Test
+    @Test // on the 320x470 phone: the note panel is 361 px high
     public void lessonsPublicExportReachesAnotherUserOfTheLesson() throws Exception {
         LocalServer server = ShellFixture.startServer(TEACHER);
         server.setOrganizationPermission("org-calronia", "isPublicExportEnabled", true);
@@ -76,11 +76,10 @@ public class PublicExportCreateTest {
             EditorFixture.touchOver(lesson.actionBar.settings); // the drawer lies over the page: a touch beside it closes it
             EditorFixture.tapMenu(lesson, R.id.note);
             NotesView_New notes = EditorFixture.find(lesson.getWindow().getDecorView(), NotesView_New.class);
-            notes.findViewById(R.id.fab_addtxt).performClick();
+            EditorFixture.touch(notes.findViewById(R.id.fab_addtxt));
             ((EditText) notes.findViewById(R.id.title_edittext)).setText("Clouds");
             ((EditText) notes.findViewById(R.id.description_edittext)).setText("Vapour cools into droplets.");
-            notes.findViewById(R.id.viewnotes).performClick();
-            EditorFixture.idle();
+            EditorFixture.touch(notes.findViewById(R.id.viewnotes)); // the note is saved
 
             EditorFixture.tapMenu(lesson, R.id.share2); // in the dots popup on a phone
             EditorFixture.await(() -> EditorFixture.find(lesson.getWindow().getDecorView(), EleShareView.class) != null);
