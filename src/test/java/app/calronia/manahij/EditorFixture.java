@@ -158,10 +158,9 @@ public final class EditorFixture {
         touch(entry);
     }
 
-    /** Taps the view as a finger does: only a view the screen shows, with a size. */
+    /** Taps the view as a finger does (touch). */
     public static void tap(android.view.View view) {
-        org.junit.Assert.assertTrue(view + " is shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
+        touch(view);
     }
 
     public static void idle() {
@@ -173,11 +172,12 @@ public final class EditorFixture {
         androidx.recyclerview.widget.RecyclerView list = createList(activity.getWindow().getDecorView());
         app.calronia.manahij.book.adapter.CreatePopupAdapter adapter = (app.calronia.manahij.book.adapter.CreatePopupAdapter) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            app.calronia.manahij.book.adapter.CreatePopupAdapter.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
-            adapter.onBindViewHolder(holder, i);
-            if (label.contentEquals(holder.txtHeader.getText())) {
-                holder.layoutPage.performClick();
-                idle();
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame: the list lays out the row
+            app.calronia.manahij.book.adapter.CreatePopupAdapter.ViewHolder holder =
+                    (app.calronia.manahij.book.adapter.CreatePopupAdapter.ViewHolder) list.findViewHolderForAdapterPosition(i);
+            if (holder != null && label.contentEquals(holder.txtHeader.getText())) {
+                touch(holder.layoutPage);
                 return;
             }
         }
@@ -213,18 +213,13 @@ public final class EditorFixture {
         // As CreateDialogTest: the dialog sets its window size on every layout pass, so frames are spaced out.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        main.findViewById(R.id.layout_addebe).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(main.findViewById(R.id.fab_addtxt));
+        touch(main.findViewById(R.id.layout_addebe));
         android.view.View book = fragment(main.getSupportFragmentManager(), app.calronia.manahij.book.fragments.StandardFragment.class).getView();
         androidx.recyclerview.widget.RecyclerView templates = book.findViewById(R.id.recycler_view_standard);
-        app.calronia.manahij.book.adapter.TemplatesAdapter adapter = (app.calronia.manahij.book.adapter.TemplatesAdapter) templates.getAdapter();
-        app.calronia.manahij.book.adapter.TemplatesAdapter.ViewHolder holder = adapter.onCreateViewHolder(templates, 0);
-        adapter.onBindViewHolder(holder, 0);
-        holder.radioButton.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(((app.calronia.manahij.book.adapter.TemplatesAdapter.ViewHolder) templates.findViewHolderForAdapterPosition(0)).radioButton);
         ((android.widget.EditText) book.findViewById(R.id.book_name_edit_text)).setText(title);
-        book.findViewById(R.id.create_book).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(book.findViewById(R.id.create_book));
         BookViewEditActivity editor = start(BookViewEditActivity.class, shadowOf(main).getNextStartedActivity());
         await(() -> editor.selectedEnrichmentPage != null); // the editor loads the book in the background
         return editor;
@@ -247,7 +242,7 @@ public final class EditorFixture {
         android.view.View item = ShellFixture.findText(main.findViewById(R.id.fragment_right), title);
         org.junit.Assert.assertNotNull("no creation " + title, item);
         while (item.findViewById(R.id.book_image_thumb) == null) item = (android.view.View) item.getParent();
-        item.findViewById(R.id.book_image_thumb).performClick();
+        touch(item.findViewById(R.id.book_image_thumb));
         idle();
         return start(type, shadowOf(main).getNextStartedActivity());
     }
@@ -279,6 +274,7 @@ public final class EditorFixture {
 
     private static void touch(android.view.View view, boolean reachIt) {
         org.junit.Assert.assertNotNull("no view to touch", view);
+        finishPageLoads();
         String name = view.getId() > 0 && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString(); // a resource id, not one the code gives
         org.junit.Assert.assertTrue(name + " is shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         android.view.View root = view.getRootView();
@@ -287,10 +283,23 @@ public final class EditorFixture {
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         org.junit.Assert.assertTrue(name + "'s centre " + x + "," + y + " lies inside its window " + root.getWidth() + "x" + root.getHeight(),
                 x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
+        android.view.View over = windowOver(root);
+        if (over != null) { // the finger lands on the dialog or popup that lies over the view's window
+            org.junit.Assert.assertFalse("a touch at the centre of " + name + " reaches the window over it: " + over, reachIt);
+            int[] from = new int[2], to = new int[2];
+            root.getLocationOnScreen(from);
+            over.getLocationOnScreen(to);
+            x += from[0] - to[0];
+            y += from[1] - to[1];
+            root = over;
+        }
         long t = android.os.SystemClock.uptimeMillis();
         boolean taken = root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         android.view.View target = taken ? touchTarget(root) : null;
         boolean inside = false;
+        for (android.view.View v = view; v != null && !inside; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
+            inside = v == target && v instanceof android.widget.AdapterView; // a list takes the touch on its row itself
+        }
         for (android.view.View v = target; v != null && !inside; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
             inside = v == view;
         }
@@ -301,6 +310,88 @@ public final class EditorFixture {
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the frame that lays out what the tap changed
+    }
+
+    private static final java.util.Map<android.webkit.WebView, Object[]> finishedLoads = new java.util.WeakHashMap<>();
+
+    /**
+     * The WebView engine's part, which Robolectric's WebView leaves out: each page given to a WebView of the app's windows
+     * (loadUrl, loadDataWithBaseURL) finishes loading once and its client hears it (onPageFinished); the app's own
+     * preview and editor pages then run their script as they say at their top (LorrobexPreview/index.html,
+     * LorrobexEditor/index.html): once loaded they report ready, and each page data given to them (setPageData) is drawn
+     * and reported (sendCardsLoadComplete).
+     */
+    public static void finishPageLoads() {
+        for (int round = 0; round < 5; round++) {
+            java.util.List<android.webkit.WebView> pages = new java.util.ArrayList<>();
+            for (android.view.View window : windows()) webViews(window, pages);
+            boolean loaded = false;
+            for (android.webkit.WebView page : pages) {
+                org.robolectric.shadows.ShadowWebView shadow = shadowOf(page);
+                Object[] before = finishedLoads.get(page), load = {shadow.getLastLoadedUrl(), shadow.getLastLoadDataWithBaseURL(), before == null ? null : before[2]};
+                if (before != null && load[0] == before[0] && load[1] == before[1]) continue;
+                finishedLoads.put(page, load);
+                String url = load[1] != null && (before == null || load[1] != before[1]) ? ((org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL) load[1]).baseUrl : (String) load[0];
+                if (url == null) continue;
+                JavaScriptInterface script = (JavaScriptInterface) shadow.getJavascriptInterface("Android");
+                String own = load[2] == null ? "" : (String) load[2];
+                if (url.startsWith("javascript:setPageData(") && script != null && !own.isEmpty()) {
+                    script.sendCardsLoadComplete(own);
+                } else if (!url.startsWith("javascript:")) {
+                    load[2] = url.endsWith("LorrobexPreview/index.html") ? "preview" : url.endsWith("LorrobexEditor/index.html") ? "editor" : null;
+                    if (shadow.getWebViewClient() != null) shadow.getWebViewClient().onPageFinished(page, url);
+                    if (script != null && "preview".equals(load[2])) script.isPreviewReady("true");
+                    if (script != null && "editor".equals(load[2])) script.isEditorReady("true");
+                } else {
+                    continue;
+                }
+                loaded = true;
+            }
+            if (!loaded) return;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void webViews(android.view.View view, java.util.List<android.webkit.WebView> found) {
+        if (view instanceof android.webkit.WebView) found.add((android.webkit.WebView) view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) webViews(((android.view.ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    private static java.util.List<android.view.View> windows() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            return new java.util.ArrayList<>((java.util.List<android.view.View>) views.get(global));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The window shown over root's window that takes a finger's touch there first: a later window of the app (a dialog,
+     * a popup) that is touch-modal (focusable, without FLAG_NOT_TOUCH_MODAL) takes every touch on the screen.
+     */
+    private static android.view.View windowOver(android.view.View root) {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field viewsField = global.getClass().getDeclaredField("mViews"), paramsField = global.getClass().getDeclaredField("mParams");
+            viewsField.setAccessible(true);
+            paramsField.setAccessible(true);
+            java.util.List<?> views = (java.util.List<?>) viewsField.get(global), params = (java.util.List<?>) paramsField.get(global);
+            for (int i = views.indexOf(root) + 1; i > 0 && i < views.size(); i++) {
+                android.view.View window = (android.view.View) views.get(i);
+                int flags = ((android.view.WindowManager.LayoutParams) params.get(i)).flags;
+                boolean modal = (flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                        | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0;
+                if (modal && window.isShown() && window.getWindowToken() != null) return window;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return null;
     }
 
     /** The view that took the last down in root: each ViewGroup keeps the child that took it (mFirstTouchTarget). */

@@ -84,22 +84,19 @@ public final class ShellFixture {
 
     /** The drawer's Mailbox, then its tab with the title (e.g. R.string.learningpath); returns the drawer. */
     public static app.calronia.manahij.store.fragments.OptionsLIstFragment mailboxTab(MainActivity shell, int title) {
-        ((android.view.ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(1).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        EditorFixture.touch(((android.view.ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(1));
         app.calronia.manahij.store.fragments.OptionsLIstFragment drawer =
                 (app.calronia.manahij.store.fragments.OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options");
         com.google.android.material.tabs.TabLayout tabs = drawer.tablayout;
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (shell.getString(title).equals(tabs.getTabAt(i).getCustomView().getTag())) tabs.getTabAt(i).select();
+            if (shell.getString(title).equals(tabs.getTabAt(i).getCustomView().getTag())) touchScrolledTo(tabs.getTabAt(i).view);
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         return drawer;
     }
 
     /** Taps the row showing the text, as a finger on it does: the nearest view with a click listener takes it. */
     public static void tapText(android.view.View root, String text) {
-        clickable(root, text).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        EditorFixture.touch(clickable(root, text));
     }
 
     /** Touches the row showing the text as a finger does (EditorFixture.touch): the nearest view with a click listener takes it. */

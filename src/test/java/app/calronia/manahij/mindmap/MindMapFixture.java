@@ -110,19 +110,19 @@ final class MindMapFixture {
 
     private static void menu(MindMapStage stage, MPNode node, int button) {
         tap(node);
-        stage.findViewById(button).performClick();
+        app.calronia.manahij.EditorFixture.touch(stage.findViewById(button));
         idle(100);
     }
 
     /** Presses the positive button of the app's dialog on screen. */
     static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.yes).performClick();
+        app.calronia.manahij.EditorFixture.touch(dialog.findViewById(R.id.yes));
         idle(100);
     }
 
     static void press(MindMapActivity activity, int button) {
-        activity.findViewById(button).performClick();
+        app.calronia.manahij.EditorFixture.touch(activity.findViewById(button));
         idle(100);
     }
 }
