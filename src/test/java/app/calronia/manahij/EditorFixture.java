@@ -333,7 +333,7 @@ public final class EditorFixture {
                 finishedLoads.put(page, load);
                 String url = load[1] != null && (before == null || load[1] != before[1]) ? ((org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL) load[1]).baseUrl : (String) load[0];
                 if (url == null) continue;
-                JavaScriptInterface script = (JavaScriptInterface) shadow.getJavascriptInterface("Android");
+                JavaScriptInterface script = shadow.getJavascriptInterface("Android") instanceof JavaScriptInterface ? (JavaScriptInterface) shadow.getJavascriptInterface("Android") : null; // not the quiz page's own bridge
                 String own = load[2] == null ? "" : (String) load[2];
                 if (url.startsWith("javascript:setPageData(") && script != null && !own.isEmpty()) {
                     script.sendCardsLoadComplete(own);

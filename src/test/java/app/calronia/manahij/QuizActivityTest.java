@@ -80,11 +80,11 @@ public class QuizActivityTest {
         assertEquals(2, tabs.getChildCount());
 
         // The Hint tab loads its page into the page in front.
-        tabs.getChildAt(1).performClick();
+        EditorFixture.touch(tabs.getChildAt(1));
         assertEquals("file:///" + dir + "p1/hint.html", shadowOf(front).getLastLoadedUrl());
         assertTrue(tabs.getChildAt(1).isSelected());
 
-        activity.next_layout.performClick();
+        EditorFixture.touch(activity.next_layout);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2/2", activity.actionBar.pageNameData.getText().toString());
         assertEquals(View.GONE, activity.next_layout.getVisibility());
@@ -105,9 +105,11 @@ public class QuizActivityTest {
             AppFixture.unpackContent();
             LorrobexApplication app = LorrobexApplication.getInstance();
             MainActivity shell = main.get();
-            ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).emptyView.performClick();
+            EditorFixture.touch(((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).emptyView);
             AppFixture.waitFor("the curriculum stores", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            EditorFixture.row(EditorFixture.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class), 0).performClick();
+            RecyclerView stores = EditorFixture.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
+            AppFixture.waitFor("the first store's row", () -> stores.findViewHolderForAdapterPosition(0) != null);
+            EditorFixture.touch(stores.findViewHolderForAdapterPosition(0).itemView);
             String quizId = shell.manager.generateBookDocId("book", "c-capitals-quiz");
             AppFixture.waitFor("the quiz on the store's shelf", () -> !ShadowDialog.getLatestDialog().isShowing()
                     && shell.shelfdetails.get(shell.manager.getUser() + ".pub-lang.shelf") != null
@@ -133,7 +135,7 @@ public class QuizActivityTest {
                     new File(loaded.baseUrl.substring("file://".length()), "../../../../../commonfiles/quiz.js").getCanonicalFile());
             QuizJavaScriptInterface page = (QuizJavaScriptInterface) shadowOf(frontPage(quiz)).getJavascriptInterface("Android");
             assertEquals("{\"right\":false,\"score\":0,\"answered\":1,\"questions\":2}", page.checkAnswer("Lyon"));
-            quiz.next_layout.performClick();
+            EditorFixture.touch(quiz.next_layout);
             shadowOf(Looper.getMainLooper()).idle();
             page = (QuizJavaScriptInterface) shadowOf(frontPage(quiz)).getJavascriptInterface("Android");
             assertEquals("{\"right\":true,\"score\":1,\"answered\":2,\"questions\":2}", page.checkAnswer("Madrid"));
@@ -155,7 +157,7 @@ public class QuizActivityTest {
             }
             return name[0] != null;
         });
-        ((View) name[0].getParent()).findViewById(R.id.book_image_thumb).performClick();
+        EditorFixture.touch(((View) name[0].getParent()).findViewById(R.id.book_image_thumb));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
