@@ -1313,7 +1313,11 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                         saveCurrentPageAnnotations();
                     }
                     mupdf.setDrawingMode();
-                    rightMenuLayout.setDrawVisible(mupdf.isDrawingMode() ? View.VISIBLE : View.GONE);
+                    if (mupdf.isDrawingMode()) {
+                        rightMenuLayout.setPaint(v); // the panel (paint, settings, eraser) in place of the button
+                    } else {
+                        rightMenuLayout.setDrawVisible(View.VISIBLE);
+                    }
                 }
                 break;
             case NOTE: {

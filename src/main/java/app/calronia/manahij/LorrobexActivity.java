@@ -2463,7 +2463,7 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
     /** The drawing settings popup (colour, opacity, thickness) for webView's drawing layer, at anchor. */
     public void getPaintView(View anchor, LorrobexWebView webView, PopupMainLayout popuplayout, boolean isFromPdf) {
         app.calronia.manahij.book.views.DrawingView drawingView = new app.calronia.manahij.book.views.DrawingView(this, webView, isFromPdf, popuplayout);
-        createPopup = showInLayout(popuplayout, anchor, drawingView, GravityType.GRAVITY_RIGHT);
+        createPopup = showInLayout(popuplayout, anchor, drawingView, GravityType.GRAVITY_LEFT); // beside the right menu, on the screen
     }
 
     /** The style panel named from, opened straight from the typography bar (landscape). */

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.calronia.manahij.book.models.subscription.LorrobexPlus;
-import app.calronia.manahij.book.views.menus.RightMenuLayout;
 import app.calronia.manahij.book.views.popup.NotesView_New;
 import app.calronia.manahij.store.models.DocumentBook;
 import page.BookDataModel;
@@ -51,11 +50,11 @@ public class BookViewActivityTest {
         BookViewActivity reader = ReaderFixture.open(book);
         assertEquals(3, reader.pageCount);
         assertEquals(1, reader.currentPage);
-        reader.pdf_nextpage.performClick();
+        EditorFixture.touch(reader.pdf_nextpage);
         ReaderFixture.waitFor(() -> reader.currentPage == 2);
         assertEquals("2 / 3", reader.tvseekbar_pagenumber.getText().toString());
         // the outline lists the chapters; the chosen one comes back as its page + 1
-        reader.actionBarListener(1, null);
+        EditorFixture.touch(reader.actionBar.findViewById(R.id.settings));
         Intent outline = shadowOf(reader).getNextStartedActivity();
         assertEquals(OutlineActivity.class.getName(), outline.getComponent().getClassName());
         assertEquals(3, ((java.util.List<?>) outline.getSerializableExtra("OUTLINE")).size());
@@ -71,8 +70,9 @@ public class BookViewActivityTest {
 
     @Test
     public void drawingOnAPageIsKept() {
+        ReaderFixture.grant("DRAW");
         BookViewActivity reader = ReaderFixture.open(book);
-        reader.rightMenuLister(RightMenuLayout.RightMenu.DRAW, reader.rightMenuLayout);
+        EditorFixture.touch(reader.rightMenuLayout.paint);
         assertTrue(reader.mupdf.isDrawingMode());
         View page = reader.mupdf.mDocView.getDisplayedView();
         float x = page.getLeft() + page.getWidth() / 4f, y = page.getTop() + page.getHeight() / 2f;
@@ -81,7 +81,7 @@ public class BookViewActivityTest {
         reader.mupdf.mDocView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + 40, y + 20, 0));
         reader.mupdf.mDocView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + 80, y + 40, 0));
         reader.mupdf.mDocView.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x + 80, y + 40, 0));
-        reader.rightMenuLister(RightMenuLayout.RightMenu.DRAW, reader.rightMenuLayout);
+        EditorFixture.touch(reader.rightMenuLayout.paint_img_mode);
         assertFalse(reader.mupdf.isDrawingMode());
         ReaderFixture.waitFor(() -> storedPage(book, 1) != null && storedPage(book, 1).getDrawingArr() != null);
         assertEquals(1, storedPage(book, 1).getDrawingArr().size());
@@ -97,20 +97,20 @@ public class BookViewActivityTest {
     @Test
     public void addsListsAndOpensNotes() {
         BookViewActivity reader = ReaderFixture.open(book);
-        reader.rightMenuLister(RightMenuLayout.RightMenu.NOTE, reader.rightMenuLayout);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.note));
         NotesView_New notes = ReaderFixture.find(reader.popuplayout, NotesView_New.class);
         assertNotNull(notes);
-        notes.findViewById(R.id.fab_addtxt).performClick();
+        EditorFixture.touch(notes.findViewById(R.id.fab_addtxt));
         ((EditText) notes.findViewById(R.id.title_edittext)).setText("Rivers");
         ((EditText) notes.findViewById(R.id.description_edittext)).setText("They run to the sea.");
-        notes.findViewById(R.id.viewnotes).performClick();
+        EditorFixture.touch(notes.findViewById(R.id.viewnotes));
         ReaderFixture.waitFor(() -> storedPage(book, 1) != null && storedPage(book, 1).getNotes() != null);
         assertEquals("Rivers", storedPage(book, 1).getNotes().get(0).getTitle());
         // the list shows the note; a tap opens it
         androidx.recyclerview.widget.RecyclerView list = notes.findViewById(R.id.note_list_rview);
         assertEquals(1, list.getAdapter().getItemCount());
         ReaderFixture.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.note_title_layout).performClick();
+        EditorFixture.touch(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.note_title_layout));
         assertEquals("They run to the sea.", ((EditText) notes.findViewById(R.id.description_edittext)).getText().toString());
     }
 
@@ -118,13 +118,14 @@ public class BookViewActivityTest {
     public void searchesTheTextAndJumpsToAHit() {
         ReaderFixture.grant("BKSRCH");
         BookViewActivity reader = ReaderFixture.open(book);
+        EditorFixture.touch(reader.actionBar.findViewById(R.id.search_actionbar));
         reader.actionBar.searchEditText.setText("sea");
-        reader.actionBarListener(2, null);
+        reader.actionBar.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter() != null);
         assertEquals("2", reader.total_count.getText().toString());
         reader.searchRecyclerView.scrollToPosition(1);
         ReaderFixture.waitFor(() -> reader.searchRecyclerView.findViewHolderForAdapterPosition(1) != null);
-        reader.searchRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        EditorFixture.touch(reader.searchRecyclerView.findViewHolderForAdapterPosition(1).itemView);
         ReaderFixture.waitFor(() -> reader.currentPage == 3);
     }
 
@@ -135,13 +136,17 @@ public class BookViewActivityTest {
         reader.addInternetSearch("river");
         assertEquals(View.VISIBLE, reader.searchWindow.getVisibility());
         assertEquals("http://www.google.com/search?q=river", reader.searchWindow.getWebView().getUrl());
-        reader.searchWindow.findViewById(R.id.btn_add).performClick();
+        // the pane shows no Add for a search (only for YouTube): a link of the found page lifted off becomes the tab, as in ReaderMenuTest
+        android.webkit.WebView pane = reader.searchWindow.getWebView();
+        long t = SystemClock.uptimeMillis();
+        pane.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(pane).getWebViewClient().shouldOverrideUrlLoading(pane, "https://en.wikipedia.org/wiki/River");
         ReaderFixture.waitFor(() -> storedPage(book, 1) != null && storedPage(book, 1).getEnrichmentPages() != null);
         NPage tab = storedPage(book, 1).getEnrichmentPages().get(0);
         assertEquals("internet", tab.getType());
-        assertEquals("http://www.google.com/search?q=river", tab.getDescription().getUrl());
+        assertEquals("https://en.wikipedia.org/wiki/River", tab.getDescription().getUrl());
         assertEquals(View.VISIBLE, reader.tabScrollView.getVisibility());
-        reader.rightMenuLister(RightMenuLayout.RightMenu.FULL_SCREEN, reader.rightMenuLayout);
+        EditorFixture.tapMenu(reader, R.id.fullscreen2);
         Intent full = shadowOf(reader).getNextStartedActivity();
         assertEquals(TabsLandscapeActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(tab.getId(), ((NPage) full.getSerializableExtra("selectedPage")).getId());
@@ -178,7 +183,7 @@ public class BookViewActivityTest {
         localserver.LocalServer server = AppFixture.startServer();
         try {
             BookViewActivity reader = ReaderFixture.open(book);
-            reader.rightMenuLayout.paint.performClick();
+            EditorFixture.touch(reader.rightMenuLayout.paint);
             androidx.fragment.app.FragmentManager fragments = reader.getSupportFragmentManager();
             ReaderFixture.waitFor(() -> {
                 androidx.recyclerview.widget.RecyclerView list = fragments.findFragmentByTag("nooorplus") == null ? null
@@ -191,7 +196,7 @@ public class BookViewActivityTest {
             }
             assertEquals(1, shown);
             assertFalse(reader.mupdf.isDrawingMode());
-            ((LorrobexPlus) fragments.findFragmentByTag("nooorplus")).getDialog().findViewById(R.id.closepopup).performClick();
+            EditorFixture.touch(((LorrobexPlus) fragments.findFragmentByTag("nooorplus")).getDialog().findViewById(R.id.closepopup));
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertEquals(null, fragments.findFragmentByTag("nooorplus"));
         } finally {

@@ -43,11 +43,11 @@ public class ReaderMenuTest {
     public void addButtonMakesATabTheFullScreenButtonShows() {
         ReaderFixture.grant("CRTTAB");
         BookViewActivity reader = ReaderFixture.open(book);
-        reader.rightMenuLayout.findViewById(R.id.add).performClick();
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.add));
         pickInCreatePopup(reader, "Blank page");
         ReaderFixture.waitFor(() -> tabs(book) != null && tabs(book).size() == 1);
         assertEquals("blankPage", tabs(book).get(0).getType());
-        reader.rightMenuLayout.findViewById(R.id.fullscreen).performClick();
+        EditorFixture.tapMenu(reader, R.id.fullscreen2);
         Intent full = shadowOf(reader).getNextStartedActivity();
         assertEquals(TabsLandscapeActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(tabs(book).get(0).getId(), ((NPage) full.getSerializableExtra("selectedPage")).getId());
@@ -62,7 +62,7 @@ public class ReaderMenuTest {
     public void duplicateAsPageCopiesThePage() throws Exception {
         ReaderFixture.grant("CRTTAB", "CRTDUBPG");
         BookViewActivity reader = ReaderFixture.open(book);
-        reader.rightMenuLayout.findViewById(R.id.add).performClick();
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.add));
         pickInCreatePopup(reader, "Duplicate as page");
         ReaderFixture.waitFor(() -> tabs(book) != null && tabs(book).size() == 1);
         NPage tab = tabs(book).get(0);
@@ -77,10 +77,10 @@ public class ReaderMenuTest {
     public void tabLinePlusAddsATab() {
         ReaderFixture.grant("CRTTAB");
         BookViewActivity reader = ReaderFixture.open(book);
-        reader.rightMenuLayout.findViewById(R.id.add).performClick();
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.add));
         pickInCreatePopup(reader, "Blank page");
         ReaderFixture.waitFor(() -> reader.tabScrollView.addView != null && reader.tabScrollView.addView.getParent() != null);
-        reader.tabScrollView.addView.performClick();
+        EditorFixture.touch(reader.tabScrollView.addView);
         pickInCreatePopup(reader, "Blank page");
         ReaderFixture.waitFor(() -> tabs(book) != null && tabs(book).size() == 2);
     }
@@ -126,8 +126,8 @@ public class ReaderMenuTest {
         androidx.appcompat.app.AlertDialog list = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.GridView grid = ReaderFixture.find(list.getWindow().getDecorView(), android.widget.GridView.class);
         ReaderFixture.waitFor(() -> grid.getChildCount() == 1);
-        grid.getChildAt(0).findViewById(R.id.checkbox).performClick();
-        list.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        EditorFixture.touch(grid.getChildAt(0).findViewById(R.id.checkbox));
+        EditorFixture.touch(list.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         ReaderFixture.waitFor(() -> tabs(book).size() == 2);
         assertEquals("template", tabs(book).get(1).getType());
         assertEquals(content, manager.getmDatabase().getDocument(tabs(book).get(1).getContentDocId()).getString("pageData"));
@@ -165,20 +165,20 @@ public class ReaderMenuTest {
     public void penSettingsAndEraser() {
         ReaderFixture.grant("DRAW");
         BookViewActivity reader = ReaderFixture.open(book);
-        reader.rightMenuLayout.findViewById(R.id.paint).performClick();
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.paint));
         assertTrue(reader.mupdf.isDrawingMode());
-        reader.rightMenuLayout.findViewById(R.id.paint_conf).performClick();
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.paint_conf));
         DrawingView settings = ReaderFixture.find(reader.popuplayout, DrawingView.class);
         assertNotNull(settings);
         ReaderFixture.waitFor(() -> settings.findViewWithTag("#0084ff") != null);
-        settings.findViewWithTag("#0084ff").performClick();
-        settings.findViewById(R.id.paint_opacity_50).performClick();
-        reader.rightMenuLayout.findViewById(R.id.erase).performClick();
+        EditorFixture.touch(settings.findViewWithTag("#0084ff"));
+        EditorFixture.touch(settings.findViewById(R.id.paint_opacity_50));
+        EditorFixture.tapMenu(reader, R.id.erase); // the settings close on the first touch outside them
         assertTrue(reader.mupdf.core.eraserMode);
-        reader.rightMenuLayout.findViewById(R.id.erase).performClick();
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.erase));
         assertTrue(!reader.mupdf.core.eraserMode);
         drawStroke(reader);
-        reader.rightMenuLayout.findViewById(R.id.paint).performClick();
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.paint_img_mode));
         ReaderFixture.waitFor(() -> BookViewActivityTest.storedPage(book, 1) != null && BookViewActivityTest.storedPage(book, 1).getDrawingArr() != null);
         assertEquals("#7f0084FF", BookViewActivityTest.storedPage(book, 1).getDrawingArr().get(0).getColor());
     }
@@ -198,13 +198,13 @@ public class ReaderMenuTest {
     public void strokeDrawnAsTheReaderOpensIsKept() throws Exception {
         ReaderFixture.grant("DRAW");
         BookViewActivity reader = ReaderFixture.open(book);
-        reader.rightMenuLayout.findViewById(R.id.paint).performClick();
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.paint));
         drawStroke(reader);
         for (int i = 0; i < 20; i++) { // the page views finish drawing, the page's data comes
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        reader.rightMenuLayout.findViewById(R.id.paint).performClick();
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.paint_img_mode));
         ReaderFixture.waitFor(() -> BookViewActivityTest.storedPage(book, 1) != null && BookViewActivityTest.storedPage(book, 1).getDrawingArr() != null);
         assertEquals(1, BookViewActivityTest.storedPage(book, 1).getDrawingArr().size());
     }
@@ -216,13 +216,13 @@ public class ReaderMenuTest {
         try {
             ReaderFixture.grant("CRTTAB", "TRANSLATE");
             BookViewActivity reader = ReaderFixture.open(book);
-            reader.rightMenuLayout.findViewById(R.id.add).performClick();
+            EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.add));
             pickInCreatePopup(reader, "Translate");
             android.view.View popup = ReaderFixture.find(reader.popuplayout, app.calronia.manahij.googletranslation.TranslationInfoView.class);
             android.widget.EditText translated = popup.findViewById(R.id.translated_text);
             ReaderFixture.waitFor(() -> translated.getText().length() > 0);
             assertEquals(reader.getString(R.string.cannot_translate), ((android.widget.EditText) popup.findViewById(R.id.detected_text)).getText().toString());
-            popup.findViewById(R.id.add_as_tab).performClick();
+            EditorFixture.touch(popup.findViewById(R.id.add_as_tab));
             ReaderFixture.waitFor(() -> tabs(book) != null && tabs(book).size() == 1);
             assertEquals("translate", tabs(book).get(0).getType());
         } finally {

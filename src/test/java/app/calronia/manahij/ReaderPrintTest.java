@@ -25,7 +25,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import app.calronia.manahij.book.models.AllConstantVariables;
-import app.calronia.manahij.book.views.menus.RightMenuLayout;
 import app.calronia.manahij.store.models.DocumentBook;
 
 /** The reader's print action hands the book's PDF to the system print service. */
@@ -61,7 +60,7 @@ public class ReaderPrintTest {
     public void printsTheBooksPdf() throws Exception {
         ReaderFixture.grant("PRINT");
         BookViewActivity reader = ReaderFixture.open(book);
-        reader.rightMenuLister(RightMenuLayout.RightMenu.PRINT, reader.rightMenuLayout);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.print));
         assertEquals("River Book", PrintService.name);
 
         PrintDocumentInfo[] info = new PrintDocumentInfo[1];
@@ -94,7 +93,7 @@ public class ReaderPrintTest {
     @Test
     public void printNeedsTheFeature() {
         BookViewActivity reader = ReaderFixture.open(book);
-        reader.rightMenuLister(RightMenuLayout.RightMenu.PRINT, reader.rightMenuLayout);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.print));
         assertNull(PrintService.adapter);
         ReaderFixture.close();
     }

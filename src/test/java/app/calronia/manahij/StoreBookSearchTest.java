@@ -52,7 +52,7 @@ public class StoreBookSearchTest {
             assertTrue(reader.mupdf.core.getSearchJson().isJsonSearch());
             View searchButton = reader.actionBar.findViewById(R.id.search_actionbar);
             assertTrue(searchButton.isShown());
-            searchButton.performClick();
+            EditorFixture.touch(searchButton);
             search(reader, "ocean");
             ReaderFixture.waitFor(() -> reader.searchError.isShown());
             search(reader, "Science"); // on both pages, as the book writes it
@@ -61,7 +61,7 @@ public class StoreBookSearchTest {
             ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter().getItemCount() == 1
                     && reader.searchRecyclerView.findViewHolderForAdapterPosition(0) != null);
             // the page's row opens its matching lines; a tapped line moves to the page
-            reader.searchRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+            EditorFixture.touch(reader.searchRecyclerView.findViewHolderForAdapterPosition(0).itemView);
             ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter().getItemCount() == 2);
             reader.searchRecyclerView.scrollToPosition(1);
             ReaderFixture.waitFor(() -> reader.searchRecyclerView.findViewHolderForAdapterPosition(1) != null);
@@ -69,10 +69,10 @@ public class StoreBookSearchTest {
             assertTrue(line.isShown());
             // the index's line, words in right-to-left order as the first commit lists a line
             assertTrue(((android.widget.TextView) line).getText().toString().startsWith("cycles. water"));
-            line.performClick();
+            EditorFixture.touch(line);
             ReaderFixture.waitFor(() -> reader.currentPage == 2);
 
-            reader.rightMenuLayout.findViewById(R.id.add).performClick();
+            EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.add));
             ReaderMenuTest.pickInCreatePopup(reader, "Translate");
             View popup = ReaderFixture.find(reader.popuplayout, TranslationInfoView.class);
             EditText translated = popup.findViewById(R.id.translated_text);
@@ -80,7 +80,7 @@ public class StoreBookSearchTest {
             String text = ((EditText) popup.findViewById(R.id.detected_text)).getText().toString();
             // page 2's words from the index, each spelt forwards (only an Arabic book's English spans are turned), in the line's span order
             assertTrue(text, text.contains("cycles. water") && text.contains("Primer Science") && !text.contains("plants"));
-            popup.findViewById(R.id.add_as_tab).performClick();
+            EditorFixture.touch(popup.findViewById(R.id.add_as_tab));
             ReaderFixture.waitFor(() -> BookViewActivityTest.storedPage(book, 2) != null && BookViewActivityTest.storedPage(book, 2).getEnrichmentPages().size() == 1);
             assertEquals("translate", BookViewActivityTest.storedPage(book, 2).getEnrichmentPages().get(0).getType());
         } finally {

@@ -682,7 +682,7 @@ public class DrawingView extends RelativeLayout implements View.OnClickListener,
             e1.printStackTrace();
         }
 
-        {
+        if (webView != null) { // the PDF reader's pen settings have no page web view
             // Builds a JavaScript call from JSONObject.toString, e.g.
             // setDrawingProps({"color":"#ff4444","opacity":1,"thickness":5}). webView is assigned
             // only by the four-argument constructor.
