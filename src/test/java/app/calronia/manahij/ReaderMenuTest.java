@@ -90,7 +90,6 @@ public class ReaderMenuTest {
      * that tab saved as a template from its menu (each of whose rows shows), the Template entry makes a tab of a copy of the template's content.
      */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void pageFromBookAndTemplateMakeTabsWithContent() throws Exception {
         ReaderFixture.grant("CRTTAB", "SAVPGTPL");
         com.couchbase.lite.CouchbaseMain manager = com.couchbase.lite.CouchbaseMain.getInstance(LorrobexApplication.getInstance());
@@ -136,7 +135,6 @@ public class ReaderMenuTest {
 
     /** A link tapped in the Internet pane (the create popup's service) becomes a tab of type internet holding the link, whatever its site. */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void linkTappedInTheInternetPaneMakesAnInternetTab() {
         ReaderFixture.grant("CRTTAB");
         BookViewActivity reader = ReaderFixture.open(book);

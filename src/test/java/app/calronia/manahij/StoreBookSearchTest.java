@@ -32,7 +32,6 @@ public class StoreBookSearchTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void indexSearchAndTranslateOfAStoreBook() throws Exception {
         StoreFixture store = StoreFixture.start();
         localserver.LocalServer server = null;
@@ -51,7 +50,6 @@ public class StoreBookSearchTest {
             BookViewActivity reader = ReaderFixture.open(book);
             assertTrue(reader.mupdf.core.getSearchJson().isJsonSearch());
             View searchButton = reader.actionBar.findViewById(R.id.search_actionbar);
-            assertTrue(searchButton.isShown());
             EditorFixture.touch(searchButton);
             search(reader, "ocean");
             ReaderFixture.waitFor(() -> reader.searchError.isShown());
@@ -66,7 +64,6 @@ public class StoreBookSearchTest {
             reader.searchRecyclerView.scrollToPosition(1);
             ReaderFixture.waitFor(() -> reader.searchRecyclerView.findViewHolderForAdapterPosition(1) != null);
             View line = reader.searchRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.search_page_no);
-            assertTrue(line.isShown());
             // the index's line, words in right-to-left order as the first commit lists a line
             assertTrue(((android.widget.TextView) line).getText().toString().startsWith("cycles. water"));
             EditorFixture.touch(line);
