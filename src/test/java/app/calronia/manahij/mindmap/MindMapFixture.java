@@ -91,12 +91,23 @@ final class MindMapFixture {
     }
 
     private static long downTime;
+    private static float downX, downY;
 
+    /** A finger at the shape's centre on the screen (then moved by dx, dy), given to the window the shape is in. */
     private static void touch(View view, int action, long after, float dx, float dy) {
+        View window = view.getRootView();
         if (action == MotionEvent.ACTION_DOWN) {
+            Dialog over = ShadowDialog.getLatestDialog();
+            org.junit.Assert.assertFalse("a dialog lies over the map: " + over, over != null && over.isShowing());
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
             downTime = SystemClock.uptimeMillis();
+            downX = at[0] + view.getWidth() / 2f;
+            downY = at[1] + view.getHeight() / 2f;
+            org.junit.Assert.assertTrue("the topic's centre " + downX + "," + downY + " lies inside its window " + window.getWidth() + "x" + window.getHeight(),
+                    view.isShown() && downX >= 0 && downY >= 0 && downX < window.getWidth() && downY < window.getHeight());
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + after, action, 10 + dx, 10 + dy, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + after, action, downX + dx, downY + dy, 0));
     }
 
     /** Taps the topic and presses a button of its menu (R.id.buttonAdd, R.id.buttonClose). */

@@ -90,8 +90,7 @@ public class MindMapJobsTest {
         doubleTap(budget);
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.editText)).setText("Budget");
-        rename.findViewById(R.id.yes).performClick();
-        idle(100);
+        app.calronia.manahij.EditorFixture.touch(rename.findViewById(R.id.yes));
         assertTrue(budget.m_strNode_text, budget.m_strNode_text.contains("Budget"));
 
         drag(venue, budget.m_fX - venue.m_fX + 5, budget.m_fY - venue.m_fY + 5);

@@ -276,7 +276,7 @@ public class MindMapStage  extends RelativeLayout implements View.OnTouchListene
 		setLayoutParams(params);
 		parentScroll.post(new Runnable() {
 			public void run() {
-				parentScroll.scrollTo((AppDict.DEFAULT_OFFSET-devWidth )/2, (AppDict.DEFAULT_OFFSET-devHeight)/2);
+				parentScroll.scrollTo((AppDict.DEFAULT_OFFSET-parentScroll.getWidth())/2, (AppDict.DEFAULT_OFFSET-parentScroll.getHeight())/2);
 			}
 		});
 		if(showRoot) {
@@ -911,6 +911,7 @@ public class MindMapStage  extends RelativeLayout implements View.OnTouchListene
 				params.leftMargin = ((int)nodeView.m_node.m_fX + vw.getWidth() - (popUpLayout.getLayoutParams().width/4));
 			else
 				params.leftMargin = ((int)nodeView.m_node.m_fX + vw.getWidth() - (popUpLayout.getLayoutParams().width/4));
+			params.leftMargin = Math.min(params.leftMargin, (int) ((parentScroll.getScrollX() + parentScroll.getWidth()) / TwoDScrollView.scaleFactor) - params.width); // the menu stays on the screen
 			params.topMargin = (int)nodeView.m_node.m_fY - (popUpLayout.getLayoutParams().height/2) + (nodeView.m_node.m_fHeight/2) - 10;
 			addView(popUpLayout,params);
 		} else {
@@ -1658,7 +1659,7 @@ public class MindMapStage  extends RelativeLayout implements View.OnTouchListene
 
 		((TwoDScrollView) getParent()).post(new Runnable() {
 			public void run() {
-				((TwoDScrollView) getParent()).scrollTo((AppDict.DEFAULT_OFFSET-devWidth )/2, (AppDict.DEFAULT_OFFSET-devHeight)/2);
+				((TwoDScrollView) getParent()).scrollTo((AppDict.DEFAULT_OFFSET-parentScroll.getWidth())/2, (AppDict.DEFAULT_OFFSET-parentScroll.getHeight())/2);
 			}
 		});
 	}

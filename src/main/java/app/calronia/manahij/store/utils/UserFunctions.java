@@ -240,6 +240,7 @@ public class UserFunctions {
             dialog.setHint(hint);
             dialog.setDescVisibility(subTitle != null && subTitle.length() > 0, subTitle);
             dialog.setPositveButton(positiveText, v -> {
+                dialog.dismiss();
                 if (listener != null) {
                     listener.onClickPositive(dialog.getEditText().getText().toString().trim(), dialog.getEditText());
                 }
