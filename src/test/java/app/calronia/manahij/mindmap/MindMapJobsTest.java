@@ -1,5 +1,6 @@
 package app.calronia.manahij.mindmap;
 
+import static app.calronia.manahij.EditorFixture.touch;
 import static app.calronia.manahij.mindmap.MindMapFixture.confirm;
 import static app.calronia.manahij.mindmap.MindMapFixture.doubleTap;
 import static app.calronia.manahij.mindmap.MindMapFixture.drag;
@@ -90,7 +91,7 @@ public class MindMapJobsTest {
         doubleTap(budget);
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.editText)).setText("Budget");
-        app.calronia.manahij.EditorFixture.touch(rename.findViewById(R.id.yes));
+        touch(rename.findViewById(R.id.yes));
         assertTrue(budget.m_strNode_text, budget.m_strNode_text.contains("Budget"));
 
         drag(venue, budget.m_fX - venue.m_fX + 5, budget.m_fY - venue.m_fY + 5);
@@ -143,19 +144,18 @@ public class MindMapJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(500);
         OptionsFragment options = (OptionsFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_left);
-        ((LinearLayout) options.getView().findViewById(R.id.bottom_tabs_layout)).getChildAt(3).performClick();
+        touch(((LinearLayout) options.getView().findViewById(R.id.bottom_tabs_layout)).getChildAt(3));
         idle(500);
 
-        main.findViewById(R.id.edit_mindmap).performClick();
-        idle(100);
+        touch(main.findViewById(R.id.edit_mindmap));
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.etfolder)).setText("Holiday");
-        rename.findViewById(R.id.create).performClick();
+        touch(rename.findViewById(R.id.create));
         idle(300);
         assertEquals("Holiday", manager.getMindmapMapArray().get(0).getTitle());
+        confirm(); // "Mind map updated"
 
-        main.findViewById(R.id.delete_mindmap).performClick();
-        idle(100);
+        touch(main.findViewById(R.id.delete_mindmap));
         confirm();
         idle(300);
         assertTrue(manager.getMindmapMapArray().isEmpty());
@@ -195,20 +195,18 @@ public class MindMapJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(500);
         OptionsFragment options = (OptionsFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_left);
-        ((LinearLayout) options.getView().findViewById(R.id.bottom_tabs_layout)).getChildAt(3).performClick();
+        touch(((LinearLayout) options.getView().findViewById(R.id.bottom_tabs_layout)).getChildAt(3));
         idle(500);
         androidx.recyclerview.widget.RecyclerView list = ((app.calronia.manahij.store.fragments.ContainerFragment)
                 main.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
         assertEquals(android.view.View.GONE, list.getVisibility());
 
         // the add button, its mind map row, the name dialog
-        main.findViewById(R.id.fab_addtxt).performClick();
-        main.findViewById(R.id.layout_addebe).performClick();
-        idle(100);
+        touch(main.findViewById(R.id.fab_addtxt));
+        touch(main.findViewById(R.id.layout_addebe));
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.etfolder)).setText("Plan");
-        name.findViewById(R.id.create).performClick();
-        idle(100);
+        touch(name.findViewById(R.id.create));
         org.robolectric.shadows.ShadowActivity.IntentForResult started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult();
         assertEquals(222, started.requestCode);
 
@@ -217,7 +215,7 @@ public class MindMapJobsTest {
         idle(100);
         menu(editor, root(editor), R.id.buttonAdd);
         press(editor, R.id.btn_save);
-        editor.finish();
+        press(editor, R.id.btn_back);
         org.robolectric.Shadows.shadowOf(main).receiveResult(started.intent, org.robolectric.Shadows.shadowOf(editor).getResultCode(),
                 org.robolectric.Shadows.shadowOf(editor).getResultIntent());
         idle(300);
