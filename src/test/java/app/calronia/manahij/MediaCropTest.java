@@ -49,7 +49,7 @@ public class MediaCropTest {
         CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
         com.theartofdev.edmodo.cropper.CropImageView view = cropper.findViewById(R.id.cropImageView);
         EditorFixture.await(() -> view.getCroppedImage() != null);
-        EditorFixture.find(cropper.getWindow().getDecorView(), Button.class).performClick();
+        EditorFixture.touch(EditorFixture.find(cropper.getWindow().getDecorView(), Button.class));
 
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         String path = shadowOf(cropper).getResultIntent().getStringExtra("imagepath");

@@ -83,7 +83,7 @@ public class MediaWebSearchTest {
     public void pickedVideoReachesTheEditor() {
         GridView results = search("videomenu", "internet_vedio", LorrobexActivity.GET_VIDEO_ACTIVITY_REQUEST_CODE, "apple orchard");
         assertEquals(1, results.getAdapter().getCount());
-        assertEquals("A year in an apple orchard", ((TextView) results.getAdapter().getView(0, null, results).findViewById(R.id.textView_browser)).getText().toString());
+        assertEquals("A year in an apple orchard", ((TextView) results.getChildAt(0).findViewById(R.id.textView_browser)).getText().toString());
         Intent picked = pick(results);
         assertEquals("http://www.youtube.com/embed/apl0Orchd02", picked.getStringExtra("searchmessagearray"));
         assertEquals(12, ((Bitmap) picked.getParcelableExtra("thump")).getWidth());
@@ -109,14 +109,14 @@ public class MediaWebSearchTest {
 
         MediaBrowserActivity browser = Robolectric.buildActivity(MediaBrowserActivity.class, started.intent).setup().get();
         ((EditText) browser.findViewById(R.id.search_et)).setText(words);
-        browser.findViewById(R.id.browser_search).performClick();
+        EditorFixture.touch(browser.findViewById(R.id.browser_search));
         GridView results = browser.findViewById(R.id.browser_list);
-        EditorFixture.await(() -> results.getAdapter() != null);
+        EditorFixture.await(() -> results.getChildCount() > 0);
         return results;
     }
 
     private static Intent pick(GridView results) {
-        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        EditorFixture.touch(results.getChildAt(0));
         ShadowActivity browser = shadowOf((Activity) results.getContext());
         assertEquals(Activity.RESULT_OK, browser.getResultCode());
         return browser.getResultIntent();
