@@ -64,10 +64,10 @@ public class AlbumActivityTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        buttonLabelled(album, "+").performClick();
+        EditorFixture.touch(buttonLabelled(album, "+"));
         Intent chooser = shadowOf(album).getNextStartedActivityForResult().intent;
         shadowOf(album).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        buttonLabelled(album, album.getString(android.R.string.ok)).performClick();
+        EditorFixture.touch(buttonLabelled(album, album.getString(android.R.string.ok)));
 
         // The book document is pointed at the album data in the background.
         EditorFixture.await(() -> imagesOf(manager, document.getId()) != null);

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.R;
 import app.calronia.manahij.ReaderFixture;
 import app.calronia.manahij.store.models.DocumentBook;
@@ -61,17 +62,17 @@ public class MediaBookViewActivityTest {
         assertEquals("1/3", ((TextView) first.findViewById(R.id.pagno_Txt)).getText().toString());
         assertNotNull(((ImageView) first.findViewById(R.id.iv_pages)).getDrawable());
 
-        screen.findViewById(R.id.btn_Next).performClick();
+        EditorFixture.touch(screen.findViewById(R.id.btn_Next));
         assertEquals(1, screen.viewPager.getCurrentItem());
-        screen.findViewById(R.id.btn_Last).performClick();
+        EditorFixture.touch(screen.findViewById(R.id.btn_Last));
         assertEquals(2, screen.viewPager.getCurrentItem());
-        screen.findViewById(R.id.btn_Next).performClick();
+        EditorFixture.touch(screen.findViewById(R.id.btn_Next));
         assertEquals(2, screen.viewPager.getCurrentItem());
-        screen.findViewById(R.id.btn_Start).performClick();
+        EditorFixture.touch(screen.findViewById(R.id.btn_Start));
         assertEquals(0, screen.viewPager.getCurrentItem());
 
         // the edit icon hands the pictures to the album editor
-        screen.actionBarListener(43, null);
+        EditorFixture.touch(screen.findViewById(R.id.album_edit));
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(urls, edit.getSerializableExtra("data"));
