@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 
 import com.couchbase.lite.CouchbaseMain;
 import com.couchbase.lite.Document;
@@ -24,12 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.calronia.manahij.BookViewActivity;
+import app.calronia.manahij.BookViewEditActivity;
 import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.R;
 import app.calronia.manahij.ReaderFixture;
 import app.calronia.manahij.book.models.AllConstantVariables;
 import app.calronia.manahij.book.models.books.TemplateData;
-import app.calronia.manahij.book.views.popup.ConvertBookToPDFAsync;
 import app.calronia.manahij.book.views.popup.CreationsBookInfoView;
 import app.calronia.manahij.store.models.DocumentBook;
 import page.CreationsType;
@@ -49,12 +47,15 @@ public class ConvertPDFTest {
         book = manager.parseBookIDs(doc.getId(), "");
     }
 
-    /** Runs the export the way EbeBookInfoPopUpView.convertPdf does and returns the viewer's intent. */
+    /** In the book's editor, the title opens the book's info popup; its PDF button starts the export: the viewer's intent. */
     Intent export() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new ConvertBookToPDFAsync(host, book).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        ReaderFixture.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        Intent viewer = shadowOf(host).getNextStartedActivity();
+        EditorFixture.grant("SVEPDF", "PRINT");
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BookViewEditActivity.class).putExtra("book", book);
+        BookViewEditActivity editor = EditorFixture.start(BookViewEditActivity.class, open);
+        EditorFixture.touch(editor.findViewById(R.id.book_title_layout));
+        EditorFixture.touch(EditorFixture.find(editor.getWindow().getDecorView(), CreationsBookInfoView.class).findViewById(R.id.pdf));
+        ReaderFixture.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(editor).getNextStartedActivity();
         assertEquals(ConvertPDFViewActivity.class.getName(), viewer.getComponent().getClassName());
         return viewer;
     }
@@ -66,9 +67,9 @@ public class ConvertPDFTest {
         File pdf = new File((File) viewer.getSerializableExtra("root"), "Pdf.pdf");
         assertTrue(pdf.length() > 0);
         ConvertPDFViewActivity screen = Robolectric.buildActivity(ConvertPDFViewActivity.class, viewer).setup().get();
-        screen.addtoshelf_convert.performClick();
+        EditorFixture.touch(screen.addtoshelf_convert);
         // the "added" message's OK returns to the book with the added result
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        EditorFixture.touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes));
         assertEquals("addedtoshelf", shadowOf(screen).getResultIntent().getStringExtra("added"));
         assertTrue(screen.isFinishing());
 
@@ -103,7 +104,7 @@ public class ConvertPDFTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("application/pdf");
         shadowOf(screen.getPackageManager()).addIntentFilterForActivity(mail, filter);
-        screen.share_convert.performClick();
+        EditorFixture.touch(screen.share_convert);
 
         Intent shared = shadowOf(screen).getNextStartedActivity();
         assertNotNull(shared);
@@ -113,22 +114,5 @@ public class ConvertPDFTest {
         assertTrue(new File(AllConstantVariables.TARGET_BASE_DIR_PATH + "/sharedpdf_files/Rivers.pdf").length() > 0);
         assertTrue(!root.exists());
         assertTrue(screen.isFinishing());
-    }
-
-    /** Job: in the book's editor, the title opens the book's info popup; its PDF button starts the export. */
-    @Test
-    public void infoPopupOfTheBookExportsItsPdf() {
-        EditorFixture.grant("SVEPDF", "PRINT");
-        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), app.calronia.manahij.BookViewEditActivity.class).putExtra("book", book);
-        app.calronia.manahij.BookViewEditActivity editor = EditorFixture.start(app.calronia.manahij.BookViewEditActivity.class, open);
-        editor.findViewById(R.id.book_title_layout).performClick();
-        EditorFixture.idle(); // the popup is laid out
-        CreationsBookInfoView info = EditorFixture.find(editor.getWindow().getDecorView(), CreationsBookInfoView.class);
-        assertNotNull(info);
-        info.findViewById(R.id.pdf).performClick();
-        ReaderFixture.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        Intent viewer = shadowOf(editor).getNextStartedActivity();
-        assertEquals(ConvertPDFViewActivity.class.getName(), viewer.getComponent().getClassName());
-        assertTrue(new File((File) viewer.getSerializableExtra("root"), "Pdf.pdf").length() > 0);
     }
 }
