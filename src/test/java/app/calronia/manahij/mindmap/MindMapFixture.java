@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.io.Serializable;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -33,15 +32,6 @@ final class MindMapFixture {
         intent.putExtra("MIRootNodeText", rootText);
         intent.putExtra("MIOrphanNodeText", "");
         intent.putExtra("MindMapTitle", rootText);
-        intent.putExtra("orientation", 2);
-        return start(intent);
-    }
-
-    /** A saved map, as the map list (MindmapRecyclerviewAdapter) opens it: its row under "MapID". */
-    static ActivityController<MindMapActivity> savedMap(Serializable row, String title) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MindMapActivity.class);
-        intent.putExtra("MapID", row);
-        intent.putExtra("MindMapTitle", title);
         intent.putExtra("orientation", 2);
         return start(intent);
     }

@@ -23,7 +23,6 @@ import com.couchbase.lite.CouchbaseMain;
 import com.couchbase.lite.DataFixture;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -39,7 +38,6 @@ import app.calronia.manahij.mindmap.layouts.MPEbag;
 import app.calronia.manahij.mindmap.models.MindMap;
 import app.calronia.manahij.mindmap.node.MPNode;
 import app.calronia.manahij.store.fragments.OptionsFragment;
-import app.calronia.manahij.store.models.DocumentBook;
 import page.NPage;
 
 /** Issue 11: the mind map jobs, each from its starter through the app's own screens. */
@@ -124,13 +122,13 @@ public class MindMapJobsTest {
                 org.robolectric.Shadows.shadowOf(editor).getResultIntent().getStringExtra("MapID"));
         assertTrue(new File(list.get(0).getThumbUrl()).isFile());
 
-        // the row as ContainerFragment builds it for the map list
-        DocumentBook row = new DocumentBook();
-        row.setTitle(list.get(0).getTitle());
-        row.setType("mindmap");
-        row.setThumbUrl(list.get(0).getThumbUrl());
-        row.setBookDataDocId(list.get(0).getContentDocId());
-        MindMapActivity reopened = MindMapFixture.savedMap(row, row.getTitle()).get();
+        // the map's row in the Mind maps tab's list: a touch on its picture opens it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(500);
+        touch(((LinearLayout) main.findViewById(R.id.bottom_tabs_layout)).getChildAt(3));
+        idle(500);
+        touch(main.findViewById(R.id.media_thumb_icon));
+        MindMapActivity reopened = Robolectric.buildActivity(MindMapActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         DataFixture.waitFor("the saved map to load", () -> root(reopened).m_arrChildren.size() == 1);
         assertEquals("Trip", root(reopened).m_strNode_text);
         assertEquals(MapLayoutType.MPLayout_RightMap, root(reopened).m_iMapLayout);
