@@ -1,5 +1,6 @@
 package app.calronia.manahij.mindmap;
 
+import static app.calronia.manahij.EditorFixture.touch;
 import static app.calronia.manahij.mindmap.MindMapFixture.confirm;
 import static app.calronia.manahij.mindmap.MindMapFixture.doubleTap;
 import static app.calronia.manahij.mindmap.MindMapFixture.drag;
@@ -22,7 +23,6 @@ import com.couchbase.lite.CouchbaseMain;
 import com.couchbase.lite.DataFixture;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -38,7 +38,6 @@ import app.calronia.manahij.mindmap.layouts.MPEbag;
 import app.calronia.manahij.mindmap.models.MindMap;
 import app.calronia.manahij.mindmap.node.MPNode;
 import app.calronia.manahij.store.fragments.OptionsFragment;
-import app.calronia.manahij.store.models.DocumentBook;
 import page.NPage;
 
 /** Issue 11: the mind map jobs, each from its starter through the app's own screens. */
@@ -90,8 +89,7 @@ public class MindMapJobsTest {
         doubleTap(budget);
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.editText)).setText("Budget");
-        rename.findViewById(R.id.yes).performClick();
-        idle(100);
+        touch(rename.findViewById(R.id.yes));
         assertTrue(budget.m_strNode_text, budget.m_strNode_text.contains("Budget"));
 
         drag(venue, budget.m_fX - venue.m_fX + 5, budget.m_fY - venue.m_fY + 5);
@@ -124,13 +122,13 @@ public class MindMapJobsTest {
                 org.robolectric.Shadows.shadowOf(editor).getResultIntent().getStringExtra("MapID"));
         assertTrue(new File(list.get(0).getThumbUrl()).isFile());
 
-        // the row as ContainerFragment builds it for the map list
-        DocumentBook row = new DocumentBook();
-        row.setTitle(list.get(0).getTitle());
-        row.setType("mindmap");
-        row.setThumbUrl(list.get(0).getThumbUrl());
-        row.setBookDataDocId(list.get(0).getContentDocId());
-        MindMapActivity reopened = MindMapFixture.savedMap(row, row.getTitle()).get();
+        // the map's row in the Mind maps tab's list: a touch on its picture opens it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(500);
+        touch(((LinearLayout) main.findViewById(R.id.bottom_tabs_layout)).getChildAt(3));
+        idle(500);
+        touch(main.findViewById(R.id.media_thumb_icon));
+        MindMapActivity reopened = Robolectric.buildActivity(MindMapActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
         DataFixture.waitFor("the saved map to load", () -> root(reopened).m_arrChildren.size() == 1);
         assertEquals("Trip", root(reopened).m_strNode_text);
         assertEquals(MapLayoutType.MPLayout_RightMap, root(reopened).m_iMapLayout);
@@ -144,19 +142,18 @@ public class MindMapJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(500);
         OptionsFragment options = (OptionsFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_left);
-        ((LinearLayout) options.getView().findViewById(R.id.bottom_tabs_layout)).getChildAt(3).performClick();
+        touch(((LinearLayout) options.getView().findViewById(R.id.bottom_tabs_layout)).getChildAt(3));
         idle(500);
 
-        main.findViewById(R.id.edit_mindmap).performClick();
-        idle(100);
+        touch(main.findViewById(R.id.edit_mindmap));
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.etfolder)).setText("Holiday");
-        rename.findViewById(R.id.create).performClick();
+        touch(rename.findViewById(R.id.create));
         idle(300);
         assertEquals("Holiday", manager.getMindmapMapArray().get(0).getTitle());
+        confirm(); // "Mind map updated"
 
-        main.findViewById(R.id.delete_mindmap).performClick();
-        idle(100);
+        touch(main.findViewById(R.id.delete_mindmap));
         confirm();
         idle(300);
         assertTrue(manager.getMindmapMapArray().isEmpty());
@@ -196,20 +193,18 @@ public class MindMapJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(500);
         OptionsFragment options = (OptionsFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_left);
-        ((LinearLayout) options.getView().findViewById(R.id.bottom_tabs_layout)).getChildAt(3).performClick();
+        touch(((LinearLayout) options.getView().findViewById(R.id.bottom_tabs_layout)).getChildAt(3));
         idle(500);
         androidx.recyclerview.widget.RecyclerView list = ((app.calronia.manahij.store.fragments.ContainerFragment)
                 main.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
         assertEquals(android.view.View.GONE, list.getVisibility());
 
         // the add button, its mind map row, the name dialog
-        main.findViewById(R.id.fab_addtxt).performClick();
-        main.findViewById(R.id.layout_addebe).performClick();
-        idle(100);
+        touch(main.findViewById(R.id.fab_addtxt));
+        touch(main.findViewById(R.id.layout_addebe));
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.etfolder)).setText("Plan");
-        name.findViewById(R.id.create).performClick();
-        idle(100);
+        touch(name.findViewById(R.id.create));
         org.robolectric.shadows.ShadowActivity.IntentForResult started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult();
         assertEquals(222, started.requestCode);
 
@@ -218,7 +213,7 @@ public class MindMapJobsTest {
         idle(100);
         menu(editor, root(editor), R.id.buttonAdd);
         press(editor, R.id.btn_save);
-        editor.finish();
+        press(editor, R.id.btn_back);
         org.robolectric.Shadows.shadowOf(main).receiveResult(started.intent, org.robolectric.Shadows.shadowOf(editor).getResultCode(),
                 org.robolectric.Shadows.shadowOf(editor).getResultIntent());
         idle(300);
