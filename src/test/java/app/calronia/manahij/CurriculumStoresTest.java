@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,16 +50,13 @@ public class CurriculumStoresTest {
     public void emptyShelfTapListsCurriculumStoresAndPickingOneFilesItsBooks() throws Exception {
         MainActivity shell = main.get();
         ContainerFragment pane = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
-        pane.emptyView.performClick();
+        EditorFixture.touch(pane.emptyView);
         AppFixture.waitFor("the curriculum stores", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = EditorFixture.find(dialog.getWindow().getDecorView(), RecyclerView.class);
         assertEquals(1, list.getAdapter().getItemCount());
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(row, 0);
         // the app's default language is Arabic, so the store's Arabic name shows
-        assertEquals(store.getCatalogue().store("pub-lang").arabicName, ((TextView) row.itemView.findViewById(R.id.schooltitle)).getText().toString());
-        row.itemView.performClick();
+        ShellFixture.tapText(list, store.getCatalogue().store("pub-lang").arabicName);
 
         CouchbaseMain shelf = CouchbaseMain.getInstance(shell);
         String storeShelf = shelf.getUser() + ".pub-lang.shelf";

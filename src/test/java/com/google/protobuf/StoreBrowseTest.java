@@ -25,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.R;
+import app.calronia.manahij.ShellFixture;
 import app.calronia.manahij.store.fragments.StoreFeaturedGrpcNew;
 import app.calronia.manahij.store.fragments.SubStoresListGrpc;
 import storeserver.Catalogue;
@@ -89,25 +91,12 @@ public class StoreBrowseTest {
         return names;
     }
 
-    private static View row(RecyclerView list, String title) {
-        @SuppressWarnings("unchecked")
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            if (title.contentEquals(((TextView) holder.itemView.findViewById(R.id.store_name)).getText())) {
-                return holder.itemView;
-            }
-        }
-        throw new AssertionError(title + " not listed");
-    }
-
     @Test
     public void theFeaturedTabListsOnlyFeaturedStores() {
         openStore("pub-math");
         StoreFeaturedGrpcNew featured = (StoreFeaturedGrpcNew) activity.getSupportFragmentManager().findFragmentById(R.id.parentFragment);
         TabLayout tabs = featured.getView().findViewById(R.id.tabLayout);
-        tabs.getTabAt(1).select();
+        EditorFixture.touch(tabs.getTabAt(1).view);
         StoreFixture.waitFor(() -> !names(stores).contains(shown("pub-math")) && !names(stores).isEmpty());
         assertEquals(Arrays.asList(shown("pub-sci"), shown("pub-lang")), names(stores));
     }
@@ -123,7 +112,7 @@ public class StoreBrowseTest {
     @Test
     public void aStoreWithSubStoresOpensItsSubStoreList() {
         openStore("pub-math");
-        row(stores, shown("pub-sci")).findViewById(R.id.parent_layout).performClick();
+        EditorFixture.touch(ShellFixture.shownRow(stores, shown("pub-sci")).findViewById(R.id.parent_layout));
         StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof SubStoresListGrpc);
         View list = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container).getView();
         RecyclerView grid = list.findViewById(R.id.sub_store_grid_view);
@@ -134,7 +123,7 @@ public class StoreBrowseTest {
     @Test
     public void typingSuggestsStoreNamesAndSubmittingListsTheMatches() {
         openStore("pub-math");
-        activity.findViewById(R.id.search).performClick();
+        EditorFixture.touch(activity, R.id.search);
         SearchView searchView = activity.findViewById(R.id.search_view);
         RecyclerView suggestions = activity.findViewById(R.id.search_recycler_view);
         // the first word of the language store's name suggests that store's full name

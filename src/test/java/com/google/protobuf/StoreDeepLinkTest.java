@@ -53,15 +53,10 @@ public class StoreDeepLinkTest {
         return StoreFixture.openBookList(controller);
     }
 
-    /** The download button of the book's row. */
-    private static TextView row(RecyclerView books, String title) {
-        return StoreFixture.bookRow(books, title).findViewById(R.id.download_book);
-    }
-
     @Test
     public void aStoreLinkOpensTheStoresBookList() {
         RecyclerView books = openBookList("pub-sci-g5");
-        assertEquals("Free", row(books, "Science Primer").getText().toString());
+        assertEquals("Free", StoreFixture.downloadButton(books, "Science Primer").getText().toString());
     }
 
     @Test

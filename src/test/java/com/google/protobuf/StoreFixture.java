@@ -107,8 +107,6 @@ public final class StoreFixture {
         return Robolectric.buildActivity(StoreActivityGrpcNewUi.class, intent);
     }
 
-    /** The row of the book with the given title, bound by the list's adapter as the list binds it. */
-    @SuppressWarnings("unchecked")
     /** Downloads the store book listed under the title from the store's list; returns its book document id once extracted. */
     public static String download(ActivityController<StoreActivityGrpcNewUi> shop, String title, String storeBookId) {
         EditorFixture.touch(downloadButton(openBookList(shop), title));
@@ -123,19 +121,6 @@ public final class StoreFixture {
         waitFor(() -> books.getChildCount() > 0); // as a user waits until the list shows its books
         View row = ShellFixture.shownRow(books, title);
         return row.findViewById(R.id.download_book) != null ? row.findViewById(R.id.download_book) : row.findViewById(R.id.book_download_grid);
-    }
-
-    public static View bookRow(RecyclerView books, String title) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) books.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(books, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            TextView name = holder.itemView.findViewById(R.id.store_name);
-            if (name != null && title.contentEquals(name.getText())) {
-                return holder.itemView;
-            }
-        }
-        throw new AssertionError(title + " not listed");
     }
 
     public void stop() {

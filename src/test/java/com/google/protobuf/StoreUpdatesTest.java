@@ -59,17 +59,17 @@ public class StoreUpdatesTest {
         store.server.getCatalogue().content("c-sci-primer").lastModified = "2030-01-01T00:00:00.000Z";
 
         StoreActivityGrpcNewUi activity = controller.get();
-        activity.findViewById(R.id.update_layout).performClick();
+        app.calronia.manahij.EditorFixture.touch(activity, R.id.update_layout);
         StoreFeaturedGrpcNew featured = (StoreFeaturedGrpcNew) activity.getSupportFragmentManager().findFragmentById(R.id.parentFragment);
         RecyclerView updates = featured.getView().findViewById(R.id.store_recycler_view);
         StoreFixture.waitFor(() -> updates.getAdapter() instanceof StoreUpdateAdaper && updates.getAdapter().getItemViewType(0) == 1);
         assertEquals(1, updates.getAdapter().getItemCount());
-        RecyclerView.ViewHolder row = updates.getAdapter().createViewHolder(updates, 1);
-        ((StoreUpdateAdaper) updates.getAdapter()).bindViewHolder((StoreUpdateAdaper.ViewHolder) row, 0);
+        StoreFixture.waitFor(() -> updates.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView.ViewHolder row = updates.findViewHolderForAdapterPosition(0);
         assertEquals("Science Primer", ((TextView) row.itemView.findViewById(R.id.book_title)).getText().toString());
 
         // updating fetches the book again and records the store's new version on the shelf
-        row.itemView.findViewById(R.id.update).performClick();
+        app.calronia.manahij.EditorFixture.touch(row.itemView.findViewById(R.id.update));
         StoreFixture.waitFor(() -> "2030-01-01T00:00:00.000Z".equals(shelf.getmDatabase().getDocument(bookDocId).getString("modifiedAt")));
         StoreFixture.waitFor(() -> pdf.length() > 0);
     }
