@@ -1,6 +1,5 @@
 package app.calronia.manahij;
 
-import static app.calronia.manahij.EditorFixture.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -70,31 +68,26 @@ public class StoreSearchHistoryTest {
     public void storeSearchIsListedInTheSearchTabAndTappingItSearchesAgain() throws Exception {
         StoreActivityGrpcNewUi activity = openStore();
 
-        // the Categories tab, then a store search from the search field
-        activity.findViewById(R.id.my_stores).performClick();
+        // back from the linked store to all stores (the breadcrumb's first step), then a store search from the search field
+        ShellFixture.tapText(activity.findViewById(R.id.navigation_recycler_view), activity.getString(R.string.all_label));
         RecyclerView stores = activity.getSupportFragmentManager().findFragmentById(R.id.parentFragment).getView().findViewById(R.id.store_recycler_view);
-        StoreFixture.waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getItemCount() > 1);
-        activity.findViewById(R.id.search).performClick();
+        EditorFixture.touch(activity, R.id.search);
         String query = "School"; // the public science store's description, the private school store's name
         ((SearchView) activity.findViewById(R.id.search_view)).setQuery(query, true);
         StoreFixture.waitFor(() -> stores.getAdapter().getItemCount() == 1);
 
         // the Search tab lists it among the account's recent searches
-        activity.findViewById(R.id.search_layout).performClick();
+        EditorFixture.touch(activity, R.id.search_layout);
         StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreSearch);
         StoreSearch search = (StoreSearch) activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container);
         RecyclerView recents = search.getView().findViewById(R.id.recents_recycler_view);
         StoreFixture.waitFor(() -> recents.getAdapter() != null && recents.getAdapter().getItemCount() == 1);
-        View recent = row(recents, 0);
-        TextView title = recent.findViewById(R.id.search_item);
-        assertEquals(query.toLowerCase(), title.getText().toString());
 
         // tapping it searches the stores again: the Search tab's search, of the user's own stores
-        title.performClick();
+        ShellFixture.tapText(recents, query.toLowerCase());
         RecyclerView found = search.getView().findViewById(R.id.main_stores_recycler_view);
         StoreFixture.waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
-        assertEquals(store.getCatalogue().store("priv-school").name,
-                ((TextView) row(found, 0).findViewById(R.id.schooltitle)).getText().toString());
+        ShellFixture.scrollTo(found, store.getCatalogue().store("priv-school").name);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.google.protobuf;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.R;
+import app.calronia.manahij.ShellFixture;
 
 /** The book list's filter popup narrows the list to the books of the picked classification. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,19 +63,11 @@ public class StoreFilterTest {
         StoreActivityGrpcNewUi activity = controller.get();
         StoreFixture.waitFor(() -> titles(books).size() == 2);
 
-        activity.findViewById(R.id.filter_books).performClick();
+        EditorFixture.touch(activity, R.id.filter_books);
         View popup = activity.findViewById(R.id.popup);
         StoreFixture.waitFor(() -> popup.findViewById(R.id.classification_one) != null);
-        popup.findViewById(R.id.classification_one).performClick();
-        ListView classifications = popup.findViewById(R.id.store_books_filter_list_view);
-        int physics = -1;
-        for (int i = 0; i < classifications.getAdapter().getCount(); i++) {
-            View item = classifications.getAdapter().getView(i, null, classifications);
-            if ("Physics".contentEquals(((TextView) item.findViewById(R.id.title)).getText())) {
-                physics = i;
-            }
-        }
-        classifications.performItemClick(null, physics, physics);
+        EditorFixture.touch(popup.findViewById(R.id.classification_one));
+        EditorFixture.touch(ShellFixture.findText(popup.findViewById(R.id.store_books_filter_list_view), "Physics"));
 
         StoreFixture.waitFor(() -> titles(books).size() == 1);
         assertEquals("Forces and Motion", titles(books).get(0));
