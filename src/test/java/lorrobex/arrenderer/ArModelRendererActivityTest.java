@@ -36,7 +36,7 @@ public class ArModelRendererActivityTest {
         ArModelRendererActivity activity = Robolectric.buildActivity(ArModelRendererActivity.class, intent).setup().get();
 
         assertTrue("the model loads", ArFixture.idleUntil(() -> {
-            activity.findViewById(R.id.animate).performClick();
+            app.calronia.manahij.EditorFixture.touch(activity.findViewById(R.id.animate));
             return ShadowToast.getLatestToast() != null;
         }, 10));
         assertEquals("walk", ShadowToast.getTextOfLatestToast());

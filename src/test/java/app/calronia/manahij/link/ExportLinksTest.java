@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,8 +88,8 @@ public class ExportLinksTest {
 
         // Rows are shown newest first: the first row is lnk-b.
         RecyclerView rows = panel.findViewById(R.id.exports_links_recycler_view);
-        ((CheckBox) rows.getChildAt(0).findViewById(R.id.checkBox)).performClick();
-        panel.findViewById(R.id.link_export).performClick();
+        app.calronia.manahij.EditorFixture.touch(rows.getChildAt(0).findViewById(R.id.checkBox));
+        app.calronia.manahij.EditorFixture.touch(panel.findViewById(R.id.link_export));
         AppFixture.waitFor("the export", () -> !exported.isEmpty());
 
         assertEquals("lnk-b", exported.get(0).get_id());

@@ -82,7 +82,7 @@ public class OpenMediaLinkTest {
         AppFixture.waitFor("the link's image", () -> image.getDrawable() instanceof BitmapDrawable);
         assertEquals(8, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
-        image.performClick();
+        app.calronia.manahij.EditorFixture.touch(image);
         Intent fullScreen = shadowOf(activity).getNextStartedActivity();
         assertNotNull(fullScreen);
         assertEquals(MediaFullScreenActivity.class.getName(), fullScreen.getComponent().getClassName());
