@@ -65,7 +65,7 @@ public class LinkToStoreBookTest {
         BookViewActivity reader = ReaderFixture.open(book);
         LinkView editor = LinkAreaTest.openLinkTargets(reader);
         LinkData area = reader.selectedLink;
-        ((TabLayoutWithArrow) editor.findViewById(R.id.content).findViewById(R.id.tabLayout)).getTabAt(2).select();
+        app.calronia.manahij.EditorFixture.touch(((TabLayoutWithArrow) editor.findViewById(R.id.content).findViewById(R.id.tabLayout)).getTabAt(2).view);
         // the Book tab lists the downloaded book; a tap lists its pages
         ReaderFixture.waitFor(() -> {
             RecyclerView list = editor.findViewById(R.id.all_books_recycler_view);
@@ -73,9 +73,9 @@ public class LinkToStoreBookTest {
         });
         RecyclerView list = editor.findViewById(R.id.all_books_recycler_view);
         assertEquals("Science Primer", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_pageno)).getText().toString());
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_page).performClick();
+        app.calronia.manahij.EditorFixture.touch(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_page));
         ReaderFixture.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_page).performClick();
+        app.calronia.manahij.EditorFixture.touch(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_page));
         ReaderFixture.waitFor(() -> area.getLink() != null && !area.getLink().isEmpty());
         assertEquals("c-sci-primer", area.getLink().get(0).getLink_publishId());
         assertEquals("2", area.getLink().get(0).getLink_pageId());

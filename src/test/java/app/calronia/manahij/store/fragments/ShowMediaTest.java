@@ -56,7 +56,7 @@ public class ShowMediaTest {
         assertEquals(AllConstantVariables.APPLICATION_MEDIA + "clip.mp4", shadowOf(video.media_video).getVideoPath());
         assertEquals(ShadowVideoView.START, shadowOf(video.media_video).getCurrentVideoState());
         assertEquals(View.GONE, video.media_image.getVisibility());
-        video.findViewById(app.calronia.manahij.R.id.media_close_dialog).performClick();
+        app.calronia.manahij.EditorFixture.touch(video.findViewById(app.calronia.manahij.R.id.media_close_dialog));
         assertEquals(true, video.isFinishing());
     }
 }
