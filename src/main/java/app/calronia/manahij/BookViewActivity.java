@@ -1344,6 +1344,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                 break;
             }
             case LINK:
+                rightMenuLayout.setLink(v); // link mode: the panel (Link, Add, Remove, Export) in place of the button
             case LINK_ADD:
                 addLinkArea(v);
                 break;

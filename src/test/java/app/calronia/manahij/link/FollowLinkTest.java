@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.BookViewActivity;
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.R;
@@ -74,6 +75,7 @@ public class FollowLinkTest {
 
     private static Button follow(BookViewActivity reader, LinkData area) {
         reader.onLinkClicked(new PointF(10, 10), 100, 100, area, false);
+        EditorFixture.idle(); // a frame lays the popup out
         OpenLink popup = ReaderFixture.find(reader.popuplayout, OpenLink.class);
         assertNotNull(popup);
         return popup.findViewById(R.id.goto_link);
@@ -100,7 +102,7 @@ public class FollowLinkTest {
         LinkData area = linkToStoreBook();
         Button download = follow(reader, area);
         assertEquals(reader.getString(R.string.book_download), download.getText().toString());
-        download.performClick();
+        EditorFixture.touch(download);
         File pdf = new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/Pdf.pdf");
         LorrobexApplication app = LorrobexApplication.getInstance();
         assertTrue("the book is downloaded", DriveFixture.idleUntil(() -> pdf.length() > 0 && app.map.isEmpty(), 60));
@@ -108,7 +110,7 @@ public class FollowLinkTest {
         // followed again, the link now goes to the book, opened at the linked page
         Button go = follow(reader, area);
         assertNotEquals(reader.getString(R.string.book_download), go.getText().toString());
-        go.performClick();
+        EditorFixture.touch(go);
         Intent opened = shadowOf(reader).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals("c-sci-primer", ((DocumentBook) opened.getSerializableExtra("book")).getbId());

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.calronia.manahij.BookViewActivity;
+import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.R;
 import app.calronia.manahij.ReaderFixture;
@@ -53,7 +54,7 @@ public class LinkAreaTest {
         // read on a pool thread after the view is laid out (a tap before that adds nothing)
         ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof com.artifex.mupdf.fitz.PageView
                 && ((com.artifex.mupdf.fitz.PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
-        reader.rightMenuLayout.findViewById(R.id.link).performClick();
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link));
         ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, LinkView.class) != null);
         LinkView editor = ReaderFixture.find(reader.popuplayout, LinkView.class);
         LinkData area = reader.selectedLink;
@@ -63,10 +64,10 @@ public class LinkAreaTest {
         ReaderFixture.waitFor(() -> editor.findViewById(R.id.link_colors_recycler_view) != null
                 && ((RecyclerView) editor.findViewById(R.id.link_colors_recycler_view)).getAdapter() != null);
         String before = area.getStyle().getColor();
-        editor.findViewById(R.id.paint_opacity_25).performClick();
+        EditorFixture.touch(editor.findViewById(R.id.paint_opacity_25));
         assertNotEquals(before, area.getStyle().getColor());
         // the Link tab lists the book's pages; a tap on page 3 makes the target
-        editor.tabLayout.getTabAt(1).select();
+        EditorFixture.touch(editor.tabLayout.getTabAt(1).view);
         ReaderFixture.waitFor(() -> {
             RecyclerView pages = editor.findViewById(R.id.current_book_pages_recycler_view);
             if (pages == null || pages.getAdapter() == null) {
@@ -76,7 +77,7 @@ public class LinkAreaTest {
             return pages.findViewHolderForAdapterPosition(2) != null;
         });
         RecyclerView pages = editor.findViewById(R.id.current_book_pages_recycler_view);
-        pages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_page).performClick();
+        EditorFixture.touch(pages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_page));
         ReaderFixture.waitFor(() -> storedPage(1) != null && storedPage(1).getLinkDataArrayList() != null);
         LinkData stored = storedPage(1).getLinkDataArrayList().get(0);
         assertEquals(0, stored.getLink().get(0).getLink_type());
@@ -86,24 +87,37 @@ public class LinkAreaTest {
 
     /** A tap on a link to a page of the same book (on the shelf) offers "go to" and jumps there. */
     @Test
-    public void linkToAPageOfTheSameBookJumpsThere() {
+    public void linkToAPageOfTheSameBookJumpsThere() throws Exception {
         CouchbaseMain couchbase = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
         couchbase.getAllBooksDocument().put(couchbase.generateBookDocId("book", book.getbId()), book);
+        ReaderFixture.grant("CRTLINKS");
         BookViewActivity reader = ReaderFixture.open(book);
-        reader.selectedLink = new LinkData();
-        app.calronia.manahij.book.views.PageNumbers target = new app.calronia.manahij.book.views.PageNumbers(reader);
-        target.setpageNumber(3);
-        target.setBookID(book.getbId());
-        target.setTitle("Chapter Three");
-        reader.onLinkAdded(target, null, book.getbId(), null, null);
+        ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
+                && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
+        LinkData area = pointAtPage(reader, 3);
         ReaderFixture.waitFor(() -> storedPage(1) != null && storedPage(1).getLinkDataArrayList() != null);
-        reader.onLinkClicked(new android.graphics.PointF(10, 10), 100, 100, storedPage(1).getLinkDataArrayList().get(0), false);
+        tapArea(reader, area);
         OpenLink popup = ReaderFixture.find(reader.popuplayout, OpenLink.class);
         assertNotNull(popup);
         View go = popup.findViewById(R.id.goto_link);
         assertNotEquals(reader.getString(R.string.book_download), ((android.widget.Button) go).getText().toString());
-        go.performClick();
+        EditorFixture.touch(go);
         ReaderFixture.waitFor(() -> "3 / 3".equals(reader.tvseekbar_pagenumber.getText().toString()));
+    }
+
+    /** A finger's tap at the centre of the area where the page's link layer draws it (the layer's scale is set on its first draw). */
+    static void tapArea(BookViewActivity reader, LinkData area) throws Exception {
+        com.artifex.mupdf.fitz.LinkDrag layer = ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout;
+        layer.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        java.lang.reflect.Field scale = layer.getClass().getDeclaredField("scale");
+        scale.setAccessible(true);
+        int[] at = new int[2];
+        layer.getLocationInWindow(at);
+        float x = at[0] + area.getRect().centerX() * (float) scale.get(layer), y = at[1] + area.getRect().centerY() * (float) scale.get(layer);
+        long t = android.os.SystemClock.uptimeMillis();
+        layer.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        layer.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        EditorFixture.idle();
     }
 
     /** The link panel's export button opens the export panel listing the book's link areas. */
@@ -114,7 +128,7 @@ public class LinkAreaTest {
         ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
                 && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
         pointAtPage(reader, 3);
-        reader.rightMenuLayout.findViewById(R.id.link_export).performClick();
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_export));
         ExportLinks panel = ReaderFixture.find(reader.popuplayout, ExportLinks.class);
         assertNotNull(panel);
         assertEquals(1, ((RecyclerView) panel.findViewById(R.id.exports_links_recycler_view)).getAdapter().getItemCount());
@@ -142,21 +156,22 @@ public class LinkAreaTest {
     static LinkView openLinkTargets(BookViewActivity reader) {
         ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
                 && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
-        reader.rightMenuLayout.findViewById(R.id.link).performClick();
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link));
         ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, LinkView.class) != null);
         LinkView editor = ReaderFixture.find(reader.popuplayout, LinkView.class);
-        editor.tabLayout.getTabAt(1).select();
+        EditorFixture.touch(editor.tabLayout.getTabAt(1).view);
         ReaderFixture.waitFor(() -> editor.findViewById(R.id.content).findViewById(R.id.tabLayout) != null);
         return editor;
     }
 
     /** Taps the link button and points the area the editor opens on at the page (Link tab). */
     static LinkData pointAtPage(BookViewActivity reader, int number) {
-        reader.rightMenuLayout.findViewById(R.id.link).performClick();
+        View link = reader.rightMenuLayout.findViewById(R.id.link);
+        EditorFixture.touch(link.isShown() ? link : reader.rightMenuLayout.findViewById(R.id.link_add)); // in link mode, the panel's Add
         ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, LinkView.class) != null);
         LinkView editor = ReaderFixture.find(reader.popuplayout, LinkView.class);
         LinkData area = reader.selectedLink;
-        editor.tabLayout.getTabAt(1).select();
+        EditorFixture.touch(editor.tabLayout.getTabAt(1).view);
         ReaderFixture.waitFor(() -> {
             RecyclerView pages = editor.findViewById(R.id.current_book_pages_recycler_view);
             if (pages == null || pages.getAdapter() == null) {
@@ -166,7 +181,7 @@ public class LinkAreaTest {
             return pages.findViewHolderForAdapterPosition(number - 1) != null;
         });
         RecyclerView pages = editor.findViewById(R.id.current_book_pages_recycler_view);
-        pages.findViewHolderForAdapterPosition(number - 1).itemView.findViewById(R.id.iv_page).performClick();
+        EditorFixture.touch(pages.findViewHolderForAdapterPosition(number - 1).itemView.findViewById(R.id.iv_page));
         ReaderFixture.waitFor(() -> area.getLink() != null && !area.getLink().isEmpty());
         return area;
     }
@@ -183,10 +198,10 @@ public class LinkAreaTest {
             BookViewActivity reader = ReaderFixture.open(book);
             LinkView editor = openLinkTargets(reader);
             LinkData area = reader.selectedLink;
-            ((app.calronia.manahij.link.views.TabLayoutWithArrow) editor.findViewById(R.id.content).findViewById(R.id.tabLayout)).getTabAt(4).select();
+            EditorFixture.touch(((app.calronia.manahij.link.views.TabLayoutWithArrow) editor.findViewById(R.id.content).findViewById(R.id.tabLayout)).getTabAt(4).view);
             ReaderFixture.waitFor(() -> editor.findViewById(R.id.browser_search_edt) != null);
             ((android.widget.EditText) editor.findViewById(R.id.browser_search_edt)).setText("apple orchard");
-            editor.findViewById(R.id.browser_search).performClick();
+            EditorFixture.touch(editor.findViewById(R.id.browser_search));
             ReaderFixture.waitFor(() -> {
                 RecyclerView rows = editor.findViewById(R.id.browser_list);
                 return rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(0) != null;
@@ -194,7 +209,7 @@ public class LinkAreaTest {
             View row = ((RecyclerView) editor.findViewById(R.id.browser_list)).findViewHolderForAdapterPosition(0).itemView;
             android.widget.TextView title = row.findViewById(R.id.textView_browser);
             assertEquals("A year in an apple orchard", title.getText().toString());
-            title.performClick();
+            EditorFixture.touch(title);
             ReaderFixture.waitFor(() -> storedPage(1) != null && storedPage(1).getLinkDataArrayList() != null);
             assertEquals(4, area.getLink().get(0).getLink_type());
             assertEquals("apl0Orchd02", area.getLink().get(0).getLink_url());
