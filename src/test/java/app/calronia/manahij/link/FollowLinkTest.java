@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.PointF;
 import android.widget.Button;
 
 import com.google.protobuf.StoreFixture;
 
 import java.io.File;
-import java.util.ArrayList;
+
+import com.artifex.mupdf.fitz.PageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,19 +32,19 @@ import app.calronia.manahij.drive.DriveFixture;
 import app.calronia.manahij.store.models.DocumentBook;
 import com.couchbase.lite.CouchbaseMain;
 import page.CreationsType;
-import page.Link;
-import page.LinkData;
 import page.ShelfTypes;
 
 /** Following a link to another book on the shelf: not downloaded yet, it is downloaded first, then opened at the linked page. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowLinkTest {
     private StoreFixture store;
+    private localserver.LocalServer links;
     private DocumentBook book;
 
     @Before
     public void setUp() throws Exception {
         store = StoreFixture.start();
+        links = app.calronia.manahij.AppFixture.startServer(); // the public links' server
         book = ReaderFixture.shelfBook();
         book.setServerThumbUrl(store.server.getHttpBaseUrl() + "/covers/river.png"); // a store book carries its cover's link
     }
@@ -52,30 +52,24 @@ public class FollowLinkTest {
     @After
     public void tearDown() {
         store.stop();
+        links.stop();
     }
 
-    /** The link area on page 1 points at page 2 of the store's free book, as a public link brings it. */
-    private LinkData linkToStoreBook() {
-        Link target = new Link();
-        target.setLink_type(0);
-        target.setLink_publishId("c-sci-primer");
-        target.setLink_publishTitle("Science Primer");
-        target.setLink_publishThumb("");
-        target.setLink_pageId("2");
-        target.setLink_pageTitle("Page 2");
-        LinkData area = new LinkData();
-        area.set_id("lnk-primer");
-        area.setPageNo("1");
-        area.setPublishId(book.getbId());
-        ArrayList<Link> targets = new ArrayList<>();
-        targets.add(target);
-        area.setLink(targets);
-        return area;
+    /** The link area on page 1 points at page 2 of the store's free book, published by the book's author as a public link. */
+    private void publishLinkToStoreBook() throws Exception {
+        org.json.JSONObject link = new org.json.JSONObject().put("_id", "lnk-primer").put("publishId", book.getbId()).put("pageNo", "1")
+                .put("style", new org.json.JSONObject().put("rectangle", new org.json.JSONArray().put("[10,20,110,60]")).put("color", "#ff0000"))
+                .put("link", new org.json.JSONArray().put(new org.json.JSONObject().put("link_type", 0).put("link_publishId", "c-sci-primer")
+                        .put("link_publishTitle", "Science Primer").put("link_publishThumb", "").put("link_pageId", "2").put("link_pageTitle", "Page 2")));
+        links.graphQl("author@school.example", app.calronia.manahij.store.constants.Constants.UPSERT_LINK,
+                new org.json.JSONObject().put(app.calronia.manahij.store.constants.Constants.linkArray, new org.json.JSONArray().put(link)));
     }
 
-    private static Button follow(BookViewActivity reader, LinkData area) {
-        reader.onLinkClicked(new PointF(10, 10), 100, 100, area, false);
-        EditorFixture.idle(); // a frame lays the popup out
+    /** A finger's tap on the link area on page 1: its popup's button. */
+    private static Button follow(BookViewActivity reader) throws Exception {
+        ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
+                && !((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList.isEmpty());
+        LinkAreaTest.tapArea(reader, ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList.get(0));
         OpenLink popup = ReaderFixture.find(reader.popuplayout, OpenLink.class);
         assertNotNull(popup);
         return popup.findViewById(R.id.goto_link);
@@ -98,9 +92,11 @@ public class FollowLinkTest {
     @Test
     public void linkToABookNotDownloadedDownloadsItThenOpensItAtThePage() throws Exception {
         shelfEntryOfStoreBook(store);
+        publishLinkToStoreBook();
         BookViewActivity reader = ReaderFixture.open(book);
-        LinkData area = linkToStoreBook();
-        Button download = follow(reader, area);
+        Button download = follow(reader);
+        // the store's server again for the store's requests (one back end serves both where the app runs)
+        android.preference.PreferenceManager.getDefaultSharedPreferences(reader).edit().putString("rest_server_url", store.server.getHttpBaseUrl() + "/").commit();
         assertEquals(reader.getString(R.string.book_download), download.getText().toString());
         EditorFixture.touch(download);
         File pdf = new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/Pdf.pdf");
@@ -108,7 +104,7 @@ public class FollowLinkTest {
         assertTrue("the book is downloaded", DriveFixture.idleUntil(() -> pdf.length() > 0 && app.map.isEmpty(), 60));
 
         // followed again, the link now goes to the book, opened at the linked page
-        Button go = follow(reader, area);
+        Button go = follow(reader);
         assertNotEquals(reader.getString(R.string.book_download), go.getText().toString());
         EditorFixture.touch(go);
         Intent opened = shadowOf(reader).getNextStartedActivity();
