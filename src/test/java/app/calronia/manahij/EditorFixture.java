@@ -381,8 +381,14 @@ public final class EditorFixture {
             viewsField.setAccessible(true);
             paramsField.setAccessible(true);
             java.util.List<?> views = (java.util.List<?>) viewsField.get(global), params = (java.util.List<?>) paramsField.get(global);
-            for (int i = views.indexOf(root) + 1; i > 0 && i < views.size(); i++) {
+            java.util.function.IntToDoubleFunction z = i -> { // an activity's own window lies under its dialogs, even those shown before it
+                android.view.WindowManager.LayoutParams p = (android.view.WindowManager.LayoutParams) params.get(i);
+                for (int j = 0; p.type == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION && j < i; j++) if (((android.view.WindowManager.LayoutParams) params.get(j)).token == p.token) return j - 0.5;
+                return i;
+            };
+            for (int i = 0, r = views.indexOf(root); r >= 0 && i < views.size(); i++) {
                 android.view.View window = (android.view.View) views.get(i);
+                if (z.applyAsDouble(i) <= z.applyAsDouble(r)) continue;
                 int flags = ((android.view.WindowManager.LayoutParams) params.get(i)).flags;
                 boolean modal = (flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0;

@@ -111,14 +111,10 @@ public class SettingsPopupTest {
             assertEquals(android.view.View.GONE, popup().findViewById(R.id.push_layout2).getVisibility());
             EditorFixture.touch(popup().findViewById(R.id.push_layout));
             String zip = app.getCBUserName() + ".zip";
-            AppFixture.waitFor("the zip on Drive", () -> {
-                try {
-                    return DriveFixture.driveFiles(drive).containsKey(zip)
-                            && Utils.getGooglePref(main.get()).getString("drive_url", null) != null;
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            });
+            AppFixture.waitFor("the sync's message", () -> ShadowDialog.getLatestDialog() != null && ShellFixture.findText(
+                    ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.get().getString(R.string.sync_status)) != null);
+            assertTrue(DriveFixture.driveFiles(drive).containsKey(zip) && Utils.getGooglePref(main.get()).getString("drive_url", null) != null);
+            ShellFixture.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ok"); // the message the user reads, closed
             EditorFixture.touch(main.get().findViewById(R.id.profile_image));
             assertEquals(android.view.View.VISIBLE, popup().findViewById(R.id.push_layout2).getVisibility());
         } finally {
