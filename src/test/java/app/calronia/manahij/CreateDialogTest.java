@@ -53,8 +53,8 @@ public class CreateDialogTest {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
         EditorFixture.grant("CRTBK");
-        main.get().findViewById(R.id.layout_addebe).performClick();
-        frames();
+        EditorFixture.touch(main.get().findViewById(R.id.fab_addtxt));
+        EditorFixture.touch(main.get().findViewById(R.id.layout_addebe));
     }
 
     @After
@@ -76,13 +76,11 @@ public class CreateDialogTest {
         return null;
     }
 
-    /** Ticks the radio button of the list's row. */
+    /** Ticks the radio button of the list's row, as the list lays it out. */
     private static void tick(RecyclerView list, int row) {
-        app.calronia.manahij.book.adapter.TemplatesAdapter adapter = (app.calronia.manahij.book.adapter.TemplatesAdapter) list.getAdapter();
-        app.calronia.manahij.book.adapter.TemplatesAdapter.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
-        adapter.onBindViewHolder(holder, row);
-        holder.radioButton.performClick();
+        list.scrollToPosition(row);
         frames();
+        EditorFixture.touch(((app.calronia.manahij.book.adapter.TemplatesAdapter.ViewHolder) list.findViewHolderForAdapterPosition(row)).radioButton);
     }
 
     /** Book tab: the two shipped templates are listed; a book made from the second has its cover. */
@@ -93,8 +91,7 @@ public class CreateDialogTest {
         assertEquals(2, templates.getAdapter().getItemCount());
         tick(templates, 1);
         ((EditText) book.getView().findViewById(R.id.book_name_edit_text)).setText("Blue river");
-        book.getView().findViewById(R.id.create_book).performClick();
-        frames();
+        EditorFixture.touch(book.getView().findViewById(R.id.create_book));
 
         Intent opened = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(BookViewEditActivity.class.getName(), opened.getComponent().getClassName());
@@ -111,15 +108,14 @@ public class CreateDialogTest {
         com.google.android.material.tabs.TabLayout.Tab tab = ((app.calronia.manahij.book.fragments.FragmentDialog)
                 main.get().getSupportFragmentManager().findFragmentByTag("FragmentDialog")).tabLayout.getTabAt(2);
         assertEquals(main.get().getString(R.string.album), tab.getText().toString());
-        tab.view.performClick();
-        frames();
+        EditorFixture.touch(tab.view);
         StandardAlbum album = fragment(main.get().getSupportFragmentManager(), StandardAlbum.class);
         assertNotNull(album);
         RecyclerView themes = album.getView().findViewById(R.id.recycler_view_standard);
         assertEquals(2, themes.getAdapter().getItemCount());
         tick(themes, 0);
-        album.album_next.performClick();
-        album.album_fab.performClick();
+        EditorFixture.touch(album.album_next);
+        EditorFixture.touch(album.album_fab);
         // Pictures picked together (of their own sizes): each keeps its own file and page.
         Intent picker = shadowOf(main.get()).getNextStartedActivityForResult().intent;
         ArrayList<Image> images = new ArrayList<>();
@@ -133,7 +129,8 @@ public class CreateDialogTest {
         shadowOf(main.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", images));
         EditorFixture.await(() -> album.createBookEditText.isShown());
         album.createBookEditText.setText("Trip");
-        album.getView().findViewById(R.id.create_book).performClick();
+        frames(); // the frame that lays out the name field and its button
+        EditorFixture.touch(album.getView().findViewById(R.id.create_book));
         EditorFixture.await(() -> main.get().getSupportFragmentManager().findFragmentByTag("FragmentDialog") == null);
 
         assertNull(main.get().getSupportFragmentManager().findFragmentByTag("FragmentDialog"));
