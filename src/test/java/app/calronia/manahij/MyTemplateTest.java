@@ -59,7 +59,7 @@ public class MyTemplateTest {
 
     /** Picks a picture for a slot through the gallery intent the slot's button starts. */
     private void pick(MyTemplateFragment fragment, int button, File picture) {
-        fragment.getView().findViewById(button).performClick();
+        EditorFixture.touch(fragment.getView().findViewById(button));
         ShadowActivity shadow = shadowOf(main.get());
         Intent chooser = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -110,31 +110,28 @@ public class MyTemplateTest {
     @Test
     public void bookMadeFromSavedTemplate() throws Exception {
         EditorFixture.grant("CRTBK", "CRTBKTM");
-        main.get().optionsFragment.openEBEDialog();
-        frames();
+        EditorFixture.touch(main.get().findViewById(R.id.fab_addtxt));
+        EditorFixture.touch(main.get().findViewById(R.id.layout_addebe));
         Fragment book = fragment(main.get().getSupportFragmentManager(), app.calronia.manahij.book.fragments.BookFragment.class);
-        // Swiped to the "My template" page of the dialog's pager.
-        ((androidx.viewpager.widget.ViewPager) book.getView().findViewById(R.id.activity_main_pager)).setCurrentItem(1, false);
-        frames();
+        ShellFixture.tapText(book.getView().findViewById(R.id.activity_main_pagertabstrip), main.get().getString(R.string.my_template));
+        androidx.viewpager.widget.ViewPager pager = book.getView().findViewById(R.id.activity_main_pager);
+        for (int i = 0; i < 10; i++, frames()) pager.computeScroll(); // the pager scrolls to the page on the frames it draws (Robolectric draws none)
         MyTemplateFragment templates = fragment(book.getChildFragmentManager(), MyTemplateFragment.class);
         android.view.View view = templates.getView();
 
-        view.findViewById(R.id.fab).performClick();
+        EditorFixture.touch(view.findViewById(R.id.fab));
         pick(templates, R.id.bookcover_gallery, picture("front.png"));
         pick(templates, R.id.bookpage_gallery, picture("page.png"));
         pick(templates, R.id.backcover_gallery, picture("back.png"));
         ((android.widget.EditText) view.findViewById(R.id.booktheme_edittext)).setText("Bright");
-        view.findViewById(R.id.create_newtemplate).performClick();
+        EditorFixture.touch(view.findViewById(R.id.create_newtemplate));
         androidx.recyclerview.widget.RecyclerView list = view.findViewById(R.id.my_templates_recycler_view);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
 
-        app.calronia.manahij.book.adapter.MyTemplatesAdapter adapter = (app.calronia.manahij.book.adapter.MyTemplatesAdapter) list.getAdapter();
-        app.calronia.manahij.book.adapter.MyTemplatesAdapter.ViewHolder row = adapter.onCreateViewHolder(list, 0);
-        adapter.onBindViewHolder(row, 0);
-        row.radioButton.performClick();
+        frames(); // the list lays out its row
+        EditorFixture.touch(((app.calronia.manahij.book.adapter.MyTemplatesAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0)).radioButton);
         ((android.widget.EditText) view.findViewById(R.id.book_name_edit_text)).setText("Bright book");
-        view.findViewById(R.id.create_book).performClick();
-        run();
+        EditorFixture.touch(view.findViewById(R.id.create_book));
 
         Intent opened = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(BookViewEditActivity.class.getName(), opened.getComponent().getClassName());
