@@ -101,19 +101,20 @@ public class ShelfBrowseTest {
         assertTrue(pane.recyclerView.getAdapter() instanceof VerticalListAdapter);
         assertTrue(pane.getCurrentShelf().containsKey(folder));
 
-        shell.findViewById(R.id.grid_view).performClick();
+        EditorFixture.touch(shell.findViewById(R.id.grid_view));
         assertTrue(rows(pane).containsAll(List.of("Zeta" + run, "Alpha" + run, "Geography" + run, "Mid" + run)));
 
-        pane.getView().findViewById(R.id.title).performClick(); // the list header's title column
+        EditorFixture.touch(pane.getView().findViewById(R.id.title)); // the list header's title column
         List<String> sorted = rows(pane);
         assertTrue(sorted.indexOf("Alpha" + run) < sorted.indexOf("Zeta" + run));
 
-        shell.findViewById(R.id.filter).performClick();
+        EditorFixture.touch(shell.findViewById(R.id.filter));
         ShellFixture.tapText(shell.findViewById(R.id.popup), "Geography" + run); // unticks the folder
         assertFalse(rows(pane).contains("Mid" + run));
         assertTrue(rows(pane).containsAll(List.of("Alpha" + run, "Zeta" + run)));
 
-        shell.findViewById(R.id.grid_view).performClick();
+        EditorFixture.touchOver(shell.findViewById(R.id.grid_view)); // a touch outside the filter popup closes it
+        EditorFixture.touch(shell.findViewById(R.id.grid_view));
         assertTrue(pane.recyclerView.getAdapter() instanceof VerticalListAdapter);
     }
 
@@ -189,7 +190,7 @@ public class ShelfBrowseTest {
         shell.manager.AddFolder(second, "Lower" + run, "Lower", "", new ArrayList<>(), 101);
         AppFixture.waitFor("the folders on the shelf", () -> shell.shelfdetails.containsKey(first) && shell.shelfdetails.containsKey(second));
 
-        shell.optionsFragment.getView().findViewById(R.id.reorder).performClick();
+        EditorFixture.touch(shell.optionsFragment.getView().findViewById(R.id.reorder));
         RecyclerView list = shelfList(shell.findViewById(R.id.fragment_left));
         int from = row(list, "Lower" + run);
         int to = row(list, "Upper" + run);

@@ -92,10 +92,11 @@ public class ShelfManagementTest {
 
     @Test
     public void createFolderDialogAddsAFolder() throws Exception {
-        main.get().optionsFragment.showCustomDialog(0);
+        EditorFixture.touch(main.get().findViewById(R.id.fab_addtxt));
+        EditorFixture.touch(main.get().findViewById(R.id.layout_addfolder));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etfolder)).setText("Science");
-        dialog.findViewById(R.id.create).performClick();
+        EditorFixture.touch(dialog.findViewById(R.id.create));
         AppFixture.waitFor("the new folder", () -> manager.searchAllDocument("shelf").stream()
                 .anyMatch(shelf -> "Science".equals(shelf.getString("title"))));
         assertFalse(dialog.isShowing());
@@ -163,7 +164,7 @@ public class ShelfManagementTest {
         MainActivity shell = main.get();
         createBook("Atlas");
         ShellFixture.tapText(shell.findViewById(R.id.fragment_left), shell.getString(R.string.al));
-        shell.findViewById(R.id.grid_view).performClick();
+        EditorFixture.touch(shell.findViewById(R.id.grid_view));
         app.calronia.manahij.store.fragments.ContainerFragment pane = (app.calronia.manahij.store.fragments.ContainerFragment)
                 shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
         assertTrue(pane.recyclerView.getAdapter() instanceof app.calronia.manahij.store.adapters.BookShelfListAdapter);
