@@ -90,7 +90,7 @@ public class MainActivityTest {
         }
         relaunch(new Intent().putExtra("openPdfReader", Uri.fromFile(pdf).toString()));
         // the book's language is asked, as the Drive import asks it: no is English
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
+        EditorFixture.touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.no));
         Intent[] reader = new Intent[1];
         AppFixture.waitFor("the reader", () -> (reader[0] = nextStarted()) != null);
         assertEquals(BookViewActivity.class.getName(), reader[0].getComponent().getClassName());
@@ -120,7 +120,7 @@ public class MainActivityTest {
         ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter() != null && reader.searchRecyclerView.getAdapter().getItemCount() == 2);
         reader.searchRecyclerView.scrollToPosition(1);
         ReaderFixture.waitFor(() -> reader.searchRecyclerView.findViewHolderForAdapterPosition(1) != null);
-        reader.searchRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        EditorFixture.touch(reader.searchRecyclerView.findViewHolderForAdapterPosition(1).itemView);
         ReaderFixture.waitFor(() -> reader.currentPage == 3);
     }
 
@@ -148,7 +148,7 @@ public class MainActivityTest {
         }
         BookViewActivity reader = searchSharedPdf(pdf, "Yes, Arabic", "\u0643\u062a\u0627\u0628");
         ReaderFixture.waitFor(() -> reader.searchRecyclerView.findViewHolderForAdapterPosition(0) != null);
-        reader.searchRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        EditorFixture.touch(reader.searchRecyclerView.findViewHolderForAdapterPosition(0).itemView);
         // an Arabic book runs backwards: its last PDF page is page 1
         ReaderFixture.waitFor(() -> reader.currentPage == 3);
     }
@@ -156,7 +156,7 @@ public class MainActivityTest {
     /** The shared PDF, its language question answered, opened in the reader (search granted), the word searched. */
     private BookViewActivity searchSharedPdf(File pdf, String answer, String word) throws Exception {
         BookViewActivity reader = readSharedPdf(pdf, answer);
-        reader.actionBar.findViewById(R.id.search_actionbar).performClick();
+        EditorFixture.touch(reader.actionBar.findViewById(R.id.search_actionbar));
         reader.actionBar.searchEditText.setText(word);
         reader.actionBar.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         return reader;

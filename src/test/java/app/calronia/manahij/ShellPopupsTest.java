@@ -96,7 +96,7 @@ public class ShellPopupsTest {
         shadowOf(Looper.getMainLooper()).idle();
         View store = popup().findViewById(R.id.store);
         assertTrue(store.isShown());
-        store.performClick();
+        EditorFixture.touch(store);
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
         assertEquals(9000, started.requestCode);
         assertEquals(com.google.protobuf.StoreActivityGrpcNewUi.class.getName(), started.intent.getComponent().getClassName());
@@ -112,9 +112,9 @@ public class ShellPopupsTest {
         AppFixture.waitFor("the book on Creations", () -> main.get().shelfdetails.get(creations).getBookIDs().contains(book.getcDoucmentId()));
         String favourites = Shelf.generateDefaultDocId(main.get().manager.getUser(), "Favourites", "04");
 
-        shelfItem("Creations", "Poems").findViewById(R.id.fav).performClick();
+        EditorFixture.touch(shelfItem("Creations", "Poems").findViewById(R.id.fav));
         AppFixture.waitFor("the book on Favourites", () -> favourites(favourites).contains(book.getcDoucmentId()));
-        shelfItem("Creations", "Poems").findViewById(R.id.fav).performClick();
+        EditorFixture.touch(shelfItem("Creations", "Poems").findViewById(R.id.fav));
         AppFixture.waitFor("the book off Favourites", () -> !favourites(favourites).contains(book.getcDoucmentId()));
     }
 
@@ -216,7 +216,8 @@ public class ShellPopupsTest {
             document.save(pdf);
         }
         main.newIntent(new Intent().putExtra("openPdfReader", android.net.Uri.fromFile(pdf).toString()));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick(); // the book's language
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the frame that shows the question
+        EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.no)); // the book's language
         Intent[] reader = new Intent[1];
         AppFixture.waitFor("the reader", () -> (reader[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return (DocumentBook) reader[0].getSerializableExtra("book");
