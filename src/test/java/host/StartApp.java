@@ -78,12 +78,12 @@ public class StartApp {
         }
     }
 
-    /** Taps the view of this id name on the screen, if it shows one. */
+    /** Touches the view of this id name at its centre as a finger does (scrolled to, as a finger scrolls), if the screen shows one. */
     private static boolean tap(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View view = activity.findViewById(id);
-        if (view == null || !view.performClick()) return false;
-        shadowOf(Looper.getMainLooper()).idle();
+        if (view == null || !view.isShown()) return false;
+        app.calronia.manahij.ShellFixture.touchScrolledTo(view);
         return true;
     }
 
