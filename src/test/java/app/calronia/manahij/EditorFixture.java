@@ -278,9 +278,13 @@ public final class EditorFixture {
         String name = view.getId() > 0 && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString(); // a resource id, not one the code gives
         org.junit.Assert.assertTrue(name + " is shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         android.view.View root = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        float[] at = {view.getWidth() / 2f, view.getHeight() / 2f}; // the centre as it shows, through each view's rotation, scale and shift
+        for (android.view.View v = view; v.getParent() instanceof android.view.View; v = (android.view.View) v.getParent()) {
+            v.getMatrix().mapPoints(at);
+            at[0] += v.getLeft() - ((android.view.View) v.getParent()).getScrollX();
+            at[1] += v.getTop() - ((android.view.View) v.getParent()).getScrollY();
+        }
+        float x = at[0], y = at[1];
         org.junit.Assert.assertTrue(name + "'s centre " + x + "," + y + " lies inside its window " + root.getWidth() + "x" + root.getHeight(),
                 x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
         android.view.View over = windowOver(root);

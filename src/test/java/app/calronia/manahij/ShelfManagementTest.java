@@ -56,14 +56,8 @@ public class ShelfManagementTest {
     }
 
     /** A book made on the create-book tab, as the editor receives it. */
-    private DocumentBook createBook(String title) throws InterruptedException {
-        main.get().createBookClicked(title, 0, false, null);
-        // the creation ends on a background task that saves the book document again (its content
-        // id); a change made to the book before it ends is overwritten
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        AppFixture.waitFor("the creation's background save", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        return (DocumentBook) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                .getSerializableExtra("book");
+    private DocumentBook createBook(String title) throws Exception {
+        return ShellFixture.createBook(main.get(), title);
     }
 
     /** A folder as the left pane's create-folder dialog adds it. */

@@ -76,6 +76,27 @@ public final class ShellFixture {
         touchScrolledTo(shell.findViewById(R.id.popup).findViewById(row));
     }
 
+    /** A book made as a user makes one: '+', Book, the first shipped template, its name typed, Create book; the book the editor gets. */
+    public static app.calronia.manahij.store.models.DocumentBook createBook(MainActivity shell, String title) throws Exception {
+        if (!new java.io.File(app.calronia.manahij.book.models.AllConstantVariables.TEMPLATES).isDirectory()) AppFixture.unpackContent();
+        EditorFixture.grant("CRTBK", "CRTFLD", "IMPT"); // a plan with Create book, and the features every account has
+        // the dialog sets its window size on every layout pass, so frames are spaced out
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+        if (!shell.findViewById(R.id.layout_addebe).isShown()) EditorFixture.touch(shell.findViewById(R.id.fab_addtxt));
+        EditorFixture.touch(shell.findViewById(R.id.layout_addebe));
+        android.view.View book = EditorFixture.fragment(shell.getSupportFragmentManager(), app.calronia.manahij.book.fragments.StandardFragment.class).getView();
+        androidx.recyclerview.widget.RecyclerView templates = book.findViewById(R.id.recycler_view_standard);
+        EditorFixture.touch(((app.calronia.manahij.book.adapter.TemplatesAdapter.ViewHolder) templates.findViewHolderForAdapterPosition(0)).radioButton);
+        ((android.widget.EditText) book.findViewById(R.id.book_name_edit_text)).setText(title);
+        EditorFixture.touch(book.findViewById(R.id.create_book));
+        // the creation ends on a background task that saves the book document again (its content id): a change made before is overwritten
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        AppFixture.waitFor("the creation's background save", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        EditorFixture.idle(); // and the shelves' update it brings
+        return (app.calronia.manahij.store.models.DocumentBook) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("book");
+    }
+
     /** Touches the view at its centre once the list holding it has scrolled until it shows, as a finger scrolls it. */
     public static void touchScrolledTo(android.view.View view) {
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);

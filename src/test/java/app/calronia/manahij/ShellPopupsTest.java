@@ -106,8 +106,7 @@ public class ShellPopupsTest {
     /** The star of a shelf item puts the book on the Favourites shelf, and a second tap takes it off. */
     @Test
     public void favouriteStarTogglesTheFavouritesShelf() throws Exception {
-        main.get().createBookClicked("Poems", 0, false, null);
-        DocumentBook book = (DocumentBook) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("book");
+        DocumentBook book = ShellFixture.createBook(main.get(), "Poems");
         String creations = main.get().manager.getCreatedShelfDocument().getcDoucmentId();
         AppFixture.waitFor("the book on Creations", () -> main.get().shelfdetails.get(creations).getBookIDs().contains(book.getcDoucmentId()));
         String favourites = Shelf.generateDefaultDocId(main.get().manager.getUser(), "Favourites", "04");
