@@ -53,9 +53,8 @@ public class ShelfBrowseTest {
         server.stop();
     }
 
-    private DocumentBook createBook(String title) {
-        main.get().createBookClicked(title, 0, false, null);
-        return (DocumentBook) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("book");
+    private DocumentBook createBook(String title) throws Exception {
+        return ShellFixture.createBook(main.get(), title);
     }
 
     /** The titles of the list's rows in their order (shelf rows and book rows). */
@@ -87,12 +86,12 @@ public class ShelfBrowseTest {
         DocumentBook moved = createBook("Mid" + run);
         String folder = shell.manager.generateDocId("shelf");
         shell.manager.AddFolder(folder, "Geography" + run, "Geography" + run, "", new ArrayList<>(), shell.shelfdetails.size() + 1);
-        AppFixture.waitFor("the folder on the shelf", () -> shell.shelfdetails.containsKey(folder));
+        EditorFixture.await(() -> shell.shelfdetails.containsKey(folder)); // as a user waits, the clock goes on
         View target = new View(shell);
         target.setTag(folder);
         assertTrue(shell.onDrag(target, DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(moved)
                 .setClipData(ClipData.newPlainText("book", moved.getcDoucmentId())).build()));
-        AppFixture.waitFor("the book in the folder", () -> shell.shelfdetails.get(folder).getBookIDs() != null
+        EditorFixture.await(() -> shell.shelfdetails.get(folder).getBookIDs() != null
                 && shell.shelfdetails.get(folder).getBookIDs().contains(moved.getcDoucmentId()));
 
         ContainerFragment pane = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");

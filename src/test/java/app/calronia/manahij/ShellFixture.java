@@ -94,6 +94,7 @@ public final class ShellFixture {
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         AppFixture.waitFor("the creation's background save", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         EditorFixture.idle(); // and the shelves' update it brings
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false); // the dialog is gone
         return (app.calronia.manahij.store.models.DocumentBook) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("book");
     }
 
