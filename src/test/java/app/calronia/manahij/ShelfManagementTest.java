@@ -142,11 +142,17 @@ public class ShelfManagementTest {
         assertEquals(0, doc(book.getcDoucmentId()).getInt("isFavorite"));
     }
 
+    /** The profile popup's sign-out row, then yes. */
+    private void signOut() {
+        ShellFixture.touchProfileRow(main.get(), R.id.logout_layout);
+        EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+    }
+
     @Test
     public void logoutClearsTheUserAndClosesTheShelf() {
         LorrobexApplication app = LorrobexApplication.getInstance();
         assertNotNull(app.getKeyvalue());
-        main.get().logoutAction();
+        signOut();
         assertNull(app.getKeyvalue());
         assertNull(app.getAppFeatures());
         assertEquals(AppLoginState.LOGOUT, app.appLoginState);
@@ -162,7 +168,7 @@ public class ShelfManagementTest {
         app.calronia.manahij.store.fragments.ContainerFragment pane = (app.calronia.manahij.store.fragments.ContainerFragment)
                 shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
         assertTrue(pane.recyclerView.getAdapter() instanceof app.calronia.manahij.store.adapters.BookShelfListAdapter);
-        shell.logoutAction();
+        signOut();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // frames: the drawer lays out
         assertNull(LorrobexApplication.getInstance().getKeyvalue());
         assertTrue(((app.calronia.manahij.store.adapters.BookShelfListAdapter) pane.recyclerView.getAdapter()).getShelfData().isEmpty());
