@@ -83,7 +83,7 @@ public class CreateDialogTest {
         EditorFixture.touch(((app.calronia.manahij.book.adapter.TemplatesAdapter.ViewHolder) list.findViewHolderForAdapterPosition(row)).radioButton);
     }
 
-    /** Book tab: the two shipped templates are listed; a book made from the second has its cover. */
+    /** Book tab: the two shipped templates are listed; a book made from the second is saved with its pages and cover, then opened in the editor. */
     @Test
     public void bookMadeFromShippedTemplate() {
         StandardFragment book = fragment(main.get().getSupportFragmentManager(), StandardFragment.class);
@@ -97,6 +97,9 @@ public class CreateDialogTest {
         assertEquals(BookViewEditActivity.class.getName(), opened.getComponent().getClassName());
         DocumentBook created = (DocumentBook) opened.getSerializableExtra("book");
         assertEquals("2", created.getTemplateId());
+        assertEquals("Blue river", created.getTitle());
+        assertNotNull(created.getBookDataDocId());
+        assertEquals(CreationsType.EBE, created.getBookType());
         File cover = new File(AllConstantVariables.TARGET_BASE_DIR_PATH + created.getCoverPage());
         assertEquals(new File(AllConstantVariables.TEMPLATES + "/2/front_P.png"), cover);
         assertNotNull(android.graphics.BitmapFactory.decodeFile(cover.getPath()));

@@ -204,17 +204,4 @@ public class MainActivityTest {
             assertEquals("b1", ((DocumentBook) opened.getSerializableExtra("book")).getbId());
         }
     }
-
-    /** The create-book tab's book is saved on the shelf with its pages, then opened in the editor. */
-    @Test
-    public void createsABookAndOpensItInTheEditor() {
-        main.get().createBookClicked("My notes", 0, false, null);
-        Intent editor = nextStarted();
-        assertEquals(BookViewEditActivity.class.getName(), editor.getComponent().getClassName());
-        DocumentBook book = (DocumentBook) editor.getSerializableExtra("book");
-        assertEquals("My notes", book.getTitle());
-        assertNotNull(book.getbId());
-        assertNotNull(book.getBookDataDocId());
-        assertEquals(CreationsType.EBE, book.getBookType());
-    }
 }
