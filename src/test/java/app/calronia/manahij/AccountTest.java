@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -158,8 +159,11 @@ public class AccountTest {
     public void redeemsACodeFromAQrCode() throws Exception {
         main = ShellFixture.signedInMain(ShellFixture.READER);
         server.addRedeemCode("SCHOOL-2025", "org-calronia");
-        main.get().onActivityResult(app.calronia.manahij.store.utils.PopupHandler.RC_BARCODE_CAPTURE, android.app.Activity.RESULT_OK,
-                new android.content.Intent().putExtra("barcode", "SCHOOL-2025"));
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA); // the user let the app use the camera
+        ShellFixture.touchProfileRow(main.get(), R.id.redeem_layout);
+        EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.qr_code));
+        android.content.Intent scanner = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        shadowOf(main.get()).receiveResult(scanner, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("barcode", "SCHOOL-2025"));
         AppFixture.waitFor("the device linked", () -> LorrobexApplication.getInstance().getRedeem());
     }
 }
