@@ -60,10 +60,10 @@ public final class ShellFixture {
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, googleAnswer(email));
     }
 
-    /** The main screen, signed in with the account as its profile popup's login row does it. */
+    /** The main screen, signed in with the account by touching the profile icon, then its popup's login row. */
     static ActivityController<MainActivity> signedInMain(String email) throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().startGoogleSignIn();
+        touchProfileRow(main.get(), R.id.button_login);
         answerSignIn(main.get(), email);
         AppFixture.waitFor("the sign-in chain", () -> main.get().manager.isDatabaseOpen()
                 && LorrobexApplication.getInstance().getAppFeatures() != null);
