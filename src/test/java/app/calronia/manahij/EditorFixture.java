@@ -278,9 +278,13 @@ public final class EditorFixture {
         String name = view.getId() > 0 && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString(); // a resource id, not one the code gives
         org.junit.Assert.assertTrue(name + " is shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         android.view.View root = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        float[] at = {view.getWidth() / 2f, view.getHeight() / 2f}; // the centre as it shows, through each view's rotation, scale and shift
+        for (android.view.View v = view; v.getParent() instanceof android.view.View; v = (android.view.View) v.getParent()) {
+            v.getMatrix().mapPoints(at);
+            at[0] += v.getLeft() - ((android.view.View) v.getParent()).getScrollX();
+            at[1] += v.getTop() - ((android.view.View) v.getParent()).getScrollY();
+        }
+        float x = at[0], y = at[1];
         org.junit.Assert.assertTrue(name + "'s centre " + x + "," + y + " lies inside its window " + root.getWidth() + "x" + root.getHeight(),
                 x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
         android.view.View over = windowOver(root);
@@ -381,8 +385,14 @@ public final class EditorFixture {
             viewsField.setAccessible(true);
             paramsField.setAccessible(true);
             java.util.List<?> views = (java.util.List<?>) viewsField.get(global), params = (java.util.List<?>) paramsField.get(global);
-            for (int i = views.indexOf(root) + 1; i > 0 && i < views.size(); i++) {
+            java.util.function.IntToDoubleFunction z = i -> { // an activity's own window lies under its dialogs, even those shown before it
+                android.view.WindowManager.LayoutParams p = (android.view.WindowManager.LayoutParams) params.get(i);
+                for (int j = 0; p.type == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION && j < i; j++) if (((android.view.WindowManager.LayoutParams) params.get(j)).token == p.token) return j - 0.5;
+                return i;
+            };
+            for (int i = 0, r = views.indexOf(root); r >= 0 && i < views.size(); i++) {
                 android.view.View window = (android.view.View) views.get(i);
+                if (z.applyAsDouble(i) <= z.applyAsDouble(r)) continue;
                 int flags = ((android.view.WindowManager.LayoutParams) params.get(i)).flags;
                 boolean modal = (flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0;

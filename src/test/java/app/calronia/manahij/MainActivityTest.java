@@ -90,7 +90,7 @@ public class MainActivityTest {
         }
         relaunch(new Intent().putExtra("openPdfReader", Uri.fromFile(pdf).toString()));
         // the book's language is asked, as the Drive import asks it: no is English
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
+        EditorFixture.touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.no));
         Intent[] reader = new Intent[1];
         AppFixture.waitFor("the reader", () -> (reader[0] = nextStarted()) != null);
         assertEquals(BookViewActivity.class.getName(), reader[0].getComponent().getClassName());
@@ -120,7 +120,7 @@ public class MainActivityTest {
         ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter() != null && reader.searchRecyclerView.getAdapter().getItemCount() == 2);
         reader.searchRecyclerView.scrollToPosition(1);
         ReaderFixture.waitFor(() -> reader.searchRecyclerView.findViewHolderForAdapterPosition(1) != null);
-        reader.searchRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        EditorFixture.touch(reader.searchRecyclerView.findViewHolderForAdapterPosition(1).itemView);
         ReaderFixture.waitFor(() -> reader.currentPage == 3);
     }
 
@@ -148,7 +148,7 @@ public class MainActivityTest {
         }
         BookViewActivity reader = searchSharedPdf(pdf, "Yes, Arabic", "\u0643\u062a\u0627\u0628");
         ReaderFixture.waitFor(() -> reader.searchRecyclerView.findViewHolderForAdapterPosition(0) != null);
-        reader.searchRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        EditorFixture.touch(reader.searchRecyclerView.findViewHolderForAdapterPosition(0).itemView);
         // an Arabic book runs backwards: its last PDF page is page 1
         ReaderFixture.waitFor(() -> reader.currentPage == 3);
     }
@@ -156,7 +156,7 @@ public class MainActivityTest {
     /** The shared PDF, its language question answered, opened in the reader (search granted), the word searched. */
     private BookViewActivity searchSharedPdf(File pdf, String answer, String word) throws Exception {
         BookViewActivity reader = readSharedPdf(pdf, answer);
-        reader.actionBar.findViewById(R.id.search_actionbar).performClick();
+        EditorFixture.touch(reader.actionBar.findViewById(R.id.search_actionbar));
         reader.actionBar.searchEditText.setText(word);
         reader.actionBar.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         return reader;
@@ -203,18 +203,5 @@ public class MainActivityTest {
             assertEquals(screen[0].toString(), ((Class<?>) screen[1]).getName(), opened.getComponent().getClassName());
             assertEquals("b1", ((DocumentBook) opened.getSerializableExtra("book")).getbId());
         }
-    }
-
-    /** The create-book tab's book is saved on the shelf with its pages, then opened in the editor. */
-    @Test
-    public void createsABookAndOpensItInTheEditor() {
-        main.get().createBookClicked("My notes", 0, false, null);
-        Intent editor = nextStarted();
-        assertEquals(BookViewEditActivity.class.getName(), editor.getComponent().getClassName());
-        DocumentBook book = (DocumentBook) editor.getSerializableExtra("book");
-        assertEquals("My notes", book.getTitle());
-        assertNotNull(book.getbId());
-        assertNotNull(book.getBookDataDocId());
-        assertEquals(CreationsType.EBE, book.getBookType());
     }
 }

@@ -53,9 +53,8 @@ public class ShelfBrowseTest {
         server.stop();
     }
 
-    private DocumentBook createBook(String title) {
-        main.get().createBookClicked(title, 0, false, null);
-        return (DocumentBook) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("book");
+    private DocumentBook createBook(String title) throws Exception {
+        return ShellFixture.createBook(main.get(), title);
     }
 
     /** The titles of the list's rows in their order (shelf rows and book rows). */
@@ -87,12 +86,12 @@ public class ShelfBrowseTest {
         DocumentBook moved = createBook("Mid" + run);
         String folder = shell.manager.generateDocId("shelf");
         shell.manager.AddFolder(folder, "Geography" + run, "Geography" + run, "", new ArrayList<>(), shell.shelfdetails.size() + 1);
-        AppFixture.waitFor("the folder on the shelf", () -> shell.shelfdetails.containsKey(folder));
+        EditorFixture.await(() -> shell.shelfdetails.containsKey(folder)); // as a user waits, the clock goes on
         View target = new View(shell);
         target.setTag(folder);
         assertTrue(shell.onDrag(target, DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(moved)
                 .setClipData(ClipData.newPlainText("book", moved.getcDoucmentId())).build()));
-        AppFixture.waitFor("the book in the folder", () -> shell.shelfdetails.get(folder).getBookIDs() != null
+        EditorFixture.await(() -> shell.shelfdetails.get(folder).getBookIDs() != null
                 && shell.shelfdetails.get(folder).getBookIDs().contains(moved.getcDoucmentId()));
 
         ContainerFragment pane = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
@@ -101,19 +100,20 @@ public class ShelfBrowseTest {
         assertTrue(pane.recyclerView.getAdapter() instanceof VerticalListAdapter);
         assertTrue(pane.getCurrentShelf().containsKey(folder));
 
-        shell.findViewById(R.id.grid_view).performClick();
+        EditorFixture.touch(shell.findViewById(R.id.grid_view));
         assertTrue(rows(pane).containsAll(List.of("Zeta" + run, "Alpha" + run, "Geography" + run, "Mid" + run)));
 
-        pane.getView().findViewById(R.id.title).performClick(); // the list header's title column
+        EditorFixture.touch(pane.getView().findViewById(R.id.title)); // the list header's title column
         List<String> sorted = rows(pane);
         assertTrue(sorted.indexOf("Alpha" + run) < sorted.indexOf("Zeta" + run));
 
-        shell.findViewById(R.id.filter).performClick();
+        EditorFixture.touch(shell.findViewById(R.id.filter));
         ShellFixture.tapText(shell.findViewById(R.id.popup), "Geography" + run); // unticks the folder
         assertFalse(rows(pane).contains("Mid" + run));
         assertTrue(rows(pane).containsAll(List.of("Alpha" + run, "Zeta" + run)));
 
-        shell.findViewById(R.id.grid_view).performClick();
+        EditorFixture.touchOver(shell.findViewById(R.id.grid_view)); // a touch outside the filter popup closes it
+        EditorFixture.touch(shell.findViewById(R.id.grid_view));
         assertTrue(pane.recyclerView.getAdapter() instanceof VerticalListAdapter);
     }
 
@@ -189,7 +189,7 @@ public class ShelfBrowseTest {
         shell.manager.AddFolder(second, "Lower" + run, "Lower", "", new ArrayList<>(), 101);
         AppFixture.waitFor("the folders on the shelf", () -> shell.shelfdetails.containsKey(first) && shell.shelfdetails.containsKey(second));
 
-        shell.optionsFragment.getView().findViewById(R.id.reorder).performClick();
+        EditorFixture.touch(shell.optionsFragment.getView().findViewById(R.id.reorder));
         RecyclerView list = shelfList(shell.findViewById(R.id.fragment_left));
         int from = row(list, "Lower" + run);
         int to = row(list, "Upper" + run);

@@ -56,14 +56,8 @@ public class ShelfManagementTest {
     }
 
     /** A book made on the create-book tab, as the editor receives it. */
-    private DocumentBook createBook(String title) throws InterruptedException {
-        main.get().createBookClicked(title, 0, false, null);
-        // the creation ends on a background task that saves the book document again (its content
-        // id); a change made to the book before it ends is overwritten
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        AppFixture.waitFor("the creation's background save", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        return (DocumentBook) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                .getSerializableExtra("book");
+    private DocumentBook createBook(String title) throws Exception {
+        return ShellFixture.createBook(main.get(), title);
     }
 
     /** A folder as the left pane's create-folder dialog adds it. */
@@ -92,10 +86,11 @@ public class ShelfManagementTest {
 
     @Test
     public void createFolderDialogAddsAFolder() throws Exception {
-        main.get().optionsFragment.showCustomDialog(0);
+        EditorFixture.touch(main.get().findViewById(R.id.fab_addtxt));
+        EditorFixture.touch(main.get().findViewById(R.id.layout_addfolder));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etfolder)).setText("Science");
-        dialog.findViewById(R.id.create).performClick();
+        EditorFixture.touch(dialog.findViewById(R.id.create));
         AppFixture.waitFor("the new folder", () -> manager.searchAllDocument("shelf").stream()
                 .anyMatch(shelf -> "Science".equals(shelf.getString("title"))));
         assertFalse(dialog.isShowing());
@@ -147,11 +142,17 @@ public class ShelfManagementTest {
         assertEquals(0, doc(book.getcDoucmentId()).getInt("isFavorite"));
     }
 
+    /** The profile popup's sign-out row, then yes. */
+    private void signOut() {
+        ShellFixture.touchProfileRow(main.get(), R.id.logout_layout);
+        EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+    }
+
     @Test
     public void logoutClearsTheUserAndClosesTheShelf() {
         LorrobexApplication app = LorrobexApplication.getInstance();
         assertNotNull(app.getKeyvalue());
-        main.get().logoutAction();
+        signOut();
         assertNull(app.getKeyvalue());
         assertNull(app.getAppFeatures());
         assertEquals(AppLoginState.LOGOUT, app.appLoginState);
@@ -163,11 +164,11 @@ public class ShelfManagementTest {
         MainActivity shell = main.get();
         createBook("Atlas");
         ShellFixture.tapText(shell.findViewById(R.id.fragment_left), shell.getString(R.string.al));
-        shell.findViewById(R.id.grid_view).performClick();
+        EditorFixture.touch(shell.findViewById(R.id.grid_view));
         app.calronia.manahij.store.fragments.ContainerFragment pane = (app.calronia.manahij.store.fragments.ContainerFragment)
                 shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
         assertTrue(pane.recyclerView.getAdapter() instanceof app.calronia.manahij.store.adapters.BookShelfListAdapter);
-        shell.logoutAction();
+        signOut();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // frames: the drawer lays out
         assertNull(LorrobexApplication.getInstance().getKeyvalue());
         assertTrue(((app.calronia.manahij.store.adapters.BookShelfListAdapter) pane.recyclerView.getAdapter()).getShelfData().isEmpty());

@@ -60,10 +60,10 @@ public final class ShellFixture {
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, googleAnswer(email));
     }
 
-    /** The main screen, signed in with the account as its profile popup's login row does it. */
+    /** The main screen, signed in with the account by touching the profile icon, then its popup's login row. */
     static ActivityController<MainActivity> signedInMain(String email) throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().startGoogleSignIn();
+        touchProfileRow(main.get(), R.id.button_login);
         answerSignIn(main.get(), email);
         AppFixture.waitFor("the sign-in chain", () -> main.get().manager.isDatabaseOpen()
                 && LorrobexApplication.getInstance().getAppFeatures() != null);
@@ -74,6 +74,28 @@ public final class ShellFixture {
     public static void touchProfileRow(Activity shell, int row) {
         EditorFixture.touch(shell.findViewById(R.id.profile_image));
         touchScrolledTo(shell.findViewById(R.id.popup).findViewById(row));
+    }
+
+    /** A book made as a user makes one: '+', Book, the first shipped template, its name typed, Create book; the book the editor gets. */
+    public static app.calronia.manahij.store.models.DocumentBook createBook(MainActivity shell, String title) throws Exception {
+        if (!new java.io.File(app.calronia.manahij.book.models.AllConstantVariables.TEMPLATES).isDirectory()) AppFixture.unpackContent();
+        EditorFixture.grant("CRTBK", "CRTFLD", "IMPT"); // a plan with Create book, and the features every account has
+        // the dialog sets its window size on every layout pass, so frames are spaced out
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+        if (!shell.findViewById(R.id.layout_addebe).isShown()) EditorFixture.touch(shell.findViewById(R.id.fab_addtxt));
+        EditorFixture.touch(shell.findViewById(R.id.layout_addebe));
+        android.view.View book = EditorFixture.fragment(shell.getSupportFragmentManager(), app.calronia.manahij.book.fragments.StandardFragment.class).getView();
+        androidx.recyclerview.widget.RecyclerView templates = book.findViewById(R.id.recycler_view_standard);
+        EditorFixture.touch(((app.calronia.manahij.book.adapter.TemplatesAdapter.ViewHolder) templates.findViewHolderForAdapterPosition(0)).radioButton);
+        ((android.widget.EditText) book.findViewById(R.id.book_name_edit_text)).setText(title);
+        EditorFixture.touch(book.findViewById(R.id.create_book));
+        // the creation ends on a background task that saves the book document again (its content id): a change made before is overwritten
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        AppFixture.waitFor("the creation's background save", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        EditorFixture.idle(); // and the shelves' update it brings
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false); // the dialog is gone
+        return (app.calronia.manahij.store.models.DocumentBook) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("book");
     }
 
     /** Touches the view at its centre once the list holding it has scrolled until it shows, as a finger scrolls it. */
