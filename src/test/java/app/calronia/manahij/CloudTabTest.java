@@ -1,6 +1,5 @@
 package app.calronia.manahij;
 
-import static app.calronia.manahij.EditorFixture.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -71,24 +70,22 @@ public class CloudTabTest {
         }
         MainActivity shell = main.get();
         OptionsLIstFragment drawer = (OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options");
-        drawer.tablayout.getTabAt(1).select(); // the shelf's Cloud tab
-        EditorFixture.idle();
+        ShellFixture.touchScrolledTo(drawer.tablayout.getTabAt(1).view); // the shelf's Cloud tab
         Cloud_LeftFragment cloud = null;
         for (androidx.fragment.app.Fragment page : drawer.getChildFragmentManager().getFragments()) {
             if (page instanceof Cloud_LeftFragment) cloud = (Cloud_LeftFragment) page;
         }
         RecyclerView rows = cloud.getView().findViewById(R.id.recyclerview);
         List<String> titles = new ArrayList<>();
-        View myDrive = null;
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            View row = row(rows, i);
-            titles.add(((TextView) row.findViewById(R.id.title)).getText().toString());
-            if (shell.getString(R.string.mydrive_text).equals(titles.get(i))) myDrive = row;
+            rows.scrollToPosition(i);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame: the list lays out the row
+            titles.add(((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.title)).getText().toString());
         }
         assertEquals(List.of(shell.getString(R.string.googledrive_text), shell.getString(R.string.mydrive_text),
                 shell.getString(R.string.sharedme_text)), titles);
 
-        myDrive.performClick();
+        ShellFixture.tapText(rows, shell.getString(R.string.mydrive_text));
         ContainerFragment pane = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
         for (String name : files) { // listed (an earlier listing may show first)
             AppFixture.waitFor(name + " listed", () -> {
@@ -140,6 +137,7 @@ public class CloudTabTest {
                 throw new AssertionError(e);
             }
         });
+        EditorFixture.touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes)); // the share status read, OK
 
         EditorFixture.touch(fileRow(pane, "report.txt").findViewById(R.id.file_info_name));
         android.view.ViewGroup handler = EditorFixture.find(main.get().findViewById(R.id.popup), app.calronia.manahij.store.utils.PopupHandler.class);
@@ -186,9 +184,8 @@ public class CloudTabTest {
         while (row.findViewById(R.id.export) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.export).performClick(); // the creation's popup
-        EditorFixture.idle();
-        shell.findViewById(R.id.popup).findViewById(R.id.share).performClick(); // its share action
+        EditorFixture.touch(row.findViewById(R.id.export)); // the creation's popup
+        EditorFixture.touch(shell.findViewById(R.id.popup).findViewById(R.id.share)); // its share action
 
         AppFixture.waitFor("the link shared", () -> shadowOf(shell).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(shell).getNextStartedActivity();
