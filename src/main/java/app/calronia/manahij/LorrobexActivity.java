@@ -2006,7 +2006,7 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
         app.calronia.manahij.book.views.popup.CreateView createView = new app.calronia.manahij.book.views.popup.CreateView(this, popuplayout, contentlayout, false);
         createView.setCurrentBook(childStoreBook);
         createView.addPageData(filterPopupList(allPopups.getPopup()), childStoreBook);
-        createPopup = showInLayout(popuplayout, anchor, createView, GravityType.GRAVITY_RIGHT);
+        createPopup = showInLayout(popuplayout, anchor, createView, GravityType.GRAVITY_LEFT);
         if (createPopup != null && dismissListener != null) {
             final onCustomDismissListener listener = dismissListener;
             popuplayout.setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
