@@ -2,10 +2,8 @@ package app.calronia.manahij.Inbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -76,15 +74,15 @@ public class ImportWithoutBookTest {
     @Test
     public void importsTheTabsOntoAPageOfABoughtBook() throws Exception {
         String bookData = boughtBook();
-        tapDownload().findViewById(R.id.book_backup).performClick(); // "As tabs"
+        EditorFixture.touch(tapDownload().findViewById(R.id.book_backup)); // "As tabs"
 
         Dialog picker = ShadowDialog.getLatestDialog();
         GridView grid = picker.findViewById(R.id.gridView);
-        SharingFixture.waitFor("the bought book", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-        grid.performItemClick(null, 0, 0);
-        SharingFixture.waitFor("its pages", () -> grid.getAdapter().getCount() == 3);
-        grid.performItemClick(null, 1, 1); // page 2
-        picker.findViewById(R.id.tv_add_tabs).performClick();
+        SharingFixture.waitFor("the bought book", () -> grid.getChildCount() == 1);
+        EditorFixture.touch(grid.getChildAt(0));
+        SharingFixture.waitFor("its pages", () -> grid.getChildCount() == 3);
+        EditorFixture.touch(grid.getChildAt(1)); // page 2
+        EditorFixture.touch(picker.findViewById(R.id.tv_add_tabs));
         SharingFixture.waitFor("the tabs", () -> manager.getmDatabase().getDocument(bookData).contains("2"));
 
         BookDataModel data = manager.prepareBookDataDocument(manager.getmDatabase().getDocument(bookData).toMap());
@@ -101,20 +99,20 @@ public class ImportWithoutBookTest {
     public void segmentsLoadTheShelvesTheyName() throws Exception {
         boughtBook();
         EditorFixture.newBookIntent(manager, "My notes", page.CreationsType.EBE);
-        tapDownload().findViewById(R.id.book_backup).performClick(); // "As tabs"
+        EditorFixture.touch(tapDownload().findViewById(R.id.book_backup)); // "As tabs"
 
         Dialog picker = ShadowDialog.getLatestDialog();
         GridView grid = picker.findViewById(R.id.gridView);
         android.widget.RadioGroup segments = picker.findViewById(R.id.btn_segment_group);
-        SharingFixture.waitFor("the bought book", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        SharingFixture.waitFor("the bought book", () -> grid.getChildCount() == 1);
         assertEquals("Purchases", ((android.widget.RadioButton) segments.findViewById(segments.getCheckedRadioButtonId())).getText().toString());
         for (String label : new String[]{"Creations", "Purchases"}) {
             for (int i = 0; i < segments.getChildCount(); i++) {
-                if (label.equals(((android.widget.RadioButton) segments.getChildAt(i)).getText().toString())) segments.getChildAt(i).performClick();
+                if (label.equals(((android.widget.RadioButton) segments.getChildAt(i)).getText().toString())) EditorFixture.touch(segments.getChildAt(i));
             }
             String title = label.equals("Creations") ? "My notes" : "River Book";
-            SharingFixture.waitFor(label, () -> grid.getAdapter().getCount() == 1
-                    && title.equals(((android.widget.TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.importbooktitle)).getText().toString()));
+            SharingFixture.waitFor(label, () -> grid.getChildCount() == 1
+                    && title.equals(((android.widget.TextView) grid.getChildAt(0).findViewById(R.id.importbooktitle)).getText().toString()));
         }
     }
 
@@ -122,14 +120,14 @@ public class ImportWithoutBookTest {
     @Test
     public void importsTheTabsAsPagesOfANewBook() throws Exception {
         app.calronia.manahij.AppFixture.unpackContent(); // the themes shipped in the expansion file (src/main/obb/LorrobexTemplates)
-        tapDownload().findViewById(R.id.book_backup_delete).performClick(); // "As pages"
+        EditorFixture.touch(tapDownload().findViewById(R.id.book_backup_delete)); // "As pages"
 
         Dialog creation = ShadowDialog.getLatestDialog();
         SharingFixture.waitFor("the themes", () -> creation.findViewById(R.id.recycler_view_standard) != null
                 && ((RecyclerView) creation.findViewById(R.id.recycler_view_standard)).findViewHolderForAdapterPosition(0) != null);
-        ((RecyclerView) creation.findViewById(R.id.recycler_view_standard)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.radio_button).performClick();
+        EditorFixture.touch(((RecyclerView) creation.findViewById(R.id.recycler_view_standard)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.radio_button));
         ((EditText) creation.findViewById(R.id.book_name_edit_text)).setText("Nile notes");
-        creation.findViewById(R.id.create_book).performClick();
+        EditorFixture.touch(creation.findViewById(R.id.create_book));
         SharingFixture.waitFor("the new book", () -> !EditorFixture.creations(manager).isEmpty()
                 && manager.getmDatabase().getDocument(EditorFixture.creations(manager).get(0).getBookDataDocId()) != null
                 && ((List<?>) manager.getmDatabase().getDocument(EditorFixture.creations(manager).get(0).getBookDataDocId()).toMap().get("pages")).size() == 4);
@@ -148,11 +146,10 @@ public class ImportWithoutBookTest {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         android.view.ViewGroup bottomBar = main.get().findViewById(R.id.bottom_tabs_layout);
         SharingFixture.waitFor("the bottom tabs", () -> bottomBar.getChildCount() > 1);
-        bottomBar.getChildAt(1).performClick();
+        EditorFixture.touch(bottomBar.getChildAt(1));
         ContainerFragment container = (ContainerFragment) main.get().getSupportFragmentManager().findFragmentByTag("rightfragment");
         SharingFixture.waitFor("the export's row", () -> container.recyclerView.findViewHolderForAdapterPosition(0) instanceof ExportTreeNodeBinderNew.ViewHolder);
-        ((ExportTreeNodeBinderNew.ViewHolder) container.recyclerView.findViewHolderForAdapterPosition(0)).tvDownload.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorFixture.touch(((ExportTreeNodeBinderNew.ViewHolder) container.recyclerView.findViewHolderForAdapterPosition(0)).tvDownload);
         return ShadowDialog.getLatestDialog();
     }
 
