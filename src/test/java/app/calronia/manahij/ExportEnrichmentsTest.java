@@ -108,7 +108,7 @@ public class ExportEnrichmentsTest {
         CreateELEBook lesson = EditorFixture.openCreation(main, "Lesson", CreateELEBook.class);
         EditorFixture.grant("ELECRTTAB", "ELEEXPTCON");
         menu(lesson, R.id.add_list_item2); // a second page, from the right menu's add entry
-        EditorFixture.pick(lesson, "Blank page"); // the create popup's rows lie beyond the phone's right edge (not the share panel's)
+        EditorFixture.pick(lesson, "Blank page");
         EditorFixture.touchOver(lesson.findViewById(R.id.dots)); // the create popup stays open: a touch beside it closes it
         menu(lesson, R.id.share2);
         EditorFixture.await(() -> ExportFixture.panel(lesson) != null && ExportFixture.panel(lesson).isShown());

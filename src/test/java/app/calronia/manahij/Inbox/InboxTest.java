@@ -54,7 +54,7 @@ public class InboxTest {
         JSONObject sent = ExportFixture.exportBook(server, "Fractions");
         SharingFixture.signIn(server, SharingFixture.TEACHER);
         CouchbaseMain manager = SharingFixture.openDatabase();
-        mailboxRow().tvDownload.performClick();
+        EditorFixture.touch(mailboxRow().tvDownload);
 
         String sentPages = SharingFixture.zipEntryJson(sent.getString("zip"), "content.json").getJSONObject("dataDoc").getJSONArray("pages").toString();
         // the book made from the export's book.json, then the export's pages merged into it
@@ -63,14 +63,15 @@ public class InboxTest {
         assertEquals("Fractions", EditorFixture.creations(manager).get(0).getTitle());
     }
 
-    /** The teacher deletes the export from the Mailbox (its row's delete, confirmed): it is gone from the server's inbox and from the Mailbox. */
+    /** The teacher deletes the export from the Mailbox (its row ticked, the Mailbox's delete, confirmed): it is gone from the server's inbox and from the Mailbox. */
     @Test
     public void deletesAnExportFromTheMailbox() throws Exception {
         ExportFixture.exportBook(server, "Fractions");
         SharingFixture.signIn(server, SharingFixture.TEACHER);
         SharingFixture.openDatabase();
-        mailboxRow().tv_delete.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        EditorFixture.touch(mailboxRow().exportCheckBox);
+        EditorFixture.touch(container.btn_delete);
+        EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
 
         String removed = "\"removedFor\":[\"" + server.user(SharingFixture.TEACHER).getString("id") + "\"]";
         SharingFixture.waitFor("the deletion on the server", () -> server.exports().toString().contains(removed));
@@ -100,7 +101,7 @@ public class InboxTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         android.view.ViewGroup bottomBar = main.findViewById(R.id.bottom_tabs_layout);
         SharingFixture.waitFor("the bottom tabs", () -> bottomBar.getChildCount() > 1);
-        bottomBar.getChildAt(1).performClick();
+        EditorFixture.touch(bottomBar.getChildAt(1));
         container = (ContainerFragment) main.getSupportFragmentManager().findFragmentByTag("rightfragment");
         SharingFixture.waitFor("the export's row", () -> container.recyclerView.findViewHolderForAdapterPosition(0) instanceof ExportTreeNodeBinderNew.ViewHolder);
         return (ExportTreeNodeBinderNew.ViewHolder) container.recyclerView.findViewHolderForAdapterPosition(0);
