@@ -1,6 +1,5 @@
 package app.calronia.manahij.learningpath;
 
-import static app.calronia.manahij.EditorFixture.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,15 +26,12 @@ import app.calronia.manahij.book.models.AllConstantVariables;
 import app.calronia.manahij.enums.ActivityDataHolder;
 import app.calronia.manahij.enums.BookDataHolder;
 import app.calronia.manahij.nooorsharing.SharingFixture;
-import app.calronia.manahij.store.adapters.BookShelfListAdapter;
 import app.calronia.manahij.store.fragments.ContainerFragment;
 import app.calronia.manahij.store.models.DocumentBook;
 
 import com.couchbase.lite.CouchbaseMain;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import localserver.LocalServer;
 
@@ -133,15 +129,12 @@ public class LearningPathActivityTest {
     public void importedPathOpensFromTheShelfList() throws Exception {
         EditorFixture.tap(pathRow("Reading path").findViewById(R.id.dowload_lp));
         AppFixture.waitFor("the path on the Import shelf", () -> manager.getmDatabase().getDocument(manager.getUser() + ".lp-reading.bookData") != null);
-        ((android.view.ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(0).performClick();
-        EditorFixture.idle();
+        EditorFixture.touch(((android.view.ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(0));
         ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Imports");
-        shell.findViewById(R.id.grid_view).performClick();
+        EditorFixture.touch(shell.findViewById(R.id.grid_view));
         RecyclerView shelf = ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
-        List<String> titles = new ArrayList<>();
-        ((BookShelfListAdapter) shelf.getAdapter()).getShelfData().values().forEach(book -> titles.add(book == null ? null : book.getTitle()));
         LearningPathActivity player = started(shell, LearningPathActivity.class,
-                () -> row(shelf, titles.indexOf("Reading path")).findViewById(R.id.bookimage).performClick());
+                () -> EditorFixture.touch(ShellFixture.shownRow(shelf, "Reading path").findViewById(R.id.bookimage)));
         bridge(player).learningPathStatus("true");
         ShadowWebView web = shadowOf((WebView) player.findViewById(R.id.learning_path_webview));
         AppFixture.waitFor("the path data", () -> web.getLastLoadedUrl().contains("setLearningPathData"));
@@ -159,13 +152,14 @@ public class LearningPathActivityTest {
 
         pickItem(player, "ASSESSMENT", "asm-reading");
         assertTrue(player.isFinishing());
+        player.getWindowManager().removeViewImmediate(player.getWindow().getDecorView()); // Android destroys the finished screen
         main.pause().stop().restart().resume();
         ContainerFragment right = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
         EditorFixture.await(() -> right.recyclerView.getAdapter() instanceof ActivityInboxFullDetailsAdapter);
-        View exam = row(right.recyclerView, 0);
+        View exam = right.recyclerView.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Reading", ((TextView) exam.findViewById(R.id.exam_title)).getText().toString());
         assertEquals(View.VISIBLE, exam.findViewById(R.id.start_assessment).getVisibility());
-        exam.findViewById(R.id.start_assessment).performClick();
+        EditorFixture.touch(exam.findViewById(R.id.start_assessment));
         assertEquals(ExamPreviewActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
         assertEquals("asm-reading", ActivityDataHolder.getActivityId());
     }
@@ -216,8 +210,7 @@ public class LearningPathActivityTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
-        EditorFixture.idle();
+        EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.button));
     }
 
     /** The screen the tap starts from the activity, set up as Android starts it. */

@@ -1,6 +1,5 @@
 package app.calronia.manahij.book.fragments;
 
-import static app.calronia.manahij.EditorFixture.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,7 +141,8 @@ public class LearningPathListTest {
 
     private static List<String> shownPaths(MainActivity shell) {
         RecyclerView paths = ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
-        RecyclerView shown = EditorFixture.find(row(paths, 0), RecyclerView.class);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame: the list lays out its rows
+        RecyclerView shown = EditorFixture.find(paths.findViewHolderForAdapterPosition(0).itemView, RecyclerView.class);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < shown.getAdapter().getItemCount(); i++) titles.add(text(shown, i));
         return titles;
@@ -180,11 +180,10 @@ public class LearningPathListTest {
                             .put("description", "Short stories").put("thumbnail", ""))).toString());
             app.calronia.manahij.nooorsharing.SharingFixture.waitFor("the item dialog",
                     () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.calronia.manahij.learningpath.LpInfoDialog);
-            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
-            EditorFixture.idle();
+            EditorFixture.touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button));
             RecyclerView back = player.findViewById(R.id.navigation_recycler_view);
             assertEquals(android.view.View.VISIBLE, back.getVisibility());
-            assertEquals("Reading path", ((TextView) row(back, 0).findViewById(R.id.book_title)).getText().toString());
+            assertEquals("Reading path", text(back, 0, R.id.book_title));
             org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) player.findViewById(R.id.learning_path_webview));
             assertEquals("file:///" + new java.io.File(app.calronia.manahij.book.models.AllConstantVariables.BOOK_DIR_PATH + "lp-sub/index.html").getAbsolutePath(),
                     web.getLastLoadDataWithBaseURL().baseUrl);
@@ -207,6 +206,13 @@ public class LearningPathListTest {
 
 
     private static String text(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.learning_title)).getText().toString();
+        return text(list, position, R.id.learning_title);
+    }
+
+    /** The text of the row the list lays out at the position (scrolled to it). */
+    private static String text(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame: the list lays out the row
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 }
