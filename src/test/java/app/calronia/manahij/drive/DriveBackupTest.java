@@ -60,7 +60,7 @@ public class DriveBackupTest {
         android.content.Intent backup = new android.content.Intent(main, app.calronia.manahij.store.utils.ButtonSyncbackgroundService.class).putExtra("backup", true);
         Robolectric.buildService(app.calronia.manahij.store.utils.ButtonSyncbackgroundService.class, backup).create().startCommand(0, 1);
         assertTrue(DriveFixture.idleUntil(() -> button(R.id.backup_yes) != null, 20));
-        button(R.id.backup_yes).performClick();
+        app.calronia.manahij.EditorFixture.touch(button(R.id.backup_yes));
         assertTrue("Info.json lists the book", DriveFixture.idleUntil(() -> info() != null && info().contains(BOOK_ID), 30));
 
         JSONObject books = new JSONObject(info()).getJSONObject("books");
@@ -78,8 +78,8 @@ public class DriveBackupTest {
         main.retrieveFileinDrive();
         assertTrue(DriveFixture.idleUntil(() -> button(R.id.restore_books) != null, 20));
         Dialog restore = ShadowDialog.getLatestDialog();
-        restore.findViewById(R.id.check_allbooks).performClick();
-        restore.findViewById(R.id.restore_books).performClick();
+        app.calronia.manahij.EditorFixture.touch(restore.findViewById(R.id.check_allbooks));
+        app.calronia.manahij.EditorFixture.touch(restore.findViewById(R.id.restore_books));
         assertTrue("the book is restored", DriveFixture.idleUntil(() -> new File(bookDir, "page1.html").exists()
                 && manager.getmDatabase().getDocument(book.getcDoucmentId()) != null, 30));
     }

@@ -95,8 +95,8 @@ public class DriveFilesTest {
         java.io.File imported = new java.io.File(AllConstantVariables.BOOK_DIR_PATH + pdf.getId() + "/Pdf.pdf");
         // the file's details load in the background: the import starts once they are there
         assertTrue("the import starts", DriveFixture.idleUntil(() -> {
-            activity.findViewById(R.id.file_pdf_download).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+            app.calronia.manahij.EditorFixture.touch(activity.findViewById(R.id.file_pdf_download));
+            app.calronia.manahij.EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
             return imported.getParentFile().isDirectory();
         }, 20));
         assertTrue("the book is on the shelf", DriveFixture.idleUntil(() -> imported.isFile()
