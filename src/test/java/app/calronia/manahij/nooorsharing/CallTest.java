@@ -104,7 +104,7 @@ public class CallTest {
         // the user takes the call in the incoming-call dialog: the caller is answered, and this side is in the call
         SharingFixture.waitFor("the incoming-call dialog", () -> LorrobexApplication.getInstance().getIncomingCallDialog() != null
                 && LorrobexApplication.getInstance().getIncomingCallDialog().isShowing());
-        tap(LorrobexApplication.getInstance().getIncomingCallDialog().findViewById(app.calronia.manahij.R.id.accept_call_btn));
+        app.calronia.manahij.EditorFixture.touch(LorrobexApplication.getInstance().getIncomingCallDialog().findViewById(app.calronia.manahij.R.id.accept_call_btn));
         SharingFixture.waitFor("the answer", () -> server.publishedMessages().length() > 1);
         JSONObject answer = server.publishedMessages().getJSONObject(1);
         assertEquals(SharingFixture.TEACHER, answer.getString("topic"));
@@ -135,7 +135,7 @@ public class CallTest {
     private String callFromContactsTab(String group, String name) throws Exception {
         android.view.ViewGroup bottomBar = main.get().findViewById(app.calronia.manahij.R.id.bottom_tabs_layout);
         SharingFixture.waitFor("the bottom tabs", () -> bottomBar.getChildCount() > 2);
-        tap(bottomBar.getChildAt(2));
+        app.calronia.manahij.EditorFixture.touch(bottomBar.getChildAt(2));
         androidx.recyclerview.widget.RecyclerView contact = ((app.calronia.manahij.store.fragments.ContainerFragment)
                 main.get().getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
         SharingFixture.waitFor("the contact", () -> contact.getAdapter() instanceof LorrobexSelectedContactAdapter);
@@ -146,7 +146,7 @@ public class CallTest {
         // the audio button the pane shows, with its icon and its label inside it
         android.view.View audio = contact.getChildAt(0).findViewById(app.calronia.manahij.R.id.csll_layout);
         assertTrue(app.calronia.manahij.ShellFixture.findText(audio, "Audio call") != null);
-        tap(audio);
+        app.calronia.manahij.EditorFixture.touch(audio);
         String callee = LorrobexApplication.getInstance().getSelectedContact().getEmail();
         SharingFixture.waitFor("the published call", () -> server.publishedMessages().toString().contains("start_call"));
         return callee;
@@ -210,7 +210,7 @@ public class CallTest {
         // the contacts strip's Calls tab
         app.calronia.manahij.store.fragments.OptionsLIstFragment options = (app.calronia.manahij.store.fragments.OptionsLIstFragment)
                 main.get().getSupportFragmentManager().findFragmentByTag("options");
-        tap(options.tablayout.getTabAt(1).view);
+        app.calronia.manahij.EditorFixture.touch(options.tablayout.getTabAt(1).view);
         androidx.recyclerview.widget.RecyclerView[] calls = new androidx.recyclerview.widget.RecyclerView[1];
         SharingFixture.waitFor("the calls", () -> {
             for (androidx.fragment.app.Fragment page : options.getChildFragmentManager().getFragments()) {
@@ -228,7 +228,7 @@ public class CallTest {
 
         // the row shows that contact in the right pane, with its call buttons
         LorrobexApplication.getInstance().setSelectedContact(null);
-        tap(row);
+        app.calronia.manahij.EditorFixture.touch(row);
         SharingFixture.waitFor("the contact", () -> LorrobexApplication.getInstance().getSelectedContact() != null);
         assertEquals(callee, LorrobexApplication.getInstance().getSelectedContact().getEmail());
         assertTrue(((app.calronia.manahij.store.fragments.ContainerFragment) main.get().getSupportFragmentManager()
@@ -253,12 +253,6 @@ public class CallTest {
         JSONObject end = server.publishedMessages().getJSONObject(published);
         assertEquals(callee, end.getString("topic"));
         assertEquals(4, new JSONObject(end.getString("message")).getInt("call_response"));
-    }
-
-    /** Taps the view as a finger does: only a view the screen shows, with a size. */
-    private static void tap(android.view.View view) {
-        assertTrue(view + " is not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
     }
 
     private static JSONObject startCall() throws Exception {

@@ -108,7 +108,7 @@ public class PublicExportListTest {
         // the export's download button, as the reader taps it
         SharingFixture.waitFor("the export's row", () -> container.recyclerView.findViewHolderForAdapterPosition(0) != null);
         PublicExportTreeNodeBinder.ViewHolder row = (PublicExportTreeNodeBinder.ViewHolder) container.recyclerView.findViewHolderForAdapterPosition(0);
-        row.tvDownload.performClick();
+        app.calronia.manahij.EditorFixture.touch(row.tvDownload);
         PublicExportUserModel.PublicExportUserItem item = (PublicExportUserModel.PublicExportUserItem) container.nodes.get(0).getContent();
         SharingFixture.waitFor("the download", () -> item.getDownloadStatus() != 2);
 

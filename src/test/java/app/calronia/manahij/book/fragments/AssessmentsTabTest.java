@@ -98,7 +98,7 @@ public class AssessmentsTabTest {
             if (page instanceof Activity_LeftFragment) pane = (Activity_LeftFragment) page;
         }
         TabLayout boxes = pane.getView().findViewById(R.id.activity_tabs);
-        boxes.getTabAt(1).select();
+        app.calronia.manahij.EditorFixture.touch(boxes.getTabAt(1).view);
         View report = shell.findViewById(R.id.activity_more);
         SharingFixture.waitFor("the report button", () -> report.getVisibility() == View.VISIBLE);
         assertEquals("Fractions quiz", ((TextView) shell.findViewById(R.id.activity_name)).getText().toString());

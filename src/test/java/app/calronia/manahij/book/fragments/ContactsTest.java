@@ -85,7 +85,7 @@ public class ContactsTest {
         android.view.ViewGroup bottomBar = shell.findViewById(app.calronia.manahij.R.id.bottom_tabs_layout);
         SharingFixture.waitFor("the bottom tabs", () -> bottomBar.getChildCount() > 2);
         // the contacts button of the bottom bar
-        bottomBar.getChildAt(2).performClick();
+        app.calronia.manahij.EditorFixture.touch(bottomBar.getChildAt(2));
         LorrobexApplication app = LorrobexApplication.getInstance();
         SharingFixture.waitFor("the organisation's contacts", () -> app.getGroups() != null && !app.getGroups().isEmpty());
         OptionsLIstFragment options = (OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options");
