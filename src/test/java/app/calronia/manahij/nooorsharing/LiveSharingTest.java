@@ -9,7 +9,7 @@ import app.calronia.manahij.CreateELEBook;
 import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.MainActivity;
-import app.calronia.manahij.book.models.popup.PopupDetails;
+import app.calronia.manahij.R;
 import app.calronia.manahij.enums.UserCurrentSharingState;
 
 import com.couchbase.lite.CouchbaseMain;
@@ -68,13 +68,13 @@ public class LiveSharingTest {
 
         // the lesson the user has open, with a second page (the editor's new-page popup), that one showing
         CreateELEBook lesson = EditorFixture.start(CreateELEBook.class, EditorFixture.newBookIntent(manager, "Rivers", CreationsType.NELE));
-        PopupDetails blank = new PopupDetails();
-        blank.setType("blankPage");
-        blank.setText("Page two");
-        lesson.addNewPage(null, blank);
-        EditorFixture.idle();
+        EditorFixture.grant("ELECRTTAB", "CALL");
+        EditorFixture.tapMenu(lesson, R.id.add_list_item2);
+        EditorFixture.pick(lesson, "Blank page");
+        EditorFixture.touchOver(lesson.findViewById(R.id.dots)); // the create popup stays open: a touch beside it closes it
 
-        // the user calls the teacher from the lesson's CALL contacts, and the teacher takes the call
+        // the call to the teacher, as a contact picked from the lesson's CALL contacts reports it (no touch reaches them: the
+        // lesson editor hides its call entries), and the teacher takes the call
         app.calronia.manahij.sharing.Contact teacher = new app.calronia.manahij.sharing.Contact();
         teacher.setName("Sara Haddad");
         teacher.setEmail(SharingFixture.TEACHER);
