@@ -102,7 +102,8 @@ public class LearningPathListTest {
             signIn(shell, SharingFixture.READER, reports);
             assertEquals(Arrays.asList("Reading path", "Stories path"), listedPaths(shell));
 
-            shell.logoutAction(); // what the profile popup's Sign out row does, confirmed
+            ShellFixture.touchProfileRow(shell, R.id.logout_layout); // the profile popup's Sign out row, confirmed
+            EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
             AppFixture.waitFor("the replication's stop", () -> reports.contains(report(OperationCode.LOGOUT_COMPLETED, -1, "Logout process completed successfully.")));
             assertFalse(shell.manager.isDatabaseOpen());
 
