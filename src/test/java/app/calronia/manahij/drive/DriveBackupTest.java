@@ -56,8 +56,12 @@ public class DriveBackupTest {
         DocumentBook book = DriveFixture.createBook(manager, BOOK_ID, "Backed up");
         manager.getAllBooksDocument().put(book.getcDoucmentId(), book);
 
-        // the profile menu's backup row, once Drive access is granted, starts the backup service
-        android.content.Intent backup = new android.content.Intent(main, app.calronia.manahij.store.utils.ButtonSyncbackgroundService.class).putExtra("backup", true);
+        // the profile popup's backup row starts the backup service
+        app.calronia.manahij.ShellFixture.touchProfileRow(main, R.id.backup_layout);
+        android.content.Intent[] started = new android.content.Intent[1];
+        assertTrue(DriveFixture.idleUntil(() -> (started[0] = org.robolectric.Shadows.shadowOf(main.getApplication()).getNextStartedService()) != null
+                && started[0].getComponent().getClassName().endsWith("ButtonSyncbackgroundService"), 10));
+        android.content.Intent backup = started[0]; // created as Android creates a started service
         Robolectric.buildService(app.calronia.manahij.store.utils.ButtonSyncbackgroundService.class, backup).create().startCommand(0, 1);
         assertTrue(DriveFixture.idleUntil(() -> button(R.id.backup_yes) != null, 20));
         app.calronia.manahij.EditorFixture.touch(button(R.id.backup_yes));
@@ -74,8 +78,9 @@ public class DriveBackupTest {
         File bookDir = new File(AllConstantVariables.BOOK_DIR_PATH + BOOK_ID);
         app.calronia.manahij.Utils.deleteRecursive(bookDir);
         manager.getmDatabase().delete(manager.getmDatabase().getDocument(book.getcDoucmentId()));
-        DriveFixture.idleUntil(() -> !main.getDriveManager().isBackUpOnProgress(), 10);
-        main.retrieveFileinDrive();
+        assertTrue(DriveFixture.idleUntil(() -> button(R.id.lang_text) != null, 20)); // the backup's message, "Backup complete"
+        app.calronia.manahij.EditorFixture.touch(button(R.id.yes)); // read, OK
+        app.calronia.manahij.ShellFixture.touchProfileRow(main, R.id.restore_layout);
         assertTrue(DriveFixture.idleUntil(() -> button(R.id.restore_books) != null, 20));
         Dialog restore = ShadowDialog.getLatestDialog();
         app.calronia.manahij.EditorFixture.touch(restore.findViewById(R.id.check_allbooks));
