@@ -1948,6 +1948,11 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
             return null;
         }
         layout.setVisibility(View.VISIBLE);
+        int[] at = new int[2];
+        if (anchor != null) anchor.getLocationOnScreen(at);
+        if (gravity == GravityType.GRAVITY_RIGHT && anchor != null && at[0] + anchor.getWidth() / 2 > Utils.getWidth(this) / 2) {
+            gravity = GravityType.GRAVITY_LEFT; // an anchor in the screen's right half (the right menu) opens its popup to its left
+        }
         Properties properties = new Properties().withContentView(popupView).withColor(getResources().getColor(R.color.color_white))
                 .withGravity(gravity).withActionBar(false).withDismissEnable(true);
         app.calronia.manahij.IpopupDismissListener listener =

@@ -39,8 +39,8 @@ public class ELessonEditorTest {
             EditorFixture.tapMenu(editor, R.id.add_list_item2);
             EditorFixture.pick(editor, "Blank page");
         }
-        editor.tabScrollView.findViewById(R.id.adview_id).performClick();
-        EditorFixture.idle();
+        EditorFixture.touchOver(editor.tabScrollView.findViewById(R.id.adview_id)); // the add popup lies over the page: a touch closes it
+        EditorFixture.touch(editor.tabScrollView.findViewById(R.id.adview_id));
         EditorFixture.pick(editor, "Blank page");
         EditorFixture.tapMenu(editor, R.id.fullscreen2);
         android.content.Intent next = org.robolectric.Shadows.shadowOf(editor).getNextStartedActivity();
@@ -80,12 +80,11 @@ public class ELessonEditorTest {
         editor.selectedEnrichmentPage.setThumbPath(picture.getPath());
 
         EditorFixture.grant("ELECRTTAB", "OCR");
-        editor.tabScrollView.findViewById(R.id.adview_id).performClick();
-        EditorFixture.idle();
+        EditorFixture.touch(editor.tabScrollView.findViewById(R.id.adview_id));
         EditorFixture.pick(editor, "OCR");
         java.util.function.Supplier<com.couchbase.lite.Document> content = () ->
                 main.get().manager.getmDatabase().getDocument(editor.tabScrollView.tabData.get(0).getContentDocId());
-        EditorFixture.await(() -> content.get() != null && !content.get().getString("pageData").isEmpty());
+        EditorFixture.await(() -> content.get() != null && content.get().getString("pageData").startsWith("<p>"));
         org.junit.Assert.assertEquals("<p>River of the Nile</p><p>Green palm trees</p>", content.get().getString("pageData"));
         server.stop();
     }

@@ -247,10 +247,18 @@ public final class EditorFixture {
         return start(type, shadowOf(main).getNextStartedActivity());
     }
 
+    private static final java.util.Map<Class<?>, ActivityController<?>> started = new java.util.HashMap<>(); // the last screen of each kind
+
     public static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.put(type, controller);
         idle();
         return controller.get();
+    }
+
+    /** Leaves the screen start started the way the back key does (pause, stop, destroy): its window goes. */
+    public static void close(android.app.Activity screen) {
+        started.remove(screen.getClass()).pause().stop().destroy();
     }
 
     /** A finger's tap at the centre of the shown view: it reaches whichever view lies on top there. */

@@ -49,7 +49,7 @@ public class EditorRightMenuTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land-xhdpi")
     public void rightMenuEntriesOpenTheirPanelsOnATablet() throws Exception {
         openPanels(false);
     }
@@ -91,6 +91,7 @@ public class EditorRightMenuTest {
         assertEquals(PreviewActivityLandScape.class.getName(), shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
         EditorFixture.tapMenu(lesson, share); // the share panel lies over the menu's left half: last
         shows(lesson, app.calronia.manahij.book.views.popup.BookExportView.class);
+        EditorFixture.close(lesson);
 
         BookViewEditActivity book = EditorFixture.createBook(main.get(), "My book");
         EditorFixture.grant("CRTTAB", "EXPTCON");
@@ -120,6 +121,7 @@ public class EditorRightMenuTest {
         assertEquals("4of4", number.getText().toString());
         EditorFixture.touch(preview, R.id.back_layout);
         assertEquals("3of4", number.getText().toString());
+        EditorFixture.close(preview);
         EditorFixture.tapMenu(book, share);
         shows(book, app.calronia.manahij.book.views.popup.BookExportView.class);
         server.stop();
