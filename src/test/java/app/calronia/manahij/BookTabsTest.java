@@ -52,8 +52,7 @@ public class BookTabsTest {
     @Test
     public void blankTabIsAddedAndStored() {
         EditorFixture.grant("CRTTAB");
-        editor.tabScrollView.findViewById(R.id.adview_id).performClick();
-        EditorFixture.idle();
+        EditorFixture.touch(editor.tabScrollView.findViewById(R.id.adview_id));
         EditorFixture.pick(editor, "Blank page");
 
         assertEquals(1, editor.tabScrollView.tabData.size());
@@ -67,8 +66,7 @@ public class BookTabsTest {
     @Test
     public void duplicateCopiesPageContent() {
         EditorFixture.grant("CRTTAB", "CRTDUBPG");
-        editor.tabScrollView.findViewById(R.id.adview_id).performClick();
-        EditorFixture.idle();
+        EditorFixture.touch(editor.tabScrollView.findViewById(R.id.adview_id));
         EditorFixture.pick(editor, "Duplicate as page");
 
         NPage tab = storedPage().getEnrichmentPages().get(0);
@@ -82,16 +80,10 @@ public class BookTabsTest {
     @Test
     public void deletedTabLeavesStoredPage() {
         EditorFixture.grant("CRTTAB");
-        editor.tabScrollView.findViewById(R.id.adview_id).performClick();
-        EditorFixture.idle();
+        EditorFixture.touch(editor.tabScrollView.findViewById(R.id.adview_id));
         EditorFixture.pick(editor, "Blank page");
-        QMBTab tabView = (QMBTab) editor.tabScrollView.horizontalScrollView.getChildAt(0);
-        NPage tab = editor.tabScrollView.tabData.get(0);
-
-        editor.childrenListener(tabView, tabView, AddChildren.AddChild.Delete, editor.selectedEnrichmentPage, tab, tabView, 0);
-        EditorFixture.idle();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        EditorFixture.idle();
+        EditorFixture.tabMenu(editor, (QMBTab) editor.tabScrollView.horizontalScrollView.getChildAt(0), "Delete");
+        EditorFixture.touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes));
 
         assertEquals(0, editor.tabScrollView.tabData.size());
         assertEquals(0, storedPage().getEnrichmentPages().size());
@@ -101,7 +93,7 @@ public class BookTabsTest {
     @Test
     public void noTabsWithoutFeature() {
         EditorFixture.grant();
-        editor.tabScrollView.findViewById(R.id.adview_id).performClick();
+        EditorFixture.touch(editor.tabScrollView.findViewById(R.id.adview_id));
         // The check answers at once (the plans dialog it opens is not followed here).
         assertNull(editor.createPopup);
     }
@@ -110,13 +102,11 @@ public class BookTabsTest {
     @Test
     public void tabsSavedAsLesson() {
         EditorFixture.grant("CRTTAB", "SAVTBSLSS");
-        editor.tabScrollView.findViewById(R.id.adview_id).performClick();
-        EditorFixture.idle();
+        EditorFixture.touch(editor.tabScrollView.findViewById(R.id.adview_id));
         EditorFixture.pick(editor, "Blank page");
 
         // The right menu's page editor shows the page's tabs; its bottom bar offers them as an e-lesson.
-        editor.rightMenuLayout.pageeditor.performClick();
-        EditorFixture.idle();
+        EditorFixture.tapMenu(editor, R.id.page_editor);
         android.view.View bar = EditorFixture.find(editor.getWindow().getDecorView(), app.calronia.manahij.book.views.popup.AlignmentView.class).findViewById(R.id.bottombar);
         android.view.View asLesson = null;
         for (int i = 0; i < ((android.view.ViewGroup) bar).getChildCount(); i++) {
@@ -124,11 +114,10 @@ public class BookTabsTest {
             if (tab instanceof android.widget.TextView && editor.getString(R.string.ele).contentEquals(((android.widget.TextView) tab).getText())) asLesson = tab;
         }
         assertNotNull(asLesson);
-        asLesson.performClick();
-        EditorFixture.idle();
+        EditorFixture.touch(asLesson);
         androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         EditorFixture.find(ask.getWindow().getDecorView(), android.widget.EditText.class).setText("My lesson");
-        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        EditorFixture.touch(ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         // The lesson's book document is pointed at its data in the background.
         EditorFixture.await(() -> EditorFixture.creations(manager).size() == 2 && EditorFixture.creations(manager).get(0).getBookDataDocId() != null
                 && manager.getmDatabase().getDocument(EditorFixture.creations(manager).get(0).getBookDataDocId()) != null);
@@ -188,8 +177,7 @@ public class BookTabsTest {
                 .putString("vision_root_url", "http://127.0.0.1:" + vision.getAddress().getPort() + "/").commit();
         try {
             EditorFixture.grant("CRTTAB", "OCR");
-            editor.tabScrollView.findViewById(R.id.adview_id).performClick();
-            EditorFixture.idle();
+            EditorFixture.touch(editor.tabScrollView.findViewById(R.id.adview_id));
             EditorFixture.pick(editor, "OCR");
             EditorFixture.await(done);
         } finally {

@@ -45,8 +45,7 @@ public class ELessonTreeTest {
 
     /** A new tab from the tab line's "+" and the create popup. */
     private void addTab() {
-        editor.tabScrollView.findViewById(R.id.adview_id).performClick();
-        EditorFixture.idle();
+        EditorFixture.touch(editor.tabScrollView.findViewById(R.id.adview_id));
         EditorFixture.pick(editor, "Blank page");
     }
 
@@ -80,19 +79,15 @@ public class ELessonTreeTest {
     public void childLevelStoredAndDeletedWithTab() {
         EditorFixture.grant("ELECRTTAB", "ELEMIULTILEVL");
         addTab();
-        NPage tab = editor.tabScrollView.tabData.get(0);
-        editor.childrenListener(tabView(0), tabView(0), AddChildren.AddChild.AddChildren, editor.selectedEnrichmentPage, tab, tabView(0), 0);
-        EditorFixture.idle();
+        EditorFixture.tabMenu(editor, tabView(0), "Add child");
         EditorFixture.pick(editor, "Blank page");
 
         NPage storedTab = storedPage().getEnrichmentPages().get(0);
         assertEquals(1, storedTab.getChildren().size());
         assertEquals(1, storedTab.getChildren().get(0).getLevel());
 
-        editor.childrenListener(tabView(0), tabView(0), AddChildren.AddChild.Delete, editor.selectedEnrichmentPage, tab, tabView(0), 0);
-        EditorFixture.idle();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-        EditorFixture.idle();
+        EditorFixture.tabMenu(editor, tabView(0), "Delete");
+        EditorFixture.touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes));
         assertEquals(0, storedPage().getEnrichmentPages().size());
     }
 

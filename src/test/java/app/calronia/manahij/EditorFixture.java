@@ -158,6 +158,16 @@ public final class EditorFixture {
         touch(entry);
     }
 
+    /** A tab's menu entry as a finger reaches it: the tab touched (selected, it shows its add-child button), that button, the entry's row in the menu. */
+    public static void tabMenu(android.app.Activity editor, app.calronia.manahij.book.views.tabscroll.QMBTab tab, String entry) {
+        touch(tab);
+        touch(tab.findViewById(4));
+        android.view.View row = ShellFixture.findText(find(editor.getWindow().getDecorView(), app.calronia.manahij.book.views.popup.AddChildren.class), entry);
+        org.junit.Assert.assertNotNull(entry, row);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        touch(row);
+    }
+
     /** Taps the view as a finger does (touch). */
     public static void tap(android.view.View view) {
         touch(view);
