@@ -55,7 +55,7 @@ public class PublicExportCreateTest {
      * refused, then a title; the server records the export, and a student of the same lesson who follows
      * its link downloads both pages into it, with the tab and the note.
      */
-    @Test // on the 320x470 phone: the note panel is 361 px high
+    @Test
     public void lessonsPublicExportReachesAnotherUserOfTheLesson() throws Exception {
         LocalServer server = ShellFixture.startServer(TEACHER);
         server.setOrganizationPermission("org-calronia", "isPublicExportEnabled", true);
@@ -88,13 +88,11 @@ public class PublicExportCreateTest {
             EditorFixture.await(() -> pages.getAdapter() != null);
             assertEquals(2, pages.getAdapter().getCount());
             assertEquals(View.VISIBLE, share.findViewById(R.id.switch_root_layout).getVisibility());
-            for (int i = 0; i < 2; i++) pages.getAdapter().getView(i, null, pages).findViewById(R.id.checkBox).performClick();
-            share.findViewById(R.id.done_btn).performClick();
-            EditorFixture.idle();
-            share.findViewById(R.id.public_export_switch_btn).performClick();
+            for (int i = 0; i < 2; i++) EditorFixture.touch(pages.getChildAt(i).findViewById(R.id.checkBox));
+            EditorFixture.touch(share.findViewById(R.id.done_btn));
+            EditorFixture.touch(share.findViewById(R.id.public_export_switch_btn));
             ((EditText) share.findViewById(R.id.public_export_message_edtxt)).setText("For class 5A");
-            share.findViewById(R.id.done_btn).performClick(); // no title yet
-            EditorFixture.idle();
+            EditorFixture.touch(share.findViewById(R.id.done_btn)); // no title yet
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             ShadowDialog.getLatestDialog().dismiss();
             ((EditText) share.findViewById(R.id.public_export_title_edtxt)).setText("Water cycle notes");
@@ -107,7 +105,7 @@ public class PublicExportCreateTest {
             assertTrue(created.getJSONArray("idslist").getString(0).endsWith(".zip"));
 
             // the student of the same lesson, on this device, follows the export's link
-            lesson.finish();
+            EditorFixture.close(lesson);
             shell.logoutAction();
             shell.startGoogleSignIn();
             ShellFixture.answerSignIn(shell, ShellFixture.READER);
@@ -120,7 +118,7 @@ public class PublicExportCreateTest {
             ContainerFragment mailbox = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
             SharingFixture.waitFor("the export's row", () -> mailbox.nodes != null && !mailbox.nodes.isEmpty()
                     && mailbox.recyclerView.findViewHolderForAdapterPosition(0) != null);
-            mailbox.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_download_likes).performClick();
+            EditorFixture.touch(mailbox.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_download_likes));
             PublicExportUserModel.PublicExportUserItem item = (PublicExportUserModel.PublicExportUserItem) mailbox.nodes.get(0).getContent();
             SharingFixture.waitFor("the download", () -> item.getDownloadStatus() != 2);
             assertEquals(1, item.getDownloadStatus());
@@ -136,9 +134,9 @@ public class PublicExportCreateTest {
 
     /** The lesson from the curriculum store the empty shelf offers, onto the shelf and downloaded by a tap on its cover. */
     private static void lessonFromStore(MainActivity shell, StoreServer store, LocalServer server) throws Exception {
-        ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).emptyView.performClick();
+        EditorFixture.touch(((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).emptyView);
         AppFixture.waitFor("the curriculum stores", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        EditorFixture.row(EditorFixture.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class), 0).performClick();
+        EditorFixture.touch(EditorFixture.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class).findViewHolderForAdapterPosition(0).itemView);
         String shelf = shell.manager.getUser() + ".pub-lang.shelf", id = shell.manager.generateBookDocId("book", "c-water-lesson");
         AppFixture.waitFor("the lesson on the store's shelf", () -> !ShadowDialog.getLatestDialog().isShowing()
                 && shell.shelfdetails.get(shelf) != null && shell.shelfdetails.get(shelf).getBookIDs().contains(id));
@@ -173,7 +171,7 @@ public class PublicExportCreateTest {
             }
             return name[0] != null;
         });
-        ((View) name[0].getParent()).findViewById(R.id.book_image_thumb).performClick();
+        EditorFixture.touch(((View) name[0].getParent()).findViewById(R.id.book_image_thumb));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -189,7 +187,7 @@ public class PublicExportCreateTest {
             AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
         });
         try {
-            done.performClick();
+            EditorFixture.touch(done);
         } finally {
             ShadowPausedAsyncTask.overrideExecutor(null);
         }
