@@ -53,8 +53,8 @@ public class ImportPageTest {
     /** In the import dialog: the purchased book, then its page 2, then Add. */
     static void importPage2(Dialog dialog) {
         GridView grid = dialog.findViewById(R.id.gridView1);
-        EditorFixture.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-        grid.performItemClick(null, 0, 0);
+        EditorFixture.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1 && grid.getChildCount() == 1); // laid out in its next frame
+        EditorFixture.touch(grid.getChildAt(0));
         File thumb = new File(AllConstantVariables.BOOK_DIR_PATH + "pb1/thumbnails/2.png");
         EditorFixture.await(thumb::exists);
         grid.performItemClick(null, 1, 1);
