@@ -72,11 +72,9 @@ public class BookEditorTest {
         String content = manager.getmDatabase().getDocument(editor.selectedPage.getContentDocId()).getString("pageData");
 
         EditorFixture.grant("SAVPGTPL");
-        editor.rightMenuLayout.saveAsTemplate.performClick();
-        EditorFixture.idle();
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        EditorFixture.idle();
+        EditorFixture.tapMenu(editor, R.id.save_as_template);
+        EditorFixture.touch(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         ArrayList<com.couchbase.lite.Document> templates = manager.searchAllDocument("pageTemplate");
         assertEquals(1, templates.size());
         assertTrue(new java.io.File(templates.get(0).getString("thumbnail")).exists());
