@@ -132,15 +132,15 @@ public final class EditorFixture {
         return null;
     }
 
-    /** Taps the editor's left menu items by tag (touches shorter than a drag, as the menu only answers touches). */
+    /** Touches the editor's left menu items by tag, each once the page has loaded (the menu is built for it) and it is laid out. */
     public static void tapLeftMenu(BookViewEditActivity editor, String... items) {
         for (String item : items) {
+            finishPageLoads();
             android.view.View v = editor.leftmenu.Editor_menus.findViewWithTag(item);
             org.junit.Assert.assertNotNull(item, v);
-            long t = android.os.SystemClock.uptimeMillis();
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-            idle();
+            await(() -> v.getWidth() > 0);
+            if (((android.view.ViewGroup) editor.findViewById(R.id.popuplayout)).getChildCount() > 0) touchOver(v); // a popup open over the page closes first
+            touch(v);
         }
     }
 

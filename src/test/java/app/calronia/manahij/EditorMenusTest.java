@@ -110,7 +110,8 @@ public class EditorMenusTest {
         EditorFixture.grant("CRTTAB", "3DLIB");
         tap("ar_menu", "ar_add");
         app.calronia.manahij.book.views.editormenuviews.AROject_3DView panel = popup(app.calronia.manahij.book.views.editormenuviews.AROject_3DView.class);
-        EditorFixture.await(() -> EditorFixture.find(panel.findViewById(R.id.viewpager_ar), android.widget.TextView.class) != null); // the AR library
+        EditorFixture.await(() -> EditorFixture.find(panel.findViewById(R.id.viewpager_ar), android.widget.TextView.class) != null
+                && EditorFixture.find(panel.findViewById(R.id.viewpager_ar), android.widget.TextView.class).getWidth() > 0); // the AR library, laid out
         ShellFixture.tapText(panel, "Car");
         assertTrue(sent(), sent().startsWith("javascript:update3DObjectSrc("));
         org.json.JSONObject car = new org.json.JSONObject(sent().substring("javascript:update3DObjectSrc(".length(), sent().length() - 1));

@@ -98,6 +98,7 @@ public class MediaWebSearchTest {
      * searches the words: its grid once filled.
      */
     private GridView search(String submenu, String entry, int requestCode, String words) {
+        EditorFixture.finishPageLoads(); // the editor's pages load first
         JavaScriptInterface page = (JavaScriptInterface) shadowOf(editor.webView_interaction.getEditorWebView()).getJavascriptInterface("Android");
         page.sendCardsLoadComplete("{}");
         page.onResetStage();
