@@ -118,9 +118,10 @@ public class BookTabsTest {
         androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         EditorFixture.find(ask.getWindow().getDecorView(), android.widget.EditText.class).setText("My lesson");
         EditorFixture.touch(ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        // The lesson's book document is pointed at its data in the background.
+        // The lesson's book document is pointed at its data, and its pages written, in the background.
         EditorFixture.await(() -> EditorFixture.creations(manager).size() == 2 && EditorFixture.creations(manager).get(0).getBookDataDocId() != null
-                && manager.getmDatabase().getDocument(EditorFixture.creations(manager).get(0).getBookDataDocId()) != null);
+                && manager.getmDatabase().getDocument(EditorFixture.creations(manager).get(0).getBookDataDocId()) != null
+                && !manager.prepareBookDataDocument(manager.getmDatabase().getDocument(EditorFixture.creations(manager).get(0).getBookDataDocId()).toMap()).getPagesArray().isEmpty());
 
         app.calronia.manahij.store.models.DocumentBook lesson = EditorFixture.creations(manager).get(0);
         assertEquals("My lesson", lesson.getTitle());
