@@ -132,15 +132,15 @@ public final class EditorFixture {
         return null;
     }
 
-    /** Taps the editor's left menu items by tag (touches shorter than a drag, as the menu only answers touches). */
+    /** Touches the editor's left menu items by tag, each once the page has loaded (the menu is built for it) and it is laid out. */
     public static void tapLeftMenu(BookViewEditActivity editor, String... items) {
         for (String item : items) {
+            finishPageLoads();
             android.view.View v = editor.leftmenu.Editor_menus.findViewWithTag(item);
             org.junit.Assert.assertNotNull(item, v);
-            long t = android.os.SystemClock.uptimeMillis();
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-            idle();
+            await(() -> v.getWidth() > 0);
+            if (((android.view.ViewGroup) editor.findViewById(R.id.popuplayout)).getChildCount() > 0) touchOver(v); // a popup open over the page closes first
+            touch(v);
         }
     }
 
@@ -156,6 +156,16 @@ public final class EditorFixture {
         }
         if (!entry.isShown() && entry.getParent() == menu.findViewById(R.id.dots_layout)) tapMenu(editor, R.id.dots);
         touch(entry);
+    }
+
+    /** A tab's menu entry as a finger reaches it: the tab touched (selected, it shows its add-child button), that button, the entry's row in the menu. */
+    public static void tabMenu(android.app.Activity editor, app.calronia.manahij.book.views.tabscroll.QMBTab tab, String entry) {
+        touch(tab);
+        touch(tab.findViewById(4));
+        android.view.View row = ShellFixture.findText(find(editor.getWindow().getDecorView(), app.calronia.manahij.book.views.popup.AddChildren.class), entry);
+        org.junit.Assert.assertNotNull(entry, row);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        touch(row);
     }
 
     /** Taps the view as a finger does (touch). */
@@ -247,10 +257,18 @@ public final class EditorFixture {
         return start(type, shadowOf(main).getNextStartedActivity());
     }
 
+    private static final java.util.Map<Class<?>, ActivityController<?>> started = new java.util.HashMap<>(); // the last screen of each kind
+
     public static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.put(type, controller);
         idle();
         return controller.get();
+    }
+
+    /** Leaves the screen start started the way the back key does (pause, stop, destroy): its window goes. */
+    public static void close(android.app.Activity screen) {
+        started.remove(screen.getClass()).pause().stop().destroy();
     }
 
     /** A finger's tap at the centre of the shown view: it reaches whichever view lies on top there. */
