@@ -85,8 +85,6 @@ public class CloudTabTest {
         assertEquals(List.of(shell.getString(R.string.googledrive_text), shell.getString(R.string.mydrive_text),
                 shell.getString(R.string.sharedme_text)), titles);
 
-        AppFixture.waitFor("a request's Loading closed", () -> !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing())); // the user waits for it
         ShellFixture.tapText(rows, shell.getString(R.string.mydrive_text));
         ContainerFragment pane = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
         for (String name : files) { // listed (an earlier listing may show first)

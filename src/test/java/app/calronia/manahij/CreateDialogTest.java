@@ -130,8 +130,7 @@ public class CreateDialogTest {
             images.add(new Image(i, picture.getName(), picture.getPath(), true));
         }
         shadowOf(main.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", images));
-        EditorFixture.await(() -> album.createBookEditText.isShown() && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing())); // as a user waits until 'Loading' goes
+        EditorFixture.await(() -> album.createBookEditText.isShown());
         album.createBookEditText.setText("Trip");
         frames(); // the frame that lays out the name field and its button
         EditorFixture.touch(album.getView().findViewById(R.id.create_book));

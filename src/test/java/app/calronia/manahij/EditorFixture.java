@@ -306,6 +306,14 @@ public final class EditorFixture {
         org.junit.Assert.assertTrue(name + "'s centre " + x + "," + y + " lies inside its window " + root.getWidth() + "x" + root.getHeight(),
                 x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
         android.view.View over = windowOver(root);
+        for (long end = System.currentTimeMillis() + 10_000; progressShown(over) && System.currentTimeMillis() < end; over = windowOver(root)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a user waits for a progress message to go
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         if (over != null) { // the finger lands on the dialog or popup that lies over the view's window
             org.junit.Assert.assertFalse("a touch at the centre of " + name + " reaches the window over it: " + over, reachIt);
             int[] from = new int[2], to = new int[2];
@@ -420,6 +428,13 @@ public final class EditorFixture {
             throw new AssertionError(e);
         }
         return null;
+    }
+
+    private static boolean progressShown(android.view.View window) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (window != null && dialog instanceof android.app.ProgressDialog && dialog.isShowing() && dialog.getWindow().getDecorView() == window) return true;
+        }
+        return false;
     }
 
     /** The view that took the last down in root: each ViewGroup keeps the child that took it (mFirstTouchTarget). */

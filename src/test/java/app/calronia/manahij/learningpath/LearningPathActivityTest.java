@@ -113,6 +113,7 @@ public class LearningPathActivityTest {
         EditorFixture.tap(pathRow("Reading path").findViewById(R.id.dowload_lp));
         AppFixture.waitFor("the path on the Import shelf", () -> manager.getmDatabase().getDocument(manager.getUser() + ".lp-reading.bookData") != null);
         LearningPathActivity player = started(shell, LearningPathActivity.class, () -> EditorFixture.tap(pathRow("Reading path").findViewById(R.id.lp_thumb)));
+        bridge(player).learningPathStatus("true"); // the path's page reports it is ready: 'Loading' goes
         EditorFixture.touch(player.findViewById(R.id.info_layout));
         assertTrue(EditorFixture.find(player.findViewById(R.id.popuplayout), app.calronia.manahij.book.views.popup.BookinfoView.class).isShown());
 
