@@ -56,9 +56,9 @@ public class ImportPageTest {
         EditorFixture.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1 && grid.getChildCount() == 1); // laid out in its next frame
         EditorFixture.touch(grid.getChildAt(0));
         File thumb = new File(AllConstantVariables.BOOK_DIR_PATH + "pb1/thumbnails/2.png");
-        EditorFixture.await(thumb::exists);
-        grid.performItemClick(null, 1, 1);
-        dialog.findViewById(R.id.tv_add).performClick();
+        EditorFixture.await(() -> thumb.exists() && grid.getChildCount() == 3);
+        EditorFixture.touch(grid.getChildAt(1));
+        EditorFixture.touch(dialog.findViewById(R.id.tv_add));
     }
 
     private static PopupDetails pageFromBook() {
