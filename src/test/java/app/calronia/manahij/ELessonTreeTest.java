@@ -2,6 +2,7 @@ package app.calronia.manahij;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.couchbase.lite.CouchbaseMain;
 
@@ -14,7 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.calronia.manahij.book.models.popup.PopupDetails;
-import app.calronia.manahij.book.views.popup.AddChildren;
+import app.calronia.manahij.book.models.subscription.LorrobexPlus;
+import app.calronia.manahij.book.views.popup.CreateView;
 import app.calronia.manahij.book.views.tabscroll.QMBTab;
 import app.calronia.manahij.recyclertreeview.TreeNode;
 import app.calronia.manahij.recyclertreeview.TreeViewAdapter;
@@ -96,10 +98,9 @@ public class ELessonTreeTest {
     public void noChildLevelWithoutFeature() {
         EditorFixture.grant("ELECRTTAB");
         addTab();
-        NPage tab = editor.tabScrollView.tabData.get(0);
-        editor.createPopup = null;
-        editor.childrenListener(tabView(0), tabView(0), AddChildren.AddChild.AddChildren, editor.selectedEnrichmentPage, tab, tabView(0), 0);
-        assertNull(editor.createPopup);
+        EditorFixture.tabMenu(editor, tabView(0), "Add child");
+        assertNull(EditorFixture.find(editor.getWindow().getDecorView(), CreateView.class));
+        assertTrue(((LorrobexPlus) editor.getSupportFragmentManager().findFragmentByTag("nooorplus")).getDialog().isShowing());
     }
 
     /** A tab dragged on the tab line is stored in its new place. */
