@@ -2359,7 +2359,7 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
         dismiss(createPopuptextMedia);
         textMedia = new app.calronia.manahij.book.views.editormenuviews.MediaSelectionView(this, webView);
         textMedia.prepareData(viewType, this, bookData, null, content, popuplayout);
-        createPopuptextMedia = showInLayout(popuplayout, view, textMedia, GravityType.GRAVITY_RIGHT);
+        createPopuptextMedia = showInLayout(popuplayout, view, textMedia, Utils.isTablet(this) ? GravityType.GRAVITY_RIGHT : GravityType.GRAVITY_CENTER); // 350dp wide: beside no anchor on a phone
     }
 
     /** A style button of the typography bar: the matching style panel opens for the selection. */

@@ -90,8 +90,7 @@ public class EditorMenusTest {
     }
 
     private void click(View view) {
-        view.performClick();
-        EditorFixture.idle();
+        EditorFixture.touch(view);
     }
 
     private <V extends View> V popup(Class<V> type) {
@@ -132,11 +131,15 @@ public class EditorMenusTest {
         click(row(panel, "Amiri-Regular"));
         assertEquals("javascript:changeFontFamily(\"Amiri-Regular\")", sent());
 
+        editor.typography.setVisibility(View.VISIBLE); // the bar the keyboard brings up (a text card typed in)
+        EditorFixture.idle();
+        EditorFixture.touchOver(editor.typography.findViewById(R.id.bullet_bullet)); // a touch beside the style panel closes it
         click(editor.typography.findViewById(R.id.italic));
         assertEquals("javascript:applyFontStyle({\"type\":\"Italic\"})", sent());
         click(editor.typography.findViewById(R.id.lyt_size));
         click(row(popup(TextStyling.class), "16"));
         assertEquals("javascript:changeFontSize(16)", sent());
+        EditorFixture.touchOver(editor.typography.findViewById(R.id.bullet_bullet)); // closes the size panel
         click(editor.typography.findViewById(R.id.bg_color));
         click(popup(TextStyling.class).findViewWithTag("#ff4444"));
         assertEquals("javascript:changeColor(\"#ff4444\")", sent());
@@ -155,6 +158,8 @@ public class EditorMenusTest {
     /** Symbols: the bar's symbol keyboard sends a maths symbol of the chosen category, and a text symbol. */
     @Test
     public void symbolsSent() {
+        editor.typography.setVisibility(View.VISIBLE); // the bar the keyboard brings up
+        EditorFixture.idle();
         click(editor.typography.findViewById(R.id.text_symbol));
         SymbolView symbols = popup(SymbolView.class);
         click(symbols.findViewById(R.id.symbol6));
@@ -298,8 +303,11 @@ public class EditorMenusTest {
         EditorFixture.idle();
     }
 
-    /** Taps the media popup's gallery tab (its second page), which starts a picker for requestCode. */
+    /** Taps the media popup's gallery tab (its second tab), then its page's image, which starts a picker for requestCode. */
     private void galleryTab(MediaSelectionView media, int requestCode) {
+        click(((com.google.android.material.tabs.TabLayout) media.findViewById(R.id.tabs)).getTabAt(1).view);
+        androidx.viewpager.widget.ViewPager pager = media.findViewById(R.id.viewpager_media);
+        for (int i = 0; i < 3; i++, EditorFixture.idle()) pager.computeScroll(); // the pager scrolls to the page on the frames it draws (Robolectric draws none)
         click(media.findViewWithTag(1));
         started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
