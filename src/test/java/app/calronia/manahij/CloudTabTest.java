@@ -55,6 +55,7 @@ public class CloudTabTest {
     @After
     public void tearDown() {
         main.pause().stop().destroy();
+        DriveFixture.signOut(); // the sign-in store outlives the test's app: the next shell would build its Drive manager at start
         drive.stop();
         server.stop();
     }
