@@ -24,6 +24,18 @@ public class ForgetEarlierDialogs implements TestEnvironmentLifecyclePlugin {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            // an earlier test's windows go, as a new process has none: a traversal one of them still had scheduled ran in
+            // the next test's start, before its application was set (a layout listener reading the display threw)
+            Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field views = windows.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (Object view : new java.util.ArrayList<>((java.util.List<?>) views.get(windows))) {
+                try {
+                    windows.getClass().getMethod("removeView", android.view.View.class, boolean.class).invoke(windows, view, true);
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    // a window whose removal needs the earlier test's application stays
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -44,6 +44,7 @@ public class ShellPopupsTest {
 
     @Before
     public void setUp() throws Exception {
+        app.calronia.manahij.drive.DriveFixture.signOut(); // as in a new process, Google's sign-in store holds no account of an earlier test
         server = ShellFixture.startServer(ShellFixture.READER);
         main = ShellFixture.signedInMain(ShellFixture.READER);
     }
