@@ -2011,7 +2011,7 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
         app.calronia.manahij.book.views.popup.CreateView createView = new app.calronia.manahij.book.views.popup.CreateView(this, popuplayout, contentlayout, false);
         createView.setCurrentBook(childStoreBook);
         createView.addPageData(filterPopupList(allPopups.getPopup()), childStoreBook);
-        createPopup = showInLayout(popuplayout, anchor, createView, GravityType.GRAVITY_LEFT);
+        createPopup = showInLayout(popuplayout, anchor, createView, GravityType.GRAVITY_RIGHT);
         if (createPopup != null && dismissListener != null) {
             final onCustomDismissListener listener = dismissListener;
             popuplayout.setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
@@ -2468,7 +2468,7 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
     /** The drawing settings popup (colour, opacity, thickness) for webView's drawing layer, at anchor. */
     public void getPaintView(View anchor, LorrobexWebView webView, PopupMainLayout popuplayout, boolean isFromPdf) {
         app.calronia.manahij.book.views.DrawingView drawingView = new app.calronia.manahij.book.views.DrawingView(this, webView, isFromPdf, popuplayout);
-        createPopup = showInLayout(popuplayout, anchor, drawingView, GravityType.GRAVITY_LEFT); // beside the right menu, on the screen
+        createPopup = showInLayout(popuplayout, anchor, drawingView, GravityType.GRAVITY_RIGHT);
     }
 
     /** The style panel named from, opened straight from the typography bar (landscape). */

@@ -220,19 +220,24 @@ public final class EditorFixture {
     /** A book made through the shelf's create dialog ("+", book tab, first template, title, create): the editor the app starts. */
     public static BookViewEditActivity createBook(MainActivity main, String title) {
         grant("CRTBK");
+        createInDialog(main, title);
+        BookViewEditActivity editor = start(BookViewEditActivity.class, shadowOf(main).getNextStartedActivity());
+        await(() -> editor.selectedEnrichmentPage != null); // the editor loads the book in the background
+        return editor;
+    }
+
+    /** The shelf's create dialog touched as a user does: "+" (unless its menu shows), Book, the first template, the title, Create book. */
+    static void createInDialog(MainActivity main, String title) {
         // As CreateDialogTest: the dialog sets its window size on every layout pass, so frames are spaced out.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        touch(main.findViewById(R.id.fab_addtxt));
+        if (!main.findViewById(R.id.layout_addebe).isShown()) touch(main.findViewById(R.id.fab_addtxt));
         touch(main.findViewById(R.id.layout_addebe));
         android.view.View book = fragment(main.getSupportFragmentManager(), app.calronia.manahij.book.fragments.StandardFragment.class).getView();
         androidx.recyclerview.widget.RecyclerView templates = book.findViewById(R.id.recycler_view_standard);
         touch(((app.calronia.manahij.book.adapter.TemplatesAdapter.ViewHolder) templates.findViewHolderForAdapterPosition(0)).radioButton);
         ((android.widget.EditText) book.findViewById(R.id.book_name_edit_text)).setText(title);
         touch(book.findViewById(R.id.create_book));
-        BookViewEditActivity editor = start(BookViewEditActivity.class, shadowOf(main).getNextStartedActivity());
-        await(() -> editor.selectedEnrichmentPage != null); // the editor loads the book in the background
-        return editor;
     }
 
     /** The first fragment of type among fragments and theirs (depth first). */

@@ -81,8 +81,6 @@ public final class ExportFixture {
 
     /** Touches the row showing the text, its list scrolled until it shows: the nearest view with a click listener, at its centre. */
     public static void touchText(android.view.View root, String text) {
-        android.view.View view = ShellFixture.scrollTo(root, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof android.view.View) view = (android.view.View) view.getParent();
-        EditorFixture.touch(view);
+        ShellFixture.touchText(root, text);
     }
 }

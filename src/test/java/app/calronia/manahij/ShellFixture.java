@@ -80,16 +80,7 @@ public final class ShellFixture {
     public static app.calronia.manahij.store.models.DocumentBook createBook(MainActivity shell, String title) throws Exception {
         if (!new java.io.File(app.calronia.manahij.book.models.AllConstantVariables.TEMPLATES).isDirectory()) AppFixture.unpackContent();
         EditorFixture.grant("CRTBK", "CRTFLD", "IMPT"); // a plan with Create book, and the features every account has
-        // the dialog sets its window size on every layout pass, so frames are spaced out
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
-        if (!shell.findViewById(R.id.layout_addebe).isShown()) EditorFixture.touch(shell.findViewById(R.id.fab_addtxt));
-        EditorFixture.touch(shell.findViewById(R.id.layout_addebe));
-        android.view.View book = EditorFixture.fragment(shell.getSupportFragmentManager(), app.calronia.manahij.book.fragments.StandardFragment.class).getView();
-        androidx.recyclerview.widget.RecyclerView templates = book.findViewById(R.id.recycler_view_standard);
-        EditorFixture.touch(((app.calronia.manahij.book.adapter.TemplatesAdapter.ViewHolder) templates.findViewHolderForAdapterPosition(0)).radioButton);
-        ((android.widget.EditText) book.findViewById(R.id.book_name_edit_text)).setText(title);
-        EditorFixture.touch(book.findViewById(R.id.create_book));
+        EditorFixture.createInDialog(shell, title);
         // the creation ends on a background task that saves the book document again (its content id): a change made before is overwritten
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         AppFixture.waitFor("the creation's background save", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
@@ -118,7 +109,7 @@ public final class ShellFixture {
 
     /** Taps the row showing the text, as a finger on it does: the nearest view with a click listener takes it. */
     public static void tapText(android.view.View root, String text) {
-        EditorFixture.touch(clickable(root, text));
+        touchText(root, text);
     }
 
     /** Touches the row showing the text as a finger does (EditorFixture.touch): the nearest view with a click listener takes it. */
