@@ -106,7 +106,7 @@ public class LinkAreaTest {
     }
 
     /** A finger's tap at the centre of the area where the page's link layer draws it (the layer's scale is set on its first draw). */
-    static void tapArea(BookViewActivity reader, LinkData area) throws Exception {
+    public static void tapArea(BookViewActivity reader, LinkData area) throws Exception {
         com.artifex.mupdf.fitz.LinkDrag layer = ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout;
         layer.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         java.lang.reflect.Field scale = layer.getClass().getDeclaredField("scale");
@@ -153,7 +153,7 @@ public class LinkAreaTest {
     }
 
     /** Taps the link button once the page's link layer is made, and opens the editor's Link tab with its kinds of target. */
-    static LinkView openLinkTargets(BookViewActivity reader) {
+    public static LinkView openLinkTargets(BookViewActivity reader) {
         ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
                 && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link));
