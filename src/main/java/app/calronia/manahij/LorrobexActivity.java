@@ -1953,6 +1953,9 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
         if (gravity == GravityType.GRAVITY_RIGHT && anchor != null && at[0] + anchor.getWidth() / 2 > Utils.getWidth(this) / 2) {
             gravity = GravityType.GRAVITY_LEFT; // an anchor in the screen's right half (the right menu) opens its popup to its left
         }
+        if (gravity == GravityType.GRAVITY_BOTTOM && anchor != null && at[1] + anchor.getHeight() / 2 > Utils.getHeight(this) / 2) {
+            gravity = GravityType.GRAVITY_TOP; // an anchor in the screen's lower half (the typography bar above the keyboard) opens its popup above it
+        }
         Properties properties = new Properties().withContentView(popupView).withColor(getResources().getColor(R.color.color_white))
                 .withGravity(gravity).withActionBar(false).withDismissEnable(true);
         app.calronia.manahij.IpopupDismissListener listener =
@@ -2394,7 +2397,7 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
                 app.calronia.manahij.book.views.editormenuviews.SymbolView symbols = new app.calronia.manahij.book.views.editormenuviews.SymbolView(this);
                 symbols.prepareData(this, webView, new com.google.gson.Gson().fromJson(UserFunctions.getJsonForUiFromAssets(this, "MathSymbols.json"),
                         app.calronia.manahij.book.views.editormenuviews.MathSymbol[].class), popuplayout);
-                textstyling = showInLayout(popuplayout, view, symbols, GravityType.GRAVITY_BOTTOM);
+                textstyling = showInLayout(popuplayout, view, symbols, GravityType.GRAVITY_TOP);
                 symbols.setPopUpView(textstyling);
                 return;
             default:

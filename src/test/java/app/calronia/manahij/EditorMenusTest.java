@@ -163,11 +163,10 @@ public class EditorMenusTest {
         click(editor.typography.findViewById(R.id.text_symbol));
         SymbolView symbols = popup(SymbolView.class);
         click(symbols.findViewById(R.id.symbol6));
-        // still clicks: a category's touch moves the card above its anchor (PopUpView.changeProperties), so what it holds lies above the window
-        EditorFixture.find(symbols.findViewById(R.id.items_view), android.widget.TextView.class).performClick();
+        click(EditorFixture.find(symbols.findViewById(R.id.items_view), android.widget.TextView.class));
         assertEquals("javascript:onMathSymbolClick({id: \"51\",name: \"→\",value:\"→\"})", sent());
-        symbols.findViewById(R.id.symbol9).performClick();
-        EditorFixture.find(symbols.findViewById(R.id.items_view), android.widget.TextView.class).performClick();
+        click(symbols.findViewById(R.id.symbol9));
+        click(EditorFixture.find(symbols.findViewById(R.id.items_view), android.widget.TextView.class));
         assertEquals("javascript:onTextSymbolClick({id:9,name: \"©\",symbol:\"©\"})", sent());
     }
 
