@@ -124,43 +124,6 @@ public class CallTest {
         assertEquals(5, new JSONObject(answer.getString("message")).getInt("call_response"));
     }
 
-    private String callFromContactsTab() throws Exception {
-        return callFromContactsTab(null, null);
-    }
-
-    /**
-     * The Contacts tab's first contact, or the named one of the group opened by its arrow, called
-     * with the audio button of the right pane; returns the contact's email.
-     */
-    private String callFromContactsTab(String group, String name) throws Exception {
-        android.view.ViewGroup bottomBar = main.get().findViewById(app.calronia.manahij.R.id.bottom_tabs_layout);
-        SharingFixture.waitFor("the bottom tabs", () -> bottomBar.getChildCount() > 2);
-        app.calronia.manahij.EditorFixture.touch(bottomBar.getChildAt(2));
-        androidx.recyclerview.widget.RecyclerView contact = ((app.calronia.manahij.store.fragments.ContainerFragment)
-                main.get().getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
-        SharingFixture.waitFor("the contact", () -> contact.getAdapter() instanceof LorrobexSelectedContactAdapter);
-        if (group != null) {
-            app.calronia.manahij.ExportFixture.pickContact(main.get().findViewById(app.calronia.manahij.R.id.fragment_left), group, name);
-        }
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame: the pane lays out the contact
-        // the audio button the pane shows, with its icon and its label inside it
-        android.view.View audio = contact.getChildAt(0).findViewById(app.calronia.manahij.R.id.csll_layout);
-        assertTrue(app.calronia.manahij.ShellFixture.findText(audio, "Audio call") != null);
-        app.calronia.manahij.EditorFixture.touch(audio);
-        String callee = LorrobexApplication.getInstance().getSelectedContact().getEmail();
-        SharingFixture.waitFor("the published call", () -> server.publishedMessages().toString().contains("start_call"));
-        return callee;
-    }
-
-    /** The call window that placing the call started, created as Android creates a started service. */
-    private void callWindow() {
-        Intent window = Shadows.shadowOf(main.get().getApplication()).getNextStartedService();
-        assertEquals(CallConnectionStatusServiceNew.class.getName(), window.getComponent().getClassName());
-        call = Robolectric.buildService(CallConnectionStatusServiceNew.class, window);
-        SharingFixture.ownContext(call.get());
-        call.create();
-    }
-
     /** Job: in a call made from the Contacts tab, the book the other side opens opens here, from this user's shelf. */
     @Test
     public void opensTheBookTheOtherSideOpensInTheCall() throws Exception {
@@ -170,10 +133,10 @@ public class CallTest {
                 page.CreationsType.EBE, "", true);
         String bId = manager.parseBookIDs(shelved.getId(), "").getbId();
         startSharing();
-        String callee = callFromContactsTab();
+        String callee = SharingFixture.callFromContactsTab(main.get(), server, null, null);
         // the call window, which the other side's acceptance reaches
         Shadows.shadowOf(LorrobexApplication.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
-        callWindow();
+        call = SharingFixture.callWindow(main.get());
         SharingFixture.publishAs(server, callee, SharingFixture.READER, new JSONObject()
                 .put("topic", "call_response").put("call_response", 1).put("OpMsg", "CALL"));
         SharingFixture.waitFor("the call under way",
@@ -200,7 +163,7 @@ public class CallTest {
         SharingFixture.signIn(server, SharingFixture.READER, "CALL");
         SharingFixture.openDatabase();
         startSharing();
-        String callee = callFromContactsTab();
+        String callee = SharingFixture.callFromContactsTab(main.get(), server, null, null);
         String calleeName = LorrobexApplication.getInstance().getSelectedContact().getName();
         SharingFixture.waitFor("the call's record", () -> server.callDocs().length() > 0);
         JSONObject record = server.callDocs().getJSONObject(0);
@@ -241,10 +204,10 @@ public class CallTest {
         SharingFixture.signIn(server, SharingFixture.READER, "CALL");
         SharingFixture.openDatabase();
         startSharing();
-        String callee = callFromContactsTab("Class 5A", "Omar Nasser");
+        String callee = SharingFixture.callFromContactsTab(main.get(), server, "Class 5A", "Omar Nasser");
         assertEquals("omar.student@school.example", callee);
         Shadows.shadowOf(LorrobexApplication.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
-        callWindow();
+        call = SharingFixture.callWindow(main.get());
         int published = server.publishedMessages().length();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
         assertEquals(String.format(main.get().getString(app.calronia.manahij.R.string.user_not_responding), "Omar Nasser"),

@@ -10,6 +10,9 @@ import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.MainActivity;
 import app.calronia.manahij.R;
+import app.calronia.manahij.ShellFixture;
+import app.calronia.manahij.book.views.ActionbarLayout;
+import app.calronia.manahij.elesson.DrawerViewRec;
 import app.calronia.manahij.enums.UserCurrentSharingState;
 
 import com.couchbase.lite.CouchbaseMain;
@@ -28,7 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import page.CreationsType;
 
-/** A lesson shared live in a call made from it: the called teacher turns the page, the caller's lesson follows over MQTT. */
+/** A lesson shared live in a call made from the Contacts tab: the called teacher turns the page, the caller's lesson follows over MQTT. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSharingTest {
     private LocalServer server;
@@ -51,11 +54,12 @@ public class LiveSharingTest {
 
     @Test
     public void openLessonFollowsThePageTheCalleeTurnsTo() throws Exception {
-        SharingFixture.signIn(server, SharingFixture.READER, "CALL");
+        SharingFixture.signIn(server, SharingFixture.READER, "CALL", "ELECRTTAB");
         LorrobexApplication app = LorrobexApplication.getInstance();
         Shadows.shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
         CouchbaseMain manager = SharingFixture.openDatabase();
         main = Robolectric.buildActivity(MainActivity.class).setup();
+        Shadows.shadowOf(app).clearStartedServices(); // the start's own (the app session)
 
         // the MQTT service as the sign-in starts it, on the user's own channel
         new LorrobexSharingUtils().startSubscriptionService(main.get());
@@ -66,27 +70,19 @@ public class LiveSharingTest {
         SharingFixture.waitFor("the channel", () -> mqtt.get().allTopicesSubscribed.contains(SharingFixture.READER));
         Thread.sleep(500); // the broker's acknowledgement of the subscription, on this machine
 
-        // the lesson the user has open, with a second page (the editor's new-page popup), that one showing
-        CreateELEBook lesson = EditorFixture.start(CreateELEBook.class, EditorFixture.newBookIntent(manager, "Rivers", CreationsType.NELE));
-        EditorFixture.grant("ELECRTTAB", "CALL");
-        EditorFixture.tapMenu(lesson, R.id.add_list_item2);
-        EditorFixture.pick(lesson, "Blank page");
-        EditorFixture.touchOver(lesson.findViewById(R.id.dots)); // the create popup stays open: a touch beside it closes it
-
-        // the call to the teacher, as a contact picked from the lesson's CALL contacts reports it (no touch reaches them: the
-        // lesson editor hides its call entries), and the teacher takes the call
-        app.calronia.manahij.sharing.Contact teacher = new app.calronia.manahij.sharing.Contact();
-        teacher.setName("Sara Haddad");
-        teacher.setEmail(SharingFixture.TEACHER);
-        lesson.onContactSelected(teacher);
-        SharingFixture.waitFor("the call", () -> server.publishedMessages().length() > 0);
-        // the call window, which the call's acceptance reaches (CallConnectionStatusServiceNew.FILTER)
-        call = Robolectric.buildService(CallConnectionStatusServiceNew.class);
-        SharingFixture.ownContext(call.get());
-        call.create();
+        // the user calls the teacher from the shell's Contacts tab (the lesson editor shows no call entry), and the
+        // teacher takes the call in the call window that placing it started
+        assertEquals(SharingFixture.TEACHER, SharingFixture.callFromContactsTab(main.get(), server, null, null));
+        call = SharingFixture.callWindow(main.get());
         SharingFixture.publishAs(server, SharingFixture.TEACHER, SharingFixture.READER, new JSONObject()
                 .put("topic", "call_response").put("call_response", 1).put("OpMsg", "CALL"));
         SharingFixture.waitFor("the call under way", () -> app.getUserCurrentSharingState() == UserCurrentSharingState.IN_CALL);
+
+        // the lesson the user opens in the call, with a second page (the editor's new-page popup), that one showing
+        CreateELEBook lesson = EditorFixture.start(CreateELEBook.class, EditorFixture.newBookIntent(manager, "Rivers", CreationsType.NELE));
+        EditorFixture.tapMenu(lesson, R.id.add_list_item2);
+        EditorFixture.pick(lesson, "Blank page");
+        EditorFixture.touchOver(lesson.findViewById(R.id.dots)); // the create popup stays open: a touch beside it closes it
 
         // the teacher turns to the lesson's first page, as the teacher's lesson publishes it (CreateELEBook)
         String otherPage = lesson.bookdetails.getPagesArray().get(0);
@@ -99,7 +95,9 @@ public class LiveSharingTest {
 
         // the user turns to the second page from the lesson's drawer: the teacher's lesson is told on the teacher's channel
         String second = lesson.bookdetails.getPagesArray().get(1);
-        lesson.elessonPageSelect(lesson.bookdetails.getPagesMap().get(second), 1);
+        EditorFixture.touch(((ActionbarLayout) lesson.findViewById(R.id.action_bar)).settings);
+        ShellFixture.tapText(EditorFixture.find(lesson.getWindow().getDecorView(), DrawerViewRec.class),
+                lesson.bookdetails.getPagesMap().get(second).getTitle());
         SharingFixture.waitFor("the page flip to the teacher", () -> {
             org.json.JSONArray sent = server.publishedMessages();
             for (int i = 0; i < sent.length(); i++) {

@@ -152,6 +152,42 @@ public final class SharingFixture {
         org.robolectric.util.ReflectionHelpers.setField(android.content.ContextWrapper.class, service, "mBase", own);
     }
 
+    /**
+     * The Contacts tab's first contact, or the named one of the group opened by its arrow, called
+     * with the audio button of the right pane, all touched; returns the contact's email.
+     */
+    public static String callFromContactsTab(app.calronia.manahij.MainActivity main, LocalServer server, String group, String name)
+            throws Exception {
+        android.view.ViewGroup bottomBar = main.findViewById(app.calronia.manahij.R.id.bottom_tabs_layout);
+        waitFor("the bottom tabs", () -> bottomBar.getChildCount() > 2);
+        app.calronia.manahij.EditorFixture.touch(bottomBar.getChildAt(2));
+        androidx.recyclerview.widget.RecyclerView contact = ((app.calronia.manahij.store.fragments.ContainerFragment)
+                main.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
+        waitFor("the contact", () -> contact.getAdapter() instanceof LorrobexSelectedContactAdapter);
+        if (group != null) {
+            app.calronia.manahij.ExportFixture.pickContact(main.findViewById(app.calronia.manahij.R.id.fragment_left), group, name);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame: the pane lays out the contact
+        // the audio button the pane shows, with its icon and its label inside it
+        android.view.View audio = contact.getChildAt(0).findViewById(app.calronia.manahij.R.id.csll_layout);
+        org.junit.Assert.assertNotNull(app.calronia.manahij.ShellFixture.findText(audio, "Audio call"));
+        app.calronia.manahij.EditorFixture.touch(audio);
+        String callee = LorrobexApplication.getInstance().getSelectedContact().getEmail();
+        waitFor("the published call", () -> server.publishedMessages().toString().contains("start_call"));
+        return callee;
+    }
+
+    /** The call window that placing the call started, created as Android creates a started service. */
+    public static org.robolectric.android.controller.ServiceController<CallConnectionStatusServiceNew> callWindow(android.app.Activity main) {
+        android.content.Intent window = shadowOf(main.getApplication()).getNextStartedService();
+        org.junit.Assert.assertEquals(CallConnectionStatusServiceNew.class.getName(), window.getComponent().getClassName());
+        org.robolectric.android.controller.ServiceController<CallConnectionStatusServiceNew> call =
+                org.robolectric.Robolectric.buildService(CallConnectionStatusServiceNew.class, window);
+        ownContext(call.get());
+        call.create();
+        return call;
+    }
+
     /** The app's Firebase setup runs once per application; each test has a new one. */
     public static void tearDown(LocalServer server) {
         server.stop();
