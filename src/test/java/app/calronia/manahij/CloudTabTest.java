@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -172,8 +171,7 @@ public class CloudTabTest {
     public void sharingACreationUploadsItToDriveAndSharesItsLink() throws Exception {
         MainActivity shell = main.get();
         String title = "Essay" + Long.toString(System.nanoTime(), 36);
-        shell.createBookClicked(title, 0, false, null);
-        DocumentBook book = (DocumentBook) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("book");
+        DocumentBook book = ShellFixture.createBook(shell, title);
         AppFixture.write(book.getbId(), "page1.html", "<p>one</p>");
         String creations = shell.manager.getCreatedShelfDocument().getcDoucmentId();
         AppFixture.waitFor("the book on Creations", () -> shell.shelfdetails.get(creations).getBookIDs().contains(book.getcDoucmentId()));

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import page.CreationsType;
 import page.ShelfTypes;
 
 /** The shell, signed in: what the splash hands on, opening books, creating a book. */
@@ -189,19 +188,38 @@ public class MainActivityTest {
         assertNotNull(EditorFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.BookExportView.class));
     }
 
-    /** A tap on a shelf item opens the book in the screen for its type. */
+    /** A downloaded book's cover on the Purchases shelf, touched, opens the book in the screen for its type. */
     @Test
-    public void opensABookInTheScreenForItsType() {
-        Object[][] screens = {{CreationsType.PDF, BookViewActivity.class}, {CreationsType.EBE, BookViewEditActivity.class},
-                {CreationsType.NELE, CreateELEBook.class}, {CreationsType.QUIZ, QuizActivity.class},
-                {CreationsType.OBJECT, ObjectViewActivity.class}, {CreationsType.ASSESSMENT, Assessment.class},
-                {CreationsType.LEARNINGPATH, app.calronia.manahij.learningpath.LearningPathActivity.class}};
+    public void opensABookInTheScreenForItsType() throws Exception {
+        Object[][] screens = {{"pdf", BookViewActivity.class, "Pdf.pdf"}, {"ebe", BookViewEditActivity.class},
+                {"ele", CreateELEBook.class}, {"OLDQUIZE", QuizActivity.class}, {"IMAGE", ObjectViewActivity.class},
+                {"ASSESSMENT", Assessment.class}, {"LPATH", app.calronia.manahij.learningpath.LearningPathActivity.class, "index.html"}};
+        MainActivity shell = main.get();
+        String run = Long.toString(System.nanoTime(), 36);
+        for (Object[] screen : screens) { // as a store download does: the book on Purchases, its files extracted
+            app.calronia.manahij.store_new.ContentData content = new app.calronia.manahij.store_new.ContentData();
+            content.setPublishId(screen[0] + run);
+            content.setTitle("Atlas " + screen[0] + run);
+            content.setType((String) screen[0]);
+            content.setThumbnailUrl("");
+            AppFixture.write(content.getPublishId(), "cover.png", "");
+            if (screen.length > 2) AppFixture.write(content.getPublishId(), (String) screen[2], ""); // what the shelf opens it by
+            String id = shell.manager.getPurchasedShelf(content, "12", "", content, true, "7", 0, "", false, false).getId();
+            shell.manager.InsertDownloadStatusOfBook(id, "bookStatus", page.BookDownloadStatus.EXTRACT_SUCESS);
+        }
+        AppFixture.waitFor("the books on Purchases", () -> shell.manager.getAllBooksDocument().values().stream()
+                .filter(b -> b.getTitle() != null && b.getTitle().endsWith(run)).count() == screens.length);
+        ShellFixture.touchText(shell.findViewById(R.id.fragment_left), "Purchases");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100)); // the rows' strips show their books
         for (Object[] screen : screens) {
-            DocumentBook book = AppFixture.book("b1", "Book", (CreationsType) screen[0]);
-            main.get().onItemClick(new View(main.get()), book, null);
+            View cover = ShellFixture.scrollTo(shell.findViewById(R.id.fragment_right), "Atlas " + screen[0] + run);
+            while (cover.findViewById(R.id.book_image_thumb) == null) cover = (View) cover.getParent();
+            EditorFixture.touch(cover.findViewById(R.id.book_image_thumb));
             Intent opened = nextStarted();
-            assertEquals(screen[0].toString(), ((Class<?>) screen[1]).getName(), opened.getComponent().getClassName());
-            assertEquals("b1", ((DocumentBook) opened.getSerializableExtra("book")).getbId());
+            assertEquals((String) screen[0], ((Class<?>) screen[1]).getName(), opened.getComponent().getClassName());
+            DocumentBook book = opened.hasExtra("book") ? (DocumentBook) opened.getSerializableExtra("book")
+                    : app.calronia.manahij.enums.BookDataHolder.getDocumentBook(); // the lesson screen takes it from there
+            assertEquals(screen[0] + run, book.getbId());
         }
     }
 }

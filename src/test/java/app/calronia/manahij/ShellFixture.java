@@ -127,17 +127,24 @@ public final class ShellFixture {
 
     /** The view showing the text, its lists scrolled until it shows. */
     static android.view.View scrollTo(android.view.View root, String text) {
+        android.view.View view = scrolled(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        return view;
+    }
+
+    private static android.view.View scrolled(android.view.View root, String text) {
         android.view.View view = findText(root, text);
-        // as a finger does, the lists are scrolled until the row shows
+        // as a finger does, the lists are scrolled until the row shows, and the lists in a row scrolled to (a shelf's strip)
         for (androidx.recyclerview.widget.RecyclerView list : lists(root, new java.util.ArrayList<>())) {
             for (int i = 0; view == null && i < list.getAdapter().getItemCount(); i++) {
                 list.scrollToPosition(i);
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame: the list lays out
                 view = findText(list, text);
+                android.view.View row = list.getLayoutManager().findViewByPosition(i);
+                if (view == null && row != null) view = scrolled(row, text);
             }
-        }
-        if (view == null) {
-            throw new AssertionError("no view shows " + text);
         }
         return view;
     }
