@@ -94,7 +94,7 @@ public class PublicExportCreateTest {
             ((EditText) share.findViewById(R.id.public_export_message_edtxt)).setText("For class 5A");
             EditorFixture.touch(share.findViewById(R.id.done_btn)); // no title yet
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            ShadowDialog.getLatestDialog().dismiss();
+            EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.yes)); // its OK
             ((EditText) share.findViewById(R.id.public_export_title_edtxt)).setText("Water cycle notes");
             ExportEnrichments.exportPages export = exportStartedBy(share.findViewById(R.id.done_btn));
             SharingFixture.waitFor("the preview page", () -> export.webView != null && shadowOf(export.webView).getLastLoadedUrl() != null);
