@@ -295,9 +295,18 @@ public final class EditorFixture {
         touch(view, false);
     }
 
+    /** A finger pressed at the centre of the view (touch's checks) and held past the long-press timeout; a drag the press starts takes the finger. */
+    public static void longPress(android.view.View view) {
+        touch(view, true, android.view.ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
     private static void touch(android.view.View view, boolean reachIt) {
+        touch(view, reachIt, 0);
+    }
+
+    /** The view's centre in its window, once the view is shown, has a size and that centre lies inside the window. */
+    static float[] centreInWindow(android.view.View view) {
         org.junit.Assert.assertNotNull("no view to touch", view);
-        finishPageLoads();
         String name = view.getId() > 0 && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString(); // a resource id, not one the code gives
         org.junit.Assert.assertTrue(name + " is shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         android.view.View root = view.getRootView();
@@ -307,9 +316,18 @@ public final class EditorFixture {
             at[0] += v.getLeft() - ((android.view.View) v.getParent()).getScrollX();
             at[1] += v.getTop() - ((android.view.View) v.getParent()).getScrollY();
         }
+        org.junit.Assert.assertTrue(name + "'s centre " + at[0] + "," + at[1] + " lies inside its window " + root.getWidth() + "x" + root.getHeight(),
+                at[0] >= 0 && at[1] >= 0 && at[0] < root.getWidth() && at[1] < root.getHeight());
+        return at;
+    }
+
+    private static void touch(android.view.View view, boolean reachIt, long hold) {
+        org.junit.Assert.assertNotNull("no view to touch", view);
+        finishPageLoads();
+        String name = view.getId() > 0 && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString(); // a resource id, not one the code gives
+        android.view.View root = view.getRootView();
+        float[] at = centreInWindow(view);
         float x = at[0], y = at[1];
-        org.junit.Assert.assertTrue(name + "'s centre " + x + "," + y + " lies inside its window " + root.getWidth() + "x" + root.getHeight(),
-                x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
         android.view.View over = windowOver(root);
         for (long end = System.currentTimeMillis() + 10_000; progressShown(over) && System.currentTimeMillis() < end; over = windowOver(root)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a user waits for a progress message to go
@@ -342,9 +360,25 @@ public final class EditorFixture {
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
             throw new AssertionError("a touch at the centre of " + name + " reaches " + target);
         }
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        if (hold > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold)); // the finger held
+        int lift = hold > 0 && dragStarted(root) ? android.view.MotionEvent.ACTION_CANCEL : android.view.MotionEvent.ACTION_UP; // a started drag takes the finger from the window
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 + hold, lift, x, y, 0));
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the frame that lays out what the tap changed
+    }
+
+    /** Whether the window holds a drag its views started (startDragAndDrop keeps the system's token in the window's AttachInfo). */
+    private static boolean dragStarted(android.view.View root) {
+        try {
+            java.lang.reflect.Field info = android.view.View.class.getDeclaredField("mAttachInfo");
+            info.setAccessible(true);
+            Object attachInfo = info.get(root);
+            java.lang.reflect.Field token = attachInfo.getClass().getDeclaredField("mDragToken");
+            token.setAccessible(true);
+            return token.get(attachInfo) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static final java.util.Map<android.webkit.WebView, Object[]> finishedLoads = new java.util.WeakHashMap<>();

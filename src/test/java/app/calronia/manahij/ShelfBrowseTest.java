@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipData;
-import android.view.DragEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.DragEventBuilder;
 
 import com.couchbase.lite.CBLDocumentConstants;
 
@@ -87,10 +84,8 @@ public class ShelfBrowseTest {
         String folder = shell.manager.generateDocId("shelf");
         shell.manager.AddFolder(folder, "Geography" + run, "Geography" + run, "", new ArrayList<>(), shell.shelfdetails.size() + 1);
         EditorFixture.await(() -> shell.shelfdetails.containsKey(folder)); // as a user waits, the clock goes on
-        View target = new View(shell);
-        target.setTag(folder);
-        assertTrue(shell.onDrag(target, DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(moved)
-                .setClipData(ClipData.newPlainText("book", moved.getcDoucmentId())).build()));
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
+        assertTrue(ShellFixture.dragBook(shell, "Mid" + run, "Geography" + run, folder));
         EditorFixture.await(() -> shell.shelfdetails.get(folder).getBookIDs() != null
                 && shell.shelfdetails.get(folder).getBookIDs().contains(moved.getcDoucmentId()));
 

@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ClipData;
-import android.view.DragEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import app.calronia.manahij.enums.AppLoginState;
@@ -32,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The signed-in shelf managed: folders added, renamed, deleted, books moved and favoured; logout. */
@@ -75,13 +71,10 @@ public class ShelfManagementTest {
         return (List<?>) shelf.toMap().get("bookIds");
     }
 
-    /** Drops the dragged book on the view tagged with the target's id, as the shelf's drag listener does. */
-    private boolean drop(DocumentBook dragged, String targetId) {
-        View target = new View(main.get());
-        target.setTag(targetId);
-        DragEvent drop = DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(dragged)
-                .setClipData(ClipData.newPlainText("book", dragged.getcDoucmentId())).build();
-        return main.get().onDrag(target, drop);
+    /** Drags the book's cover on Creations onto the target showing targetText (ShellFixture.dragBook); what the drop reports. */
+    private boolean drop(DocumentBook dragged, String targetText, String targetId) {
+        ShellFixture.tapText(main.get().findViewById(R.id.fragment_left), "Creations");
+        return ShellFixture.dragBook(main.get(), dragged.getTitle(), targetText, targetId);
     }
 
     @Test
@@ -112,7 +105,7 @@ public class ShelfManagementTest {
         String creations = doc(book.getcDoucmentId()).getString("refShelfId");
         creations = creations.isEmpty() ? manager.getCreatedShelfDocument().getcDoucmentId() : creations;
         String folder = addFolder("Physics");
-        assertTrue(drop(book, folder));
+        assertTrue(drop(book, "Physics", folder));
         assertEquals(folder, doc(book.getcDoucmentId()).getString("refShelfId"));
         assertTrue(bookIds(doc(folder)).contains(book.getcDoucmentId()));
         assertFalse(bookIds(doc(creations)).contains(book.getcDoucmentId()));
@@ -122,7 +115,7 @@ public class ShelfManagementTest {
     public void droppingABookOnABookMakesAFolderOfBoth() throws Exception {
         DocumentBook first = createBook("First");
         DocumentBook second = createBook("Second");
-        assertTrue(drop(first, second.getcDoucmentId()));
+        assertTrue(drop(first, "Second", second.getcDoucmentId()));
         String folder = doc(first.getcDoucmentId()).getString("refShelfId");
         assertEquals(folder, doc(second.getcDoucmentId()).getString("refShelfId"));
         Document shelf = doc(folder);

@@ -107,6 +107,59 @@ public final class ShellFixture {
         return drawer;
     }
 
+    /**
+     * Drags the cover of the book titled title, in its cell on the open shelf (the right pane), onto the view tagged
+     * with the target's id that shows targetText or lies beside it (a folder's row in the drawer, another book's cell): longPressAndDrop.
+     */
+    public static boolean dragBook(MainActivity shell, String title, String targetText, String targetId) {
+        android.view.View target = scrollTo(shell.getWindow().getDecorView(), targetText);
+        while (target.findViewWithTag(targetId) == null) target = (android.view.View) target.getParent();
+        target = target.findViewWithTag(targetId);
+        android.view.View cell = scrollTo(shell.findViewById(R.id.fragment_right), title);
+        while (cell.findViewById(R.id.book_image_thumb) == null) cell = (android.view.View) cell.getParent();
+        return longPressAndDrop(cell.findViewById(R.id.book_image_thumb), target);
+    }
+
+    /**
+     * A drag as a finger makes it: held on the pressed view past the long-press timeout (EditorFixture.longPress), which
+     * starts the app's drag, then moved to the centre of the target (shown, with a size, inside the same window) and lifted
+     * there. The window hands the drag to its views through its root (ViewGroup.dispatchDragEvent), each event with the
+     * local state the app gave startDragAndDrop: started, the location and the drop at the target's centre, which the
+     * target must take; then the window ends the drag (ViewRootImpl.dispatchDragEvent) and forgets it. What the drop reported.
+     */
+    public static boolean longPressAndDrop(android.view.View pressed, android.view.View target) {
+        float[] from = EditorFixture.centreInWindow(pressed);
+        EditorFixture.longPress(pressed);
+        android.view.View root = pressed.getRootView();
+        android.view.ViewRootImpl window = root.getViewRootImpl();
+        try {
+            java.lang.reflect.Field state = android.view.ViewRootImpl.class.getDeclaredField("mLocalDragState");
+            java.lang.reflect.Field focus = android.view.ViewRootImpl.class.getDeclaredField("mCurrentDragView");
+            state.setAccessible(true);
+            focus.setAccessible(true);
+            Object dragged = state.get(window);
+            org.junit.Assert.assertNotNull("the long press starts the app's drag", dragged);
+            org.junit.Assert.assertSame("the target lies in the dragged view's window", root, target.getRootView());
+            float[] at = EditorFixture.centreInWindow(target);
+            root.dispatchDragEvent(drag(android.view.DragEvent.ACTION_DRAG_STARTED, from, dragged, false));
+            root.dispatchDragEvent(drag(android.view.DragEvent.ACTION_DRAG_LOCATION, at, dragged, false));
+            boolean dropped = root.dispatchDragEvent(drag(android.view.DragEvent.ACTION_DROP, at, dragged, false));
+            android.view.View took = (android.view.View) focus.get(window);
+            while (took != null && took != target) took = took.getParent() instanceof android.view.View ? (android.view.View) took.getParent() : null;
+            org.junit.Assert.assertSame("the drop at the target's centre reaches " + focus.get(window), target, took);
+            window.dispatchDragEvent(drag(android.view.DragEvent.ACTION_DRAG_ENDED, at, dragged, dropped));
+            EditorFixture.idle();
+            return dropped;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static android.view.DragEvent drag(int action, float[] at, Object dragged, boolean result) {
+        return org.robolectric.shadows.DragEventBuilder.newBuilder().setAction(action).setX(at[0]).setY(at[1])
+                .setLocalState(dragged).setResult(result).build();
+    }
+
     /** Taps the row showing the text, as a finger on it does: the nearest view with a click listener takes it. */
     public static void tapText(android.view.View root, String text) {
         touchText(root, text);
