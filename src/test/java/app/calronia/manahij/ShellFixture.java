@@ -192,6 +192,12 @@ public final class ShellFixture {
         if (view == null) {
             throw new AssertionError("no view shows " + text);
         }
+        android.view.View row = view; // and scrolled on until its whole row shows (a strip lays out the row its edge cuts)
+        while (row.getParent() instanceof android.view.View && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        if (row.getParent() instanceof androidx.recyclerview.widget.RecyclerView) {
+            row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
         return view;
     }
 
