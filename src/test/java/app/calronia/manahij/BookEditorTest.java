@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import page.BookDataModel;
-import app.calronia.manahij.book.models.popup.PopupDetails;
 import page.CreationsType;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,32 +42,31 @@ public class BookEditorTest {
         assertNotNull(editor.selectedEnrichmentPage);
     }
 
+    /** The entry picked in the create popup that the right menu's add opens. */
+    private void addPage(String entry) {
+        EditorFixture.grant("CRTTAB");
+        EditorFixture.tapMenu(editor, R.id.add_list_item2);
+        EditorFixture.pick(editor, entry);
+    }
+
     /** D2: a blank page from the create popup goes in before the end page and is saved. */
     @Test
     public void blankPageGoesBeforeEndPage() {
         ArrayList<String> before = new ArrayList<>(stored().getPagesArray());
-        PopupDetails blank = new PopupDetails();
-        blank.setType("blankPage");
-        blank.setText("Chapter");
-        editor.addNewPage(null, blank);
-        EditorFixture.idle();
+        addPage("Blank page");
 
         BookDataModel book = stored();
         assertEquals(4, book.getPagesArray().size());
         assertEquals(before.get(2), book.getPagesArray().get(3));
         String added = book.getPagesArray().get(2);
-        assertEquals("Chapter", book.getPagesMap().get(added).getTitle());
+        assertEquals("Blank page", book.getPagesMap().get(added).getTitle());
         assertNotNull(manager.getmDatabase().getDocument(book.getPagesMap().get(added).getContentDocId()));
     }
 
     /** Save as template from the right menu, then a new page from that template: same content, cover kept on disk. */
     @Test
     public void pageSavedAsTemplateMakesNewPage() {
-        PopupDetails blank = new PopupDetails();
-        blank.setType("blankPage");
-        blank.setText("Chapter");
-        editor.addNewPage(null, blank);
-        EditorFixture.idle();
+        addPage("Blank page");
         String content = manager.getmDatabase().getDocument(editor.selectedPage.getContentDocId()).getString("pageData");
 
         EditorFixture.grant("SAVPGTPL");
@@ -79,13 +77,11 @@ public class BookEditorTest {
         assertEquals(1, templates.size());
         assertTrue(new java.io.File(templates.get(0).getString("thumbnail")).exists());
 
-        PopupDetails fromTemplate = new PopupDetails();
-        fromTemplate.setType("template");
-        fromTemplate.setText("Template");
-        editor.addNewPage(null, fromTemplate);
-        EditorFixture.idle();
-        editor.onSaveAsTemplateItemClicked((app.calronia.manahij.book.models.books.SaveAdTemplate) editor.templatesAdapter.getItem(0));
-        EditorFixture.idle();
+        addPage("Template");
+        androidx.appcompat.app.AlertDialog list = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.GridView grid = EditorFixture.find(list.getWindow().getDecorView(), android.widget.GridView.class);
+        EditorFixture.touch(grid.getChildAt(0).findViewById(R.id.checkbox)); // the saved template's row, checked
+        EditorFixture.touch(list.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
 
         BookDataModel book = stored();
         assertEquals(5, book.getPagesArray().size());

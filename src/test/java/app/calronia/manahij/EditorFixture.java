@@ -136,12 +136,17 @@ public final class EditorFixture {
     public static void tapLeftMenu(BookViewEditActivity editor, String... items) {
         for (String item : items) {
             finishPageLoads();
-            android.view.View v = editor.leftmenu.Editor_menus.findViewWithTag(item);
-            org.junit.Assert.assertNotNull(item, v);
-            await(() -> v.getWidth() > 0);
-            if (((android.view.ViewGroup) editor.findViewById(R.id.popuplayout)).getChildCount() > 0) touchOver(v); // a popup open over the page closes first
-            touch(v);
+            android.view.ViewGroup popups = editor.findViewById(R.id.popuplayout), screen = (android.view.ViewGroup) popups.getParent();
+            if (popups.getChildCount() > 0 && screen.indexOfChild(popups) > screen.indexOfChild(editor.leftmenu)) touchOver(leftMenuItem(editor, item)); // a popup open over the menu closes first
+            touch(leftMenuItem(editor, item));
         }
+    }
+
+    private static android.view.View leftMenuItem(BookViewEditActivity editor, String item) {
+        android.view.View v = editor.leftmenu.Editor_menus.findViewWithTag(item);
+        org.junit.Assert.assertNotNull(item, v);
+        await(() -> v.getWidth() > 0);
+        return v;
     }
 
     /**

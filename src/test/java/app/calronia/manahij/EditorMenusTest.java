@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.calronia.manahij.book.models.AllConstantVariables;
-import app.calronia.manahij.book.models.popup.PopupDetails;
 import app.calronia.manahij.book.views.editormenuviews.BackgroungColorView;
 import app.calronia.manahij.book.views.editormenuviews.CropActivity;
 import app.calronia.manahij.book.views.editormenuviews.MediaSelectionView;
@@ -56,11 +55,8 @@ public class EditorMenusTest {
         manager = main.get().manager;
         editor = EditorFixture.createBook(main.get(), "My book");
         EditorFixture.grant("CRTTAB");
-        PopupDetails blank = new PopupDetails();
-        blank.setType("blankPage");
-        blank.setText("Chapter");
-        editor.addNewPage(null, blank);
-        EditorFixture.idle();
+        EditorFixture.tapMenu(editor, R.id.add_list_item2);
+        EditorFixture.pick(editor, "Blank page");
         bridge(editor.webView_interaction.getPreviewWebView()).sendCardsLoadComplete("preview");
         tap("editmode");
         page = editor.webView_interaction.getEditorWebView();
