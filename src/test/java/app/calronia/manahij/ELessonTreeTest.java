@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.calronia.manahij.book.models.popup.PopupDetails;
 import app.calronia.manahij.book.models.subscription.LorrobexPlus;
 import app.calronia.manahij.book.views.popup.CreateView;
 import app.calronia.manahij.book.views.tabscroll.QMBTab;
@@ -58,11 +57,9 @@ public class ELessonTreeTest {
     /** Pages added from the right menu are stored in order and listed in the drawer the action bar opens. */
     @Test
     public void addedPagesShowInDrawer() {
-        PopupDetails blank = new PopupDetails();
-        blank.setType("blankPage");
-        blank.setText("Second");
-        editor.addNewPage(null, blank);
-        EditorFixture.idle();
+        EditorFixture.grant("ELECRTTAB");
+        EditorFixture.tapMenu(editor, R.id.add_list_item2);
+        EditorFixture.pick(editor, "Blank page");
 
         editor.actionBarListener(1, editor.actionBar.settings);
         EditorFixture.idle();
@@ -72,8 +69,8 @@ public class ELessonTreeTest {
         for (Object node : drawer.getDisplayNodes()) titles.add(((NPage) ((TreeNode) node).getContent()).getTitle());
         BookDataModel book = stored();
         assertEquals(2, book.getPagesArray().size());
-        assertEquals("Second", book.getPagesMap().get(book.getPagesArray().get(1)).getTitle());
-        assertEquals(java.util.Arrays.asList(book.getPagesMap().get(book.getPagesArray().get(0)).getTitle(), "Second"), titles);
+        assertEquals("Blank page", book.getPagesMap().get(book.getPagesArray().get(1)).getTitle());
+        assertEquals(java.util.Arrays.asList(book.getPagesMap().get(book.getPagesArray().get(0)).getTitle(), "Blank page"), titles);
     }
 
     /** Multi-level: a child of a tab is stored one level below it; deleting the tab takes its child with it. */

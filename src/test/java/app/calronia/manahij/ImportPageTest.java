@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.calronia.manahij.book.models.AllConstantVariables;
-import app.calronia.manahij.book.models.popup.PopupDetails;
 import app.calronia.manahij.store.models.DocumentBook;
 import page.BookDataModel;
 import page.CreationsType;
@@ -61,11 +60,11 @@ public class ImportPageTest {
         EditorFixture.touch(dialog.findViewById(R.id.tv_add));
     }
 
-    private static PopupDetails pageFromBook() {
-        PopupDetails details = new PopupDetails();
-        details.setType("pageFromBook");
-        details.setText("Page from book");
-        return details;
+    /** The right menu's add (in the phone's dots popup; the book's CRTTAB, the lesson's ELECRTTAB), then the create popup's "Page from book". */
+    private static void pageFromBook(android.app.Activity editor) {
+        EditorFixture.grant("CRTTAB", "ELECRTTAB");
+        EditorFixture.tapMenu(editor, R.id.add_list_item2);
+        EditorFixture.pick(editor, "Page from book");
     }
 
     /** "Page from book": a page picked from a purchased book in the import dialog becomes a new page, its image stored. */
@@ -75,7 +74,7 @@ public class ImportPageTest {
         purchasedBook(manager);
         BookViewEditActivity editor = EditorFixture.start(BookViewEditActivity.class, EditorFixture.newBookIntent(manager, "Mine", CreationsType.EBE));
 
-        editor.addNewPage(null, pageFromBook());
+        pageFromBook(editor);
         importPage2(editor.importDialog);
 
         EditorFixture.await(() -> stored(manager, editor.childStoreBook).getPagesArray().size() == 4);
@@ -94,7 +93,7 @@ public class ImportPageTest {
         CreateELEBook editor = EditorFixture.start(CreateELEBook.class, EditorFixture.newBookIntent(manager, "Lesson", CreationsType.NELE));
         int before = stored(manager, editor.childStoreBook).getPagesArray().size();
 
-        editor.addNewPage(null, pageFromBook());
+        pageFromBook(editor);
         importPage2(editor.importDialog);
 
         EditorFixture.await(() -> stored(manager, editor.childStoreBook).getPagesArray().size() == before + 1);
