@@ -61,7 +61,8 @@ public class ELessonTreeTest {
         EditorFixture.tapMenu(editor, R.id.add_list_item2);
         EditorFixture.pick(editor, "Blank page");
 
-        editor.actionBarListener(1, editor.actionBar.settings);
+        EditorFixture.touchOver(editor.findViewById(R.id.dots)); // the create popup stays open: a touch beside it closes it
+        EditorFixture.touch(editor.actionBar.settings); // the drawer
         EditorFixture.idle();
         TreeViewAdapter drawer = (TreeViewAdapter) ((androidx.recyclerview.widget.RecyclerView)
                 editor.drawerViewEle.findViewById(R.id.treeViewList)).getAdapter();
