@@ -97,12 +97,11 @@ public class BookEditorTest {
     @Test
     public void pagesReorderedFromPageList() {
         ArrayList<String> before = new ArrayList<>(stored().getPagesArray());
-        app.calronia.manahij.book.adapter.EditBookTemplateAdapter pages =
-                (app.calronia.manahij.book.adapter.EditBookTemplateAdapter) editor.rightMenuLayout.templateRecyclerView.getAdapter();
+        androidx.recyclerview.widget.RecyclerView pages = editor.rightMenuLayout.templateRecyclerView;
 
-        assertTrue(pages.onItemMove(2, 1, null));
+        EditorFixture.drag(pages.findViewHolderForAdapterPosition(2).itemView, pages.findViewHolderForAdapterPosition(1).itemView, true);
         assertEquals(java.util.Arrays.asList(before.get(0), before.get(2), before.get(1)), stored().getPagesArray());
-        assertTrue(!pages.onItemMove(1, 0, null));
-        assertEquals(before.get(0), stored().getPagesArray().get(0));
+        EditorFixture.drag(pages.findViewHolderForAdapterPosition(1).itemView, pages.findViewHolderForAdapterPosition(0).itemView, true);
+        assertEquals(java.util.Arrays.asList(before.get(0), before.get(2), before.get(1)), stored().getPagesArray());
     }
 }

@@ -295,10 +295,14 @@ public final class EditorFixture {
         touch(view, false);
     }
 
-    private static void touch(android.view.View view, boolean reachIt) {
+    private static String name(android.view.View view) {
+        return view.getId() > 0 && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString(); // a resource id, not one the code gives
+    }
+
+    /** The view's centre in its window once it is shown, has a size and that centre lies inside the window. */
+    private static float[] centreInWindow(android.view.View view) {
         org.junit.Assert.assertNotNull("no view to touch", view);
-        finishPageLoads();
-        String name = view.getId() > 0 && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString(); // a resource id, not one the code gives
+        String name = name(view);
         org.junit.Assert.assertTrue(name + " is shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         android.view.View root = view.getRootView();
         float[] at = {view.getWidth() / 2f, view.getHeight() / 2f}; // the centre as it shows, through each view's rotation, scale and shift
@@ -307,9 +311,18 @@ public final class EditorFixture {
             at[0] += v.getLeft() - ((android.view.View) v.getParent()).getScrollX();
             at[1] += v.getTop() - ((android.view.View) v.getParent()).getScrollY();
         }
+        org.junit.Assert.assertTrue(name + "'s centre " + at[0] + "," + at[1] + " lies inside its window " + root.getWidth() + "x" + root.getHeight(),
+                at[0] >= 0 && at[1] >= 0 && at[0] < root.getWidth() && at[1] < root.getHeight());
+        return at;
+    }
+
+    private static void touch(android.view.View view, boolean reachIt) {
+        org.junit.Assert.assertNotNull("no view to touch", view);
+        finishPageLoads();
+        String name = name(view);
+        android.view.View root = view.getRootView();
+        float[] at = centreInWindow(view);
         float x = at[0], y = at[1];
-        org.junit.Assert.assertTrue(name + "'s centre " + x + "," + y + " lies inside its window " + root.getWidth() + "x" + root.getHeight(),
-                x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
         android.view.View over = windowOver(root);
         for (long end = System.currentTimeMillis() + 10_000; progressShown(over) && System.currentTimeMillis() < end; over = windowOver(root)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a user waits for a progress message to go
@@ -331,20 +344,93 @@ public final class EditorFixture {
         long t = android.os.SystemClock.uptimeMillis();
         boolean taken = root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         android.view.View target = taken ? touchTarget(root) : null;
-        boolean inside = false;
-        for (android.view.View v = view; v != null && !inside; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
-            inside = v == target && v instanceof android.widget.AdapterView; // a list takes the touch on its row itself
-        }
-        for (android.view.View v = target; v != null && !inside; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
-            inside = v == view;
-        }
-        if (reachIt && !inside) {
+        if (reachIt && !reaches(target, view)) {
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
             throw new AssertionError("a touch at the centre of " + name + " reaches " + target);
         }
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the frame that lays out what the tap changed
+    }
+
+    /** Whether the view that took a down is the view touched or lies inside it (a list takes the touch on its row itself). */
+    private static boolean reaches(android.view.View target, android.view.View view) {
+        boolean inside = false;
+        for (android.view.View v = view; v != null && !inside; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
+            inside = v == target && v instanceof android.widget.AdapterView;
+        }
+        for (android.view.View v = target; v != null && !inside; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
+            inside = v == view;
+        }
+        return inside;
+    }
+
+    /**
+     * A finger's drag of a list row onto another row, as the list's ItemTouchHelper takes it: both rows shown with a size, their
+     * centres inside the window, no window over them; a real down at from's centre (the row, or the handle whose touch starts
+     * its drag) that from or a view inside it takes, or, for a handle that only listens, the list under it takes once the hit
+     * test found from on top there; held past the long-press timeout when longPress; moved a frame a step over to's centre on
+     * to a quarter of its size past it (ItemTouchHelper swaps the rows once the dragged row's edge passes the other's); then up, and
+     * the rows of from's list settle.
+     */
+    public static void drag(android.view.View from, android.view.View to, boolean longPress) {
+        finishPageLoads();
+        float[] start = centreInWindow(from), end = centreInWindow(to);
+        android.view.View root = from.getRootView();
+        org.junit.Assert.assertSame(name(to) + " lies in the window of " + name(from), root, to.getRootView());
+        org.junit.Assert.assertNull("a window lies over " + name(from), windowOver(root));
+        end[0] += Math.signum(end[0] - start[0]) * to.getWidth() / 4f;
+        end[1] += Math.signum(end[1] - start[1]) * to.getHeight() / 4f;
+        boolean paused = org.robolectric.shadows.ShadowChoreographer.isPaused();
+        Duration frame = org.robolectric.shadows.ShadowChoreographer.getFrameDelay();
+        // A frame each 16 ms, as a screen draws them: the list's scroll while the row is held at its edge goes on a frame a time.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        try {
+            long t = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, start[0], start[1], 0));
+            android.view.View target = touchTarget(root);
+            if (!reaches(target, from) && !(reaches(from, target) && topmostAt(target, start[0], start[1], from))) {
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_CANCEL, start[0], start[1], 0));
+                throw new AssertionError("a drag from the centre of " + name(from) + " reaches " + target);
+            }
+            if (longPress) frames(android.view.ViewConfiguration.getTapTimeout() + android.view.ViewConfiguration.getLongPressTimeout()); // a row in a scrolling list is pressed after the tap timeout, long-pressed after that
+            for (int step = 1; step <= 20; step++) {
+                float x = start[0] + (end[0] - start[0]) * step / 20, y = start[1] + (end[1] - start[1]) * step / 20;
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+                frames(16);
+            }
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, end[0], end[1], 0));
+            frames(1000); // the dropped row goes back in place and the list hears the drop
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setPaused(paused);
+            org.robolectric.shadows.ShadowChoreographer.setFrameDelay(frame);
+        }
+        idle();
+        android.view.View list = from;
+        while (!(list instanceof androidx.recyclerview.widget.RecyclerView)) list = (android.view.View) list.getParent();
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) list;
+        await(() -> !rows.isAnimating()); // the user waits for the rows to settle
+    }
+
+    /** Runs the main looper a frame (16 ms) a time for ms: the clock goes on as a screen's frames come. */
+    private static void frames(long ms) {
+        for (long t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    /** Whether view lies on top at the window point x,y under group: the last shown child there at each level leads to it. */
+    private static boolean topmostAt(android.view.View group, float x, float y, android.view.View view) {
+        int[] at = new int[2];
+        while (group != view && group instanceof android.view.ViewGroup) {
+            android.view.View next = null;
+            for (int i = ((android.view.ViewGroup) group).getChildCount() - 1; i >= 0 && next == null; i--) {
+                android.view.View child = ((android.view.ViewGroup) group).getChildAt(i);
+                child.getLocationInWindow(at);
+                if (child.getVisibility() == android.view.View.VISIBLE && x >= at[0] && y >= at[1] && x < at[0] + child.getWidth() && y < at[1] + child.getHeight()) next = child;
+            }
+            group = next;
+        }
+        return group == view;
     }
 
     private static final java.util.Map<android.webkit.WebView, Object[]> finishedLoads = new java.util.WeakHashMap<>();

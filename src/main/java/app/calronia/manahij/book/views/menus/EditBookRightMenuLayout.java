@@ -1415,6 +1415,10 @@ public class EditBookRightMenuLayout extends RelativeLayout implements View.OnCl
         templateRecyclerView.setLayoutManager(layoutManager);
         templateRecyclerView.setItemAnimator(new DefaultItemAnimator());
         templateRecyclerView.setAdapter(mAdapter);
+        if (mItemTouchHelper != null) mItemTouchHelper.attachToRecyclerView(null); // the new adapter's helper takes the drags
+        callback = new app.calronia.manahij.book.interfaces.EnrichmentTouchHelperCallback(mAdapter, mContex);
+        mItemTouchHelper = new ItemTouchHelper(callback);
+        mItemTouchHelper.attachToRecyclerView(templateRecyclerView);
         templateRecyclerView.setNestedScrollingEnabled(false);
         templateRecyclerView.setOnLongClickListener(new OnLongClickListener() {
             @Override
