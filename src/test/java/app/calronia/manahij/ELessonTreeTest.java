@@ -112,16 +112,7 @@ public class ELessonTreeTest {
         List<String> before = new ArrayList<>();
         for (NPage tab : storedPage().getEnrichmentPages()) before.add(tab.getId());
 
-        app.calronia.manahij.book.views.tabscroll.TabAdapter tabs = editor.tabScrollView.tabAdapter;
-        androidx.recyclerview.widget.RecyclerView line = editor.tabScrollView.horizontalScrollView;
-        line.measure(android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(100, android.view.View.MeasureSpec.EXACTLY));
-        line.layout(0, 0, 2000, 100);
-        androidx.recyclerview.widget.RecyclerView.ViewHolder dragged = line.getChildViewHolder(tabView(1));
-        tabs.onRowSelected(dragged);
-        tabs.onItemMove(1, 0, dragged);
-        tabs.onLoadPages(dragged);
-        EditorFixture.idle();
+        EditorFixture.drag(tabView(1), tabView(0), true);
 
         List<String> after = new ArrayList<>();
         for (NPage tab : storedPage().getEnrichmentPages()) after.add(tab.getId());

@@ -11,7 +11,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.calronia.manahij.reOrderHelper.ItemTouchHelperViewHolder;
 import app.calronia.manahij.store.adapters.BookShelfListAdapter;
 import app.calronia.manahij.store.adapters.LeftFragmentContentAdapter;
 import app.calronia.manahij.store.adapters.VerticalListAdapter;
@@ -193,9 +192,10 @@ public class ShelfBrowseTest {
         RecyclerView list = shelfList(shell.findViewById(R.id.fragment_left));
         int from = row(list, "Lower" + run);
         int to = row(list, "Upper" + run);
-        // what ItemTouchHelper does with the drag: moves the row over the other, then drops it
-        assertTrue(((LeftFragmentContentAdapter) list.getAdapter()).onItemMove(from, to));
-        ((ItemTouchHelperViewHolder) list.findViewHolderForAdapterPosition(from)).onItemClear();
+        list.scrollToPosition(Math.max(from, to)); // both rows in sight
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        EditorFixture.drag(((LeftFragmentContentAdapter.MyViewHolder) list.findViewHolderForAdapterPosition(from)).reorder_icon,
+                list.findViewHolderForAdapterPosition(to).itemView, false); // the row's handle takes the drag at its touch
 
         assertTrue(shell.manager.getmDatabase().getDocument(second).getInt(CBLDocumentConstants.SEQUENCE)
                 < shell.manager.getmDatabase().getDocument(first).getInt(CBLDocumentConstants.SEQUENCE));
