@@ -1427,6 +1427,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
             // The page id is a timestamp with a 0 suffix. Its content document id follows the form
             // user.pageId.pageContent.
             nPage.setId(CouchbaseMain.getTimeStamp() + "0");
+            nPage.setPageNumber(nPage.getId()); // the page's time is logged under its number (nPageSelected), as a lesson's copied pages take their id
             nPage.setContentDocId(couchbaseMain.getUser() + "." + nPage.getId() + ".pageContent");
             pagesMap.put(nPage.getId(), nPage);
             // Page content is written before the book data that references the page is saved.

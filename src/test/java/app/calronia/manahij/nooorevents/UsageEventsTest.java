@@ -12,6 +12,10 @@ import android.os.Bundle;
 
 import app.calronia.manahij.CreateELEBook;
 import app.calronia.manahij.EditorFixture;
+import app.calronia.manahij.R;
+import app.calronia.manahij.ShellFixture;
+import app.calronia.manahij.book.views.ActionbarLayout;
+import app.calronia.manahij.elesson.DrawerViewRec;
 
 import com.couchbase.lite.CouchbaseMain;
 
@@ -24,11 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import page.CreationsType;
-import page.NPage;
 
 /** Usage events: time per page of a closed book, and the app's session time of the day. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,18 +57,22 @@ public class UsageEventsTest {
     @Test
     public void closingLessonLogsTimeOnEachPage() throws Exception {
         CouchbaseMain manager = EditorFixture.signIn();
-        ActivityController<CreateELEBook> lesson = Robolectric.buildActivity(CreateELEBook.class,
-                EditorFixture.newBookIntent(manager, "Lesson", CreationsType.NELE)).setup();
-        CreateELEBook editor = lesson.get();
+        EditorFixture.grant("ELECRTTAB");
+        CreateELEBook editor = EditorFixture.start(CreateELEBook.class, EditorFixture.newBookIntent(manager, "Lesson", CreationsType.NELE));
         EditorFixture.await(() -> !editor.pageEventList.isEmpty()); // the lesson shows its first page
         String bookId = editor.childStoreBook.getbId();
         Thread.sleep(300);
-        // a second page of the lesson (a copy of its page under another number)
-        NPage second = (NPage) editor.bookdetails.getPagesMap().get(editor.bookdetails.getPagesArray().get(0)).clone();
-        second.setPageNumber("2");
-        editor.nPageSelected(second, 1, false, false);
+        // a second page (the editor's new-page popup), then the first one again from the lesson's drawer
+        EditorFixture.tapMenu(editor, R.id.add_list_item2);
+        EditorFixture.pick(editor, "Blank page");
+        EditorFixture.touchOver(editor.findViewById(R.id.dots)); // the create popup stays open: a touch beside it closes it
         Thread.sleep(300);
-        lesson.pause().stop().destroy();
+        String first = editor.bookdetails.getPagesArray().get(0);
+        EditorFixture.touch(((ActionbarLayout) editor.findViewById(R.id.action_bar)).settings);
+        ShellFixture.tapText(EditorFixture.find(editor.getWindow().getDecorView(), DrawerViewRec.class),
+                editor.bookdetails.getPagesMap().get(first).getTitle());
+        assertEquals(first, editor.currentPageNumber);
+        EditorFixture.close(editor);
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(FirebaseEventService.class.getName(), started.getComponent().getClassName());
