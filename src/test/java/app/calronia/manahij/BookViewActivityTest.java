@@ -133,9 +133,15 @@ public class BookViewActivityTest {
     public void webSearchPageBecomesATabShownFullScreen() {
         ReaderFixture.grant("CRTTAB");
         BookViewActivity reader = ReaderFixture.open(book);
-        reader.addInternetSearch("river");
+        // the word "river" pressed on page 1 (at about 72,70 of its 300x400 points): the selection menu's Internet search
+        ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView && reader.mupdf.mDocView.getDisplayedView().getWidth() > 0);
+        View page = reader.mupdf.mDocView.getDisplayedView();
+        EditorFixture.longPressAt(page, 72 * page.getWidth() / 300f, 70 * page.getWidth() / 300f);
+        ShellFixture.tapText(reader.mupdf.quickAction.getActionItem(0).getTextView().getRootView(), reader.getString(R.string.internet_search));
         assertEquals(View.VISIBLE, reader.searchWindow.getVisibility());
-        assertEquals("http://www.google.com/search?q=river", reader.searchWindow.getWebView().getUrl());
+        android.net.Uri searched = android.net.Uri.parse(reader.searchWindow.getWebView().getUrl());
+        assertEquals("www.google.com/search", searched.getHost() + searched.getPath());
+        assertEquals("river", searched.getQueryParameter("q").trim()); // the pressed word as the page's text holds it, the space before it too
         // the pane shows no Add for a search (only for YouTube): a link of the found page lifted off becomes the tab, as in ReaderMenuTest
         android.webkit.WebView pane = reader.searchWindow.getWebView();
         long t = SystemClock.uptimeMillis();

@@ -305,17 +305,32 @@ public final class EditorFixture {
         touch(view, true, android.view.ViewConfiguration.getLongPressTimeout() + 100);
     }
 
+    /** A finger held at (x, y) of the view's own area (a word on a page), as longPress at the centre. */
+    public static void longPressAt(android.view.View view, float x, float y) {
+        touch(view, true, android.view.ViewConfiguration.getLongPressTimeout() + 100, new float[]{x, y});
+    }
+
     private static void touch(android.view.View view, boolean reachIt) {
         touch(view, reachIt, 0);
     }
 
+    private static void touch(android.view.View view, boolean reachIt, long hold) {
+        touch(view, reachIt, hold, null);
+    }
+
     /** The view's centre in its window, once the view is shown, has a size and that centre lies inside the window. */
     static float[] centreInWindow(android.view.View view) {
+        return pointInWindow(view, null);
+    }
+
+    /** The point of the view's own area (its centre when null) in its window, as centreInWindow; the point lies in the view. */
+    static float[] pointInWindow(android.view.View view, float[] point) {
         org.junit.Assert.assertNotNull("no view to touch", view);
         String name = view.getId() > 0 && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString(); // a resource id, not one the code gives
         org.junit.Assert.assertTrue(name + " is shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         android.view.View root = view.getRootView();
-        float[] at = {view.getWidth() / 2f, view.getHeight() / 2f}; // the centre as it shows, through each view's rotation, scale and shift
+        float[] at = point == null ? new float[]{view.getWidth() / 2f, view.getHeight() / 2f} : point.clone(); // as it shows, through each view's rotation, scale and shift
+        org.junit.Assert.assertTrue(name + " holds the point", at[0] >= 0 && at[1] >= 0 && at[0] < view.getWidth() && at[1] < view.getHeight());
         for (android.view.View v = view; v.getParent() instanceof android.view.View; v = (android.view.View) v.getParent()) {
             v.getMatrix().mapPoints(at);
             at[0] += v.getLeft() - ((android.view.View) v.getParent()).getScrollX();
@@ -326,12 +341,12 @@ public final class EditorFixture {
         return at;
     }
 
-    private static void touch(android.view.View view, boolean reachIt, long hold) {
+    private static void touch(android.view.View view, boolean reachIt, long hold, float[] point) {
         org.junit.Assert.assertNotNull("no view to touch", view);
         finishPageLoads();
         String name = view.getId() > 0 && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString(); // a resource id, not one the code gives
         android.view.View root = view.getRootView();
-        float[] at = centreInWindow(view);
+        float[] at = pointInWindow(view, point);
         float x = at[0], y = at[1];
         android.view.View over = windowOver(root);
         for (long end = System.currentTimeMillis() + 10_000; progressShown(over) && System.currentTimeMillis() < end; over = windowOver(root)) {
