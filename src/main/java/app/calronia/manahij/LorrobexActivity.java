@@ -895,16 +895,19 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
 
     /**
      * Shows the editor's menus for the showing page: the full left menu while the editor has the
-     * page, otherwise the floating edit button for an editable page.
+     * page, otherwise the floating edit button for an editable page; on a mind map page that button
+     * opens the map for editing (Leftmenu's EDITENTER).
      */
     public void showEditor(app.calronia.manahij.book.views.menus.Leftmenu leftmenu) {
         if (leftmenu == null) {
             return;
         }
         NPage page = selectedPage != null ? selectedPage : selectedEnrichmentPage;
-        boolean editablePage = page != null && page.getType() != null && EDITABLE_PAGE_TYPES.contains(page.getType())
+        boolean mindmap = page != null && "mindmap".equals(page.getType());
+        boolean editablePage = page != null && page.getType() != null && (EDITABLE_PAGE_TYPES.contains(page.getType()) || mindmap)
                 && page.getIsEditable() != 0 && checkIsEditable();
-        if (iseditorEnterd && editablePage) {
+        leftmenu.setMindMap(mindmap);
+        if (iseditorEnterd && editablePage && !mindmap) {
             leftmenu.setVisibilityOfView(View.VISIBLE);
         } else {
             leftmenu.setFloatingMenuVisibility(editablePage, false);
