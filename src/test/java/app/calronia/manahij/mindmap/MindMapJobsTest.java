@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -31,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.calronia.manahij.BookViewEditActivity;
+import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.MainActivity;
 import app.calronia.manahij.R;
 import app.calronia.manahij.mindmap.enums.MapLayoutType;
@@ -38,17 +41,19 @@ import app.calronia.manahij.mindmap.layouts.MPEbag;
 import app.calronia.manahij.mindmap.models.MindMap;
 import app.calronia.manahij.mindmap.node.MPNode;
 import app.calronia.manahij.store.fragments.OptionsFragment;
-import page.NPage;
 
 /** Issue 11: the mind map jobs, each from its starter through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MindMapJobsTest {
 
-    /** A map saved from the editor with one topic under the root; returns its list row. */
+    /** A map saved from the editor with one topic under the root, the editor left by its back button; returns its list row. */
     private static MindMap.Maps savedMapWithOneTopic(String title) {
-        MindMapActivity editor = MindMapFixture.newMap(title).get();
+        org.robolectric.android.controller.ActivityController<MindMapActivity> screen = MindMapFixture.newMap(title);
+        MindMapActivity editor = screen.get();
         menu(editor, root(editor), R.id.buttonAdd);
         press(editor, R.id.btn_save);
+        press(editor, R.id.btn_back);
+        screen.pause().stop().destroy(); // finished: its window goes
         return CouchbaseMain.getInstance(editor).getMindmapMapArray().get(0);
     }
 
@@ -160,28 +165,34 @@ public class MindMapJobsTest {
         assertNull(manager.getmDatabase().getDocument(mapId));
     }
 
+    /** Job: in the book editor a saved map is added as a page from the create popup's Mind map list; the left menu's edit mode edits it and its back button stores the edits. */
     @Test
-    public void mapEmbeddedInAPagePlaysAndKeepsItsEdits() {
-        CouchbaseMain manager = DataFixture.signIn("maps@mail.example");
-        MindMap.Maps map = savedMapWithOneTopic("Trip");
-        // the page as BookViewEditActivity builds it when a map is picked from the list
-        NPage page = new NPage();
-        page.setTitle("Trip");
-        page.setType("mindmap");
-        page.setContentDocId(map.getContentDocId());
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MindMapPlayer1 player = host.createMindMapPage(page, "1", null, "false", null);
-        host.addContentView(player, new android.view.ViewGroup.LayoutParams(800, 600));
-        DataFixture.waitFor("the page's map to play", () -> root(player).m_arrChildren.size() == 1);
+    public void mapEmbeddedInAPagePlaysAndKeepsItsEdits() throws Exception {
+        localserver.LocalServer server = app.calronia.manahij.ShellFixture.startServer(app.calronia.manahij.nooorsharing.SharingFixture.READER);
+        try {
+            MainActivity main = EditorFixture.main().get();
+            CouchbaseMain manager = main.manager;
+            MindMap.Maps map = savedMapWithOneTopic("Trip");
+            BookViewEditActivity editor = EditorFixture.createBook(main, "Atlas");
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false); // frames run as they come again, after the create dialog's
+            EditorFixture.grant("CRTTAB", "CRTMM");
+            EditorFixture.tapMenu(editor, R.id.add_list_item2);
+            EditorFixture.pick(editor, "Mind map");
+            GridView maps = editor.mindmapDialog.findViewById(R.id.mindmapgrid);
+            EditorFixture.await(() -> maps.getChildCount() == 1);
+            touch(maps.getChildAt(0).findViewById(R.id.mindmap_img)); // the map's picture: its tap is the grid's item click
 
-        player.setTapViewLayoutVisible(true, false, map.getContentDocId(), false, null);
-        menu(player, root(player), R.id.buttonAdd);
-        final String[] reloaded = {null};
-        player.setTapViewLayoutVisible(false, true, map.getContentDocId(), true, id -> reloaded[0] = id);
+            MindMapPlayer1 player = EditorFixture.find(editor.mindmaplayout, MindMapPlayer1.class);
+            DataFixture.waitFor("the page's map to play", () -> root(player).m_arrChildren.size() == 1);
+            EditorFixture.tapLeftMenu(editor, "editmode");
+            menu(player, root(player), R.id.buttonAdd);
+            EditorFixture.tapLeftMenu(editor, "mindmapeditmode");
 
-        assertEquals(map.getContentDocId(), reloaded[0]);
-        MPEbag stored = player.mindMapStage.parsingSemaNodeJson(manager.getMindmapContent(map.getContentDocId()), false);
-        assertEquals(2, stored.m_arrChildren.get(0).m_arrChildren.size());
+            MPEbag stored = player.mindMapStage.parsingSemaNodeJson(manager.getMindmapContent(map.getContentDocId()), false);
+            assertEquals(2, stored.m_arrChildren.get(0).m_arrChildren.size());
+        } finally {
+            app.calronia.manahij.nooorsharing.SharingFixture.tearDown(server);
+        }
     }
 
     /** Job: a map made from the Mind maps tab's add button shows in the tab's list once its editor closes. */
