@@ -233,11 +233,20 @@ public final class EditorFixture {
 
     /** The shelf's create dialog touched as a user does: "+" (unless its menu shows), Book, the first template, the title, Create book. */
     static void createInDialog(MainActivity main, String title) {
+        createInDialog(main, title, 0);
+    }
+
+    /** The same on the dialog's tab (0 Book, 1 Web book): the tab touched, once its pages are laid out. */
+    static void createInDialog(MainActivity main, String title, int tab) {
         // As CreateDialogTest: the dialog sets its window size on every layout pass, so frames are spaced out.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         if (!main.findViewById(R.id.layout_addebe).isShown()) touch(main.findViewById(R.id.fab_addtxt));
         touch(main.findViewById(R.id.layout_addebe));
+        if (tab > 0) {
+            touch(((app.calronia.manahij.book.fragments.FragmentDialog) main.getSupportFragmentManager().findFragmentByTag("FragmentDialog")).tabLayout.getTabAt(tab).view);
+            await(() -> fragment(main.getSupportFragmentManager(), app.calronia.manahij.book.fragments.StandardFragment.class) != null);
+        }
         android.view.View book = fragment(main.getSupportFragmentManager(), app.calronia.manahij.book.fragments.StandardFragment.class).getView();
         androidx.recyclerview.widget.RecyclerView templates = book.findViewById(R.id.recycler_view_standard);
         touch(((app.calronia.manahij.book.adapter.TemplatesAdapter.ViewHolder) templates.findViewHolderForAdapterPosition(0)).radioButton);
