@@ -106,8 +106,9 @@ public class PublicExportCreateTest {
 
             // the student of the same lesson, on this device, follows the export's link
             EditorFixture.close(lesson);
-            shell.logoutAction();
-            shell.startGoogleSignIn();
+            ShellFixture.touchProfileRow(shell, R.id.logout_layout); // the profile popup's Sign out row, confirmed
+            EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+            ShellFixture.touchProfileRow(shell, R.id.button_login);
             ShellFixture.answerSignIn(shell, ShellFixture.READER);
             AppFixture.waitFor("the student's sign-in", () -> ShellFixture.READER.equals(LorrobexApplication.getInstance().getKeyvalue())
                     && shell.manager.isDatabaseOpen() && LorrobexApplication.getInstance().getAppFeatures() != null);

@@ -65,8 +65,8 @@ public class GoogleContactsTest {
     public void signingInWithGoogleShowsTheAccountsGoogleContacts() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity shell = main.get();
-        // the login row of the profile popup; Google's sign-in screen keeps the account on the device and answers with it
-        shell.startGoogleSignIn();
+        // the profile icon, then its popup's login row, touched; Google's sign-in screen keeps the account on the device and answers with it
+        app.calronia.manahij.ShellFixture.touchProfileRow(shell, R.id.button_login);
         GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "1").put("tokenId", STUDENT)
                 .put("email", STUDENT).put("displayName", "Lina Karim").put("expirationTime", String.valueOf(Long.MAX_VALUE / 1000))
                 .put("obfuscatedIdentifier", "1").put("grantedScopes", new JSONArray()).toString());

@@ -114,10 +114,10 @@ public class LearningPathListTest {
         }
     }
 
-    /** Signed in with the account as the profile popup's login row does it; returns once the sync reports it waits for changes. */
+    /** Signed in with the account by touching the profile icon, then its popup's login row; returns once the sync reports it waits for changes. */
     private static void signIn(MainActivity shell, String email, List<String> reports) throws Exception {
         reports.clear();
-        shell.startGoogleSignIn();
+        ShellFixture.touchProfileRow(shell, R.id.button_login);
         ShellFixture.answerSignIn(shell, email);
         AppFixture.waitFor("the sync of " + email, () -> reports.contains(report(OperationCode.REPLICATION_STATE_CHANGE, ReplicationState.IDLE.id, Constants.REPLICATION_MSG_IDLE)));
     }
