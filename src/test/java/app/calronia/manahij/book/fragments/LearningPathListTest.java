@@ -143,6 +143,7 @@ public class LearningPathListTest {
     private static List<String> shownPaths(MainActivity shell) {
         RecyclerView paths = ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame: the list lays out its rows
+        EditorFixture.await(() -> paths.findViewHolderForAdapterPosition(0) != null); // on a busy machine the sync's rows come later: the user waits
         RecyclerView shown = EditorFixture.find(paths.findViewHolderForAdapterPosition(0).itemView, RecyclerView.class);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < shown.getAdapter().getItemCount(); i++) titles.add(text(shown, i));
@@ -214,6 +215,7 @@ public class LearningPathListTest {
     private static String text(RecyclerView list, int position, int id) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame: the list lays out the row
+        EditorFixture.await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 }
