@@ -114,10 +114,10 @@ public class LearningPathListTest {
         }
     }
 
-    /** Signed in with the account as the profile popup's login row does it; returns once the sync reports it waits for changes. */
+    /** Signed in with the account by touching the profile icon, then its popup's login row; returns once the sync reports it waits for changes. */
     private static void signIn(MainActivity shell, String email, List<String> reports) throws Exception {
         reports.clear();
-        shell.startGoogleSignIn();
+        ShellFixture.touchProfileRow(shell, R.id.button_login);
         ShellFixture.answerSignIn(shell, email);
         AppFixture.waitFor("the sync of " + email, () -> reports.contains(report(OperationCode.REPLICATION_STATE_CHANGE, ReplicationState.IDLE.id, Constants.REPLICATION_MSG_IDLE)));
     }
@@ -143,6 +143,7 @@ public class LearningPathListTest {
     private static List<String> shownPaths(MainActivity shell) {
         RecyclerView paths = ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame: the list lays out its rows
+        EditorFixture.await(() -> paths.findViewHolderForAdapterPosition(0) != null); // on a busy machine the sync's rows come later: the user waits
         RecyclerView shown = EditorFixture.find(paths.findViewHolderForAdapterPosition(0).itemView, RecyclerView.class);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < shown.getAdapter().getItemCount(); i++) titles.add(text(shown, i));
@@ -214,6 +215,7 @@ public class LearningPathListTest {
     private static String text(RecyclerView list, int position, int id) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame: the list lays out the row
+        EditorFixture.await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 }
