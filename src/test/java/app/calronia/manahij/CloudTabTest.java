@@ -176,6 +176,7 @@ public class CloudTabTest {
         String creations = shell.manager.getCreatedShelfDocument().getcDoucmentId();
         AppFixture.waitFor("the book on Creations", () -> shell.shelfdetails.get(creations).getBookIDs().contains(book.getcDoucmentId()));
 
+        EditorFixture.shelvesStill(); // a later shelf update lays out the rows again, and closes a row's popup
         ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100)); // the row's strip shows its books
         ContainerFragment pane = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");

@@ -241,6 +241,7 @@ public final class EditorFixture {
         // As CreateDialogTest: the dialog sets its window size on every layout pass, so frames are spaced out.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        shelvesStill(); // a shelf update closes the '+' menu (OptionsFragment.updateDataForContent)
         if (!main.findViewById(R.id.layout_addebe).isShown()) touch(main.findViewById(R.id.fab_addtxt));
         touch(main.findViewById(R.id.layout_addebe));
         if (tab > 0) {
@@ -252,6 +253,13 @@ public final class EditorFixture {
         touch(((app.calronia.manahij.book.adapter.TemplatesAdapter.ViewHolder) templates.findViewHolderForAdapterPosition(0)).radioButton);
         ((android.widget.EditText) book.findViewById(R.id.book_name_edit_text)).setText(title);
         touch(book.findViewById(R.id.create_book));
+    }
+
+    /** Waits as a user waits for the shelves to be still: the database's change notices parsed (DocumentParser) and shown. */
+    public static void shelvesStill() {
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof com.couchbase.lite.DocumentParser
+                || "CBL-replacement-notifier".equals(t.getName()) && t.getState() == Thread.State.RUNNABLE));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first fragment of type among fragments and theirs (depth first). */
