@@ -541,7 +541,8 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         } else {
             DocumentBook shelf = new DocumentBook();
             shelf.setcDoucmentId(document.getId());
-            shelfdetails.put(document.getId(), manager.parseDocumentAsFolder(document, shelf, true));
+            com.couchbase.lite.Document stored = manager.getmDatabase().getDocument(document.getId()); // each change is parsed on its own thread, and an earlier read may end last: the shelf as stored now
+            shelfdetails.put(document.getId(), manager.parseDocumentAsFolder(stored != null ? stored : document, shelf, true));
         }
     }
 
