@@ -134,8 +134,7 @@ public class BookViewActivityTest {
         ReaderFixture.grant("CRTTAB");
         BookViewActivity reader = ReaderFixture.open(book);
         // the word "river" pressed on page 1 (at about 72,70 of its 300x400 points): the selection menu's Internet search
-        ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView && reader.mupdf.mDocView.getDisplayedView().getWidth() > 0);
-        View page = reader.mupdf.mDocView.getDisplayedView();
+        View page = ReaderFixture.shownPage(reader);
         EditorFixture.longPressAt(page, 72 * page.getWidth() / 300f, 70 * page.getWidth() / 300f);
         ShellFixture.tapText(reader.mupdf.quickAction.getActionItem(0).getTextView().getRootView(), reader.getString(R.string.internet_search));
         assertEquals(View.VISIBLE, reader.searchWindow.getVisibility());

@@ -97,6 +97,23 @@ public final class ReaderFixture {
         return activity;
     }
 
+    /** The page the reader shows, once it is laid out at its page's size (PageAdapter blanks it until its sizing task ends). */
+    public static android.view.View shownPage(BookViewActivity reader) {
+        waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof com.artifex.mupdf.fitz.PageView
+                && reader.mupdf.mDocView.getDisplayedView().getWidth() > 0 && !blank(reader.mupdf.mDocView.getDisplayedView()));
+        return reader.mupdf.mDocView.getDisplayedView();
+    }
+
+    private static boolean blank(android.view.View page) {
+        try {
+            java.lang.reflect.Field blank = com.artifex.mupdf.fitz.PageView.class.getDeclaredField("mIsBlank");
+            blank.setAccessible(true);
+            return blank.getBoolean(page);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The number of pages the reader shows (for tests outside this package). */
     public static int pageCount(BookViewActivity reader) {
         return reader.pageCount;

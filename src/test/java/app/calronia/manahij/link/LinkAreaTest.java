@@ -107,7 +107,7 @@ public class LinkAreaTest {
 
     /** A finger's tap at the centre of the area where the page's link layer draws it (the layer's scale is set on its first draw). */
     public static void tapArea(BookViewActivity reader, LinkData area) throws Exception {
-        com.artifex.mupdf.fitz.LinkDrag layer = ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout;
+        com.artifex.mupdf.fitz.LinkDrag layer = ((PageView) app.calronia.manahij.ReaderFixture.shownPage(reader)).linkLayout; // once the page has its size
         layer.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         java.lang.reflect.Field scale = layer.getClass().getDeclaredField("scale");
         scale.setAccessible(true);
