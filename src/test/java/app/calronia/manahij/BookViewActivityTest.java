@@ -157,35 +157,6 @@ public class BookViewActivityTest {
         assertEquals(tab.getId(), ((NPage) full.getSerializableExtra("selectedPage")).getId());
     }
 
-    /** A video chosen in the link editor's YouTube search is kept as type 4, and a tap on its area opens the media popup, not the book-link one. */
-    @Test
-    public void videoLinkOpensTheMediaPopup() throws Exception {
-        localserver.LocalServer server = new localserver.LocalServer();
-        server.start(0);
-        android.preference.PreferenceManager.getDefaultSharedPreferences(LorrobexApplication.getInstance()).edit()
-                .putString("google_api_root_url", server.baseUrl()).commit();
-        try {
-            ReaderFixture.grant("CRTLINKS");
-            BookViewActivity reader = ReaderFixture.open(book);
-            app.calronia.manahij.link.LinkView editor = app.calronia.manahij.link.LinkAreaTest.openLinkTargets(reader);
-            EditorFixture.touch(((com.google.android.material.tabs.TabLayout) editor.findViewById(R.id.content).findViewById(R.id.tabLayout)).getTabAt(4).view);
-            ReaderFixture.waitFor(() -> editor.findViewById(R.id.browser_search_edt) != null);
-            ((EditText) editor.findViewById(R.id.browser_search_edt)).setText("apple orchard");
-            EditorFixture.touch(editor.findViewById(R.id.browser_search));
-            androidx.recyclerview.widget.RecyclerView rows = editor.findViewById(R.id.browser_list);
-            ReaderFixture.waitFor(() -> rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(0) != null);
-            EditorFixture.touch(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textView_browser));
-            ReaderFixture.waitFor(() -> storedPage(book, 1) != null && storedPage(book, 1).getLinkDataArrayList() != null);
-            page.LinkData stored = storedPage(book, 1).getLinkDataArrayList().get(0);
-            assertEquals(4, stored.getLink().get(0).getLink_type());
-            app.calronia.manahij.link.LinkAreaTest.tapArea(reader, ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList.get(0));
-            assertNotNull(ReaderFixture.find(reader.popuplayout, app.calronia.manahij.link.OpenMediaLink.class));
-            assertEquals(null, ReaderFixture.find(reader.popuplayout, app.calronia.manahij.link.OpenLink.class));
-        } finally {
-            server.stop();
-        }
-    }
-
     /** A book opens with no dialog: the menu's feature checks only hide what the user lacks (CALL). */
     @Test
     public void opensWithNoDialog() {

@@ -186,7 +186,7 @@ public class LinkAreaTest {
         return area;
     }
 
-    /** The Link tab's YouTube search lists its videos as rows; a tap on a title points the area at that video. */
+    /** The Link tab's YouTube search lists its videos as rows; a tap on a title points the area at that video, kept as type 4, and a tap on the area opens the media popup. */
     @Test
     public void videoFoundInTheLinkEditorBecomesTheTarget() throws Exception {
         localserver.LocalServer server = new localserver.LocalServer();
@@ -213,6 +213,11 @@ public class LinkAreaTest {
             ReaderFixture.waitFor(() -> storedPage(1) != null && storedPage(1).getLinkDataArrayList() != null);
             assertEquals(4, area.getLink().get(0).getLink_type());
             assertEquals("apl0Orchd02", area.getLink().get(0).getLink_url());
+            assertEquals(4, storedPage(1).getLinkDataArrayList().get(0).getLink().get(0).getLink_type());
+            // a tap on the video's area opens the media popup, not the book-link one
+            tapArea(reader, ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList.get(0));
+            assertNotNull(ReaderFixture.find(reader.popuplayout, OpenMediaLink.class));
+            assertEquals(null, ReaderFixture.find(reader.popuplayout, OpenLink.class));
         } finally {
             server.stop();
         }
