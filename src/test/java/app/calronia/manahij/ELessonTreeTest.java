@@ -58,10 +58,7 @@ public class ELessonTreeTest {
     @Test
     public void addedPagesShowInDrawer() {
         EditorFixture.grant("ELECRTTAB");
-        EditorFixture.tapMenu(editor, R.id.add_list_item2);
-        EditorFixture.pick(editor, "Blank page");
-
-        EditorFixture.touchOver(editor.findViewById(R.id.dots)); // the create popup stays open: a touch beside it closes it
+        EditorFixture.addPage(editor, "Blank page");
         EditorFixture.touch(editor.actionBar.settings); // the drawer
         EditorFixture.idle();
         TreeViewAdapter drawer = (TreeViewAdapter) ((androidx.recyclerview.widget.RecyclerView)

@@ -163,6 +163,13 @@ public final class EditorFixture {
         touch(entry);
     }
 
+    /** A page added from the right menu's add entry: the create popup's entry picked, then a touch beside the popup, which stays open, closes it. */
+    public static void addPage(android.app.Activity editor, String entry) {
+        tapMenu(editor, R.id.add_list_item2);
+        pick(editor, entry);
+        touchOver(editor.findViewById(R.id.dots));
+    }
+
     /** A tab's menu entry as a finger reaches it: the tab touched (selected, it shows its add-child button), that button, the entry's row in the menu. */
     public static void tabMenu(android.app.Activity editor, app.calronia.manahij.book.views.tabscroll.QMBTab tab, String entry) {
         touch(tab);

@@ -63,9 +63,7 @@ public class UsageEventsTest {
         String bookId = editor.childStoreBook.getbId();
         Thread.sleep(300);
         // a second page (the editor's new-page popup), then the first one again from the lesson's drawer
-        EditorFixture.tapMenu(editor, R.id.add_list_item2);
-        EditorFixture.pick(editor, "Blank page");
-        EditorFixture.touchOver(editor.findViewById(R.id.dots)); // the create popup stays open: a touch beside it closes it
+        EditorFixture.addPage(editor, "Blank page");
         Thread.sleep(300);
         String first = editor.bookdetails.getPagesArray().get(0);
         EditorFixture.touch(((ActionbarLayout) editor.findViewById(R.id.action_bar)).settings);

@@ -80,9 +80,7 @@ public class LiveSharingTest {
 
         // the lesson the user opens in the call, with a second page (the editor's new-page popup), that one showing
         CreateELEBook lesson = EditorFixture.start(CreateELEBook.class, EditorFixture.newBookIntent(manager, "Rivers", CreationsType.NELE));
-        EditorFixture.tapMenu(lesson, R.id.add_list_item2);
-        EditorFixture.pick(lesson, "Blank page");
-        EditorFixture.touchOver(lesson.findViewById(R.id.dots)); // the create popup stays open: a touch beside it closes it
+        EditorFixture.addPage(lesson, "Blank page");
 
         // the teacher turns to the lesson's first page, as the teacher's lesson publishes it (CreateELEBook)
         String otherPage = lesson.bookdetails.getPagesArray().get(0);
