@@ -96,7 +96,8 @@ public class DriveFilesTest {
         // the file's details load in the background: the import starts once they are there
         assertTrue("the import starts", DriveFixture.idleUntil(() -> {
             app.calronia.manahij.EditorFixture.touch(activity.findViewById(R.id.file_pdf_download));
-            app.calronia.manahij.EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+            android.view.View yes = ShadowDialog.getLatestDialog().findViewById(R.id.yes);
+            if (yes != null) app.calronia.manahij.EditorFixture.touch(yes); // else the import that the last yes began made the book's folder: the app says it is there
             return imported.getParentFile().isDirectory();
         }, 20));
         assertTrue("the book is on the shelf", DriveFixture.idleUntil(() -> imported.isFile()
