@@ -36,8 +36,8 @@ public class SearchJson {
     public static String arabicPrefix = "x";
     public static String englishPrefix = "0x";
     /**
-     * Static, so it is shared by all instances: the first toUnicode or toUnicodeJson call picks
-     * the prefix from that core's language, and it stays until reassigned.
+     * Static, so it is shared by all instances: checkSearchZip sets it from the opened book's
+     * language, and it stays until reassigned.
      */
     public static String wordPrefix;
     public static final String MAPPING_WORDS = "mappingwords";
@@ -870,6 +870,7 @@ public class SearchJson {
      * and when the zip is absent neither setup runs, so the mode flags keep their earlier values.
      */
     public void checkSearchZip(String zippedFileLocation) {
+        wordPrefix = muPDFCore.getLanguage() ? englishPrefix : arabicPrefix; // not the book read before
         pdf_searchEngine = new Pdf_SearchEngine();
         String searchZipPath = zippedFileLocation + "/search.zip";
 

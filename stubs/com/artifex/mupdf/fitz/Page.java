@@ -17,6 +17,7 @@ import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPa
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -111,8 +112,27 @@ public class Page {
 		return -1;
 	}
 
-	/** The page text, blocks of lines of words, in page points. */
+	/**
+	 * The page text, blocks of lines of words, in page points: each line's words from right to left, as the app's
+	 * engine gives them (the viewer turns an English line round), in new blocks and lines at each call, as the engine
+	 * makes them, since the viewer reorders them in place.
+	 */
 	public StructuredText toStructuredText() {
+		StructuredText.TextBlock[] blocks = text().getBlocks().clone();
+		for (int b = 0; b < blocks.length; b++) {
+			StructuredText.TextLine[] lines = blocks[b].lines.clone();
+			for (int l = 0; l < lines.length; l++) {
+				StructuredText.TextSpan[] spans = lines[l].spans.clone();
+				Arrays.sort(spans, (s1, s2) -> Float.compare(s2.bbox.x0, s1.bbox.x0));
+				lines[l] = new StructuredText.TextLine(lines[l].bbox, spans);
+			}
+			blocks[b] = new StructuredText.TextBlock(blocks[b].bbox, lines, blocks[b].blockId);
+		}
+		return new StructuredText(blocks);
+	}
+
+	/** The page text as PDFBox reads it, each line's words in the order they are drawn. */
+	private StructuredText text() {
 		synchronized (doc.lock) {
 			if (text == null) {
 				try {
@@ -136,7 +156,7 @@ public class Page {
 		String n = needle.trim().replaceAll("\\s+", " ").toLowerCase(Locale.ROOT);
 		if (n.isEmpty())
 			return new Quad[0];
-		StructuredText st = toStructuredText();
+		StructuredText st = text();
 		// the page as one string, each position mapped back to its character and line
 		StringBuilder sb = new StringBuilder();
 		List<StructuredText.TextChar> chars = new ArrayList<>();

@@ -228,6 +228,69 @@ public class ReaderMenuTest {
         }
     }
 
+    /**
+     * A purchased PDF book, English or Arabic, made searchable in the reader (a pressed word's Search, Yes): the create
+     * popup's Translate shows its page's line in reading order. The Arabic line is drawn as the page shows it, from its last
+     * word at the left, each word's letters in the order they stand on the page.
+     */
+    @Test
+    public void translateOfABookMadeSearchableReadsInReadingOrder() throws Exception {
+        localserver.LocalServer server = AppFixture.startServer();
+        try {
+            assertEquals("The tide rises over warm sand", translatedLine("tide", "english", "The tide rises over warm sand"));
+            assertEquals("\u0643\u062a\u0627\u0628 \u0628\u062d\u0631 \u0646\u0647\u0631", // book sea river
+                    translatedLine("sea", "arabic", "\u0643\u062a\u0627\u0628 \u0628\u062d\u0631 \u0646\u0647\u0631"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The line on a one-page book of the language, the book made searchable, its page's Translate: the detected text, trimmed. */
+    private static String translatedLine(String id, String language, String line) throws Exception {
+        boolean arabic = language.equals("arabic");
+        float x = 72, baseline = 700, size = 24;
+        java.io.File dir = new java.io.File(app.calronia.manahij.book.models.AllConstantVariables.BOOK_DIR_PATH + id);
+        dir.mkdirs();
+        try (org.apache.pdfbox.pdmodel.PDDocument document = new org.apache.pdfbox.pdmodel.PDDocument()) {
+            org.apache.pdfbox.pdmodel.PDPage page = new org.apache.pdfbox.pdmodel.PDPage();
+            document.addPage(page);
+            org.apache.pdfbox.pdmodel.font.PDFont font = arabic ? org.apache.pdfbox.pdmodel.font.PDType0Font.load(document, new java.io.File("src/main/assets/fonts/noorv2.ttf"))
+                    : new org.apache.pdfbox.pdmodel.font.PDType1Font(org.apache.pdfbox.pdmodel.font.Standard14Fonts.FontName.HELVETICA);
+            float space = font.getStringWidth(" ") / 1000 * size;
+            try (org.apache.pdfbox.pdmodel.PDPageContentStream text = new org.apache.pdfbox.pdmodel.PDPageContentStream(document, page)) {
+                for (String word : (arabic ? new StringBuilder(line).reverse().toString() : line).split(" ")) {
+                    text.beginText();
+                    text.setFont(font, size);
+                    text.newLineAtOffset(x, baseline);
+                    text.showText(word);
+                    text.endText();
+                    x += font.getStringWidth(word) / 1000 * size + space;
+                }
+            }
+            document.save(new java.io.File(dir, "Pdf.pdf"));
+        }
+        DocumentBook book = ReaderFixture.placedBook();
+        book.setbId(id);
+        book.setcDoucmentId("book_" + id);
+        book.setLanguage(language);
+        ReaderFixture.grant("BKSRCH", "CRTTAB", "TRANSLATE");
+        BookViewActivity reader = ReaderFixture.open(book);
+        android.view.View shown = ReaderFixture.shownPage(reader);
+        float scale = shown.getWidth() / 612f; // the page's points to the view
+        EditorFixture.longPressAt(shown, 80 * scale, (792 - baseline - 8) * scale);
+        ShellFixture.tapText(reader.mupdf.quickAction.getActionItem(0).getTextView().getRootView(), reader.getString(R.string.action_search));
+        ShellFixture.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        ReaderFixture.waitFor(() -> reader.mupdf.core.getSearchJson().isSearchZipAvailable && reader.mupdf.core.getSearchJson().isJsonSearch());
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.add));
+        pickInCreatePopup(reader, "Translate");
+        android.view.View popup = ReaderFixture.find(reader.popuplayout, app.calronia.manahij.googletranslation.TranslationInfoView.class);
+        android.widget.EditText translated = popup.findViewById(R.id.translated_text);
+        ReaderFixture.waitFor(() -> translated.getText().length() > 0);
+        String detected = ((android.widget.EditText) popup.findViewById(R.id.detected_text)).getText().toString().trim();
+        ReaderFixture.close();
+        return detected;
+    }
+
     /** On a phone, a real touch at the centre of the action bar's Back reaches it (no page-turn area lies over the bar): the reader finishes. */
     @Test
     public void touchOnBackFinishesTheReader() {

@@ -75,8 +75,8 @@ public class StoreBookSearchTest {
             EditText translated = popup.findViewById(R.id.translated_text);
             ReaderFixture.waitFor(() -> translated.getText().length() > 0);
             String text = ((EditText) popup.findViewById(R.id.detected_text)).getText().toString();
-            // page 2's words from the index, each spelt forwards (only an Arabic book's English spans are turned), in the line's span order
-            assertTrue(text, text.contains("cycles. water") && text.contains("Primer Science") && !text.contains("plants"));
+            // page 2's words from the index, each spelt forwards (only an Arabic book's English spans are turned), in reading order
+            assertTrue(text, text.contains("Science Primer") && text.contains("water cycles.") && !text.contains("plants"));
             EditorFixture.touch(popup.findViewById(R.id.add_as_tab));
             ReaderFixture.waitFor(() -> BookViewActivityTest.storedPage(book, 2) != null && BookViewActivityTest.storedPage(book, 2).getEnrichmentPages().size() == 1);
             assertEquals("translate", BookViewActivityTest.storedPage(book, 2).getEnrichmentPages().get(0).getType());

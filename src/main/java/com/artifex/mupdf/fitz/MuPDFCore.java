@@ -749,8 +749,12 @@ public class MuPDFCore {
 			try {
 				JSONObject mainJson = new JSONObject();
 				Gson gson = new Gson();
-				mainJson.put("searchwords",new JSONObject(gson.toJson(searchwords)));
-				mainJson.put("mappingwords",new JSONObject(gson.toJson(mappingwords)));
+				// the id counter is no word of the book: the reader takes a word id's first key as its word
+				HashMap<String,String> words = new HashMap<>(searchwords), mapping = new HashMap<>(mappingwords);
+				words.remove("maxid");
+				mapping.remove("maxid");
+				mainJson.put("searchwords",new JSONObject(gson.toJson(words)));
+				mainJson.put("mappingwords",new JSONObject(gson.toJson(mapping)));
 				mainJson.put("bookdata",new JSONObject(gson.toJson(bookdata)));
 				mainJson.put("bridgingdata",new JSONObject(gson.toJson(bridgingdata)));
 				// Keys are decoded, lower-cased and re-encoded in unpadded form. Keys that differ
@@ -1188,9 +1192,9 @@ public class MuPDFCore {
 
 	// Unpadded hex form used by the JSON search index.
 public String toUnicodeJson(char ch){
-	// 'A' gives "0x41" here. Entries built with this method vary in length, so they cannot be
-	// split or indexed in steps of six.
-	String unicode1 = "0x"
+	// 'A' gives "0x41" here, in an Arabic book "x41", as SearchJson spells that book's words. Entries
+	// built with this method vary in length, so they cannot be split or indexed in steps of six.
+	String unicode1 = (getLanguage() ? SearchJson.englishPrefix : SearchJson.arabicPrefix)
 			+ String.format("%x", (int) ch).toLowerCase().toLowerCase();
 	return unicode1;
 }
