@@ -1371,6 +1371,16 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                 });
                 break;
             case SHARE:
+                // sharing the PDF's pages needs the share feature, as MiniBookCreation's validate_PDF_SHARE_Feature
+                UserFunctions.isValidateFeatures("SHRE", childStoreBook, this, this, new CheckIsAccessable() {
+                    @Override
+                    public void isAccess(boolean isAccess) {
+                        if (isAccess) {
+                            new shareCreatedBookPopup(popuplayout, v).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        }
+                    }
+                });
+                break;
             case PUBLIC_EXPORT:
                 new shareCreatedBookPopup(popuplayout, v).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 break;

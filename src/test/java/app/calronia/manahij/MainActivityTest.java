@@ -173,7 +173,10 @@ public class MainActivityTest {
         return reader;
     }
 
-    /** A shared PDF in the reader on a phone: Share, in the dots popup, opens its share panel (the book names no bookData id). */
+    /**
+     * A shared PDF in the reader on a phone: Share, in the dots popup, is refused with the Lorrobex plus popup to a user
+     * without the share feature (SHRE), and opens its share panel once it is granted (the book names no bookData id).
+     */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void sharedPdfOpensItsSharePanel() throws Exception {
@@ -184,6 +187,17 @@ public class MainActivityTest {
         }
         BookViewActivity reader = readSharedPdf(pdf, "No, English");
         for (int id : new int[]{R.id.dots, R.id.share2}) EditorFixture.touch(reader, id);
+        EditorFixture.await(() -> reader.getSupportFragmentManager().findFragmentByTag("nooorplus") != null);
+        androidx.fragment.app.DialogFragment refused = (androidx.fragment.app.DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("nooorplus");
+        assertTrue(refused != null && refused.getDialog().isShowing());
+        for (int i = 0; i < 5; i++) { // the panel's pages would load meanwhile
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals(null, EditorFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.BookExportView.class));
+        EditorFixture.touch(refused.getDialog().findViewById(R.id.closepopup));
+        ReaderFixture.grant("BKSRCH", "SHRE");
+        EditorFixture.touch(reader, R.id.share2); // the dots popup stays open
         EditorFixture.await(() -> EditorFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.BookExportView.class) != null);
         assertNotNull(EditorFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.BookExportView.class));
     }
