@@ -1037,7 +1037,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         int height = (int) (Utils.getScreenHeight(this) / 1.5);
         LinkView linkView = new LinkView(this, popuplayout, bookDataModel, pageView, this, height, selectedLink, childStoreBook);
         linkPopup = popuplayout.showPopupView(new Properties().withContentView(linkView).withGravity(GravityType.GRAVITY_CENTER)
-                .withActionBar(false).withDismissEnable(true), anchor != null ? anchor : contentlayout, null);
+                .withActionBar(false).withDismissEnable(true), anchor != null ? anchor : contentlayout, linkView); // a touch beside it closes it through onLinkViewPopupDismiss
     }
 
     /**

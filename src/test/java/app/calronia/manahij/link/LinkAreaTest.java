@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
@@ -134,14 +135,21 @@ public class LinkAreaTest {
         assertEquals(1, ((RecyclerView) panel.findViewById(R.id.exports_links_recycler_view)).getAdapter().getItemCount());
     }
 
-    /** A second link area on a page gets its own target; the first keeps its own. */
+    /** A second link area on a page gets its own target; the first keeps its own, also when an editor closed with no target came between; each is followed by a touch. */
     @Test
-    public void secondLinkAreaIsEditedNotTheFirst() {
+    public void secondLinkAreaIsEditedNotTheFirst() throws Exception {
+        CouchbaseMain couchbase = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
+        couchbase.getAllBooksDocument().put(couchbase.generateBookDocId("book", book.getbId()), book); // on the shelf: its links go to its pages
         ReaderFixture.grant("CRTLINKS");
         BookViewActivity reader = ReaderFixture.open(book);
         ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
                 && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
         LinkData first = pointAtPage(reader, 3);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
+        ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, LinkView.class) != null);
+        EditorFixture.touchOver(reader.rightMenuLayout.findViewById(R.id.dots)); // a touch beside the editor closes it, no target chosen
+        assertNull(ReaderFixture.find(reader.popuplayout, LinkView.class));
+        assertEquals(1, ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList.size());
         LinkData second = pointAtPage(reader, 2);
         assertNotSame(first, second);
         ReaderFixture.waitFor(() -> storedPage(1).getLinkDataArrayList().size() == 2);
@@ -150,6 +158,20 @@ public class LinkAreaTest {
             targets.add(link.getLink().get(0).getLink_pageId());
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("2", "3")), targets);
+        // both areas lie at the new area's place: a touch follows the one on top (the first); once it is removed, the second
+        tapArea(reader, first);
+        assertEquals("Page 3", title(reader));
+        EditorFixture.touchOver(reader.rightMenuLayout.findViewById(R.id.dots)); // closes the link's popup
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_remove));
+        tapArea(reader, second);
+        assertEquals("Page 2", title(reader));
+        EditorFixture.touch(ReaderFixture.find(reader.popuplayout, OpenLink.class).findViewById(R.id.goto_link));
+        ReaderFixture.waitFor(() -> "2 / 3".equals(reader.tvseekbar_pagenumber.getText().toString()));
+    }
+
+    /** The title the link's popup shows (its target page), without its direction marks. */
+    static String title(BookViewActivity reader) {
+        return ((android.widget.TextView) ReaderFixture.find(reader.popuplayout, OpenLink.class).findViewById(R.id.book_title)).getText().toString().replaceAll("[\\u200e\\u200f\\u202a-\\u202e]", "");
     }
 
     /** Taps the link button once the page's link layer is made, and opens the editor's Link tab with its kinds of target. */
