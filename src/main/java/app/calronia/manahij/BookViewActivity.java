@@ -1348,6 +1348,10 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                 break;
             }
             case LINK:
+                if ("View".equals(v.getTag())) { // the panel's Link row has hidden the panel: back to following links
+                    mupdf.setAlwaysViewMode();
+                    break;
+                }
                 rightMenuLayout.setLink(v); // link mode: the panel (Link, Add, Remove, Export) in place of the button
             case LINK_ADD:
                 addLinkArea(v);

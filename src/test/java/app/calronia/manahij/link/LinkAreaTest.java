@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -86,7 +87,7 @@ public class LinkAreaTest {
         assertEquals(area.getStyle().getColor(), stored.getStyle().getColor());
     }
 
-    /** A tap on a link to a page of the same book (on the shelf) offers "go to" and jumps there. */
+    /** Back from link mode by the panel's Link row, a tap on a link to a page of the same book (on the shelf) offers "go to" and jumps there. */
     @Test
     public void linkToAPageOfTheSameBookJumpsThere() throws Exception {
         CouchbaseMain couchbase = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
@@ -97,6 +98,10 @@ public class LinkAreaTest {
                 && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
         LinkData area = pointAtPage(reader, 3);
         ReaderFixture.waitFor(() -> storedPage(1) != null && storedPage(1).getLinkDataArrayList() != null);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode)); // the panel's Link row: back to following links
+        assertNull(ReaderFixture.find(reader.popuplayout, LinkView.class));
+        assertTrue(reader.rightMenuLayout.findViewById(R.id.link).isShown());
+        assertEquals(com.artifex.mupdf.fitz.DocReaderView.Mode.Viewing, reader.mupdf.mDocView.getMode());
         tapArea(reader, area);
         OpenLink popup = ReaderFixture.find(reader.popuplayout, OpenLink.class);
         assertNotNull(popup);
