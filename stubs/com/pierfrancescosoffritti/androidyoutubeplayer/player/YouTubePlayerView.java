@@ -56,6 +56,10 @@ public class YouTubePlayerView extends FrameLayout implements LifecycleEventObse
         fullScreenButton = new TextView(context);
         fullScreenButton.setText("[ ]");
         fullScreenButton.setTextColor(Color.WHITE);
+        int finger = (int) (48 * context.getResources().getDisplayMetrics().density); // a button a finger reaches, as the player's own
+        fullScreenButton.setMinWidth(finger);
+        fullScreenButton.setMinHeight(finger);
+        fullScreenButton.setGravity(Gravity.CENTER);
         fullScreenButton.setOnClickListener(v -> toggleFullScreen());
         addView(fullScreenButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));

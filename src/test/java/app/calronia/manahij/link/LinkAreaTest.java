@@ -213,7 +213,7 @@ public class LinkAreaTest {
         return area;
     }
 
-    /** The Link tab's YouTube search lists its videos as rows; a tap on a title points the area at that video, kept as type 4, and a tap on the area opens the media popup. */
+    /** The Link tab's YouTube search lists its videos as rows; a tap on a title points the area at that video, kept as type 4, and a tap on the area opens the media popup, whose player plays it full screen. */
     @Test
     public void videoFoundInTheLinkEditorBecomesTheTarget() throws Exception {
         localserver.LocalServer server = new localserver.LocalServer();
@@ -244,6 +244,13 @@ public class LinkAreaTest {
             // a tap on the video's area opens the media popup, not the book-link one
             tapArea(reader, ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList.get(0));
             assertNotNull(ReaderFixture.find(reader.popuplayout, OpenMediaLink.class));
+            // its player's full-screen button plays the video full screen; a touch beside the popup closes it
+            EditorFixture.touch(app.calronia.manahij.ShellFixture.findText(reader.popuplayout, "[ ]"));
+            android.content.Intent player = org.robolectric.Shadows.shadowOf(reader).getNextStartedActivity();
+            assertEquals(MediaFullScreenActivity.class.getName(), player.getComponent().getClassName());
+            assertEquals("apl0Orchd02", player.getStringExtra("videoID"));
+            EditorFixture.touchOver(reader.rightMenuLayout.findViewById(R.id.dots));
+            assertNull(ReaderFixture.find(reader.popuplayout, OpenMediaLink.class));
             assertEquals(null, ReaderFixture.find(reader.popuplayout, OpenLink.class));
         } finally {
             server.stop();
