@@ -1037,7 +1037,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         int height = (int) (Utils.getScreenHeight(this) / 1.5);
         LinkView linkView = new LinkView(this, popuplayout, bookDataModel, pageView, this, height, selectedLink, childStoreBook);
         linkPopup = popuplayout.showPopupView(new Properties().withContentView(linkView).withGravity(GravityType.GRAVITY_CENTER)
-                .withActionBar(false).withDismissEnable(true), anchor != null ? anchor : contentlayout, null);
+                .withActionBar(false).withDismissEnable(true), anchor != null ? anchor : contentlayout, linkView); // a touch beside it closes it through onLinkViewPopupDismiss
     }
 
     /**
@@ -1348,6 +1348,10 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                 break;
             }
             case LINK:
+                if ("View".equals(v.getTag())) { // the panel's Link row has hidden the panel: back to following links
+                    mupdf.setAlwaysViewMode();
+                    break;
+                }
                 rightMenuLayout.setLink(v); // link mode: the panel (Link, Add, Remove, Export) in place of the button
             case LINK_ADD:
                 addLinkArea(v);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -85,7 +87,7 @@ public class LinkAreaTest {
         assertEquals(area.getStyle().getColor(), stored.getStyle().getColor());
     }
 
-    /** A tap on a link to a page of the same book (on the shelf) offers "go to" and jumps there. */
+    /** Back from link mode by the panel's Link row, a tap on a link to a page of the same book (on the shelf) offers "go to" and jumps there. */
     @Test
     public void linkToAPageOfTheSameBookJumpsThere() throws Exception {
         CouchbaseMain couchbase = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
@@ -96,6 +98,10 @@ public class LinkAreaTest {
                 && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
         LinkData area = pointAtPage(reader, 3);
         ReaderFixture.waitFor(() -> storedPage(1) != null && storedPage(1).getLinkDataArrayList() != null);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode)); // the panel's Link row: back to following links
+        assertNull(ReaderFixture.find(reader.popuplayout, LinkView.class));
+        assertTrue(reader.rightMenuLayout.findViewById(R.id.link).isShown());
+        assertEquals(com.artifex.mupdf.fitz.DocReaderView.Mode.Viewing, reader.mupdf.mDocView.getMode());
         tapArea(reader, area);
         OpenLink popup = ReaderFixture.find(reader.popuplayout, OpenLink.class);
         assertNotNull(popup);
@@ -134,14 +140,21 @@ public class LinkAreaTest {
         assertEquals(1, ((RecyclerView) panel.findViewById(R.id.exports_links_recycler_view)).getAdapter().getItemCount());
     }
 
-    /** A second link area on a page gets its own target; the first keeps its own. */
+    /** A second link area on a page gets its own target; the first keeps its own, also when an editor closed with no target came between; each is followed by a touch. */
     @Test
-    public void secondLinkAreaIsEditedNotTheFirst() {
+    public void secondLinkAreaIsEditedNotTheFirst() throws Exception {
+        CouchbaseMain couchbase = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
+        couchbase.getAllBooksDocument().put(couchbase.generateBookDocId("book", book.getbId()), book); // on the shelf: its links go to its pages
         ReaderFixture.grant("CRTLINKS");
         BookViewActivity reader = ReaderFixture.open(book);
         ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
                 && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
         LinkData first = pointAtPage(reader, 3);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
+        ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, LinkView.class) != null);
+        EditorFixture.touchOver(reader.rightMenuLayout.findViewById(R.id.dots)); // a touch beside the editor closes it, no target chosen
+        assertNull(ReaderFixture.find(reader.popuplayout, LinkView.class));
+        assertEquals(1, ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList.size());
         LinkData second = pointAtPage(reader, 2);
         assertNotSame(first, second);
         ReaderFixture.waitFor(() -> storedPage(1).getLinkDataArrayList().size() == 2);
@@ -150,6 +163,20 @@ public class LinkAreaTest {
             targets.add(link.getLink().get(0).getLink_pageId());
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("2", "3")), targets);
+        // both areas lie at the new area's place: a touch follows the one on top (the first); once it is removed, the second
+        tapArea(reader, first);
+        assertEquals("Page 3", title(reader));
+        EditorFixture.touchOver(reader.rightMenuLayout.findViewById(R.id.dots)); // closes the link's popup
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_remove));
+        tapArea(reader, second);
+        assertEquals("Page 2", title(reader));
+        EditorFixture.touch(ReaderFixture.find(reader.popuplayout, OpenLink.class).findViewById(R.id.goto_link));
+        ReaderFixture.waitFor(() -> "2 / 3".equals(reader.tvseekbar_pagenumber.getText().toString()));
+    }
+
+    /** The title the link's popup shows (its target page), without its direction marks. */
+    static String title(BookViewActivity reader) {
+        return ((android.widget.TextView) ReaderFixture.find(reader.popuplayout, OpenLink.class).findViewById(R.id.book_title)).getText().toString().replaceAll("[\\u200e\\u200f\\u202a-\\u202e]", "");
     }
 
     /** Taps the link button once the page's link layer is made, and opens the editor's Link tab with its kinds of target. */
@@ -186,7 +213,7 @@ public class LinkAreaTest {
         return area;
     }
 
-    /** The Link tab's YouTube search lists its videos as rows; a tap on a title points the area at that video, kept as type 4, and a tap on the area opens the media popup. */
+    /** The Link tab's YouTube search lists its videos as rows; a tap on a title points the area at that video, kept as type 4, and a tap on the area opens the media popup, whose player plays it full screen. */
     @Test
     public void videoFoundInTheLinkEditorBecomesTheTarget() throws Exception {
         localserver.LocalServer server = new localserver.LocalServer();
@@ -217,6 +244,13 @@ public class LinkAreaTest {
             // a tap on the video's area opens the media popup, not the book-link one
             tapArea(reader, ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList.get(0));
             assertNotNull(ReaderFixture.find(reader.popuplayout, OpenMediaLink.class));
+            // its player's full-screen button plays the video full screen; a touch beside the popup closes it
+            EditorFixture.touch(app.calronia.manahij.ShellFixture.findText(reader.popuplayout, "[ ]"));
+            android.content.Intent player = org.robolectric.Shadows.shadowOf(reader).getNextStartedActivity();
+            assertEquals(MediaFullScreenActivity.class.getName(), player.getComponent().getClassName());
+            assertEquals("apl0Orchd02", player.getStringExtra("videoID"));
+            EditorFixture.touchOver(reader.rightMenuLayout.findViewById(R.id.dots));
+            assertNull(ReaderFixture.find(reader.popuplayout, OpenMediaLink.class));
             assertEquals(null, ReaderFixture.find(reader.popuplayout, OpenLink.class));
         } finally {
             server.stop();
