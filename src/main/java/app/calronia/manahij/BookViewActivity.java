@@ -117,7 +117,8 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         OnLinkColorClick, OnRectangleShapeClicked, GotoLinkClicked, PdfNavigationCallBack, IKeyEventListener,
         app.calronia.manahij.book.views.DrawingView.OnPaintViewItemClickListener, app.calronia.manahij.book.interfaces.WebImageListener,
         app.calronia.manahij.googletranslation.onTranslateText, app.calronia.manahij.book.interfaces.ChildrenListener,
-        app.calronia.manahij.book.adapter.SaveAsTemplatesAdapter.OnSaveAsTemplateItemClicked, app.calronia.manahij.book.adapter.SaveAsTemplatesAdapter.OnTemplateSelected {
+        app.calronia.manahij.book.adapter.SaveAsTemplatesAdapter.OnSaveAsTemplateItemClicked, app.calronia.manahij.book.adapter.SaveAsTemplatesAdapter.OnTemplateSelected,
+        app.calronia.manahij.book.interfaces.MindmapActionsListener {
 
     /** Request code of the gallery image pick started from the reader's media views. */
     public static final int CAPTURE_GALLERY = 1889;
@@ -1401,6 +1402,11 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                         exported -> onDismissPopup()), GravityType.GRAVITY_RIGHT);
                 break;
             }
+            case PAGE_EDITOR: // the book's pages (Mupdf's), the page on screen selected
+                createPopup = showInLayout(popuplayout, v, new app.calronia.manahij.book.views.popup.AlignmentView(this, mupdf, loadBookDataModel(), false,
+                        String.valueOf(currentPage), currentPageObject(false), currentPageObject(true), true, childStoreBook, popuplayout, rightMenuLayout,
+                        webView_interaction, contentlayout.getTop()), GravityType.GRAVITY_RIGHT);
+                break;
             case MENU_OPEN:
                 rightMenuLayout.openMenu();
                 break;
@@ -1519,6 +1525,33 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     void applyInkColor() {
         mupdf.core.setINK_COLOR(app.calronia.manahij.book.views.DrawingView.convertIntoColor(mupdf.core.INK_DEFAULTCOLOR,
                 Math.round(mupdf.core.ink_opacity * 200)));
+    }
+
+    // ---- the page editor's structure view of the page and its tabs ----
+
+    /** A node chosen: its tab opens as a tap on the tab opens it. */
+    @Override
+    public void onNodeSelected(app.calronia.manahij.mindmap.node.MPNode node, boolean isLongClicked) {
+        pageSelect(null, currentPageObject(false), node.enrichmentPage);
+    }
+
+    /** A node moved, rearranged or deleted: the page keeps its tabs as they now stand, shown on the tab line. */
+    @Override
+    public void onMoveNode(app.calronia.manahij.mindmap.node.MPNode node) {
+        if (currentPageObject(false) != null) {
+            savePage(currentPageObject(false));
+        }
+        showPageTabs();
+    }
+
+    @Override
+    public void onRearrangePage(app.calronia.manahij.mindmap.node.MPNode node) {
+        onMoveNode(node);
+    }
+
+    @Override
+    public void onNodeDelete(app.calronia.manahij.mindmap.node.MPNode node, boolean isMindmapEasyEdit) {
+        onMoveNode(node);
     }
 
     // ---- enrichment tabs ----

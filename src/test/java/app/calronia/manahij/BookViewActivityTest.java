@@ -114,19 +114,38 @@ public class BookViewActivityTest {
         assertEquals("They run to the sea.", ((EditText) notes.findViewById(R.id.description_edittext)).getText().toString());
     }
 
+    /** Typed in the action bar's search box, with the labels drawn at their real widths: both hits' rows show at once; a second word is typed in the box after. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void searchesTheTextAndJumpsToAHit() {
         ReaderFixture.grant("BKSRCH");
         BookViewActivity reader = ReaderFixture.open(book);
         EditorFixture.touch(reader.actionBar.findViewById(R.id.search_actionbar));
-        reader.actionBar.searchEditText.setText("sea");
-        reader.actionBar.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter() != null);
+        search(reader, "sea");
+        ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter() != null && reader.searchRecyclerView.findViewHolderForAdapterPosition(1) != null);
         assertEquals("2", reader.total_count.getText().toString());
-        reader.searchRecyclerView.scrollToPosition(1);
-        ReaderFixture.waitFor(() -> reader.searchRecyclerView.findViewHolderForAdapterPosition(1) != null);
-        EditorFixture.touch(reader.searchRecyclerView.findViewHolderForAdapterPosition(1).itemView);
+        View second = reader.searchRecyclerView.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue("both rows show", second.getBottom() <= reader.searchRecyclerView.getHeight());
+        EditorFixture.touch(second);
         ReaderFixture.waitFor(() -> reader.currentPage == 3);
+        Object first = reader.searchRecyclerView.getAdapter();
+        search(reader, "river");
+        ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter() != first && reader.searchRecyclerView.getAdapter().getItemCount() > 0);
+    }
+
+    /** The same on a tablet. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void searchesTheTextAndJumpsToAHitOnATablet() {
+        searchesTheTextAndJumpsToAHit();
+    }
+
+    /** A word typed in the action bar's search box as a finger reaches it, searched. */
+    static void search(BookViewActivity reader, String word) {
+        EditorFixture.touch(reader.actionBar.searchEditText);
+        reader.actionBar.searchEditText.setText(word);
+        reader.actionBar.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
     }
 
     @Test

@@ -72,24 +72,43 @@ public class ReaderMenuTest {
         assertTrue(new String(java.nio.file.Files.readAllBytes(copy.toPath())).contains(">Chapter</span>"));
     }
 
-    /** The tab line's "+" opens the create popup; the choice is added beside the page's tabs. */
+    /**
+     * With the labels drawn at their real widths: the tab line's "+" opens the create popup, its choice added beside the page's tabs, with
+     * two tabs standing as well; the right menu's Page editor, below the action bar, opens the page editor.
+     */
     @Test
-    public void tabLinePlusAddsATab() {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void tabLinePlusAddsATabPageEditorOpens() {
         ReaderFixture.grant("CRTTAB");
         BookViewActivity reader = ReaderFixture.open(book);
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.add));
         pickInCreatePopup(reader, "Blank page");
-        ReaderFixture.waitFor(() -> reader.tabScrollView.addView != null && reader.tabScrollView.addView.getParent() != null);
-        EditorFixture.touch(reader.tabScrollView.addView);
-        pickInCreatePopup(reader, "Blank page");
-        ReaderFixture.waitFor(() -> tabs(book) != null && tabs(book).size() == 2);
+        for (int count = 2; count <= 3; count++) {
+            int tabs = count;
+            ReaderFixture.waitFor(() -> reader.tabScrollView.addView != null && reader.tabScrollView.addView.getParent() != null);
+            EditorFixture.touch(reader.tabScrollView.addView);
+            pickInCreatePopup(reader, "Blank page");
+            ReaderFixture.waitFor(() -> tabs(book) != null && tabs(book).size() == tabs);
+        }
+        EditorFixture.tapMenu(reader, R.id.page_editor);
+        assertNotNull(ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.AlignmentView.class));
+    }
+
+    /** The same on a tablet. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void tabLinePlusAddsATabPageEditorOpensOnATablet() {
+        tabLinePlusAddsATabPageEditorOpens();
     }
 
     /**
-     * The create popup's Page from book and Template: a page picked from a purchased book becomes a tab of its page image;
-     * that tab saved as a template from its menu (each of whose rows shows), the Template entry makes a tab of a copy of the template's content.
+     * The create popup's Page from book and Template, with pictures drawn at their real sizes: a page picked from a purchased book becomes a
+     * tab of its page image; that tab saved as a template from its menu, the Template entry lists it with its cover, and the template checked
+     * makes a tab of a copy of the template's content.
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void pageFromBookAndTemplateMakeTabsWithContent() throws Exception {
         ReaderFixture.grant("CRTTAB", "SAVPGTPL");
         com.couchbase.lite.CouchbaseMain manager = com.couchbase.lite.CouchbaseMain.getInstance(LorrobexApplication.getInstance());
@@ -111,11 +130,8 @@ public class ReaderMenuTest {
         android.view.View addChild = ((android.view.View) title.getParent()).findViewById(4);
         assertTrue(addChild.isShown());
         EditorFixture.touch(addChild);
-        // the tab's menu lays out each row, the last one too, without scrolling
-        android.view.View row = ShellFixture.findText(ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.AddChildren.class), "Save as template");
-        assertNotNull("Save as template shows", row);
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
-        EditorFixture.touch(row);
+        // the tab's menu, scrolled as a finger does to its last row
+        EditorFixture.touch(ShellFixture.shownRow(ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.AddChildren.class), "Save as template"));
         ReaderFixture.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         EditorFixture.touch(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         ReaderFixture.waitFor(() -> manager.searchAllDocument("pageTemplate").size() == 1);
@@ -125,6 +141,8 @@ public class ReaderMenuTest {
         androidx.appcompat.app.AlertDialog list = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.GridView grid = ReaderFixture.find(list.getWindow().getDecorView(), android.widget.GridView.class);
         ReaderFixture.waitFor(() -> grid.getChildCount() == 1);
+        android.widget.ImageView cover = grid.getChildAt(0).findViewById(R.id.template_image);
+        ReaderFixture.waitFor(() -> cover.getDrawable() != null); // the template's cover, the tab's page picture (a large one), loaded
         EditorFixture.touch(grid.getChildAt(0).findViewById(R.id.checkbox));
         EditorFixture.touch(list.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         ReaderFixture.waitFor(() -> tabs(book).size() == 2);
@@ -169,7 +187,10 @@ public class ReaderMenuTest {
         DrawingView settings = ReaderFixture.find(reader.popuplayout, DrawingView.class);
         assertNotNull(settings);
         ReaderFixture.waitFor(() -> settings.findViewWithTag("#0084ff") != null);
-        EditorFixture.touch(settings.findViewWithTag("#0084ff"));
+        for (String colour : new String[]{"#ff4444", "#b113d8", "#ffd416", "#000000", "#FF4081", "#3F51B5", "#FFFFFF", "#99cc00", "#AC517C", "#0084ff"}) {
+            EditorFixture.touch(settings.findViewWithTag(colour));
+            assertEquals(colour, reader.mupdf.core.INK_DEFAULTCOLOR);
+        }
         EditorFixture.touch(settings.findViewById(R.id.paint_opacity_50));
         EditorFixture.tapMenu(reader, R.id.erase); // the settings close on the first touch outside them
         assertTrue(reader.mupdf.core.eraserMode);

@@ -26,11 +26,6 @@ import page.BookDownloadStatus;
 @RunWith(RobolectricTestRunner.class)
 public class StoreBookSearchTest {
 
-    private static void search(BookViewActivity reader, String word) {
-        reader.actionBar.searchEditText.setText(word);
-        reader.actionBar.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-    }
-
     @Test
     public void indexSearchAndTranslateOfAStoreBook() throws Exception {
         StoreFixture store = StoreFixture.start();
@@ -51,19 +46,20 @@ public class StoreBookSearchTest {
             assertTrue(reader.mupdf.core.getSearchJson().isJsonSearch());
             View searchButton = reader.actionBar.findViewById(R.id.search_actionbar);
             EditorFixture.touch(searchButton);
-            search(reader, "ocean");
+            BookViewActivityTest.search(reader, "ocean");
             ReaderFixture.waitFor(() -> reader.searchError.isShown());
-            search(reader, "Science"); // on both pages, as the book writes it
+            BookViewActivityTest.search(reader, "Science"); // on both pages, as the book writes it
             ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter() != null && reader.searchRecyclerView.getAdapter().getItemCount() == 2);
-            search(reader, "water");
+            BookViewActivityTest.search(reader, "water");
             ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter().getItemCount() == 1
                     && reader.searchRecyclerView.findViewHolderForAdapterPosition(0) != null);
-            // the page's row opens its matching lines; a tapped line moves to the page
+            // the page's row opens its matching lines, shown with it, each line its text alone; a tapped line moves to the page
             EditorFixture.touch(reader.searchRecyclerView.findViewHolderForAdapterPosition(0).itemView);
-            ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter().getItemCount() == 2);
-            reader.searchRecyclerView.scrollToPosition(1);
-            ReaderFixture.waitFor(() -> reader.searchRecyclerView.findViewHolderForAdapterPosition(1) != null);
-            View line = reader.searchRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.search_page_no);
+            ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter().getItemCount() == 2
+                    && reader.searchRecyclerView.findViewHolderForAdapterPosition(1) != null);
+            View row = reader.searchRecyclerView.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals("", ((android.widget.TextView) row.findViewById(R.id.words_count)).getText().toString());
+            View line = row.findViewById(R.id.search_page_no);
             // the index's line, words in right-to-left order as the first commit lists a line
             assertTrue(((android.widget.TextView) line).getText().toString().startsWith("cycles. water"));
             EditorFixture.touch(line);
