@@ -90,8 +90,29 @@ public class ReaderMenuTest {
             pickInCreatePopup(reader, "Blank page");
             ReaderFixture.waitFor(() -> tabs(book) != null && tabs(book).size() == tabs);
         }
+        wholeLabels(reader.rightMenuLayout);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.dots)); // the dots popup's labels too
+        wholeLabels(reader.rightMenuLayout.findViewById(R.id.dots_layout));
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.dots));
         EditorFixture.tapMenu(reader, R.id.page_editor);
         assertNotNull(ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.AlignmentView.class));
+    }
+
+    /** Each menu label shown under view lies whole in its view: no line wider than it, none ending inside a word, all lines within its height. */
+    static void wholeLabels(android.view.View view) {
+        if (view instanceof app.calronia.manahij.book.views.LorrobexTextView && view.isShown() && ((android.widget.TextView) view).getLayout() != null) {
+            android.widget.TextView label = (android.widget.TextView) view;
+            android.text.Layout lines = label.getLayout();
+            String text = label.getText().toString();
+            for (int i = 0; i < lines.getLineCount(); i++) {
+                int end = lines.getLineEnd(i);
+                assertTrue(text + " lies whole in " + label.getWidth() + "x" + label.getHeight(), lines.getLineWidth(i) <= label.getWidth()
+                        && (end == text.length() || Character.isWhitespace(text.charAt(end - 1))) && lines.getHeight() <= label.getHeight());
+            }
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            wholeLabels(((android.view.ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** The same on a tablet. */
