@@ -988,12 +988,28 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         new app.calronia.manahij.graphql.GetOrganisationIDFromServer(this, lorrobexApplication.getUserID()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    /** The redeem code linked this device to the account's organisation: its features, name and redeem batch's books, as at sign-in. */
+    /**
+     * The redeem code linked this device to the account's organisation: its id (which only the NAS sign-in answers, here
+     * with the stored Google token), then its features, name, MQTT topics and redeem batch's books, as at sign-in.
+     */
     @Override
     public void onReedemSucess() {
         lorrobexApplication.setRedeem(true);
-        loadAccount();
-        subscribeToPublicExports();
+        new SendGoogleIdTokenToNASTask(this, new SendGoogleIdTokenToNASTask.NasResponseListener() {
+            @Override
+            public void onSuccessfulNASResponse(app.calronia.manahij.graphql.NasResponse nasResponse) {
+                lorrobexApplication.setNASToken(nasResponse.getToken());
+                lorrobexApplication.setOrgId(nasResponse.getOrgId());
+                loadAccount();
+                startSharing();
+                subscribeToPublicExports();
+            }
+
+            @Override
+            public void onFailure(String response) {
+                Toast.makeText(MainActivity.this, response, Toast.LENGTH_SHORT).show();
+            }
+        }, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest {
     private LocalServer server;
     private ActivityController<MainActivity> main;
+    private org.robolectric.android.controller.ServiceController<app.calronia.manahij.nooorsharing.MQTTSubscriptionService> mqtt;
 
     @Before
     public void setUp() throws Exception {
@@ -39,6 +41,7 @@ public class AccountTest {
 
     @After
     public void tearDown() {
+        if (mqtt != null) mqtt.destroy();
         if (main != null) main.pause().stop().destroy();
         server.stop();
     }
@@ -107,7 +110,28 @@ public class AccountTest {
      */
     @Test
     public void redeemCodeAppliesItsOrganisationAtOnce() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("mqtt_broker_host", "127.0.0.1")
+                .putString("mqtt_broker_port", String.valueOf(server.startBroker(0))).commit();
         redeemAWrongThenARightCode();
+        // the MQTT service the redeem starts again listens on the new organisation's topics: a notice of an export sent there reaches her
+        assertEquals("org-calronia", LorrobexApplication.getInstance().getOrgId());
+        android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!app.calronia.manahij.nooorsharing.MQTTSubscriptionService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        mqtt = Robolectric.buildService(app.calronia.manahij.nooorsharing.MQTTSubscriptionService.class, started).create().startCommand(0, 1);
+        AppFixture.waitFor("the MQTT connection", LorrobexApplication.getInstance()::isMqttConnection);
+        Thread.sleep(500); // the broker's acknowledgement of the subscription, on this machine
+        java.util.List<android.content.Intent> notices = new java.util.ArrayList<>();
+        RuntimeEnvironment.getApplication().registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, android.content.Intent intent) {
+                notices.add(intent);
+            }
+        }, new android.content.IntentFilter("app.calronia.manahij.mqttnotification"));
+        app.calronia.manahij.nooorsharing.SharingFixture.publishAs(server, "sara.teacher@school.example", "org-calronia/usr-harbour1/qos0",
+                new org.json.JSONObject().put("t", "exprt").put("m", new org.json.JSONObject().put("t", "exprt")));
+        AppFixture.waitFor("the export notice on the new organisation's topic", () -> !notices.isEmpty());
     }
 
     @Test
@@ -126,6 +150,7 @@ public class AccountTest {
         redeem("HARBOUR-0000");
         AppFixture.waitFor("the code refused", () -> "Invalid redeem code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(app.getRedeem());
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // those of the sign-in
         redeem("SCHOOL-2025");
         AppFixture.waitFor("the organisation's features and books", () -> UserFunctions.getFeatureValidation("INXB")
                 && app.isBookIdExistsInRedeenBatch("c-water-lesson") && "Calronia School".equals(app.getOrganisationName()));
