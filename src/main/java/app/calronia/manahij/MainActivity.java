@@ -217,8 +217,11 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // The drawer's tabs are built once; later data changes only refresh their lists.
+        // The drawer's tabs are built once, with the shelves onCreate loaded (a signed-in start: the list its tabs make
+        // later takes no update); later data changes only refresh their lists.
         if (optionsFragment != null) {
+            fillSubShelves();
+            optionsFragment.updateDataForContent(getSelectedKey(), shelfdetails, getFilesInstance(), manager.getAllBooksDocument(), subShelfDetails);
             optionsFragment.addTabs(loadLeftMenu());
         }
         prepareBookData();

@@ -61,10 +61,19 @@ public class SettingsPopupTest {
         assertEquals(recents, app.getLorrobexPrefManager().getShowRecients());
     }
 
-    /** Choosing English (after Back, and the language row again) asks to restart; yes stores the language and restarts the app from its launcher. */
+    /**
+     * Choosing English (after Back, and the language row again) asks to restart; yes stores the language and restarts the app
+     * from its launcher: the splash, then the main screen, whose drawer shows the signed-in user's shelves at once.
+     */
     @Test
     public void languageChangeIsStoredAndRestartsTheApp() {
-        changeTheLanguageToEnglish();
+        Intent restart = changeTheLanguageToEnglish();
+        main.pause().stop().destroy();
+        android.app.Activity splash = Robolectric.buildActivity(LorrobexSplashScreenActivity.class, restart).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        EditorFixture.shelvesStill();
+        assertTrue(ShellFixture.findText(main.get().findViewById(R.id.fragment_left), "Creations").isShown());
     }
 
     @Test
@@ -73,7 +82,7 @@ public class SettingsPopupTest {
         changeTheLanguageToEnglish();
     }
 
-    private void changeTheLanguageToEnglish() {
+    private Intent changeTheLanguageToEnglish() {
         assertEquals("ar", app.getLanguage());
         ShellFixture.touchProfileRow(main.get(), R.id.language_layout);
         EditorFixture.touch(popup().findViewById(R.id.language_back_layout)); // Back: the profile popup again
@@ -87,6 +96,7 @@ public class SettingsPopupTest {
         assertEquals(LorrobexSplashScreenActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(main.get().isFinishing());
+        return restart;
     }
 
     /** With SYNC granted on a linked device, the sync row puts the user's data on Drive; then the download row shows. */
