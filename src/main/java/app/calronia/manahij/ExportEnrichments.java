@@ -2383,8 +2383,11 @@ public class ExportEnrichments {
                 // outside the JSONException catch.
                 documentBook.setLastOpened(pageNumbers.get(pageNumbers.size() - 1));
                 ObjectMapper mapper = new ObjectMapper();
-                if (documentBook != null && documentBook.getBookDataDocId() != null && couchbaseMain != null && couchbaseMain.getmDatabase() != null && couchbaseMain.getmDatabase().getDocument(documentBook.getBookDataDocId()) != null) {
-                    Document doc = couchbaseMain.getmDatabase().getDocument(documentBook.getBookDataDocId());
+                // A blank stored id (a bought or imported PDF's) is "<user>.<bId>.bookData", as the reader reads the book data.
+                String dataDocId = documentBook.getBookDataDocId() == null || documentBook.getBookDataDocId().trim().isEmpty()
+                        ? couchbaseMain.generateDocId("bookData", documentBook.getbId()) : documentBook.getBookDataDocId();
+                if (documentBook != null && couchbaseMain != null && couchbaseMain.getmDatabase() != null && couchbaseMain.getmDatabase().getDocument(dataDocId) != null) {
+                    Document doc = couchbaseMain.getmDatabase().getDocument(dataDocId);
                     if (doc != null && doc.toMap() != null) {
                         Gson gson = new Gson();
                         String json = gson.toJson(doc.toMap());

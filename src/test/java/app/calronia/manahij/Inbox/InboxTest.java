@@ -89,6 +89,52 @@ public class InboxTest {
         assertEquals("Fractions pages", ((android.widget.TextView) mailboxRow().itemView.findViewById(R.id.public_export_title)).getText().toString());
     }
 
+    /**
+     * Two pages of a PDF shared into the app, the first with a tab added in the reader, sent to a pupil; her Download "As pages"
+     * makes a new book whose pages are the tabs the export holds (a page with no tab brings none), between cover and end.
+     */
+    @Test
+    public void importsTheTabOfASharedPdfsPagesAsAPage() throws Exception {
+        app.calronia.manahij.AppFixture.unpackContent();
+        SharingFixture.signIn(server, SharingFixture.READER, "SHRE", "EXPTCON", "CRTTAB");
+        SharingFixture.openDatabase();
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        java.io.File pdf = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "Map.pdf");
+        try (org.apache.pdfbox.pdmodel.PDDocument document = new org.apache.pdfbox.pdmodel.PDDocument()) {
+            document.addPage(new org.apache.pdfbox.pdmodel.PDPage());
+            document.addPage(new org.apache.pdfbox.pdmodel.PDPage());
+            document.save(pdf);
+        }
+        main.newIntent(new android.content.Intent().putExtra("openPdfReader", android.net.Uri.fromFile(pdf).toString()));
+        EditorFixture.idle(); // the frame that shows the question
+        EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.no)); // the book's language
+        android.content.Intent[] opened = new android.content.Intent[1];
+        SharingFixture.waitFor("the reader", () -> (opened[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        app.calronia.manahij.BookViewActivity reader = EditorFixture.start(app.calronia.manahij.BookViewActivity.class, opened[0]);
+        app.calronia.manahij.ReaderFixture.waitFor(() -> app.calronia.manahij.ReaderFixture.pageCount(reader) == 2);
+        EditorFixture.touch(reader.findViewById(R.id.add));
+        app.calronia.manahij.ReaderFixture.waitFor(() -> EditorFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.CreateView.class) != null);
+        app.calronia.manahij.ShellFixture.tapText(EditorFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.CreateView.class), "Blank page");
+        EditorFixture.tapMenu(reader, R.id.share2);
+        String pupil = "omar.student@school.example";
+        ExportFixture.send(server, ExportFixture.contactsOf(reader, 2), "Class 5A", pupil, "Map");
+
+        SharingFixture.signIn(server, pupil);
+        CouchbaseMain manager = SharingFixture.openDatabase();
+        EditorFixture.touch(mailboxRow().tvDownload);
+        EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.book_backup_delete)); // "As pages"
+        android.app.Dialog creation = ShadowDialog.getLatestDialog();
+        SharingFixture.waitFor("the themes", () -> creation.findViewById(R.id.recycler_view_standard) != null
+                && ((androidx.recyclerview.widget.RecyclerView) creation.findViewById(R.id.recycler_view_standard)).findViewHolderForAdapterPosition(0) != null);
+        EditorFixture.touch(((androidx.recyclerview.widget.RecyclerView) creation.findViewById(R.id.recycler_view_standard)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.radio_button));
+        ((android.widget.EditText) creation.findViewById(R.id.book_name_edit_text)).setText("Map notes");
+        EditorFixture.touch(creation.findViewById(R.id.create_book));
+        SharingFixture.waitFor("the new book with the tab as its page", () -> !EditorFixture.creations(manager).isEmpty()
+                && pagesOf(manager, EditorFixture.creations(manager).get(0)) != null && pagesOf(manager, EditorFixture.creations(manager).get(0)).split(",").length == 3);
+        page.BookDataModel data = manager.prepareBookDataDocument(manager.getmDatabase().getDocument(EditorFixture.creations(manager).get(0).getBookDataDocId()).toMap());
+        assertEquals("Blank page", data.getPagesMap().get(data.getPagesArray().get(1)).getTitle());
+    }
+
     private ContainerFragment container;
 
     private static String pagesOf(CouchbaseMain manager, DocumentBook book) {
