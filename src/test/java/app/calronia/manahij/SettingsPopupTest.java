@@ -63,10 +63,12 @@ public class SettingsPopupTest {
 
     /**
      * Choosing English (after Back, and the language row again) asks to restart; yes stores the language and restarts the app
-     * from its launcher: the splash, then the main screen, whose drawer shows the signed-in user's shelves at once.
+     * from its launcher: the splash, then the main screen, whose drawer and pane show the signed-in user's shelves and book at once.
      */
     @Test
     public void languageChangeIsStoredAndRestartsTheApp() {
+        EditorFixture.newBookIntent(main.get().manager, "Fractions", page.CreationsType.EBE);
+        EditorFixture.shelvesStill();
         Intent restart = changeTheLanguageToEnglish();
         main.pause().stop().destroy();
         android.app.Activity splash = Robolectric.buildActivity(LorrobexSplashScreenActivity.class, restart).setup().get();
@@ -74,6 +76,8 @@ public class SettingsPopupTest {
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         EditorFixture.shelvesStill();
         assertTrue(ShellFixture.findText(main.get().findViewById(R.id.fragment_left), "Creations").isShown());
+        EditorFixture.await(() -> ShellFixture.findText(main.get().findViewById(R.id.fragment_right), "Fractions") != null); // the shelf's strip lays out its books
+        assertTrue(ShellFixture.findText(main.get().findViewById(R.id.fragment_right), "Fractions").isShown());
     }
 
     @Test
