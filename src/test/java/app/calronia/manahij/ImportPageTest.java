@@ -1,6 +1,7 @@
 package app.calronia.manahij;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,19 +52,31 @@ public class ImportPageTest {
 
     /** In the import dialog: the purchased book, then its page 2, then Add. */
     static void importPage2(Dialog dialog) {
+        importPages(dialog, 1);
+    }
+
+    /** In the import dialog: the purchased book's cell, then the cells of the pages (0 the first), each touched at its centre, then Add. */
+    static void importPages(Dialog dialog, int... cells) {
         GridView grid = dialog.findViewById(R.id.gridView1);
         EditorFixture.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1 && grid.getChildCount() == 1); // laid out in its next frame
         EditorFixture.touch(grid.getChildAt(0));
         File thumb = new File(AllConstantVariables.BOOK_DIR_PATH + "pb1/thumbnails/2.png");
         EditorFixture.await(() -> thumb.exists() && grid.getChildCount() == 3);
-        EditorFixture.touch(grid.getChildAt(1));
+        for (int cell : cells) EditorFixture.touch(grid.getChildAt(cell));
         EditorFixture.touch(dialog.findViewById(R.id.tv_add));
+    }
+
+    /** No dialog stays over the editor once the pages are added (a user waits at most 10 s). */
+    private static void noDialogStays() {
+        java.util.function.BooleanSupplier shown = () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
+        EditorFixture.await(() -> { EditorFixture.finishPageLoads(); return !shown.getAsBoolean(); }); // the page the editor shows loads meanwhile
+        assertFalse("a dialog stays: " + org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).collect(java.util.stream.Collectors.toList()), shown.getAsBoolean());
     }
 
     /** The right menu's add (in the phone's dots popup; the book's CRTTAB, the lesson's ELECRTTAB), then the create popup's "Page from book". */
     private static void pageFromBook(android.app.Activity editor) {
         EditorFixture.grant("CRTTAB", "ELECRTTAB");
-        EditorFixture.tapMenu(editor, R.id.add_list_item2);
+        EditorFixture.tapMenu(editor, editor.findViewById(R.id.add_list_item).isShown() ? R.id.add_list_item : R.id.add_list_item2); // a tablet's menu shows add, a phone's dots popup holds it
         EditorFixture.pick(editor, "Page from book");
     }
 
@@ -83,6 +96,29 @@ public class ImportPageTest {
         assertEquals("pageFromBook", imported.getType());
         assertTrue(new File(imported.getThumbPath()).length() > 0);
         assertNotNull(manager.getmDatabase().getDocument(imported.getContentDocId()));
+        noDialogStays();
+    }
+
+    /** On a tablet, in a book made from the shelf: two pages picked by their cells' centres are both added, and no dialog stays after Add. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void twoPagesImportedOnATablet() throws Exception {
+        localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
+        org.robolectric.android.controller.ActivityController<MainActivity> main = EditorFixture.main();
+        CouchbaseMain manager = main.get().manager;
+        purchasedBook(manager);
+        BookViewEditActivity editor = EditorFixture.createBook(main.get(), "Mine");
+
+        pageFromBook(editor);
+        importPages(editor.importDialog, 0, 1);
+
+        EditorFixture.await(() -> stored(manager, editor.childStoreBook).getPagesArray().size() == 5);
+        BookDataModel book = stored(manager, editor.childStoreBook);
+        assertEquals(5, book.getPagesArray().size());
+        for (int i = 2; i < 4; i++) assertEquals("pageFromBook", book.getPagesMap().get(book.getPagesArray().get(i)).getType());
+        noDialogStays();
+        main.pause().stop().destroy();
+        server.stop();
     }
 
     /** The same in the e-lesson editor: the page is appended to the lesson. */
