@@ -1357,9 +1357,9 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
                 NPage page = new NPage();
                 page.setPageOwner(lorrobexApplication.getUserID());
                 page.setThumbPath(saveAsTemplate.getCoverPage());
-                page.setContentDocId(saveAsTemplate.getContentDocId());
                 page.setIsCustomBg(1);
                 addPage(page,false);
+                copyTemplateContent(contentDocId, page.getContentDocId());
                 // The type is set after addPage, so addPage sees the page without it.
                 page.setType("template");
                 // This reads the first entry of pagesArray, so the book must already have at least

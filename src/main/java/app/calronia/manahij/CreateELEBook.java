@@ -4733,10 +4733,10 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
                 NPage nPage = new NPage();
                 nPage.setPageOwner(lorrobexApplication.getUserID());
                 nPage.setThumbPath(template.getCoverPage());
-                nPage.setContentDocId(contentId);
                 nPage.setTitle("Template");
                 nPage.setType("template");
                 addPage(nPage, true);
+                copyTemplateContent(contentId, nPage.getContentDocId());
                 initaliZeView();
                 // Saving passes the first entry of the pages array, so that array must not be
                 // empty here.

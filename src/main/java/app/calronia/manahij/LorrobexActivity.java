@@ -1397,20 +1397,24 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
         details.setText(template.getName() != null ? template.getName() : "Template");
         NPage anchor = qmbTab != null && qmbTab.getTag() instanceof NPage ? (NPage) qmbTab.getTag() : null;
         NPage tab = newEnrichment(details, description, anchor);
-        // the tab's own content document holds a copy of the template's, so editing the tab leaves the template as it was
-        Document source = couchbaseMain.getmDatabase().getDocument(contentDocId);
-        if (source != null) {
-            try {
-                couchbaseMain.getmDatabase().save(new com.couchbase.lite.MutableDocument(tab.getContentDocId()).setData(source.toMap()), com.couchbase.lite.ConcurrencyControl.LAST_WRITE_WINS);
-            } catch (com.couchbase.lite.CouchbaseLiteException e) {
-                e.printStackTrace();
-            }
-        }
+        copyTemplateContent(contentDocId, tab.getContentDocId());
         tab.setThumbPath(template.getCoverPage());
         tab.setIsCustomBg(1);
         placeEnrichment(tab, anchor, null, findViewByType(TabScrollView.class), findViewByType(SubTabScrollView.class));
         if (!moreToCome) {
             loadSelectedPages(tab, qmbTab, false);
+        }
+    }
+
+    /** A page or tab made from a template gets its own content document, a copy of the template's, so editing it leaves the template as it was. */
+    void copyTemplateContent(String templateContentDocId, String contentDocId) {
+        Document source = couchbaseMain.getmDatabase().getDocument(templateContentDocId);
+        if (source != null) {
+            try {
+                couchbaseMain.getmDatabase().save(new com.couchbase.lite.MutableDocument(contentDocId).setData(source.toMap()), com.couchbase.lite.ConcurrencyControl.LAST_WRITE_WINS);
+            } catch (com.couchbase.lite.CouchbaseLiteException e) {
+                e.printStackTrace();
+            }
         }
     }
 

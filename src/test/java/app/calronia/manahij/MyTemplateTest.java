@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
@@ -30,8 +31,9 @@ import org.robolectric.shadows.ShadowActivity;
 import app.calronia.manahij.book.fragments.MyTemplateFragment;
 import app.calronia.manahij.store.models.DocumentBook;
 import page.BookDataModel;
+import page.NPage;
 
-/** My templates in the create-book dialog: a template saved from three pictures, then a book made from it. */
+/** My templates: in the create-book dialog, a template saved from three pictures, then a book made from it; a page saved as a template, used in a book and a lesson. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTemplateTest {
     private LocalServer server;
@@ -148,5 +150,58 @@ public class MyTemplateTest {
             assertEquals(new File(app.calronia.manahij.book.models.AllConstantVariables.MY_TEMPLATES + created.getTemplateId(), names[i]), file);
             assertTrue(thumb, android.graphics.BitmapFactory.decodeFile(file.getPath()) != null);
         }
+    }
+
+    /** The page's content as stored. */
+    private String content(String contentDocId) {
+        return main.get().manager.getmDatabase().getDocument(contentDocId).getString("pageData");
+    }
+
+    /** The right menu's add (in the phone's dots popup), Template, the first saved template checked, OK: the new page shows; then its edit, saved by the page. */
+    private static NPage templatePageEdited(android.app.Activity editor, app.calronia.manahij.book.views.menus.Leftmenu leftMenu, WebView page, String edit) {
+        EditorFixture.tapMenu(editor, R.id.add_list_item2);
+        EditorFixture.pick(editor, "Template");
+        androidx.appcompat.app.AlertDialog list = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.GridView grid = EditorFixture.find(list.getWindow().getDecorView(), android.widget.GridView.class);
+        EditorFixture.await(() -> grid.getChildCount() == 1);
+        EditorFixture.touch(grid.getChildAt(0).findViewById(R.id.checkbox));
+        EditorFixture.touch(list.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        java.util.function.Supplier<android.view.View> editMode = () -> leftMenu.Editor_menus.findViewWithTag("editmode");
+        EditorFixture.await(() -> { EditorFixture.finishPageLoads(); return editMode.get() != null && editMode.get().isShown() && editMode.get().getWidth() > 0; }); // the menu is built for the page once it has loaded
+        android.view.ViewGroup popups = editor.findViewById(R.id.popuplayout), screen = (android.view.ViewGroup) popups.getParent();
+        if (popups.getChildCount() > 0 && screen.indexOfChild(popups) > screen.indexOfChild(leftMenu)) EditorFixture.touchOver(editMode.get()); // the create popup (the lesson's) stays over the menu: a touch closes it
+        EditorFixture.touch(editMode.get());
+        JavaScriptInterface script = (JavaScriptInterface) shadowOf(page).getJavascriptInterface("Android");
+        script.sendCardsLoadComplete("editor"); // the editor's page draws the page's data it was given (setPageData) and says so, as its script does
+        script.sendPageSave(edit);
+        EditorFixture.idle();
+        return ((LorrobexActivity) editor).selectedPage;
+    }
+
+    /** A page saved as a template, then a page from that template in the book and in a lesson, each edited: the template and the other's page keep their content. */
+    @Test
+    public void templatePageEditedInTwoBooksLeavesTheTemplate() throws Exception {
+        AppFixture.unpackContent();
+        BookViewEditActivity fauna = EditorFixture.createBook(main.get(), "Fauna");
+        EditorFixture.grant("CRTTAB", "ELECRTTAB", "SAVPGTPL");
+        EditorFixture.tapMenu(fauna, R.id.add_list_item2);
+        EditorFixture.pick(fauna, "Blank page");
+        EditorFixture.tapMenu(fauna, R.id.save_as_template);
+        EditorFixture.touch(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        String template = main.get().manager.searchAllDocument("pageTemplate").get(0).getString("contentDocId"), saved = content(template);
+
+        String faunaEdit = "{\"cards\":[{\"type\":\"TEXT\",\"text\":\"edited in my fauna book\"}]}";
+        NPage faunaPage = templatePageEdited(fauna, fauna.leftmenu, fauna.webView_interaction.getEditorWebView(), faunaEdit);
+        assertEquals(faunaEdit, content(faunaPage.getContentDocId()));
+        assertEquals(saved, content(template));
+        EditorFixture.close(fauna);
+
+        EditorFixture.newBookIntent(main.get().manager, "Lesson", page.CreationsType.NELE); // a lesson on the Creations shelf
+        CreateELEBook lesson = EditorFixture.openCreation(main.get(), "Lesson", CreateELEBook.class);
+        String lessonEdit = "{\"cards\":[{\"type\":\"TEXT\",\"text\":\"edited in my lesson\"}]}";
+        NPage lessonPage = templatePageEdited(lesson, lesson.leftmenu, lesson.webView_interaction.getEditorWebView(), lessonEdit);
+        assertEquals(lessonEdit, content(lessonPage.getContentDocId()));
+        assertEquals(saved, content(template));
+        assertEquals(faunaEdit, content(faunaPage.getContentDocId()));
     }
 }
