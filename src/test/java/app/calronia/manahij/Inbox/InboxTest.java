@@ -6,6 +6,7 @@ import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.ExportFixture;
 import app.calronia.manahij.MainActivity;
 import app.calronia.manahij.R;
+import app.calronia.manahij.book.fragments.Inbox_LeftFragment;
 import app.calronia.manahij.export.ExportTreeNodeBinderNew;
 import app.calronia.manahij.nooorsharing.SharingFixture;
 import app.calronia.manahij.store.fragments.ContainerFragment;
@@ -78,6 +79,17 @@ public class InboxTest {
         SharingFixture.waitFor("the Mailbox emptied", () -> container.recyclerView.getAdapter() == null || container.recyclerView.getAdapter().getItemCount() == 0);
     }
 
+    /** The sender opens the Mailbox's Outbox and touches the Delete of her sent export, confirmed: the export is deleted on the server. */
+    @Test
+    public void senderDeletesASentExportFromTheOutbox() throws Exception {
+        ExportFixture.exportBook(server, "Fractions");
+        SharingFixture.signIn(server, SharingFixture.READER, "OUTBOX");
+        SharingFixture.openDatabase();
+        EditorFixture.touch(mailboxRow(true).tv_delete);
+        EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        SharingFixture.waitFor("the deletion on the server", () -> server.exports().toString().contains("\"deleted\":true"));
+    }
+
     /** A pupil of the second group (Class 5A), ticked after its arrow opens it, gets the pages in their Mailbox. */
     @Test
     public void sendsPagesToAMemberOfTheSecondGroup() throws Exception {
@@ -96,13 +108,18 @@ public class InboxTest {
         return data == null ? null : new org.json.JSONArray((List<?>) data.toMap().get("pages")).toString();
     }
 
-    /** The Mailbox opened from the bottom bar of the main screen, and the row of its first export. */
     private ExportTreeNodeBinderNew.ViewHolder mailboxRow() throws Exception {
+        return mailboxRow(false);
+    }
+
+    /** The Mailbox opened from the bottom bar of the main screen (then its Outbox tab, when asked), and the row of its first export. */
+    private ExportTreeNodeBinderNew.ViewHolder mailboxRow(boolean outbox) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         android.view.ViewGroup bottomBar = main.findViewById(R.id.bottom_tabs_layout);
         SharingFixture.waitFor("the bottom tabs", () -> bottomBar.getChildCount() > 1);
         EditorFixture.touch(bottomBar.getChildAt(1));
         container = (ContainerFragment) main.getSupportFragmentManager().findFragmentByTag("rightfragment");
+        if (outbox) EditorFixture.touch(EditorFixture.fragment(main.getSupportFragmentManager(), Inbox_LeftFragment.class).inbox_tabLayout.getTabAt(1).view);
         SharingFixture.waitFor("the export's row", () -> container.recyclerView.findViewHolderForAdapterPosition(0) instanceof ExportTreeNodeBinderNew.ViewHolder);
         return (ExportTreeNodeBinderNew.ViewHolder) container.recyclerView.findViewHolderForAdapterPosition(0);
     }
