@@ -311,7 +311,8 @@ public class GraphQlService {
         JSONObject contacts = new JSONObject();
         JSONArray users = new JSONArray();
         for (JSONObject other : Store.list(store.users)) {
-            if (organizationId.equals(other.optString("organizationId"))) {
+            // a user of no organisation (empty id) has no organisation's contacts
+            if (!organizationId.isEmpty() && organizationId.equals(other.optString("organizationId"))) {
                 users.put(other);
             }
         }
