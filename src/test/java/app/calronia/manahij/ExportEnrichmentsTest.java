@@ -3,6 +3,7 @@ package app.calronia.manahij;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.calronia.manahij.nooorsharing.SharingFixture;
@@ -129,16 +130,31 @@ public class ExportEnrichmentsTest {
         sendsTwoPages(reader, 3);
     }
 
-    /** In the export's contacts, a group opens and closes by its name, after another group was opened by its arrow. */
+    /**
+     * In the export's contacts, a group opened by its arrow shows its arrow open and a ticked member her tick (her box
+     * drawn filled, not as the outline of her unticked classmate's); then a group opens and closes by its name.
+     */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void opensAndClosesAGroupByItsName() throws Exception {
         SharingFixture.signIn(server, SharingFixture.READER, "SHRE", "EXPTCON");
         android.view.View contacts = ExportFixture.contactsOfExport("Fractions");
         ExportFixture.pickContact(contacts, "Class 5A", "Omar Nasser");
+        android.view.View group = ShellFixture.findText(contacts, "Class 5A");
+        while (group.findViewById(R.id.list_item_genre_arrow) == null) group = (android.view.View) group.getParent();
+        assertTrue(group.findViewById(R.id.list_item_genre_arrow_down).isShown() && !group.findViewById(R.id.list_item_genre_arrow).isShown());
+        assertTrue(ExportFixture.ink(box(contacts, "Omar Nasser")) > ExportFixture.ink(box(contacts, "Lina Karim")));
         ExportFixture.touchText(contacts, "Teachers");
         assertNotNull(ShellFixture.findText(contacts, "Sara Haddad"));
         assertNull(ShellFixture.findText(contacts, "Omar Nasser"));
         ExportFixture.touchText(contacts, "Teachers");
         assertNull(ShellFixture.findText(contacts, "Sara Haddad"));
+    }
+
+    /** The box of the contact showing this name. */
+    private static android.view.View box(android.view.View contacts, String name) {
+        android.view.View row = ShellFixture.findText(contacts, name);
+        while (row.findViewById(R.id.checkBox) == null) row = (android.view.View) row.getParent();
+        return row.findViewById(R.id.checkBox);
     }
 }

@@ -83,4 +83,13 @@ public final class ExportFixture {
     public static void touchText(android.view.View root, String text) {
         ShellFixture.touchText(root, text);
     }
+
+    /** The pixels the view draws (a ticked box's filled square holds more of them than an empty box's outline). */
+    public static int ink(android.view.View view) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        int ink = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) for (int y = 0; y < drawn.getHeight(); y++) if (android.graphics.Color.alpha(drawn.getPixel(x, y)) > 0) ink++;
+        return ink;
+    }
 }

@@ -1,6 +1,7 @@
 package app.calronia.manahij.Inbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.ExportFixture;
@@ -64,13 +65,20 @@ public class InboxTest {
         assertEquals("Fractions", EditorFixture.creations(manager).get(0).getTitle());
     }
 
-    /** The teacher deletes the export from the Mailbox (its row ticked, the Mailbox's delete, confirmed): it is gone from the server's inbox and from the Mailbox. */
+    /**
+     * The teacher deletes the export from the Mailbox (its row ticked, its box then drawn filled with the tick, the Mailbox's
+     * delete, confirmed): it is gone from the server's inbox and from the Mailbox.
+     */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void deletesAnExportFromTheMailbox() throws Exception {
         ExportFixture.exportBook(server, "Fractions");
         SharingFixture.signIn(server, SharingFixture.TEACHER);
         SharingFixture.openDatabase();
-        EditorFixture.touch(mailboxRow().exportCheckBox);
+        android.widget.CheckBox box = mailboxRow().exportCheckBox;
+        int outline = ExportFixture.ink(box);
+        EditorFixture.touch(box);
+        assertTrue(box.isChecked() && ExportFixture.ink(box) > outline);
         EditorFixture.touch(container.btn_delete);
         EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
 
