@@ -60,8 +60,9 @@ public class StoreBookSearchTest {
             View row = reader.searchRecyclerView.findViewHolderForAdapterPosition(1).itemView;
             assertEquals("", ((android.widget.TextView) row.findViewById(R.id.words_count)).getText().toString());
             View line = row.findViewById(R.id.search_page_no);
-            // the index's line, words in right-to-left order as the first commit lists a line
-            assertTrue(((android.widget.TextView) line).getText().toString().startsWith("cycles. water"));
+            // the index's line, kept right to left as the engine gives it, reads in reading order
+            String lineText = ((android.widget.TextView) line).getText().toString();
+            assertTrue(lineText, lineText.startsWith("Science Primer - page ") && lineText.endsWith(" water cycles."));
             EditorFixture.touch(line);
             ReaderFixture.waitFor(() -> reader.currentPage == 2);
 
