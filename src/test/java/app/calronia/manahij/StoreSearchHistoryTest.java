@@ -61,6 +61,8 @@ public class StoreSearchHistoryTest {
         assertEquals(StoreActivityGrpcNewUi.class.getName(), opened.getComponent().getClassName());
         storeScreen = Robolectric.buildActivity(StoreActivityGrpcNewUi.class, opened).setup();
         StoreFixture.idleFor(1000);
+        // as a user waits for the store's loading dialog to close (under load it outlasted the second)
+        StoreFixture.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         return storeScreen.get();
     }
 
