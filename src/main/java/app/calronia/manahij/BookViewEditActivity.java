@@ -2508,6 +2508,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
                             // sitting just above the keyboard.
                             params.setMargins(0, 0, 0, heightDiff);
                             typography.setLayoutParams(params);
+                            typography.bringToFront(); // over the left menu, whose column reaches down to the keyboard
                             // In a live session, or when the tag is "weborsearch", the bar is made
                             // INVISIBLE rather than GONE, so it keeps its layout space.
                             if (!lorrobexApplication.isIsinLive() && (typography.getTag() == null || !typography.getTag().toString().equals("weborsearch"))) {

@@ -189,6 +189,31 @@ public final class EditorFixture {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /**
+     * The soft keyboard, height px tall, shown over the bottom of the activity's window as the system shows it: the window's
+     * visible frame ends at its top (the test's Config takes the Keyboard shadow); the window lays out, its views hear it and
+     * lay out what they changed.
+     */
+    public static void showKeyboard(android.app.Activity activity, int height) {
+        android.view.View window = activity.getWindow().getDecorView();
+        ((Keyboard) org.robolectric.shadow.api.Shadow.extract(window)).height = height;
+        window.requestLayout();
+        idle();
+        idle();
+    }
+
+    /** A window's visible frame less the soft keyboard that showKeyboard shows over it. */
+    @org.robolectric.annotation.Implements(className = "com.android.internal.policy.DecorView")
+    public static class Keyboard extends org.robolectric.shadows.ShadowViewGroup {
+        int height;
+
+        @org.robolectric.annotation.Implementation
+        protected void getWindowVisibleDisplayFrame(android.graphics.Rect frame) {
+            super.getWindowVisibleDisplayFrame(frame);
+            frame.bottom -= height;
+        }
+    }
+
     /** Taps the entry labelled label in the create popup that the editor shows (CreateView's list). */
     public static void pick(android.app.Activity activity, String label) {
         androidx.recyclerview.widget.RecyclerView list = createList(activity.getWindow().getDecorView());

@@ -38,6 +38,7 @@ import page.NPage;
 
 /** The editor's menus on a page opened for editing: each sends its command to the editor's page. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = EditorFixture.Keyboard.class)
 public class EditorMenusTest {
     private localserver.LocalServer server;
     private org.robolectric.android.controller.ActivityController<MainActivity> main;
@@ -55,7 +56,7 @@ public class EditorMenusTest {
         manager = main.get().manager;
         editor = EditorFixture.createBook(main.get(), "My book");
         EditorFixture.grant("CRTTAB");
-        EditorFixture.tapMenu(editor, R.id.add_list_item2);
+        EditorFixture.tapMenu(editor, Utils.isTablet(editor) ? R.id.add_list_item : R.id.add_list_item2);
         EditorFixture.pick(editor, "Blank page");
         bridge(editor.webView_interaction.getPreviewWebView()).sendCardsLoadComplete("preview");
         tap("editmode");
@@ -127,8 +128,7 @@ public class EditorMenusTest {
         click(row(panel, "Amiri-Regular"));
         assertEquals("javascript:changeFontFamily(\"Amiri-Regular\")", sent());
 
-        editor.typography.setVisibility(View.VISIBLE); // the bar the keyboard brings up (a text card typed in)
-        EditorFixture.idle();
+        typeInText();
         EditorFixture.touchOver(editor.typography.findViewById(R.id.bullet_bullet)); // a touch beside the style panel closes it
         click(editor.typography.findViewById(R.id.italic));
         assertEquals("javascript:applyFontStyle({\"type\":\"Italic\"})", sent());
@@ -151,11 +151,10 @@ public class EditorMenusTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** Symbols: the bar's symbol keyboard sends a maths symbol of the chosen category, and a text symbol. */
+    /** Symbols: typing in a text card, the bar's symbol keyboard sends a maths symbol of the chosen category, and a text symbol. */
     @Test
     public void symbolsSent() {
-        editor.typography.setVisibility(View.VISIBLE); // the bar the keyboard brings up
-        EditorFixture.idle();
+        typeInText();
         click(editor.typography.findViewById(R.id.text_symbol));
         SymbolView symbols = popup(SymbolView.class);
         click(symbols.findViewById(R.id.symbol6));
@@ -164,6 +163,18 @@ public class EditorMenusTest {
         click(symbols.findViewById(R.id.symbol9));
         click(EditorFixture.find(symbols.findViewById(R.id.items_view), android.widget.TextView.class));
         assertEquals("javascript:onTextSymbolClick({id:9,name: \"©\",symbol:\"©\"})", sent());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land-xhdpi")
+    public void symbolsSentOnATablet() {
+        symbolsSent();
+    }
+
+    /** A text card's text touched on the page: the page gives the styles there (its script's sendCardProperties), the keyboard shows and brings up the bar above it. */
+    private void typeInText() {
+        bridge(page).sendCardProperties("{\"fontSize\":\"16\",\"fontName\":\"Amiri-Regular\",\"bold\":\"false\",\"italic\":\"false\"}");
+        EditorFixture.showKeyboard(editor, editor.getWindow().getDecorView().getHeight() * 2 / 5);
     }
 
     /** Background: a colour from the background menu; the page's background on all pages, then off all pages. */
@@ -280,7 +291,7 @@ public class EditorMenusTest {
     /** A text image (typed in a text card, the keyboard up): its menu's inline image takes a gallery photo, at the default size. */
     @Test
     public void textImageGetsGalleryImage() throws Exception {
-        editor.typography.setVisibility(View.VISIBLE);
+        typeInText();
         bridge(page).sendTextMediaContent("{\"contentType\":\"inlineImage\",\"url\":\"\",\"width\":100,\"height\":100,\"comment\":\"\"}");
         EditorFixture.idle();
         click(popup(TextStyling.class).findViewWithTag("textimageinlinemenu"));
