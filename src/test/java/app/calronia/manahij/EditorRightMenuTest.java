@@ -108,6 +108,11 @@ public class EditorRightMenuTest {
             EditorFixture.touchOver(book.findViewById(R.id.left_arrow)); // the book's info lies over it: the touch closes it
         }
         EditorFixture.tapMenu(book, R.id.left_arrow); // the page list opens and is laid out
+        androidx.recyclerview.widget.RecyclerView pageList = book.rightMenuLayout.templateRecyclerView; // its thumbnails stand beside the buttons, Note's row beside the cover's
+        for (int page : new int[]{1, 0}) {
+            EditorFixture.touch(pageList.findViewHolderForAdapterPosition(page).itemView);
+            assertEquals(book.bookdetails.getPagesArray().get(page), book.selectedPage.getId());
+        }
         EditorFixture.tapMenu(book, add);
         EditorFixture.pick(book, "Blank page");
         importPages(book, imports);
