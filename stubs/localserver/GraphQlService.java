@@ -732,7 +732,7 @@ public class GraphQlService {
 
     private JSONObject withLike(JSONObject export, Context c) throws JSONException {
         JSONObject copy = new JSONObject(export.toString());
-        copy.put("isLike", Store.contains(export.optJSONArray("likes"), c.user.getString("id"), false));
+        copy.put("isLike", c.user != null && Store.contains(export.optJSONArray("likes"), c.user.getString("id"), false)); // a request without a user (the editor's panel) has liked none
         copy.remove("likes");
         return copy;
     }

@@ -77,9 +77,20 @@ public class EditorRightMenuTest {
         EditorFixture.touchOver(lesson.findViewById(R.id.page_editor)); // the book's info lies over it: the touch closes it
         EditorFixture.tapMenu(lesson, R.id.page_editor); // the menu lies below the action bar and the tab lines: a touch reaches it
         shows(lesson, AlignmentView.class);
-        if (phone) {
+        if (phone) { // the panel lists her public export of the lesson: liked from its row, then closed
+            server.setOrganizationPermission("org-calronia", "isPublicExportEnabled", true);
+            server.graphQl(ShellFixture.READER, "mutation { createAppPublicExport(where:{publishId:\"" + lesson.childStoreBook.getbId()
+                    + "\"}, data:{title:\"Lesson notes\"}) { _id } }", null);
             EditorFixture.tapMenu(lesson, R.id.public_export_layout);
-            shows(lesson, app.calronia.manahij.book.DrawerViewForPublicExport.class);
+            app.calronia.manahij.book.DrawerViewForPublicExport panel = shows(lesson, app.calronia.manahij.book.DrawerViewForPublicExport.class);
+            androidx.recyclerview.widget.RecyclerView exports = panel.findViewById(R.id.treeViewList);
+            EditorFixture.await(() -> exports.getChildCount() > 0 && exports.getChildAt(0).getHeight() > 0);
+            EditorFixture.touch(exports.getChildAt(0).findViewById(R.id.tv_like));
+            android.widget.TextView likes = exports.getChildAt(0).findViewById(R.id.no_of_likes);
+            EditorFixture.await(() -> "1 Likes".contentEquals(likes.getText()));
+            assertEquals("1 Likes", likes.getText().toString());
+            EditorFixture.touch(panel.findViewById(R.id.tv_close));
+            assertEquals(null, EditorFixture.find(lesson.getWindow().getDecorView(), app.calronia.manahij.book.DrawerViewForPublicExport.class));
         }
         EditorFixture.tapMenu(lesson, add);
         EditorFixture.pick(lesson, "Blank page");

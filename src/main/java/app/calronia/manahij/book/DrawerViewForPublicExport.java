@@ -212,6 +212,18 @@ public class DrawerViewForPublicExport extends RelativeLayout implements TreeLib
         contentlayout = view.findViewById(R.id.contentlayout);
         TransitionManager.beginDelayedTransition(contentlayout, mFade);
         zoomBtn.setOnTouchListener(mTouchListener);
+        view.findViewById(R.id.tv_close).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Close: the popup that holds the panel goes.
+                for (android.view.ViewParent parent = getParent(); parent != null; parent = parent.getParent()) {
+                    if (parent instanceof PopUpView) {
+                        ((PopUpView) parent).remove();
+                        return;
+                    }
+                }
+            }
+        });
         // The drawer opens at its minimum size.
         DrawerViewForPublicExport.this.setLayoutParams(new RelativeLayout.LayoutParams(minWidth, minHeight));
         searchEditText.addTextChangedListener(new TextWatcher() {
@@ -441,7 +453,8 @@ public class DrawerViewForPublicExport extends RelativeLayout implements TreeLib
         // The format arguments below must stay in the same order as the placeholders: book id,
         // term three times, page size, page index, sort order, then book id and term three times
         // again for the count query. A null term is formatted as the text "null".
-        String query = String.format("query publishedContentPublicExport{\n" +
+        // Western digits whatever the app's language: the page size and index are GraphQL numbers
+        String query = String.format(java.util.Locale.ROOT, "query publishedContentPublicExport{\n" +
                         " exports : publishedContentPublicExports(where:{\n" +
                         "  publishedcontentId:\"%s\"\n" +
                         "  title_contains:\"%s\"\n" +
