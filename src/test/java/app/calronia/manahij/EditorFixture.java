@@ -209,8 +209,11 @@ public final class EditorFixture {
 
         @org.robolectric.annotation.Implementation
         protected void getWindowVisibleDisplayFrame(android.graphics.Rect frame) {
-            super.getWindowVisibleDisplayFrame(frame);
-            frame.bottom -= height;
+            if (height == 0) {
+                super.getWindowVisibleDisplayFrame(frame);
+            } else { // the activity's window, as large as the screen, less the keyboard (also in a frame left from a test that ended)
+                frame.set(0, 0, realView.getWidth(), realView.getHeight() - height);
+            }
         }
     }
 
