@@ -1,0 +1,150 @@
+package app.calronia.manahij;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.calronia.manahij.store.fragments.StoreBooksListGrpc;
+import app.calronia.manahij.store.fragments.SubStoresListGrpc;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.protobuf.StoreActivityGrpcNewUi;
+import com.google.protobuf.StoreFixture;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import storeserver.StoreServer;
+
+/** The store's Categories tab and sub-stores opened by touch, and its empty tabs, from a store link the shell opens. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreCategoriesTest {
+    private LocalServer server;
+    private StoreServer store;
+    private ActivityController<MainActivity> main;
+    private ActivityController<StoreActivityGrpcNewUi> storeScreen;
+    private StoreActivityGrpcNewUi activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShellFixture.startServer(ShellFixture.READER);
+        main = ShellFixture.signedInMain(ShellFixture.READER);
+        store = StoreFixture.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        if (storeScreen != null) storeScreen.pause().stop().destroy();
+        main.pause().stop().destroy();
+        store.stop();
+        server.stop();
+    }
+
+    /** A store link, as the splash hands it to the shell, opens the store; its breadcrumb's first step goes back to all stores. */
+    private View openAllStores() {
+        main.newIntent(new Intent().putExtra("storeID", "pub-math"));
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        storeScreen = Robolectric.buildActivity(StoreActivityGrpcNewUi.class, opened).setup();
+        activity = storeScreen.get();
+        StoreFixture.idleFor(1000);
+        ShellFixture.tapText(activity.findViewById(R.id.navigation_recycler_view), activity.getString(R.string.all_label));
+        return activity.getSupportFragmentManager().findFragmentById(R.id.parentFragment).getView();
+    }
+
+    private String shown(String storeId) {
+        return store.getCatalogue().store(storeId).arabicName;
+    }
+
+    /** The words the view's shown text views show. */
+    private static List<String> words(View view, List<String> found) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            found.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            words(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    @Test
+    public void aCategoryAndASubStoreWithoutLogoOpenByTouch() {
+        View featured = openAllStores();
+        RecyclerView list = featured.findViewById(R.id.store_recycler_view);
+        EditorFixture.touch(((TabLayout) featured.findViewById(R.id.tabLayout)).getTabAt(2).view);
+        StoreFixture.waitFor(() -> ShellFixture.findText(list, "المدرسة") != null);
+        EditorFixture.touch(ShellFixture.shownRow(list, "المدرسة").findViewById(R.id.parent_layout));
+        StoreFixture.waitFor(() -> ShellFixture.findText(list, shown("pub-sci")) != null);
+        assertTrue(words(featured, new ArrayList<>()).contains("المدرسة")); // the category's name by its stores
+        EditorFixture.touch(featured.findViewById(R.id.nav_back)); // back to the categories, and the category again
+        StoreFixture.waitFor(() -> ShellFixture.findText(list, shown("pub-sci")) == null && ShellFixture.findText(list, "المدرسة") != null);
+        EditorFixture.touch(ShellFixture.shownRow(list, "المدرسة").findViewById(R.id.parent_layout));
+        StoreFixture.waitFor(() -> ShellFixture.findText(list, shown("pub-sci")) != null);
+
+        EditorFixture.touch(ShellFixture.shownRow(list, shown("pub-sci")).findViewById(R.id.parent_layout));
+        StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof SubStoresListGrpc);
+        RecyclerView grid = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container).getView().findViewById(R.id.sub_store_grid_view);
+        StoreFixture.waitFor(() -> ShellFixture.findText(grid, shown("pub-sci-g5")) != null);
+        EditorFixture.touch(ShellFixture.shownRow(grid, shown("pub-sci-g5")).findViewById(R.id.sub_store_image));
+        StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreBooksListGrpc);
+
+        Fragment books = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container);
+        RecyclerView rows = books.getChildFragmentManager().findFragmentById(R.id.book_details_grpc).getView().findViewById(R.id.curriculum_recycler_view);
+        StoreFixture.waitFor(() -> rows.getChildCount() > 0);
+        View row = rows.getChildAt(0);
+        assertTrue(row.getHeight() + " of " + rows.getHeight(), row.getHeight() > 0 && row.getHeight() < rows.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aCategoryAndASubStoreWithoutLogoOpenByTouchOnATablet() {
+        aCategoryAndASubStoreWithoutLogoOpenByTouch();
+    }
+
+    /** The empty tabs show the code's no-content message alone; the featured pane shows no word of its own. */
+    @Test
+    public void emptyTabsShowOnlyTheNoContentMessage() {
+        View featured = openAllStores();
+        RecyclerView list = featured.findViewById(R.id.store_recycler_view);
+        View bar = activity.findViewById(R.id.bottombar);
+        TabLayout tabs = featured.findViewById(R.id.tabLayout);
+        EditorFixture.touch(tabs.getTabAt(3).view); // Favorites
+        StoreFixture.waitFor(() -> list.getChildCount() == 1);
+        assertEquals(List.of(activity.getString(R.string.no_stores_label)), words(list, new ArrayList<>()));
+        List<String> paneWords = words(featured, new ArrayList<>()); // the pane shows the tabs' titles and the list's words alone
+        paneWords.removeAll(words(list, new ArrayList<>()));
+        paneWords.removeAll(words(tabs, new ArrayList<>()));
+        assertEquals(List.of(), paneWords);
+
+        ShellFixture.tapText(bar, activity.getString(R.string.categories)); // My subscriptions, My purchases, Favorites
+        for (int tab = 0; tab < 3; tab++) {
+            EditorFixture.touch(tabs.getTabAt(tab).view);
+            StoreFixture.idleFor(500);
+            assertEquals(tabs.getTabAt(tab).getText().toString(), List.of(activity.getString(R.string.no_stores_label)), words(list, new ArrayList<>()));
+        }
+        ShellFixture.tapText(bar, activity.getString(R.string.updates));
+        StoreFixture.idleFor(500);
+        assertEquals(List.of(activity.getString(R.string.icon_update), activity.getString(R.string.no_updates)), words(list, new ArrayList<>()));
+        paneWords = words(featured, new ArrayList<>());
+        paneWords.removeAll(words(list, new ArrayList<>()));
+        assertEquals(List.of(), paneWords);
+    }
+}
