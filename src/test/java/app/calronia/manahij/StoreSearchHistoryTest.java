@@ -88,6 +88,9 @@ public class StoreSearchHistoryTest {
         RecyclerView found = search.getView().findViewById(R.id.main_stores_recycler_view);
         StoreFixture.waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
         ShellFixture.scrollTo(found, store.getCatalogue().store("priv-school").name);
+        // its stores' expander gives the stores the whole page: the sub-stores' list goes
+        EditorFixture.touch(search.getView().findViewById(R.id.expand_stores));
+        assertFalse(search.getView().findViewById(R.id.sub_stores_recycler_view).isShown());
     }
 
     /**
