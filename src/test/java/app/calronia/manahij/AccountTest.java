@@ -56,7 +56,12 @@ public class AccountTest {
     /** The profile icon, its login row, Google's screen answering with the account; returns when signed in. */
     private void signInByTaps(String email) throws Exception {
         MainActivity shell = main.get();
-        ShellFixture.touchProfileRow(shell, R.id.button_login);
+        EditorFixture.touch(shell.findViewById(R.id.profile_image));
+        View popup = shell.findViewById(R.id.popup);
+        for (int unset : new int[]{R.id.username, R.id.useremail, R.id.organisation}) { // signed out, the popup names no one
+            assertEquals("", ((android.widget.TextView) popup.findViewById(unset)).getText().toString());
+        }
+        ShellFixture.touchScrolledTo(popup.findViewById(R.id.button_login));
         ShellFixture.answerSignIn(shell, email);
         AppFixture.waitFor("the sign-in of " + email, () -> shell.manager.isDatabaseOpen()
                 && LorrobexApplication.getInstance().getAppFeatures() != null);
@@ -139,8 +144,11 @@ public class AccountTest {
     private void redeem(String code) {
         ShellFixture.touchProfileRow(main.get(), R.id.redeem_layout);
         android.app.Dialog redeem = ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) redeem.findViewById(R.id.redeem_code_edt)).setText(code);
-        EditorFixture.touch(redeem.findViewById(R.id.redeem_btn));
+        View field = redeem.findViewById(R.id.redeem_code_edt), button = redeem.findViewById(R.id.redeem_btn);
+        assertNotNull("the dialog's own background", ((View) field.getParent()).getBackground()); // its window's is clear
+        assertTrue("Redeem under the code", button.getTop() >= field.getBottom());
+        ((android.widget.EditText) field).setText(code);
+        EditorFixture.touch(button);
     }
 
     /** An e-mail the server does not know signs in as a user of no organisation, with no feature. */

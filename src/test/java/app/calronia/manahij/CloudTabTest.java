@@ -81,6 +81,8 @@ public class CloudTabTest {
             rows.scrollToPosition(i);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame: the list lays out the row
             titles.add(((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.title)).getText().toString());
+            TextView icon = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.icon); // Google Drive's is its image
+            assertEquals(titles.get(i) + "'s icon " + icon.getText() + " is one symbol", icon.getBackground() == null ? 1 : 0, icon.getText().toString().codePointCount(0, icon.length()));
         }
         assertEquals(List.of(shell.getString(R.string.googledrive_text), shell.getString(R.string.mydrive_text),
                 shell.getString(R.string.sharedme_text)), titles);

@@ -86,6 +86,7 @@ public class ShellPopupsTest {
         content.setTitle("River Atlas");
         content.setType("pdf");
         content.setThumbnailUrl("");
+        content.setFeatureCodes(new java.util.ArrayList<>(List.of("ANNOTATE", "COPY")));
         File cover = new File(AllConstantVariables.BOOK_DIR_PATH + "/b77/cover.png");
         cover.getParentFile().mkdirs();
         cover.createNewFile();
@@ -95,6 +96,11 @@ public class ShellPopupsTest {
 
         ShellFixture.tapText(shelfItem("Purchases", "River Atlas"), "Info");
         shadowOf(Looper.getMainLooper()).idle();
+        // its features expand to their pages and collapse again
+        EditorFixture.touch(popup().findViewById(R.id.expand_icon_layout));
+        assertTrue(popup().findViewById(R.id.viewPager_layout).isShown());
+        EditorFixture.touch(popup().findViewById(R.id.collapse_layout));
+        assertFalse(popup().findViewById(R.id.viewPager_layout).isShown());
         View store = popup().findViewById(R.id.store);
         assertTrue(store.isShown());
         EditorFixture.touch(store);
@@ -116,6 +122,31 @@ public class ShellPopupsTest {
         AppFixture.waitFor("the book on Favourites", () -> favourites(favourites).contains(book.getcDoucmentId()));
         EditorFixture.touch(shelfItem("Creations", "Poems").findViewById(R.id.fav));
         AppFixture.waitFor("the book off Favourites", () -> !favourites(favourites).contains(book.getcDoucmentId()));
+    }
+
+    /** A creation's info popup shows no title of its own; the drawer's shelf rows show one symbol each beside their names. */
+    @Test
+    public void creationInfoAndShelfRowsShowNoPlaceholderWord() throws Exception {
+        DocumentBook book = ShellFixture.createBook(main.get(), "Poems");
+        String creations = main.get().manager.getCreatedShelfDocument().getcDoucmentId();
+        AppFixture.waitFor("the book on Creations", () -> main.get().shelfdetails.get(creations).getBookIDs().contains(book.getcDoucmentId()));
+        EditorFixture.touch(shelfItem("Creations", "Poems").findViewById(R.id.infolayout));
+        android.widget.TextView title = popup().findViewById(R.id.topbartext);
+        assertTrue(title.isShown());
+        assertEquals("", title.getText().toString());
+        int rows = 0; // the drawer's shown icons: its shelf rows' and its tabs'
+        for (java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(List.of(main.get().findViewById(R.id.fragment_left))); !views.isEmpty(); ) {
+            View view = views.pop();
+            if (view.getId() == R.id.icon && view.isShown()) {
+                String icon = ((android.widget.TextView) view).getText().toString();
+                assertEquals("icon " + icon + " is one symbol", 1, icon.codePointCount(0, icon.length()));
+                rows++;
+            }
+            for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                views.push(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+        assertTrue(rows > 4); // four tabs and the shelves
     }
 
     private List<?> favourites(String id) {

@@ -1,6 +1,7 @@
 package app.calronia.manahij.learningpath;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,7 @@ public class LearningPathActivityTest {
         LearningPathActivity player = started(shell, LearningPathActivity.class, () -> EditorFixture.tap(pathRow("Reading path").findViewById(R.id.path_layout)));
         ShadowWebView web = shadowOf((WebView) player.findViewById(R.id.learning_path_webview));
         assertEquals("file:///" + AllConstantVariables.TARGET_LEARNING_PATH, web.getLastLoadedUrl());
+        assertFalse("an unlabelled, unjoined Download button", player.findViewById(R.id.download_bok).isShown());
         assertTrue(new File(AllConstantVariables.TARGET_LEARNING_PATH).isFile());
 
         // The player page reports it is ready and gets the path.
