@@ -85,6 +85,15 @@ public class StoreCategoriesTest {
         return found;
     }
 
+    /** Waits, as a user does, until the list shows the words; fails naming what it shows. */
+    private static void shows(RecyclerView list, List<String> expected) {
+        try {
+            StoreFixture.waitFor(() -> expected.equals(words(list, new ArrayList<>())));
+        } catch (AssertionError timedOut) {
+            assertEquals(expected, words(list, new ArrayList<>()));
+        }
+    }
+
     @Test
     public void aCategoryAndASubStoreWithoutLogoOpenByTouch() {
         View featured = openAllStores();
@@ -127,8 +136,7 @@ public class StoreCategoriesTest {
         View bar = activity.findViewById(R.id.bottombar);
         TabLayout tabs = featured.findViewById(R.id.tabLayout);
         EditorFixture.touch(tabs.getTabAt(3).view); // Favorites
-        StoreFixture.waitFor(() -> list.getChildCount() == 1);
-        assertEquals(List.of(activity.getString(R.string.no_stores_label)), words(list, new ArrayList<>()));
+        shows(list, List.of(activity.getString(R.string.no_stores_label)));
         List<String> paneWords = words(featured, new ArrayList<>()); // the pane shows the tabs' titles and the list's words alone
         paneWords.removeAll(words(list, new ArrayList<>()));
         paneWords.removeAll(words(tabs, new ArrayList<>()));
@@ -137,12 +145,10 @@ public class StoreCategoriesTest {
         ShellFixture.tapText(bar, activity.getString(R.string.categories)); // My subscriptions, My purchases, Favorites
         for (int tab = 0; tab < 3; tab++) {
             EditorFixture.touch(tabs.getTabAt(tab).view);
-            StoreFixture.idleFor(500);
-            assertEquals(tabs.getTabAt(tab).getText().toString(), List.of(activity.getString(R.string.no_stores_label)), words(list, new ArrayList<>()));
+            shows(list, List.of(activity.getString(R.string.no_stores_label)));
         }
         ShellFixture.tapText(bar, activity.getString(R.string.updates));
-        StoreFixture.idleFor(500);
-        assertEquals(List.of(activity.getString(R.string.icon_update), activity.getString(R.string.no_updates)), words(list, new ArrayList<>()));
+        shows(list, List.of(activity.getString(R.string.icon_update), activity.getString(R.string.no_updates)));
         paneWords = words(featured, new ArrayList<>());
         paneWords.removeAll(words(list, new ArrayList<>()));
         assertEquals(List.of(), paneWords);
