@@ -49,6 +49,7 @@ public class StoreCategoriesTest {
         server = ShellFixture.startServer(ShellFixture.READER);
         main = ShellFixture.signedInMain(ShellFixture.READER);
         store = StoreFixture.startServer();
+        LorrobexApplication.getInstance().setNASToken(StoreFixture.NAS_TOKEN); // the store catalogue's user, with no purchase, subscription or favourite
     }
 
     @After
