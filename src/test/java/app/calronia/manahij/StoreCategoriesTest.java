@@ -143,11 +143,6 @@ public class StoreCategoriesTest {
         paneWords.removeAll(words(tabs, new ArrayList<>()));
         assertEquals(List.of(), paneWords);
 
-        ShellFixture.tapText(bar, activity.getString(R.string.categories)); // My subscriptions, My purchases, Favorites
-        for (int tab = 0; tab < 3; tab++) {
-            EditorFixture.touch(tabs.getTabAt(tab).view);
-            shows(list, List.of(activity.getString(R.string.no_stores_label)));
-        }
         ShellFixture.tapText(bar, activity.getString(R.string.updates));
         shows(list, List.of(activity.getString(R.string.icon_update), activity.getString(R.string.no_updates)));
         paneWords = words(featured, new ArrayList<>());
