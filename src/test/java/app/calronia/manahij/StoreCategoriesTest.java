@@ -66,7 +66,8 @@ public class StoreCategoriesTest {
         Intent opened = shadowOf(main.get()).getNextStartedActivity();
         storeScreen = Robolectric.buildActivity(StoreActivityGrpcNewUi.class, opened).setup();
         activity = storeScreen.get();
-        StoreFixture.idleFor(1000);
+        // as a user waits until the linked store shows (its access checked, its books listed)
+        StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreBooksListGrpc);
         ShellFixture.tapText(activity.findViewById(R.id.navigation_recycler_view), activity.getString(R.string.all_label));
         return activity.getSupportFragmentManager().findFragmentById(R.id.parentFragment).getView();
     }
