@@ -2,9 +2,7 @@ package app.calronia.manahij;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -62,12 +59,8 @@ public class StoreCategoriesTest {
 
     /** A store link, as the splash hands it to the shell, opens the store; its breadcrumb's first step goes back to all stores. */
     private View openAllStores() {
-        main.newIntent(new Intent().putExtra("storeID", "pub-math"));
-        Intent opened = shadowOf(main.get()).getNextStartedActivity();
-        storeScreen = Robolectric.buildActivity(StoreActivityGrpcNewUi.class, opened).setup();
+        storeScreen = StoreFixture.openStoreLink(main, "pub-math");
         activity = storeScreen.get();
-        // as a user waits until the linked store shows (its access checked, its books listed)
-        StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreBooksListGrpc);
         ShellFixture.tapText(activity.findViewById(R.id.navigation_recycler_view), activity.getString(R.string.all_label));
         return activity.getSupportFragmentManager().findFragmentById(R.id.parentFragment).getView();
     }

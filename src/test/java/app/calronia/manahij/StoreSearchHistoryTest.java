@@ -1,12 +1,9 @@
 package app.calronia.manahij;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
@@ -24,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -54,15 +50,9 @@ public class StoreSearchHistoryTest {
         server.stop();
     }
 
-    /** A store link, as the splash hands it to the shell, opens the store. */
+    /** A store link, as the splash hands it to the shell, opens the store (StoreFixture.openStoreLink). */
     private StoreActivityGrpcNewUi openStore() {
-        main.newIntent(new Intent().putExtra("storeID", "pub-math"));
-        Intent opened = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(StoreActivityGrpcNewUi.class.getName(), opened.getComponent().getClassName());
-        storeScreen = Robolectric.buildActivity(StoreActivityGrpcNewUi.class, opened).setup();
-        StoreFixture.idleFor(1000);
-        // as a user waits for the store's loading dialog to close (under load it outlasted the second)
-        StoreFixture.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() == null || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        storeScreen = StoreFixture.openStoreLink(main, "pub-math");
         return storeScreen.get();
     }
 

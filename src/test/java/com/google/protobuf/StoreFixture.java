@@ -155,4 +155,17 @@ public final class StoreFixture {
             }
         }
     }
+
+    /**
+     * A store link, as the splash hands it to the shell, opens the store; as a user does, it waits until the linked
+     * store shows (its access checked, its books listed).
+     */
+    public static ActivityController<StoreActivityGrpcNewUi> openStoreLink(ActivityController<? extends android.app.Activity> main, String storeId) {
+        main.newIntent(new Intent().putExtra("storeID", storeId));
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        org.junit.Assert.assertEquals(StoreActivityGrpcNewUi.class.getName(), opened.getComponent().getClassName());
+        ActivityController<StoreActivityGrpcNewUi> storeScreen = Robolectric.buildActivity(StoreActivityGrpcNewUi.class, opened).setup();
+        waitFor(() -> storeScreen.get().getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreBooksListGrpc);
+        return storeScreen;
+    }
 }
