@@ -41,6 +41,9 @@ public class GraphQlService {
         }
     }
 
+    /** The end of the error for a field this server doesn't hold. */
+    static final String NOT_HERE = " on this server";
+
     private final Store store;
 
     GraphQlService(Store store) {
@@ -150,7 +153,7 @@ public class GraphQlService {
             case "getAllMileStoneOfLearningPath": return mileStones(f.string("where", "learningPathId"));
             case "getVRAsset": return vrAsset(f.string("where", "id"), c);
             default:
-                throw new IllegalArgumentException("Cannot query field \"" + f.name + "\" on this server");
+                throw new IllegalArgumentException("Cannot query field \"" + f.name + "\"" + NOT_HERE);
         }
     }
 

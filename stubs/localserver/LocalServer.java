@@ -8,7 +8,8 @@
  * "google_api_root_url", the root they are built on). The data comes from
  * stubs/localserver-data, held in memory (Store); an in-process MQTT broker can be started too.
  * Vision's images:annotate (the OCR tab, through the "vision_root_url" setting) is read by
- * tesseract (Ocr).
+ * tesseract (Ocr). GraphQL requests for fields it doesn't hold (the store's: getPassword, getStoresV2,
+ * ...) go on to the store server's HTTP host when one is set (setStoreUrl).
  */
 package localserver;
 
@@ -126,6 +127,13 @@ public class LocalServer {
 
     public synchronized int port() {
         return http == null ? -1 : http.getAddress().getPort();
+    }
+
+    private volatile String storeUrl;
+
+    /** The store server's HTTP base URL, e.g. http://127.0.0.1:4434: the store's GraphQL requests go on there. */
+    public void setStoreUrl(String storeUrl) {
+        this.storeUrl = storeUrl;
     }
 
     /** The value for the app's "rest_server_url" setting, e.g. http://127.0.0.1:8080/. */
@@ -393,7 +401,12 @@ public class LocalServer {
                 user = store.currentUser(authorization);
             }
             if (request.has("query")) {
-                sendJson(exchange, 200, graphQl.execute(request, new GraphQlService.Context(user, authorization, base)));
+                JSONObject answer = graphQl.execute(request, new GraphQlService.Context(user, authorization, base));
+                if (storeUrl != null && String.valueOf(answer.optJSONArray("errors")).contains(GraphQlService.NOT_HERE)) {
+                    forward(exchange, storeUrl + path, body, authorization);
+                    return;
+                }
+                sendJson(exchange, 200, answer);
             } else if (path.equals("/css") && request.has("publishId")) {
                 sendJson(exchange, 200, exportsByPublishId(request, user, base));
             } else if (path.equals("/css") && request.has("type")) {
@@ -1059,6 +1072,23 @@ public class LocalServer {
             send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
         } else {
             send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
+        }
+    }
+
+    /** Posts the request's body to the URL and answers with what it answers. */
+    private static void forward(HttpExchange exchange, String url, byte[] body, String authorization) throws IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        if (authorization != null) {
+            connection.setRequestProperty("Authorization", authorization);
+        }
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body);
+        }
+        int status = connection.getResponseCode();
+        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            send(exchange, status, "application/json; charset=utf-8", in == null ? new byte[0] : readAll(in));
         }
     }
 

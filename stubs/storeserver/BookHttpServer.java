@@ -12,7 +12,8 @@
 //   GET  /info/<storeId>               a store's information page (its name and description)
 //   POST (any path)                    the store GraphQL queries of that path: getPassword (the zip
 //                                      password, CryptoJS-encrypted with the first part of the
-//                                      caller's NAS token), languages, continents and
+//                                      caller's NAS token), getStoresV2 (the stores open to the
+//                                      caller), languages, continents and
 //                                      getUpdatedPubLishedContentInfo (which of the given books
 //                                      the catalogue holds in a newer version than the date sent)
 package storeserver;
@@ -104,6 +105,32 @@ public class BookHttpServer {
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The stores open to the user (public ones, and private ones opened to the user), with the fields the app asks for. */
+    private JsonObject stores(Catalogue.User user) {
+        JsonArray stores = new JsonArray();
+        for (Catalogue.Store store : catalogue.stores) {
+            if (catalogue.isVisible(store, user)) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("storeId", store.storeId);
+                entry.addProperty("parentStoreId", store.parentStoreId);
+                entry.addProperty("inAppId", store.inAppId);
+                entry.addProperty("englishStoreName", store.name);
+                entry.addProperty("arabicStoreName", store.arabicName);
+                entry.addProperty("logo", store.logo);
+                entry.addProperty("description", store.description);
+                entry.addProperty("price", store.price);
+                entry.addProperty("hidePrice", store.hidePrice);
+                entry.addProperty("isContentFree", store.isContentFree);
+                entry.addProperty("isNoorPlusGroup", store.isNoorPlusGroup);
+                entry.addProperty("isSubscribable", store.isSubscribable);
+                stores.add(entry);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("stores", stores);
+        return answer;
     }
 
     private static String bearer(HttpExchange exchange) {
@@ -246,6 +273,8 @@ public class BookHttpServer {
                     ? "" : CryptoJsAes.encrypt(content.zipPassword, token.split("\\.")[0]));
             password.addProperty("pdfPassword", "");
             data.add("getPassword", password);
+        } else if (query.contains("getStoresV2")) {
+            data.add("getStoresV2", stores(catalogue.user(bearer(exchange))));
         } else if (query.contains("getUpdatedPubLishedContentInfo")) {
             data.add("getUpdatedPubLishedContentInfo", updates(query));
         } else if (query.contains("languages")) {

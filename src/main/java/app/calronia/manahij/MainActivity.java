@@ -208,6 +208,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
             listenToSyncedPaths();
             loadShelves();
             startSharing();
+            loadStoreIds();
             subscribeToPublicExports();
             new LiquidStatic(this).checkFileVersion(); // the Liquid e-lessons' MathJax, fonts and mind map bundles
         }
@@ -1093,6 +1094,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                         loadAccount();
                         loadShelves();
                         startSharing();
+                        loadStoreIds();
                         subscribeToPublicExports();
                         new LiquidStatic(MainActivity.this).checkFileVersion();
                         prepareBookData();
@@ -1592,6 +1594,27 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         if (showPurchaseResult != null) {
             showPurchaseResult.purchaseResult(true);
         }
+    }
+
+    /**
+     * The stores this device reaches (Constants.ALL_STORE_ID): their ids are the application's store ids
+     * (LorrobexApplication.setStoreids), without which a store book's Download in the Mailbox does nothing.
+     */
+    private void loadStoreIds() {
+        String query = String.format(app.calronia.manahij.store.constants.Constants.ALL_STORE_ID, lorrobexApplication.getDEVICE_ID(),
+                lorrobexApplication.getDEVICE_ID(), " ", lorrobexApplication.getDeviceName(), "1.2.11", "", "", "");
+        new app.calronia.manahij.store_new.tasks.TaskRequest(this).new GetPurchaseDataAsync((response, requestCode, result) -> {
+            try {
+                org.json.JSONArray stores = new org.json.JSONObject(response).getJSONObject("data").getJSONObject("getStoresV2").getJSONArray("stores");
+                java.util.List<String> storeIds = new java.util.ArrayList<>();
+                for (int i = 0; i < stores.length(); i++) {
+                    storeIds.add(stores.getJSONObject(i).getString("storeId"));
+                }
+                lorrobexApplication.setStoreids(android.text.TextUtils.join(",", storeIds));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }, query, "https://graphql.bookstore.example", -1, null, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /** Starts the MQTT service and subscribes the signed-in user to their own channel. */

@@ -88,6 +88,9 @@ public final class StoreFixture {
                 .putString("store_grpc_port", String.valueOf(server.getGrpcPort()))
                 .putString("store_grpc_tls", "false").commit();
         app.setGrpcConnector(new GrpcConnector(app)); // the channel as the start-up builds it, from these settings
+        if (app.getmJsEvaluator() == null) {
+            app.setmJsEvaluator(new JsEvaluator(app)); // the evaluator the start-up makes last (the book passwords' decryption)
+        }
         return server;
     }
 

@@ -155,6 +155,38 @@ public class InboxTest {
         assertEquals("Blank page", data.getPagesMap().get(data.getPagesArray().get(1)).getTitle());
     }
 
+    /**
+     * The reader sends two pages of a store PDF (the free Science Primer, downloaded from the store) to a pupil who lacks the
+     * book; the pupil's Download in her Mailbox offers the store's book, whose Download brings it onto her shelf.
+     */
+    @Test
+    public void downloadsTheStoreBookOfPagesSentFromTheReader() throws Exception {
+        storeserver.StoreServer store = com.google.protobuf.StoreFixture.startServer();
+        server.setStoreUrl(store.getHttpBaseUrl());
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            String docId = com.google.protobuf.StoreFixture.download(com.google.protobuf.StoreFixture.storeLink("pub-sci-g5"), "Science Primer", "c-sci-primer");
+            main.openBook(main.manager.parseBookIDs(docId, ""), false);
+            app.calronia.manahij.BookViewActivity reader = EditorFixture.start(app.calronia.manahij.BookViewActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+            app.calronia.manahij.ReaderFixture.waitFor(() -> app.calronia.manahij.ReaderFixture.pageCount(reader) == 2);
+            EditorFixture.tapMenu(reader, R.id.share2);
+            String pupil = "omar.student@school.example";
+            ExportFixture.send(server, ExportFixture.contactsOf(reader, 2), "Class 5A", pupil, "Primer");
+
+            SharingFixture.signIn(server, pupil);
+            CouchbaseMain manager = SharingFixture.openDatabase();
+            EditorFixture.touch(mailboxRow().tvDownload);
+            SharingFixture.waitFor("the store book's dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.book_price) != null);
+            EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.book_price));
+            String book = manager.generateBookDocId("book", "c-sci-primer");
+            SharingFixture.waitFor("the store's book on her shelf", () -> manager.getBookDownLoadStatus(book, "bookStatus") == page.BookDownloadStatus.EXTRACT_SUCESS);
+            assertEquals("Science Primer", manager.parseBookIDs(book, "").getTitle());
+        } finally {
+            store.stop();
+        }
+    }
+
     private ContainerFragment container;
 
     private static String pagesOf(CouchbaseMain manager, DocumentBook book) {

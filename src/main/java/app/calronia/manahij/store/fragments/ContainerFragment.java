@@ -4520,7 +4520,7 @@ public ContentData prepareBookData(DocumentBook documentBook) {
         dObjNormalBook.setXmlSearchUrl( documentBook.getXmlSearchUrl() );
         dObjNormalBook.setFeatureCodes( documentBook.getFeatureCodes() );
         dObjNormalBook.setStoreDetailId( documentBook.getStoreDetailId()) ;
-        dObjNormalBook.setFontVersion(""+ documentBook.getFontVersion() );
+        dObjNormalBook.setFontVersion(documentBook.getFontVersion() == null ? null : ""+ documentBook.getFontVersion() );
         dObjNormalBook.setFeaturesSubscribe( documentBook.getIsFeaturesSubscribe() );
         dObjNormalBook.setStoreDetailId( documentBook.getStoreDetailId());
         // The page count stored in the book-data document replaces the one copied from
