@@ -135,13 +135,7 @@ public class InboxTest {
         EditorFixture.touch(reader.findViewById(R.id.add));
         app.calronia.manahij.ReaderFixture.waitFor(() -> EditorFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.CreateView.class) != null);
         app.calronia.manahij.ShellFixture.tapText(EditorFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.CreateView.class), "Blank page");
-        EditorFixture.tapMenu(reader, R.id.share2);
-        String pupil = "omar.student@school.example";
-        ExportFixture.send(server, ExportFixture.contactsOf(reader, 2), "Class 5A", pupil, "Map");
-
-        SharingFixture.signIn(server, pupil);
-        CouchbaseMain manager = SharingFixture.openDatabase();
-        EditorFixture.touch(mailboxRow().tvDownload);
+        CouchbaseMain manager = sendToOmarAndDownload(reader, "Map");
         EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.book_backup_delete)); // "As pages"
         android.app.Dialog creation = ShadowDialog.getLatestDialog();
         SharingFixture.waitFor("the themes", () -> creation.findViewById(R.id.recycler_view_standard) != null
@@ -169,13 +163,7 @@ public class InboxTest {
             main.openBook(main.manager.parseBookIDs(docId, ""), false);
             app.calronia.manahij.BookViewActivity reader = EditorFixture.start(app.calronia.manahij.BookViewActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
             app.calronia.manahij.ReaderFixture.waitFor(() -> app.calronia.manahij.ReaderFixture.pageCount(reader) == 2);
-            EditorFixture.tapMenu(reader, R.id.share2);
-            String pupil = "omar.student@school.example";
-            ExportFixture.send(server, ExportFixture.contactsOf(reader, 2), "Class 5A", pupil, "Primer");
-
-            SharingFixture.signIn(server, pupil);
-            CouchbaseMain manager = SharingFixture.openDatabase();
-            EditorFixture.touch(mailboxRow().tvDownload);
+            CouchbaseMain manager = sendToOmarAndDownload(reader, "Primer");
             SharingFixture.waitFor("the store book's dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.book_price) != null);
             EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.book_price));
@@ -188,6 +176,18 @@ public class InboxTest {
     }
 
     private ContainerFragment container;
+
+    /** The reader's Share sends the book's first two pages to Omar (Class 5A); signed in as him, his Mailbox's Download is touched. */
+    private CouchbaseMain sendToOmarAndDownload(app.calronia.manahij.BookViewActivity reader, String title) throws Exception {
+        EditorFixture.tapMenu(reader, R.id.share2);
+        String pupil = "omar.student@school.example";
+        ExportFixture.send(server, ExportFixture.contactsOf(reader, 2), "Class 5A", pupil, title);
+
+        SharingFixture.signIn(server, pupil);
+        CouchbaseMain manager = SharingFixture.openDatabase();
+        EditorFixture.touch(mailboxRow().tvDownload);
+        return manager;
+    }
 
     private static String pagesOf(CouchbaseMain manager, DocumentBook book) {
         com.couchbase.lite.Document data = manager.getmDatabase().getDocument(book.getBookDataDocId());
