@@ -1421,6 +1421,10 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                         String.valueOf(currentPage), currentPageObject(false), currentPageObject(true), true, childStoreBook, popuplayout, rightMenuLayout,
                         webView_interaction, contentlayout.getTop()), GravityType.GRAVITY_RIGHT);
                 break;
+            case BOOK_EDITOR: // Editor and Mind map: the book's mind map, the page on screen in it, as the editors' mind map entry
+                createPopup = showInLayout(popuplayout, v, new app.calronia.manahij.book.views.popup.MindMapView(this, loadBookDataModel(),
+                        String.valueOf(currentPage), true, true, false, null, childStoreBook), GravityType.GRAVITY_RIGHT);
+                break;
             case MENU_OPEN:
                 rightMenuLayout.openMenu();
                 break;

@@ -98,6 +98,26 @@ public class ReaderMenuTest {
         assertNotNull(ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.AlignmentView.class));
     }
 
+    /** The right menu's Editor and the dots popup's Mind map each open the book's mind map over the page; no Save as template, which does nothing here, is shown. */
+    @Test
+    public void editorAndMindMapOpenTheBooksMindMap() {
+        for (int entry : new int[]{R.id.bookeditor, R.id.mindmap2}) {
+            BookViewActivity reader = ReaderFixture.open(book);
+            assertTrue(!reader.rightMenuLayout.findViewById(R.id.save_as_template).isShown());
+            EditorFixture.tapMenu(reader, entry);
+            android.view.View map = ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.MindMapView.class);
+            assertTrue(map != null && map.isShown() && ReaderFixture.find(map, app.calronia.manahij.mindmap.node.LorrobexNodeView.class) != null);
+            ReaderFixture.close();
+        }
+    }
+
+    /** The same on a tablet, where Mind map stands in the dots popup beside the menu. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void editorAndMindMapOpenTheBooksMindMapOnATablet() {
+        editorAndMindMapOpenTheBooksMindMap();
+    }
+
     /** Each menu label shown under view lies whole in its view: no line wider than it, none ending inside a word, all lines within its height. */
     static void wholeLabels(android.view.View view) {
         if (view instanceof app.calronia.manahij.book.views.LorrobexTextView && view.isShown() && ((android.widget.TextView) view).getLayout() != null) {
