@@ -2006,6 +2006,9 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
         app.calronia.manahij.book.views.popup.CreateView createView = new app.calronia.manahij.book.views.popup.CreateView(this, popuplayout, contentlayout, !isPurchase);
         createView.setCurrentBook(childStoreBook);
         createView.setPopupData(popups, parentEnrichment, childEnrichment, qmbTab, addChild, position, childStoreBook);
+        if (addChild == AddChildren.AddChild.AddChildren || addChild == AddChildren.AddChild.AddSiblingLeft || addChild == AddChildren.AddChild.AddSiblingRight) {
+            createView.displayBackbutton(anchorView, addChild); // a tab menu's choice: its header and Back
+        }
         createPopup = showInLayout(popuplayout, anchorView != null ? anchorView : anchorStartView, createView, GravityType.GRAVITY_BOTTOM);
         return createPopup;
     }

@@ -118,6 +118,28 @@ public class ReaderMenuTest {
         editorAndMindMapOpenTheBooksMindMap();
     }
 
+    /** A tab's menu's Add child, Add left sibling and Add right sibling open the create popup headed by the choice; its Back shows the tab's menu again. */
+    @Test
+    public void tabMenuCreatePopupHasItsBack() {
+        ReaderFixture.grant("CRTTAB");
+        BookViewActivity reader = ReaderFixture.open(book);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.add));
+        pickInCreatePopup(reader, "Blank page");
+        ReaderFixture.waitFor(() -> reader.tabScrollView.horizontalScrollView.getChildCount() > 0);
+        android.view.View tab = reader.tabScrollView.horizontalScrollView.getChildAt(0);
+        EditorFixture.touch(tab); // selected, it shows its add-child button, which opens its menu
+        EditorFixture.touch(tab.findViewById(4));
+        for (String entry : new String[]{"Add child", "Add left sibling", "Add right sibling"}) {
+            EditorFixture.touch(ShellFixture.shownRow(ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.AddChildren.class), entry));
+            ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, CreateView.class) != null);
+            CreateView create = ReaderFixture.find(reader.popuplayout, CreateView.class);
+            assertNotNull(ShellFixture.findText(create, entry));
+            EditorFixture.touch(create.findViewById(R.id.back_to));
+            assertTrue(ReaderFixture.find(reader.popuplayout, CreateView.class) == null);
+            assertTrue(ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.AddChildren.class).isShown());
+        }
+    }
+
     /** Each menu label shown under view lies whole in its view: no line wider than it, none ending inside a word, all lines within its height. */
     static void wholeLabels(android.view.View view) {
         if (view instanceof app.calronia.manahij.book.views.LorrobexTextView && view.isShown() && ((android.widget.TextView) view).getLayout() != null) {
