@@ -447,7 +447,7 @@ public class SearchJson {
             if (dict.get(keyI) instanceof String) {
                 String value2 = (String) dict.get(keyI);
                 if (muPDFCore.getLanguage()) {
-                    if (value2.contains(value)) {
+                    if (value2.equalsIgnoreCase(value)) {
                         keysArray.add(keyI);
                     }
                 } else {

@@ -322,6 +322,8 @@ public class ReaderMenuTest {
         localserver.LocalServer server = AppFixture.startServer();
         try {
             assertEquals("The tide rises over warm sand", translatedLine("tide", "english", "The tide rises over warm sand"));
+            String line = "The lantern glows beside the harbour where fishermen mend their nets at dusk"; // ten words and more: each word id its own, none taken for one holding its digits (1 in 10)
+            assertEquals(line, translatedLine("lantern", "english", line));
             assertEquals("\u0643\u062a\u0627\u0628 \u0628\u062d\u0631 \u0646\u0647\u0631", // book sea river
                     translatedLine("sea", "arabic", "\u0643\u062a\u0627\u0628 \u0628\u062d\u0631 \u0646\u0647\u0631"));
         } finally {
