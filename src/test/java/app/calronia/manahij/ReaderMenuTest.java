@@ -98,6 +98,48 @@ public class ReaderMenuTest {
         assertNotNull(ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.AlignmentView.class));
     }
 
+    /** The right menu's Editor and the dots popup's Mind map each open the book's mind map over the page; no Save as template, which does nothing here, is shown. */
+    @Test
+    public void editorAndMindMapOpenTheBooksMindMap() {
+        for (int entry : new int[]{R.id.bookeditor, R.id.mindmap2}) {
+            BookViewActivity reader = ReaderFixture.open(book);
+            assertTrue(!reader.rightMenuLayout.findViewById(R.id.save_as_template).isShown());
+            EditorFixture.tapMenu(reader, entry);
+            android.view.View map = ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.MindMapView.class);
+            assertTrue(map != null && map.isShown() && ReaderFixture.find(map, app.calronia.manahij.mindmap.node.LorrobexNodeView.class) != null);
+            ReaderFixture.close();
+        }
+    }
+
+    /** The same on a tablet, where Mind map stands in the dots popup beside the menu. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void editorAndMindMapOpenTheBooksMindMapOnATablet() {
+        editorAndMindMapOpenTheBooksMindMap();
+    }
+
+    /** A tab's menu's Add child, Add left sibling and Add right sibling open the create popup headed by the choice; its Back shows the tab's menu again. */
+    @Test
+    public void tabMenuCreatePopupHasItsBack() {
+        ReaderFixture.grant("CRTTAB");
+        BookViewActivity reader = ReaderFixture.open(book);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.add));
+        pickInCreatePopup(reader, "Blank page");
+        ReaderFixture.waitFor(() -> reader.tabScrollView.horizontalScrollView.getChildCount() > 0);
+        android.view.View tab = reader.tabScrollView.horizontalScrollView.getChildAt(0);
+        EditorFixture.touch(tab); // selected, it shows its add-child button, which opens its menu
+        EditorFixture.touch(tab.findViewById(4));
+        for (String entry : new String[]{"Add child", "Add left sibling", "Add right sibling"}) {
+            EditorFixture.touch(ShellFixture.shownRow(ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.AddChildren.class), entry));
+            ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, CreateView.class) != null);
+            CreateView create = ReaderFixture.find(reader.popuplayout, CreateView.class);
+            assertNotNull(ShellFixture.findText(create, entry));
+            EditorFixture.touch(create.findViewById(R.id.back_to));
+            assertTrue(ReaderFixture.find(reader.popuplayout, CreateView.class) == null);
+            assertTrue(ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.AddChildren.class).isShown());
+        }
+    }
+
     /** Each menu label shown under view lies whole in its view: no line wider than it, none ending inside a word, all lines within its height. */
     static void wholeLabels(android.view.View view) {
         if (view instanceof app.calronia.manahij.book.views.LorrobexTextView && view.isShown() && ((android.widget.TextView) view).getLayout() != null) {
@@ -280,6 +322,8 @@ public class ReaderMenuTest {
         localserver.LocalServer server = AppFixture.startServer();
         try {
             assertEquals("The tide rises over warm sand", translatedLine("tide", "english", "The tide rises over warm sand"));
+            String line = "The lantern glows beside the harbour where fishermen mend their nets at dusk"; // ten words and more: each word id its own, none taken for one holding its digits (1 in 10)
+            assertEquals(line, translatedLine("lantern", "english", line));
             assertEquals("\u0643\u062a\u0627\u0628 \u0628\u062d\u0631 \u0646\u0647\u0631", // book sea river
                     translatedLine("sea", "arabic", "\u0643\u062a\u0627\u0628 \u0628\u062d\u0631 \u0646\u0647\u0631"));
         } finally {
