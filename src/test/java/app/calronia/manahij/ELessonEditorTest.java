@@ -88,4 +88,72 @@ public class ELessonEditorTest {
         org.junit.Assert.assertEquals("<p>River of the Nile</p><p>Green palm trees</p>", content.get().getString("pageData"));
         server.stop();
     }
+
+    /**
+     * Her own lesson's public export panel (phone): the header on one line, "Downloaded" whole, the row no higher than the
+     * list with its own words, Like, date and Download; a word of the export's title finds it; after its thumbnail loads
+     * the export's pages, its Download brings the export's tab into the lesson's page, in the editor and stored.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = EditorFixture.Keyboard.class)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void publicExportPanelFindsAndDownloadsHerExport() throws Exception {
+        localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
+        server.setOrganizationPermission("org-calronia", "isPublicExportEnabled", true);
+        org.robolectric.android.controller.ActivityController<MainActivity> main = EditorFixture.main();
+        EditorFixture.grant("ELEPUBEXPLIB", "ELECRTTAB");
+        EditorFixture.newBookIntent(main.get().manager, "Lesson", CreationsType.NELE);
+        CreateELEBook lesson = EditorFixture.openCreation(main.get(), "Lesson", CreateELEBook.class);
+        String bookId = lesson.childStoreBook.getbId(), pageId = lesson.bookdetails.getPagesArray().get(0);
+        // her export of the lesson: the zip of its first page with a tab, as ExportEnrichments packs and uploads it
+        org.json.JSONObject tab = new org.json.JSONObject().put("pageId", "tab-river").put("title", "River tab").put("pageType", "blankPage")
+                .put("level", 0).put("isPage", 0).put("enrichmentPages", new org.json.JSONArray());
+        org.json.JSONObject first = new org.json.JSONObject().put("pageId", pageId).put("title", "Page 1").put("pageType", "blankPage")
+                .put("level", 0).put("isPage", 1).put("enrichmentPages", new org.json.JSONArray().put(tab));
+        java.io.File folder = new java.io.File(main.get().getCacheDir(), bookId + "_1700000000");
+        folder.mkdirs();
+        java.nio.file.Files.write(new java.io.File(folder, "content.json").toPath(), new org.json.JSONObject()
+                .put("pages", new org.json.JSONArray().put(first)).put("content", new org.json.JSONArray()).toString().getBytes("UTF-8"));
+        new Zip().zipFolder(folder + "/", folder + ".zip", folder.getName());
+        app.calronia.manahij.store_new.tasks.FileUploader upload =
+                new app.calronia.manahij.store_new.tasks.FileUploader(server.baseUrl() + "uploadpublicexport", "UTF-8");
+        upload.addFilePart(new java.io.File(folder + ".zip"));
+        String zipUrl = new org.json.JSONObject(String.join("", upload.finish())).getJSONArray("uploadedFiles").getJSONObject(0).getString("url");
+        server.graphQl(ShellFixture.READER, "mutation { createAppPublicExport(where:{publishId:\"" + bookId + "\"}, data:{title:\"River notes\","
+                + " author:\"Sara Haddad\", description:\"Tabs of chapter one\", publicExportFrom:APP, uploadedMultipartUrls:[\"" + zipUrl + "\"],"
+                + " pubExptStructJson:{pages:[{pageId:\"" + pageId + "\", title:\"Page 1\", children:[{id:\"tab-river\", type:\"blankPage\", title:\"River tab\", children:[]}]}]}}) { _id } }", null);
+
+        EditorFixture.tapMenu(lesson, R.id.public_export_layout);
+        EditorFixture.await(() -> EditorFixture.find(lesson.getWindow().getDecorView(), app.calronia.manahij.book.DrawerViewForPublicExport.class) != null);
+        android.view.View panel = EditorFixture.find(lesson.getWindow().getDecorView(), app.calronia.manahij.book.DrawerViewForPublicExport.class);
+        androidx.recyclerview.widget.RecyclerView exports = panel.findViewById(R.id.treeViewList);
+        EditorFixture.await(() -> exports.getChildCount() > 0);
+        org.junit.Assert.assertEquals(1, ((android.widget.TextView) panel.findViewById(R.id.filter_exports)).getLineCount());
+        android.widget.TextView downloaded = panel.findViewById(R.id.downloaded);
+        org.junit.Assert.assertTrue("Downloaded whole", downloaded.getLineCount() == 1 && downloaded.getLayout().getEllipsisCount(0) == 0
+                && downloaded.getLayout().getLineWidth(0) <= downloaded.getWidth() - downloaded.getTotalPaddingLeft() - downloaded.getTotalPaddingRight());
+        android.view.View row = exports.getChildAt(0);
+        org.junit.Assert.assertTrue(row.getHeight() + " of " + exports.getHeight(), row.getHeight() < exports.getHeight());
+        for (int id : new int[]{R.id.tv_like, R.id.tv_date, R.id.tv_download}) org.junit.Assert.assertTrue(row.findViewById(id).getHeight() > 0);
+        for (String placeholder : new String[]{"Page title", "Enrich count", "Public export desc", "Public export author", "Public export title"}) {
+            org.junit.Assert.assertNull(placeholder, ShellFixture.findText(row, placeholder));
+        }
+        org.junit.Assert.assertNotNull(ShellFixture.findText(row, "River notes"));
+
+        android.widget.EditText search = panel.findViewById(R.id.btn_search_edt); // a word of the title, typed with the keyboard up, finds the export
+        EditorFixture.touch(search);
+        EditorFixture.showKeyboard(lesson, lesson.getWindow().getDecorView().getHeight() * 2 / 5);
+        search.setText("river");
+        EditorFixture.await(() -> exports.getAdapter().getItemCount() > 0 && exports.getChildCount() > 0);
+        org.junit.Assert.assertEquals(1, exports.getAdapter().getItemCount());
+        EditorFixture.touch(exports.getChildAt(0).findViewById(R.id.tv_nameStart)); // its thumbnail loads the export's pages: Download shows
+        EditorFixture.await(() -> exports.getChildAt(0).findViewById(R.id.tv_download).isShown());
+        EditorFixture.touch(exports.getChildAt(0).findViewById(R.id.tv_download));
+        java.util.function.Supplier<String> tabs = () -> ((page.NPage) lesson.bookdetails.getPagesMap().get(pageId)).getEnrichmentPages().stream()
+                .map(page.NPage::getId).collect(java.util.stream.Collectors.joining(","));
+        EditorFixture.await(() -> tabs.get().contains("tab-river"));
+        org.junit.Assert.assertTrue(tabs.get(), tabs.get().contains("tab-river"));
+        org.junit.Assert.assertTrue(String.valueOf(main.get().manager.getmDatabase().getDocument(main.get().manager.generateDocId("bookData", bookId)).toMap().get(pageId)).contains("tab-river"));
+        server.stop();
+    }
 }

@@ -457,9 +457,9 @@ public class DrawerViewForPublicExport extends RelativeLayout implements TreeLib
         String query = String.format(java.util.Locale.ROOT, "query publishedContentPublicExport{\n" +
                         " exports : publishedContentPublicExports(where:{\n" +
                         "  publishedcontentId:\"%s\"\n" +
-                        "  title_contains:\"%s\"\n" +
-                        "  author_contains:\"%s\"\n" +
-                        "  description_contains:\"%s\"\n" +
+                        "  OR:[{title_contains:\"%s\"},\n" +
+                        "  {author_contains:\"%s\"},\n" +
+                        "  {description_contains:\"%s\"}]\n" +
                         " \n}," +
                         "pageSize : %d," +
                         "pageIndex : %d," +

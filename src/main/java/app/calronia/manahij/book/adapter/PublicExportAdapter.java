@@ -18,6 +18,8 @@ import app.calronia.manahij.book.models.books.PublicExportUserModel;
 import app.calronia.manahij.graphql.GarphQlRequest;
 import app.calronia.manahij.interfaces.OnLoadMoreRecyclerListener;
 import app.calronia.manahij.interfaces.PublicExportDownloadStatus;
+import app.calronia.manahij.networkresponse.InboxDetailResponse;
+import app.calronia.manahij.publicexport.PublicExportEnrichmentDownload;
 import app.calronia.manahij.store.models.DocumentBook;
 
 import com.bumptech.glide.Glide;
@@ -233,17 +235,21 @@ public class PublicExportAdapter extends MultiTypeExpandableRecyclerViewAdapter<
             holder.tvDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ExportBook exportBook = new ExportBook();
-                    exportBook.setbId(documentBook.getbId());
-                    exportBook.setContentURL(publicExportUserItem.getZipurl());
-                    exportBook.setBook(documentBook);
+                    InboxDetailResponse.ExportsByPublishId exportBook = new InboxDetailResponse.ExportsByPublishId();
+                    exportBook.setPublishId(documentBook.getbId());
+                    exportBook.setZip(publicExportUserItem.getZipurl());
+                    exportBook.setSelectedDownloadingDocumentBook(documentBook);
                     exportBook.setDescription(publicExportUserItem.getTitle());
-                    exportBook.setTime(publicExportUserItem.getCreatedAt());
+                    exportBook.setCreatedAt(publicExportUserItem.getCreatedAt());
                     exportBook.setTitle(publicExportUserItem.getTitle());
                     // Any status other than 0 or 1 binds as the downloading label, so later
                     // rebinds of this row keep showing it.
                     publicExportUserItem.setDownloadStatus(2);
                      holder.tvDownload.setText(context.getResources().getString(R.string.downloading));
+                    // the public export's download merges the export's pages into the book's data
+                    // and tells the editor (publicExportDownloadStatus) when it is done
+                    new PublicExportEnrichmentDownload(context, exportBook, publicExportDownloadStatus, publicExportUserItem, null, bookDataModel,
+                            documentBook, null, null, null).new EnrichmentDownloads().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, exportBook.getZip());
                 }
             });
 
