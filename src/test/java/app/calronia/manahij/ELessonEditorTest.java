@@ -92,7 +92,7 @@ public class ELessonEditorTest {
     /**
      * Her own lesson's public export panel (phone): the header on one line, "Downloaded" whole, the row no higher than the
      * list with its own words, Like, date and Download; a word of the export's title finds it; after its thumbnail loads
-     * the export's pages, its Download brings the export's tab into the lesson's page, in the editor and stored.
+     * the export's pages, its Download brings the export's tab into the lesson's page, in the editor and stored, and the row offers it again.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = EditorFixture.Keyboard.class)
@@ -154,6 +154,8 @@ public class ELessonEditorTest {
         EditorFixture.await(() -> tabs.get().contains("tab-river"));
         org.junit.Assert.assertTrue(tabs.get(), tabs.get().contains("tab-river"));
         org.junit.Assert.assertTrue(String.valueOf(main.get().manager.getmDatabase().getDocument(main.get().manager.generateDocId("bookData", bookId)).toMap().get(pageId)).contains("tab-river"));
+        EditorFixture.idle(); // the row tells it: Download again
+        org.junit.Assert.assertEquals(lesson.getString(R.string.label_redownload), ((android.widget.TextView) exports.getChildAt(0).findViewById(R.id.tv_download)).getText().toString());
         server.stop();
     }
 }

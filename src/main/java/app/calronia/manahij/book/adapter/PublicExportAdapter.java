@@ -246,10 +246,21 @@ public class PublicExportAdapter extends MultiTypeExpandableRecyclerViewAdapter<
                     // rebinds of this row keep showing it.
                     publicExportUserItem.setDownloadStatus(2);
                      holder.tvDownload.setText(context.getResources().getString(R.string.downloading));
-                    // the public export's download merges the export's pages into the book's data
-                    // and tells the editor (publicExportDownloadStatus) when it is done
-                    new PublicExportEnrichmentDownload(context, exportBook, publicExportDownloadStatus, publicExportUserItem, null, bookDataModel,
-                            documentBook, null, null, null).new EnrichmentDownloads().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, exportBook.getZip());
+                    // the public export's download merges the export's pages into the book's data; when it is
+                    // done the rows show the item's status and the editor (publicExportDownloadStatus) is told
+                    new PublicExportEnrichmentDownload(context, exportBook, new PublicExportDownloadStatus() {
+                        @Override
+                        public void onEnrichmentDownloadCompleted(PublicExportUserModel.PublicExportUserItem item, page.NPage page, BookDataModel bookData, boolean success) {
+                            notifyDataSetChanged();
+                            publicExportDownloadStatus.onEnrichmentDownloadCompleted(item, page, bookData, success);
+                        }
+
+                        @Override
+                        public void publicEnrichmentPageSelect(app.calronia.manahij.recyclertreeview.TreeNode node) {
+                            publicExportDownloadStatus.publicEnrichmentPageSelect(node);
+                        }
+                    }, publicExportUserItem, null, bookDataModel, documentBook, null, null, null)
+                            .new EnrichmentDownloads().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, exportBook.getZip());
                 }
             });
 
