@@ -175,6 +175,29 @@ public class InboxTest {
         }
     }
 
+    /**
+     * Maya's organisation (Harbour Academy) grants learning paths (LPMB) but no Inbox (INXB): her Mailbox touched in the
+     * bottom bar lists her organisation's path on its learning path tab; an export link at the start opens her Mailbox on
+     * its public export tab.
+     */
+    @Test
+    public void mailboxWithoutTheInboxFeatureListsTheLearningPaths() throws Exception {
+        SharingFixture.signIn(server, "maya@harbour.example", "LPMB");
+        CouchbaseMain manager = SharingFixture.openDatabase();
+        SharingFixture.waitFor("the synced path", () -> manager.searchAllDocument("learningpathviewer").size() == 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.calronia.manahij.ShellFixture.mailboxTab(main, R.string.learningpath);
+        container = (ContainerFragment) main.getSupportFragmentManager().findFragmentByTag("rightfragment");
+        SharingFixture.waitFor("her path", () -> app.calronia.manahij.ShellFixture.findText(container.recyclerView, "Tides path") != null);
+
+        SharingFixture.closeInboxScreen();
+        MainActivity linked = Robolectric.buildActivity(MainActivity.class, new android.content.Intent()
+                .putExtra("storeMsg", "eid=9").putExtra("exportID", "9")).setup().get();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the drawer's tabs laid out, the link's tab picked
+        com.google.android.material.tabs.TabLayout tabs = ((app.calronia.manahij.store.fragments.OptionsLIstFragment) linked.getSupportFragmentManager().findFragmentByTag("options")).tablayout;
+        assertEquals(linked.getString(R.string.public_export_title), tabs.getTabAt(tabs.getSelectedTabPosition()).getCustomView().getTag());
+    }
+
     private ContainerFragment container;
 
     /** The reader's Share sends the book's first two pages to Omar (Class 5A); signed in as him, his Mailbox's Download is touched. */

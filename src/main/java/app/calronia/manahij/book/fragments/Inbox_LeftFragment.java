@@ -1320,9 +1320,11 @@ public class Inbox_LeftFragment extends Fragment implements Serializable, Irecyc
      * Loads one page of the inbox ("ASSIGNED") or outbox ("CREATED") through MainActivity, so
      * getContext() must be a MainActivity. A skip of 0 replaces the list, and any other skip
      * appends to it. With limit 15, skip 0 fills rows 0–14 and skip 15 appends rows 15–29. Any
-     * other type string only shows the no-content text.
+     * other type string only shows the no-content text. Without "INXB" the inbox is not asked for
+     * (setInboxData makes no inbox adapter then).
      */
     public void getListDetails(String type,int skip) {
+        if (type.equalsIgnoreCase("ASSIGNED") && !UserFunctions.getFeatureValidation("INXB")) return;
 
         UserFunctions.updateProgress(getActivity(),getActivity().getResources().getString(R.string.loading),"",false);
         ((MainActivity)getContext()).getImportInboxRes(skip,limit,type, new ResponseData() {
@@ -1364,8 +1366,7 @@ public class Inbox_LeftFragment extends Fragment implements Serializable, Irecyc
 
                         }
                     }
-                    // inbox_Adapter is created in setInboxData, which runs from onViewCreated. The
-                    // request made from onCreateView relies on this callback arriving after that.
+                    // inbox_Adapter is created in setInboxData, which runs from onViewCreated, before this callback.
                     inbox_Adapter.setItems(arrayListInbox);
 
                     if(skip == 0)
