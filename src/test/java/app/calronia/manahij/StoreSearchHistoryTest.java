@@ -74,6 +74,10 @@ public class StoreSearchHistoryTest {
         StoreSearch search = (StoreSearch) activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container);
         RecyclerView recents = search.getView().findViewById(R.id.recents_recycler_view);
         StoreFixture.waitFor(() -> recents.getAdapter() != null && recents.getAdapter().getItemCount() == 1);
+        // before a search: no "No result found" and no list arrows
+        for (int unsearched : new int[]{R.id.no_result_found, R.id.expand_stores, R.id.expand_sub_stores, R.id.expand_books}) {
+            assertFalse(search.getView().findViewById(unsearched).isShown());
+        }
 
         // tapping it searches the stores again: the Search tab's search, of the user's own stores
         ShellFixture.tapText(recents, query.toLowerCase());
@@ -83,6 +87,10 @@ public class StoreSearchHistoryTest {
         // its stores' expander gives the stores the whole page: the sub-stores' list goes
         EditorFixture.touch(search.getView().findViewById(R.id.expand_stores));
         assertFalse(search.getView().findViewById(R.id.sub_stores_recycler_view).isShown());
+        // and back; the sub-stores' expander gives the sub-stores the page: the stores' list goes
+        EditorFixture.touch(search.getView().findViewById(R.id.expand_stores));
+        EditorFixture.touch(search.getView().findViewById(R.id.expand_sub_stores));
+        assertFalse(found.isShown());
     }
 
     /**
