@@ -123,6 +123,52 @@ public class StoreCategoriesTest {
         aCategoryAndASubStoreWithoutLogoOpenByTouch();
     }
 
+    /**
+     * A sub-store's tile shows its favourite, share, info and add-to-shelf icons as one symbol each (no words the code
+     * does not set), and neither the tile nor the sub-store's first book row holds a 0 px control with a listener.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aSubStoreTileAndItsBookRowShowNoWordOrEmptyControl() {
+        RecyclerView list = openAllStores().findViewById(R.id.store_recycler_view);
+        StoreFixture.waitFor(() -> ShellFixture.findText(list, shown("pub-sci")) != null);
+        EditorFixture.touch(ShellFixture.shownRow(list, shown("pub-sci")).findViewById(R.id.parent_layout));
+        StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof SubStoresListGrpc);
+        RecyclerView grid = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container).getView().findViewById(R.id.sub_store_grid_view);
+        StoreFixture.waitFor(() -> ShellFixture.findText(grid, shown("pub-sci-g5")) != null);
+        View tile = ShellFixture.shownRow(grid, shown("pub-sci-g5"));
+        for (int icon : new int[]{R.id.favourite, R.id.share, R.id.info, R.id.addtoshelf}) {
+            String text = ((TextView) tile.findViewById(icon)).getText().toString();
+            assertEquals(activity.getResources().getResourceEntryName(icon) + " shows " + text, 1, text.codePointCount(0, text.length()));
+        }
+        noEmptyControl(tile);
+
+        EditorFixture.touch(tile.findViewById(R.id.sub_store_image));
+        StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreBooksListGrpc);
+        Fragment books = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container);
+        RecyclerView rows = books.getChildFragmentManager().findFragmentById(R.id.book_details_grpc).getView().findViewById(R.id.curriculum_recycler_view);
+        StoreFixture.waitFor(() -> rows.getChildCount() > 0);
+        noEmptyControl(rows.getChildAt(0));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aSubStoreTileAndItsBookRowShowNoWordOrEmptyControlOnATablet() {
+        aSubStoreTileAndItsBookRowShowNoWordOrEmptyControl();
+    }
+
+    /** Each shown view under the root that has a click listener has a size a finger can reach. */
+    private static void noEmptyControl(View view) {
+        if (view.isShown() && view.hasOnClickListeners()) {
+            assertTrue(view.getResources().getResourceEntryName(view.getId()) + " is " + view.getWidth() + "x" + view.getHeight(),
+                    view.getWidth() > 0 && view.getHeight() > 0);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            noEmptyControl(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     /** The empty tabs show the code's no-content message alone; the featured pane shows no word of its own. */
     @Test
     public void emptyTabsShowOnlyTheNoContentMessage() {
