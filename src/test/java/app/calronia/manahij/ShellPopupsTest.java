@@ -78,15 +78,14 @@ public class ShellPopupsTest {
         return view;
     }
 
-    /** The info icon of a purchased book opens its info popup, whose store row opens the book's store page. */
-    @Test
-    public void bookInfoStoreRowOpensTheStorePage() throws Exception {
+    /** A PDF bought from the store with the feature codes, on the Purchases shelf; its Info tapped opens its info popup. */
+    private void purchasedBookInfo(String... featureCodes) throws Exception {
         ContentData content = new ContentData();
         content.setPublishId("b77");
         content.setTitle("River Atlas");
         content.setType("pdf");
         content.setThumbnailUrl("");
-        content.setFeatureCodes(new java.util.ArrayList<>(List.of("ANNOTATE", "COPY")));
+        content.setFeatureCodes(new java.util.ArrayList<>(List.of(featureCodes)));
         File cover = new File(AllConstantVariables.BOOK_DIR_PATH + "/b77/cover.png");
         cover.getParentFile().mkdirs();
         cover.createNewFile();
@@ -96,6 +95,20 @@ public class ShellPopupsTest {
 
         ShellFixture.tapText(shelfItem("Purchases", "River Atlas"), "Info");
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The info popup of a bought book with no feature codes shows no arrow to collapse them. */
+    @Test
+    public void bookInfoWithoutFeatureCodesShowsNoCollapseArrow() throws Exception {
+        purchasedBookInfo();
+        assertTrue(popup().findViewById(R.id.store).isShown());
+        assertFalse(popup().findViewById(R.id.collapse_layout).isShown());
+    }
+
+    /** The info icon of a purchased book opens its info popup, whose store row opens the book's store page. */
+    @Test
+    public void bookInfoStoreRowOpensTheStorePage() throws Exception {
+        purchasedBookInfo("ANNOTATE", "COPY");
         // its features expand to their pages and collapse again
         EditorFixture.touch(popup().findViewById(R.id.expand_icon_layout));
         assertTrue(popup().findViewById(R.id.viewPager_layout).isShown());
