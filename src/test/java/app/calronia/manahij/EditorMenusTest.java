@@ -151,24 +151,36 @@ public class EditorMenusTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** Symbols: typing in a text card, the bar's symbol keyboard sends a maths symbol of the chosen category, and a text symbol. */
+    /** Symbols: typing in a text card, the bar's symbol keyboard sends a symbol of each category (maths symbols; the ninth, text symbols). */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void symbolsSent() {
         typeInText();
-        click(editor.typography.findViewById(R.id.text_symbol));
-        SymbolView symbols = popup(SymbolView.class);
-        click(symbols.findViewById(R.id.symbol6));
-        click(EditorFixture.find(symbols.findViewById(R.id.items_view), android.widget.TextView.class));
-        assertEquals("javascript:onMathSymbolClick({id: \"51\",name: \"→\",value:\"→\"})", sent());
-        click(symbols.findViewById(R.id.symbol9));
-        click(EditorFixture.find(symbols.findViewById(R.id.items_view), android.widget.TextView.class));
-        assertEquals("javascript:onTextSymbolClick({id:9,name: \"©\",symbol:\"©\"})", sent());
+        symbolOfEachCategorySent(editor.typography, editor.popuplayout, page);
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @org.robolectric.annotation.Config(qualifiers = "xlarge-land-xhdpi")
     public void symbolsSentOnATablet() {
         symbolsSent();
+    }
+
+    /** The typography bar's Symbol touched, then each category and its first symbol, which reaches the page as its category sends it. */
+    static void symbolOfEachCategorySent(View typography, View popups, WebView page) {
+        EditorFixture.touch(typography.findViewById(R.id.text_symbol));
+        SymbolView symbols = EditorFixture.find(popups, SymbolView.class);
+        assertNotNull("the symbol keyboard", symbols);
+        int[] categories = {R.id.symbol1, R.id.symbol2, R.id.symbol3, R.id.symbol4, R.id.symbol5, R.id.symbol6, R.id.symbol7, R.id.symbol8, R.id.symbol9};
+        for (int category = 0; category < categories.length; category++) {
+            EditorFixture.touch(symbols.findViewById(categories[category]));
+            android.widget.TextView first = EditorFixture.find(symbols.findViewById(R.id.items_view), android.widget.TextView.class);
+            EditorFixture.touch(first);
+            assertEquals(category == 8 ? "javascript:onTextSymbolClick({id:9,name: \"" + first.getText() + "\",symbol:\"" + first.getTag() + "\"})"
+                    : "javascript:onMathSymbolClick({id: \"" + category + "1\",name: \"" + first.getText() + "\",value:\"" + first.getTag() + "\"})",
+                    shadowOf(page).getLastLoadedUrl());
+        }
+        assertEquals("javascript:onTextSymbolClick({id:9,name: \"©\",symbol:\"©\"})", shadowOf(page).getLastLoadedUrl());
     }
 
     /** A text card's text touched on the page: the page gives the styles there (its script's sendCardProperties), the keyboard shows and brings up the bar above it. */

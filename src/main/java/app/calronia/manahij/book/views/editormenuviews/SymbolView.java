@@ -301,7 +301,7 @@ public class SymbolView extends RelativeLayout implements IpopupDismissListener,
         if (Utils.getScreenOrientation(activity) == Configuration.ORIENTATION_PORTRAIT) {
             params = new LayoutParams((int) (Utils.getScreenWidth(activity) / 2.5f), (int) (Utils.getScreenHeight(activity) / 9.5f));
         } else {
-            params = new LayoutParams((int) (Utils.getScreenWidth(activity) / 4f), (int) (Utils.getScreenHeight(activity) / 8f));
+            params = new LayoutParams((int) (Utils.getScreenWidth(activity) / 4f), (int) (Utils.getScreenHeight(activity) / 6f));
         }
         if (!Utils.isTablet(getContext())) {
             params = new LayoutParams((int) (Utils.getScreenWidth(activity) / 2f), (int) (Utils.getScreenHeight(activity) / 6f));
@@ -355,7 +355,7 @@ public class SymbolView extends RelativeLayout implements IpopupDismissListener,
             height = (int) (Utils.getScreenHeight(activity) / 9.5f);
         } else {
             width = (int) (Utils.getScreenWidth(activity) / 4f);
-            height = (int) (Utils.getScreenHeight(activity) / 8f);
+            height = (int) (Utils.getScreenHeight(activity) / 6f);
         }
         if (!Utils.isTablet(getContext())) {
             width = (int) (Utils.getScreenWidth(activity) / 2f);
