@@ -2305,6 +2305,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
                             // typography bar just above the keyboard.
                             params.setMargins(0, 0, 0, heightDiff);
                             typography.setLayoutParams(params);
+                            typography.bringToFront(); // over the left menu, whose column reaches down to the keyboard
                             // In live mode the typography bar stays invisible whatever its tag.
                             if(!lorrobexApplication.isIsinLive()) {
                                 if (typography.getTag() == null || !typography.getTag().toString().equals("weborsearch")) {

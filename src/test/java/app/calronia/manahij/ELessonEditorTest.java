@@ -88,4 +88,50 @@ public class ELessonEditorTest {
         org.junit.Assert.assertEquals("<p>River of the Nile</p><p>Green palm trees</p>", content.get().getString("pageData"));
         server.stop();
     }
+
+    /** Her lesson opened from the Creations shelf, a blank page added from the tab strip's add and opened for editing from the left menu; the editor's page reports ready. */
+    private static CreateELEBook lessonPageInEditor(MainActivity main) {
+        EditorFixture.newBookIntent(main.manager, "Lesson", CreationsType.NELE);
+        CreateELEBook editor = EditorFixture.openCreation(main, "Lesson", CreateELEBook.class);
+        EditorFixture.grant("ELECRTTAB");
+        EditorFixture.touch(editor.tabScrollView.findViewById(R.id.adview_id));
+        EditorFixture.pick(editor, "Blank page");
+        EditorFixture.finishPageLoads();
+        android.view.View edit = editor.leftmenu.Editor_menus.findViewWithTag("editmode");
+        EditorFixture.await(() -> edit.getWidth() > 0);
+        EditorFixture.touch(edit);
+        JavaScriptInterface page = (JavaScriptInterface) org.robolectric.Shadows.shadowOf(editor.webView_interaction.getEditorWebView()).getJavascriptInterface("Android");
+        page.isEditorReady("");
+        page.sendCardsLoadComplete("editor");
+        return editor;
+    }
+
+    /** A text card's text touched on the lesson's page: the page gives its styles, the keyboard shows and brings up the typography bar above it. */
+    private static void typeInText(CreateELEBook editor) {
+        ((JavaScriptInterface) org.robolectric.Shadows.shadowOf(editor.webView_interaction.getEditorWebView()).getJavascriptInterface("Android"))
+                .sendCardProperties("{\"fontSize\":\"16\",\"fontName\":\"Amiri-Regular\",\"bold\":\"false\",\"italic\":\"false\"}");
+        EditorFixture.showKeyboard(editor, editor.getWindow().getDecorView().getHeight() * 2 / 5);
+    }
+
+    /** Typing in a lesson page's text card, the typography bar's Symbol (over the left menu's column) sends a symbol of each category to the page. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = EditorFixture.Keyboard.class)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void lessonSymbolsSent() throws Exception {
+        localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
+        try {
+            CreateELEBook editor = lessonPageInEditor(EditorFixture.main().get());
+            typeInText(editor);
+            EditorMenusTest.symbolOfEachCategorySent(editor.typography, editor.popuplayout, editor.webView_interaction.getEditorWebView());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = EditorFixture.Keyboard.class, qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void lessonSymbolsSentOnATablet() throws Exception {
+        lessonSymbolsSent();
+    }
 }
