@@ -983,6 +983,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
         if (progress != null && progress.isShowing()) {
             progress.cancel();
         }
+        UserFunctions.dismissProgress(); // the spinner of a page still loading goes with the editor
         isActivityCalledFirstTime = false;
         removeArViews(webView_interaction.getPreviewWebView());
 

@@ -2085,6 +2085,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
         webView_interaction.setonPause();
         removeArViews(webView_interaction.webView);
         removeArViews(webView_interaction.getPreviewWebView());
+        UserFunctions.dismissProgress(); // the spinner of a page still loading goes with the editor
 
     }
 

@@ -134,4 +134,23 @@ public class ELessonEditorTest {
     public void lessonSymbolsSentOnATablet() throws Exception {
         lessonSymbolsSent();
     }
+
+    /** A book and a lesson, each opened from the Creations shelf and closed at once (its page still loading): no progress dialog stays over the shelf. */
+    @Test
+    public void editorsClosedAtOnceLeaveNoProgress() throws Exception {
+        localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
+        try {
+            MainActivity main = EditorFixture.main().get();
+            EditorFixture.newBookIntent(main.manager, "Atlas", CreationsType.EBE);
+            EditorFixture.close(EditorFixture.openCreation(main, "Atlas", BookViewEditActivity.class));
+            EditorFixture.newBookIntent(main.manager, "Lesson", CreationsType.NELE);
+            EditorFixture.close(EditorFixture.openCreation(main, "Lesson", CreateELEBook.class));
+            EditorFixture.idle();
+            for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                org.junit.Assert.assertFalse("a progress dialog shows over the shelf", dialog instanceof android.app.ProgressDialog && dialog.isShowing());
+            }
+        } finally {
+            server.stop();
+        }
+    }
 }
