@@ -2357,7 +2357,8 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
         dismiss(textstyling);
         app.calronia.manahij.book.views.editormenuviews.TextStyling styling = new app.calronia.manahij.book.views.editormenuviews.TextStyling(this, webView, bookData, popuplayout);
         styling.getView(from, json, view);
-        textstyling = showInLayout(popuplayout, view, styling, GravityType.GRAVITY_BOTTOM);
+        // with the keyboard up the typography bar shows above it: the panel opens above the bar's top row, clear of the bar
+        textstyling = showInLayout(popuplayout, typography != null && typography.isShown() ? (View) typography.findViewById(R.id.text_symbol).getParent() : view, styling, GravityType.GRAVITY_BOTTOM);
     }
 
     /**
@@ -2397,6 +2398,11 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
                 // the text image menu's image and inline image
                 getMediaSelection(style == app.calronia.manahij.book.views.editormenuviews.TextStyling.TEXTSTYLE.TEXT_MEDIA_Image1 ? "textimage" : "textimageinline",
                         view, webView, bookData, popuplayout, null);
+                return;
+            case SET_TEXT_SIZE:
+            case SET_FONT:
+                // a size or font picked in a style panel: the typography bar shows it, the panel stays open
+                (style == app.calronia.manahij.book.views.editormenuviews.TextStyling.TEXTSTYLE.SET_TEXT_SIZE ? typography.fontsiz : typography.fontname).setText(view.getTag().toString());
                 return;
             case TEXT_MATH:
                 // the symbol keyboard, its categories from the MathSymbols.json asset

@@ -135,6 +135,28 @@ public class ELessonEditorTest {
         lessonSymbolsSent();
     }
 
+    /** Text sizes with the keyboard up on a lesson's page: each size of the left menu's style panel and of the typography bar's size panel reaches the page. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = EditorFixture.Keyboard.class)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void lessonTextSizesWithTheKeyboardUp() throws Exception {
+        localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
+        try {
+            CreateELEBook editor = lessonPageInEditor(EditorFixture.main().get());
+            typeInText(editor);
+            EditorMenusTest.textSizesTouched(editor, editor.leftmenu, editor.typography, editor.popuplayout, editor.webView_interaction.getEditorWebView());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = EditorFixture.Keyboard.class, qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void lessonTextSizesWithTheKeyboardUpOnATablet() throws Exception {
+        lessonTextSizesWithTheKeyboardUp();
+    }
+
     /** A book and a lesson, each opened from the Creations shelf and closed at once (its page still loading): no progress dialog stays over the shelf. */
     @Test
     public void editorsClosedAtOnceLeaveNoProgress() throws Exception {

@@ -183,6 +183,61 @@ public class EditorMenusTest {
         assertEquals("javascript:onTextSymbolClick({id:9,name: \"©\",symbol:\"©\"})", shadowOf(page).getLastLoadedUrl());
     }
 
+    /** Text sizes with the keyboard up: each size of the left menu's style panel and of the typography bar's size panel reaches the page. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void textSizesWithTheKeyboardUp() {
+        typeInText();
+        textSizesTouched(editor, editor.leftmenu, editor.typography, editor.popuplayout, page);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void textSizesWithTheKeyboardUpOnATablet() {
+        textSizesWithTheKeyboardUp();
+    }
+
+    /**
+     * With the keyboard up: the left menu's text entry, its style panel's Font size, then the typography bar's size button;
+     * each panel opens above the bar (not under it) and each of its sizes, touched above the keyboard, reaches the page.
+     */
+    static void textSizesTouched(Activity editor, app.calronia.manahij.book.views.menus.Leftmenu leftmenu, View typography, View popups, WebView page) {
+        for (String item : new String[]{"textmenu", "text1"}) {
+            View entry = leftmenu.Editor_menus.findViewWithTag(item);
+            EditorFixture.await(() -> entry.getWidth() > 0);
+            EditorFixture.touch(entry);
+        }
+        EditorFixture.touch(EditorFixture.find(popups, TextStyling.class).findViewById(R.id.font_size_txt));
+        sizesTouched(editor, typography, popups, page);
+        EditorFixture.touchOver(typography.findViewById(R.id.text_image)); // a touch beside the panel closes it
+        EditorFixture.touch(typography.findViewById(R.id.lyt_size));
+        sizesTouched(editor, typography, popups, page);
+    }
+
+    private static void sizesTouched(Activity editor, View typography, View popups, WebView page) {
+        TextStyling panel = EditorFixture.find(popups, TextStyling.class);
+        android.graphics.Rect aboveKeyboard = new android.graphics.Rect();
+        editor.getWindow().getDecorView().getWindowVisibleDisplayFrame(aboveKeyboard);
+        int[] at = new int[2];
+        typography.findViewById(R.id.text_symbol).getLocationInWindow(at);
+        int barTop = at[1];
+        typography.findViewById(R.id.lyt_size).getLocationInWindow(at);
+        barTop = Math.min(barTop, at[1]);
+        panel.getLocationInWindow(at);
+        assertTrue("the panel's bottom " + (at[1] + panel.getHeight()) + " lies above the typography bar's top " + barTop, at[1] + panel.getHeight() <= barTop);
+        androidx.recyclerview.widget.RecyclerView list = panel.findViewById(R.id.recyler_text);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            EditorFixture.idle(); // a frame: the list lays out the row
+            android.widget.TextView label = list.findViewHolderForAdapterPosition(i).itemView.findViewById(2);
+            label.getLocationInWindow(at);
+            assertTrue("size " + label.getText() + " at y " + at[1] + " lies above the keyboard's top " + aboveKeyboard.bottom, at[1] + label.getHeight() / 2 < aboveKeyboard.bottom);
+            EditorFixture.touch(label);
+            assertEquals("javascript:changeFontSize(" + label.getText() + ")", shadowOf(page).getLastLoadedUrl());
+        }
+    }
+
     /** A text card's text touched on the page: the page gives the styles there (its script's sendCardProperties), the keyboard shows and brings up the bar above it. */
     private void typeInText() {
         bridge(page).sendCardProperties("{\"fontSize\":\"16\",\"fontName\":\"Amiri-Regular\",\"bold\":\"false\",\"italic\":\"false\"}");

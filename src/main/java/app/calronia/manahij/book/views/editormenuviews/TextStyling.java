@@ -336,7 +336,7 @@ public class TextStyling extends RelativeLayout implements View.OnClickListener,
                     if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT)
                         setViewParams(100, 340);
                     else
-                        setViewParams(100, 200);
+                        setViewParams(100, 340);
                 } else {
                     if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT)
                         setViewParams(70, 340);
@@ -509,8 +509,8 @@ public class TextStyling extends RelativeLayout implements View.OnClickListener,
         lmobj = new GsonBuilder().setPrettyPrinting().create().
                 fromJson(loadJSONFromAsset(), LeftSideMenuObject.class);
 
-        // Initial size only; getView sets a size for each menu.
-        setViewParams(400, 400);
+        // Initial size only; getView sets a size for each menu. The style buttons scroll in it.
+        setViewParams(400, 350);
 
         clear_bg_erase.setOnClickListener(this);
 
