@@ -213,6 +213,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         searchWindow.setVisibility(View.GONE);
         typography.setVisibility(View.GONE);
         editor_bootom.setVisibilityB(View.GONE);
+        leftmenu.setFloatingMenuVisibility(false, false); // the reader's pages are not edited: no floating edit button
         mindmaplayout.setVisibility(View.GONE);
         webView_interaction.setVisibility(View.GONE);
         searchSeekBarContainer.setVisibility(View.GONE);

@@ -141,6 +141,70 @@ public class BookViewActivityTest {
         searchesTheTextAndJumpsToAHit();
     }
 
+    /**
+     * A book with a long title, its labels drawn at their real widths: Back and the title stand apart, nothing drawn over them; the search box beside the title is touched and typed into, each hit's row its text alone; the page starts below the bars.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void actionBarBesideALongTitle() {
+        ReaderFixture.grant("BKSRCH");
+        book.setTitle("Migratory Shorebirds of the Eastern Atlantic Coast");
+        BookViewActivity reader = ReaderFixture.open(book);
+        float[] page = textRect(ReaderFixture.shownPage(reader)), bars = textRect(reader.findViewById(R.id.rl_subtabs));
+        assertTrue("the page at " + page[1] + " starts below the bars' end " + bars[3], page[1] >= bars[3]);
+        standsApart(reader.actionBar.btn_back);
+        standsApart(reader.actionBar.booktitle);
+        EditorFixture.touch(reader.actionBar.findViewById(R.id.search_actionbar));
+        search(reader, "sea");
+        ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter() != null && reader.searchRecyclerView.findViewHolderForAdapterPosition(1) != null);
+        for (int row = 0; row < 2; row++) {
+            assertFalse("no empty line under the row's text", reader.searchRecyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.words_count).isShown());
+        }
+    }
+
+    /** The same on a tablet. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void actionBarBesideALongTitleOnATablet() {
+        actionBarBesideALongTitle();
+    }
+
+    /** Where a view draws in its window, left, top, right, bottom: a label's lines, cut to its bounds; any other view's bounds. */
+    static float[] textRect(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float[] rect = {at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()};
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getLayout() != null) {
+            android.widget.TextView label = (android.widget.TextView) view;
+            android.text.Layout lines = label.getLayout();
+            float left = Float.MAX_VALUE, right = 0, x = at[0] + label.getTotalPaddingLeft(), y = at[1] + label.getTotalPaddingTop();
+            for (int i = 0; i < lines.getLineCount(); i++) {
+                left = Math.min(left, lines.getLineLeft(i));
+                right = Math.max(right, lines.getLineRight(i));
+            }
+            rect = new float[]{Math.max(rect[0], x + left), Math.max(rect[1], y + lines.getLineTop(0)),
+                    Math.min(rect[2], x + right), Math.min(rect[3], y + lines.getLineBottom(lines.getLineCount() - 1))};
+        }
+        return rect;
+    }
+
+    /** No other words shown in the label's window lie over the label's words or touch them at its sides. */
+    static void standsApart(android.widget.TextView label) {
+        float[] own = textRect(label);
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.List.of(label.getRootView()));
+        while (!views.isEmpty()) {
+            View view = views.pop();
+            if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) views.push(((android.view.ViewGroup) view).getChildAt(i));
+            } else if (view != label && view.isShown() && view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+                float[] other = textRect(view);
+                assertFalse("'" + ((android.widget.TextView) view).getText() + "' touches '" + label.getText() + "'",
+                        other[0] <= own[2] && own[0] <= other[2] && other[1] < own[3] && own[1] < other[3]); // side by side, words touching are run together
+            }
+        }
+    }
+
     /** A word typed in the action bar's search box as a finger reaches it, searched. */
     static void search(BookViewActivity reader, String word) {
         EditorFixture.touch(reader.actionBar.searchEditText);
