@@ -74,7 +74,8 @@ public class ReaderMenuTest {
 
     /**
      * With the labels drawn at their real widths: the tab line's "+" opens the create popup, its choice added beside the page's tabs, with
-     * two tabs standing as well; the right menu's Page editor, below the action bar, opens the page editor.
+     * two tabs standing as well, counted beside the right menu's Editor; the right menu's Page editor, below the action bar, opens the page
+     * editor whole in the window.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -91,11 +92,16 @@ public class ReaderMenuTest {
             ReaderFixture.waitFor(() -> tabs(book) != null && tabs(book).size() == tabs);
         }
         wholeLabels(reader.rightMenuLayout);
+        assertEquals("3", reader.rightMenuLayout.editor_count.getText().toString()); // the page's tabs counted beside Editor, not over it
+        BookViewActivityTest.standsApart(reader.rightMenuLayout.findViewById(R.id.bookeditor_img));
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.dots)); // the dots popup's labels too
         wholeLabels(reader.rightMenuLayout.findViewById(R.id.dots_layout));
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.dots));
         EditorFixture.tapMenu(reader, R.id.page_editor);
-        assertNotNull(ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.AlignmentView.class));
+        android.view.View panel = ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.AlignmentView.class);
+        float[] at = BookViewActivityTest.textRect(panel);
+        assertTrue("the page editor at " + at[0] + "," + at[1] + " lies whole in the window", at[0] >= 0 && at[1] >= 0
+                && at[2] <= panel.getRootView().getWidth() && at[3] <= panel.getRootView().getHeight());
     }
 
     /** Each menu label shown under view lies whole in its view: no line wider than it, none ending inside a word, all lines within its height. */

@@ -523,8 +523,8 @@ public class PopUpView extends RelativeLayout implements ViewTreeObserver.OnPreD
             case GRAVITY_TOP:
                 contentlayout.setY(viewPosition[1] - contentlayout.getHeight() - statusBarHeight - actionheight - popuptip.getHeight() / 2 + convertDpToPixel(0.6f, getContext()) - getKeyBoardHeight());
                 break;
-            case GRAVITY_LEFT:
-                contentlayout.setX(viewPosition[0] - contentlayout.getWidth() - popuptip.getWidth() / 2 + convertDpToPixel(0.6f, getContext()));
+            case GRAVITY_LEFT: // a card wider than the room left of its anchor is kept margin inside the screen's left edge
+                contentlayout.setX(Math.max(margin, viewPosition[0] - contentlayout.getWidth() - popuptip.getWidth() / 2 + convertDpToPixel(0.6f, getContext())));
 
 
                 break;
@@ -592,7 +592,7 @@ public class PopUpView extends RelativeLayout implements ViewTreeObserver.OnPreD
                         topMargin = topMargin - contentlayoutHeight / 2 - (getKeyBoardHeight());
                     }
                 } else if (availableTop <= availableBottom1) {
-                    topMargin = params.topMargin - margin - (getKeyBoardHeight());
+                    topMargin = params.topMargin + margin - (getKeyBoardHeight());
                 } else {
                     topMargin = screenHeight - (contentlayoutHeight + params.topMargin + margin) - (getKeyBoardHeight());
                 }
