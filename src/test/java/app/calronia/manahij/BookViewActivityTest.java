@@ -94,7 +94,9 @@ public class BookViewActivityTest {
                 && ((PageView) again.mupdf.mDocView.getDisplayedView()).getAnnotationsData().size() == 1);
     }
 
+    /** With the labels drawn at their real widths: a note added, listed and opened; the right menu counts it beside Note, not over it. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void addsListsAndOpensNotes() {
         BookViewActivity reader = ReaderFixture.open(book);
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.note));
@@ -112,6 +114,9 @@ public class BookViewActivityTest {
         ReaderFixture.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         EditorFixture.touch(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.note_title_layout));
         assertEquals("They run to the sea.", ((EditText) notes.findViewById(R.id.description_edittext)).getText().toString());
+        EditorFixture.touchOver(reader.rightMenuLayout.findViewById(R.id.note)); // the notes close
+        assertEquals("1", ((android.widget.TextView) reader.rightMenuLayout.findViewById(R.id.note_count)).getText().toString());
+        standsApart(reader.rightMenuLayout.findViewById(R.id.note_img));
     }
 
     /** Typed in the action bar's search box, with the labels drawn at their real widths: both hits' rows show at once; a second word is typed in the box after. */
