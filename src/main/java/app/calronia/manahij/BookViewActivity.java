@@ -544,6 +544,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         }
         pageView.setAnnotationsData(annotations);
         pageView.setLinkDataArrayList(links);
+        pageView.post(pageView::setVisibleAnnotationLayer); // once Mupdf's page move (onMoveToChild, setCurrentPage) has hidden them
         pageView.invalidate();
     }
 

@@ -174,6 +174,25 @@ public class LinkAreaTest {
         ReaderFixture.waitFor(() -> "2 / 3".equals(reader.tvseekbar_pagenumber.getText().toString()));
     }
 
+    /** After Next page and Previous page, the link area of page 1 still answers a touch. */
+    @Test
+    public void linkAreaAnswersAfterPagingAwayAndBack() throws Exception {
+        CouchbaseMain couchbase = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
+        couchbase.getAllBooksDocument().put(couchbase.generateBookDocId("book", book.getbId()), book);
+        ReaderFixture.grant("CRTLINKS");
+        BookViewActivity reader = ReaderFixture.open(book);
+        ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
+                && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
+        LinkData area = pointAtPage(reader, 3);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode)); // back to following links
+        EditorFixture.touch(reader.pdf_nextpage);
+        ReaderFixture.waitFor(() -> "2 / 3".equals(reader.tvseekbar_pagenumber.getText().toString()));
+        EditorFixture.touch(reader.pdf_backpage);
+        ReaderFixture.waitFor(() -> "1 / 3".equals(reader.tvseekbar_pagenumber.getText().toString()));
+        tapArea(reader, area);
+        assertEquals("Page 3", title(reader));
+    }
+
     /** The title the link's popup shows (its target page), without its direction marks. */
     static String title(BookViewActivity reader) {
         return ((android.widget.TextView) ReaderFixture.find(reader.popuplayout, OpenLink.class).findViewById(R.id.book_title)).getText().toString().replaceAll("[\\u200e\\u200f\\u202a-\\u202e]", "");
