@@ -1018,7 +1018,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         return linkEmoji;
     }
 
-    /** Starts a new link area on the page on screen and opens the link editor for it. */
+    /** Starts a new link area on the page on screen, selected to be moved; its link icon opens the link editor. */
     void addLinkArea(View anchor) {
         if (mupdf == null || mupdf.mDocView == null || !(mupdf.mDocView.getDisplayedView() instanceof PageView)) {
             return;
@@ -1028,7 +1028,6 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         if (links != null && !links.isEmpty()) {
             selectedLink = links.get(0); // LinkDrag.addmLinArray puts the new area first
             isLinkFirstTimeVisible = true;
-            showLinkView(anchor, pageView);
         }
     }
 
@@ -1123,10 +1122,22 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         applyPageData();
     }
 
-    /** A link area was tapped: its targets open in the link popup. */
+    /** A link area was tapped: its targets open in the link popup (in link mode it is selected; its link icon opens its editor). */
     @Override
     public void onLinkClicked(PointF point, int width, int height, LinkData ld, boolean ispopup) {
         selectedLink = ld;
+        PageView pageView = (PageView) mupdf.mDocView.getDisplayedView();
+        if (ispopup) { // the selected area's link icon: its place is kept and its editor opens
+            if (ld.getLink() != null && !ld.getLink().isEmpty()) {
+                saveSelectedLink();
+            }
+            showLinkView(null, pageView);
+            return;
+        }
+        if (mupdf.mDocView.getMode() == com.artifex.mupdf.fitz.DocReaderView.Mode.Link) { // link mode: a touch selects the area, to be moved
+            pageView.setSelectedLink(ld);
+            return;
+        }
         if (ld == null || ld.getLink() == null || ld.getLink().isEmpty()) {
             return;
         }

@@ -38,6 +38,16 @@ public class LinkAreaTest {
     @Before
     public void setUp() throws Exception {
         book = ReaderFixture.shelfBook();
+        a4Pages(book);
+    }
+
+    /** The book's pages at A4, as a user's PDF book has them (the reader puts a new link area, and its link icon beside it, where an A4 page has room). */
+    static void a4Pages(DocumentBook book) throws Exception {
+        java.io.File pdf = new java.io.File(app.calronia.manahij.book.models.AllConstantVariables.BOOK_DIR_PATH + book.getbId() + "/Pdf.pdf");
+        try (org.apache.pdfbox.pdmodel.PDDocument document = org.apache.pdfbox.Loader.loadPDF(pdf)) {
+            document.getPages().forEach(page -> page.setMediaBox(org.apache.pdfbox.pdmodel.common.PDRectangle.A4));
+            document.save(pdf);
+        }
     }
 
     /** The page as the reader keeps it in the book's data document. */
@@ -49,16 +59,14 @@ public class LinkAreaTest {
 
     /** The link button (CRTLINKS granted) opens the editor on a new area; it is styled, pointed at page 3 and kept. */
     @Test
-    public void linkAreaIsStyledPointedAtAPageAndKept() {
+    public void linkAreaIsStyledPointedAtAPageAndKept() throws Exception {
         ReaderFixture.grant("CRTLINKS");
         BookViewActivity reader = ReaderFixture.open(book);
         // the area goes on the page's link layer: the page view makes it once it has the page's size,
         // read on a pool thread after the view is laid out (a tap before that adds nothing)
         ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof com.artifex.mupdf.fitz.PageView
                 && ((com.artifex.mupdf.fitz.PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
-        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link));
-        ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, LinkView.class) != null);
-        LinkView editor = ReaderFixture.find(reader.popuplayout, LinkView.class);
+        LinkView editor = addArea(reader);
         LinkData area = reader.selectedLink;
         assertNotNull(area);
         // a new area opens on the Style tab; a colour choice goes to the area. The tab sets up its
@@ -113,22 +121,64 @@ public class LinkAreaTest {
 
     /** A finger's tap at the centre of the area where the page's link layer draws it (the layer's scale is set on its first draw). */
     public static void tapArea(BookViewActivity reader, LinkData area) throws Exception {
-        com.artifex.mupdf.fitz.LinkDrag layer = ((PageView) app.calronia.manahij.ReaderFixture.shownPage(reader)).linkLayout; // once the page has its size
-        layer.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        java.lang.reflect.Field scale = layer.getClass().getDeclaredField("scale");
-        scale.setAccessible(true);
+        dragArea(reader, area, 0);
+    }
+
+    /** A finger put down at the centre of the area, moved up by dy px a step at a time, and lifted (dy 0: a tap). */
+    static void dragArea(BookViewActivity reader, LinkData area, float dy) throws Exception {
+        com.artifex.mupdf.fitz.LinkDrag layer = drawnLayer(reader);
+        float scale = (float) field(layer, "scale");
         int[] at = new int[2];
         layer.getLocationInWindow(at);
-        float x = at[0] + area.getRect().centerX() * (float) scale.get(layer), y = at[1] + area.getRect().centerY() * (float) scale.get(layer);
+        finger(layer, at[0] + area.getRect().centerX() * scale, at[1] + area.getRect().centerY() * scale, dy);
+    }
+
+    /** The page's link layer, drawn (it sets its scale and the selected area's icon as it draws), once the page has its size. */
+    static com.artifex.mupdf.fitz.LinkDrag drawnLayer(BookViewActivity reader) {
+        com.artifex.mupdf.fitz.LinkDrag layer = ((PageView) ReaderFixture.shownPage(reader)).linkLayout;
+        layer.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        return layer;
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    static void finger(View layer, float x, float y, float dy) {
         long t = android.os.SystemClock.uptimeMillis();
         layer.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        layer.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        for (int step = 1; step <= 10 && dy != 0; step++) {
+            layer.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 16, android.view.MotionEvent.ACTION_MOVE, x, y - dy * step / 10, 0));
+        }
+        layer.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
         EditorFixture.idle();
+    }
+
+    /** At a finger's pace, the link button (in link mode, the panel's Add) puts a new area on the page; a tap on its link icon opens its editor. */
+    static LinkView addArea(BookViewActivity reader) throws Exception {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
+        View link = reader.rightMenuLayout.findViewById(R.id.link);
+        EditorFixture.touch(link.isShown() ? link : reader.rightMenuLayout.findViewById(R.id.link_add));
+        return openEditor(reader);
+    }
+
+    /** A finger's tap on the link icon drawn beside the selected area, at a finger's pace (LinkDrag takes icon taps 1.5 s apart): the area's editor opens. */
+    static LinkView openEditor(BookViewActivity reader) throws Exception {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
+        com.artifex.mupdf.fitz.LinkDrag layer = drawnLayer(reader);
+        android.graphics.Rect icon = (android.graphics.Rect) field(layer, "linkRect");
+        int[] at = new int[2];
+        layer.getLocationInWindow(at);
+        finger(layer, at[0] + icon.centerX(), at[1] + icon.centerY(), 0);
+        ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, LinkView.class) != null);
+        return ReaderFixture.find(reader.popuplayout, LinkView.class);
     }
 
     /** The link panel's export button opens the export panel listing the book's link areas. */
     @Test
-    public void linkExportOpensTheExportPanel() {
+    public void linkExportOpensTheExportPanel() throws Exception {
         ReaderFixture.grant("CRTLINKS");
         BookViewActivity reader = ReaderFixture.open(book);
         ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
@@ -140,9 +190,9 @@ public class LinkAreaTest {
         assertEquals(1, ((RecyclerView) panel.findViewById(R.id.exports_links_recycler_view)).getAdapter().getItemCount());
     }
 
-    /** A second link area on a page gets its own target; the first keeps its own, also when an editor closed with no target came between; each is followed by a touch. */
+    /** Two link areas placed apart on a page: in link mode a touch selects the first again, a finger moves it and its link icon opens its editor (its place is kept); an editor closed with no target leaves no area; the second gets its own target; back to following links, a touch on each follows its own. */
     @Test
-    public void secondLinkAreaIsEditedNotTheFirst() throws Exception {
+    public void twoLinkAreasArePlacedApartAndEachFollowed() throws Exception {
         CouchbaseMain couchbase = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
         couchbase.getAllBooksDocument().put(couchbase.generateBookDocId("book", book.getbId()), book); // on the shelf: its links go to its pages
         ReaderFixture.grant("CRTLINKS");
@@ -150,11 +200,17 @@ public class LinkAreaTest {
         ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
                 && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
         LinkData first = pointAtPage(reader, 3);
-        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
-        ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, LinkView.class) != null);
+        addArea(reader);
         EditorFixture.touchOver(reader.rightMenuLayout.findViewById(R.id.dots)); // a touch beside the editor closes it, no target chosen
         assertNull(ReaderFixture.find(reader.popuplayout, LinkView.class));
         assertEquals(1, ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList.size());
+        String placed = first.getStyle().getRectangle()[0];
+        tapArea(reader, first);
+        dragArea(reader, first, 200);
+        openEditor(reader);
+        EditorFixture.touchOver(reader.rightMenuLayout.findViewById(R.id.dots));
+        assertNull(ReaderFixture.find(reader.popuplayout, LinkView.class));
+        ReaderFixture.waitFor(() -> !placed.equals(storedPage(1).getLinkDataArrayList().get(0).getStyle().getRectangle()[0]));
         LinkData second = pointAtPage(reader, 2);
         assertNotSame(first, second);
         ReaderFixture.waitFor(() -> storedPage(1).getLinkDataArrayList().size() == 2);
@@ -163,11 +219,11 @@ public class LinkAreaTest {
             targets.add(link.getLink().get(0).getLink_pageId());
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("2", "3")), targets);
-        // both areas lie at the new area's place: a touch follows the one on top (the first); once it is removed, the second
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode)); // back to following links
         tapArea(reader, first);
+        assertTrue(first.getRect().bottom < second.getRect().top);
         assertEquals("Page 3", title(reader));
         EditorFixture.touchOver(reader.rightMenuLayout.findViewById(R.id.dots)); // closes the link's popup
-        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_remove));
         tapArea(reader, second);
         assertEquals("Page 2", title(reader));
         EditorFixture.touch(ReaderFixture.find(reader.popuplayout, OpenLink.class).findViewById(R.id.goto_link));
@@ -199,23 +255,18 @@ public class LinkAreaTest {
     }
 
     /** Taps the link button once the page's link layer is made, and opens the editor's Link tab with its kinds of target. */
-    public static LinkView openLinkTargets(BookViewActivity reader) {
+    public static LinkView openLinkTargets(BookViewActivity reader) throws Exception {
         ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
                 && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
-        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link));
-        ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, LinkView.class) != null);
-        LinkView editor = ReaderFixture.find(reader.popuplayout, LinkView.class);
+        LinkView editor = addArea(reader);
         EditorFixture.touch(editor.tabLayout.getTabAt(1).view);
         ReaderFixture.waitFor(() -> editor.findViewById(R.id.content).findViewById(R.id.tabLayout) != null);
         return editor;
     }
 
     /** Taps the link button and points the area the editor opens on at the page (Link tab). */
-    static LinkData pointAtPage(BookViewActivity reader, int number) {
-        View link = reader.rightMenuLayout.findViewById(R.id.link);
-        EditorFixture.touch(link.isShown() ? link : reader.rightMenuLayout.findViewById(R.id.link_add)); // in link mode, the panel's Add
-        ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, LinkView.class) != null);
-        LinkView editor = ReaderFixture.find(reader.popuplayout, LinkView.class);
+    static LinkData pointAtPage(BookViewActivity reader, int number) throws Exception {
+        LinkView editor = addArea(reader);
         LinkData area = reader.selectedLink;
         EditorFixture.touch(editor.tabLayout.getTabAt(1).view);
         ReaderFixture.waitFor(() -> {
@@ -260,7 +311,8 @@ public class LinkAreaTest {
             assertEquals(4, area.getLink().get(0).getLink_type());
             assertEquals("apl0Orchd02", area.getLink().get(0).getLink_url());
             assertEquals(4, storedPage(1).getLinkDataArrayList().get(0).getLink().get(0).getLink_type());
-            // a tap on the video's area opens the media popup, not the book-link one
+            // back to following links, a tap on the video's area opens the media popup, not the book-link one
+            EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
             tapArea(reader, ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList.get(0));
             assertNotNull(ReaderFixture.find(reader.popuplayout, OpenMediaLink.class));
             // its player's full-screen button plays the video full screen; a touch beside the popup closes it

@@ -43,6 +43,7 @@ public class LinkToStoreBookTest {
         File mine = new File(AllConstantVariables.BOOK_DIR_PATH + book.getbId() + "/Pdf.pdf");
         mine.getParentFile().mkdirs();
         Files.copy(pdf.toPath(), mine.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        LinkAreaTest.a4Pages(book);
     }
 
     @After
@@ -53,7 +54,7 @@ public class LinkToStoreBookTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
-    public void areaPointsAtAPageOfADownloadedStoreBook() {
+    public void areaPointsAtAPageOfADownloadedStoreBook() throws Exception {
         // the free book downloaded from its store, then on the shelf as the main screen lists it
         org.robolectric.android.controller.ActivityController<com.google.protobuf.StoreActivityGrpcNewUi> shop = StoreFixture.storeLink("pub-sci-g5");
         String primer = StoreFixture.download(shop, "Science Primer", "c-sci-primer");
