@@ -1228,10 +1228,21 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         DocumentBook book = couchbaseMain.getAllBooksDocument().get(couchbaseMain.generateBookDocId("book", link.getLink_publishId()));
         boolean fromStore = book == null;
         if (fromStore) {
-            book = new DocumentBook();
-            book.setbId(link.getLink_publishId());
-            book.setcDoucmentId(couchbaseMain.generateBookDocId("book", link.getLink_publishId()));
-            book.setTitle(link.getLink_pageTitle());
+            // not on the shelf: as the store screen's download, the store's details of the book
+            // (its type and download address) and its shelf document come first
+            app.calronia.manahij.store_new.ContentData wanted = new app.calronia.manahij.store_new.ContentData();
+            wanted.setPublishId(link.getLink_publishId());
+            new com.google.protobuf.GrpcStoreContentDetail(this, wanted, null, false, data -> {
+                if (data == null || data.getZipUrl() == null || data.getType() == null) {
+                    return;
+                }
+                couchbaseMain.getPurchasedShelf(data, data.getStoreId(), "", data, true, data.getStoreDetailId(), data.getPrice(), data.getInAppId(), false, false);
+                DocumentBook storeBook = couchbaseMain.generateBookDocForContentData(data, data.getStoreId());
+                storeBook.setcDoucmentId(couchbaseMain.generateBookDocId("book", storeBook.getbId()));
+                app.calronia.manahij.store.PRDownloadBooksTaskNewUI.getInstance().setStatusRelativeLayout(downloadStatusCustomView);
+                getContentData(new DocumentBook[]{storeBook}, true, app.calronia.manahij.store.PRDownloadBooksTaskNewUI.BookFrom.LINK);
+            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            return;
         }
         app.calronia.manahij.store.PRDownloadBooksTaskNewUI.getInstance().setStatusRelativeLayout(downloadStatusCustomView);
         getContentData(new DocumentBook[]{book}, fromStore, app.calronia.manahij.store.PRDownloadBooksTaskNewUI.BookFrom.LINK);

@@ -92,6 +92,17 @@ public class FollowLinkTest {
     @Test
     public void linkToABookNotDownloadedDownloadsItThenOpensItAtThePage() throws Exception {
         shelfEntryOfStoreBook(store);
+        downloadsThenOpensAtThePage();
+    }
+
+    /** The store's free book is not on the shelf: Download gets it from the store as the store screen's download does. */
+    @Test
+    public void linkToAStoreBookNotOnTheShelfDownloadsItThenOpensItAtThePage() throws Exception {
+        downloadsThenOpensAtThePage();
+    }
+
+    /** The link's Download gets the book, then the link opens it at the linked page. */
+    private void downloadsThenOpensAtThePage() throws Exception {
         publishLinkToStoreBook();
         BookViewActivity reader = ReaderFixture.open(book);
         Button download = follow(reader);
@@ -102,6 +113,9 @@ public class FollowLinkTest {
         File pdf = new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/Pdf.pdf");
         LorrobexApplication app = LorrobexApplication.getInstance();
         assertTrue("the book is downloaded", DriveFixture.idleUntil(() -> pdf.length() > 0 && app.map.isEmpty(), 60));
+        // the main screen behind the reader lists the shelf's books as they are stored (MainActivity.updateShelf)
+        CouchbaseMain shelf = CouchbaseMain.getInstance(app);
+        shelf.getAllBooksDocument().putIfAbsent(shelf.generateBookDocId("book", "c-sci-primer"), shelf.parseBookIDs(shelf.generateBookDocId("book", "c-sci-primer"), ""));
 
         // followed again, the link now goes to the book, opened at the linked page
         Button go = follow(reader);
