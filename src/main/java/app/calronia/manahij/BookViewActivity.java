@@ -545,6 +545,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         }
         pageView.setAnnotationsData(annotations);
         pageView.setLinkDataArrayList(links);
+        pageView.post(pageView::setVisibleAnnotationLayer); // once Mupdf's page move (onMoveToChild, setCurrentPage) has hidden them
         pageView.invalidate();
     }
 
@@ -1018,7 +1019,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         return linkEmoji;
     }
 
-    /** Starts a new link area on the page on screen and opens the link editor for it. */
+    /** Starts a new link area on the page on screen, selected to be moved; its link icon opens the link editor. */
     void addLinkArea(View anchor) {
         if (mupdf == null || mupdf.mDocView == null || !(mupdf.mDocView.getDisplayedView() instanceof PageView)) {
             return;
@@ -1028,7 +1029,6 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         if (links != null && !links.isEmpty()) {
             selectedLink = links.get(0); // LinkDrag.addmLinArray puts the new area first
             isLinkFirstTimeVisible = true;
-            showLinkView(anchor, pageView);
         }
     }
 
@@ -1123,10 +1123,22 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         applyPageData();
     }
 
-    /** A link area was tapped: its targets open in the link popup. */
+    /** A link area was tapped: its targets open in the link popup (in link mode it is selected; its link icon opens its editor). */
     @Override
     public void onLinkClicked(PointF point, int width, int height, LinkData ld, boolean ispopup) {
         selectedLink = ld;
+        PageView pageView = (PageView) mupdf.mDocView.getDisplayedView();
+        if (ispopup) { // the selected area's link icon: its place is kept and its editor opens
+            if (ld.getLink() != null && !ld.getLink().isEmpty()) {
+                saveSelectedLink();
+            }
+            showLinkView(null, pageView);
+            return;
+        }
+        if (mupdf.mDocView.getMode() == com.artifex.mupdf.fitz.DocReaderView.Mode.Link) { // link mode: a touch selects the area, to be moved
+            pageView.setSelectedLink(ld);
+            return;
+        }
         if (ld == null || ld.getLink() == null || ld.getLink().isEmpty()) {
             return;
         }
@@ -1217,10 +1229,21 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         DocumentBook book = couchbaseMain.getAllBooksDocument().get(couchbaseMain.generateBookDocId("book", link.getLink_publishId()));
         boolean fromStore = book == null;
         if (fromStore) {
-            book = new DocumentBook();
-            book.setbId(link.getLink_publishId());
-            book.setcDoucmentId(couchbaseMain.generateBookDocId("book", link.getLink_publishId()));
-            book.setTitle(link.getLink_pageTitle());
+            // not on the shelf: as the store screen's download, the store's details of the book
+            // (its type and download address) and its shelf document come first
+            app.calronia.manahij.store_new.ContentData wanted = new app.calronia.manahij.store_new.ContentData();
+            wanted.setPublishId(link.getLink_publishId());
+            new com.google.protobuf.GrpcStoreContentDetail(this, wanted, null, false, data -> {
+                if (data == null || data.getZipUrl() == null || data.getType() == null) {
+                    return;
+                }
+                couchbaseMain.getPurchasedShelf(data, data.getStoreId(), "", data, true, data.getStoreDetailId(), data.getPrice(), data.getInAppId(), false, false);
+                DocumentBook storeBook = couchbaseMain.generateBookDocForContentData(data, data.getStoreId());
+                storeBook.setcDoucmentId(couchbaseMain.generateBookDocId("book", storeBook.getbId()));
+                app.calronia.manahij.store.PRDownloadBooksTaskNewUI.getInstance().setStatusRelativeLayout(downloadStatusCustomView);
+                getContentData(new DocumentBook[]{storeBook}, true, app.calronia.manahij.store.PRDownloadBooksTaskNewUI.BookFrom.LINK);
+            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            return;
         }
         app.calronia.manahij.store.PRDownloadBooksTaskNewUI.getInstance().setStatusRelativeLayout(downloadStatusCustomView);
         getContentData(new DocumentBook[]{book}, fromStore, app.calronia.manahij.store.PRDownloadBooksTaskNewUI.BookFrom.LINK);
