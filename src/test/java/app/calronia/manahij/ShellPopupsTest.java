@@ -174,6 +174,18 @@ public class ShellPopupsTest {
         assertEquals(server.user(ShellFixture.READER).getString("name"), name.getText().toString());
     }
 
+    /** The profile popup's Share-app row (the organisation grants SHRE) offers the app's link to other apps. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shareAppRowSharesTheAppsLink() {
+        ShellFixture.touchProfileRow(main.get(), R.id.appshare_layout);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(app.calronia.manahij.store.constants.Constants.APP_SHARE_URL,
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     /** The feature-codes row opens the list of the account's feature codes, sized once to the screen. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
