@@ -96,6 +96,32 @@ public class LearningPathActivityTest {
         assertEquals("Reading path / ", ((TextView) quiz.findViewById(R.id.lp_title)).getText().toString());
     }
 
+    /** The path's screen shows no idle download ring; an item's dialog names each of its values and its button reads what it does (Download, the book not on the shelf). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pathScreenAndItemDialogShowOnlyWhatTheyName() throws Exception {
+        LearningPathActivity player = started(shell, LearningPathActivity.class, () -> EditorFixture.tap(pathRow("Reading path").findViewById(R.id.path_layout)));
+        bridge(player).learningPathStatus("true");
+        EditorFixture.idle();
+        assertFalse("an idle download ring", player.findViewById(R.id.lp_circular_Progress).isShown());
+        bridge(player).sendBookObject(new JSONObject().put("value", new JSONObject().put("contentType", "PDF")
+                .put("contentData", new JSONObject().put("_id", "nile9").put("bId", "nile9").put("title", "Nile").put("description", "").put("thumbnail", ""))).toString());
+        AppFixture.waitFor("the item dialog", () -> ShadowDialog.getLatestDialog() instanceof LpInfoDialog);
+        EditorFixture.idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int value : new int[]{R.id.from_value, R.id.to_value, R.id.priority_value, R.id.pages_value, R.id.duration_value}) {
+            TextView shown = dialog.findViewById(value);
+            assertTrue(shown.getText().toString().startsWith(":"));
+            TextView label = (TextView) ((android.view.ViewGroup) shown.getParent()).getChildAt(0);
+            assertTrue("a label before " + shown.getText(), label != shown && label.isShown() && label.getWidth() > 0 && label.getText().length() > 0
+                    && label.getRight() <= shown.getLeft() + 1 && label.getTop() == shown.getTop());
+        }
+        TextView button = dialog.findViewById(R.id.button);
+        assertEquals("", button.getText().toString()); // the hint shows
+        assertEquals(player.getString(R.string.book_download), button.getHint().toString());
+    }
+
     /** Job: the path's Mode button views the path as a tap on its row does; its e-lesson item opens in the lesson screen. */
     @Test
     public void modeButtonViewsThePathAndOpensItsLesson() throws Exception {
