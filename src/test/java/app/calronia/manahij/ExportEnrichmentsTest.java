@@ -1,6 +1,7 @@
 package app.calronia.manahij;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -132,7 +133,7 @@ public class ExportEnrichmentsTest {
 
     /**
      * In the export's contacts, a group opened by its arrow shows its arrow open and a ticked member her tick (her box
-     * drawn filled, not as the outline of her unticked classmate's); then a group opens and closes by its name.
+     * drawn filled, not as the outline of her unticked classmate's), and her group's box unticked until her classmate is ticked too; then a group opens and closes by its name.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -140,15 +141,24 @@ public class ExportEnrichmentsTest {
         SharingFixture.signIn(server, SharingFixture.READER, "SHRE", "EXPTCON");
         android.view.View contacts = ExportFixture.contactsOfExport("Fractions");
         ExportFixture.pickContact(contacts, "Class 5A", "Omar Nasser");
-        android.view.View group = ShellFixture.findText(contacts, "Class 5A");
-        while (group.findViewById(R.id.list_item_genre_arrow) == null) group = (android.view.View) group.getParent();
+        android.view.View group = genre(contacts, "Class 5A");
         assertTrue(group.findViewById(R.id.list_item_genre_arrow_down).isShown() && !group.findViewById(R.id.list_item_genre_arrow).isShown());
         assertTrue(ExportFixture.ink(box(contacts, "Omar Nasser")) > ExportFixture.ink(box(contacts, "Lina Karim")));
+        assertFalse("Class 5A ticked for one of its members", ((android.widget.CheckBox) group.findViewById(R.id.checkBox)).isChecked());
+        ExportFixture.touchText(contacts, "Lina Karim"); // and her classmate: the whole group
+        assertTrue(((android.widget.CheckBox) genre(contacts, "Class 5A").findViewById(R.id.checkBox)).isChecked());
         ExportFixture.touchText(contacts, "Teachers");
         assertNotNull(ShellFixture.findText(contacts, "Sara Haddad"));
         assertNull(ShellFixture.findText(contacts, "Omar Nasser"));
         ExportFixture.touchText(contacts, "Teachers");
         assertNull(ShellFixture.findText(contacts, "Sara Haddad"));
+    }
+
+    /** The row of the group showing this name. */
+    private static android.view.View genre(android.view.View contacts, String name) {
+        android.view.View group = ShellFixture.findText(contacts, name);
+        while (group.findViewById(R.id.list_item_genre_arrow) == null) group = (android.view.View) group.getParent();
+        return group;
     }
 
     /** The box of the contact showing this name. */

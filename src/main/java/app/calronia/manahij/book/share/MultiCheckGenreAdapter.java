@@ -369,9 +369,12 @@ public class MultiCheckGenreAdapter extends CheckableChildRecyclerViewAdapter<Ge
             if (teExportCount <= lorrobexApplication.getPrivateELimit()) {
                 getCOntacts(eContacts, list);
                 eContacts.add(list);
-                // The count is compared with the item count of the first group in getGroups(), not
-                // with the bound group. When they match, the bound group is marked checked.
-                if(eContacts.size() == lorrobexApplication.getGroups().get(0).getItems().size()) {
+                // The bound group is marked checked when the contact added is the last of its members not yet selected.
+                boolean isSelected = true;
+                for (Object item : group.getItems()) {
+                    isSelected &= item == list || !(item instanceof ContactsList) || ((ContactsList) item).isSelected();
+                }
+                if (isSelected) {
                     ((ContactTypes) group).setChecked(true);
                     notifyDataSetChanged();
                 }
