@@ -265,13 +265,14 @@ public class GraphQlService {
         return "User details updated";
     }
 
-    /** A code a test added links the user to its organisation, once; any other code is refused. */
+    /** A code a test added links the user to its organisation (in none of its groups), once; any other code is refused. */
     private String validateRedeem(String code, Context c) throws JSONException {
         String organizationId = code == null ? null : store.redeemCodes.remove(code.trim());
         if (organizationId == null) {
             return "Invalid redeem code";
         }
         c.user.put("organizationId", organizationId);
+        c.user.put("groupId", ""); // her old organisation's group is not one of the new organisation's: she is in none of its groups yet
         c.user.put("isRedeemedMapped", true);
         return "User Linked";
     }

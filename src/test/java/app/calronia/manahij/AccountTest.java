@@ -159,6 +159,7 @@ public class AccountTest {
         redeem("SCHOOL-2025");
         AppFixture.waitFor("the organisation's features and books", () -> UserFunctions.getFeatureValidation("INXB")
                 && app.isBookIdExistsInRedeenBatch("c-water-lesson") && "Calronia School".equals(app.getOrganisationName()));
+        assertEquals("", server.user("maya@harbour.example").getString("groupId")); // she left her old organisation's group (Year 6)
         EditorFixture.touch(shell.findViewById(R.id.profile_image));
         View organisation = shell.findViewById(R.id.popup).findViewById(R.id.organisation);
         assertTrue(organisation.isShown() && organisation.getHeight() > 0);
