@@ -179,6 +179,17 @@ public class ShellPopupsTest {
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void shareAppRowSharesTheAppsLink() {
+        shareAppRowShares();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shareAppRowSharesTheAppsLinkOnATablet() {
+        shareAppRowShares();
+    }
+
+    private void shareAppRowShares() {
         ShellFixture.touchProfileRow(main.get(), R.id.appshare_layout);
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -101,6 +101,17 @@ public class LearningPathActivityTest {
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void pathScreenAndItemDialogShowOnlyWhatTheyName() throws Exception {
+        pathScreenAndItemDialog();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pathScreenAndItemDialogShowOnlyWhatTheyNameOnATablet() throws Exception {
+        pathScreenAndItemDialog();
+    }
+
+    private void pathScreenAndItemDialog() throws Exception {
         LearningPathActivity player = started(shell, LearningPathActivity.class, () -> EditorFixture.tap(pathRow("Reading path").findViewById(R.id.path_layout)));
         bridge(player).learningPathStatus("true");
         EditorFixture.idle();
