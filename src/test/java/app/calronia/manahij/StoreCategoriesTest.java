@@ -132,15 +132,13 @@ public class StoreCategoriesTest {
     public void aSubStoreTileAndItsBookRowShowNoWordOrEmptyControl() {
         RecyclerView list = openAllStores().findViewById(R.id.store_recycler_view);
         StoreFixture.waitFor(() -> ShellFixture.findText(list, shown("pub-sci")) != null);
+        icons(ShellFixture.shownRow(list, shown("pub-sci")), R.id.favourite, R.id.share, R.id.info); // a store's tile as its sub-store's
         EditorFixture.touch(ShellFixture.shownRow(list, shown("pub-sci")).findViewById(R.id.parent_layout));
         StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof SubStoresListGrpc);
         RecyclerView grid = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container).getView().findViewById(R.id.sub_store_grid_view);
         StoreFixture.waitFor(() -> ShellFixture.findText(grid, shown("pub-sci-g5")) != null);
         View tile = ShellFixture.shownRow(grid, shown("pub-sci-g5"));
-        for (int icon : new int[]{R.id.favourite, R.id.share, R.id.info, R.id.addtoshelf}) {
-            String text = ((TextView) tile.findViewById(icon)).getText().toString();
-            assertEquals(activity.getResources().getResourceEntryName(icon) + " shows " + text, 1, text.codePointCount(0, text.length()));
-        }
+        icons(tile, R.id.favourite, R.id.share, R.id.info, R.id.addtoshelf);
         noEmptyControl(tile);
 
         EditorFixture.touch(tile.findViewById(R.id.sub_store_image));
@@ -156,6 +154,14 @@ public class StoreCategoriesTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aSubStoreTileAndItsBookRowShowNoWordOrEmptyControlOnATablet() {
         aSubStoreTileAndItsBookRowShowNoWordOrEmptyControl();
+    }
+
+    /** Each icon of the tile shows one symbol, no word. */
+    private void icons(View tile, int... ids) {
+        for (int icon : ids) {
+            String text = ((TextView) tile.findViewById(icon)).getText().toString();
+            assertEquals(activity.getResources().getResourceEntryName(icon) + " shows " + text, 1, text.codePointCount(0, text.length()));
+        }
     }
 
     /** Each shown view under the root that has a click listener has a size a finger can reach. */
