@@ -1117,7 +1117,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
     public void onEnrichmentDownloadCompleted(PublicExportUserModel.PublicExportUserItem publicExportUserItem, NPage nPage, BookDataModel bookdata, boolean isPublicExport) {
         if (bookdata != null) {
             this.bookdetails = bookdata;
-            if (drawerViewForPublicExport != null && publicExportUserItem != null) {
+            if (isPublicExport && publicExportUserItem != null) { // a finished download: its page is selected, its tabs shown
                 publicExportUserItem.setDownloadStatus(1);
                 if (publicExportUserItem.getItems() != null) {
                     PagesItem pagesItem = (PagesItem) publicExportUserItem.getItems().get(0);
@@ -1128,7 +1128,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
                         }
                     }
                 }
-                drawerViewForPublicExport.notifyDataSetChanged();
+                if (drawerViewForPublicExport != null) drawerViewForPublicExport.notifyDataSetChanged();
             }
         }
     }

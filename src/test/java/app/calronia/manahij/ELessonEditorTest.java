@@ -154,7 +154,8 @@ public class ELessonEditorTest {
         EditorFixture.await(() -> tabs.get().contains("tab-river"));
         org.junit.Assert.assertTrue(tabs.get(), tabs.get().contains("tab-river"));
         org.junit.Assert.assertTrue(String.valueOf(main.get().manager.getmDatabase().getDocument(main.get().manager.generateDocId("bookData", bookId)).toMap().get(pageId)).contains("tab-river"));
-        EditorFixture.idle(); // the row tells it: Download again
+        EditorFixture.idle(); // the row tells it: Download again, and the page's tab strip shows the tab
+        org.junit.Assert.assertTrue(lesson.tabScrollView.tabData.stream().anyMatch(t -> "tab-river".equals(t.getId())));
         org.junit.Assert.assertEquals(lesson.getString(R.string.label_redownload), ((android.widget.TextView) exports.getChildAt(0).findViewById(R.id.tv_download)).getText().toString());
         server.stop();
     }
