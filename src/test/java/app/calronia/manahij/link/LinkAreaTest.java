@@ -60,12 +60,7 @@ public class LinkAreaTest {
     /** The link button (CRTLINKS granted) opens the editor on a new area; it is styled, pointed at page 3 and kept. */
     @Test
     public void linkAreaIsStyledPointedAtAPageAndKept() throws Exception {
-        ReaderFixture.grant("CRTLINKS");
-        BookViewActivity reader = ReaderFixture.open(book);
-        // the area goes on the page's link layer: the page view makes it once it has the page's size,
-        // read on a pool thread after the view is laid out (a tap before that adds nothing)
-        ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof com.artifex.mupdf.fitz.PageView
-                && ((com.artifex.mupdf.fitz.PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
+        BookViewActivity reader = openWithLinks(false);
         LinkView editor = addArea(reader);
         LinkData area = reader.selectedLink;
         assertNotNull(area);
@@ -98,12 +93,7 @@ public class LinkAreaTest {
     /** Back from link mode by the panel's Link row, a tap on a link to a page of the same book (on the shelf) offers "go to" and jumps there. */
     @Test
     public void linkToAPageOfTheSameBookJumpsThere() throws Exception {
-        CouchbaseMain couchbase = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
-        couchbase.getAllBooksDocument().put(couchbase.generateBookDocId("book", book.getbId()), book);
-        ReaderFixture.grant("CRTLINKS");
-        BookViewActivity reader = ReaderFixture.open(book);
-        ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
-                && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
+        BookViewActivity reader = openWithLinks(true);
         LinkData area = pointAtPage(reader, 3);
         ReaderFixture.waitFor(() -> storedPage(1) != null && storedPage(1).getLinkDataArrayList() != null);
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode)); // the panel's Link row: back to following links
@@ -179,10 +169,7 @@ public class LinkAreaTest {
     /** The link panel's export button opens the export panel listing the book's link areas. */
     @Test
     public void linkExportOpensTheExportPanel() throws Exception {
-        ReaderFixture.grant("CRTLINKS");
-        BookViewActivity reader = ReaderFixture.open(book);
-        ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
-                && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
+        BookViewActivity reader = openWithLinks(false);
         pointAtPage(reader, 3);
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_export));
         ExportLinks panel = ReaderFixture.find(reader.popuplayout, ExportLinks.class);
@@ -193,12 +180,7 @@ public class LinkAreaTest {
     /** Two link areas placed apart on a page: in link mode a touch selects the first again, a finger moves it and its link icon opens its editor (its place is kept); an editor closed with no target leaves no area; the second gets its own target; back to following links, a touch on each follows its own. */
     @Test
     public void twoLinkAreasArePlacedApartAndEachFollowed() throws Exception {
-        CouchbaseMain couchbase = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
-        couchbase.getAllBooksDocument().put(couchbase.generateBookDocId("book", book.getbId()), book); // on the shelf: its links go to its pages
-        ReaderFixture.grant("CRTLINKS");
-        BookViewActivity reader = ReaderFixture.open(book);
-        ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
-                && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
+        BookViewActivity reader = openWithLinks(true);
         LinkData first = pointAtPage(reader, 3);
         addArea(reader);
         EditorFixture.touchOver(reader.rightMenuLayout.findViewById(R.id.dots)); // a touch beside the editor closes it, no target chosen
@@ -233,12 +215,7 @@ public class LinkAreaTest {
     /** After Next page and Previous page, the link area of page 1 still answers a touch. */
     @Test
     public void linkAreaAnswersAfterPagingAwayAndBack() throws Exception {
-        CouchbaseMain couchbase = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
-        couchbase.getAllBooksDocument().put(couchbase.generateBookDocId("book", book.getbId()), book);
-        ReaderFixture.grant("CRTLINKS");
-        BookViewActivity reader = ReaderFixture.open(book);
-        ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
-                && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
+        BookViewActivity reader = openWithLinks(true);
         LinkData area = pointAtPage(reader, 3);
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode)); // back to following links
         EditorFixture.touch(reader.pdf_nextpage);
@@ -247,6 +224,23 @@ public class LinkAreaTest {
         ReaderFixture.waitFor(() -> "1 / 3".equals(reader.tvseekbar_pagenumber.getText().toString()));
         tapArea(reader, area);
         assertEquals("Page 3", title(reader));
+    }
+
+    /**
+     * The book opened with links granted (on the shelf when asked: its links then go to its pages), once its page's link layer
+     * is made: the page view makes it once it has the page's size, read on a pool thread after the view is laid out (a tap
+     * before that adds nothing).
+     */
+    private BookViewActivity openWithLinks(boolean onShelf) {
+        if (onShelf) {
+            CouchbaseMain couchbase = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
+            couchbase.getAllBooksDocument().put(couchbase.generateBookDocId("book", book.getbId()), book);
+        }
+        ReaderFixture.grant("CRTLINKS");
+        BookViewActivity reader = ReaderFixture.open(book);
+        ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
+                && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
+        return reader;
     }
 
     /** The title the link's popup shows (its target page), without its direction marks. */
