@@ -1234,7 +1234,9 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
             app.calronia.manahij.store_new.ContentData wanted = new app.calronia.manahij.store_new.ContentData();
             wanted.setPublishId(link.getLink_publishId());
             new com.google.protobuf.GrpcStoreContentDetail(this, wanted, null, false, data -> {
-                if (data == null || data.getZipUrl() == null || data.getType() == null) {
+                // a book she may not download (unpaid) comes with no download address: as the store's own list,
+                // which downloads only from an address, it is refused and goes neither on the shelf nor in the queue
+                if (data == null || data.getZipUrl() == null || data.getZipUrl().isEmpty() || data.getType() == null) {
                     return;
                 }
                 couchbaseMain.getPurchasedShelf(data, data.getStoreId(), "", data, true, data.getStoreDetailId(), data.getPrice(), data.getInAppId(), false, false);

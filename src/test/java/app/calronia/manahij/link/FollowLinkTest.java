@@ -3,6 +3,7 @@ package app.calronia.manahij.link;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,12 +58,57 @@ public class FollowLinkTest {
 
     /** The link area on page 1 points at page 2 of the store's free book, published by the book's author as a public link. */
     private void publishLinkToStoreBook() throws Exception {
+        publishLinkTo("c-sci-primer", "Science Primer");
+    }
+
+    private void publishLinkTo(String storeBook, String title) throws Exception {
         org.json.JSONObject link = new org.json.JSONObject().put("_id", "lnk-primer").put("publishId", book.getbId()).put("pageNo", "1")
                 .put("style", new org.json.JSONObject().put("rectangle", new org.json.JSONArray().put("[10,20,110,60]")).put("color", "#ff0000"))
-                .put("link", new org.json.JSONArray().put(new org.json.JSONObject().put("link_type", 0).put("link_publishId", "c-sci-primer")
-                        .put("link_publishTitle", "Science Primer").put("link_publishThumb", "").put("link_pageId", "2").put("link_pageTitle", "Page 2")));
+                .put("link", new org.json.JSONArray().put(new org.json.JSONObject().put("link_type", 0).put("link_publishId", storeBook)
+                        .put("link_publishTitle", title).put("link_publishThumb", "").put("link_pageId", "2").put("link_pageTitle", "Page 2")));
         links.graphQl("author@school.example", app.calronia.manahij.store.constants.Constants.UPSERT_LINK,
                 new org.json.JSONObject().put(app.calronia.manahij.store.constants.Constants.linkArray, new org.json.JSONArray().put(link)));
+    }
+
+    /** The main screen signed in, links granted (as her organisation's data grants them): the reader of her A4 book it opens (as ExportEnrichmentsTest), once its page's link layer is made. */
+    static BookViewActivity readerFromMain() throws Exception {
+        app.calronia.manahij.MainActivity main = EditorFixture.main().get();
+        EditorFixture.grant("CRTLINKS");
+        DocumentBook book = ReaderFixture.placedBook();
+        LinkAreaTest.a4Pages(book);
+        main.openBook(book, false);
+        BookViewActivity reader = EditorFixture.start(BookViewActivity.class, shadowOf(main).getNextStartedActivity());
+        ReaderFixture.waitFor(() -> reader.mupdf != null && reader.mupdf.core != null && reader.mupdf.mDocView.getDisplayedView() instanceof PageView
+                && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
+        return reader;
+    }
+
+    /** A link to the store's paid book (Forces and Motion, unpaid): its Download puts nothing on the shelf or in the queue. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void linkToAnUnpaidStoreBookIsRefused() throws Exception {
+        unpaidStoreBookIsRefused();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void linkToAnUnpaidStoreBookIsRefusedOnATablet() throws Exception {
+        unpaidStoreBookIsRefused();
+    }
+
+    private void unpaidStoreBookIsRefused() throws Exception {
+        links.stop(); // the main screen signs in against a server answering for her
+        links = app.calronia.manahij.ShellFixture.startServer("reader@school.example");
+        publishLinkTo("c-sci-forces", "Forces and Motion");
+        BookViewActivity reader = readerFromMain();
+        Button download = follow(reader);
+        assertEquals(reader.getString(R.string.book_download), download.getText().toString());
+        EditorFixture.touch(download);
+        com.google.protobuf.StoreFixture.idleFor(3000); // the store's answer: no download address for her
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        CouchbaseMain shelf = CouchbaseMain.getInstance(app);
+        assertTrue(app.map.isEmpty());
+        assertNull(shelf.getAllBooksDocument().get(shelf.generateBookDocId("book", "c-sci-forces")));
     }
 
     /** A finger's tap on the link area on page 1: its popup's button. */
