@@ -1071,6 +1071,12 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                 link.setLink_enrichmentTitle(((NPage) object1).getTitle());
             }
         }
+        // the target's book is named as the link's popup and the export panel name it
+        DocumentBook targetBook = childStoreBook.getbId().equals(link.getLink_publishId()) ? childStoreBook
+                : couchbaseMain.getAllBooksDocument().get(couchbaseMain.generateBookDocId("book", link.getLink_publishId()));
+        if (targetBook != null) {
+            link.setLink_publishTitle(targetBook.getTitle());
+        }
         JSONObject content = webLinkSettings != null ? webLinkSettings : styleObject;
         if (content != null) {
             link.setLink_type(webLinkSettings != null ? 3 : 4);

@@ -103,4 +103,19 @@ public class ExportLinksTest {
         // The server's stamp is kept as the last modified date of the public links.
         assertEquals(groups.getJSONObject(0).getString("modifiedAt"), new StoreLinkLastModified(activity).getLinkModifiedDate());
     }
+
+    /** A link made in the reader, opened from the main screen: its export row names it and the page it goes to, no placeholder words. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void exportRowOfALinkMadeInTheReaderNamesItsTarget() throws Exception {
+        server.stop(); // the main screen signs in against a server answering for her
+        server = app.calronia.manahij.ShellFixture.startServer("reader@school.example");
+        app.calronia.manahij.BookViewActivity reader = FollowLinkTest.readerFromMain();
+        LinkAreaTest.pointAtPage(reader, 3);
+        app.calronia.manahij.EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_export));
+        RecyclerView rows = app.calronia.manahij.ReaderFixture.find(reader.popuplayout, ExportLinks.class).findViewById(R.id.exports_links_recycler_view);
+        app.calronia.manahij.ReaderFixture.waitFor(() -> rows.getChildCount() > 0);
+        assertEquals("Link 1", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.link_title)).getText().toString());
+        assertEquals("Page 3", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.link_description)).getText().toString().replaceAll("[\\u200e\\u200f\\u202a-\\u202e]", ""));
+    }
 }
