@@ -160,6 +160,47 @@ public class ELessonEditorTest {
         server.stop();
     }
 
+    /**
+     * Her lesson's public export panel with her two exports: "lava" typed a letter at a time (each letter before the last one's
+     * answer) lists "Lava fields" once, whichever prefix's answer comes last; its Clear lists each of the two once.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = EditorFixture.Keyboard.class)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void publicExportPanelListsEachExportOnce() throws Exception {
+        localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
+        server.setOrganizationPermission("org-calronia", "isPublicExportEnabled", true);
+        org.robolectric.android.controller.ActivityController<MainActivity> main = EditorFixture.main();
+        EditorFixture.grant("ELEPUBEXPLIB", "ELECRTTAB");
+        EditorFixture.newBookIntent(main.get().manager, "Lesson", CreationsType.NELE);
+        CreateELEBook lesson = EditorFixture.openCreation(main.get(), "Lesson", CreateELEBook.class);
+        for (String title : new String[]{"Lava fields", "Desert walk"}) {
+            server.graphQl(ShellFixture.READER, "mutation { createAppPublicExport(where:{publishId:\"" + lesson.childStoreBook.getbId()
+                    + "\"}, data:{title:\"" + title + "\", publicExportFrom:APP}) { _id } }", null);
+        }
+        EditorFixture.tapMenu(lesson, R.id.public_export_layout);
+        EditorFixture.await(() -> EditorFixture.find(lesson.getWindow().getDecorView(), app.calronia.manahij.book.DrawerViewForPublicExport.class) != null);
+        android.view.View panel = EditorFixture.find(lesson.getWindow().getDecorView(), app.calronia.manahij.book.DrawerViewForPublicExport.class);
+        androidx.recyclerview.widget.RecyclerView exports = panel.findViewById(R.id.treeViewList);
+        java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        Runnable answered = () -> { // every request the panel made has its answer given to it
+            EditorFixture.await(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+            EditorFixture.idle();
+        };
+        answered.run();
+        android.widget.EditText search = panel.findViewById(R.id.btn_search_edt);
+        EditorFixture.touch(search);
+        EditorFixture.showKeyboard(lesson, lesson.getWindow().getDecorView().getHeight() * 2 / 5);
+        for (String letter : new String[]{"l", "a", "v", "a"}) search.append(letter);
+        answered.run();
+        org.junit.Assert.assertEquals(1, exports.getAdapter().getItemCount());
+        org.junit.Assert.assertNotNull(ShellFixture.findText(exports.getChildAt(0), "Lava fields"));
+        EditorFixture.touch(panel.findViewById(R.id.clear_text));
+        answered.run();
+        org.junit.Assert.assertEquals(2, exports.getAdapter().getItemCount());
+        server.stop();
+    }
+
     /** Her lesson opened from the Creations shelf, a blank page added from the tab strip's add and opened for editing from the left menu; the editor's page reports ready. */
     private static CreateELEBook lessonPageInEditor(MainActivity main) {
         EditorFixture.newBookIntent(main.manager, "Lesson", CreationsType.NELE);

@@ -261,14 +261,13 @@ public class DrawerViewForPublicExport extends RelativeLayout implements TreeLib
         clearText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This resets the list and page before clearing the field. Clearing the text also
-                // triggers afterTextChanged above.
+                // This resets the list and page before clearing the field. Clearing the text
+                // triggers afterTextChanged above, which loads the first page.
                 publicExportUserItems.clear();
                 pageIndex = 1;
                 publicExportAdapter.notifyDataSetChanged();
                 if (searchEditText.getText().toString() != null) {
                     searchEditText.getText().clear();
-                    loadData(searchEditText.getText().toString().trim(), (int) pageSize, pageIndex, PublishedContentPublicExportOrderByInput.createdAt_DESC);
                 }
             }
         });
@@ -446,6 +445,8 @@ public class DrawerViewForPublicExport extends RelativeLayout implements TreeLib
     int pageIndex = 1;
     float totalPage = 1;
     double pageSize = 6;
+    /** The last request made: an answer to an earlier one (a term since changed) is dropped. */
+    int lastRequest;
 
     public void loadData(String searchTerm, int pageSize, int pageIndex, PublishedContentPublicExportOrderByInput orderByInput) {
         // Escape the search term so it cannot break out of the GraphQL string literals
@@ -494,12 +495,13 @@ public class DrawerViewForPublicExport extends RelativeLayout implements TreeLib
                         "}",
                 childStoreBook.getbId(), escapedTerm, escapedTerm,
                 escapedTerm, pageSize, pageIndex, orderByInput, childStoreBook.getbId(), escapedTerm, escapedTerm, escapedTerm);
+        final int request = ++lastRequest;
         new GarphQlRequest(query, mContext,
                 new GarphQlRequest.GraphSqlResponse() {
                     @Override
                     public void graphSqlStoresResponse(String apiResponse, int requestCode) {
                         try {
-                            if (apiResponse == null || (apiResponse != null && apiResponse.isEmpty())) {
+                            if (request != lastRequest || apiResponse == null || (apiResponse != null && apiResponse.isEmpty())) {
                             } else {
                                 JSONObject conSubsUrlObj = new JSONObject(apiResponse);
                                 if (conSubsUrlObj.has("data")) {
