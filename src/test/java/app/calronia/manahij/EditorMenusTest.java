@@ -154,7 +154,7 @@ public class EditorMenusTest {
     /** Symbols: typing in a text card, the bar's symbol keyboard sends a symbol of each category (maths symbols; the ninth, text symbols). */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void symbolsSent() {
+    public void symbolsSent() throws Exception {
         typeInText();
         symbolOfEachCategorySent(editor.typography, editor.popuplayout, page);
     }
@@ -162,12 +162,19 @@ public class EditorMenusTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @org.robolectric.annotation.Config(qualifiers = "xlarge-land-xhdpi")
-    public void symbolsSentOnATablet() {
+    public void symbolsSentOnATablet() throws Exception {
         symbolsSent();
     }
 
-    /** The typography bar's Symbol touched, then each category and its first symbol, which reaches the page as its category sends it. */
-    static void symbolOfEachCategorySent(View typography, View popups, WebView page) {
+    /**
+     * The typography bar's Symbol touched, then each category and its first symbol, which reaches the page as its category sends it;
+     * the page's handler of that call (its line of the editor page, run by Rhino up to the text it inserts) puts in what the key shows.
+     */
+    static void symbolOfEachCategorySent(View typography, View popups, WebView page) throws Exception {
+        java.util.regex.Matcher handlers = java.util.regex.Pattern.compile("function on\\w+SymbolClick\\(.*")
+                .matcher(new String(java.nio.file.Files.readAllBytes(new File(AllConstantVariables.TARGET_EDITOR).toPath()), "UTF-8"));
+        StringBuilder script = new StringBuilder("var inserted; function insertText(value) { inserted = value; }\n");
+        while (handlers.find()) script.append(handlers.group()).append('\n');
         EditorFixture.touch(typography.findViewById(R.id.text_symbol));
         SymbolView symbols = EditorFixture.find(popups, SymbolView.class);
         assertNotNull("the symbol keyboard", symbols);
@@ -179,6 +186,13 @@ public class EditorMenusTest {
             assertEquals(category == 8 ? "javascript:onTextSymbolClick({id:9,name: \"" + first.getText() + "\",symbol:\"" + first.getTag() + "\"})"
                     : "javascript:onMathSymbolClick({id: \"" + category + "1\",name: \"" + first.getText() + "\",value:\"" + first.getTag() + "\"})",
                     shadowOf(page).getLastLoadedUrl());
+            org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
+            try {
+                assertEquals(first.getText().toString(), org.mozilla.javascript.Context.toString(js.evaluateString(js.initStandardObjects(),
+                        script + shadowOf(page).getLastLoadedUrl().substring("javascript:".length()) + "; inserted", "page", 1, null)));
+            } finally {
+                org.mozilla.javascript.Context.exit();
+            }
         }
         assertEquals("javascript:onTextSymbolClick({id:9,name: \"©\",symbol:\"©\"})", shadowOf(page).getLastLoadedUrl());
     }
