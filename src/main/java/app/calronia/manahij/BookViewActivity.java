@@ -365,6 +365,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
             pages.add(id);
         }
         model.setPagesArray(pages);
+        model.setBookname(childStoreBook.getTitle());
         return model;
     }
 
@@ -1445,10 +1446,13 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                         String.valueOf(currentPage), currentPageObject(false), currentPageObject(true), true, childStoreBook, popuplayout, rightMenuLayout,
                         webView_interaction, contentlayout.getTop()), GravityType.GRAVITY_RIGHT);
                 break;
-            case BOOK_EDITOR: // Editor and Mind map: the book's mind map, the page on screen in it, as the editors' mind map entry
-                createPopup = showInLayout(popuplayout, v, new app.calronia.manahij.book.views.popup.MindMapView(this, loadBookDataModel(),
-                        String.valueOf(currentPage), true, true, false, null, childStoreBook), GravityType.GRAVITY_RIGHT);
+            case BOOK_EDITOR: { // Editor and Mind map: the book's mind map, the page on screen in it, as the editors' mind map entry
+                app.calronia.manahij.book.views.popup.MindMapView map = new app.calronia.manahij.book.views.popup.MindMapView(this, loadBookDataModel(),
+                        String.valueOf(currentPage), true, true, false, null, childStoreBook);
+                map.setHieghtWidth(Utils.getHeight(this) * 4 / 5, Utils.getWidth(this) * 4 / 5); // room beside it, where a touch closes it
+                createPopup = showInLayout(popuplayout, v, map, GravityType.GRAVITY_RIGHT);
                 break;
+            }
             case MENU_OPEN:
                 rightMenuLayout.openMenu();
                 break;
@@ -2031,6 +2035,10 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         if (mupdf != null && mupdf.mDocView != null && mupdf.isDrawingMode()) {
             saveCurrentPageAnnotations();
             mupdf.setAlwaysViewMode();
+            return;
+        }
+        if (createPopup != null && createPopup.isAttachedToWindow() && createPopup.getProperty().getContentView() instanceof app.calronia.manahij.book.views.popup.MindMapView) {
+            onDismissPopup(); // the book's mind map closes before the book
             return;
         }
         setResult(RESULT_OK);

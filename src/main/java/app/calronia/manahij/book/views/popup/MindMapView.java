@@ -148,6 +148,7 @@ public class MindMapView extends RelativeLayout implements IpopupDismissListener
 		mindMapStage = (MindMapStage)view.findViewById(R.id.drawingView);
 		mindMapStage.setRenameContainer(text_edit_container);
 		mindMapStage.setIsLink(isLink,linkData);
+		mindMapStage.setBookDataModel(currentBookDataModel); // a node's touch reads the book's data from its stage
 		
 
 		// centerX and centerY are never assigned here, so the layout always starts with a centre
@@ -643,6 +644,7 @@ public class MindMapView extends RelativeLayout implements IpopupDismissListener
 	public void setHieghtWidth(int maxHeight, int maxWidth) {
 		this.maxHeight = maxHeight;
 		this.maxWidth = maxWidth;
+		setLayoutParams(new LayoutParams(maxWidth, maxHeight)); // the card shows the map at this size
 		if (mindMapStage !=null){
 			mindMapStage.devHeight = maxHeight;
 			mindMapStage.devWidth = maxWidth;
