@@ -100,12 +100,16 @@ public class EditorMenusTest {
         return manager.getmDatabase().getDocument(p.getContentDocId()).getString("pageData");
     }
 
-    /** AR object: with 3DLIB, the AR menu's add lists the server's AR library; the object tapped goes to the page as a 3D object card. */
+    /** AR object: with 3DLIB, the AR menu's add lists the server's AR library, its card whole in the window; the object tapped goes to the page as a 3D object card. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void arObjectAdded() throws Exception {
         EditorFixture.grant("CRTTAB", "3DLIB");
         tap("ar_menu", "ar_add");
         app.calronia.manahij.book.views.editormenuviews.AROject_3DView panel = popup(app.calronia.manahij.book.views.editormenuviews.AROject_3DView.class);
+        float[] card = BookViewActivityTest.textRect((View) panel.getParent());
+        assertTrue("the card at " + card[0] + "," + card[1] + " to " + card[2] + "," + card[3], card[0] >= 0 && card[1] >= 0
+                && card[2] <= panel.getRootView().getWidth() && card[3] <= panel.getRootView().getHeight());
         EditorFixture.await(() -> EditorFixture.find(panel.findViewById(R.id.viewpager_ar), android.widget.TextView.class) != null
                 && EditorFixture.find(panel.findViewById(R.id.viewpager_ar), android.widget.TextView.class).getWidth() > 0); // the AR library, laid out
         ShellFixture.tapText(panel, "Car");
@@ -114,6 +118,13 @@ public class EditorMenusTest {
         assertEquals("Car", car.getString("name"));
         assertEquals(server.baseUrl() + "files/models/car.zip", car.getString("publicVRAssetUrl"));
         assertEquals(null, EditorFixture.find(editor.popuplayout, app.calronia.manahij.book.views.editormenuviews.AROject_3DView.class));
+    }
+
+    /** The same on a tablet. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void arObjectAddedOnATablet() throws Exception {
+        arObjectAdded();
     }
 
     /** Text: the text menu's style panel (bold, a font), and the bar's italic, size and background colour. */

@@ -167,7 +167,7 @@ public class ShellPopupsTest {
         return shelf == null ? List.of() : (List<?>) shelf.toMap().get("bookIds");
     }
 
-    /** The profile popup's user info row shows the user's details from the server. */
+    /** The profile popup's user info row shows the user's details from the server, its card whole in the window. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void userInfoRowShowsTheUsersDetails() throws Exception {
@@ -185,6 +185,10 @@ public class ShellPopupsTest {
         EditText name = (EditText) popup().findViewById(R.id.name_edit_text);
         AppFixture.waitFor("the user's name", () -> name.getText().length() > 0);
         assertEquals(server.user(ShellFixture.READER).getString("name"), name.getText().toString());
+        View card = (View) EditorFixture.find(popup(), app.calronia.manahij.book.views.popup.UserInfo.class).getParent();
+        float[] at = BookViewActivityTest.textRect(card);
+        assertTrue("the card at " + at[0] + "," + at[1] + " to " + at[2] + "," + at[3], at[0] >= 0 && at[1] >= 0
+                && at[2] <= card.getRootView().getWidth() && at[3] <= card.getRootView().getHeight());
     }
 
     /** The profile popup's Share-app row (the organisation grants SHRE) offers the app's link to other apps. */

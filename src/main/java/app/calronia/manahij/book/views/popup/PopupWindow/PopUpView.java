@@ -576,6 +576,8 @@ public class PopUpView extends RelativeLayout implements ViewTreeObserver.OnPreD
                 break;
             case GRAVITY_LEFT:
             case GRAVITY_RIGHT:
+                // a card past the screen's right edge is moved in, margin inside it where the card leaves room
+                contentlayout.setX(Math.max(0, Math.min(contentlayout.getX(), getScreenWidth() - contentlayout.getWidth() - margin)));
                 int topMargin = (int) (0 + popuptip.getY() + popuptip.getHeight() / 2);
                 int contentlayoutHeight = contentlayout.getHeight();
 
