@@ -148,6 +148,7 @@ public class BookViewActivityTest {
 
     /**
      * A book with a long title, its labels drawn at their real widths: Back and the title stand apart, nothing drawn over them; the search box beside the title is touched and typed into, each hit's row its text alone; the page starts below the bars.
+     * A word the book lacks: the box, beside Clear and Cancel, holds it on one line, and "No results" and its count stand apart from the page arrows' words, as the hits' rows do.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -165,6 +166,12 @@ public class BookViewActivityTest {
         for (int row = 0; row < 2; row++) {
             assertFalse("no empty line under the row's text", reader.searchRecyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.words_count).isShown());
         }
+        standsApart(reader.pdf_backpage);
+        search(reader, "shorebirds");
+        ReaderFixture.waitFor(() -> reader.searchError.isShown());
+        assertEquals(1, reader.actionBar.searchEditText.getLineCount());
+        standsApart(reader.searchError);
+        standsApart(reader.total_count);
     }
 
     /** The same on a tablet. */
