@@ -73,8 +73,8 @@ public class ReaderMenuTest {
     }
 
     /**
-     * With the labels drawn at their real widths: the tab line's "+" opens the create popup, its choice added beside the page's tabs, with
-     * two tabs standing as well, counted beside the right menu's Editor; the right menu's Page editor, below the action bar, opens the page
+     * With the labels drawn at their real widths: the tab line's "+" opens the create popup, its choice added beside the page's tabs, none
+     * under the home tab, with two tabs standing as well, counted beside the right menu's Editor; the right menu's Page editor, below the action bar, opens the page
      * editor whole in the window.
      */
     @Test
@@ -90,6 +90,11 @@ public class ReaderMenuTest {
             EditorFixture.touch(reader.tabScrollView.addView);
             pickInCreatePopup(reader, "Blank page");
             ReaderFixture.waitFor(() -> tabs(book) != null && tabs(book).size() == tabs);
+        }
+        float[] home = BookViewActivityTest.textRect(reader.tabScrollView.homeTab), line = BookViewActivityTest.textRect(reader.tabScrollView.horizontalScrollView);
+        for (int i = 0; i < reader.tabScrollView.horizontalScrollView.getChildCount(); i++) { // no tab lies over another: the home tab over none of the line's tabs where the line shows them
+            float[] tab = BookViewActivityTest.textRect(reader.tabScrollView.horizontalScrollView.getChildAt(i));
+            assertTrue("tab " + i + " at " + tab[0] + " under the home tab to " + home[2], Math.max(tab[0], line[0]) >= home[2] || Math.min(tab[2], line[2]) <= Math.max(tab[0], line[0]));
         }
         wholeLabels(reader.rightMenuLayout);
         assertEquals("3", reader.rightMenuLayout.editor_count.getText().toString()); // the page's tabs counted beside Editor, not over it

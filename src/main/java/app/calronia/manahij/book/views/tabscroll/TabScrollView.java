@@ -309,9 +309,8 @@ public class TabScrollView extends RelativeLayout implements View.OnClickListene
         setBackgroundResource(R.drawable.bottom_border);
         LayoutParams rvlp =(LayoutParams)horizontalScrollView.getLayoutParams();
         rvlp.addRule(RelativeLayout.RIGHT_OF, homeTabId);
-        // The negative left margin pulls the list toPx(20) leftward so its first tab overlaps the
-        // home tab's right side.
-        rvlp.setMargins(-toPx(20, mContext),toPx(10, mContext), 0,
+        // The list starts beside the home tab: a tab scrolled past its left edge goes out of sight, not under the home tab.
+        rvlp.setMargins(0,toPx(10, mContext), 0,
                 toPx(0, mContext));
         horizontalScrollView.setLayoutParams(rvlp);
         setAdapter();
