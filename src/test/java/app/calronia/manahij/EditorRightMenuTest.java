@@ -41,9 +41,10 @@ public class EditorRightMenuTest {
         EditorFixture.touch(close);
     }
 
-    /** On a phone, share, full screen, add and import stand in the dots popup; the public export of her own lesson shows there only. */
+    /** On a phone, share, full screen, add and import stand in the dots popup, their labels whole; the public export of her own lesson shows there only. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void rightMenuEntriesOpenTheirPanelsOnAPhone() throws Exception {
         openPanels(true);
     }
@@ -113,6 +114,7 @@ public class EditorRightMenuTest {
         EditorFixture.touch(book, R.id.settings); // the menu lies below the action bar: a touch on Settings reaches it
         if (phone) { // the dots popup opened and closed, a tap on the title beside the menu reaches it
             EditorFixture.tapMenu(book, R.id.dots);
+            ReaderMenuTest.wholeLabels(book.findViewById(R.id.dots_layout));
             closeDots(book, R.id.dots);
             EditorFixture.touch(book, R.id.book_title_layout);
             shows(book, app.calronia.manahij.book.views.popup.CreationsBookInfoView.class);
