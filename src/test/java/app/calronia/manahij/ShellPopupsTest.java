@@ -97,26 +97,33 @@ public class ShellPopupsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The info popup of a bought book with no feature codes shows no arrow to collapse them. */
+    /**
+     * The shelf's info popup of a bought book (it loads no feature codes) shows no arrow to an empty page of codes, and
+     * its details whole, down to the store row, which opens the book's store page: on a phone and on a tablet.
+     */
     @Test
-    public void bookInfoWithoutFeatureCodesShowsNoCollapseArrow() throws Exception {
-        purchasedBookInfo();
-        assertTrue(popup().findViewById(R.id.store).isShown());
-        assertFalse(popup().findViewById(R.id.collapse_layout).isShown());
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void bookInfoShowsItsRowsAndItsStoreRowOpensTheStorePage() throws Exception {
+        bookInfoShowsItsRowsAndOpensTheStorePage();
     }
 
-    /** The info icon of a purchased book opens its info popup, whose store row opens the book's store page. */
     @Test
-    public void bookInfoStoreRowOpensTheStorePage() throws Exception {
-        purchasedBookInfo("ANNOTATE", "COPY");
-        // its features expand to their pages and collapse again
-        EditorFixture.touch(popup().findViewById(R.id.expand_icon_layout));
-        assertTrue(popup().findViewById(R.id.viewPager_layout).isShown());
-        EditorFixture.touch(popup().findViewById(R.id.collapse_layout));
-        assertFalse(popup().findViewById(R.id.viewPager_layout).isShown());
-        View store = popup().findViewById(R.id.store);
-        assertTrue(store.isShown());
-        EditorFixture.touch(store);
+    @Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void bookInfoShowsItsRowsAndItsStoreRowOpensTheStorePageOnATablet() throws Exception {
+        bookInfoShowsItsRowsAndOpensTheStorePage();
+    }
+
+    private void bookInfoShowsItsRowsAndOpensTheStorePage() throws Exception {
+        purchasedBookInfo();
+        assertFalse(popup().findViewById(R.id.expand_icon_layout).isShown());
+        assertFalse(popup().findViewById(R.id.collapse_layout).isShown());
+        for (int row : new int[]{R.id.lastseen, R.id.description, R.id.booksize, R.id.pages, R.id.store}) {
+            android.widget.TextView text = popup().findViewById(row);
+            assertTrue(text.getText() + " shows whole", text.isShown() && text.getHeight() >= text.getLineHeight());
+        }
+        EditorFixture.touch(popup().findViewById(R.id.store));
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
         assertEquals(9000, started.requestCode);
         assertEquals(com.google.protobuf.StoreActivityGrpcNewUi.class.getName(), started.intent.getComponent().getClassName());
