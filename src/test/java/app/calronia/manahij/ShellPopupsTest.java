@@ -217,6 +217,37 @@ public class ShellPopupsTest {
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /** The profile popup's search switch and Plus row show their words; the row opens the Plus offer, unpaid: on a phone and on a tablet. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void plusRowOpensTheOffer() throws Exception {
+        plusRowOpensTheUnpaidOffer();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void plusRowOpensTheOfferOnATablet() throws Exception {
+        plusRowOpensTheUnpaidOffer();
+    }
+
+    private void plusRowOpensTheUnpaidOffer() throws Exception {
+        EditorFixture.touch(main.get().findViewById(R.id.profile_image));
+        android.widget.TextView search = popup().findViewById(R.id.checkbox_search);
+        assertTrue(search.isShown());
+        assertEquals(main.get().getString(R.string.search), search.getText().toString());
+        android.view.ViewGroup plus = popup().findViewById(R.id.lorrobex_layout);
+        assertEquals(main.get().getString(R.string.subscribe), ((android.widget.TextView) plus.getChildAt(0)).getText().toString());
+        ShellFixture.touchScrolledTo(plus);
+        app.calronia.manahij.book.models.subscription.LorrobexPlus offer = (app.calronia.manahij.book.models.subscription.LorrobexPlus)
+                main.get().getSupportFragmentManager().findFragmentByTag("nooorplus");
+        assertNotNull(offer);
+        AppFixture.waitFor("the offer", () -> offer.getDialog() != null && offer.getDialog().isShowing());
+        EditorFixture.idle();
+        assertEquals(main.get().getString(R.string.subscribe), ((android.widget.TextView) offer.getDialog().findViewById(R.id.subscribe)).getText().toString());
+    }
+
     /** The feature-codes row opens the list of the account's feature codes, sized once to the screen. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
