@@ -969,6 +969,11 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         shelfdetails.clear();
         subShelfDetails.clear();
         new app.calronia.manahij.book.models.AllConstantVariables(this); // the files paths of the signed-out user
+        if (optionsFragment != null) { // the drawer without her shelves, back on the shelf as a touch on Shelf does: no Mailbox of hers shown to the next user,
+            optionsFragment.updateDataForContent(selectedKey, shelfdetails, getFilesInstance(), manager.getAllBooksDocument(), subShelfDetails);
+            optionsFragment.setLibrary();
+            optionsFragment.addTabs(loadLeftMenu()); // and the Mailbox's tabs whole again: her features cut some (OptionsLIstFragment.setTopMenuTabs)
+        }
     }
 
     /** Ends a running call before the user signs out. */

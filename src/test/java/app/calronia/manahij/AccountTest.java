@@ -109,6 +109,43 @@ public class AccountTest {
     }
 
     /**
+     * Omar's Mailbox shows the export sent to him; his sign-out leaves none of it shown, Sara's Mailbox then shows none
+     * of it, and its Learning Path tab (a tab his features left out) her own paths: on a phone and on a tablet.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void mailboxShowsOnlyTheNextUsersDataAfterASignOut() throws Exception {
+        mailboxAfterASignOut();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void mailboxShowsOnlyTheNextUsersDataAfterASignOutOnATablet() throws Exception {
+        mailboxAfterASignOut();
+    }
+
+    private void mailboxAfterASignOut() throws Exception {
+        server.grantFeature("sara.teacher@school.example", "LPMB");
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity shell = main.get();
+        View drawer = shell.findViewById(R.id.fragment_left);
+        signInByTaps("omar.student@school.example");
+        EditorFixture.touch(((android.view.ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(1));
+        AppFixture.waitFor("his export in the Mailbox", () -> ShellFixture.findText(drawer, "Nile Atlas") != null);
+
+        ShellFixture.touchProfileRow(shell, R.id.logout_layout);
+        EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        assertNull(ShellFixture.findText(shell.getWindow().getDecorView(), "Nile Atlas"));
+        signInByTaps("sara.teacher@school.example");
+        EditorFixture.touch(((android.view.ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(1));
+        EditorFixture.idle();
+        assertNull(ShellFixture.findText(shell.getWindow().getDecorView(), "Nile Atlas"));
+        ShellFixture.mailboxTab(shell, R.string.learningpath);
+        AppFixture.waitFor("her paths", () -> ShellFixture.findText(shell.getWindow().getDecorView(), "Reading path") != null);
+    }
+
+    /**
      * A wrong code typed in the redeem popup is refused; a right one applies at once: the
      * organisation's features, its name on the profile popup and its redeem batch's books
      * (offered for public export).

@@ -108,7 +108,7 @@ public class LearningPathListTest {
             assertFalse(shell.manager.isDatabaseOpen());
 
             signIn(shell, "maya@harbour.example", reports);
-            assertEquals(Arrays.asList("Tides path"), shownPaths(shell)); // the Mailbox, still open, lists what her sync brought
+            assertEquals(Arrays.asList("Tides path"), listedPaths(shell)); // her Mailbox lists what her sync brought
         } finally {
             SharingFixture.tearDown(server);
         }
