@@ -97,26 +97,33 @@ public class ShellPopupsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The info popup of a bought book with no feature codes shows no arrow to collapse them. */
+    /**
+     * The shelf's info popup of a bought book (it loads no feature codes) shows no arrow to an empty page of codes, and
+     * its details whole, down to the store row, which opens the book's store page: on a phone and on a tablet.
+     */
     @Test
-    public void bookInfoWithoutFeatureCodesShowsNoCollapseArrow() throws Exception {
-        purchasedBookInfo();
-        assertTrue(popup().findViewById(R.id.store).isShown());
-        assertFalse(popup().findViewById(R.id.collapse_layout).isShown());
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void bookInfoShowsItsRowsAndItsStoreRowOpensTheStorePage() throws Exception {
+        bookInfoShowsItsRowsAndOpensTheStorePage();
     }
 
-    /** The info icon of a purchased book opens its info popup, whose store row opens the book's store page. */
     @Test
-    public void bookInfoStoreRowOpensTheStorePage() throws Exception {
-        purchasedBookInfo("ANNOTATE", "COPY");
-        // its features expand to their pages and collapse again
-        EditorFixture.touch(popup().findViewById(R.id.expand_icon_layout));
-        assertTrue(popup().findViewById(R.id.viewPager_layout).isShown());
-        EditorFixture.touch(popup().findViewById(R.id.collapse_layout));
-        assertFalse(popup().findViewById(R.id.viewPager_layout).isShown());
-        View store = popup().findViewById(R.id.store);
-        assertTrue(store.isShown());
-        EditorFixture.touch(store);
+    @Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void bookInfoShowsItsRowsAndItsStoreRowOpensTheStorePageOnATablet() throws Exception {
+        bookInfoShowsItsRowsAndOpensTheStorePage();
+    }
+
+    private void bookInfoShowsItsRowsAndOpensTheStorePage() throws Exception {
+        purchasedBookInfo();
+        assertFalse(popup().findViewById(R.id.expand_icon_layout).isShown());
+        assertFalse(popup().findViewById(R.id.collapse_layout).isShown());
+        for (int row : new int[]{R.id.lastseen, R.id.description, R.id.booksize, R.id.pages, R.id.store}) {
+            android.widget.TextView text = popup().findViewById(row);
+            assertTrue(text.getText() + " shows whole", text.isShown() && text.getHeight() >= text.getLineHeight());
+        }
+        EditorFixture.touch(popup().findViewById(R.id.store));
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
         assertEquals(9000, started.requestCode);
         assertEquals(com.google.protobuf.StoreActivityGrpcNewUi.class.getName(), started.intent.getComponent().getClassName());
@@ -212,6 +219,37 @@ public class ShellPopupsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(app.calronia.manahij.store.constants.Constants.APP_SHARE_URL,
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The profile popup's search switch and Plus row show their words; the row opens the Plus offer, unpaid: on a phone and on a tablet. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void plusRowOpensTheOffer() throws Exception {
+        plusRowOpensTheUnpaidOffer();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void plusRowOpensTheOfferOnATablet() throws Exception {
+        plusRowOpensTheUnpaidOffer();
+    }
+
+    private void plusRowOpensTheUnpaidOffer() throws Exception {
+        EditorFixture.touch(main.get().findViewById(R.id.profile_image));
+        android.widget.TextView search = popup().findViewById(R.id.checkbox_search);
+        assertTrue(search.isShown());
+        assertEquals(main.get().getString(R.string.search), search.getText().toString());
+        android.view.ViewGroup plus = popup().findViewById(R.id.lorrobex_layout);
+        assertEquals(main.get().getString(R.string.subscribe), ((android.widget.TextView) plus.getChildAt(0)).getText().toString());
+        ShellFixture.touchScrolledTo(plus);
+        app.calronia.manahij.book.models.subscription.LorrobexPlus offer = (app.calronia.manahij.book.models.subscription.LorrobexPlus)
+                main.get().getSupportFragmentManager().findFragmentByTag("nooorplus");
+        assertNotNull(offer);
+        AppFixture.waitFor("the offer", () -> offer.getDialog() != null && offer.getDialog().isShowing());
+        EditorFixture.idle();
+        assertEquals(main.get().getString(R.string.subscribe), ((android.widget.TextView) offer.getDialog().findViewById(R.id.subscribe)).getText().toString());
     }
 
     /** The feature-codes row opens the list of the account's feature codes, sized once to the screen. */
