@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import storeserver.StoreServer;
 
@@ -117,4 +121,51 @@ public class StoreSearchHistoryTest {
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container));
     }
 
+
+    /**
+     * A word typed into the Search tab's own field, as a keyboard types it: the search key lists the stores found; a word
+     * typed again offers its suggestions under the field, and the one a finger picks lists its store.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aWordTypedInTheSearchTabIsSearchedAndOffersItsSuggestions() throws Exception {
+        StoreActivityGrpcNewUi activity = openStore();
+        EditorFixture.touch(activity, R.id.search_layout);
+        StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreSearch);
+        View page = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container).getView();
+        SearchView field = page.findViewById(R.id.search_view);
+        EditorFixture.touch(field); // the search icon opens the field
+        SearchView.SearchAutoComplete text = field.findViewById(androidx.appcompat.R.id.search_src_text);
+        RecyclerView found = page.findViewById(R.id.main_stores_recycler_view);
+
+        type(text, "الصف"); // the school's class, by its Arabic name
+        StoreFixture.waitFor(() -> text.isPopupShowing());
+        text.onCreateInputConnection(new EditorInfo()).performEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StoreFixture.waitFor(() -> ShellFixture.findText(found, store.getCatalogue().store("priv-school-c1").name) != null);
+
+        EditorFixture.touch(field.findViewById(R.id.search_close_btn));
+        type(text, "مدرسة");
+        StoreFixture.waitFor(() -> text.isPopupShowing());
+        ListView suggestions = org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestListPopupWindow().getListView();
+        View picked = ShellFixture.findText(suggestions, store.getCatalogue().store("priv-school").arabicName);
+        while (picked.getParent() != suggestions) picked = (View) picked.getParent();
+        EditorFixture.touch(picked);
+        StoreFixture.waitFor(() -> ShellFixture.findText(found, store.getCatalogue().store("priv-school").name) != null);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aWordTypedInTheSearchTabIsSearchedAndOffersItsSuggestionsOnATablet() throws Exception {
+        aWordTypedInTheSearchTabIsSearchedAndOffersItsSuggestions();
+    }
+
+    /** Types the text a letter at a time, as a keyboard commits it to the focused field. */
+    private static void type(android.widget.TextView field, String text) {
+        InputConnection keyboard = field.onCreateInputConnection(new EditorInfo());
+        for (int i = 0; i < text.length(); i++) {
+            keyboard.commitText(text.substring(i, i + 1), 1);
+            StoreFixture.idleFor(50);
+        }
+    }
 }

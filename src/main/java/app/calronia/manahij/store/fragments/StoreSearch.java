@@ -232,7 +232,7 @@ public class StoreSearch extends Fragment implements View.OnClickListener {
 
                 // Searches on the field's current text rather than on the value passed in.
                 hideSoftKeyboard();
-                processSearchQuery(searchView.getQuery().toString()) ;
+                searchStores(searchView.getQuery().toString(), instance);
             }
         });
         searchViewClassImp.setListenersForSearchView();
@@ -704,6 +704,8 @@ public class StoreSearch extends Fragment implements View.OnClickListener {
             // The listener goes on the SearchView's own text field and is replaced on every
             // non-empty response.
             SearchView.SearchAutoComplete mSearchAutoComplete=(SearchView.SearchAutoComplete)searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+            mSearchAutoComplete.setAdapter(new AutoCompleteAdapter(getActivity(), R.layout.search_auto_list_item, autoHintData));
+            mSearchAutoComplete.showDropDown();
             mSearchAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener(){
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     String queryStringInString=((SearchServiceOuterClass.AutoComplete)parent.getItemAtPosition(position)).getValue();
