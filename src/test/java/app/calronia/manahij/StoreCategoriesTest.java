@@ -2,7 +2,10 @@ package app.calronia.manahij;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -125,7 +128,8 @@ public class StoreCategoriesTest {
 
     /**
      * A sub-store's tile shows its favourite, share, info and add-to-shelf icons as one symbol each (no words the code
-     * does not set), and neither the tile nor the sub-store's first book row holds a 0 px control with a listener.
+     * does not set), whole in place, its share touched there shares it; the page's own share and info show one symbol
+     * each; and neither the tile nor the sub-store's first book row holds a 0 px control with a listener.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -140,6 +144,18 @@ public class StoreCategoriesTest {
         View tile = ShellFixture.shownRow(grid, shown("pub-sci-g5"));
         icons(tile, R.id.favourite, R.id.share, R.id.info, R.id.addtoshelf);
         noEmptyControl(tile);
+        for (int control : new int[]{R.id.info, R.id.addtoshelf}) { // shown whole, not below the list's fold
+            Rect shown = new Rect();
+            View icon = tile.findViewById(control);
+            assertTrue(activity.getResources().getResourceEntryName(control) + " shows " + shown, icon.getGlobalVisibleRect(shown) && shown.height() == icon.getHeight());
+        }
+        EditorFixture.touch(tile.findViewById(R.id.share));
+        Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("sId=pub-sci-g5"));
+        ViewGroup page = (ViewGroup) grid.getParent();
+        for (int i = 0; i < page.getChildCount(); i++) { // the page's own icons, beside its list
+            if (page.getChildAt(i).getId() == R.id.share || page.getChildAt(i).getId() == R.id.info) icon(page.getChildAt(i));
+        }
 
         EditorFixture.touch(tile.findViewById(R.id.sub_store_image));
         StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreBooksListGrpc);
@@ -159,9 +175,13 @@ public class StoreCategoriesTest {
     /** Each icon of the tile shows one symbol, no word. */
     private void icons(View tile, int... ids) {
         for (int icon : ids) {
-            String text = ((TextView) tile.findViewById(icon)).getText().toString();
-            assertEquals(activity.getResources().getResourceEntryName(icon) + " shows " + text, 1, text.codePointCount(0, text.length()));
+            icon(tile.findViewById(icon));
         }
+    }
+
+    private void icon(View icon) {
+        String text = ((TextView) icon).getText().toString();
+        assertEquals(activity.getResources().getResourceEntryName(icon.getId()) + " shows " + text, 1, text.codePointCount(0, text.length()));
     }
 
     /** Each shown view under the root that has a click listener has a size a finger can reach. */
