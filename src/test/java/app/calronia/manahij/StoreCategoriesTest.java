@@ -73,7 +73,7 @@ public class StoreCategoriesTest {
     }
 
     /** The words the view's shown text views show. */
-    private static List<String> words(View view, List<String> found) {
+    static List<String> words(View view, List<String> found) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             found.add(((TextView) view).getText().toString());
         }

@@ -1,5 +1,6 @@
 package app.calronia.manahij;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -17,6 +19,9 @@ import app.calronia.manahij.store.fragments.StoreSearch;
 
 import com.google.protobuf.StoreActivityGrpcNewUi;
 import com.google.protobuf.StoreFixture;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import localserver.LocalServer;
 
@@ -158,6 +163,28 @@ public class StoreSearchHistoryTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aWordTypedInTheSearchTabIsSearchedAndOffersItsSuggestionsOnATablet() throws Exception {
         aWordTypedInTheSearchTabIsSearchedAndOffersItsSuggestions();
+    }
+
+    /** The top search's suggestion row for a word no store name holds shows the code's no-content message alone. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aWordNoStoreHoldsShowsTheNoContentMessageAloneInTheTopSearch() throws Exception {
+        StoreActivityGrpcNewUi activity = openStore();
+        ShellFixture.tapText(activity.findViewById(R.id.navigation_recycler_view), activity.getString(R.string.all_label));
+        EditorFixture.touch(activity, R.id.search);
+        type(((SearchView) activity.findViewById(R.id.search_view)).findViewById(androidx.appcompat.R.id.search_src_text), "zzzz");
+        RecyclerView suggestions = activity.findViewById(R.id.search_recycler_view);
+        StoreFixture.waitFor(() -> suggestions.isShown() && suggestions.getChildCount() == 1 && suggestions.getChildAt(0).findViewById(R.id.no_content_text).isShown());
+        View row = suggestions.getChildAt(0);
+        assertEquals(List.of(((TextView) row.findViewById(R.id.no_content_text_image)).getText().toString(), ((TextView) row.findViewById(R.id.no_content_text)).getText().toString()),
+                StoreCategoriesTest.words(row, new ArrayList<>()));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aWordNoStoreHoldsShowsTheNoContentMessageAloneInTheTopSearchOnATablet() throws Exception {
+        aWordNoStoreHoldsShowsTheNoContentMessageAloneInTheTopSearch();
     }
 
     /** Types the text a letter at a time, as a keyboard commits it to the focused field. */
