@@ -1,10 +1,15 @@
 package app.calronia.manahij;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -15,6 +20,9 @@ import app.calronia.manahij.store.fragments.StoreSearch;
 import com.google.protobuf.StoreActivityGrpcNewUi;
 import com.google.protobuf.StoreFixture;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import localserver.LocalServer;
 
 import org.junit.After;
@@ -23,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import storeserver.StoreServer;
 
@@ -117,4 +126,73 @@ public class StoreSearchHistoryTest {
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container));
     }
 
+
+    /**
+     * A word typed into the Search tab's own field, as a keyboard types it: the search key lists the stores found; a word
+     * typed again offers its suggestions under the field, and the one a finger picks lists its store.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aWordTypedInTheSearchTabIsSearchedAndOffersItsSuggestions() throws Exception {
+        StoreActivityGrpcNewUi activity = openStore();
+        EditorFixture.touch(activity, R.id.search_layout);
+        StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreSearch);
+        View page = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container).getView();
+        SearchView field = page.findViewById(R.id.search_view);
+        EditorFixture.touch(field); // the search icon opens the field
+        SearchView.SearchAutoComplete text = field.findViewById(androidx.appcompat.R.id.search_src_text);
+        RecyclerView found = page.findViewById(R.id.main_stores_recycler_view);
+
+        type(text, "الصف"); // the school's class, by its Arabic name
+        StoreFixture.waitFor(() -> text.isPopupShowing());
+        text.onCreateInputConnection(new EditorInfo()).performEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StoreFixture.waitFor(() -> ShellFixture.findText(found, store.getCatalogue().store("priv-school-c1").name) != null);
+
+        EditorFixture.touch(field.findViewById(R.id.search_close_btn));
+        type(text, "مدرسة");
+        StoreFixture.waitFor(() -> text.isPopupShowing());
+        ListView suggestions = org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestListPopupWindow().getListView();
+        View picked = ShellFixture.findText(suggestions, store.getCatalogue().store("priv-school").arabicName);
+        while (picked.getParent() != suggestions) picked = (View) picked.getParent();
+        EditorFixture.touch(picked);
+        StoreFixture.waitFor(() -> ShellFixture.findText(found, store.getCatalogue().store("priv-school").name) != null);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aWordTypedInTheSearchTabIsSearchedAndOffersItsSuggestionsOnATablet() throws Exception {
+        aWordTypedInTheSearchTabIsSearchedAndOffersItsSuggestions();
+    }
+
+    /** The top search's suggestion row for a word no store name holds shows the code's no-content message alone. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aWordNoStoreHoldsShowsTheNoContentMessageAloneInTheTopSearch() throws Exception {
+        StoreActivityGrpcNewUi activity = openStore();
+        ShellFixture.tapText(activity.findViewById(R.id.navigation_recycler_view), activity.getString(R.string.all_label));
+        EditorFixture.touch(activity, R.id.search);
+        type(((SearchView) activity.findViewById(R.id.search_view)).findViewById(androidx.appcompat.R.id.search_src_text), "zzzz");
+        RecyclerView suggestions = activity.findViewById(R.id.search_recycler_view);
+        StoreFixture.waitFor(() -> suggestions.isShown() && suggestions.getChildCount() == 1 && suggestions.getChildAt(0).findViewById(R.id.no_content_text).isShown());
+        View row = suggestions.getChildAt(0);
+        assertEquals(List.of(((TextView) row.findViewById(R.id.no_content_text_image)).getText().toString(), ((TextView) row.findViewById(R.id.no_content_text)).getText().toString()),
+                StoreCategoriesTest.words(row, new ArrayList<>()));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aWordNoStoreHoldsShowsTheNoContentMessageAloneInTheTopSearchOnATablet() throws Exception {
+        aWordNoStoreHoldsShowsTheNoContentMessageAloneInTheTopSearch();
+    }
+
+    /** Types the text a letter at a time, as a keyboard commits it to the focused field. */
+    private static void type(android.widget.TextView field, String text) {
+        InputConnection keyboard = field.onCreateInputConnection(new EditorInfo());
+        for (int i = 0; i < text.length(); i++) {
+            keyboard.commitText(text.substring(i, i + 1), 1);
+            StoreFixture.idleFor(50);
+        }
+    }
 }
