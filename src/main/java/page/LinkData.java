@@ -176,8 +176,8 @@ public class LinkData implements Serializable {
         private float height;
         private float width;
         private String[] rectangle;
-        private int type;
-        private int styleMode;
+        private int type = -1; // none chosen (LinkDrag draws -1 as 0, and style mode -1 as 1)
+        private int styleMode = -1;
 
         public int getAnimationId() {
             return animationId;

@@ -1027,7 +1027,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         PageView pageView = (PageView) mupdf.mDocView.getDisplayedView();
         ArrayList<LinkData> links = pageView.addLink(mupdf.mDocView);
         if (links != null && !links.isEmpty()) {
-            selectedLink = links.get(0); // LinkDrag.addmLinArray puts the new area first
+            selectedLink = pageView.linkLayout.getSelectedLink(); // the new area, or none: Add let go of the area selected
             isLinkFirstTimeVisible = true;
         }
     }
@@ -1098,7 +1098,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         if (linkPopup != null) {
             linkPopup.remove();
         }
-        // the page's link layer lets go of the area, so the next link tap starts a new one
+        // the page's link layer lets go of the area, so the next Add starts a new one
         onLinkViewPopupDismiss();
     }
 
@@ -1160,7 +1160,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     public void onLinkViewPopupDismiss() {
         if (mupdf != null && mupdf.mDocView != null && mupdf.mDocView.getDisplayedView() instanceof PageView) {
             PageView pageView = (PageView) mupdf.mDocView.getDisplayedView();
-            pageView.removeLink();
+            pageView.removeSelectedLink();
             pageView.onDismissPopUp();
         }
         linkPopup = null;
@@ -1377,7 +1377,9 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
                     mupdf.setAlwaysViewMode();
                     break;
                 }
-                rightMenuLayout.setLink(v); // link mode: the panel (Link, Add, Remove, Export) in place of the button
+                rightMenuLayout.setLink(v); // link mode: the panel (Link, Add, Remove, Export) in place of the button; a touch selects an area
+                mupdf.mDocView.setMode(com.artifex.mupdf.fitz.DocReaderView.Mode.Link);
+                break;
             case LINK_ADD:
                 addLinkArea(v);
                 break;

@@ -173,13 +173,14 @@ public class LinkDrag extends View implements Handler.Callback {
             mLinks = new ArrayList<>();
         }
         // When a link is already selected, this call deselects it. A link that is still
-        // unconfigured (no targets, or no style mode and type) is the one at index 0 and is
-        // removed. Otherwise a new link is added at the default position and selected.
+        // unconfigured (no targets, or no style mode and type) is removed (the page's list may
+        // have been read again since it was added). Otherwise a new link is added at the default
+        // position and selected.
         if (selectedLink != null && mLinks.size() > 0) {
             if ((selectedLink.getLink() != null && selectedLink.getLink().size() > 0) || (selectedLink.getStyle() != null && selectedLink.getStyle().getStyleMode() != -1 && selectedLink.getStyle().getType() != -1)) {
                 selectedLink = null;
             } else {
-                mLinks.remove(0);
+                mLinks.remove(selectedLink);
                 selectedLink = null;
             }
 
@@ -198,8 +199,7 @@ public class LinkDrag extends View implements Handler.Callback {
             ld.getStyle().setColor("#8059a9ff");
             ld.setRect(r);
             // Invariant used elsewhere: the link being created or edited sits at index 0.
-            // addmLinArray and removeSelectedLink drop an unconfigured selection with remove(0),
-            // and hit testing walks the list from index 0, so the selected link wins where rects
+            // Hit testing walks the list from index 0, so the selected link wins where rects
             // overlap.
             mLinks.add(0, ld);
             selectedLink = ld;
@@ -1489,7 +1489,7 @@ public class LinkDrag extends View implements Handler.Callback {
         if (selectedLink != null && mLinks.size() > 0) {
             // A configured link has its current rect written back to its style string, using the
             // same inverse as in onTouchEvent, before it is deselected. An unconfigured one is
-            // removed from index 0.
+            // removed.
             if ((selectedLink.getLink() != null && selectedLink.getLink().size() > 0) || (selectedLink.getStyle() != null && selectedLink.getStyle().getStyleMode() != -1)) {
                 if (selectedLink.getRect() != null) {
                     LinkData checkLinkdata1 = null;
@@ -1510,7 +1510,7 @@ public class LinkDrag extends View implements Handler.Callback {
                 selectedLink = null;
                 invalidate();
             } else {
-                mLinks.remove(0);
+                mLinks.remove(selectedLink);
                 selectedLink = null;
                 invalidate();
             }

@@ -146,11 +146,14 @@ public class LinkAreaTest {
         EditorFixture.idle();
     }
 
-    /** At a finger's pace, the link button (in link mode, the panel's Add) puts a new area on the page; a tap on its link icon opens its editor. */
+    /** At a finger's pace, in link mode (the link button), the panel's Add puts a new area on the page; a tap on its link icon opens its editor. */
     static LinkView addArea(BookViewActivity reader) throws Exception {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
         View link = reader.rightMenuLayout.findViewById(R.id.link);
-        EditorFixture.touch(link.isShown() ? link : reader.rightMenuLayout.findViewById(R.id.link_add));
+        if (link.isShown()) {
+            EditorFixture.touch(link);
+        }
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
         return openEditor(reader);
     }
 
@@ -224,6 +227,29 @@ public class LinkAreaTest {
         ReaderFixture.waitFor(() -> "1 / 3".equals(reader.tvseekbar_pagenumber.getText().toString()));
         tapArea(reader, area);
         assertEquals("Page 3", title(reader));
+    }
+
+    /**
+     * Back in link mode no area is added; Add twice leaves no area without a target; Remove after an Add that made no area
+     * removes nothing; an existing area touched is selected, and Remove deletes it.
+     */
+    @Test
+    public void addAndRemoveTouchOnlyTheirOwnArea() throws Exception {        BookViewActivity reader = openWithLinks(true);
+        LinkData area = pointAtPage(reader, 3);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link));
+        java.util.List<LinkData> shown = ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList;
+        assertEquals(java.util.Collections.singletonList(area), shown);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
+        assertEquals(java.util.Collections.singletonList(area), ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList);
+        tapArea(reader, area);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_remove));
+        assertEquals(1, storedPage(1).getLinkDataArrayList().size());
+        tapArea(reader, area);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_remove));
+        assertTrue(storedPage(1).getLinkDataArrayList().isEmpty());
     }
 
     /**
