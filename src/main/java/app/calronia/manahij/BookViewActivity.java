@@ -1374,6 +1374,13 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
             }
             case LINK:
                 if ("View".equals(v.getTag())) { // the panel's Link row has hidden the panel: back to following links
+                    if (mupdf.mDocView.getDisplayedView() instanceof PageView) { // the area selected is let go, a place a finger gave it kept
+                        ((PageView) mupdf.mDocView.getDisplayedView()).removeSelectedLink();
+                        if (selectedLink != null && !selectedLink.getLink().isEmpty()) {
+                            saveSelectedLink();
+                        }
+                        selectedLink = null;
+                    }
                     mupdf.setAlwaysViewMode();
                     break;
                 }

@@ -229,6 +229,21 @@ public class LinkAreaTest {
         assertEquals("Page 3", title(reader));
     }
 
+    /** In link mode a touch selects an area and a finger moves it; back to following links by the panel's Link row, its new place is kept and a touch on it follows it. */
+    @Test
+    public void movedAreaIsKeptLeavingLinkModeAndFollowed() throws Exception {
+        BookViewActivity reader = openWithLinks(true);
+        LinkData area = pointAtPage(reader, 3);
+        ReaderFixture.waitFor(() -> storedPage(1) != null && storedPage(1).getLinkDataArrayList() != null);
+        String placed = storedPage(1).getLinkDataArrayList().get(0).getStyle().getRectangle()[0];
+        tapArea(reader, area);
+        dragArea(reader, area, 200);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
+        assertNotEquals(placed, storedPage(1).getLinkDataArrayList().get(0).getStyle().getRectangle()[0]);
+        tapArea(reader, area);
+        assertEquals("Page 3", title(reader));
+    }
+
     /**
      * Back in link mode no area is added; Add twice leaves no area without a target; Remove after an Add that made no area
      * removes nothing; an existing area touched is selected, and Remove deletes it.
