@@ -135,6 +135,8 @@ public class LinkDrag extends View implements Handler.Callback {
             }
         }
         selectedLink.getLinkExtras().setIseditMode(true);
+        // Unselected, it was drawn (and hit) as its shape; selected, it is drawn from its stored place.
+        selectedLink.setRect(null);
         this.selectedLink = selectedLink;
         invalidate();
 

@@ -346,6 +346,12 @@ public class LinkAreaTest {
             assertEquals(4, area.getLink().get(0).getLink_type());
             assertEquals("apl0Orchd02", area.getLink().get(0).getLink_url());
             assertEquals(4, storedPage(1).getLinkDataArrayList().get(0).getLink().get(0).getLink_type());
+            // drawn as a small mark, the area keeps its place when a touch selects it and its link icon opens its editor
+            String placed = storedPage(1).getLinkDataArrayList().get(0).getStyle().getRectangle()[0];
+            tapArea(reader, area);
+            openEditor(reader);
+            EditorFixture.touchOver(reader.rightMenuLayout.findViewById(R.id.dots));
+            assertEquals(placed, storedPage(1).getLinkDataArrayList().get(0).getStyle().getRectangle()[0]);
             // back to following links, a tap on the video's area opens the media popup, not the book-link one
             EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
             tapArea(reader, ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList.get(0));
