@@ -151,6 +151,13 @@ public class LinkDrag extends View implements Handler.Callback {
         // maxHeight at 0.
         maxWidth = (int) (pageView.getWidth() / 1.5);
         maxHeight = (int) (pageView.getHeight() / 2);
+        // A new area starts in the middle of the page, its link icon beside it: the page is
+        // mSize / src_scale points, and a link unit is a point (src_scale below 1) or half of one.
+        float units = src_scale < 1.0 ? 1 / src_scale : 2 / src_scale, width = right - left, height = bottom - top;
+        left = (mSize.x * units - width - lineLength - boundRadius * 6) / 2;
+        top = (mSize.y * units - height) / 2;
+        right = left + width;
+        bottom = top + height;
 
         // init reads pageView, so it has to run after pageView is assigned.
         init();
@@ -176,8 +183,8 @@ public class LinkDrag extends View implements Handler.Callback {
         }
         // When a link is already selected, this call deselects it. A link that is still
         // unconfigured (no targets, or no style mode and type) is removed (the page's list may
-        // have been read again since it was added). Otherwise a new link is added at the default
-        // position and selected.
+        // have been read again since it was added). Otherwise a new link is added in the middle
+        // of the page and selected.
         if (selectedLink != null && mLinks.size() > 0) {
             if ((selectedLink.getLink() != null && selectedLink.getLink().size() > 0) || (selectedLink.getStyle() != null && selectedLink.getStyle().getStyleMode() != -1 && selectedLink.getStyle().getType() != -1)) {
                 selectedLink = null;
@@ -191,7 +198,7 @@ public class LinkDrag extends View implements Handler.Callback {
             ld.set_id(MuPDFCore.getTimeStamp());
             RectF r = new RectF((int) left, (int) top, (int) right, (int) bottom);
             // Default rectangle string, halved and kept to two decimals, in the form
-            // "left_top_right_bottom". With the defaults 500, 500, 660, 590 it reads
+            // "left_top_right_bottom". With 500, 500, 660, 590 it reads
             // "250.00_250.00_330.00_295.00", and getRectFromString with factor 1 turns that back
             // into 500, 500, 660, 590.
             String uriPosition = String.format(Locale.US, String.format(Locale.US, "%.2f", left / 2) + "_" + String.format(Locale.US, "%.2f", top / 2)) + "_" +

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.artifex.mupdf.fitz.PageView;
 import com.couchbase.lite.CouchbaseMain;
 
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +39,19 @@ public class LinkAreaTest {
     @Before
     public void setUp() throws Exception {
         book = ReaderFixture.shelfBook();
-        a4Pages(book);
+        pages(book, PDRectangle.LETTER);
     }
 
-    /** The book's pages at A4, as a user's PDF book has them (the reader puts a new link area, and its link icon beside it, where an A4 page has room). */
+    /** The book's pages at A4, as a user's PDF book has them. */
     static void a4Pages(DocumentBook book) throws Exception {
+        pages(book, PDRectangle.A4);
+    }
+
+    /** The book's pages at the size of a user's PDF book (US Letter, A4, 5x8 in). */
+    static void pages(DocumentBook book, PDRectangle size) throws Exception {
         java.io.File pdf = new java.io.File(app.calronia.manahij.book.models.AllConstantVariables.BOOK_DIR_PATH + book.getbId() + "/Pdf.pdf");
         try (org.apache.pdfbox.pdmodel.PDDocument document = org.apache.pdfbox.Loader.loadPDF(pdf)) {
-            document.getPages().forEach(page -> page.setMediaBox(org.apache.pdfbox.pdmodel.common.PDRectangle.A4));
+            document.getPages().forEach(page -> page.setMediaBox(size));
             document.save(pdf);
         }
     }
@@ -144,6 +150,33 @@ public class LinkAreaTest {
         }
         layer.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
         EditorFixture.idle();
+    }
+
+    /** On a phone, on a 5x8 in page, a new area and its link icon lie on the page shown, and a finger's tap on the icon opens the area's editor. */
+    @Test
+    public void newAreaAndItsLinkIconLieOnThePage() throws Exception {
+        pages(book, new PDRectangle(360, 576));
+        newAreaAndItsLinkIconLieOnThePageShown();
+    }
+
+    /** The same on a tablet, on a US Letter page. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void newAreaAndItsLinkIconLieOnThePageOnATablet() throws Exception {
+        newAreaAndItsLinkIconLieOnThePageShown();
+    }
+
+    private void newAreaAndItsLinkIconLieOnThePageShown() throws Exception {
+        BookViewActivity reader = openWithLinks(false);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link));
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
+        com.artifex.mupdf.fitz.LinkDrag layer = drawnLayer(reader);
+        float scale = (float) field(layer, "scale");
+        android.graphics.RectF area = reader.selectedLink.getRect();
+        android.graphics.RectF page = new android.graphics.RectF(0, 0, layer.getWidth(), layer.getHeight());
+        assertTrue(page.contains(area.left * scale, area.top * scale, area.right * scale, area.bottom * scale));
+        assertTrue(page.contains(new android.graphics.RectF((android.graphics.Rect) field(layer, "linkRect"))));
+        assertNotNull(openEditor(reader));
     }
 
     /** At a finger's pace, in link mode (the link button), the panel's Add puts a new area on the page; a tap on its link icon opens its editor. */
@@ -249,7 +282,8 @@ public class LinkAreaTest {
      * removes nothing; an existing area touched is selected, and Remove deletes it.
      */
     @Test
-    public void addAndRemoveTouchOnlyTheirOwnArea() throws Exception {        BookViewActivity reader = openWithLinks(true);
+    public void addAndRemoveTouchOnlyTheirOwnArea() throws Exception {
+        BookViewActivity reader = openWithLinks(true);
         LinkData area = pointAtPage(reader, 3);
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link));
