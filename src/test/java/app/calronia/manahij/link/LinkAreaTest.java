@@ -265,6 +265,16 @@ public class LinkAreaTest {
     /** In link mode a touch selects an area and a finger moves it; back to following links by the panel's Link row, its new place is kept and a touch on it follows it. */
     @Test
     public void movedAreaIsKeptLeavingLinkModeAndFollowed() throws Exception {
+        movedAreaIsKeptLeavingLinkModeAndFollowedOnScreen();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void movedAreaIsKeptLeavingLinkModeAndFollowedOnATablet() throws Exception {
+        movedAreaIsKeptLeavingLinkModeAndFollowedOnScreen();
+    }
+
+    private void movedAreaIsKeptLeavingLinkModeAndFollowedOnScreen() throws Exception {
         BookViewActivity reader = openWithLinks(true);
         LinkData area = pointAtPage(reader, 3);
         ReaderFixture.waitFor(() -> storedPage(1) != null && storedPage(1).getLinkDataArrayList() != null);
@@ -283,6 +293,17 @@ public class LinkAreaTest {
      */
     @Test
     public void addAndRemoveTouchOnlyTheirOwnArea() throws Exception {
+        addAndRemoveTouchOnlyTheirOwnAreaOnScreen();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void addAndRemoveTouchOnlyTheirOwnAreaOnATablet() throws Exception {
+        pages(book, new PDRectangle(360, 576));
+        addAndRemoveTouchOnlyTheirOwnAreaOnScreen();
+    }
+
+    private void addAndRemoveTouchOnlyTheirOwnAreaOnScreen() throws Exception {
         BookViewActivity reader = openWithLinks(true);
         LinkData area = pointAtPage(reader, 3);
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
