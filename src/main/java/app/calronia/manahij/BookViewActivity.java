@@ -1393,6 +1393,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
             case LINK_REMOVE:
                 if (selectedLink != null && mupdf != null && mupdf.mDocView != null && mupdf.mDocView.getDisplayedView() instanceof PageView) {
                     NPage page = currentPageObject(true);
+                    ((PageView) mupdf.mDocView.getDisplayedView()).removeSelectedLink(); // the page's link layer lets go of it: another area can be touched
                     page.setLinkDataArrayList(((PageView) mupdf.mDocView.getDisplayedView()).deleteLink(selectedLink));
                     selectedLink = null;
                     savePage(page);

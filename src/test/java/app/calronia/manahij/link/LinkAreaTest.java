@@ -289,7 +289,7 @@ public class LinkAreaTest {
 
     /**
      * Back in link mode no area is added; Add twice leaves no area without a target; Remove after an Add that made no area
-     * removes nothing; an existing area touched is selected, and Remove deletes it.
+     * removes nothing; an existing area touched is selected, and Remove deletes it; then the other one the same.
      */
     @Test
     public void addAndRemoveTouchOnlyTheirOwnArea() throws Exception {
@@ -306,18 +306,24 @@ public class LinkAreaTest {
     private void addAndRemoveTouchOnlyTheirOwnAreaOnScreen() throws Exception {
         BookViewActivity reader = openWithLinks(true);
         LinkData area = pointAtPage(reader, 3);
+        tapArea(reader, area);
+        dragArea(reader, area, 300); // apart from where a new area starts
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
+        LinkData other = pointAtPage(reader, 2);
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link));
-        java.util.List<LinkData> shown = ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList;
-        assertEquals(java.util.Collections.singletonList(area), shown);
+        assertEquals(2, ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList.size());
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
-        assertEquals(java.util.Collections.singletonList(area), ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList);
+        assertEquals(2, ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList.size());
         tapArea(reader, area);
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_remove));
-        assertEquals(1, storedPage(1).getLinkDataArrayList().size());
+        assertEquals(2, storedPage(1).getLinkDataArrayList().size());
         tapArea(reader, area);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_remove));
+        assertEquals(other.get_id(), storedPage(1).getLinkDataArrayList().get(0).get_id());
+        tapArea(reader, other);
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_remove));
         assertTrue(storedPage(1).getLinkDataArrayList().isEmpty());
     }
