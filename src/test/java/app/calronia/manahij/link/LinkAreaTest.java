@@ -314,15 +314,16 @@ public class LinkAreaTest {
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link));
         assertEquals(2, ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList.size());
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
+        tapArea(reader, other); // refused while the new area is selected
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
         assertEquals(2, ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList.size());
         tapArea(reader, area);
-        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
-        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_remove));
-        assertEquals(2, storedPage(1).getLinkDataArrayList().size());
-        tapArea(reader, area);
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_remove));
         assertEquals(other.get_id(), storedPage(1).getLinkDataArrayList().get(0).get_id());
+        tapArea(reader, other);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_remove));
+        assertEquals(1, storedPage(1).getLinkDataArrayList().size());
         tapArea(reader, other);
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_remove));
         assertTrue(storedPage(1).getLinkDataArrayList().isEmpty());
