@@ -1028,7 +1028,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         PageView pageView = (PageView) mupdf.mDocView.getDisplayedView();
         ArrayList<LinkData> links = pageView.addLink(mupdf.mDocView);
         if (links != null && !links.isEmpty()) {
-            selectedLink = links.get(0); // LinkDrag.addmLinArray puts the new area first
+            selectedLink = pageView.linkLayout.getSelectedLink(); // the new area, or none: Add let go of the area selected
             isLinkFirstTimeVisible = true;
         }
     }
@@ -1105,7 +1105,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         if (linkPopup != null) {
             linkPopup.remove();
         }
-        // the page's link layer lets go of the area, so the next link tap starts a new one
+        // the page's link layer lets go of the area, so the next Add starts a new one
         onLinkViewPopupDismiss();
     }
 
@@ -1167,7 +1167,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     public void onLinkViewPopupDismiss() {
         if (mupdf != null && mupdf.mDocView != null && mupdf.mDocView.getDisplayedView() instanceof PageView) {
             PageView pageView = (PageView) mupdf.mDocView.getDisplayedView();
-            pageView.removeLink();
+            pageView.removeSelectedLink();
             pageView.onDismissPopUp();
         }
         linkPopup = null;
@@ -1383,16 +1383,26 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
             }
             case LINK:
                 if ("View".equals(v.getTag())) { // the panel's Link row has hidden the panel: back to following links
+                    if (mupdf.mDocView.getDisplayedView() instanceof PageView) { // the area selected is let go, a place a finger gave it kept
+                        ((PageView) mupdf.mDocView.getDisplayedView()).removeSelectedLink();
+                        if (selectedLink != null && !selectedLink.getLink().isEmpty()) {
+                            saveSelectedLink();
+                        }
+                        selectedLink = null;
+                    }
                     mupdf.setAlwaysViewMode();
                     break;
                 }
-                rightMenuLayout.setLink(v); // link mode: the panel (Link, Add, Remove, Export) in place of the button
+                rightMenuLayout.setLink(v); // link mode: the panel (Link, Add, Remove, Export) in place of the button; a touch selects an area
+                mupdf.mDocView.setMode(com.artifex.mupdf.fitz.DocReaderView.Mode.Link);
+                break;
             case LINK_ADD:
                 addLinkArea(v);
                 break;
             case LINK_REMOVE:
                 if (selectedLink != null && mupdf != null && mupdf.mDocView != null && mupdf.mDocView.getDisplayedView() instanceof PageView) {
                     NPage page = currentPageObject(true);
+                    ((PageView) mupdf.mDocView.getDisplayedView()).removeSelectedLink(); // the page's link layer lets go of it: another area can be touched
                     page.setLinkDataArrayList(((PageView) mupdf.mDocView.getDisplayedView()).deleteLink(selectedLink));
                     selectedLink = null;
                     savePage(page);

@@ -135,6 +135,8 @@ public class LinkDrag extends View implements Handler.Callback {
             }
         }
         selectedLink.getLinkExtras().setIseditMode(true);
+        // Unselected, it was drawn (and hit) as its shape; selected, it is drawn from its stored place.
+        selectedLink.setRect(null);
         this.selectedLink = selectedLink;
         invalidate();
 
@@ -149,6 +151,13 @@ public class LinkDrag extends View implements Handler.Callback {
         // maxHeight at 0.
         maxWidth = (int) (pageView.getWidth() / 1.5);
         maxHeight = (int) (pageView.getHeight() / 2);
+        // A new area starts in the middle of the page, its link icon beside it: the page is
+        // mSize / src_scale points, and a link unit is a point (src_scale below 1) or half of one.
+        float units = src_scale < 1.0 ? 1 / src_scale : 2 / src_scale, width = right - left, height = bottom - top;
+        left = (mSize.x * units - width - lineLength - boundRadius * 6) / 2;
+        top = (mSize.y * units - height) / 2;
+        right = left + width;
+        bottom = top + height;
 
         // init reads pageView, so it has to run after pageView is assigned.
         init();
@@ -173,13 +182,14 @@ public class LinkDrag extends View implements Handler.Callback {
             mLinks = new ArrayList<>();
         }
         // When a link is already selected, this call deselects it. A link that is still
-        // unconfigured (no targets, or no style mode and type) is the one at index 0 and is
-        // removed. Otherwise a new link is added at the default position and selected.
+        // unconfigured (no targets, or no style mode and type) is removed (the page's list may
+        // have been read again since it was added). Otherwise a new link is added in the middle
+        // of the page and selected.
         if (selectedLink != null && mLinks.size() > 0) {
             if ((selectedLink.getLink() != null && selectedLink.getLink().size() > 0) || (selectedLink.getStyle() != null && selectedLink.getStyle().getStyleMode() != -1 && selectedLink.getStyle().getType() != -1)) {
                 selectedLink = null;
             } else {
-                mLinks.remove(0);
+                mLinks.remove(selectedLink);
                 selectedLink = null;
             }
 
@@ -188,7 +198,7 @@ public class LinkDrag extends View implements Handler.Callback {
             ld.set_id(MuPDFCore.getTimeStamp());
             RectF r = new RectF((int) left, (int) top, (int) right, (int) bottom);
             // Default rectangle string, halved and kept to two decimals, in the form
-            // "left_top_right_bottom". With the defaults 500, 500, 660, 590 it reads
+            // "left_top_right_bottom". With 500, 500, 660, 590 it reads
             // "250.00_250.00_330.00_295.00", and getRectFromString with factor 1 turns that back
             // into 500, 500, 660, 590.
             String uriPosition = String.format(Locale.US, String.format(Locale.US, "%.2f", left / 2) + "_" + String.format(Locale.US, "%.2f", top / 2)) + "_" +
@@ -198,8 +208,7 @@ public class LinkDrag extends View implements Handler.Callback {
             ld.getStyle().setColor("#8059a9ff");
             ld.setRect(r);
             // Invariant used elsewhere: the link being created or edited sits at index 0.
-            // addmLinArray and removeSelectedLink drop an unconfigured selection with remove(0),
-            // and hit testing walks the list from index 0, so the selected link wins where rects
+            // Hit testing walks the list from index 0, so the selected link wins where rects
             // overlap.
             mLinks.add(0, ld);
             selectedLink = ld;
@@ -1489,7 +1498,7 @@ public class LinkDrag extends View implements Handler.Callback {
         if (selectedLink != null && mLinks.size() > 0) {
             // A configured link has its current rect written back to its style string, using the
             // same inverse as in onTouchEvent, before it is deselected. An unconfigured one is
-            // removed from index 0.
+            // removed.
             if ((selectedLink.getLink() != null && selectedLink.getLink().size() > 0) || (selectedLink.getStyle() != null && selectedLink.getStyle().getStyleMode() != -1)) {
                 if (selectedLink.getRect() != null) {
                     LinkData checkLinkdata1 = null;
@@ -1510,7 +1519,7 @@ public class LinkDrag extends View implements Handler.Callback {
                 selectedLink = null;
                 invalidate();
             } else {
-                mLinks.remove(0);
+                mLinks.remove(selectedLink);
                 selectedLink = null;
                 invalidate();
             }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.artifex.mupdf.fitz.PageView;
 import com.couchbase.lite.CouchbaseMain;
 
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +39,19 @@ public class LinkAreaTest {
     @Before
     public void setUp() throws Exception {
         book = ReaderFixture.shelfBook();
-        a4Pages(book);
+        pages(book, PDRectangle.LETTER);
     }
 
-    /** The book's pages at A4, as a user's PDF book has them (the reader puts a new link area, and its link icon beside it, where an A4 page has room). */
+    /** The book's pages at A4, as a user's PDF book has them. */
     static void a4Pages(DocumentBook book) throws Exception {
+        pages(book, PDRectangle.A4);
+    }
+
+    /** The book's pages at the size of a user's PDF book (US Letter, A4, 5x8 in). */
+    static void pages(DocumentBook book, PDRectangle size) throws Exception {
         java.io.File pdf = new java.io.File(app.calronia.manahij.book.models.AllConstantVariables.BOOK_DIR_PATH + book.getbId() + "/Pdf.pdf");
         try (org.apache.pdfbox.pdmodel.PDDocument document = org.apache.pdfbox.Loader.loadPDF(pdf)) {
-            document.getPages().forEach(page -> page.setMediaBox(org.apache.pdfbox.pdmodel.common.PDRectangle.A4));
+            document.getPages().forEach(page -> page.setMediaBox(size));
             document.save(pdf);
         }
     }
@@ -146,11 +152,41 @@ public class LinkAreaTest {
         EditorFixture.idle();
     }
 
-    /** At a finger's pace, the link button (in link mode, the panel's Add) puts a new area on the page; a tap on its link icon opens its editor. */
+    /** On a phone, on a 5x8 in page, a new area and its link icon lie on the page shown, and a finger's tap on the icon opens the area's editor. */
+    @Test
+    public void newAreaAndItsLinkIconLieOnThePage() throws Exception {
+        pages(book, new PDRectangle(360, 576));
+        newAreaAndItsLinkIconLieOnThePageShown();
+    }
+
+    /** The same on a tablet, on a US Letter page. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void newAreaAndItsLinkIconLieOnThePageOnATablet() throws Exception {
+        newAreaAndItsLinkIconLieOnThePageShown();
+    }
+
+    private void newAreaAndItsLinkIconLieOnThePageShown() throws Exception {
+        BookViewActivity reader = openWithLinks(false);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link));
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
+        com.artifex.mupdf.fitz.LinkDrag layer = drawnLayer(reader);
+        float scale = (float) field(layer, "scale");
+        android.graphics.RectF area = reader.selectedLink.getRect();
+        android.graphics.RectF page = new android.graphics.RectF(0, 0, layer.getWidth(), layer.getHeight());
+        assertTrue(page.contains(area.left * scale, area.top * scale, area.right * scale, area.bottom * scale));
+        assertTrue(page.contains(new android.graphics.RectF((android.graphics.Rect) field(layer, "linkRect"))));
+        assertNotNull(openEditor(reader));
+    }
+
+    /** At a finger's pace, in link mode (the link button), the panel's Add puts a new area on the page; a tap on its link icon opens its editor. */
     static LinkView addArea(BookViewActivity reader) throws Exception {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
         View link = reader.rightMenuLayout.findViewById(R.id.link);
-        EditorFixture.touch(link.isShown() ? link : reader.rightMenuLayout.findViewById(R.id.link_add));
+        if (link.isShown()) {
+            EditorFixture.touch(link);
+        }
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
         return openEditor(reader);
     }
 
@@ -224,6 +260,73 @@ public class LinkAreaTest {
         ReaderFixture.waitFor(() -> "1 / 3".equals(reader.tvseekbar_pagenumber.getText().toString()));
         tapArea(reader, area);
         assertEquals("Page 3", title(reader));
+    }
+
+    /** In link mode a touch selects an area and a finger moves it; back to following links by the panel's Link row, its new place is kept and a touch on it follows it. */
+    @Test
+    public void movedAreaIsKeptLeavingLinkModeAndFollowed() throws Exception {
+        movedAreaIsKeptLeavingLinkModeAndFollowedOnScreen();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void movedAreaIsKeptLeavingLinkModeAndFollowedOnATablet() throws Exception {
+        movedAreaIsKeptLeavingLinkModeAndFollowedOnScreen();
+    }
+
+    private void movedAreaIsKeptLeavingLinkModeAndFollowedOnScreen() throws Exception {
+        BookViewActivity reader = openWithLinks(true);
+        LinkData area = pointAtPage(reader, 3);
+        ReaderFixture.waitFor(() -> storedPage(1) != null && storedPage(1).getLinkDataArrayList() != null);
+        String placed = storedPage(1).getLinkDataArrayList().get(0).getStyle().getRectangle()[0];
+        tapArea(reader, area);
+        dragArea(reader, area, 200);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
+        assertNotEquals(placed, storedPage(1).getLinkDataArrayList().get(0).getStyle().getRectangle()[0]);
+        tapArea(reader, area);
+        assertEquals("Page 3", title(reader));
+    }
+
+    /**
+     * Back in link mode no area is added; Add twice leaves no area without a target; Remove after an Add that made no area
+     * removes nothing; an existing area touched is selected, and Remove deletes it; then the other one the same.
+     */
+    @Test
+    public void addAndRemoveTouchOnlyTheirOwnArea() throws Exception {
+        addAndRemoveTouchOnlyTheirOwnAreaOnScreen();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void addAndRemoveTouchOnlyTheirOwnAreaOnATablet() throws Exception {
+        pages(book, new PDRectangle(360, 576));
+        addAndRemoveTouchOnlyTheirOwnAreaOnScreen();
+    }
+
+    private void addAndRemoveTouchOnlyTheirOwnAreaOnScreen() throws Exception {
+        BookViewActivity reader = openWithLinks(true);
+        LinkData area = pointAtPage(reader, 3);
+        tapArea(reader, area);
+        dragArea(reader, area, 300); // apart from where a new area starts
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
+        LinkData other = pointAtPage(reader, 2);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link));
+        assertEquals(2, ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList.size());
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
+        tapArea(reader, other); // refused while the new area is selected
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
+        assertEquals(2, ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList.size());
+        tapArea(reader, area);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_remove));
+        assertEquals(other.get_id(), storedPage(1).getLinkDataArrayList().get(0).get_id());
+        tapArea(reader, other);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_remove));
+        assertEquals(1, storedPage(1).getLinkDataArrayList().size());
+        tapArea(reader, other);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_remove));
+        assertTrue(storedPage(1).getLinkDataArrayList().isEmpty());
     }
 
     /**
@@ -305,6 +408,12 @@ public class LinkAreaTest {
             assertEquals(4, area.getLink().get(0).getLink_type());
             assertEquals("apl0Orchd02", area.getLink().get(0).getLink_url());
             assertEquals(4, storedPage(1).getLinkDataArrayList().get(0).getLink().get(0).getLink_type());
+            // drawn as a small mark, the area keeps its place when a touch selects it and its link icon opens its editor
+            String placed = storedPage(1).getLinkDataArrayList().get(0).getStyle().getRectangle()[0];
+            tapArea(reader, area);
+            openEditor(reader);
+            EditorFixture.touchOver(reader.rightMenuLayout.findViewById(R.id.dots));
+            assertEquals(placed, storedPage(1).getLinkDataArrayList().get(0).getStyle().getRectangle()[0]);
             // back to following links, a tap on the video's area opens the media popup, not the book-link one
             EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
             tapArea(reader, ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList.get(0));
