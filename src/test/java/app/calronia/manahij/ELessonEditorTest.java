@@ -183,21 +183,20 @@ public class ELessonEditorTest {
         android.view.View panel = EditorFixture.find(lesson.getWindow().getDecorView(), app.calronia.manahij.book.DrawerViewForPublicExport.class);
         androidx.recyclerview.widget.RecyclerView exports = panel.findViewById(R.id.treeViewList);
         java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        Runnable answered = () -> { // every request the panel made has its answer given to it
-            EditorFixture.await(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        java.util.function.IntConsumer lists = rows -> { // she waits for the list, then every request the panel made has its answer given to it
+            EditorFixture.await(() -> exports.getAdapter() != null && exports.getAdapter().getItemCount() == rows && requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
             EditorFixture.idle();
+            org.junit.Assert.assertEquals(rows, exports.getAdapter().getItemCount());
         };
-        answered.run();
+        lists.accept(2);
         android.widget.EditText search = panel.findViewById(R.id.btn_search_edt);
         EditorFixture.touch(search);
         EditorFixture.showKeyboard(lesson, lesson.getWindow().getDecorView().getHeight() * 2 / 5);
         for (String letter : new String[]{"l", "a", "v", "a"}) search.append(letter);
-        answered.run();
-        org.junit.Assert.assertEquals(1, exports.getAdapter().getItemCount());
+        lists.accept(1);
         org.junit.Assert.assertNotNull(ShellFixture.findText(exports.getChildAt(0), "Lava fields"));
         EditorFixture.touch(panel.findViewById(R.id.clear_text));
-        answered.run();
-        org.junit.Assert.assertEquals(2, exports.getAdapter().getItemCount());
+        lists.accept(2);
         server.stop();
     }
 

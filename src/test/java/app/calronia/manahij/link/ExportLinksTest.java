@@ -118,4 +118,10 @@ public class ExportLinksTest {
         assertEquals("Link 1", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.link_title)).getText().toString());
         assertEquals("Page 3", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.link_description)).getText().toString().replaceAll("[\\u200e\\u200f\\u202a-\\u202e]", ""));
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void exportRowOfALinkMadeInTheReaderNamesItsTargetOnATablet() throws Exception {
+        exportRowOfALinkMadeInTheReaderNamesItsTarget();
+    }
 }
