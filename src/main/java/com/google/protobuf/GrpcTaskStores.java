@@ -106,8 +106,8 @@ public class GrpcTaskStores extends AsyncTask {
                                             storeTypeArrayListHashMap.put(storeType,storeGrpcArrayList);
 
                                         }
-                                        // A cancelled task posts nothing on success, while the
-                                        // error branch below posts regardless of cancellation.
+                                        // A cancelled task posts nothing, on success or on error
+                                        // (its interrupted call is no error to show).
                                         if (!isCancelled())
                                             EventBus.getDefault().post(new GetStoreEvent
                                                     (storeTypeArrayListHashMap,loadMore,storeResponseGrpc.getTotalCount())
@@ -127,8 +127,9 @@ public class GrpcTaskStores extends AsyncTask {
                                             (storeTypeArrayListHashMap,loadMore,0L);
                                     getStoreEvent.setException(IsException);
                                     getStoreEvent.setExceptionMessage(exceptionMessage);
-                                    EventBus.getDefault().post(getStoreEvent
-                                    );
+                                    if (!isCancelled())
+                                        EventBus.getDefault().post(getStoreEvent
+                                        );
                                 }
 
                             break;
