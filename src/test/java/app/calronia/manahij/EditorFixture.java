@@ -209,7 +209,9 @@ public final class EditorFixture {
 
         @org.robolectric.annotation.Implementation
         protected void getWindowVisibleDisplayFrame(android.graphics.Rect frame) {
-            if (height == 0) {
+            if (height == 0 && org.robolectric.RuntimeEnvironment.getApplication() == null) { // a frame left from a test that ended, run before this test's application is made
+                frame.set(0, 0, realView.getWidth(), realView.getHeight());
+            } else if (height == 0) {
                 super.getWindowVisibleDisplayFrame(frame);
             } else { // the activity's window, as large as the screen, less the keyboard (also in a frame left from a test that ended)
                 frame.set(0, 0, realView.getWidth(), realView.getHeight() - height);
