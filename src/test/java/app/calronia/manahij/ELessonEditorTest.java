@@ -99,10 +99,7 @@ public class ELessonEditorTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void publicExportPanelFindsAndDownloadsHerExport() throws Exception {
         localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
-        server.setOrganizationPermission("org-calronia", "isPublicExportEnabled", true);
-        org.robolectric.android.controller.ActivityController<MainActivity> main = EditorFixture.main();
-        EditorFixture.grant("ELEPUBEXPLIB", "ELECRTTAB");
-        EditorFixture.newBookIntent(main.get().manager, "Lesson", CreationsType.NELE);
+        org.robolectric.android.controller.ActivityController<MainActivity> main = mainWithHerLesson(server);
         CreateELEBook lesson = EditorFixture.openCreation(main.get(), "Lesson", CreateELEBook.class);
         String bookId = lesson.childStoreBook.getbId(), pageId = lesson.bookdetails.getPagesArray().get(0);
         // her export of the lesson: the zip of its first page with a tab, as ExportEnrichments packs and uploads it
@@ -169,10 +166,7 @@ public class ELessonEditorTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void publicExportPanelListsEachExportOnce() throws Exception {
         localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
-        server.setOrganizationPermission("org-calronia", "isPublicExportEnabled", true);
-        org.robolectric.android.controller.ActivityController<MainActivity> main = EditorFixture.main();
-        EditorFixture.grant("ELEPUBEXPLIB", "ELECRTTAB");
-        EditorFixture.newBookIntent(main.get().manager, "Lesson", CreationsType.NELE);
+        org.robolectric.android.controller.ActivityController<MainActivity> main = mainWithHerLesson(server);
         CreateELEBook lesson = EditorFixture.openCreation(main.get(), "Lesson", CreateELEBook.class);
         for (String title : new String[]{"Lava fields", "Desert walk"}) {
             server.graphQl(ShellFixture.READER, "mutation { createAppPublicExport(where:{publishId:\"" + lesson.childStoreBook.getbId()
@@ -198,6 +192,15 @@ public class ELessonEditorTest {
         EditorFixture.touch(panel.findViewById(R.id.clear_text));
         lists.accept(2);
         server.stop();
+    }
+
+    /** The main screen of a teacher whose organisation may export publicly, with the editor features and her lesson on the Creations shelf. */
+    private static org.robolectric.android.controller.ActivityController<MainActivity> mainWithHerLesson(localserver.LocalServer server) throws Exception {
+        server.setOrganizationPermission("org-calronia", "isPublicExportEnabled", true);
+        org.robolectric.android.controller.ActivityController<MainActivity> main = EditorFixture.main();
+        EditorFixture.grant("ELEPUBEXPLIB", "ELECRTTAB");
+        EditorFixture.newBookIntent(main.get().manager, "Lesson", CreationsType.NELE);
+        return main;
     }
 
     /** Her lesson opened from the Creations shelf, a blank page added from the tab strip's add and opened for editing from the left menu; the editor's page reports ready. */
