@@ -972,7 +972,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         if (optionsFragment != null) { // the drawer without her shelves, back on the shelf as a touch on Shelf does: no Mailbox of hers shown to the next user,
             optionsFragment.updateDataForContent(selectedKey, shelfdetails, getFilesInstance(), manager.getAllBooksDocument(), subShelfDetails);
             optionsFragment.setLibrary();
-            optionsFragment.addTabs(loadLeftMenu()); // and the Mailbox's tabs whole again: her features cut some (OptionsLIstFragment.setTopMenuTabs)
+            optionsFragment.addTabs(loadLeftMenu()); // and its bottom bar again
         }
     }
 
@@ -1592,6 +1592,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                 org.json.JSONObject allFeatures = new org.json.JSONObject(response);
                 allFeatures.getJSONObject("data").put("updatedTime", String.valueOf(System.currentTimeMillis()));
                 LorrobexApplication.getInstance().setAppFeatures(allFeatures.toString());
+                if (optionsFragment != null && lorrobexApplication.isMailBox()) optionsFragment.loadFragment(); // the Mailbox shown: the tabs of her features
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }

@@ -237,4 +237,36 @@ public class AccountTest {
         shadowOf(main.get()).receiveResult(scanner, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("barcode", "SCHOOL-2025"));
         AppFixture.waitFor("the device linked", () -> LorrobexApplication.getInstance().getRedeem());
     }
+
+    /**
+     * Signed out, the Mailbox opened (its tabs those of no one's features); then Sara signs in: her Mailbox has the
+     * Assessment and Learning Path tabs her features give, and her paths: on a phone and on a tablet.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void mailboxOpenedSignedOutShowsTheNextUsersTabs() throws Exception {
+        mailboxOpenedSignedOut();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void mailboxOpenedSignedOutShowsTheNextUsersTabsOnATablet() throws Exception {
+        mailboxOpenedSignedOut();
+    }
+
+    private void mailboxOpenedSignedOut() throws Exception {
+        server.grantFeature("sara.teacher@school.example", "LPMB");
+        server.grantFeature("sara.teacher@school.example", "ASMB");
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity shell = main.get();
+        EditorFixture.touch(((android.view.ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(1));
+        EditorFixture.idle();
+        signInByTaps("sara.teacher@school.example");
+        com.google.android.material.tabs.TabLayout tabs = ShellFixture.mailboxTab(shell, R.string.learningpath).tablayout;
+        java.util.List<Object> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(tabs.getTabAt(i).getCustomView().getTag());
+        assertEquals(java.util.Arrays.asList("Imports", "Public Export", shell.getString(R.string.assessment), shell.getString(R.string.learningpath)), titles);
+        AppFixture.waitFor("her paths", () -> ShellFixture.findText(shell.getWindow().getDecorView(), "Reading path") != null);
+    }
 }

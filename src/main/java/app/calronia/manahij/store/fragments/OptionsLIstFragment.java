@@ -313,8 +313,9 @@ public class OptionsLIstFragment extends Fragment implements TabLayout.OnTabSele
         }
         // Entries are removed from the end first, so index 3 still points at the original fourth
         // entry when it goes. For example, [A, B, C, D] with neither feature enabled becomes [A,
-        // B, C], then [A, B]. The list is changed in place.
+        // B, C], then [A, B]. A copy is cut: the menu's list stays whole for the next call's features.
         if (lorrobexApplication.isMailBox()) {
+            leftMenuObject = new ArrayList<>(leftMenuObject);
             if (!UserFunctions.checkDirectValidateFeature("LPMB",getActivity()) && leftMenuObject.size() >= 4) {
                 leftMenuObject.remove(3);
             }
