@@ -322,6 +322,17 @@ public class LocalServer {
     public JSONArray publishedMessages() { return snapshot(store.publishedMessages); }
     public JSONArray exportEnrichments() { return snapshot(store.exportEnrichments); }
 
+    /** The documents the user's pushes sent to the Sync Gateway: id to document, with its _rev. */
+    public JSONObject pushedDocs(String email) {
+        synchronized (store) {
+            try {
+                return new JSONObject(String.valueOf(store.pushedDocs.getOrDefault(email, new JSONObject())));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** The names of the uploaded files (served under /files/uploads/NAME). */
     public List<String> uploadNames() {
         synchronized (store) {
@@ -369,6 +380,11 @@ public class LocalServer {
                 return;
             }
             String text = new String(body, StandardCharsets.UTF_8);
+            if (path.endsWith("/_bulk_docs")) {
+                JSONArray pushed = SyncGateway.bulkDocs(store, exchange.getRequestHeaders().getFirst("Cookie"), new JSONObject(text));
+                send(exchange, pushed == null ? 401 : 201, "application/json", String.valueOf(pushed == null ? new JSONObject().put("error", "Unauthorized") : pushed).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             switch (path) {
                 case "/nfs/mqtt/pub":
                     sendJson(exchange, 200, publish(text));

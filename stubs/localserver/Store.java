@@ -57,6 +57,8 @@ public class Store {
     final Map<String, String> sessions = new HashMap<>();
     /** Sync Gateway sessions (getSyncGatewaySesson) to user ids. */
     final Map<String, String> syncSessions = new HashMap<>();
+    /** The documents pushed to the Sync Gateway (_bulk_docs), per user email: id to document. */
+    final Map<String, JSONObject> pushedDocs = new HashMap<>();
     /** Files uploaded to the server, by name under /files/uploads/. */
     final Map<String, byte[]> uploads = new HashMap<>();
     /** Purchases and feature grants a test's own call added, per user id. */

@@ -7,7 +7,9 @@
  * organisation or group, and her answer sheets ("answersheet"), each holding her email (the name of
  * her database) as userId. The feed answers all of them under a last_seq that is their digest, and
  * none when since names that digest, so a change in the data (a new assignment) reaches her at her
- * next pull.
+ * next pull. A push, POST /db/_bulk_docs {"docs": [{"_id": ..., ...}]}, is kept for the user of the
+ * session, each document under its id (a later push of the same id replaces it), and answered as
+ * the gateway does: each id with its new revision, the count of her pushes of that id.
  */
 package localserver;
 
@@ -21,16 +23,42 @@ final class SyncGateway {
     private SyncGateway() {
     }
 
+    /** The user of the session the cookie header names; null when it names no session. */
+    private static JSONObject user(Store store, String cookies) throws JSONException {
+        JSONObject user = null;
+        for (String cookie : cookies == null ? new String[0] : cookies.split(";")) {
+            String[] pair = cookie.trim().split("=", 2);
+            if (pair.length == 2 && pair[0].equals("SyncGatewaySession") && store.syncSessions.containsKey(pair[1])) {
+                user = store.userById(store.syncSessions.get(pair[1]));
+            }
+        }
+        return user;
+    }
+
+    /** Keeps the pushed documents for the session's user; null when the cookie names no session. */
+    static JSONArray bulkDocs(Store store, String cookies, JSONObject body) throws JSONException {
+        synchronized (store) {
+            JSONObject user = user(store, cookies);
+            if (user == null) {
+                return null;
+            }
+            JSONObject hers = store.pushedDocs.computeIfAbsent(user.getString("email"), email -> new JSONObject());
+            JSONArray docs = body.getJSONArray("docs"), answer = new JSONArray();
+            for (int i = 0; i < docs.length(); i++) {
+                JSONObject doc = docs.getJSONObject(i);
+                String id = doc.getString("_id");
+                int generation = hers.has(id) ? Integer.parseInt(hers.getJSONObject(id).getString("_rev").split("-")[0]) + 1 : 1;
+                hers.put(id, doc.put("_rev", generation + "-" + Integer.toHexString(doc.toString().hashCode())));
+                answer.put(new JSONObject().put("id", id).put("rev", doc.getString("_rev")));
+            }
+            return answer;
+        }
+    }
+
     /** The feed for the session the cookie header names; null when it names no session. */
     static JSONObject changes(Store store, String cookies, String since) throws JSONException {
         synchronized (store) {
-            JSONObject user = null;
-            for (String cookie : cookies == null ? new String[0] : cookies.split(";")) {
-                String[] pair = cookie.trim().split("=", 2);
-                if (pair.length == 2 && pair[0].equals("SyncGatewaySession") && store.syncSessions.containsKey(pair[1])) {
-                    user = store.userById(store.syncSessions.get(pair[1]));
-                }
-            }
+            JSONObject user = user(store, cookies);
             if (user == null) {
                 return null;
             }

@@ -1,12 +1,14 @@
 // Stands in for Couchbase Lite 2.1.2 (com.couchbase.lite.Replicator). The library's replicator
-// syncs with a Sync Gateway over a WebSocket through its native LiteCore; this replacement pulls
-// only, over plain HTTP: on its own thread it asks the gateway's changes feed
-// (GET <endpoint>_changes?since=<last_seq>, the endpoint's ws/wss read as http/https, the session
-// sent as the cookie its authenticator names) and saves the documents it gets into the database
-// in one batch, so the database's change listeners hear of them. A continuous replicator asks
-// again every second; an unreachable gateway makes it OFFLINE and it tries again, waiting longer
-// each time (at most a minute); an answer other than 200 (a refused session: 401) stops it. Its
-// states reach the change listeners on the main thread, and only when they change. Once its
+// syncs with a Sync Gateway over a WebSocket through its native LiteCore; this replacement pulls or
+// pushes over plain HTTP, on its own thread, the endpoint's ws/wss read as http/https and the
+// session sent as the cookie its authenticator names. A pull asks the gateway's changes feed
+// (GET <endpoint>_changes?since=<last_seq>) and saves the documents it gets into the database
+// in one batch, so the database's change listeners hear of them. A push sends the database's
+// documents (those its configuration names, else all) to the gateway's _bulk_docs in one request,
+// each with its id as _id. A continuous replicator asks again every second; an unreachable gateway
+// makes it OFFLINE and it tries again, waiting longer each time (at most a minute); an answer other
+// than 200 (a refused session: 401) stops it, as the first answer stops one that is not continuous.
+// Its states reach the change listeners on the main thread, and only when they change. Once its
 // database is closed it stops without a word, as nothing is left to save into.
 package com.couchbase.lite;
 
@@ -18,6 +20,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -95,7 +98,7 @@ public final class Replicator {
         long wait = 500;
         while (running(self)) {
             try {
-                int code = pull();
+                int code = config.type == ReplicatorConfiguration.ReplicatorType.PUSH ? push() : pull();
                 if (code != 0 && (code != 200 || !config.continuous)) {
                     stop();
                     return;
@@ -118,12 +121,7 @@ public final class Replicator {
     @SuppressWarnings("unchecked")
     private int pull() throws CouchbaseLiteException {
         try {
-            String endpoint = config.target.url.toString().replaceFirst("^ws", "http");
-            HttpURLConnection http = (HttpURLConnection) new URL(endpoint + (endpoint.endsWith("/") ? "" : "/")
-                    + "_changes?since=" + URLEncoder.encode(lastSeq, "UTF-8")).openConnection();
-            if (config.authenticator != null) {
-                http.setRequestProperty("Cookie", config.authenticator.cookieName + "=" + config.authenticator.sessionId);
-            }
+            HttpURLConnection http = request("_changes?since=" + URLEncoder.encode(lastSeq, "UTF-8"));
             if (http.getResponseCode() != 200) {
                 return http.getResponseCode();
             }
@@ -156,6 +154,40 @@ public final class Replicator {
             report(ActivityLevel.OFFLINE);
             return 0;
         }
+    }
+
+    /** One request of the gateway's _bulk_docs with the documents to push; its HTTP status (0 when the gateway is unreachable). */
+    private int push() {
+        try {
+            JSONArray docs = new JSONArray();
+            for (Map.Entry<String, Map<String, Object>> doc : config.database.snapshot().entrySet()) {
+                if (config.documentIDs == null || config.documentIDs.contains(doc.getKey())) {
+                    docs.put(((JSONObject) Values.toJson(doc.getValue())).put("_id", doc.getKey()));
+                }
+            }
+            report(ActivityLevel.BUSY);
+            HttpURLConnection http = request("_bulk_docs");
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(new JSONObject().put("docs", docs).toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return http.getResponseCode() / 100 == 2 ? 200 : http.getResponseCode();
+        } catch (IOException | org.json.JSONException e) {
+            report(ActivityLevel.OFFLINE);
+            return 0;
+        }
+    }
+
+    /** A request of the gateway's path under the endpoint, with the session's cookie. */
+    private HttpURLConnection request(String path) throws IOException {
+        String endpoint = config.target.url.toString().replaceFirst("^ws", "http");
+        HttpURLConnection http = (HttpURLConnection) new URL(endpoint + (endpoint.endsWith("/") ? "" : "/") + path).openConnection();
+        if (config.authenticator != null) {
+            http.setRequestProperty("Cookie", config.authenticator.cookieName + "=" + config.authenticator.sessionId);
+        }
+        return http;
     }
 
     private synchronized void report(ActivityLevel next) {

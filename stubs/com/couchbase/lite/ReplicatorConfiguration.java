@@ -1,15 +1,20 @@
 // Stands in for Couchbase Lite 2.1.2 (com.couchbase.lite.ReplicatorConfiguration): the database a
-// Replicator of the replacement saves into, the Sync Gateway it pulls from, whether it keeps
-// pulling, and the session it sends. The replacement only pulls, so PULL is its one type.
+// Replicator of the replacement saves into or sends from, the Sync Gateway it pulls from or pushes
+// to, whether it keeps pulling, the session it sends, and the ids of the documents it pushes (all
+// when none are given, as the library's document-id filter).
 package com.couchbase.lite;
 
+import java.util.List;
+
 public final class ReplicatorConfiguration {
-    public enum ReplicatorType { PULL }
+    public enum ReplicatorType { PUSH, PULL }
 
     final Database database;
     final URLEndpoint target;
+    ReplicatorType type = ReplicatorType.PULL;
     SessionAuthenticator authenticator;
     boolean continuous;
+    List<String> documentIDs;
 
     public ReplicatorConfiguration(Database database, URLEndpoint target) {
         this.database = database;
@@ -17,6 +22,7 @@ public final class ReplicatorConfiguration {
     }
 
     public void setReplicatorType(ReplicatorType type) {
+        this.type = type;
     }
 
     public void setContinuous(boolean continuous) {
@@ -25,5 +31,9 @@ public final class ReplicatorConfiguration {
 
     public void setAuthenticator(SessionAuthenticator authenticator) {
         this.authenticator = authenticator;
+    }
+
+    public void setDocumentIDs(List<String> documentIDs) {
+        this.documentIDs = documentIDs;
     }
 }

@@ -85,7 +85,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         app.calronia.manahij.interfaces.CurriculumDataDialog, app.calronia.manahij.interfaces.InfoCallBack,
         app.calronia.manahij.book.fragments.Standard_Album.AlbumCommunicator,
         com.artifex.mupdf.SaveEleDraw,
-        app.calronia.manahij.interfaces.GetUserInfoCallback {
+        app.calronia.manahij.interfaces.GetUserInfoCallback, app.calronia.manahij.observerpattern.Observer {
 
     /** Grid/list toggles and menu taps of the header go to the content pane through this. */
     public interface OnMenuItemsClickInteractions {
@@ -144,6 +144,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         mainActivityStaticContext = this;
         manager = CouchbaseMain.getInstance(this);
         manager.setChangeListener(this);
+        lorrobexApplication.addObserver(this); // the database's notices (CouchbaseMain.updateUi)
         new CopyFilesToAssets(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // The day's time in the app goes to the analytics; the usage of the day before is read once a day.
         startService(new Intent(this, app.calronia.manahij.nooorevents.GetAppSessionService.class));
@@ -251,6 +252,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         if (manager.getChangeListener() == this) {
             manager.setChangeListener(null);
         }
+        lorrobexApplication.removeObserver(this);
         super.onDestroy();
     }
 
@@ -949,6 +951,19 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
             outboxRegistration = null;
         }
         popupHandler.logoutAction();
+    }
+
+    /** The database's notices: a push that a sign-out waited for has ended (CouchbaseMain.unLinkStatus), so she is signed out. */
+    @Override
+    public void update(String message) {
+        try {
+            int code = new org.json.JSONObject(message).getInt(app.calronia.manahij.store.constants.Constants.KEY_OPERATION_CODE);
+            if (code == app.calronia.manahij.enums.OperationCode.LOGOUT_SYNC.id || code == app.calronia.manahij.enums.OperationCode.UNLINK_SYNC.id) {
+                logoutAction();
+            }
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     /** Clears what the signed-out user's session held. */

@@ -13131,7 +13131,32 @@ public class CouchbaseMain{
 
     }
 
+    /**
+     * Pushes the user's documents named in docList (all of hers when it names none) to the Sync
+     * Gateway once, with the session the sign-in fetched; when it ends, a push that a sign-out or
+     * an unlink waits for reports so (unLinkStatus).
+     */
     public void startPushReplicationForCurrentUser(ArrayList<String> docList, boolean isStatic, Context context, OperationCode operation) {
-
+        operationCode = operation;
+        try {
+            String endpoint = app.calronia.manahij.network.APIClient.getServerUrl(Constants.mSyncGatewayEndpoint);
+            ReplicatorConfiguration config = new ReplicatorConfiguration(mDatabase, new URLEndpoint(new java.net.URI(endpoint.replaceFirst("^http", "ws"))));
+            config.setReplicatorType(ReplicatorConfiguration.ReplicatorType.PUSH);
+            config.setAuthenticator(new SessionAuthenticator(mainApplication.getSessionId(), mainApplication.getCookieName()));
+            if (docList.size() > 0) {
+                config.setDocumentIDs(docList);
+            }
+            Replicator replicator = new Replicator(config);
+            replicator.addChangeListener(change -> {
+                if (change.getStatus().getActivityLevel() == Replicator.ActivityLevel.STOPPED) {
+                    isPushReplicationIsActive = false;
+                    unLinkStatus("");
+                }
+            });
+            isPushReplicationIsActive = true;
+            replicator.start();
+        } catch (java.net.URISyntaxException e) {
+            e.printStackTrace();
+        }
     }
 }

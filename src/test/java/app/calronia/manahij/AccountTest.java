@@ -108,6 +108,37 @@ public class AccountTest {
         assertFalse(UserFunctions.getFeatureValidation("INXB"));
     }
 
+    /** "Sync and sign out": every document of hers reaches the Sync Gateway, then she is signed out and the progress goes. */
+    @Test
+    public void syncAndSignOutPushesHerDocumentsThenSignsHerOut() throws Exception {
+        syncAndSignOut();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void syncAndSignOutPushesHerDocumentsThenSignsHerOutOnATablet() throws Exception {
+        syncAndSignOut();
+    }
+
+    private void syncAndSignOut() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity shell = main.get();
+        signInByTaps("sara.teacher@school.example");
+        java.util.Set<String> hers = new java.util.TreeSet<>();
+        for (com.couchbase.lite.Result row : com.couchbase.lite.QueryBuilder.select(com.couchbase.lite.SelectResult.expression(com.couchbase.lite.Meta.id))
+                .from(com.couchbase.lite.DataSource.database(shell.manager.getmDatabase())).execute()) {
+            hers.add(row.getString("id"));
+        }
+        ShellFixture.touchProfileRow(shell, R.id.logout_layout);
+        EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.no)); // Sync and sign out
+        AppFixture.waitFor("her sign-out", () -> LorrobexApplication.getInstance().getKeyvalue() == null && !shell.manager.isDatabaseOpen()
+                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+        java.util.Set<String> pushed = new java.util.TreeSet<>();
+        server.pushedDocs("sara.teacher@school.example").keys().forEachRemaining(pushed::add);
+        assertEquals(hers, pushed);
+        assertNull(ShellFixture.findText(shell.findViewById(R.id.fragment_left), "Creations"));
+    }
+
     /**
      * Omar's Mailbox shows the export sent to him; his sign-out leaves none of it shown, Sara's Mailbox then shows none
      * of it, and its Learning Path tab (a tab his features left out) her own paths: on a phone and on a tablet.

@@ -71,6 +71,11 @@ public class ExportEnrichmentsTest {
         assertEquals(2, sent.length());
         assertEquals(first, sent.getJSONObject(0).getString("title"));
         assertEquals(second, sent.getJSONObject(1).getString("title"));
+        // the one document the export names, her export count, is pushed to the Sync Gateway
+        AppFixture.waitFor("the export count on the Sync Gateway", () -> server.pushedDocs(ShellFixture.READER).length() > 0);
+        JSONObject pushed = server.pushedDocs(ShellFixture.READER);
+        assertEquals(1, pushed.length());
+        assertEquals("exportCount", pushed.getJSONObject(pushed.keys().next()).getString("type"));
     }
 
     /** The right menu's entry of the dots popup (Share, Add on a phone), the popup opened unless it shows. */

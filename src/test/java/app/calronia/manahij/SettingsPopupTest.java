@@ -128,6 +128,7 @@ public class SettingsPopupTest {
             AppFixture.waitFor("the sync's message", () -> ShadowDialog.getLatestDialog() != null && ShellFixture.findText(
                     ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.get().getString(R.string.sync_status)) != null);
             assertTrue(DriveFixture.driveFiles(drive).containsKey(zip) && Utils.getGooglePref(main.get()).getString("drive_url", null) != null);
+            AppFixture.waitFor("her documents on the Sync Gateway", () -> server.pushedDocs(ShellFixture.READER).length() == main.get().manager.checkDocumentCount());
             ShellFixture.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ok"); // the message the user reads, closed
             EditorFixture.touch(main.get().findViewById(R.id.profile_image));
             assertEquals(android.view.View.VISIBLE, popup().findViewById(R.id.push_layout2).getVisibility());
