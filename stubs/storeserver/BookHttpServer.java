@@ -15,7 +15,10 @@
 //                                      caller's NAS token), getStoresV2 (the stores open to the
 //                                      caller), languages, continents and
 //                                      getUpdatedPubLishedContentInfo (which of the given books
-//                                      the catalogue holds in a newer version than the date sent)
+//                                      the catalogue holds in a newer version than the date sent),
+//                                      getPubLishedContentV2 (the contents and classifications of the
+//                                      store detail named by storeDetailId, as the app's store page
+//                                      lists them)
 package storeserver;
 
 import com.google.gson.Gson;
@@ -56,8 +59,11 @@ public class BookHttpServer {
     private static final Pattern ID_AND_DATE = Pattern.compile("\\{([^{}]*)\\}");
     private static final Pattern FIELD = Pattern.compile("\\b(id|date)\\s*:\\s*\\\\?\"([^\"\\\\]*)");
     private static final Pattern PUBLISH_ID = Pattern.compile("publishId\\s*:\\s*\\\\?\"([^\"\\\\]+)");
+    private static final Pattern STORE_DETAIL_ID = Pattern.compile("storeDetailId\\s*:\\s*\\\\?\"([^\"\\\\]+)");
 
     private final Catalogue catalogue;
+    /** The content service whose detail (download link, search index, features) a published content's entry shows. */
+    StoreContentServiceImpl contents;
     private HttpServer server;
 
     public BookHttpServer(Catalogue catalogue) {
@@ -277,6 +283,8 @@ public class BookHttpServer {
             data.add("getStoresV2", stores(catalogue.user(bearer(exchange))));
         } else if (query.contains("getUpdatedPubLishedContentInfo")) {
             data.add("getUpdatedPubLishedContentInfo", updates(query));
+        } else if (query.contains("getPubLishedContentV2")) {
+            data.add("getPubLishedContentV2", publishedContent(query, catalogue.user(bearer(exchange))));
         } else if (query.contains("languages")) {
             data.add("languages", gson.toJsonTree(catalogue.languages));
         } else if (query.contains("continents")) {
@@ -288,6 +296,63 @@ public class BookHttpServer {
         JsonObject response = new JsonObject();
         response.add("data", data);
         send(exchange, 200, "application/json", response.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The contents and classifications of the store detail the query names, when its store is open to the caller. */
+    private JsonObject publishedContent(String query, Catalogue.User user) {
+        Matcher detailId = STORE_DETAIL_ID.matcher(query);
+        Object[] found = detailId.find() ? catalogue.group(detailId.group(1)) : null;
+        JsonArray storeContent = new JsonArray();
+        JsonArray classifications = new JsonArray();
+        if (found != null && catalogue.isVisible((Catalogue.Store) found[0], user)) {
+            Catalogue.Group group = (Catalogue.Group) found[1];
+            for (Catalogue.Content content : catalogue.contentsOfGroup(group)) {
+                protocol.StoreContentServiceOuterClass.StoreContentDetailInfo detail = contents.toDetail(content, user);
+                JsonObject entry = new JsonObject();
+                entry.addProperty("storeDetailId", detail.getStoreDetailId());
+                entry.addProperty("storeDetailGroupId", detail.getStoreDetailGroupId());
+                entry.addProperty("storeId", detail.getStoreId());
+                entry.addProperty("publishId", detail.getPublishId());
+                entry.addProperty("title", detail.getTitle());
+                entry.addProperty("author", detail.getAuthor());
+                entry.addProperty("description", detail.getDescription());
+                entry.add("classificationIds", new Gson().toJsonTree(content.classificationIds));
+                entry.addProperty("thumbnailUrl", detail.getThumbnailUrl());
+                entry.addProperty("type", detail.getType());
+                entry.addProperty("zipUrl", detail.getZipUrl());
+                entry.addProperty("price", detail.getPrice());
+                entry.addProperty("inAppId", detail.getInAppId());
+                entry.addProperty("pageCount", detail.getPageCount());
+                entry.addProperty("fileSize", detail.getFileSize());
+                entry.addProperty("startIndexFile", detail.getStartIndexFile());
+                entry.addProperty("isLandscape", detail.getIsLandscape());
+                entry.addProperty("languageId", detail.getLanguage());
+                entry.addProperty("modifiedSearchXmlDate", detail.getModifiedSearchXmlDate());
+                entry.addProperty("xmlSearchUrl", detail.getXmlSearchUrl());
+                entry.add("featureCodes", new Gson().toJsonTree(detail.getFeatureCodesList()));
+                entry.addProperty("isDefaultFeature", detail.getIsDefaultFeature());
+                entry.addProperty("createdAt", detail.getCreatedAt());
+                entry.addProperty("updatedAt", detail.getLastModified());
+                entry.addProperty("isFeaturesSubscribe", detail.getIsFeaturesSubscribe());
+                storeContent.add(entry);
+            }
+            for (Catalogue.Classification classification : group.classifications) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("storeDetailId", detailId.group(1));
+                entry.addProperty("storeDetailGroupId", group.id);
+                entry.addProperty("classificationId", classification.id);
+                entry.addProperty("parentClassificationId", classification.parentId);
+                entry.addProperty("englishName", classification.name);
+                entry.addProperty("arabicName", classification.name);
+                entry.addProperty("type", classification.type);
+                classifications.add(entry);
+            }
+        }
+        JsonObject published = new JsonObject();
+        published.add("storeDetailClassifications", classifications);
+        published.add("storeContent", storeContent);
+        published.addProperty("fontDomainUrl", contents.httpBaseUrl.get());
+        return published;
     }
 
     /** One entry per {id, date} of the query: status "true" when the catalogue's version is newer. */

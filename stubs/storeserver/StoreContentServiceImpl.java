@@ -18,7 +18,7 @@ import protocol.StoreContentServiceOuterClass;
 public class StoreContentServiceImpl extends StoreContentServiceGrpc.StoreContentServiceImplBase {
 
     private final Catalogue catalogue;
-    private final Supplier<String> httpBaseUrl;
+    final Supplier<String> httpBaseUrl;
 
     public StoreContentServiceImpl(Catalogue catalogue, Supplier<String> httpBaseUrl) {
         this.catalogue = catalogue;

@@ -59,6 +59,7 @@ public class StoreServer {
     public StoreServer start(int grpcPort, int httpPort, boolean tls) throws IOException {
         httpServer.start(httpPort);
         StoreContentServiceImpl contentService = new StoreContentServiceImpl(catalogue, this::getHttpBaseUrl);
+        httpServer.contents = contentService;
         StoreServiceImpl storeService = new StoreServiceImpl(catalogue, this::getHttpBaseUrl);
         Caller caller = new Caller();
         ServerBuilder<?> builder = NettyServerBuilder.forPort(grpcPort)

@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 
 import androidx.fragment.app.Fragment;
 
+import app.calronia.grpc.StoreDetailGroup;
+import app.calronia.grpc.StoreServiceGrpc;
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.Utils;
 import app.calronia.manahij.book.models.AllConstantVariables;
@@ -18,6 +20,7 @@ import com.couchbase.lite.CouchbaseMain;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.protobuf.StoreGrpc;
+import com.google.protobuf.StoreRunnable;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -103,8 +106,38 @@ public class CreateSubscribedFolders extends AsyncTask<String, Void, String> {
     private void addStoreToShelf(Context context, StoreGrpc selectedStore, String parentFolderID,
                                  LinkedHashMap<String, Object> allStoresList, HashMap<String, Content> allBooksList, StoreGrpc store) {
         ArrayList<String> selectedSubFolderIDs = new ArrayList<String>();
+        String folderID = getfolderID(selectedStore.getStoreId());
+        allStoresList.put(folderID, selectedStore);
+        try {
+            // Each detail group (a tab of the store's page) is a folder in the store's folder, holding its books.
+            for (StoreDetailGroup group : storeRequest(selectedStore.getStoreId()).getStoreDetailGroup(storeStub(), null, selectedStore)) {
+                StoreBookNew.AppStoreDetails details = new StoreBookNew().new AppStoreDetails();
+                details.setStoreDetailId(group.getStoreDetailId());
+                details.setEnglishName(group.getStoreDetailName());
+                details.setArabicName(group.getStoreDetailName());
+                details.setParentFolderId(folderID);
+                allStoresList.put(getfolderID(group.getStoreDetailId()), details);
+                addBooks(details, getfolderID(group.getStoreDetailId()), selectedStore.getStoreId(), allBooksList);
+            }
+            for (StoreGrpc subStore : storeRequest(selectedStore.getStoreId()).getStores(storeStub(), null, null).getStoreList()) {
+                addStoreToShelf(context, subStore, folderID, allStoresList, allBooksList, store);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (parentFolderID.isEmpty()) {
+            createFolders(context, allStoresList, allBooksList);
+        }
+    }
 
-        createFolders(context, allStoresList, allBooksList);
+    /** A first page of the stores below parentStoreId, and of a store's detail groups, in the app's language. */
+    private StoreRunnable storeRequest(String parentStoreId) {
+        return new StoreRunnable(context).setLanguage(language != null && language.equalsIgnoreCase("ar") ? "ARABIC" : "ENGLISH")
+                .setParentStoreId(parentStoreId).setStoreType(selectedstore.getStoreType().getStoreType()).setLimit(30).setSkip(0);
+    }
+
+    private StoreServiceGrpc.StoreServiceBlockingStub storeStub() {
+        return StoreServiceGrpc.newBlockingStub(LorrobexApplication.getInstance().getGrpcConnector().getGrpcChannel());
     }
 
 
@@ -205,7 +238,17 @@ public class CreateSubscribedFolders extends AsyncTask<String, Void, String> {
 
     private void getParentfolders(StoreGrpc storeBookNewSelected, LinkedHashMap<String, Object> storesMap, StoreGrpc parent) {
         if (storeBookNewSelected.getParentStoreId() != null) {
-            storeBookNewSelected.getParentStoreId();
+            try {
+                // The stores above it, from the root down, so that its folder lies in theirs.
+                StoreGrpc parentStore = getParentofChild(storeBookNewSelected.getParentStoreId(),
+                        storeRequest(storeBookNewSelected.getStoreId()).getStoreHierarchy(storeStub(), null, storeBookNewSelected.getStoreId()));
+                if (parentStore != null) {
+                    getParentfolders(parentStore, storesMap, parent);
+                    storesMap.put(getfolderID(parentStore.getStoreId()), parentStore);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -257,7 +300,8 @@ public class CreateSubscribedFolders extends AsyncTask<String, Void, String> {
 
                             StoreGrpc store = (StoreGrpc) allStoresList.get(list.get(i));
                             String folderName = store.getStoreName();
-                            couchbaseInstance.AddFolder(list.get(i), folderName, folderName, store.getParentStoreId(), new ArrayList<String>(), shelfSequence + 1 + i);
+                            String parentFolder = store.getParentStoreId() == null || store.getParentStoreId().isEmpty() ? "" : getfolderID(store.getParentStoreId());
+                            couchbaseInstance.AddFolder(list.get(i), folderName, folderName, parentFolder, new ArrayList<String>(), shelfSequence + 1 + i);
 
                         }
                     }

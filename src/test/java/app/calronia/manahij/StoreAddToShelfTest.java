@@ -1,0 +1,106 @@
+package app.calronia.manahij;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.calronia.manahij.store.fragments.SubStoresListGrpc;
+
+import com.couchbase.lite.CouchbaseMain;
+import com.couchbase.lite.Document;
+import com.google.protobuf.StoreActivityGrpcNewUi;
+import com.google.protobuf.StoreFixture;
+
+import java.util.List;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import storeserver.StoreServer;
+
+/** A store tile's "+" puts the store on the shelf: its folder, its sub-stores' folders inside it, and their books. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StoreAddToShelfTest {
+    private LocalServer server;
+    private StoreServer store;
+    private ActivityController<MainActivity> main;
+    private ActivityController<StoreActivityGrpcNewUi> storeScreen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShellFixture.startServer(ShellFixture.READER);
+        main = ShellFixture.signedInMain(ShellFixture.READER);
+        store = StoreFixture.startServer();
+        server.setStoreUrl(store.getHttpBaseUrl()); // the store's GraphQL queries go on to the store server
+        LorrobexApplication.getInstance().setNASToken(StoreFixture.NAS_TOKEN);
+    }
+
+    @After
+    public void tearDown() {
+        if (storeScreen != null) storeScreen.pause().stop().destroy();
+        main.pause().stop().destroy();
+        store.stop();
+        server.stop();
+    }
+
+    private String shown(String storeId) {
+        return store.getCatalogue().store(storeId).arabicName;
+    }
+
+    @Test
+    public void aStoreTilesPlusPutsTheStoreWithItsSubStoresAndTheirBooksOnTheShelf() {
+        storeScreen = StoreFixture.openStoreLink(main, "pub-math");
+        StoreActivityGrpcNewUi activity = storeScreen.get();
+        ShellFixture.tapText(activity.findViewById(R.id.navigation_recycler_view), activity.getString(R.string.all_label));
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentById(R.id.parentFragment).getView().findViewById(R.id.store_recycler_view);
+        StoreFixture.waitFor(() -> ShellFixture.findText(list, shown("pub-sci")) != null);
+        EditorFixture.touch(ShellFixture.shownRow(list, shown("pub-sci")).findViewById(R.id.parent_layout));
+        StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof SubStoresListGrpc);
+        RecyclerView grid = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container).getView().findViewById(R.id.sub_store_grid_view);
+        StoreFixture.waitFor(() -> ShellFixture.findText(grid, shown("pub-sci-g5")) != null);
+        EditorFixture.touch(ShellFixture.shownRow(grid, shown("pub-sci-g5")).findViewById(R.id.addtoshelf));
+
+        CouchbaseMain manager = main.get().manager;
+        String folder = manager.getUser() + ".pub-sci.shelf";
+        String books = manager.getUser() + ".d-g5-books.shelf"; // the sub-store's detail group, as its page's tab
+        String primer = manager.generateBookDocId("book", "c-sci-primer");
+        String forces = manager.generateBookDocId("book", "c-sci-forces");
+        StoreFixture.waitFor(() -> doc(manager, books) != null && ((List<?>) doc(manager, books).toMap().get("bookIds")).size() == 2
+                && children(manager, folder).size() == 2);
+        assertEquals(shown("pub-sci"), doc(manager, folder).getString("title"));
+        assertEquals("", doc(manager, folder).getString("parentId")); // a top shelf of the drawer
+        assertEquals(List.of(manager.getUser() + ".pub-sci-g5.shelf", manager.getUser() + ".pub-sci-g6.shelf"), children(manager, folder));
+        assertEquals(List.of(books), children(manager, manager.getUser() + ".pub-sci-g5.shelf"));
+        assertTrue(doc(manager, books).toMap().get("bookIds").toString(), ((List<?>) doc(manager, books).toMap().get("bookIds")).containsAll(List.of(primer, forces)));
+        assertEquals("pub-sci-g5", doc(manager, forces).getString("storeId")); // its Store row opens its store
+
+        storeScreen.pause().stop().destroy(); // back on the shelf
+        storeScreen = null;
+        StoreFixture.waitFor(() -> ShellFixture.findText(main.get().findViewById(R.id.fragment_left), shown("pub-sci")) != null);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aStoreTilesPlusPutsTheStoreWithItsSubStoresAndTheirBooksOnTheShelfOnATablet() {
+        aStoreTilesPlusPutsTheStoreWithItsSubStoresAndTheirBooksOnTheShelf();
+    }
+
+    private static Document doc(CouchbaseMain manager, String id) {
+        return manager.getmDatabase().getDocument(id);
+    }
+
+    private static List<?> children(CouchbaseMain manager, String id) {
+        Document folder = doc(manager, id);
+        return folder == null || folder.toMap().get("children") == null ? List.of() : (List<?>) folder.toMap().get("children");
+    }
+}
