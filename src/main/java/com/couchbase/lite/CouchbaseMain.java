@@ -4088,7 +4088,9 @@ public class CouchbaseMain{
 
             @Override
             protected Object doInBackground(Object[] objects) {
-                if (isDatabaseOpen()) {
+                // One parent's update at a time: two children added at once each read the parent and saved it with
+                // only its own child added.
+                if (isDatabaseOpen()) synchronized (CouchbaseMain.this) {
                     Document document = mDatabase.getDocument(parentid);
                     try {
                         // A missing parent document makes toMutable throw. The outer catch ends

@@ -1,7 +1,6 @@
 package app.calronia.manahij;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +12,7 @@ import com.google.protobuf.StoreActivityGrpcNewUi;
 import com.google.protobuf.StoreFixture;
 
 import java.util.List;
+import java.util.Set;
 
 import localserver.LocalServer;
 
@@ -72,16 +72,16 @@ public class StoreAddToShelfTest {
 
         CouchbaseMain manager = main.get().manager;
         String folder = manager.getUser() + ".pub-sci.shelf";
+        String grade5 = manager.getUser() + ".pub-sci-g5.shelf";
         String books = manager.getUser() + ".d-g5-books.shelf"; // the sub-store's detail group, as its page's tab
-        String primer = manager.generateBookDocId("book", "c-sci-primer");
         String forces = manager.generateBookDocId("book", "c-sci-forces");
-        StoreFixture.waitFor(() -> doc(manager, books) != null && ((List<?>) doc(manager, books).toMap().get("bookIds")).size() == 2
-                && children(manager, folder).size() == 2);
+        StoreFixture.waitFor(() -> children(manager, folder).size() == 2 && children(manager, grade5).size() == 1
+                && ((List<?>) doc(manager, books).toMap().get("bookIds")).size() == 2);
         assertEquals(shown("pub-sci"), doc(manager, folder).getString("title"));
         assertEquals("", doc(manager, folder).getString("parentId")); // a top shelf of the drawer
-        assertEquals(List.of(manager.getUser() + ".pub-sci-g5.shelf", manager.getUser() + ".pub-sci-g6.shelf"), children(manager, folder));
-        assertEquals(List.of(books), children(manager, manager.getUser() + ".pub-sci-g5.shelf"));
-        assertTrue(doc(manager, books).toMap().get("bookIds").toString(), ((List<?>) doc(manager, books).toMap().get("bookIds")).containsAll(List.of(primer, forces)));
+        assertEquals(Set.of(grade5, manager.getUser() + ".pub-sci-g6.shelf"), Set.copyOf(children(manager, folder)));
+        assertEquals(List.of(books), children(manager, grade5));
+        assertEquals(Set.of(manager.generateBookDocId("book", "c-sci-primer"), forces), Set.copyOf((List<?>) doc(manager, books).toMap().get("bookIds")));
         assertEquals("pub-sci-g5", doc(manager, forces).getString("storeId")); // its Store row opens its store
 
         storeScreen.pause().stop().destroy(); // back on the shelf
