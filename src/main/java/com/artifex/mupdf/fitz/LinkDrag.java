@@ -948,8 +948,10 @@ public class LinkDrag extends View implements Handler.Callback {
                     return false;
                 }
                 // While a link is selected, a touch that lands on a different link is not
-                // consumed.
+                // consumed, and lets go of that link.
                 if (mActiveRect != null && selectedLink != null && currentLinkdata != null && !currentLinkdata.get_id().equals(selectedLink.get_id())) {
+                    mActiveRect = null;
+                    currentLinkdata = null;
                     return false;
                 }
                 movmentType2 = -1;

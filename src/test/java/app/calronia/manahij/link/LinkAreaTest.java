@@ -329,6 +329,27 @@ public class LinkAreaTest {
         assertTrue(storedPage(1).getLinkDataArrayList().isEmpty());
     }
 
+    /** In link mode with one area selected, a touch on the other is refused: the first stays held and a finger moves it; back to following links, a touch on it follows its own link. */
+    @Test
+    public void refusedTouchOnAnotherAreaLeavesTheSelectedOneHeld() throws Exception {
+        BookViewActivity reader = openWithLinks(true);
+        LinkData area = pointAtPage(reader, 3);
+        tapArea(reader, area);
+        dragArea(reader, area, 300); // apart from where a new area starts
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
+        LinkData other = pointAtPage(reader, 2);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link));
+        tapArea(reader, area);
+        tapArea(reader, other); // refused while the first is selected
+        float top = area.getRect().top;
+        dragArea(reader, area, 100);
+        assertTrue(area.getRect().top < top);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
+        tapArea(reader, area);
+        assertEquals("Page 3", title(reader));
+    }
+
     /**
      * The book opened with links granted (on the shelf when asked: its links then go to its pages), once its page's link layer
      * is made: the page view makes it once it has the page's size, read on a pool thread after the view is laid out (a tap
