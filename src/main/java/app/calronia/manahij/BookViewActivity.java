@@ -1240,10 +1240,13 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
             // (its type and download address) and its shelf document come first
             app.calronia.manahij.store_new.ContentData wanted = new app.calronia.manahij.store_new.ContentData();
             wanted.setPublishId(link.getLink_publishId());
-            new com.google.protobuf.GrpcStoreContentDetail(this, wanted, null, false, data -> {
-                // a book she may not download (unpaid) comes with no download address: as the store's own list,
-                // which downloads only from an address, it is refused and goes neither on the shelf nor in the queue
+            new com.google.protobuf.GrpcStoreContentDetail(this, wanted, null, true, data -> {
+                // a book she may not download (unpaid) comes with no download address: it goes neither on the shelf
+                // nor in the queue, and a paid one opens its store, which shows its price and its buy step
                 if (data == null || data.getZipUrl() == null || data.getZipUrl().isEmpty() || data.getType() == null) {
+                    if (data != null && data.getPrice() > 0) {
+                        startActivity(new Intent(this, com.google.protobuf.StoreActivityGrpcNewUi.class).putExtra("storeID", data.getStoreId()));
+                    }
                     return;
                 }
                 couchbaseMain.getPurchasedShelf(data, data.getStoreId(), "", data, true, data.getStoreDetailId(), data.getPrice(), data.getInAppId(), false, false);

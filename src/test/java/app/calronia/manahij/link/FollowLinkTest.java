@@ -83,7 +83,7 @@ public class FollowLinkTest {
         return reader;
     }
 
-    /** A link to the store's paid book (Forces and Motion, unpaid): its Download puts nothing on the shelf or in the queue. */
+    /** A link to the store's paid book (Forces and Motion, unpaid): its Download opens the book's store, which shows its price and buy step, and puts nothing on the shelf or in the queue. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void linkToAnUnpaidStoreBookIsRefused() throws Exception {
@@ -105,6 +105,9 @@ public class FollowLinkTest {
         assertEquals(reader.getString(R.string.book_download), download.getText().toString());
         EditorFixture.touch(download);
         com.google.protobuf.StoreFixture.idleFor(3000); // the store's answer: no download address for her
+        Intent shop = shadowOf(reader).getNextStartedActivity();
+        assertEquals(com.google.protobuf.StoreActivityGrpcNewUi.class.getName(), shop.getComponent().getClassName());
+        assertEquals("pub-sci-g5", shop.getStringExtra("storeID"));
         LorrobexApplication app = LorrobexApplication.getInstance();
         CouchbaseMain shelf = CouchbaseMain.getInstance(app);
         assertTrue(app.map.isEmpty());
