@@ -1555,6 +1555,7 @@ public class Utils {
         for (int i = 1; i <= pageCount; i++) {
             PageNumbers pageNumbers = new PageNumbers(context);
             pageNumbers.setpageNumber(i);
+            pageNumbers.setTitle("Page " + i);
             pageNumbers.setBookID(bookId);
             pageNumbers.setStoreId(bookData.getStoreid());
             if (i == 1) {

@@ -172,7 +172,7 @@ public class OpenLink extends RelativeLayout implements IpopupDismissListener, P
                 // " of " joiner around it.
                 bookTitle.setText(bidiFormatter.unicodeWrap(link.getLink_pageTitle(), TextDirectionHeuristicsCompat.LTR) + " of " + bidiFormatter.unicodeWrap(link.getLink_publishTitle(), TextDirectionHeuristicsCompat.LTR));
             } else if (link != null && link.getLink_pageTitle() != null && link.getLink_pageTitle().length() > 0) {
-                if (childStoreBook != null && childStoreBook.getbId().equalsIgnoreCase(linkData.getPublishId())) {
+                if (childStoreBook != null && childStoreBook.getbId().equalsIgnoreCase(link.getLink_publishId())) {
                     bookTitle.setText(bidiFormatter.unicodeWrap(link.getLink_pageTitle(), TextDirectionHeuristicsCompat.LTR));
                 } else {
                     bookTitle.setText(bidiFormatter.unicodeWrap(link.getLink_pageTitle(), TextDirectionHeuristicsCompat.LTR) + " of " + bidiFormatter.unicodeWrap(link.getLink_publishTitle(), TextDirectionHeuristicsCompat.LTR));

@@ -80,5 +80,14 @@ public class LinkToStoreBookTest {
         ReaderFixture.waitFor(() -> area.getLink() != null && !area.getLink().isEmpty());
         assertEquals("c-sci-primer", area.getLink().get(0).getLink_publishId());
         assertEquals("2", area.getLink().get(0).getLink_pageId());
+        // its export row, and back to following links its popup, name the book and its page
+        app.calronia.manahij.EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_export));
+        RecyclerView rows = ReaderFixture.find(reader.popuplayout, app.calronia.manahij.link.views.ExportLinks.class).findViewById(R.id.exports_links_recycler_view);
+        ReaderFixture.waitFor(() -> rows.getChildCount() > 0);
+        assertEquals("Page 2 of Science Primer", ((TextView) rows.getChildAt(0).findViewById(R.id.link_description)).getText().toString().replaceAll("[\\u200e\\u200f\\u202a-\\u202e]", ""));
+        app.calronia.manahij.EditorFixture.touchOver(reader.rightMenuLayout.findViewById(R.id.dots)); // closes the panel
+        app.calronia.manahij.EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
+        LinkAreaTest.tapArea(reader, area);
+        assertEquals("Page 2 of Science Primer", LinkAreaTest.title(reader));
     }
 }
