@@ -104,9 +104,10 @@ public class ExportLinksTest {
         assertEquals(groups.getJSONObject(0).getString("modifiedAt"), new StoreLinkLastModified(activity).getLinkModifiedDate());
     }
 
-    /** A link made in the reader, opened from the main screen: its export row names it and the page it goes to, no placeholder words. */
+    /** A link made in the reader, opened from the main screen: its export row names it and the page it goes to, no placeholder words, and is as tall as its words. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void exportRowOfALinkMadeInTheReaderNamesItsTarget() throws Exception {
         server.stop(); // the main screen signs in against a server answering for her
         server = app.calronia.manahij.ShellFixture.startServer("reader@school.example");
@@ -117,10 +118,13 @@ public class ExportLinksTest {
         app.calronia.manahij.ReaderFixture.waitFor(() -> rows.getChildCount() > 0);
         assertEquals("Link 1", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.link_title)).getText().toString());
         assertEquals("Page 3", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.link_description)).getText().toString().replaceAll("[\\u200e\\u200f\\u202a-\\u202e]", ""));
+        android.view.ViewGroup row = (android.view.ViewGroup) rows.getChildAt(0);
+        assertEquals(row.getChildAt(0).getHeight() + row.getChildAt(1).getHeight() + row.getChildAt(2).getHeight(), row.getHeight());
     }
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void exportRowOfALinkMadeInTheReaderNamesItsTargetOnATablet() throws Exception {
         exportRowOfALinkMadeInTheReaderNamesItsTarget();
     }
