@@ -1191,7 +1191,8 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     @Override
     public void onRectangleClicked(LinkShape ls) {
         if (selectedLink != null && ls != null) {
-            selectedLink.getStyle().setType(ls.getStyleType());
+            selectedLink.getStyle().setStyleMode(ls.getStyleType());
+            selectedLink.getStyle().setType(ls.getShapeId());
             applyPageData();
         }
     }
