@@ -82,7 +82,7 @@ public class SearchServiceImpl {
             for (String value : values) {
                 response.addStoreAutoComplete(SearchServiceOuterClass.AutoComplete.newBuilder().setValue(value).build());
             }
-            response.setTimeTook((int) (System.currentTimeMillis() - start));
+            response.setTimeTook((int) ((System.currentTimeMillis() - start) / 1000)); // in seconds, as the app shows it
             responseObserver.onNext(response.build());
             responseObserver.onCompleted();
         }
@@ -121,7 +121,7 @@ public class SearchServiceImpl {
                         .setSubscriptionDays(store.subscriptionDays)
                         .build());
             }
-            response.setTimeTook((int) (System.currentTimeMillis() - start));
+            response.setTimeTook((int) ((System.currentTimeMillis() - start) / 1000)); // in seconds, as the app shows it
             responseObserver.onNext(response.build());
             responseObserver.onCompleted();
         }
@@ -169,7 +169,7 @@ public class SearchServiceImpl {
                         .setPageCount(String.valueOf(content.pageCount))
                         .build());
             }
-            response.setTimeTook((int) (System.currentTimeMillis() - start));
+            response.setTimeTook((int) ((System.currentTimeMillis() - start) / 1000)); // in seconds, as the app shows it
             responseObserver.onNext(response.build());
             responseObserver.onCompleted();
         }
@@ -189,7 +189,7 @@ public class SearchServiceImpl {
             for (String title : titles) {
                 response.addStoreContentAutoComplete(SearchServiceOuterClass.AutoComplete.newBuilder().setValue(title).build());
             }
-            response.setTimeTook((int) (System.currentTimeMillis() - start));
+            response.setTimeTook((int) ((System.currentTimeMillis() - start) / 1000)); // in seconds, as the app shows it
             responseObserver.onNext(response.build());
             responseObserver.onCompleted();
         }

@@ -1153,6 +1153,7 @@ public class StoreActivityGrpcNewUi extends LorrobexActivity implements PopupLis
                 hasSubStores = false;
             }
             else {
+                this.selectedStoreForNavigation = storeId;
                 // In this branch "navigation_list" receives the previously selected sub-store, not
                 // storeId.
                 fragment = new StoreBooksListGrpc(downloadBookAsyncTask);

@@ -294,9 +294,7 @@ public class StoreRunnable implements GrpcRunnable {
                     .withCompression(COMPRESSION_VALUE)
                     .storeSearch(searchRequest);
 
-            // A response with no results is returned as null, so callers cannot tell "no match"
-            // apart from a null search term.
-            if (storeSearchResponse != null&& storeSearchResponse.getResultsList() != null && storeSearchResponse.getResultsList().size()>0) {
+            if (storeSearchResponse != null) {
                 return storeSearchResponse;
             }
         }

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.calronia.manahij.store.fragments.StoreBooksListGrpc;
 import app.calronia.manahij.store.fragments.StoreSearch;
 
 import com.google.protobuf.StoreActivityGrpcNewUi;
@@ -128,8 +129,10 @@ public class StoreSearchHistoryTest {
 
 
     /**
-     * A word typed into the Search tab's own field, as a keyboard types it: the search key lists the stores found; a word
-     * typed again offers its suggestions under the field, and the one a finger picks lists its store.
+     * A word typed into the Search tab's own field, as a keyboard types it: the search key lists the stores found (no
+     * ring idles on the page, the time taken reads in seconds); a word no store holds, searched next, shows the no-result
+     * message and no store; a word typed again offers its suggestions under the field, the one a finger picks lists its
+     * store, and that store touched opens its own book list.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -143,10 +146,21 @@ public class StoreSearchHistoryTest {
         SearchView.SearchAutoComplete text = field.findViewById(androidx.appcompat.R.id.search_src_text);
         RecyclerView found = page.findViewById(R.id.main_stores_recycler_view);
 
+        assertFalse(showsRing(page));
         type(text, "الصف"); // the school's class, by its Arabic name
         StoreFixture.waitFor(() -> text.isPopupShowing());
+        assertEquals("Match 1 results (0 seconds) ", ((TextView) page.findViewById(R.id.resulttime)).getText().toString());
         text.onCreateInputConnection(new EditorInfo()).performEditorAction(EditorInfo.IME_ACTION_SEARCH);
         StoreFixture.waitFor(() -> ShellFixture.findText(found, store.getCatalogue().store("priv-school-c1").name) != null);
+
+        EditorFixture.touch(field.findViewById(R.id.search_close_btn));
+        StoreFixture.idleFor(500); // the field's emptied text is taken before she types
+        type(text, "Atlas"); // a book's word, in no store
+        text.onCreateInputConnection(new EditorInfo()).performEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StoreFixture.waitFor(() -> page.findViewById(R.id.search_list_items_layout).isShown()); // its answer came
+        StoreFixture.idleFor(200); // and is drawn
+        assertTrue(StoreCategoriesTest.words(found, new ArrayList<>()).toString(), page.findViewById(R.id.no_result_found).isShown());
+        assertEquals(List.of(), StoreCategoriesTest.words(found, new ArrayList<>()));
 
         EditorFixture.touch(field.findViewById(R.id.search_close_btn));
         type(text, "مدرسة");
@@ -156,6 +170,10 @@ public class StoreSearchHistoryTest {
         while (picked.getParent() != suggestions) picked = (View) picked.getParent();
         EditorFixture.touch(picked);
         StoreFixture.waitFor(() -> ShellFixture.findText(found, store.getCatalogue().store("priv-school").name) != null);
+        EditorFixture.touch(ShellFixture.shownRow(found, store.getCatalogue().store("priv-school").name).findViewById(R.id.store_image));
+        StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreBooksListGrpc);
+        View books = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container).getView();
+        assertEquals(store.getCatalogue().store("priv-school").arabicName, ((TextView) books.findViewById(R.id.store_name)).getText().toString()); // its own book list
     }
 
     @Test
@@ -185,6 +203,14 @@ public class StoreSearchHistoryTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aWordNoStoreHoldsShowsTheNoContentMessageAloneInTheTopSearchOnATablet() throws Exception {
         aWordNoStoreHoldsShowsTheNoContentMessageAloneInTheTopSearch();
+    }
+
+    private static boolean showsRing(View view) {
+        boolean shown = view instanceof android.widget.ProgressBar && view.isShown();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            shown |= showsRing(((android.view.ViewGroup) view).getChildAt(i));
+        }
+        return shown;
     }
 
     /** Types the text a letter at a time, as a keyboard commits it to the focused field. */
