@@ -85,10 +85,13 @@ public class ShellPopupsTest {
         content.setTitle("River Atlas");
         content.setType("pdf");
         content.setThumbnailUrl("");
+        content.setAuthor("Dana Idris");
+        content.setDescription("Rivers of the world, their sources, their mouths and the towns on their banks, in maps and photographs.");
         content.setFeatureCodes(new java.util.ArrayList<>(List.of(featureCodes)));
         File cover = new File(AllConstantVariables.BOOK_DIR_PATH + "/b77/cover.png");
         cover.getParentFile().mkdirs();
-        cover.createNewFile();
+        java.nio.file.Files.copy(new File(storeserver.StoreServer.defaultDataDir(), "covers/science-primer.png").toPath(), cover.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING); // a real cover, as the store's download leaves it
         main.get().manager.getPurchasedShelf(content, "12", "", content, true, "7", 0, "", false, false);
         AppFixture.waitFor("the book on the shelf", () -> main.get().manager.getAllBooksDocument().values().stream()
                 .anyMatch(b -> "River Atlas".equals(b.getTitle())));
@@ -99,7 +102,8 @@ public class ShellPopupsTest {
 
     /**
      * The shelf's info popup of a bought book (it loads no feature codes) shows no arrow to an empty page of codes, and
-     * its details whole, down to the store row, which opens the book's store page: on a phone and on a tablet.
+     * its details whole, down to the store row, which opens the book's store page, and no row the code never fills: on a
+     * phone and on a tablet.
      */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
@@ -119,11 +123,12 @@ public class ShellPopupsTest {
         purchasedBookInfo();
         assertFalse(popup().findViewById(R.id.expand_icon_layout).isShown());
         assertFalse(popup().findViewById(R.id.collapse_layout).isShown());
-        for (int row : new int[]{R.id.lastseen, R.id.description, R.id.booksize, R.id.pages, R.id.store}) {
+        for (int row : new int[]{R.id.lastseen, R.id.description, R.id.booksize, R.id.xml_version, R.id.pages, R.id.store}) {
             android.widget.TextView text = popup().findViewById(row);
             assertTrue(text.getText() + " shows whole", text.isShown() && text.getHeight() >= text.getLineHeight());
         }
-        EditorFixture.touch(popup().findViewById(R.id.store));
+        assertEquals(null, ShellFixture.findText(popup(), "Editable"));
+        ShellFixture.touchScrolledTo(popup().findViewById(R.id.store));
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
         assertEquals(9000, started.requestCode);
         assertEquals(com.google.protobuf.StoreActivityGrpcNewUi.class.getName(), started.intent.getComponent().getClassName());
