@@ -111,7 +111,7 @@ public class ReaderMenuTest {
 
     /**
      * The right menu's Editor and the dots popup's Mind map each open the book's mind map over the page, under the book's title, whole in the
-     * window (no Save as template, which does nothing here, is shown); the tab's node, the map dragged to bring it in, opens the tab as the
+     * window (no Save as template, which does nothing here, is shown), its root and nodes in its card; the tab's node opens the tab as the
      * page editor's map does; a touch beside the map closes it, and so does Back, the book staying open.
      */
     @Test
@@ -126,9 +126,7 @@ public class ReaderMenuTest {
         for (int entry : new int[]{R.id.bookeditor, R.id.mindmap2}) {
             EditorFixture.tapMenu(reader, entry);
             app.calronia.manahij.book.views.popup.MindMapView map = ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.MindMapView.class);
-            float[] at = BookViewActivityTest.textRect(map);
-            assertTrue("the map at " + at[0] + "," + at[1] + " lies whole in the window", at[0] >= 0 && at[1] >= 0
-                    && at[2] <= map.getRootView().getWidth() && at[3] <= map.getRootView().getHeight());
+            mapInItsCard(map);
             assertEquals("River Book", map.mindMapStage.getStageEbag().m_strNode_text);
             android.view.View tab = null;
             for (int i = 0; i < map.mindMapStage.getChildCount(); i++) {
@@ -136,7 +134,6 @@ public class ReaderMenuTest {
                 if (node instanceof app.calronia.manahij.mindmap.node.LorrobexNodeView
                         && tabs(book).get(0).getId().equals(((app.calronia.manahij.mindmap.node.LorrobexNodeView) node).m_node.enrichmentPage.getId())) tab = node;
             }
-            bringIn(map, tab);
             EditorFixture.touch(tab);
             Intent opened = shadowOf(reader).getNextStartedActivity();
             assertEquals(TabsLandscapeActivity.class.getName(), opened.getComponent().getClassName());
@@ -150,21 +147,16 @@ public class ReaderMenuTest {
         }
     }
 
-    /** A finger's drag on the map's empty lower part that brings the node to the map's centre, slowed to a stop before it lifts (no fling). */
-    private static void bringIn(app.calronia.manahij.book.views.popup.MindMapView map, android.view.View node) {
-        float[] centre = EditorFixture.centreInWindow(map);
-        int[] at = new int[2];
-        node.getLocationInWindow(at);
-        float x = centre[0], y = centre[1] + map.getHeight() / 4f, dx = centre[0] - at[0] - node.getWidth() / 2f, dy = centre[1] - at[1] - node.getHeight() / 2f;
-        android.view.View window = map.getRootView();
-        long t = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 30; i++) {
-            float step = Math.min(i, 10) / 10f;
-            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16 * i, android.view.MotionEvent.ACTION_MOVE, x + dx * step, y + dy * step, 0));
+    /** The map whole in the window, with its root and each of its nodes shown in its card (a finger reaches each without a drag). */
+    static void mapInItsCard(app.calronia.manahij.book.views.popup.MindMapView map) {
+        float[] at = BookViewActivityTest.textRect(map);
+        assertTrue("the map at " + at[0] + "," + at[1] + " lies whole in the window", at[0] >= 0 && at[1] >= 0
+                && at[2] <= map.getRootView().getWidth() && at[3] <= map.getRootView().getHeight());
+        for (int i = 0; i < map.mindMapStage.getChildCount(); i++) {
+            if (!(map.mindMapStage.getChildAt(i) instanceof app.calronia.manahij.mindmap.node.LorrobexNodeView)) continue;
+            float[] node = EditorFixture.centreInWindow(map.mindMapStage.getChildAt(i));
+            assertTrue("node " + i + " at " + node[0] + "," + node[1] + " lies in the card", node[0] >= at[0] && node[0] < at[2] && node[1] >= at[1] && node[1] < at[3]);
         }
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-        EditorFixture.idle();
     }
 
     /** The same on a tablet, where Mind map stands in the dots popup beside the menu. */

@@ -1659,7 +1659,8 @@ public class MindMapStage  extends RelativeLayout implements View.OnTouchListene
 
 		((TwoDScrollView) getParent()).post(new Runnable() {
 			public void run() {
-				((TwoDScrollView) getParent()).scrollTo((AppDict.DEFAULT_OFFSET-parentScroll.getWidth())/2, (AppDict.DEFAULT_OFFSET-parentScroll.getHeight())/2);
+				RectF map = getStageEbag().setMapBounds(); // the map loaded since, centred in the view
+				((TwoDScrollView) getParent()).scrollTo((int) map.centerX()-parentScroll.getWidth()/2, (int) map.centerY()-parentScroll.getHeight()/2);
 			}
 		});
 	}
