@@ -2238,6 +2238,7 @@ public class LorrobexActivity extends AppCompatActivity implements MqttConnectio
     public PopUpView showMindMapPopup(View anchor, boolean isPageMap, PopupMainLayout popuplayout, Activity activity, int top) {
         app.calronia.manahij.book.views.popup.MindMapView mindMapView = new app.calronia.manahij.book.views.popup.MindMapView(this, bookdetails,
                 currentPageNumber, isPageMap, true, false, null, childStoreBook);
+        mindMapView.setHieghtWidth(Utils.getHeight(this) * 4 / 5, Utils.getWidth(this) * 4 / 5); // room beside it, where a touch closes it
         PopUpView popUpView = showInLayout(popuplayout, anchor, mindMapView, GravityType.GRAVITY_RIGHT);
         if (popUpView != null && lorrobexApplication != null) {
             lorrobexApplication.ismindMapopened = true;

@@ -55,6 +55,39 @@ public class EditorRightMenuTest {
         openPanels(false);
     }
 
+    /** The lesson editor's and the book editor's Mind map on a phone: the map lies whole in the window, its root and nodes in its card; a touch beside it closes it. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void mindMapOpensBesideTheMenuOnAPhone() throws Exception {
+        mindMaps(R.id.mindmap2);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void mindMapOpensBesideTheMenuOnATablet() throws Exception {
+        mindMaps(R.id.mindmap);
+    }
+
+    private static void mindMaps(int entry) throws Exception {
+        localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
+        org.robolectric.android.controller.ActivityController<MainActivity> main = EditorFixture.main();
+        EditorFixture.newBookIntent(main.get().manager, "Lesson", CreationsType.NELE);
+        Activity lesson = EditorFixture.openCreation(main.get(), "Lesson", CreateELEBook.class);
+        mindMapBesideTheMenu(lesson, entry);
+        EditorFixture.close(lesson);
+        mindMapBesideTheMenu(EditorFixture.createBook(main.get(), "My book"), entry);
+        server.stop();
+    }
+
+    private static void mindMapBesideTheMenu(Activity editor, int entry) {
+        EditorFixture.tapMenu(editor, entry);
+        ReaderMenuTest.mapInItsCard(shows(editor, app.calronia.manahij.book.views.popup.MindMapView.class));
+        EditorFixture.touchOver(editor.findViewById(R.id.page_editor)); // beside the map, in the menu
+        assertEquals(null, EditorFixture.find(editor.getWindow().getDecorView(), app.calronia.manahij.book.views.popup.MindMapView.class));
+    }
+
     /** On the 320x470 phone the book editor's page list lies below the arrows that open and close it: a touch reaches each. */
     @Test
     public void bookEditorArrowsTakeTouchesOnASmallPhone() throws Exception {
