@@ -162,6 +162,51 @@ public class EditorMenusTest {
         throw new AssertionError("no row " + text);
     }
 
+    /** Subscript and superscript: in the typography bar and in the text menu's style panel, each reads its own word and sends its own style. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void subscriptAndSuperscriptReadTheirWords() {
+        typeInText();
+        View strip = editor.typography.findViewById(R.id.horizontalScrollView), xsquare = strip.findViewById(R.id.xsquare);
+        if (xsquare.getRight() > strip.getWidth()) swipe(strip, xsquare.getRight() - strip.getWidth() + 20); // the strip of styles swiped to bring both in
+        scriptsSent(() -> editor.typography, "applyMathStyle({\"type\":\"subscript\"})", "applyMathStyle({\"type\":\"superscript\"})");
+        tap("textmenu", "text1");
+        scriptsSent(() -> popup(TextStyling.class), "applyFontStyle({\"type\":\"subScript\"})", "applyFontStyle({\"type\":\"superScript\"})");
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void subscriptAndSuperscriptReadTheirWordsOnATablet() {
+        subscriptAndSuperscriptReadTheirWords();
+    }
+
+    /** A finger's swipe leftwards by dx along the strip, from its right end, slowed to a stop before it lifts (no fling). */
+    private static void swipe(View strip, float dx) {
+        float[] centre = EditorFixture.centreInWindow(strip);
+        float x = centre[0] + strip.getWidth() / 2f - 10, y = centre[1];
+        View window = strip.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 30; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16 * i, android.view.MotionEvent.ACTION_MOVE, x - dx * Math.min(i, 10) / 10f, y, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, x - dx, y, 0));
+        EditorFixture.idle();
+    }
+
+    /** The two buttons of what buttons shows (the style panel opens again for the style touched). */
+    private void scriptsSent(java.util.function.Supplier<View> buttons, String subscript, String superscript) {
+        android.widget.TextView x2 = buttons.get().findViewById(R.id.x2);
+        assertEquals("Subscript", x2.getText().toString());
+        click(x2);
+        assertEquals("javascript:" + subscript, sent());
+        android.widget.TextView xsquare = buttons.get().findViewById(R.id.xsquare);
+        assertEquals("Superscript", xsquare.getText().toString());
+        click(xsquare);
+        assertEquals("javascript:" + superscript, sent());
+    }
+
     /** Symbols: typing in a text card, the bar's symbol keyboard sends a symbol of each category (maths symbols; the ninth, text symbols). */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
