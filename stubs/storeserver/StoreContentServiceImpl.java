@@ -240,8 +240,9 @@ public class StoreContentServiceImpl extends StoreContentServiceGrpc.StoreConten
     }
 
     /**
-     * The contents of one detail group of a store the caller can open (PUBLIC: a public store,
-     * PRIVATE: a store opened to the caller). Filters: contentType (ALL = any), price FREE/PAID,
+     * The contents of one detail group of a store the caller can open (a public store, or one opened
+     * to the caller), whichever type the app names it by (the Search tab names every store it finds
+     * PUBLIC), as its detail groups are listed. Filters: contentType (ALL = any), price FREE/PAID,
      * author, classificationOne / subClassificationOne / subClassificationTwo (a classification
      * id the content carries), sort ASC/DESC with sortColumn title, createdAt, price or
      * lastModified. Paged by skip and limit (0 = all), with the total before paging.
@@ -251,8 +252,7 @@ public class StoreContentServiceImpl extends StoreContentServiceGrpc.StoreConten
                                                StreamObserver<StoreContentServiceOuterClass.ListStoreContentResponse> responseObserver) {
         Catalogue.User user = Caller.user(catalogue);
         Catalogue.Store store = catalogue.store(request.getStoreId());
-        boolean open = store != null && (request.getStoreContentType() == StoreContentServiceOuterClass.ListStoreContentRequest.StoreContentType.PUBLIC
-                ? store.isPublic() : catalogue.isPrivatelyOpen(store, user));
+        boolean open = store != null && catalogue.isVisible(store, user);
         Object[] found = catalogue.group(request.getStoreDetailId());
         if (!open || found == null || found[0] != store) {
             responseObserver.onError(Status.NOT_FOUND.withDescription("store " + request.getStoreId() + " group " + request.getStoreDetailId()).asRuntimeException());

@@ -132,7 +132,7 @@ public class StoreSearchHistoryTest {
      * A word typed into the Search tab's own field, as a keyboard types it: the search key lists the stores found (no
      * ring idles on the page, the time taken reads in seconds); a word no store holds, searched next, shows the no-result
      * message and no store; a word typed again offers its suggestions under the field, the one a finger picks lists its
-     * store, and that store touched opens its own book list.
+     * store, and that store touched opens its own book list and shows its books.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -174,6 +174,7 @@ public class StoreSearchHistoryTest {
         StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreBooksListGrpc);
         View books = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container).getView();
         assertEquals(store.getCatalogue().store("priv-school").arabicName, ((TextView) books.findViewById(R.id.store_name)).getText().toString()); // its own book list
+        StoreFixture.waitFor(() -> ShellFixture.findText(books, store.getCatalogue().content("c-school-atlas").title) != null); // with its books
     }
 
     @Test
