@@ -124,6 +124,7 @@ public class AccountTest {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity shell = main.get();
         signInByTaps("sara.teacher@school.example");
+        AppFixture.waitFor("her two paths pulled", () -> shell.manager.searchAllDocument("learningpathviewer").size() == 2);
         java.util.Set<String> hers = new java.util.TreeSet<>();
         for (com.couchbase.lite.Result row : com.couchbase.lite.QueryBuilder.select(com.couchbase.lite.SelectResult.expression(com.couchbase.lite.Meta.id))
                 .from(com.couchbase.lite.DataSource.database(shell.manager.getmDatabase())).execute()) {

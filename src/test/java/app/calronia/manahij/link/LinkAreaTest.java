@@ -332,6 +332,17 @@ public class LinkAreaTest {
     /** In link mode with one area selected, a touch on the other is refused: the first stays held and a finger moves it; back to following links, a touch on it follows its own link. */
     @Test
     public void refusedTouchOnAnotherAreaLeavesTheSelectedOneHeld() throws Exception {
+        refusedTouchOnAnotherAreaLeavesTheSelectedOneHeldOnScreen();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void refusedTouchOnAnotherAreaLeavesTheSelectedOneHeldOnATablet() throws Exception {
+        pages(book, new PDRectangle(360, 576));
+        refusedTouchOnAnotherAreaLeavesTheSelectedOneHeldOnScreen();
+    }
+
+    private void refusedTouchOnAnotherAreaLeavesTheSelectedOneHeldOnScreen() throws Exception {
         BookViewActivity reader = openWithLinks(true);
         LinkData area = pointAtPage(reader, 3);
         tapArea(reader, area);
