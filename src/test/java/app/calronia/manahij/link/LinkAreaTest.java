@@ -78,17 +78,7 @@ public class LinkAreaTest {
         EditorFixture.touch(editor.findViewById(R.id.paint_opacity_25));
         assertNotEquals(before, area.getStyle().getColor());
         // the Link tab lists the book's pages; a tap on page 3 makes the target
-        EditorFixture.touch(editor.tabLayout.getTabAt(1).view);
-        ReaderFixture.waitFor(() -> {
-            RecyclerView pages = editor.findViewById(R.id.current_book_pages_recycler_view);
-            if (pages == null || pages.getAdapter() == null) {
-                return false;
-            }
-            pages.scrollToPosition(2);
-            return pages.findViewHolderForAdapterPosition(2) != null;
-        });
-        RecyclerView pages = editor.findViewById(R.id.current_book_pages_recycler_view);
-        EditorFixture.touch(pages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_page));
+        pointAtPage(editor, area, 3);
         ReaderFixture.waitFor(() -> storedPage(1) != null && storedPage(1).getLinkDataArrayList() != null);
         LinkData stored = storedPage(1).getLinkDataArrayList().get(0);
         assertEquals(0, stored.getLink().get(0).getLink_type());
@@ -305,13 +295,8 @@ public class LinkAreaTest {
 
     private void addAndRemoveTouchOnlyTheirOwnAreaOnScreen() throws Exception {
         BookViewActivity reader = openWithLinks(true);
-        LinkData area = pointAtPage(reader, 3);
-        tapArea(reader, area);
-        dragArea(reader, area, 300); // apart from where a new area starts
-        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
-        LinkData other = pointAtPage(reader, 2);
-        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
-        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link));
+        LinkData[] areas = twoAreasBackInLinkMode(reader);
+        LinkData area = areas[0], other = areas[1];
         assertEquals(2, ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkDataArrayList.size());
         EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_add));
         tapArea(reader, other); // refused while the new area is selected
@@ -329,6 +314,18 @@ public class LinkAreaTest {
         assertTrue(storedPage(1).getLinkDataArrayList().isEmpty());
     }
 
+    /** Two areas apart, to pages 3 and 2, then back to link mode by the Link row after following links. */
+    private static LinkData[] twoAreasBackInLinkMode(BookViewActivity reader) throws Exception {
+        LinkData area = pointAtPage(reader, 3);
+        tapArea(reader, area);
+        dragArea(reader, area, 300); // apart from where a new area starts
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
+        LinkData other = pointAtPage(reader, 2);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link));
+        return new LinkData[] {area, other};
+    }
+
     /** In link mode with one area selected, a touch on the other is refused: the first stays held and a finger moves it; back to following links, a touch on it follows its own link. */
     @Test
     public void refusedTouchOnAnotherAreaLeavesTheSelectedOneHeld() throws Exception {
@@ -344,13 +341,8 @@ public class LinkAreaTest {
 
     private void refusedTouchOnAnotherAreaLeavesTheSelectedOneHeldOnScreen() throws Exception {
         BookViewActivity reader = openWithLinks(true);
-        LinkData area = pointAtPage(reader, 3);
-        tapArea(reader, area);
-        dragArea(reader, area, 300); // apart from where a new area starts
-        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
-        LinkData other = pointAtPage(reader, 2);
-        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode));
-        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link));
+        LinkData[] areas = twoAreasBackInLinkMode(reader);
+        LinkData area = areas[0], other = areas[1];
         tapArea(reader, area);
         tapArea(reader, other); // refused while the first is selected
         float top = area.getRect().top;
@@ -397,6 +389,12 @@ public class LinkAreaTest {
     static LinkData pointAtPage(BookViewActivity reader, int number) throws Exception {
         LinkView editor = addArea(reader);
         LinkData area = reader.selectedLink;
+        pointAtPage(editor, area, number);
+        return area;
+    }
+
+    /** The editor's Link tab: a touch on the page makes it the area's target. */
+    static void pointAtPage(LinkView editor, LinkData area, int number) throws Exception {
         EditorFixture.touch(editor.tabLayout.getTabAt(1).view);
         ReaderFixture.waitFor(() -> {
             RecyclerView pages = editor.findViewById(R.id.current_book_pages_recycler_view);
@@ -409,7 +407,6 @@ public class LinkAreaTest {
         RecyclerView pages = editor.findViewById(R.id.current_book_pages_recycler_view);
         EditorFixture.touch(pages.findViewHolderForAdapterPosition(number - 1).itemView.findViewById(R.id.iv_page));
         ReaderFixture.waitFor(() -> area.getLink() != null && !area.getLink().isEmpty());
-        return area;
     }
 
     /** The Link tab's YouTube search lists its videos as rows; a tap on a title points the area at that video, kept as type 4, and a tap on the area opens the media popup, whose player plays it full screen. */

@@ -60,18 +60,7 @@ public class LinkShapeTest {
             View shape = shape(editor, pick[0], pick[1]);
             reveal(editor, shape);
             EditorFixture.touch(shape);
-            EditorFixture.touch(editor.tabLayout.getTabAt(1).view); // the Link tab: page 3 is its target, and the area is stored
-            ReaderFixture.waitFor(() -> {
-                RecyclerView pages = editor.findViewById(R.id.current_book_pages_recycler_view);
-                if (pages == null || pages.getAdapter() == null) {
-                    return false;
-                }
-                pages.scrollToPosition(2);
-                return pages.findViewHolderForAdapterPosition(2) != null;
-            });
-            RecyclerView pages = editor.findViewById(R.id.current_book_pages_recycler_view);
-            EditorFixture.touch(pages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_page));
-            ReaderFixture.waitFor(() -> area.getLink() != null && !area.getLink().isEmpty());
+            LinkAreaTest.pointAtPage(editor, area, 3); // the Link tab: page 3 is its target, and the area is stored
         }
         ReaderFixture.close();
         BookViewActivity again = ReaderFixture.open(book);
