@@ -91,7 +91,8 @@ public class StoreServiceImpl extends StoreServiceGrpc.StoreServiceImplBase {
     /**
      * PUBLIC lists public stores, PRIVATE the private stores opened to the caller, SUBSCRIBED the
      * stores the caller subscribed to. With a parent store id the parent's visible children are
-     * listed, else the top of each list (top-level public stores; the granted stores themselves).
+     * listed (for PUBLIC, each child the caller may open, as the Search tab names every store it
+     * finds PUBLIC), else the top of each list (top-level public stores; the granted stores themselves).
      * Filters: featured=1, storeCategoryId=<id>. Paged by skip and limit (0 = all).
      */
     @Override
@@ -102,7 +103,7 @@ public class StoreServiceImpl extends StoreServiceGrpc.StoreServiceImplBase {
         StoreRequest.StoreType type = request.getStoreType();
         if (parent != null && !parent.isEmpty()) {
             for (Catalogue.Store child : catalogue.children(parent)) {
-                if (type == StoreRequest.StoreType.PUBLIC ? child.isPublic()
+                if (type == StoreRequest.StoreType.PUBLIC ? catalogue.isVisible(child, user)
                         : type == StoreRequest.StoreType.SUBSCRIBED ? catalogue.isSubscribed(child, user) : catalogue.isPrivatelyOpen(child, user)) {
                     candidates.add(child);
                 }
