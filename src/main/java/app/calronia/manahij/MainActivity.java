@@ -983,6 +983,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         resetIsMultiSelectEnable();
         shelfdetails.clear();
         subShelfDetails.clear();
+        setActivityNameA("", null); // the header's name of her assessment, and its more button
         new app.calronia.manahij.book.models.AllConstantVariables(this); // the files paths of the signed-out user
         if (optionsFragment != null) { // the drawer without her shelves, back on the shelf as a touch on Shelf does: no Mailbox of hers shown to the next user,
             optionsFragment.updateDataForContent(selectedKey, shelfdetails, getFilesInstance(), manager.getAllBooksDocument(), subShelfDetails);

@@ -177,6 +177,40 @@ public class AccountTest {
         AppFixture.waitFor("her paths", () -> ShellFixture.findText(shell.getWindow().getDecorView(), "Reading path") != null);
     }
 
+    /** Sara's assessment opened in her Mailbox names the header; after her sign-out the next user's header names none of it. */
+    @Test
+    public void headerShowsNothingOfHerAssessmentAfterASignOut() throws Exception {
+        headerAfterASignOut();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void headerShowsNothingOfHerAssessmentAfterASignOutOnATablet() throws Exception {
+        headerAfterASignOut();
+    }
+
+    private void headerAfterASignOut() throws Exception {
+        server.grantFeature("sara.teacher@school.example", "ASMB");
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity shell = main.get();
+        signInByTaps("sara.teacher@school.example");
+        for (androidx.fragment.app.Fragment page : ShellFixture.mailboxTab(shell, R.string.title_activity_assessment).getChildFragmentManager().getFragments()) {
+            if (page instanceof app.calronia.manahij.book.fragments.Activity_LeftFragment) { // her Outbox
+                EditorFixture.touch(((com.google.android.material.tabs.TabLayout) page.getView().findViewById(R.id.activity_tabs)).getTabAt(1).view);
+            }
+        }
+        View header = (View) shell.findViewById(R.id.profile_image).getParent(); // the drawer's rows have views of these ids too
+        android.widget.TextView name = header.findViewById(R.id.activity_name);
+        AppFixture.waitFor("her assessment in the header", () -> "Fractions quiz".equals(name.getText().toString()) && header.findViewById(R.id.activity_more).isShown());
+
+        ShellFixture.touchProfileRow(shell, R.id.logout_layout);
+        EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        signInByTaps("maya@harbour.example");
+        EditorFixture.idle();
+        assertEquals("", name.getText().toString());
+        assertFalse(header.findViewById(R.id.activity_more).isShown());
+    }
+
     /**
      * A wrong code typed in the redeem popup is refused; a right one applies at once: the
      * organisation's features, its name on the profile popup and its redeem batch's books
