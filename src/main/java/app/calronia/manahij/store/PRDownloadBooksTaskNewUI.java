@@ -491,8 +491,8 @@ public class PRDownloadBooksTaskNewUI {
         passwordRequest = new PasswordRequestNew(mContext, currentBook, null, new PasswordRequestCallback() {
             @Override
             public Void passwordRequestCallback(BookPasswordContent bookPasswordContent) {
-                // A password that is missing, empty or the text "null" ends the flow here. No
-                // download starts, and the view stays on "requesting".
+                // A password that is missing, empty or the text "null" (a book she may not
+                // download) starts no download: the book leaves the queue and the next one starts.
                 if (bookPasswordContent != null && bookPasswordContent.getZipPassword() != null && !bookPasswordContent.getZipPassword().equalsIgnoreCase("null") && !bookPasswordContent.getZipPassword().isEmpty()) {
                     String decriptionTokenNas = application.getNASToken();
                     // The decryption key is the first dot-separated part of the NAS token. A token
@@ -522,6 +522,9 @@ public class PRDownloadBooksTaskNewUI {
 
                         }
                     });
+                } else {
+                    passwordRequest = null;
+                    cancelandStartTask(currentBook, "1");
                 }
                 return null;
             }
