@@ -196,7 +196,9 @@ public class AccountTest {
         signInByTaps("sara.teacher@school.example");
         for (androidx.fragment.app.Fragment page : ShellFixture.mailboxTab(shell, R.string.title_activity_assessment).getChildFragmentManager().getFragments()) {
             if (page instanceof app.calronia.manahij.book.fragments.Activity_LeftFragment) { // her Outbox
-                EditorFixture.touch(((com.google.android.material.tabs.TabLayout) page.getView().findViewById(R.id.activity_tabs)).getTabAt(1).view);
+                View outbox = ((com.google.android.material.tabs.TabLayout) page.getView().findViewById(R.id.activity_tabs)).getTabAt(1).view;
+                AppFixture.waitFor("her Outbox tab laid out", () -> outbox.getHeight() > 0); // in full runs it had no height yet
+                EditorFixture.touch(outbox);
             }
         }
         View header = (View) shell.findViewById(R.id.profile_image).getParent(); // the drawer's rows have views of these ids too
