@@ -2484,7 +2484,8 @@ public class PRDownloadBooksTaskNewUI {
      * UI thread. It is called once per extracted entry. When timerCancel is set, the previous
      * Timer is cancelled and replaced, so only one periodic task stays active. A cancelled Timer
      * refuses new tasks with IllegalStateException, which the catch below absorbs; nothing is then
-     * posted from here.
+     * posted from here. A run already under way when the timer stops still posts; that post,
+     * landing once timerCancel is cleared (extraction over or cancelled), shows nothing.
      */
     private void publishProgresMonitor(ProgressMonitor progressMonitor, int progress) {
         try {
@@ -2498,6 +2499,9 @@ public class PRDownloadBooksTaskNewUI {
                     AndroidOperation.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!timerCancel) {
+                                return;
+                            }
                             if (!unzippedAllfiles || progressMonitor.getPercentDone() != 100) {
                                 progressMonitor.getPercentDone();
                             }
