@@ -3,7 +3,9 @@ package app.calronia.manahij;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.calronia.manahij.book.models.AllConstantVariables;
 import app.calronia.manahij.store.fragments.SubStoresListGrpc;
+import app.calronia.manahij.store.models.DocumentBook;
 
 import com.google.protobuf.StoreActivityGrpcNewUi;
 import com.google.protobuf.StoreFixture;
@@ -30,10 +33,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import storeserver.StoreServer;
 
-/** A shelf download in the strip of a store's books put on the shelf by a store tile's "+", ended by a finger on its Cancel word. */
+/**
+ * The store's books put on the shelf by a store tile's "+": the paid one she has not bought, touched, leaves the queue;
+ * a free one downloads and opens; a download is ended by a finger on its Cancel word.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ShelfDownloadCancelTest {
+public class ShelfDownloadTest {
     private LocalServer server;
     private StoreServer store;
     private ActivityController<MainActivity> main;
@@ -43,7 +49,7 @@ public class ShelfDownloadCancelTest {
         server = ShellFixture.startServer(ShellFixture.READER);
         main = ShellFixture.signedInMain(ShellFixture.READER);
         store = StoreFixture.startServer();
-        server.setStoreUrl(store.getHttpBaseUrl());
+        server.setStoreUrl(store.getHttpBaseUrl()); // the store's GraphQL queries go on to the store server
         LorrobexApplication.getInstance().setNASToken(StoreFixture.NAS_TOKEN);
     }
 
@@ -77,13 +83,42 @@ public class ShelfDownloadCancelTest {
         return shell.findViewById(R.id.fragment_right);
     }
 
+    /** Touches the cover of the book titled title on the shelf's pane, once it shows (after a download its row is laid out again). */
+    private static void touchCover(View pane, String title) {
+        StoreFixture.waitFor(() -> ShellFixture.shownRow(pane, title).findViewById(R.id.book_image_thumb).getHeight() > 0);
+        EditorFixture.touch(ShellFixture.shownRow(pane, title).findViewById(R.id.book_image_thumb));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void anUnboughtBookLeavesTheQueueAndAFreeBookTouchedNextDownloadsAndOpens() {
+        View pane = scienceStoreOnTheShelf();
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        touchCover(pane, "Forces and Motion"); // 2.99, not bought: the store gives no password
+        StoreFixture.waitFor(app.map::isEmpty);
+        assertEquals(View.GONE, ShellFixture.shownRow(pane, "Forces and Motion").findViewById(R.id.show_progress_).getVisibility()); // no "Requesting"
+        assertFalse(new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-forces/Pdf.pdf").exists());
+
+        touchCover(pane, "Science Primer");
+        File primer = new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/Pdf.pdf");
+        StoreFixture.waitFor(() -> primer.length() > 0 && app.map.isEmpty());
+        touchCover(pane, "Science Primer");
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals("c-sci-primer", ((DocumentBook) opened.getSerializableExtra("book")).getbId());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void anUnboughtBookLeavesTheQueueAndAFreeBookTouchedNextDownloadsAndOpensOnATablet() {
+        anUnboughtBookLeavesTheQueueAndAFreeBookTouchedNextDownloadsAndOpens();
+    }
+
     /** Science Primer touched on the shelf, then, while its download shows, its Cancel word touched: the download ends and leaves the queue. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void aFingerOnCancelEndsTheDownloadAndItLeavesTheQueue() {
         View pane = scienceStoreOnTheShelf();
-        StoreFixture.waitFor(() -> ShellFixture.shownRow(pane, "Science Primer").findViewById(R.id.book_image_thumb).getHeight() > 0);
-        EditorFixture.touch(ShellFixture.shownRow(pane, "Science Primer").findViewById(R.id.book_image_thumb));
+        touchCover(pane, "Science Primer");
         View row = ShellFixture.shownRow(pane, "Science Primer");
         TextView cancel = row.findViewById(R.id.download_cancel_request);
         assertTrue(row.findViewById(R.id.book_image_thumb).getHeight() > 0 && cancel.getHeight() >= cancel.getLineHeight()); // over the cover, the word whole
