@@ -1,16 +1,26 @@
 package app.calronia.manahij;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.calronia.manahij.book.models.AllConstantVariables;
 import app.calronia.manahij.store.fragments.SubStoresListGrpc;
+import app.calronia.manahij.store.models.DocumentBook;
 
 import com.couchbase.lite.CouchbaseMain;
 import com.couchbase.lite.Document;
 import com.google.protobuf.StoreActivityGrpcNewUi;
 import com.google.protobuf.StoreFixture;
 
+import java.io.File;
 import java.util.List;
 import java.util.Set;
 
@@ -27,7 +37,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import storeserver.StoreServer;
 
-/** A store tile's "+" puts the store on the shelf: its folder, its sub-stores' folders inside it, and their books. */
+/**
+ * A store tile's "+" puts the store on the shelf: its folder, its sub-stores' folders inside it, and their books. Those
+ * books touched on the shelf: the paid one she has not bought leaves the queue, a free one downloads and opens, and a
+ * download is ended by a finger on its Cancel word.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreAddToShelfTest {
@@ -57,8 +71,8 @@ public class StoreAddToShelfTest {
         return store.getCatalogue().store(storeId).arabicName;
     }
 
-    @Test
-    public void aStoreTilesPlusPutsTheStoreWithItsSubStoresAndTheirBooksOnTheShelf() {
+    /** The store opened by a link, All stores, the Science Store's row, then its Grade 5 tile's "+". */
+    private void grade5TilesPlus() {
         storeScreen = StoreFixture.openStoreLink(main, "pub-math");
         StoreActivityGrpcNewUi activity = storeScreen.get();
         ShellFixture.tapText(activity.findViewById(R.id.navigation_recycler_view), activity.getString(R.string.all_label));
@@ -69,6 +83,21 @@ public class StoreAddToShelfTest {
         RecyclerView grid = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container).getView().findViewById(R.id.sub_store_grid_view);
         StoreFixture.waitFor(() -> ShellFixture.findText(grid, shown("pub-sci-g5")) != null);
         EditorFixture.touch(ShellFixture.shownRow(grid, shown("pub-sci-g5")).findViewById(R.id.addtoshelf));
+    }
+
+    /** Back on the shelf, the Science Store's folder picked in the drawer: the shelf's pane. */
+    private View scienceStoreOnTheShelf() {
+        storeScreen.pause().stop().destroy();
+        storeScreen = null;
+        MainActivity shell = main.get();
+        StoreFixture.waitFor(() -> ShellFixture.findText(shell.findViewById(R.id.fragment_left), shown("pub-sci")) != null);
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), shown("pub-sci"));
+        return shell.findViewById(R.id.fragment_right);
+    }
+
+    @Test
+    public void aStoreTilesPlusPutsTheStoreWithItsSubStoresAndTheirBooksOnTheShelf() {
+        grade5TilesPlus();
 
         CouchbaseMain manager = main.get().manager;
         String folder = manager.getUser() + ".pub-sci.shelf";
@@ -93,6 +122,60 @@ public class StoreAddToShelfTest {
     @Config(qualifiers = "xlarge-land")
     public void aStoreTilesPlusPutsTheStoreWithItsSubStoresAndTheirBooksOnTheShelfOnATablet() {
         aStoreTilesPlusPutsTheStoreWithItsSubStoresAndTheirBooksOnTheShelf();
+    }
+
+    /** Touches the cover of the book titled title on the shelf's pane, once it shows (after a download its row is laid out again). */
+    private static void touchCover(View pane, String title) {
+        StoreFixture.waitFor(() -> ShellFixture.shownRow(pane, title).findViewById(R.id.book_image_thumb).getHeight() > 0);
+        EditorFixture.touch(ShellFixture.shownRow(pane, title).findViewById(R.id.book_image_thumb));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void anUnboughtBookLeavesTheQueueAndAFreeBookTouchedNextDownloadsAndOpens() {
+        grade5TilesPlus();
+        View pane = scienceStoreOnTheShelf();
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        touchCover(pane, "Forces and Motion"); // 2.99, not bought: the store gives no password
+        StoreFixture.waitFor(app.map::isEmpty);
+        assertEquals(View.GONE, ShellFixture.shownRow(pane, "Forces and Motion").findViewById(R.id.show_progress_).getVisibility()); // no "Requesting"
+        assertFalse(new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-forces/Pdf.pdf").exists());
+
+        touchCover(pane, "Science Primer");
+        File primer = new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/Pdf.pdf");
+        StoreFixture.waitFor(() -> primer.length() > 0 && app.map.isEmpty());
+        touchCover(pane, "Science Primer");
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals("c-sci-primer", ((DocumentBook) opened.getSerializableExtra("book")).getbId());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void anUnboughtBookLeavesTheQueueAndAFreeBookTouchedNextDownloadsAndOpensOnATablet() {
+        anUnboughtBookLeavesTheQueueAndAFreeBookTouchedNextDownloadsAndOpens();
+    }
+
+    /** Science Primer touched on the shelf, then, while its download shows, its Cancel word touched: the download ends and leaves the queue. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void aFingerOnCancelEndsTheDownloadAndItLeavesTheQueue() {
+        grade5TilesPlus();
+        View pane = scienceStoreOnTheShelf();
+        touchCover(pane, "Science Primer");
+        View row = ShellFixture.shownRow(pane, "Science Primer");
+        TextView cancel = row.findViewById(R.id.download_cancel_request);
+        assertTrue(row.findViewById(R.id.book_image_thumb).getHeight() > 0 && cancel.getHeight() >= cancel.getLineHeight()); // over the cover, the word whole
+        EditorFixture.touchOver(cancel); // the progress view, which cancels, takes the word's touch
+        assertTrue(LorrobexApplication.getInstance().map.isEmpty());
+        StoreFixture.idleFor(2000);
+        assertEquals(View.GONE, ShellFixture.shownRow(pane, "Science Primer").findViewById(R.id.show_progress_).getVisibility());
+        assertFalse(new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/Pdf.pdf").exists());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aFingerOnCancelEndsTheDownloadAndItLeavesTheQueueOnATablet() {
+        aFingerOnCancelEndsTheDownloadAndItLeavesTheQueue();
     }
 
     private static Document doc(CouchbaseMain manager, String id) {

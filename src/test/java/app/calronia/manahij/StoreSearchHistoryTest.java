@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.calronia.manahij.store.fragments.StoreBooksListGrpc;
 import app.calronia.manahij.store.fragments.StoreSearch;
+import app.calronia.manahij.store.fragments.SubStoresListGrpc;
 
 import com.google.protobuf.StoreActivityGrpcNewUi;
 import com.google.protobuf.StoreFixture;
@@ -34,9 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import storeserver.Catalogue;
 import storeserver.StoreServer;
 
-/** The store's Search tab: a store search made in the store comes back as a recent search of the account, and tapping it searches again. */
+/**
+ * The store's Search tab: a store search made in the store comes back as a recent search of the account, and tapping it
+ * searches again; a word typed in its field finds stores, shown in rows with no ring; a found store with sub-stores shows
+ * their tiles.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StoreSearchHistoryTest {
     private LocalServer server;
@@ -58,6 +64,15 @@ public class StoreSearchHistoryTest {
         main.pause().stop().destroy();
         store.stop();
         server.stop();
+    }
+
+    /** The Search tab touched, and its field opened by a touch on its search icon: the tab's page. */
+    private static View searchTab(StoreActivityGrpcNewUi activity) {
+        EditorFixture.touch(activity, R.id.search_layout);
+        StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreSearch);
+        View page = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container).getView();
+        EditorFixture.touch(page.findViewById(R.id.search_view)); // the search icon opens the field
+        return page;
     }
 
     /** A store link, as the splash hands it to the shell, opens the store (StoreFixture.openStoreLink). */
@@ -130,19 +145,16 @@ public class StoreSearchHistoryTest {
 
     /**
      * A word typed into the Search tab's own field, as a keyboard types it: the search key lists the stores found (no
-     * ring idles on the page, the time taken reads in seconds); a word no store holds, searched next, shows the no-result
-     * message and no store; a word typed again offers its suggestions under the field, the one a finger picks lists its
-     * store, and that store touched opens its own book list and shows its books.
+     * ring idles on the page or in a found store's row, the time taken reads in seconds); a word no store holds, searched
+     * next, shows the no-result message and no store; a word typed again offers its suggestions under the field, the one
+     * a finger picks lists its store, and that store touched opens its own book list and shows its books.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aWordTypedInTheSearchTabIsSearchedAndOffersItsSuggestions() throws Exception {
         StoreActivityGrpcNewUi activity = openStore();
-        EditorFixture.touch(activity, R.id.search_layout);
-        StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreSearch);
-        View page = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container).getView();
+        View page = searchTab(activity);
         SearchView field = page.findViewById(R.id.search_view);
-        EditorFixture.touch(field); // the search icon opens the field
         SearchView.SearchAutoComplete text = field.findViewById(androidx.appcompat.R.id.search_src_text);
         RecyclerView found = page.findViewById(R.id.main_stores_recycler_view);
 
@@ -152,6 +164,8 @@ public class StoreSearchHistoryTest {
         assertEquals("Match 1 results (0 seconds) ", ((TextView) page.findViewById(R.id.resulttime)).getText().toString());
         text.onCreateInputConnection(new EditorInfo()).performEditorAction(EditorInfo.IME_ACTION_SEARCH);
         StoreFixture.waitFor(() -> ShellFixture.findText(found, store.getCatalogue().store("priv-school-c1").name) != null);
+        StoreFixture.idleFor(200); // drawn
+        assertFalse(showsRing(ShellFixture.shownRow(found, store.getCatalogue().store("priv-school-c1").name))); // the store's row: no ring, as nothing loads in it
 
         EditorFixture.touch(field.findViewById(R.id.search_close_btn));
         StoreFixture.idleFor(500); // the field's emptied text is taken before she types
@@ -204,6 +218,40 @@ public class StoreSearchHistoryTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aWordNoStoreHoldsShowsTheNoContentMessageAloneInTheTopSearchOnATablet() throws Exception {
         aWordNoStoreHoldsShowsTheNoContentMessageAloneInTheTopSearch();
+    }
+
+    /** A store found in the Search tab that has sub-stores shows their tiles, and each opens with its own books, not the other's. */
+    @Test
+    public void aFoundStoreWithSubStoresShowsTheirTilesAndEachOpensWithItsOwnBooks() {
+        StoreActivityGrpcNewUi activity = openStore();
+        SearchView field = searchTab(activity).findViewById(R.id.search_view);
+        Catalogue catalogue = store.getCatalogue();
+        field.setQuery(catalogue.store("priv-school-c1").name, true); // the school's class, a private store with two sub-stores
+        RecyclerView found = activity.findViewById(R.id.main_stores_recycler_view);
+        StoreFixture.waitFor(() -> ShellFixture.findText(found, catalogue.store("priv-school-c1").name) != null);
+        EditorFixture.touch(ShellFixture.shownRow(found, catalogue.store("priv-school-c1").name).findViewById(R.id.store_image));
+
+        String[][] subStores = {{"priv-school-c1-maps", "c-town-map", "c-fox-tale"}, {"priv-school-c1-tales", "c-fox-tale", "c-town-map"}};
+        for (String[] subStore : subStores) {
+            StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof SubStoresListGrpc);
+            View list = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container).getView();
+            assertEquals("2", ((TextView) list.findViewById(R.id.store_count)).getText().toString());
+            RecyclerView tiles = list.findViewById(R.id.sub_store_grid_view);
+            StoreFixture.waitFor(() -> ShellFixture.findText(tiles, catalogue.store(subStore[0]).arabicName) != null);
+            EditorFixture.touch(ShellFixture.shownRow(tiles, catalogue.store(subStore[0]).arabicName).findViewById(R.id.sub_store_image));
+            StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreBooksListGrpc);
+            View books = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container).getView();
+            StoreFixture.waitFor(() -> ShellFixture.findText(books, catalogue.content(subStore[1]).title) != null); // its own book
+            assertNull(ShellFixture.findText(books, catalogue.content(subStore[2]).title)); // and not the other's
+            RecyclerView crumbs = activity.findViewById(R.id.navigation_recycler_view); // the breadcrumb's last step: back to the sub-stores
+            EditorFixture.touch(crumbs.getChildAt(crumbs.getChildCount() - 1).findViewById(R.id.back_navigation_layout));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aFoundStoreWithSubStoresShowsTheirTilesAndEachOpensWithItsOwnBooksOnATablet() {
+        aFoundStoreWithSubStoresShowsTheirTilesAndEachOpensWithItsOwnBooks();
     }
 
     private static boolean showsRing(View view) {
