@@ -178,7 +178,7 @@ public class CloudTabTest {
         String creations = shell.manager.getCreatedShelfDocument().getcDoucmentId();
         AppFixture.waitFor("the book on Creations", () -> shell.shelfdetails.get(creations).getBookIDs().contains(book.getcDoucmentId()));
 
-        EditorFixture.shelvesStill(); // a later shelf update lays out the rows again, and closes a row's popup
+        EditorFixture.shelvesStill(); // a later shelf update lays out the rows again
         ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100)); // the row's strip shows its books
         ContainerFragment pane = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
@@ -187,6 +187,8 @@ public class CloudTabTest {
             row = (View) row.getParent();
         }
         EditorFixture.touch(row.findViewById(R.id.export)); // the creation's popup
+        android.widget.ImageView cover = shell.findViewById(R.id.popup).findViewById(R.id.bookImage);
+        EditorFixture.await(() -> cover.getDrawable() != null); // its cover shows (loaded in the background)
         EditorFixture.touch(shell.findViewById(R.id.popup).findViewById(R.id.share)); // its share action
 
         AppFixture.waitFor("the link shared", () -> shadowOf(shell).peekNextStartedActivity() != null);
