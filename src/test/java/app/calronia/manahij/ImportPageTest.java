@@ -62,8 +62,16 @@ public class ImportPageTest {
         EditorFixture.touch(grid.getChildAt(0));
         File thumb = new File(AllConstantVariables.BOOK_DIR_PATH + "pb1/thumbnails/2.png");
         EditorFixture.await(() -> thumb.exists() && grid.getChildCount() == 3);
-        for (int cell : cells) EditorFixture.touch(grid.getChildAt(cell));
+        // Each thumbnail drawn meanwhile redraws the grid, and a tap that lands before its next frame is lost: the finger taps again while the page shows no tick.
+        for (int cell : cells) {
+            for (int tap = 0; tap < 3 && !ticked(grid, cell); tap++) EditorFixture.touch(grid.getChildAt(cell));
+        }
         EditorFixture.touch(dialog.findViewById(R.id.tv_add));
+    }
+
+    /** Whether the grid's cell shows its page ticked. */
+    private static boolean ticked(GridView grid, int cell) {
+        return grid.getContext().getString(R.string.checkbox_select).contentEquals(((android.widget.TextView) grid.getChildAt(cell).findViewById(R.id.checkBox)).getText());
     }
 
     /** No dialog stays over the editor once the pages are added (a user waits at most 10 s). */
