@@ -103,6 +103,11 @@ public class PublicExportCreateTest {
             assertEquals("c-water-lesson", created.getString("publishedcontentId"));
             assertEquals("Water cycle notes", created.getString("title"));
             assertTrue(created.getJSONArray("idslist").getString(0).endsWith(".zip"));
+            // the lesson then tells her it is shared (after the server has the export); she answers it before closing the lesson
+            String shared = lesson.getString(R.string.shared_alert);
+            SharingFixture.waitFor("the shared alert", () -> ShadowDialog.getLatestDialog().isShowing()
+                    && ShellFixture.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shared) != null);
+            EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.yes)); // its OK
 
             // the student of the same lesson, on this device, follows the export's link
             EditorFixture.close(lesson);
