@@ -2049,9 +2049,11 @@ public class PRDownloadBooksTaskNewUI {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // Runs on the main thread before the background work, so a cancel raised for an
-            // earlier book does not stop this extraction.
+            // Runs on the main thread before the background work, so a cancel or zip error raised
+            // for an earlier book neither stops this extraction nor keeps it from being marked
+            // extracted.
             cancelFromOutSide = false;
+            sZipException = false;
 
         }
 
