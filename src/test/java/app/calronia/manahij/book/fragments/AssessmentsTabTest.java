@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The Mailbox's Assessments tab: a student's assigned exam, and a teacher's report of the exams they assigned. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,10 +89,8 @@ public class AssessmentsTabTest {
         assertTrue(!row.findViewById(R.id.start_btn).isShown() && !row.findViewById(R.id.lable_layout).isShown());
     }
 
-    /** Job: the teacher picks an exam they assigned in the outbox; the header's Report button opens its report. */
-    @Test
-    public void teacherOpensTheReportFromTheHeader() throws Exception {
-        MainActivity shell = assessmentsTab(SharingFixture.TEACHER);
+    /** The Assessments tab's page, its Outbox tab touched. */
+    private Activity_LeftFragment outbox(MainActivity shell) {
         Activity_LeftFragment pane = null;
         OptionsLIstFragment options = (OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options");
         for (androidx.fragment.app.Fragment page : options.getChildFragmentManager().getFragments()) {
@@ -99,6 +98,51 @@ public class AssessmentsTabTest {
         }
         TabLayout boxes = pane.getView().findViewById(R.id.activity_tabs);
         app.calronia.manahij.EditorFixture.touch(boxes.getTabAt(1).view);
+        return pane;
+    }
+
+    /**
+     * Job: on a phone and on a tablet, the teacher's Outbox shows each exam she assigned as its own row, one under the
+     * other, all in view, each row's name and counts on one line; her second exam's row is touched and the header names it.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void teacherSeesEachAssignedExamInTheOutboxOnAPhone() throws Exception {
+        teacherSeesEachAssignedExamInTheOutbox();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void teacherSeesEachAssignedExamInTheOutboxOnATablet() throws Exception {
+        teacherSeesEachAssignedExamInTheOutbox();
+    }
+
+    private void teacherSeesEachAssignedExamInTheOutbox() throws Exception {
+        MainActivity shell = assessmentsTab(SharingFixture.TEACHER);
+        RecyclerView list = outbox(shell).getView().findViewById(R.id.activity_outbox_list);
+        SharingFixture.waitFor("her two exams", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        app.calronia.manahij.EditorFixture.idle();
+        View first = list.getLayoutManager().findViewByPosition(0);
+        View second = list.getLayoutManager().findViewByPosition(1);
+        assertTrue("her second exam's row lies in the list under the first", second != null && first.getBottom() <= second.getTop() && second.getBottom() <= list.getHeight());
+        for (View row : new View[]{first, second}) {
+            for (int id : new int[]{R.id.activity_name, R.id.live_count, R.id.submitted_count, R.id.in_active_count, R.id.partial_count}) {
+                TextView text = row.findViewById(id);
+                assertTrue(text.getText() + " shows on one line", text.getHeight() > 0 && text.getLineCount() == 1);
+            }
+        }
+        app.calronia.manahij.EditorFixture.touch(second);
+        TextView name = ((View) shell.findViewById(R.id.profile_image).getParent()).findViewById(R.id.activity_name);
+        SharingFixture.waitFor("her second exam in the header", () -> "Reading check".equals(name.getText().toString()));
+    }
+
+    /** Job: the teacher picks an exam they assigned in the outbox; the header's Report button opens its report. */
+    @Test
+    public void teacherOpensTheReportFromTheHeader() throws Exception {
+        MainActivity shell = assessmentsTab(SharingFixture.TEACHER);
+        outbox(shell);
         View report = shell.findViewById(R.id.activity_more);
         SharingFixture.waitFor("the report button", () -> report.getVisibility() == View.VISIBLE);
         assertEquals("Fractions quiz", ((TextView) shell.findViewById(R.id.activity_name)).getText().toString());
