@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.google.protobuf.StoreActivityGrpcNewUi;
 import com.google.protobuf.StoreFixture;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import storeserver.StoreServer;
 
@@ -153,6 +156,40 @@ public class StoreAddToShelfTest {
     @Config(qualifiers = "xlarge-land")
     public void anUnboughtBookLeavesTheQueueAndAFreeBookTouchedNextDownloadsAndOpensOnATablet() {
         anUnboughtBookLeavesTheQueueAndAFreeBookTouchedNextDownloadsAndOpens();
+    }
+
+    /**
+     * Forces and Motion touched, then Science Primer before the store answers (its answers come once both are touched, as
+     * over a slow line): Science Primer waits. The queue moves past the refused book and Science Primer, downloaded,
+     * shows its cover with no Waiting or Cancel over it.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void aBookQueuedBehindARefusedOneShowsItsCoverOnceDownloaded() {
+        grade5TilesPlus();
+        View pane = scienceStoreOnTheShelf();
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        List<Runnable> answers = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(answers::add); // the requests the touches start are sent once both are touched
+        try {
+            touchCover(pane, "Forces and Motion"); // 2.99, not bought: the store gives no password
+            touchCover(pane, "Science Primer");
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        TextView waiting = ShellFixture.shownRow(pane, "Science Primer").findViewById(R.id.progress_text_);
+        assertEquals(main.get().getString(R.string.waiting), waiting.getText().toString());
+        answers.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+
+        File primer = new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/Pdf.pdf");
+        StoreFixture.waitFor(() -> primer.length() > 0 && app.map.isEmpty());
+        assertEquals(View.GONE, ShellFixture.shownRow(pane, "Science Primer").findViewById(R.id.show_progress_).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aBookQueuedBehindARefusedOneShowsItsCoverOnceDownloadedOnATablet() {
+        aBookQueuedBehindARefusedOneShowsItsCoverOnceDownloaded();
     }
 
     /** Science Primer touched on the shelf, then, while its download shows, its Cancel word touched: the download ends and leaves the queue. */

@@ -179,6 +179,9 @@ public class ShelfBooksItemsAdapter extends RecyclerView.Adapter<ShelfBooksItems
 
             }
             setData(tempRecords);
+            // The rows are bound again: a book's download state (waiting, started next, done) is
+            // kept on the same book objects, in which the diff finds no change.
+            notifyDataSetChanged();
         }
     }
 
