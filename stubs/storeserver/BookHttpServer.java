@@ -64,6 +64,8 @@ public class BookHttpServer {
     private final Catalogue catalogue;
     /** The content service whose detail (download link, search index, features) a published content's entry shows. */
     StoreContentServiceImpl contents;
+    /** How long a book's zip takes to come, in milliseconds, as over a slow line (0 unless set: at once). */
+    long bookDelayMillis;
     private HttpServer server;
 
     public BookHttpServer(Catalogue catalogue) {
@@ -187,7 +189,16 @@ public class BookHttpServer {
             parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
             parameters.setPassword(content.zipPassword);
         }
-        send(exchange, 200, "application/zip", zip(parameters, names.toArray(new String[0]), entries.toArray(new byte[0][])));
+        byte[] zip = zip(parameters, names.toArray(new String[0]), entries.toArray(new byte[0][]));
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(200, zip.length);
+        try (OutputStream out = exchange.getResponseBody()) { // in tenths, bookDelayMillis spread between them
+            for (int tenth = 0; tenth < 10; tenth++) {
+                out.write(zip, zip.length * tenth / 10, zip.length * (tenth + 1) / 10 - zip.length * tenth / 10);
+                out.flush();
+                Thread.sleep(bookDelayMillis / 10);
+            }
+        }
     }
 
     private void thumbnails(HttpExchange exchange, String publishId) throws Exception {

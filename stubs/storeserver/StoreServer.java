@@ -48,6 +48,11 @@ public class StoreServer {
         this.httpHost = httpHost;
     }
 
+    /** Serves each book's zip after the given delay in milliseconds, as a slow line would. */
+    public void setBookDelay(long millis) {
+        httpServer.bookDelayMillis = millis;
+    }
+
     public String getHttpBaseUrl() {
         return "http://" + httpHost + ":" + httpServer.getPort();
     }
