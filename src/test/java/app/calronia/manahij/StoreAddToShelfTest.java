@@ -178,6 +178,49 @@ public class StoreAddToShelfTest {
         aFingerOnCancelEndsTheDownloadAndItLeavesTheQueue();
     }
 
+    /**
+     * After Magnets has downloaded, Science Primer touched and, while its zip comes over a slow line, Light and Shadow
+     * touched: it waits. A finger on Primer's Cancel ends Primer's download; Primer, touched again once its progress has
+     * gone, waits behind Light and Shadow, which downloads and opens, and Primer downloads and opens after it.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void aCancelWhileAnotherBookWaitsLetsTheWaitingBookAndThenTheCancelledOneDownloadAndOpen() {
+        grade5TilesPlus();
+        View pane = scienceStoreOnTheShelf();
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        touchCover(pane, "Magnets"); // a book downloaded earlier in the session
+        StoreFixture.waitFor(() -> new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-magnets/Pdf.pdf").length() > 0 && app.map.isEmpty());
+        store.setBookDelay(2000); // from now each zip takes 2 s to come, so Cancel is touched mid-download
+        touchCover(pane, "Science Primer");
+        StoreFixture.waitFor(() -> progressText(pane, "Science Primer").endsWith("%"));
+        touchCover(pane, "Light and Shadow");
+        assertEquals(main.get().getString(R.string.waiting), progressText(pane, "Light and Shadow"));
+        EditorFixture.touchOver(ShellFixture.shownRow(pane, "Science Primer").findViewById(R.id.download_cancel_request));
+        StoreFixture.waitFor(() -> ShellFixture.shownRow(pane, "Science Primer").findViewById(R.id.show_progress_).getVisibility() == View.GONE);
+        touchCover(pane, "Science Primer");
+
+        File light = new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-light/Pdf.pdf");
+        File primer = new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/Pdf.pdf");
+        StoreFixture.waitFor(() -> light.length() > 0 && !app.map.containsKey("c-sci-light"));
+        assertFalse(primer.exists()); // still behind it
+        StoreFixture.waitFor(() -> primer.length() > 0 && app.map.isEmpty());
+        touchCover(pane, "Light and Shadow");
+        assertEquals("c-sci-light", ((DocumentBook) shadowOf(main.get()).getNextStartedActivity().getSerializableExtra("book")).getbId());
+        touchCover(pane, "Science Primer");
+        assertEquals("c-sci-primer", ((DocumentBook) shadowOf(main.get()).getNextStartedActivity().getSerializableExtra("book")).getbId());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aCancelWhileAnotherBookWaitsLetsTheWaitingBookAndThenTheCancelledOneDownloadAndOpenOnATablet() {
+        aCancelWhileAnotherBookWaitsLetsTheWaitingBookAndThenTheCancelledOneDownloadAndOpen();
+    }
+
+    private static String progressText(View pane, String title) {
+        return ((TextView) ShellFixture.shownRow(pane, title).findViewById(R.id.progress_text_)).getText().toString();
+    }
+
     private static Document doc(CouchbaseMain manager, String id) {
         return manager.getmDatabase().getDocument(id);
     }

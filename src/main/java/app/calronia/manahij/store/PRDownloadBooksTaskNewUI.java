@@ -2264,6 +2264,7 @@ public class PRDownloadBooksTaskNewUI {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            extractBookZipFile = null; // done: a later Cancel has no extraction of this book to stop
             dismissProgress();
             Log.e("downloadsucces", "downloadsucces");
             // With no book directory configured nothing below runs. The book stays in the queue,

@@ -656,8 +656,9 @@ public class UserFunctions {
     }
 
     /**
-     * Cancels the book's download: a running one is stopped in the download task, a queued one is
-     * taken out of the queue; the stored download status is cleared and the list refreshed.
+     * Cancels the book's download: a running one is stopped in the download task, whose cancel step
+     * takes it out of the queue and starts the next, a queued one is taken out of the queue; the
+     * stored download status is cleared and the list refreshed.
      */
     public static void cancelBookDownload(CouchbaseMain couchbaseMain, boolean fromStore, DocumentBook book, Context context,
                                           RefreshDataWhenCancel refreshDataWhenCancel, View view, boolean isDownloading, View statusView) {
@@ -670,8 +671,7 @@ public class UserFunctions {
             if (task != null) {
                 task.getDownLoadZipfile(book.getcDoucmentId(), "cancel");
             }
-        }
-        if (application != null && application.map != null) {
+        } else if (application != null && application.map != null) {
             application.map.remove(book.getbId());
         }
         if (couchbaseMain != null && book.getcDoucmentId() != null) {
