@@ -166,7 +166,7 @@ public class StoreAddToShelfTest {
         TextView cancel = row.findViewById(R.id.download_cancel_request);
         assertTrue(row.findViewById(R.id.book_image_thumb).getHeight() > 0 && cancel.getHeight() >= cancel.getLineHeight()); // over the cover, the word whole
         EditorFixture.touchOver(cancel); // the progress view, which cancels, takes the word's touch
-        assertTrue(LorrobexApplication.getInstance().map.isEmpty());
+        StoreFixture.waitFor(LorrobexApplication.getInstance().map::isEmpty); // a running download leaves once it reports the cancel
         StoreFixture.idleFor(2000);
         assertEquals(View.GONE, ShellFixture.shownRow(pane, "Science Primer").findViewById(R.id.show_progress_).getVisibility());
         assertFalse(new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/Pdf.pdf").exists());
@@ -191,7 +191,7 @@ public class StoreAddToShelfTest {
         LorrobexApplication app = LorrobexApplication.getInstance();
         touchCover(pane, "Magnets"); // a book downloaded earlier in the session
         StoreFixture.waitFor(() -> new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-magnets/Pdf.pdf").length() > 0 && app.map.isEmpty());
-        store.setBookDelay(2000); // from now each zip takes 2 s to come, so Cancel is touched mid-download
+        store.setBookDelay(3000); // from now each zip takes 3 s to come, so Cancel is touched mid-download
         touchCover(pane, "Science Primer");
         StoreFixture.waitFor(() -> progressText(pane, "Science Primer").endsWith("%"));
         touchCover(pane, "Light and Shadow");
