@@ -242,6 +242,9 @@ public class StoreAddToShelfTest {
         StoreFixture.waitFor(() -> light.length() > 0 && !app.map.containsKey("c-sci-light"));
         assertFalse(primer.exists()); // still behind it
         StoreFixture.waitFor(() -> primer.length() > 0 && app.map.isEmpty());
+        for (String title : new String[]{"Light and Shadow", "Science Primer"}) { // no Waiting or Cancel left over either cover
+            assertEquals(title, View.GONE, ShellFixture.shownRow(pane, title).findViewById(R.id.show_progress_).getVisibility());
+        }
         touchCover(pane, "Light and Shadow");
         assertEquals("c-sci-light", ((DocumentBook) shadowOf(main.get()).getNextStartedActivity().getSerializableExtra("book")).getbId());
         touchCover(pane, "Science Primer");
