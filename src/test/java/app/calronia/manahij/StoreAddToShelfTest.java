@@ -198,6 +198,7 @@ public class StoreAddToShelfTest {
     public void aFingerOnCancelEndsTheDownloadAndItLeavesTheQueue() {
         grade5TilesPlus();
         View pane = scienceStoreOnTheShelf();
+        store.setBookDelay(3000); // the zip takes 3 s to come, so the Cancel lands mid-download
         touchCover(pane, "Science Primer");
         View row = ShellFixture.shownRow(pane, "Science Primer");
         TextView cancel = row.findViewById(R.id.download_cancel_request);
