@@ -926,6 +926,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     void showJsonResults(ArrayList<JsonSearchModel> searchDataPages) {
         searchSeekBarContainer.setVisibility(View.VISIBLE);
         searchRecyclerView.setVisibility(View.VISIBLE);
+        searchError.setVisibility(View.GONE); // an earlier search that ended empty while this one ran leaves no "No results" beside these
         List<JsonSearchModel> list = searchDataPages != null ? searchDataPages : new ArrayList<>();
         searchRecyclerView.setAdapter(new SearchExpandListAdapter1(this, list, this, currentPage - 1));
         progressSeekBar.setMax(Math.max(0, list.size() - 1));

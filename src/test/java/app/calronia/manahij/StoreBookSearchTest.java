@@ -1,6 +1,7 @@
 package app.calronia.manahij;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -53,6 +54,7 @@ public class StoreBookSearchTest {
             BookViewActivityTest.search(reader, "water");
             ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter().getItemCount() == 1
                     && reader.searchRecyclerView.findViewHolderForAdapterPosition(0) != null);
+            assertFalse(reader.searchError.isShown()); // and no "No results" beside it from the search that the tap on the field made
             // the page's row opens its matching lines, shown with it, each line its text alone; a tapped line moves to the page
             EditorFixture.touch(reader.searchRecyclerView.findViewHolderForAdapterPosition(0).itemView);
             ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter().getItemCount() == 2
