@@ -16,9 +16,6 @@ import app.calronia.manahij.store.utils.UserFunctions;
  * Registered in META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
  */
 public class ForgetEarlierDialogs implements TestEnvironmentLifecyclePlugin {
-    /** The window manager that the running test's windows join. */
-    private static Object earlierWindows;
-
     @Override
     public void onSetupApplicationState() {
         try {
@@ -27,24 +24,18 @@ public class ForgetEarlierDialogs implements TestEnvironmentLifecyclePlugin {
                 field.setAccessible(true);
                 field.set(null, null);
             }
-            // an earlier test's windows go, as a new process has none: Robolectric gives each test a new WindowManagerGlobal and
-            // drops the earlier one with its windows still attached (the new one is empty here), so a post of the earlier test
-            // that landed after the main looper's reset (a task's result, a database change) laid out the earlier book editor in
-            // the next test's start, before its application was set (its autosized labels read it); they are removed from the
-            // window manager that they joined
-            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-            if (earlierWindows != null) {
-                Field views = global.getDeclaredField("mViews");
-                views.setAccessible(true);
-                for (Object view : new java.util.ArrayList<>((java.util.List<?>) views.get(earlierWindows))) {
-                    try {
-                        global.getMethod("removeView", android.view.View.class, boolean.class).invoke(earlierWindows, view, true);
-                    } catch (ReflectiveOperationException | RuntimeException e) {
-                        // a window whose traversal the looper's reset dropped throws at the end, for want of its barrier, once its views are detached
-                    }
+            // an earlier test's windows go, as a new process has none: a traversal one of them still had scheduled ran in
+            // the next test's start, before its application was set (a layout listener reading the display threw)
+            Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field views = windows.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (Object view : new java.util.ArrayList<>((java.util.List<?>) views.get(windows))) {
+                try {
+                    windows.getClass().getMethod("removeView", android.view.View.class, boolean.class).invoke(windows, view, true);
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    // a window whose removal needs the earlier test's application stays
                 }
             }
-            earlierWindows = global.getMethod("getInstance").invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
