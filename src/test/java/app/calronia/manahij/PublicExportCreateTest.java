@@ -175,6 +175,14 @@ public class PublicExportCreateTest {
                     }
                 }
             }
+            if (name[0] != null) { // a shelf update rebinds the strip's cells: the name is looked at again once laid out, where it shows
+                shadowOf(Looper.getMainLooper()).idle();
+                int[] at = new int[2];
+                View cover = ((View) name[0].getParent()).findViewById(R.id.book_image_thumb);
+                cover.getLocationInWindow(at);
+                if (!title.equals(((android.widget.TextView) name[0]).getText().toString()) || at[0] < 0
+                        || at[0] + cover.getWidth() / 2 >= cover.getRootView().getWidth()) name[0] = null;
+            }
             return name[0] != null;
         });
         EditorFixture.touch(((View) name[0].getParent()).findViewById(R.id.book_image_thumb));
