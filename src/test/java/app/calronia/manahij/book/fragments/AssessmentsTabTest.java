@@ -138,18 +138,38 @@ public class AssessmentsTabTest {
         SharingFixture.waitFor("her second exam in the header", () -> "Reading check".equals(name.getText().toString()));
     }
 
-    /** Job: the teacher picks an exam they assigned in the outbox; the header's Report button opens its report. */
+    /**
+     * Job: on a phone and on a tablet, the teacher's newest exam, of a 40-character name, is picked when her Outbox opens:
+     * the header's Report button opens its report and her profile icon its menu, whose Sign out asks.
+     */
     @Test
-    public void teacherOpensTheReportFromTheHeader() throws Exception {
-        MainActivity shell = assessmentsTab(SharingFixture.TEACHER);
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void teacherOpensTheReportFromTheHeaderOnAPhone() throws Exception {
+        teacherOpensTheReportFromTheHeader();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void teacherOpensTheReportFromTheHeaderOnATablet() throws Exception {
+        teacherOpensTheReportFromTheHeader();
+    }
+
+    private void teacherOpensTheReportFromTheHeader() throws Exception {
+        MainActivity shell = assessmentsTab("nadia.teacher@harbour.example");
         outbox(shell);
-        View report = shell.findViewById(R.id.activity_more);
+        View header = (View) shell.findViewById(R.id.profile_image).getParent(); // the Outbox rows have an activity_name too
+        View report = header.findViewById(R.id.activity_more);
         SharingFixture.waitFor("the report button", () -> report.getVisibility() == View.VISIBLE);
-        assertEquals("Fractions quiz", ((TextView) shell.findViewById(R.id.activity_name)).getText().toString());
+        app.calronia.manahij.EditorFixture.idle();
+        assertEquals("Buoys, lights and channel markers review", ((TextView) header.findViewById(R.id.activity_name)).getText().toString());
         app.calronia.manahij.EditorFixture.touch(report);
         android.content.Intent started = Shadows.shadowOf(shell).getNextStartedActivity();
         assertEquals(app.calronia.manahij.activitymodule.ActivityTeacherModule.class.getName(), started.getComponent().getClassName());
         // the report is of the exam picked
-        assertEquals("asm-fractions", app.calronia.manahij.LorrobexApplication.getInstance().getSelectedAssessmentsObj().get_id());
+        assertEquals("asm-buoys", app.calronia.manahij.LorrobexApplication.getInstance().getSelectedAssessmentsObj().get_id());
+        app.calronia.manahij.ShellFixture.touchProfileRow(shell, R.id.logout_layout);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes).isShown());
     }
 }
