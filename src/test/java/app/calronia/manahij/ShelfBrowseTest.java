@@ -111,6 +111,41 @@ public class ShelfBrowseTest {
         assertTrue(pane.recyclerView.getAdapter() instanceof VerticalListAdapter);
     }
 
+    /** Job: on a phone and a tablet, Creations shown as a list lays its books' rows out one under another, each inside the list. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void listShowsSeveralBooksOneUnderAnotherOnAPhone() throws Exception {
+        listShowsSeveralBooksOneUnderAnother();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void listShowsSeveralBooksOneUnderAnotherOnATablet() throws Exception {
+        listShowsSeveralBooksOneUnderAnother();
+    }
+
+    private void listShowsSeveralBooksOneUnderAnother() throws Exception {
+        MainActivity shell = main.get();
+        String run = Long.toString(System.nanoTime(), 36);
+        List<String> titles = List.of("Ant" + run, "Bee" + run, "Cat" + run);
+        for (String title : titles) createBook(title);
+        ShellFixture.touchText(shell.findViewById(R.id.fragment_left), "Creations");
+        EditorFixture.touch(shell.findViewById(R.id.grid_view));
+        EditorFixture.idle();
+        RecyclerView list = ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
+        List<String> shown = new ArrayList<>();
+        int above = 0;
+        for (int i = 0; i < list.getChildCount(); i++) { // the rows as the list lays them out, top to bottom
+            View row = list.getChildAt(i);
+            android.widget.TextView name = row.findViewById(R.id.book_name);
+            if (name != null && row.getTop() >= above && row.getBottom() <= list.getHeight()) shown.add(name.getText().toString());
+            above = row.getBottom();
+        }
+        assertTrue("the books' rows one under another inside the list: " + shown, shown.containsAll(titles));
+    }
+
     /** A default shelf shows its books by kind: Creations lists the created book under its E-book row. */
     @Test
     public void creationsShowsTheCreatedBook() throws Exception {
