@@ -152,4 +152,47 @@ public class AssessmentsTabTest {
         // the report is of the exam picked
         assertEquals("asm-fractions", app.calronia.manahij.LorrobexApplication.getInstance().getSelectedAssessmentsObj().get_id());
     }
+
+    // issue 87 item 5: the Inbox's Filter
+
+    /**
+     * Job: on a phone and on a tablet, the student touches her Inbox tab, then its Filter: the popup shows its fields whole;
+     * a subject typed in its field and searched with the keyboard's action key leaves only that exam's row.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void studentFiltersTheInboxBySubjectOnAPhone() throws Exception {
+        studentFiltersTheInboxBySubject();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void studentFiltersTheInboxBySubjectOnATablet() throws Exception {
+        studentFiltersTheInboxBySubject();
+    }
+
+    private void studentFiltersTheInboxBySubject() throws Exception {
+        MainActivity shell = assessmentsTab(SharingFixture.READER);
+        View left = app.calronia.manahij.EditorFixture.fragment(shell.getSupportFragmentManager(), Activity_LeftFragment.class).getView();
+        SharingFixture.waitFor("her two exams", () -> app.calronia.manahij.ShellFixture.findText(left, "Reading check") != null);
+        TabLayout.Tab inbox = ((TabLayout) left.findViewById(R.id.activity_tabs)).getTabAt(0);
+        app.calronia.manahij.EditorFixture.touch(inbox.view);
+        app.calronia.manahij.EditorFixture.touch(inbox.getCustomView().findViewById(R.id.tv_filter));
+        View popup = app.calronia.manahij.EditorFixture.find(shell.findViewById(R.id.popup), app.calronia.manahij.book.views.popup.FilterPopup.class);
+        for (int id : new int[]{R.id.subject_icon, R.id.subject_search, R.id.teacher_search, R.id.teachr_search, R.id.test_comp}) {
+            View field = popup.findViewById(id);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(field + " shows whole", field.getGlobalVisibleRect(shown) && shown.height() >= field.getHeight() && shown.width() >= field.getWidth());
+        }
+        TextView subject = popup.findViewById(R.id.subject_search);
+        app.calronia.manahij.EditorFixture.touch(subject);
+        android.view.inputmethod.EditorInfo editor = new android.view.inputmethod.EditorInfo();
+        android.view.inputmethod.InputConnection keyboard = subject.onCreateInputConnection(editor);
+        keyboard.commitText("Reading", 1);
+        keyboard.performEditorAction(editor.imeOptions & android.view.inputmethod.EditorInfo.IME_MASK_ACTION); // its action key
+        SharingFixture.waitFor("her Reading exam alone", () -> app.calronia.manahij.ShellFixture.findText(left, "Fractions quiz") == null
+                && app.calronia.manahij.ShellFixture.findText(left, "Reading check") != null);
+    }
 }
