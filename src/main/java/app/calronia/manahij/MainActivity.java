@@ -164,6 +164,10 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
             }
         });
         reset_icon = findViewById(R.id.reset_shelf);
+        // the select icon of the shelf, Mind maps and Media: multi-select on (tick boxes and the delete bar) or off
+        reset_icon.setOnClickListener(v -> setMultiSelect(!isMultiSelectEnabled));
+        findViewById(R.id.select_all).setOnClickListener(v -> selectAll());
+        findViewById(R.id.delete_selected).setOnClickListener(v -> deleteSelected());
         assesse_progress_ = findViewById(R.id.assesse_progress_);
         popupUpLayout = (PopupMainLayout) findViewById(R.id.popup);
         popupHandler = new PopupHandler(this);
@@ -606,6 +610,52 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         manager.deleteBook(new ArrayList<>(selectedDocuments), selectedKey, false, false);
         resetIsMultiSelectEnable();
         prepareBookData();
+    }
+
+    /** Multi-select on or off, nothing ticked: the select icon's colour, the delete bar and the list's tick boxes. */
+    void setMultiSelect(boolean on) {
+        resetIsMultiSelectEnable();
+        isMultiSelectEnabled = on;
+        ((TextView) reset_icon).setTextColor(getResources().getColor(on ? R.color.selected_icon_color : R.color.icons_color));
+        findViewById(R.id.delete_layout).setVisibility(on ? View.VISIBLE : View.GONE);
+        ContainerFragment container = getContainerFragment();
+        if (container != null) {
+            container.selectAllBooks(false, on);
+            container.updateMultiDeleteFunc(on);
+        }
+    }
+
+    /** The delete bar's Select all: every item ticked; on the shelf, each book it shows ticked as a touch on its box ticks it. */
+    void selectAll() {
+        ContainerFragment container = getContainerFragment();
+        if (container.getSelectedMindmaps() == null && container.getSelectedMedia() == null) {
+            resetIsMultiSelectEnable();
+            isMultiSelectEnabled = true;
+            for (DocumentBook shelf : container.getCurrentShelf().values()) {
+                selectedBooks.put(shelf.getcDoucmentId(), shelf.getBookIDs() == null ? new ArrayList<>() : new ArrayList<>(shelf.getBookIDs()));
+                selectedBooks.get(shelf.getcDoucmentId()).stream().map(manager.getAllBooksDocument()::get).filter(java.util.Objects::nonNull).forEach(selectedDocuments::add);
+            }
+        }
+        container.selectAllBooks(true, true);
+    }
+
+    /** The delete bar's Delete: the ticked mind maps, media files or books, each through its own delete; then multi-select is left. */
+    void deleteSelected() {
+        ContainerFragment container = getContainerFragment();
+        ArrayList<String> maps = container.getSelectedMindmaps(), media = container.getSelectedMedia();
+        if (maps != null) {
+            maps.forEach(manager::deleteMindmap);
+        } else if (media != null) {
+            media.forEach(name -> new java.io.File(app.calronia.manahij.book.models.AllConstantVariables.APPLICATION_MEDIA + name).delete());
+        } else {
+            manager.deleteBook(new ArrayList<>(selectedDocuments), selectedKey, false, false);
+        }
+        setMultiSelect(false);
+        if (maps == null && media == null) {
+            prepareBookData();
+        } else {
+            container.loadContentData(container.topIndex, container.prevBottomIndex);
+        }
     }
 
     /** Drive folder steps of the cloud tab go to the content pane. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import app.calronia.manahij.enums.AppLoginState;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The signed-in shelf managed: folders added, renamed, deleted, books moved and favoured; logout. */
@@ -165,5 +168,43 @@ public class ShelfManagementTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // frames: the drawer lays out
         assertNull(LorrobexApplication.getInstance().getKeyvalue());
         assertTrue(((app.calronia.manahij.store.adapters.BookShelfListAdapter) pane.recyclerView.getAdapter()).getShelfData().isEmpty());
+    }
+
+    /** The tick box of the book's cell on the open shelf. */
+    private CheckBox box(String title) {
+        android.view.View cell = ShellFixture.scrollTo(main.get().findViewById(R.id.fragment_right), title);
+        while (cell.findViewById(R.id.book_select) == null) cell = (android.view.View) cell.getParent();
+        return cell.findViewById(R.id.book_select);
+    }
+
+    /** Job: on Creations the select icon shows the tick boxes and the delete bar; Delete removes the ticked book, Select all ticks the rest. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void selectsAndDeletesBooksOnAPhone() throws Exception {
+        selectsAndDeletesBooks();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void selectsAndDeletesBooksOnATablet() throws Exception {
+        selectsAndDeletesBooks();
+    }
+
+    private void selectsAndDeletesBooks() throws Exception {
+        MainActivity shell = main.get();
+        DocumentBook alpha = createBook("Alpha"), beta = createBook("Beta");
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
+        EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
+        EditorFixture.touch(box("Alpha"));
+        EditorFixture.touch(shell.findViewById(R.id.delete_selected));
+        assertNull(doc(alpha.getcDoucmentId()));
+        assertNotNull(doc(beta.getcDoucmentId()));
+        EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
+        EditorFixture.touch(shell.findViewById(R.id.select_all));
+        assertTrue(box("Beta").isChecked());
+        EditorFixture.touch(shell.findViewById(R.id.delete_selected));
+        assertNull(doc(beta.getcDoucmentId()));
     }
 }

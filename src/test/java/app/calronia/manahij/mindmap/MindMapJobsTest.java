@@ -1,6 +1,7 @@
 package app.calronia.manahij.mindmap;
 
 import static app.calronia.manahij.EditorFixture.touch;
+import static app.calronia.manahij.ShellFixture.shownRow;
 import static app.calronia.manahij.mindmap.MindMapFixture.confirm;
 import static app.calronia.manahij.mindmap.MindMapFixture.doubleTap;
 import static app.calronia.manahij.mindmap.MindMapFixture.drag;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.calronia.manahij.BookViewEditActivity;
@@ -163,6 +165,34 @@ public class MindMapJobsTest {
         idle(300);
         assertTrue(manager.getMindmapMapArray().isEmpty());
         assertNull(manager.getmDatabase().getDocument(mapId));
+    }
+
+    /** Job: on a phone and on a tablet, the Mind maps list's select icon shows the tick boxes; Delete removes the ticked map, the other stays. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void tickedMapIsDeletedOnAPhone() {
+        tickedMapIsDeleted();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tickedMapIsDeletedOnATablet() {
+        tickedMapIsDeleted();
+    }
+
+    private void tickedMapIsDeleted() {
+        CouchbaseMain manager = DataFixture.signIn("maps@mail.example");
+        savedMapWithOneTopic("Trip");
+        savedMapWithOneTopic("Walk");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(500);
+        touch(((LinearLayout) main.findViewById(R.id.bottom_tabs_layout)).getChildAt(3));
+        idle(500);
+        assertFalse(shownRow(main.findViewById(R.id.fragment_right), "Trip").findViewById(R.id.map_select).isShown());
+        touch(main.findViewById(R.id.reset_shelf));
+        touch(shownRow(main.findViewById(R.id.fragment_right), "Trip").findViewById(R.id.map_select));
+        touch(main.findViewById(R.id.delete_selected));
+        assertEquals(List.of("Walk"), manager.getMindmapMapArray().stream().map(MindMap.Maps::getTitle).collect(java.util.stream.Collectors.toList()));
     }
 
     /** Job: in the book editor a saved map is added as a page from the create popup's Mind map list; the left menu's edit mode edits it and its back button stores the edits. */

@@ -1,12 +1,18 @@
 package app.calronia.manahij.store.fragments;
 
+import static app.calronia.manahij.EditorFixture.touch;
+import static app.calronia.manahij.ShellFixture.shownRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
@@ -18,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
+import app.calronia.manahij.MainActivity;
+import app.calronia.manahij.R;
 import app.calronia.manahij.ReaderFixture;
 import app.calronia.manahij.book.models.AllConstantVariables;
 
@@ -58,5 +67,39 @@ public class ShowMediaTest {
         assertEquals(View.GONE, video.media_image.getVisibility());
         app.calronia.manahij.EditorFixture.touch(video.findViewById(app.calronia.manahij.R.id.media_close_dialog));
         assertEquals(true, video.isFinishing());
+    }
+
+    /** Job: on a phone and on a tablet, Media's select icon shows the tick boxes and Select all ticks every file; the file unticked again stays, Delete removes the other. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void tickedFilesAreDeletedOnAPhone() throws Exception {
+        tickedFilesAreDeleted();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tickedFilesAreDeletedOnATablet() throws Exception {
+        tickedFilesAreDeleted();
+    }
+
+    private void tickedFilesAreDeleted() throws Exception {
+        ReaderFixture.signIn();
+        File media = new File(AllConstantVariables.APPLICATION_MEDIA);
+        media.mkdirs();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            Bitmap.createBitmap(9, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(media, name)));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        touch(((ViewGroup) main.findViewById(R.id.bottom_tabs_layout)).getChildAt(3));
+        touch(((OptionsLIstFragment) main.getSupportFragmentManager().findFragmentByTag("options")).tablayout.getTabAt(1).view);
+        View right = main.findViewById(R.id.fragment_right);
+        assertFalse(shownRow(right, "a.png").findViewById(R.id.media_select).isShown());
+        touch(main.findViewById(R.id.reset_shelf));
+        touch(main.findViewById(R.id.select_all));
+        assertTrue(((CheckBox) shownRow(right, "a.png").findViewById(R.id.media_select)).isChecked()
+                && ((CheckBox) shownRow(right, "b.png").findViewById(R.id.media_select)).isChecked());
+        touch(shownRow(right, "a.png").findViewById(R.id.media_select));
+        touch(main.findViewById(R.id.delete_selected));
+        assertTrue(new File(media, "a.png").isFile() && !new File(media, "b.png").exists());
     }
 }
