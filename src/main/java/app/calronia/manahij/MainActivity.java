@@ -605,11 +605,9 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         return selectedBooks;
     }
 
-    /** Deletes every ticked book from its shelf and leaves multi-select mode. */
+    /** Leaves multi-select mode: the ticks cleared, nothing deleted. */
     public void resetDeleteBooks() {
-        manager.deleteBook(new ArrayList<>(selectedDocuments), selectedKey, false, false);
-        resetIsMultiSelectEnable();
-        prepareBookData();
+        setMultiSelect(false);
     }
 
     /** Multi-select on or off, nothing ticked: the select icon's colour, the delete bar and the list's tick boxes. */

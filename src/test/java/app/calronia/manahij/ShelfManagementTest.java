@@ -207,4 +207,33 @@ public class ShelfManagementTest {
         EditorFixture.touch(shell.findViewById(R.id.delete_selected));
         assertNull(doc(beta.getcDoucmentId()));
     }
+
+    /** Job: a ticked book stays when the select icon is touched again, and when "+" is touched, which opens its menu. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void leavingTheSelectionDeletesNothingOnAPhone() throws Exception {
+        leavingTheSelectionDeletesNothing();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void leavingTheSelectionDeletesNothingOnATablet() throws Exception {
+        leavingTheSelectionDeletesNothing();
+    }
+
+    private void leavingTheSelectionDeletesNothing() throws Exception {
+        MainActivity shell = main.get();
+        DocumentBook alpha = createBook("Alpha");
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
+        for (int leaveBy : new int[]{R.id.reset_shelf, R.id.fab_addtxt}) {
+            EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
+            EditorFixture.touch(box("Alpha"));
+            EditorFixture.touch(shell.findViewById(leaveBy));
+            assertFalse(box("Alpha").isShown() || shell.findViewById(R.id.delete_layout).isShown());
+        }
+        assertNotNull(doc(alpha.getcDoucmentId()));
+        assertTrue(shell.findViewById(R.id.layout_addfolder).isShown());
+    }
 }
