@@ -95,6 +95,7 @@ public class EditorRightMenuTest {
         BookViewEditActivity book = EditorFixture.createBook(EditorFixture.main().get(), "My book");
         EditorFixture.touch(book, R.id.left_arrow);
         EditorFixture.touch(book, R.id.right_arrow);
+        EditorFixture.close(book); // left as a user leaves it: the page list's thumbnails still decoding in Glide's threads are dropped, not laid out in the next test's start
         server.stop();
     }
 
