@@ -146,6 +146,35 @@ public class ShelfBrowseTest {
         assertTrue("the books' rows one under another inside the list: " + shown, shown.containsAll(titles));
     }
 
+    /** Job: on a phone and a tablet, a list row's tick box shows only while Select is on, and a finger on it ticks its book. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void listRowsTickBoxShowsOnlyWhileSelectingOnAPhone() throws Exception {
+        listRowsTickBoxShowsOnlyWhileSelecting();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void listRowsTickBoxShowsOnlyWhileSelectingOnATablet() throws Exception {
+        listRowsTickBoxShowsOnlyWhileSelecting();
+    }
+
+    private void listRowsTickBoxShowsOnlyWhileSelecting() throws Exception {
+        MainActivity shell = main.get();
+        String title = "Ant" + Long.toString(System.nanoTime(), 36);
+        DocumentBook book = createBook(title);
+        ShellFixture.touchText(shell.findViewById(R.id.fragment_left), "Creations");
+        EditorFixture.touch(shell.findViewById(R.id.grid_view));
+        android.widget.CheckBox box = ShellFixture.shownRow(shell.findViewById(R.id.fragment_right), title).findViewById(R.id.book_select);
+        assertFalse("the box outside the select mode", box.isShown());
+        EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
+        box = ShellFixture.shownRow(shell.findViewById(R.id.fragment_right), title).findViewById(R.id.book_select);
+        EditorFixture.touch(box);
+        assertTrue(box.isChecked() && shell.getSelectedBook().values().stream().anyMatch(ids -> ids.contains(book.getcDoucmentId())));
+    }
+
     /** A default shelf shows its books by kind: Creations lists the created book under its E-book row. */
     @Test
     public void creationsShowsTheCreatedBook() throws Exception {
