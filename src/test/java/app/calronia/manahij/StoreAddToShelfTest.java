@@ -2,6 +2,7 @@ package app.calronia.manahij;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,29 @@ public class StoreAddToShelfTest {
     @Config(qualifiers = "xlarge-land")
     public void anUnboughtBookLeavesTheQueueAndAFreeBookTouchedNextDownloadsAndOpensOnATablet() {
         anUnboughtBookLeavesTheQueueAndAFreeBookTouchedNextDownloadsAndOpens();
+    }
+
+    /** Job: in list mode a finger on the cover of Science Primer, not yet downloaded, downloads it, and once downloaded opens it, as its name does. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void aListRowsCoverDownloadsTheBookAndOpensIt() {
+        grade5TilesPlus();
+        View pane = scienceStoreOnTheShelf();
+        EditorFixture.touch(main.get().findViewById(R.id.grid_view)); // the list
+        EditorFixture.touch(ShellFixture.shownRow(pane, "Science Primer").findViewById(R.id.bookimage));
+        File primer = new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/Pdf.pdf");
+        StoreFixture.waitFor(() -> primer.length() > 0 && LorrobexApplication.getInstance().map.isEmpty());
+        assertNull(shadowOf(main.get()).getNextStartedActivity()); // no reader before the book is there
+        EditorFixture.touch(ShellFixture.shownRow(pane, "Science Primer").findViewById(R.id.bookimage));
+        StoreFixture.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null); // once the store gives its password
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals("c-sci-primer", ((DocumentBook) opened.getSerializableExtra("book")).getbId());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aListRowsCoverDownloadsTheBookAndOpensItOnATablet() {
+        aListRowsCoverDownloadsTheBookAndOpensIt();
     }
 
     /**

@@ -589,20 +589,9 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
                 }
             }
 
-                viewHolder.bookimage.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        if(onItemClickListener!= null){
-                            String[] array = array_booksID.get(position).split("\\$");
-                            if(array.length>1 && array[0]!=null && shelfBook.containsKey(array[0])) {
-                                DocumentBook documentBook = shelfBook.get(array[0]);
-                                onItemClickListener.onItemClick(viewHolder.bookimage, document, documentBook);
-                            }
-                        }
-                    }
-                });
-
-            viewHolder.book_name.setOnClickListener(new View.OnClickListener() {
+            // The cover opens the book as its name does: a purchase not yet downloaded is
+            // downloaded first.
+            View.OnClickListener openClick = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // This runs before the type switch, so it happens even when the click is then
@@ -673,7 +662,9 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
                             break;
                     }
                 }
-            });
+            };
+            viewHolder.book_name.setOnClickListener(openClick);
+            viewHolder.bookimage.setOnClickListener(openClick);
         } else if (viewHolder.viewType == VIEW_TITLE) {
 
             DocumentBook book = document;
