@@ -160,21 +160,22 @@ public final class ShellFixture {
                 .setLocalState(dragged).setResult(result).build();
     }
 
-    /** Taps the row showing the text, as a finger on it does: the nearest view with a click listener takes it. */
+    /** Taps the row showing the text, as a finger on it does: the nearest view with a click listener, up to root, takes it. */
     public static void tapText(android.view.View root, String text) {
         touchText(root, text);
     }
 
-    /** Touches the row showing the text as a finger does (EditorFixture.touch): the nearest view with a click listener takes it. */
+    /** Touches the row showing the text as a finger does (EditorFixture.touch): the nearest view with a click listener, up to root, takes it. */
     public static void touchText(android.view.View root, String text) {
         EditorFixture.touch(clickable(root, text));
     }
 
     private static android.view.View clickable(android.view.View root, String text) {
         android.view.View view = scrollTo(root, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof android.view.View) {
+        while (!view.hasOnClickListeners() && view != root) {
             view = (android.view.View) view.getParent();
         }
+        org.junit.Assert.assertTrue("no view from " + text + " up to " + root + " takes a touch", view.hasOnClickListeners());
         return view;
     }
 
