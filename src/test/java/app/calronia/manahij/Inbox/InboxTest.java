@@ -198,6 +198,33 @@ public class InboxTest {
         assertEquals(linked.getString(R.string.public_export_title), tabs.getTabAt(tabs.getSelectedTabPosition()).getCustomView().getTag());
     }
 
+    /** Omar's two imports (stubs' exports.json) each show as a row of his Mailbox's Imports; a finger on each shows its export on the right. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void eachImportShowsItsExportWhenTouched() throws Exception {
+        eachImportShowsItsExport();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void eachImportShowsItsExportWhenTouchedOnATablet() throws Exception {
+        eachImportShowsItsExport();
+    }
+
+    private void eachImportShowsItsExport() throws Exception {
+        SharingFixture.signIn(server, "omar.student@school.example");
+        SharingFixture.openDatabase();
+        mailboxRow();
+        android.view.View imports = EditorFixture.fragment(container.getActivity().getSupportFragmentManager(), Inbox_LeftFragment.class).recyclerview;
+        String[] titles = {"Red Sea Atlas", "Nile Atlas"};
+        for (String title : titles) org.junit.Assert.assertNotNull(title + "'s row in view", app.calronia.manahij.ShellFixture.findText(imports, title));
+        for (String title : titles) {
+            app.calronia.manahij.ShellFixture.touchText(imports, title);
+            SharingFixture.waitFor(title + "'s export on the right", () -> app.calronia.manahij.ShellFixture.findText(container.recyclerView, title + " tabs") != null);
+        }
+    }
+
     private ContainerFragment container;
 
     /** The reader's Share sends the book's first two pages to Omar (Class 5A); signed in as him, his Mailbox's Download is touched. */
