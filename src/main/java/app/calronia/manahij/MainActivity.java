@@ -629,7 +629,8 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
         if (container.getSelectedMindmaps() == null && container.getSelectedMedia() == null) {
             resetIsMultiSelectEnable();
             isMultiSelectEnabled = true;
-            for (DocumentBook shelf : container.getCurrentShelf().values()) {
+            for (DocumentBook shelf : (container.recyclerView.getAdapter() instanceof app.calronia.manahij.store.adapters.VerticalListAdapter
+                    ? container.verticalAdapter.getShelfData() : container.getCurrentShelf()).values()) {
                 selectedBooks.put(shelf.getcDoucmentId(), shelf.getBookIDs() == null ? new ArrayList<>() : new ArrayList<>(shelf.getBookIDs()));
                 selectedBooks.get(shelf.getcDoucmentId()).stream().map(manager.getAllBooksDocument()::get).filter(java.util.Objects::nonNull).forEach(selectedDocuments::add);
             }

@@ -236,4 +236,58 @@ public class ShelfManagementTest {
         assertNotNull(doc(alpha.getcDoucmentId()));
         assertTrue(shell.findViewById(R.id.layout_addfolder).isShown());
     }
+
+    /**
+     * Job: a folder's own shelf of three books expanded by its arrow, beside its sub-folder's shelf: Select all ticks those
+     * three; one unticked again shows unticked once the shelf is folded back, as the sub-folder's book does; Delete removes
+     * the two ticked books only.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void selectAllOnAnExpandedShelfDeletesOnlyWhatItTicksOnAPhone() throws Exception {
+        selectAllOnAnExpandedShelfDeletesOnlyWhatItTicks();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void selectAllOnAnExpandedShelfDeletesOnlyWhatItTicksOnATablet() throws Exception {
+        selectAllOnAnExpandedShelfDeletesOnlyWhatItTicks();
+    }
+
+    /** The arrow of the shelf showing the book's cell on the open folder. */
+    private android.view.View arrow(String title) {
+        android.view.View row = ShellFixture.scrollTo(main.get().findViewById(R.id.fragment_right), title);
+        while (row.findViewById(R.id.expand_shelf) == null) row = (android.view.View) row.getParent();
+        return row.findViewById(R.id.expand_shelf);
+    }
+
+    private void selectAllOnAnExpandedShelfDeletesOnlyWhatItTicks() throws Exception {
+        MainActivity shell = main.get();
+        String physics = addFolder("Physics"), optics = manager.generateDocId("shelf");
+        manager.AddFolder(optics, "Optics", "Optics", physics, new ArrayList<>(), 1);
+        List<DocumentBook> books = new ArrayList<>();
+        for (String title : new String[]{"Atoms", "Bonds", "Cells", "Dunes"}) books.add(createBook(title));
+        for (DocumentBook book : books) { // each moved as its info popup's Move to does
+            String home = doc(book.getcDoucmentId()).getString("refShelfId");
+            home = home == null || home.isEmpty() ? manager.getCreatedShelfDocument().getcDoucmentId() : home;
+            manager.moveBook(book, shell.shelfdetails.get(book == books.get(3) ? optics : physics), home);
+        }
+        EditorFixture.shelvesStill();
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Physics");
+        EditorFixture.touch(arrow("Atoms"));
+        EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
+        EditorFixture.touch(shell.findViewById(R.id.select_all));
+        assertTrue(box("Atoms").isChecked() && box("Bonds").isChecked() && box("Cells").isChecked());
+        EditorFixture.touch(box("Bonds"));
+        EditorFixture.touch(arrow("Atoms")); // folded back: every shelf of the folder shows again
+        assertFalse("the unticked book shows ticked", box("Bonds").isChecked());
+        assertFalse("the sub-folder's book, hidden at Select all, shows ticked", box("Dunes").isChecked());
+        EditorFixture.touch(shell.findViewById(R.id.delete_selected));
+        assertNull(doc(books.get(0).getcDoucmentId()));
+        assertNull(doc(books.get(2).getcDoucmentId()));
+        assertNotNull(doc(books.get(1).getcDoucmentId()));
+        assertNotNull(doc(books.get(3).getcDoucmentId()));
+    }
 }

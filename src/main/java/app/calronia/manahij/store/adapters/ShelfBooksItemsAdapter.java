@@ -217,19 +217,15 @@ public class ShelfBooksItemsAdapter extends RecyclerView.Adapter<ShelfBooksItems
         // Requires the activity to be MainActivity. The selection map is keyed by shelf document
         // id and holds the selected book document ids.
         selectedBooks = ((MainActivity) activity).getSelectedBook();
-        // Select-all overrides individual selections.
-        if (isSelectAll) {
-            viewHolder.book_select.setChecked(true);
-        } else {
-            if (selectedBooks != null && currentShelfId != null && selectedBooks.containsKey(currentShelfId.getcDoucmentId())) {
-                if (selectedBooks.get(currentShelfId.getcDoucmentId()).contains(currentDocumentBook.getcDoucmentId())) {
-                    viewHolder.book_select.setChecked(true);
-                } else {
-                    viewHolder.book_select.setChecked(false);
-                }
+        // Select all puts the books it ticks into the selection, so a box unticked after it shows unticked.
+        if (selectedBooks != null && currentShelfId != null && selectedBooks.containsKey(currentShelfId.getcDoucmentId())) {
+            if (selectedBooks.get(currentShelfId.getcDoucmentId()).contains(currentDocumentBook.getcDoucmentId())) {
+                viewHolder.book_select.setChecked(true);
             } else {
                 viewHolder.book_select.setChecked(false);
             }
+        } else {
+            viewHolder.book_select.setChecked(false);
         }
         viewHolder.title.setText(currentDocumentBook.getTitle());
         // Holds only the most recently bound holder.
