@@ -290,4 +290,34 @@ public class ShelfManagementTest {
         assertNotNull(doc(books.get(1).getcDoucmentId()));
         assertNotNull(doc(books.get(3).getcDoucmentId()));
     }
+
+    /** Job: shown as a list, after Select all a box unticked again shows unticked once the list is drawn again (sorted by its title column); Delete keeps its book. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBoxUntickedAfterSelectAllStaysUntickedInTheListOnAPhone() throws Exception {
+        aBoxUntickedAfterSelectAllStaysUntickedInTheList();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBoxUntickedAfterSelectAllStaysUntickedInTheListOnATablet() throws Exception {
+        aBoxUntickedAfterSelectAllStaysUntickedInTheList();
+    }
+
+    private void aBoxUntickedAfterSelectAllStaysUntickedInTheList() throws Exception {
+        MainActivity shell = main.get();
+        DocumentBook alpha = createBook("Alpha"), beta = createBook("Beta");
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
+        EditorFixture.touch(shell.findViewById(R.id.grid_view));
+        EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
+        EditorFixture.touch(shell.findViewById(R.id.select_all));
+        EditorFixture.touch(box("Beta"));
+        EditorFixture.touch(shell.getSupportFragmentManager().findFragmentByTag("rightfragment").getView().findViewById(R.id.title));
+        assertFalse(box("Beta").isChecked());
+        EditorFixture.touch(shell.findViewById(R.id.delete_selected));
+        assertNull(doc(alpha.getcDoucmentId()));
+        assertNotNull(doc(beta.getcDoucmentId()));
+    }
 }

@@ -342,9 +342,8 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
             // throws ClassCastException.
             selectedBooks = ((MainActivity)activity).getSelectedBook();
 
-            if(isSelectAll){
-                viewHolder.book_select.setChecked(true);
-            }else if(selectedBooks!= null && selectedBooks.size()>0){
+            // Select all puts the books it ticks into selectedBooks, so a box unticked after it shows unticked.
+            if(selectedBooks!= null && selectedBooks.size()>0){
 
                     ArrayList<String> selectedBook = null;
 
