@@ -236,4 +236,45 @@ public class ShelfManagementTest {
         assertNotNull(doc(alpha.getcDoucmentId()));
         assertTrue(shell.findViewById(R.id.layout_addfolder).isShown());
     }
+
+    /** Job: a database notice on the open shelf while a book is ticked (another book marked a favourite) keeps the mode, its bar and the tick; Delete removes the ticked book. Another shelf picked leaves the mode. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRefreshOfTheShelfKeepsTheSelectionOnAPhone() throws Exception {
+        aRefreshOfTheShelfKeepsTheSelection();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRefreshOfTheShelfKeepsTheSelectionOnATablet() throws Exception {
+        aRefreshOfTheShelfKeepsTheSelection();
+    }
+
+    private void aRefreshOfTheShelfKeepsTheSelection() throws Exception {
+        MainActivity shell = main.get();
+        DocumentBook alpha = createBook("Alpha"), beta = createBook("Beta"), gamma = createBook("Gamma");
+        String favourites = Shelf.generateDefaultDocId(manager.getUser(), "Favourites", "04");
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
+        for (DocumentBook ticked : new DocumentBook[]{alpha, beta}) { // on the grid, then on the list
+            EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
+            EditorFixture.touch(box(ticked.getTitle()));
+            int favourite = doc(gamma.getcDoucmentId()).getInt("isFavorite");
+            manager.addDeleteBookTofav(favourites, gamma); // a database notice: the open shelf refreshed
+            AppFixture.waitFor("the shelf's refresh", () -> manager.getAllBooksDocument().get(gamma.getcDoucmentId()).getIsFavourite() != favourite);
+            EditorFixture.idle();
+            assertTrue(box(ticked.getTitle()).isShown() && box(ticked.getTitle()).isChecked() && shell.findViewById(R.id.delete_layout).isShown());
+            EditorFixture.touch(shell.findViewById(R.id.delete_selected));
+            assertNull(doc(ticked.getcDoucmentId()));
+            assertNotNull(doc(gamma.getcDoucmentId()));
+            EditorFixture.touch(shell.findViewById(R.id.grid_view));
+        }
+        manager.addDeleteBookTofav(favourites, gamma); // on Favourites again
+        AppFixture.waitFor("Favourites in the drawer", () -> ShellFixture.findText(shell.findViewById(R.id.fragment_left), "Favourites") != null);
+        EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
+        EditorFixture.touch(box("Gamma"));
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Favourites"); // another shelf: the selection left
+        assertFalse(box("Gamma").isShown() || shell.findViewById(R.id.delete_layout).isShown());
+    }
 }

@@ -2846,8 +2846,10 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
                         if (!previousFolderKey.equals(key)) {
                             // Switching to another folder drops any active filter, so the
                             // intersect branch at 192 can only run when the same All folder is
-                            // shown again.
+                            // shown again; it leaves multi-select too, which a refresh of the
+                            // same folder keeps.
                             isFilteractive = false;
+                            ((MainActivity) getActivity()).resetDeleteBooks();
                             ((MainActivity) getActivity()).setSelectedKey(key);
                             previousFolderKey = selectedKeyFolder;
                         }
@@ -2938,20 +2940,16 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
                             if (allBooks.size() > 0) {
                                 bookshelf_header.setVisibility(View.VISIBLE);
                             }
-                            ((BookShelfListAdapter) recyclerView.getAdapter()).enableDisableBookSelect(false);
                         } else if (recyclerView.getAdapter() == null) {
                             verticalAdapter = new VerticalListAdapter(getActivity(), filtereddata, recyclerView, MainActivity.isDrawerOpen, allBooks, accessableStores, ContainerFragment.this, ((MainActivity) getActivity()).getIsMultiSelected(),previousFolderKey);
                             recyclerView.setAdapter(verticalAdapter);
                             isShelf_list = false;
                         }
 
-                        // The reset action is shown for a specific shelf and hidden on All; the
-                        // delete bar is hidden in both cases.
+                        // The reset action is shown for a specific shelf and hidden on All, with
+                        // the delete bar.
                         if (!key.equalsIgnoreCase("All") && !key.equalsIgnoreCase(getActivity().getResources().getString(R.string.al))) {
                             getActivity().findViewById(R.id.reset_shelf).setVisibility(View.VISIBLE);
-                            ((TextView) getActivity().findViewById(R.id.reset_shelf)).setTextColor(getResources().getColor(R.color.icons_color));
-                            ((MainActivity) getContext()).isMultiSelectEnabled = false;
-                            delete_layout.setVisibility(View.GONE);
                         } else {
                             getActivity().findViewById(R.id.reset_shelf).setVisibility(View.GONE);
                             delete_layout.setVisibility(View.GONE);
