@@ -277,4 +277,42 @@ public class ShelfManagementTest {
         ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Favourites"); // another shelf: the selection left
         assertFalse(box("Gamma").isShown() || shell.findViewById(R.id.delete_layout).isShown());
     }
+
+    /** Job: the shelf's select icon and its bar, on, show on none of the Mailbox's and Contacts' pages. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theShelfsSelectStaysOnTheShelfOnAPhone() throws Exception {
+        theShelfsSelectStaysOnTheShelf();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theShelfsSelectStaysOnTheShelfOnATablet() throws Exception {
+        theShelfsSelectStaysOnTheShelf();
+    }
+
+    private void theShelfsSelectStaysOnTheShelf() throws Exception {
+        MainActivity shell = main.get();
+        createBook("Alpha");
+        EditorFixture.grant("CRTBK", "CRTFLD", "IMPT", "ASMB"); // and the Mailbox's Assessment page
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
+        EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
+        android.view.ViewGroup bottomBar = shell.findViewById(R.id.bottom_tabs_layout);
+        EditorFixture.touch(bottomBar.getChildAt(1)); // the Mailbox, on Imports
+        assertNoSelect(shell, "Imports");
+        com.google.android.material.tabs.TabLayout tabs = ShellFixture.mailboxTab(shell, R.string.title_activity_assessment).tablayout;
+        assertEquals(shell.getString(R.string.title_activity_assessment), tabs.getTabAt(tabs.getSelectedTabPosition()).getCustomView().getTag());
+        assertNoSelect(shell, "Assessment");
+        EditorFixture.touch(bottomBar.getChildAt(2)); // Contacts
+        assertNoSelect(shell, "Contacts");
+        ShellFixture.touchText(tabs, "Calls");
+        assertNoSelect(shell, "Calls");
+    }
+
+    private static void assertNoSelect(MainActivity shell, String page) {
+        EditorFixture.idle();
+        assertFalse(page, shell.findViewById(R.id.reset_shelf).isShown() || shell.findViewById(R.id.delete_layout).isShown());
+    }
 }

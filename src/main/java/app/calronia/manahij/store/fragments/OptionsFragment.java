@@ -850,7 +850,9 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
         if (mCurrentBottomBarIndex != pos) {
             mCurrentBottomBarIndex = pos;
             setFocus();
-            ((MainActivity) getActivity()).resetIsMultiSelectEnable();
+            // multi-select left, its bar hidden, and the shelf's select icon until the new tab shows its own
+            ((MainActivity) getActivity()).resetDeleteBooks();
+            getActivity().findViewById(R.id.reset_shelf).setVisibility(View.GONE);
             ((MainActivity) getActivity()).setSelectedKey("");
 
             if (isAdded() && ((getActivity()) != null)) {
