@@ -391,7 +391,10 @@ public class ShelfManagementTest {
         assertNoSelect(shell, "Assessment");
         EditorFixture.touch(bottomBar.getChildAt(2)); // Contacts
         assertNoSelect(shell, "Contacts");
-        ShellFixture.touchText(tabs, "Calls");
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("Calls".equals(tabs.getTabAt(i).getCustomView().getTag())) EditorFixture.touch(tabs.getTabAt(i).view);
+        }
+        assertEquals("Calls", tabs.getTabAt(tabs.getSelectedTabPosition()).getCustomView().getTag());
         assertNoSelect(shell, "Calls");
     }
 
