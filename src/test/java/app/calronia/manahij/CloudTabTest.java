@@ -203,6 +203,30 @@ public class CloudTabTest {
         assertTrue(DriveFixture.driveContent(drive, file).length > 0);
     }
 
+    /** On a phone and on a tablet, the shelf's Cloud tab touched, then the bottom bar's Mailbox: the Mailbox opens with its tabs. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void fromTheCloudTabTheMailboxOpensOnAPhone() throws Exception {
+        fromTheCloudTabTheMailboxOpens();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void fromTheCloudTabTheMailboxOpensOnATablet() throws Exception {
+        fromTheCloudTabTheMailboxOpens();
+    }
+
+    private void fromTheCloudTabTheMailboxOpens() throws Exception {
+        MainActivity shell = main.get();
+        OptionsLIstFragment drawer = (OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options");
+        ShellFixture.touchScrolledTo(drawer.tablayout.getTabAt(1).view); // the shelf's Cloud tab
+        EditorFixture.touch(((android.view.ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(1)); // the Mailbox
+        EditorFixture.idle();
+        List<Object> tabs = new ArrayList<>();
+        for (int i = 0; i < drawer.tablayout.getTabCount(); i++) tabs.add(drawer.tablayout.getTabAt(i).getCustomView().getTag());
+        assertTrue(tabs.toString(), tabs.contains(shell.getString(R.string.imports_txt)));
+    }
+
 
     private static com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential() {
         com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential =

@@ -739,6 +739,7 @@ public class LeftFragmentContentAdapter extends RecyclerView.Adapter<LeftFragmen
         defalutShelf.setTitle(context.getResources().getString(R.string.al));
         defalutShelf.setShelfType("Header");
         defalutShelf.setIsexpanded(true);
+        defalutShelf.setChilds(new ArrayList<String>()); // no folders under it: collapseShelf collapses none
 
         defalutShelf.setcDoucmentId(context.getResources().getString(R.string.al));
         defalutShelf.setLevel(0);
