@@ -854,6 +854,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
             ((MainActivity) getActivity()).setSelectedKey("");
 
             if (isAdded() && ((getActivity()) != null)) {
+                ((MainActivity) getActivity()).setActivityNameA("", null); // the Mailbox's assessment name leaves the header with it
                 selectLayout(pos);
                 loadFragment();
             }

@@ -173,6 +173,44 @@ public class AssessmentsTabTest {
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes).isShown());
     }
 
+    /**
+     * Job: on a phone and on a tablet, the teacher's exam of a 40-character name shows in the header; she leaves the Mailbox
+     * for Mind maps, then Contacts, then the shelf: no name of her exam stays in the header, and each title shows whole.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void leavingTheMailboxTheHeaderShowsTheSectionsTitleOnAPhone() throws Exception {
+        leavingTheMailboxTheHeaderShowsTheSectionsTitle();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void leavingTheMailboxTheHeaderShowsTheSectionsTitleOnATablet() throws Exception {
+        leavingTheMailboxTheHeaderShowsTheSectionsTitle();
+    }
+
+    private void leavingTheMailboxTheHeaderShowsTheSectionsTitle() throws Exception {
+        MainActivity shell = assessmentsTab("nadia.teacher@harbour.example");
+        outbox(shell);
+        View header = (View) shell.findViewById(R.id.profile_image).getParent();
+        TextView name = header.findViewById(R.id.activity_name);
+        SharingFixture.waitFor("her exam in the header", () -> "Buoys, lights and channel markers review".equals(name.getText().toString()));
+        android.view.ViewGroup bottomBar = shell.findViewById(R.id.bottom_tabs_layout);
+        TextView title = header.findViewById(R.id.folder_name);
+        for (int section : new int[]{3, 2}) { // Mind maps, then Contacts
+            String before = title.getText().toString();
+            app.calronia.manahij.EditorFixture.touch(bottomBar.getChildAt(section));
+            SharingFixture.waitFor("the section's title", () -> title.length() > 0 && !before.equals(title.getText().toString()));
+            app.calronia.manahij.EditorFixture.idle();
+            assertEquals("", name.getText().toString());
+            assertTrue(title.getText() + " shows whole in " + title.getWidth() + " px", title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
+        }
+        app.calronia.manahij.EditorFixture.touch(bottomBar.getChildAt(0)); // and the shelf
+        assertEquals("", name.getText().toString());
+    }
+
     // issue 87 item 5: the Inbox's Filter
 
     /**
