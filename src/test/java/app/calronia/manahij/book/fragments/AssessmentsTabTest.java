@@ -1,6 +1,7 @@
 package app.calronia.manahij.book.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -236,7 +237,8 @@ public class AssessmentsTabTest {
         View left = app.calronia.manahij.EditorFixture.fragment(shell.getSupportFragmentManager(), Activity_LeftFragment.class).getView();
         SharingFixture.waitFor("her two exams", () -> app.calronia.manahij.ShellFixture.findText(left, "Reading check") != null);
         TabLayout.Tab inbox = ((TabLayout) left.findViewById(R.id.activity_tabs)).getTabAt(0);
-        app.calronia.manahij.EditorFixture.touch(inbox.view);
+        app.calronia.manahij.EditorFixture.touchOver(inbox.getCustomView().findViewById(R.id.tv_title)); // a finger on her tab's title
+        assertNull("a touch on Inbox opens no filter", app.calronia.manahij.EditorFixture.find(shell.findViewById(R.id.popup), app.calronia.manahij.book.views.popup.FilterPopup.class));
         app.calronia.manahij.EditorFixture.touch(inbox.getCustomView().findViewById(R.id.tv_filter));
         View popup = app.calronia.manahij.EditorFixture.find(shell.findViewById(R.id.popup), app.calronia.manahij.book.views.popup.FilterPopup.class);
         for (int id : new int[]{R.id.subject_icon, R.id.subject_search, R.id.teacher_search, R.id.teachr_search, R.id.test_comp}) {
@@ -244,6 +246,8 @@ public class AssessmentsTabTest {
             android.graphics.Rect shown = new android.graphics.Rect();
             assertTrue(field + " shows whole", field.getGlobalVisibleRect(shown) && shown.height() >= field.getHeight() && shown.width() >= field.getWidth());
         }
+        // the completed-tests control says what it does
+        assertTrue("the completed-tests control is labelled", app.calronia.manahij.ShellFixture.findText(popup.findViewById(R.id.test_comp), shell.getString(R.string.completed_tests)) != null);
         TextView subject = popup.findViewById(R.id.subject_search);
         app.calronia.manahij.EditorFixture.touch(subject);
         android.view.inputmethod.EditorInfo editor = new android.view.inputmethod.EditorInfo();
@@ -252,5 +256,48 @@ public class AssessmentsTabTest {
         keyboard.performEditorAction(editor.imeOptions & android.view.inputmethod.EditorInfo.IME_MASK_ACTION); // its action key
         SharingFixture.waitFor("her Reading exam alone", () -> app.calronia.manahij.ShellFixture.findText(left, "Fractions quiz") == null
                 && app.calronia.manahij.ShellFixture.findText(left, "Reading check") != null);
+    }
+
+    /**
+     * Job: on a phone and on a tablet, the teacher's Inbox tab shows its title and its Filter each whole on one line: back
+     * from her Outbox, a finger on the title selects the Inbox with no filter opened, and a finger on Filter opens it.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void teacherTouchesTheInboxTitleThenItsFilterOnAPhone() throws Exception {
+        teacherTouchesTheInboxTitleThenItsFilter();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void teacherTouchesTheInboxTitleThenItsFilterOnATablet() throws Exception {
+        teacherTouchesTheInboxTitleThenItsFilter();
+    }
+
+    private void teacherTouchesTheInboxTitleThenItsFilter() throws Exception {
+        MainActivity shell = assessmentsTab(SharingFixture.TEACHER);
+        View pane = outbox(shell).getView();
+        RecyclerView list = pane.findViewById(R.id.activity_outbox_list);
+        SharingFixture.waitFor("her two exams", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        app.calronia.manahij.EditorFixture.idle();
+        TabLayout tabs = pane.findViewById(R.id.activity_tabs);
+        View inbox = tabs.getTabAt(0).getCustomView();
+        TextView title = inbox.findViewById(R.id.tv_title);
+        TextView filter = inbox.findViewById(R.id.tv_filter);
+        for (TextView label : new TextView[]{title, filter}) {
+            assertTrue(label.getText() + " shows whole on one line in " + label.getWidth() + " px", label.getLineCount() == 1
+                    && label.getWidth() >= label.getPaint().measureText(label.getText().toString()));
+        }
+        View popups = shell.findViewById(R.id.popup);
+        app.calronia.manahij.EditorFixture.touchOver(title);
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertNull("a touch on Inbox opens no filter", app.calronia.manahij.EditorFixture.find(popups, app.calronia.manahij.book.views.popup.FilterPopup.class));
+        View loading = pane.findViewById(R.id.assesse_progress_); // while it shows, it takes the tabs' height
+        SharingFixture.waitFor("her inbox loaded", () -> !loading.isShown());
+        app.calronia.manahij.EditorFixture.idle();
+        app.calronia.manahij.EditorFixture.touch(filter);
+        assertTrue(app.calronia.manahij.EditorFixture.find(popups, app.calronia.manahij.book.views.popup.FilterPopup.class).isShown());
     }
 }
