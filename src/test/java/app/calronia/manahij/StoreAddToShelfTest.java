@@ -144,13 +144,16 @@ public class StoreAddToShelfTest {
         StoreFixture.waitFor(app.map::isEmpty);
         assertEquals(View.GONE, ShellFixture.shownRow(pane, "Forces and Motion").findViewById(R.id.show_progress_).getVisibility()); // no "Requesting"
         assertFalse(new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-forces/Pdf.pdf").exists());
+        assertNull(shadowOf(main.get()).peekNextStartedActivity()); // no reader for a book that is not there
 
-        touchCover(pane, "Science Primer");
+        touchCover(pane, "Science Primer"); // one touch: it downloads, then opens by itself
         File primer = new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/Pdf.pdf");
-        StoreFixture.waitFor(() -> primer.length() > 0 && app.map.isEmpty());
-        touchCover(pane, "Science Primer");
+        StoreFixture.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        assertTrue(primer.length() > 0); // the reader opens once the book is there
         Intent opened = shadowOf(main.get()).getNextStartedActivity();
         assertEquals("c-sci-primer", ((DocumentBook) opened.getSerializableExtra("book")).getbId());
+        touchCover(pane, "Science Primer"); // downloaded, it opens at once
+        assertEquals("c-sci-primer", ((DocumentBook) shadowOf(main.get()).getNextStartedActivity().getSerializableExtra("book")).getbId());
     }
 
     @Test
@@ -159,19 +162,17 @@ public class StoreAddToShelfTest {
         anUnboughtBookLeavesTheQueueAndAFreeBookTouchedNextDownloadsAndOpens();
     }
 
-    /** Job: in list mode a finger on the cover of Science Primer, not yet downloaded, downloads it, and once downloaded opens it, as its name does. */
+    /** Job: in list mode one finger on the cover of Science Primer, not yet downloaded, downloads it, and once downloaded it opens by itself, as its name does. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void aListRowsCoverDownloadsTheBookAndOpensIt() {
         grade5TilesPlus();
         View pane = scienceStoreOnTheShelf();
         EditorFixture.touch(main.get().findViewById(R.id.grid_view)); // the list
-        EditorFixture.touch(ShellFixture.shownRow(pane, "Science Primer").findViewById(R.id.bookimage));
+        EditorFixture.touch(ShellFixture.shownRow(pane, "Science Primer").findViewById(R.id.bookimage)); // one touch
         File primer = new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/Pdf.pdf");
-        StoreFixture.waitFor(() -> primer.length() > 0 && LorrobexApplication.getInstance().map.isEmpty());
-        assertNull(shadowOf(main.get()).getNextStartedActivity()); // no reader before the book is there
-        EditorFixture.touch(ShellFixture.shownRow(pane, "Science Primer").findViewById(R.id.bookimage));
-        StoreFixture.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null); // once the store gives its password
+        StoreFixture.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        assertTrue(primer.length() > 0); // no reader before the book is there
         Intent opened = shadowOf(main.get()).getNextStartedActivity();
         assertEquals("c-sci-primer", ((DocumentBook) opened.getSerializableExtra("book")).getbId());
     }

@@ -864,6 +864,7 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
     private void downloadBook(DocumentBook document, ViewHolder holder, ContentData data,int position) {
         manager.setBookType(document, data);
         if (application.map.get(document.getbId()) == null) {
+            application.setCurrentBookDocument(document); // the touched book: the download's callback opens it when it ends
             // Another download is queued or running, so this one is marked waiting and queued.
             // Only with an empty map does it start at once.
             if (application.map.size() > 0) {

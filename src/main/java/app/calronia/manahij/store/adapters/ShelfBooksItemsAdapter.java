@@ -811,6 +811,7 @@ public class ShelfBooksItemsAdapter extends RecyclerView.Adapter<ShelfBooksItems
         // Acts only when the book is not yet in the map, so a second tap does not queue it twice.
         manager.setBookType(docBook, data);
         if (application.map.get(docBook.getbId()) == null) {
+            application.setCurrentBookDocument(docBook); // the touched book: the download's callback opens it when it ends
             // Another download is running, so this one is queued as waiting under its trimmed id.
             if (application.map.size() > 0) {
 
