@@ -244,7 +244,8 @@ public class StoreAddToShelfTest {
     /**
      * After Magnets has downloaded, Science Primer touched and, while its zip comes over a slow line, Light and Shadow
      * touched: it waits. A finger on Primer's Cancel ends Primer's download; Primer, touched again once its progress has
-     * gone, waits behind Light and Shadow, which downloads and opens, and Primer downloads and opens after it.
+     * gone, waits behind Light and Shadow, which downloads, and Primer, the book touched last, downloads and opens by itself
+     * after it (not before it is there); each then opens at once on a touch.
      */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
@@ -254,6 +255,7 @@ public class StoreAddToShelfTest {
         LorrobexApplication app = LorrobexApplication.getInstance();
         touchCover(pane, "Magnets"); // a book downloaded earlier in the session
         StoreFixture.waitFor(() -> new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-magnets/Pdf.pdf").length() > 0 && app.map.isEmpty());
+        assertEquals("c-sci-magnets", ((DocumentBook) shadowOf(main.get()).getNextStartedActivity().getSerializableExtra("book")).getbId()); // opened by itself
         store.setBookDelay(3000); // from now each zip takes 3 s to come, so Cancel is touched mid-download
         touchCover(pane, "Science Primer");
         StoreFixture.waitFor(() -> progressText(pane, "Science Primer").endsWith("%"));
@@ -267,7 +269,9 @@ public class StoreAddToShelfTest {
         File primer = new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/Pdf.pdf");
         StoreFixture.waitFor(() -> light.length() > 0 && !app.map.containsKey("c-sci-light"));
         assertFalse(primer.exists()); // still behind it
+        assertNull(shadowOf(main.get()).getNextStartedActivity()); // Primer, touched last, does not open before it is there
         StoreFixture.waitFor(() -> primer.length() > 0 && app.map.isEmpty());
+        assertEquals("c-sci-primer", ((DocumentBook) shadowOf(main.get()).getNextStartedActivity().getSerializableExtra("book")).getbId()); // then it opens by itself
         for (String title : new String[]{"Light and Shadow", "Science Primer"}) { // no Waiting or Cancel left over either cover
             assertEquals(title, View.GONE, ShellFixture.shownRow(pane, title).findViewById(R.id.show_progress_).getVisibility());
         }

@@ -742,9 +742,10 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
                 BookShelfListAdapter.this.notifyDataSetChanged();
             }
             DocumentBook openBook = LorrobexApplication.getInstance().getCurrentBookDocument();
-            // The pending book is cleared before it is opened, so later progress callbacks do not
-            // open it again.
-            if(openBook!= null) {
+            // The pending book opens once it is on the device (a book touched while another downloads
+            // waits for its own end). It is cleared before it is opened, so later progress callbacks do
+            // not open it again.
+            if(openBook!= null && UserFunctions.getBookStatus(openBook)) {
                 LorrobexApplication.getInstance().setCurrentBookDocument(null);
                 ((MainActivity) BookShelfListAdapter.this.activity).openBook(openBook, true);
                 LorrobexApplication.getInstance().setBookUpdatedNewly(false);

@@ -70,7 +70,7 @@ public class VerticalListAdapter extends RecyclerView.Adapter<VerticalListAdapte
 
 
     /**
-     * After a download ends, a book waiting to be opened is cleared before opening. A later
+     * After a download ends, a book waiting to be opened, once on the device, is cleared before opening. A later
      * callback then finds nothing and won't open it again. The activity must be a MainActivity.
      */
     DownloadCallBack downloadCallBackListener = new DownloadCallBack() {
@@ -78,7 +78,7 @@ public class VerticalListAdapter extends RecyclerView.Adapter<VerticalListAdapte
         public void downloadBookSuccess() {
             notifyDataSetChanged();
             DocumentBook contentData=LorrobexApplication.getInstance().getCurrentBookDocument();
-            if(contentData!=null){
+            if(contentData!=null && UserFunctions.getBookStatus(contentData)){
                 LorrobexApplication.getInstance().setCurrentBookDocument(null);
                 ((MainActivity)activity).openBook(contentData,true);
                 LorrobexApplication.getInstance().setBookUpdatedNewly(false);
@@ -99,7 +99,7 @@ public class VerticalListAdapter extends RecyclerView.Adapter<VerticalListAdapte
                 notifyDataSetChanged();
             }
             DocumentBook contentData=LorrobexApplication.getInstance().getCurrentBookDocument();
-            if(contentData!=null){
+            if(contentData!=null && UserFunctions.getBookStatus(contentData)){
                 LorrobexApplication.getInstance().setCurrentBookDocument(null);
                 ((MainActivity)activity).openBook(contentData,true);
                 LorrobexApplication.getInstance().setBookUpdatedNewly(false);
