@@ -742,9 +742,10 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
                 BookShelfListAdapter.this.notifyDataSetChanged();
             }
             DocumentBook openBook = LorrobexApplication.getInstance().getCurrentBookDocument();
-            // The pending book is cleared before it is opened, so later progress callbacks do not
-            // open it again.
-            if(openBook!= null) {
+            // The pending book opens once it is on the device (a book touched while another downloads
+            // waits for its own end). It is cleared before it is opened, so later progress callbacks do
+            // not open it again.
+            if(openBook!= null && UserFunctions.getBookStatus(openBook)) {
                 LorrobexApplication.getInstance().setCurrentBookDocument(null);
                 ((MainActivity) BookShelfListAdapter.this.activity).openBook(openBook, true);
                 LorrobexApplication.getInstance().setBookUpdatedNewly(false);
@@ -864,6 +865,7 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
     private void downloadBook(DocumentBook document, ViewHolder holder, ContentData data,int position) {
         manager.setBookType(document, data);
         if (application.map.get(document.getbId()) == null) {
+            application.setCurrentBookDocument(document); // the touched book: the download's callback opens it when it ends
             // Another download is queued or running, so this one is marked waiting and queued.
             // Only with an empty map does it start at once.
             if (application.map.size() > 0) {
