@@ -167,6 +167,7 @@ public class ShelfBrowseTest {
         DocumentBook book = createBook(title);
         ShellFixture.touchText(shell.findViewById(R.id.fragment_left), "Creations");
         EditorFixture.touch(shell.findViewById(R.id.grid_view));
+        AppFixture.waitFor("the book's row in the list", () -> ShellFixture.findText(shell.findViewById(R.id.fragment_right), title) != null);
         android.widget.CheckBox box = ShellFixture.shownRow(shell.findViewById(R.id.fragment_right), title).findViewById(R.id.book_select);
         assertFalse("the box outside the select mode", box.isShown());
         EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
