@@ -75,8 +75,13 @@ public class ShelfManagementTest {
     }
 
     /** Drags the book's cover on Creations onto the target showing targetText (ShellFixture.dragBook); what the drop reports. */
-    private boolean drop(DocumentBook dragged, String targetText, String targetId) {
+    private boolean drop(DocumentBook dragged, String targetText, String targetId) throws InterruptedException {
         ShellFixture.tapText(main.get().findViewById(R.id.fragment_left), "Creations");
+        AppFixture.waitFor("the book's cell on Creations and the target", () -> { // as its user waits for them: the shelf's update a creation brings may come after the touch
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame: the list lays out
+            return ShellFixture.findText(main.get().findViewById(R.id.fragment_right), dragged.getTitle()) != null
+                    && ShellFixture.findText(main.get().getWindow().getDecorView(), targetText) != null;
+        });
         return ShellFixture.dragBook(main.get(), dragged.getTitle(), targetText, targetId);
     }
 
