@@ -367,6 +367,47 @@ public class ShelfManagementTest {
         assertFalse(box("Gamma").isShown() || shell.findViewById(R.id.delete_layout).isShown());
     }
 
+    /**
+     * Job: Maya, whose organisation (Harbour Academy) has no Inbox (INXB), makes three books; one deleted by its Info -> Delete
+     * -> Yes on Creations leaves the other two showing on the shelf.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBookDeletedByItsInfoWithoutTheInboxLeavesTheShelfShowingOnAPhone() throws Exception {
+        aBookDeletedByItsInfoWithoutTheInboxLeavesTheShelfShowing();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBookDeletedByItsInfoWithoutTheInboxLeavesTheShelfShowingOnATablet() throws Exception {
+        aBookDeletedByItsInfoWithoutTheInboxLeavesTheShelfShowing();
+    }
+
+    private void aBookDeletedByItsInfoWithoutTheInboxLeavesTheShelfShowing() throws Exception {
+        MainActivity shell = main.get();
+        signOut(); // and signed in again as Maya
+        String maya = "maya@harbour.example";
+        server.setAccountEmail(maya);
+        ShellFixture.touchProfileRow(shell, R.id.button_login);
+        ShellFixture.answerSignIn(shell, maya);
+        AppFixture.waitFor("her sign-in", () -> shell.manager.isDatabaseOpen() && LorrobexApplication.getInstance().getAppFeatures() != null);
+        createBook("Alpha");
+        DocumentBook beta = createBook("Beta");
+        createBook("Gamma");
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
+        android.view.View cell = ShellFixture.scrollTo(shell.findViewById(R.id.fragment_right), "Beta");
+        while (cell.findViewById(R.id.infolayout) == null) cell = (android.view.View) cell.getParent();
+        EditorFixture.touch(cell.findViewById(R.id.infolayout));
+        ShellFixture.touchScrolledTo(shell.findViewById(R.id.popup).findViewById(R.id.delete));
+        EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        EditorFixture.shelvesStill();
+        EditorFixture.idle(); // the inbox's reload after the delete ends
+        assertNull(shell.manager.getmDatabase().getDocument(beta.getcDoucmentId()));
+        for (String title : new String[]{"Alpha", "Gamma"}) assertNotNull(title + " shows", ShellFixture.scrollTo(shell.findViewById(R.id.fragment_right), title));
+    }
+
     /** Job: the shelf's select icon and its bar, on, show on none of the Mailbox's and Contacts' pages. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")

@@ -668,8 +668,8 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
                     }
                 }
             }
-        }else {
-            //Inbox permission not available
+        }else if (mCurrentBottomBarIndex == 1) {
+            //Inbox permission not available: the Mailbox shows no content (not the shelf or another section)
             ContainerFragment container = (ContainerFragment) ((MainActivity) getContext()).getSupportFragmentManager().findFragmentByTag("rightfragment");
             container.recyclerView.setVisibility(View.GONE);
             container.no_content_text.setVisibility(View.VISIBLE);
