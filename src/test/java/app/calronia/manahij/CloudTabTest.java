@@ -1,6 +1,7 @@
 package app.calronia.manahij;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -225,6 +226,56 @@ public class CloudTabTest {
         List<Object> tabs = new ArrayList<>();
         for (int i = 0; i < drawer.tablayout.getTabCount(); i++) tabs.add(drawer.tablayout.getTabAt(i).getCustomView().getTag());
         assertTrue(tabs.toString(), tabs.contains(shell.getString(R.string.imports_txt)));
+    }
+
+    /** On a phone and on a tablet, Select touched and a book ticked on Creations, then the drawer's Cloud tab: no Select, bar or tick box of the shelf shows there; back on Content, Select starts from scratch. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theShelfsSelectLeavesOnTheCloudTabOnAPhone() throws Exception {
+        theShelfsSelectLeavesOnTheCloudTab();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theShelfsSelectLeavesOnTheCloudTabOnATablet() throws Exception {
+        theShelfsSelectLeavesOnTheCloudTab();
+    }
+
+    private void theShelfsSelectLeavesOnTheCloudTab() throws Exception {
+        MainActivity shell = main.get();
+        ShellFixture.createBook(shell, "Alpha");
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
+        EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
+        EditorFixture.touch(box(shell, "Alpha"));
+        OptionsLIstFragment drawer = (OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options");
+        ShellFixture.touchScrolledTo(drawer.tablayout.getTabAt(1).view); // the shelf's Cloud tab
+        EditorFixture.idle();
+        assertFalse("Cloud", shell.findViewById(R.id.reset_shelf).isShown() || shell.findViewById(R.id.delete_layout).isShown()
+                || boxShown(shell.findViewById(R.id.fragment_right)));
+        ShellFixture.touchScrolledTo(drawer.tablayout.getTabAt(0).view); // back on Content
+        EditorFixture.idle();
+        assertFalse("Content", shell.findViewById(R.id.reset_shelf).isShown() || shell.findViewById(R.id.delete_layout).isShown());
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
+        EditorFixture.touch(shell.findViewById(R.id.reset_shelf)); // Select, from scratch
+        assertTrue(shell.findViewById(R.id.delete_layout).isShown() && box(shell, "Alpha").isShown() && !box(shell, "Alpha").isChecked());
+    }
+
+    /** The tick box of the book's cell on the open shelf. */
+    private static android.widget.CheckBox box(MainActivity shell, String title) {
+        View cell = ShellFixture.scrollTo(shell.findViewById(R.id.fragment_right), title);
+        while (cell.findViewById(R.id.book_select) == null) cell = (View) cell.getParent();
+        return cell.findViewById(R.id.book_select);
+    }
+
+    /** Whether a book's tick box shows in the view. */
+    private static boolean boxShown(View view) {
+        if (view.getId() == R.id.book_select && view.isShown()) return true;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (boxShown(((android.view.ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 
 

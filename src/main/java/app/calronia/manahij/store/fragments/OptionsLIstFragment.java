@@ -182,6 +182,10 @@ public class OptionsLIstFragment extends Fragment implements TabLayout.OnTabSele
              }
              containerFragment.searchView.setVisibility(View.GONE);
              containerFragment.disablePullToRefresh();
+             // multi-select left on the page still shown (the container holds its indices until below): its boxes, bar and icon colour;
+             // the shelf's select icon hidden until the new tab shows its own
+             ((MainActivity) getActivity()).resetDeleteBooks();
+             getActivity().findViewById(R.id.reset_shelf).setVisibility(View.GONE);
              // Records the new top tab and the current bottom index on the right-hand container.
              containerFragment.topIndex=tab.getPosition();
              containerFragment.prevBottomIndex = bottomNavIndex;
@@ -230,7 +234,6 @@ public class OptionsLIstFragment extends Fragment implements TabLayout.OnTabSele
                  getOptionsFragment().searchView.setQuery("", false);
                  getOptionsFragment().searchView.clearFocus();
              }
-             ((MainActivity) getActivity()).resetIsMultiSelectEnable();
              if (tabText != null) {
                  // The reset icon is shown on the mindmap and media tabs only when the right-hand
                  // list currently holds items.
