@@ -287,6 +287,49 @@ public class StoreAddToShelfTest {
         aCancelWhileAnotherBookWaitsLetsTheWaitingBookAndThenTheCancelledOneDownloadAndOpen();
     }
 
+    /**
+     * Science Primer downloaded and opened; then, while Magnets' zip comes over a slow line, Primer touched again opens at
+     * once and stays the open book when Magnets' download ends. The same in list mode, with Light and Shadow downloading.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void aBookOpenedWhileAnotherDownloadsStaysOpenWhenThatDownloadEnds() {
+        grade5TilesPlus();
+        View pane = scienceStoreOnTheShelf();
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        touchCover(pane, "Science Primer");
+        StoreFixture.waitFor(() -> shadowOf(main.get()).getNextStartedActivity() != null); // downloaded, it opened by itself
+        store.setBookDelay(3000);
+        touchCover(pane, "Magnets"); // its download starts
+        touchCover(pane, "Science Primer"); // on the device: it opens at once
+        assertEquals("c-sci-primer", ((DocumentBook) shadowOf(main.get()).getNextStartedActivity().getSerializableExtra("book")).getbId());
+        StoreFixture.waitFor(() -> new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-magnets/Pdf.pdf").length() > 0 && app.map.isEmpty());
+        StoreFixture.idleFor(1000);
+        assertNull(shadowOf(main.get()).getNextStartedActivity()); // Magnets does not open over it
+
+        EditorFixture.touch(main.get().findViewById(R.id.grid_view)); // the list
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add); // Light and Shadow's requests go out once Primer is open, as over a slow line
+        try {
+            EditorFixture.touch(ShellFixture.shownRow(pane, "Light and Shadow").findViewById(R.id.bookimage));
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        EditorFixture.touch(ShellFixture.shownRow(pane, "Science Primer").findViewById(R.id.bookimage));
+        StoreFixture.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null); // it opens once the store gives its password
+        assertEquals("c-sci-primer", ((DocumentBook) shadowOf(main.get()).getNextStartedActivity().getSerializableExtra("book")).getbId());
+        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        StoreFixture.waitFor(() -> new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-light/Pdf.pdf").length() > 0 && app.map.isEmpty());
+        StoreFixture.idleFor(1000);
+        assertNull(shadowOf(main.get()).getNextStartedActivity()); // Light and Shadow does not open over it
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aBookOpenedWhileAnotherDownloadsStaysOpenWhenThatDownloadEndsOnATablet() {
+        aBookOpenedWhileAnotherDownloadsStaysOpenWhenThatDownloadEnds();
+    }
+
     private static String progressText(View pane, String title) {
         return ((TextView) ShellFixture.shownRow(pane, title).findViewById(R.id.progress_text_)).getText().toString();
     }

@@ -776,6 +776,7 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
                 setStatus(holder);
             }
         } else {
+            application.setCurrentBookDocument(null); // a book opened now: a download's end does not open its book over it
             // cases are CreationsType ordinals
             switch (bookType.ordinal()) {
                 case 12:

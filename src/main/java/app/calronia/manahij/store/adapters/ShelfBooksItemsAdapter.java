@@ -684,6 +684,7 @@ public class ShelfBooksItemsAdapter extends RecyclerView.Adapter<ShelfBooksItems
                 setStatus(viewHolder);
             }
         } else {
+            application.setCurrentBookDocument(null); // a book opened now: a download's end does not open its book over it
             switch (bType) {
                 case PDF:
                     // Imports and other categories open the same way.
