@@ -646,8 +646,13 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
             maps.forEach(manager::deleteMindmap);
         } else if (media != null) {
             media.forEach(name -> new java.io.File(app.calronia.manahij.book.models.AllConstantVariables.APPLICATION_MEDIA + name).delete());
-        } else {
-            manager.deleteBook(new ArrayList<>(selectedDocuments), selectedKey, false, false);
+        } else { // a store book leaves as its Info's Delete leaves it (BookinfoView): files gone, in its store folder as not downloaded
+            Map<Boolean, List<DocumentBook>> store = selectedDocuments.stream().collect(java.util.stream.Collectors.partitioningBy(d -> d.getBookCategory() == page.ShelfTypes.PURCHASES));
+            if (!store.get(true).isEmpty()) {
+                store.get(true).forEach(d -> manager.deleteDownloadStatusOfBook(d.getcDoucmentId()));
+                manager.deleteBook(new ArrayList<>(store.get(true)), selectedKey, true, false);
+            }
+            manager.deleteBook(new ArrayList<>(store.get(false)), selectedKey, false, false);
         }
         setMultiSelect(false);
         if (maps == null && media == null) {

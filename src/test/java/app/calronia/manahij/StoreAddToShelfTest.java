@@ -287,6 +287,39 @@ public class StoreAddToShelfTest {
         aCancelWhileAnotherBookWaitsLetsTheWaitingBookAndThenTheCancelledOneDownloadAndOpen();
     }
 
+    /**
+     * Light and Shadow downloaded from its store folder, then Select, its box ticked and the bar's Delete: its files go
+     * and it stays in the folder as not downloaded, as its Info's Delete leaves it; one touch downloads it again and opens it.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void aStoreBookDeletedByTheBarsDeleteStaysInItsFolderAndOneTouchDownloadsItAgain() {
+        grade5TilesPlus();
+        View pane = scienceStoreOnTheShelf();
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        File light = new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-light/Pdf.pdf");
+        touchCover(pane, "Light and Shadow");
+        StoreFixture.waitFor(() -> light.length() > 0 && app.map.isEmpty());
+        assertEquals("c-sci-light", ((DocumentBook) shadowOf(main.get()).getNextStartedActivity().getSerializableExtra("book")).getbId());
+        EditorFixture.touch(main.get().findViewById(R.id.reset_shelf));
+        View cell = ShellFixture.shownRow(pane, "Light and Shadow");
+        while (cell.findViewById(R.id.book_select) == null) cell = (View) cell.getParent();
+        EditorFixture.touch(cell.findViewById(R.id.book_select));
+        EditorFixture.touch(main.get().findViewById(R.id.delete_selected));
+        assertFalse(light.exists());
+
+        touchCover(pane, "Light and Shadow"); // still in its folder: one touch downloads it, then it opens by itself
+        StoreFixture.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        assertTrue(light.length() > 0);
+        assertEquals("c-sci-light", ((DocumentBook) shadowOf(main.get()).getNextStartedActivity().getSerializableExtra("book")).getbId());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aStoreBookDeletedByTheBarsDeleteStaysInItsFolderAndOneTouchDownloadsItAgainOnATablet() {
+        aStoreBookDeletedByTheBarsDeleteStaysInItsFolderAndOneTouchDownloadsItAgain();
+    }
+
     private static String progressText(View pane, String title) {
         return ((TextView) ShellFixture.shownRow(pane, title).findViewById(R.id.progress_text_)).getText().toString();
     }
