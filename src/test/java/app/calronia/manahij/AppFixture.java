@@ -92,6 +92,16 @@ public final class AppFixture {
         return server;
     }
 
+    /**
+     * Runs the main looper until the app's background tasks have ended: a test ends its own requests before its server
+     * stops, as one cut off as it connects can hang on a connection the stopping server never answers, and with it every
+     * later task of the app's serial queue.
+     */
+    public static void waitForTasks(String what) throws InterruptedException {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(what, () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+    }
+
     /** Runs the main looper until the condition holds (at most 10 s). */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;

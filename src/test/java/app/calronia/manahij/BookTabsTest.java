@@ -91,11 +91,12 @@ public class BookTabsTest {
 
     /** Without the CRTTAB feature in the stored permissions, "+" opens no create popup. */
     @Test
-    public void noTabsWithoutFeature() {
+    public void noTabsWithoutFeature() throws Exception {
         EditorFixture.grant();
         EditorFixture.touch(editor.tabScrollView.findViewById(R.id.adview_id));
         // The check answers at once (the plans dialog it opens is not followed here).
         assertNull(editor.createPopup);
+        AppFixture.waitForTasks("the plans dialog's request");
     }
 
     /** Tabs as a lesson: the page's tabs become the pages of a new e-lesson on the Creations shelf. */

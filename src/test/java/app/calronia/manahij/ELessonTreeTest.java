@@ -90,12 +90,13 @@ public class ELessonTreeTest {
 
     /** Without ELEMIULTILEVL in the stored permissions, no child level can be added. */
     @Test
-    public void noChildLevelWithoutFeature() {
+    public void noChildLevelWithoutFeature() throws Exception {
         EditorFixture.grant("ELECRTTAB");
         addTab();
         EditorFixture.tabMenu(editor, tabView(0), "Add child");
         assertNull(EditorFixture.find(editor.getWindow().getDecorView(), CreateView.class));
         assertTrue(((LorrobexPlus) editor.getSupportFragmentManager().findFragmentByTag("nooorplus")).getDialog().isShowing());
+        AppFixture.waitForTasks("the plans dialog's request");
     }
 
     /** A tab dragged on the tab line is stored in its new place. */
