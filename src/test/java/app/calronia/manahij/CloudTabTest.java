@@ -248,7 +248,7 @@ public class CloudTabTest {
         ShellFixture.createBook(shell, "Alpha");
         ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
         EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
-        EditorFixture.touch(box(shell, "Alpha"));
+        EditorFixture.touch(ShellFixture.tickBox(shell.findViewById(R.id.fragment_right), "Alpha"));
         OptionsLIstFragment drawer = (OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options");
         ShellFixture.touchScrolledTo(drawer.tablayout.getTabAt(1).view); // the shelf's Cloud tab
         EditorFixture.idle();
@@ -259,14 +259,7 @@ public class CloudTabTest {
         assertFalse("Content", shell.findViewById(R.id.reset_shelf).isShown() || shell.findViewById(R.id.delete_layout).isShown());
         ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
         EditorFixture.touch(shell.findViewById(R.id.reset_shelf)); // Select, from scratch
-        assertTrue(shell.findViewById(R.id.delete_layout).isShown() && box(shell, "Alpha").isShown() && !box(shell, "Alpha").isChecked());
-    }
-
-    /** The tick box of the book's cell on the open shelf. */
-    private static android.widget.CheckBox box(MainActivity shell, String title) {
-        View cell = ShellFixture.scrollTo(shell.findViewById(R.id.fragment_right), title);
-        while (cell.findViewById(R.id.book_select) == null) cell = (View) cell.getParent();
-        return cell.findViewById(R.id.book_select);
+        assertTrue(shell.findViewById(R.id.delete_layout).isShown() && ShellFixture.tickBox(shell.findViewById(R.id.fragment_right), "Alpha").isShown() && !ShellFixture.tickBox(shell.findViewById(R.id.fragment_right), "Alpha").isChecked());
     }
 
     /** Whether a book's tick box shows in the view. */

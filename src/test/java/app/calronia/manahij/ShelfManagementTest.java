@@ -177,9 +177,7 @@ public class ShelfManagementTest {
 
     /** The tick box of the book's cell on the open shelf. */
     private CheckBox box(String title) {
-        android.view.View cell = ShellFixture.scrollTo(main.get().findViewById(R.id.fragment_right), title);
-        while (cell.findViewById(R.id.book_select) == null) cell = (android.view.View) cell.getParent();
-        return cell.findViewById(R.id.book_select);
+        return ShellFixture.tickBox(main.get().findViewById(R.id.fragment_right), title);
     }
 
     /** Job: on Creations the select icon shows the tick boxes and the delete bar; Delete removes the ticked book, Select all ticks the rest. */

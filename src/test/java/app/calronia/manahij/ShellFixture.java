@@ -209,6 +209,13 @@ public final class ShellFixture {
         return view;
     }
 
+    /** The tick box of the book's cell showing the title on the shelf pane (its list scrolled until it shows). */
+    public static android.widget.CheckBox tickBox(android.view.View pane, String title) {
+        android.view.View cell = scrollTo(pane, title);
+        while (cell.findViewById(R.id.book_select) == null) cell = (android.view.View) cell.getParent();
+        return cell.findViewById(R.id.book_select);
+    }
+
     /** The list's row showing the text, as the screen lays it out (its list scrolled until it shows). */
     public static android.view.View shownRow(android.view.View root, String text) {
         android.view.View view = scrollTo(root, text);

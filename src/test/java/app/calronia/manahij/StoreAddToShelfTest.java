@@ -345,9 +345,7 @@ public class StoreAddToShelfTest {
         StoreFixture.waitFor(() -> light.length() > 0 && app.map.isEmpty());
         assertEquals("c-sci-light", ((DocumentBook) shadowOf(main.get()).getNextStartedActivity().getSerializableExtra("book")).getbId());
         EditorFixture.touch(main.get().findViewById(R.id.reset_shelf));
-        View cell = ShellFixture.shownRow(pane, "Light and Shadow");
-        while (cell.findViewById(R.id.book_select) == null) cell = (View) cell.getParent();
-        EditorFixture.touch(cell.findViewById(R.id.book_select));
+        EditorFixture.touch(ShellFixture.tickBox(pane, "Light and Shadow"));
         EditorFixture.touch(main.get().findViewById(R.id.delete_selected));
         assertFalse(light.exists());
 
