@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.mindmap.MindMapActivity;
 import app.calronia.manahij.store.fragments.SubStoresListGrpc;
 import app.calronia.manahij.store.models.DocumentBook;
 
@@ -33,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -372,5 +375,42 @@ public class StoreAddToShelfTest {
     private static List<?> children(CouchbaseMain manager, String id) {
         Document folder = doc(manager, id);
         return folder == null || folder.toMap().get("children") == null ? List.of() : (List<?>) folder.toMap().get("children");
+    }
+
+    /**
+     * A saved mind map opened from the Mind maps tab while Magnets' zip comes over a slow line stays the open screen when
+     * Magnets' download ends: the reader does not open Magnets over it.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void aMindMapOpenedByItsPictureWhileABookDownloadsStaysOpenWhenThatDownloadEnds() {
+        aMindMapOpenedWhileABookDownloadsStaysOpenWhenThatDownloadEnds(R.id.media_thumb_icon);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aMindMapOpenedByItsNameWhileABookDownloadsStaysOpenWhenThatDownloadEndsOnATablet() {
+        aMindMapOpenedWhileABookDownloadsStaysOpenWhenThatDownloadEnds(R.id.media_name);
+    }
+
+    private void aMindMapOpenedWhileABookDownloadsStaysOpenWhenThatDownloadEnds(int part) {
+        Intent newMap = new Intent(main.get(), MindMapActivity.class).putExtra("MIRootNodeText", "Trip").putExtra("MIOrphanNodeText", "")
+                .putExtra("MindMapTitle", "Trip").putExtra("orientation", 2); // as the Mind maps tab's add button starts it
+        ActivityController<MindMapActivity> editor = Robolectric.buildActivity(MindMapActivity.class, newMap).setup();
+        StoreFixture.idleFor(100);
+        EditorFixture.touch(editor.get().findViewById(R.id.btn_save));
+        editor.pause().stop().destroy();
+        grade5TilesPlus();
+        View pane = scienceStoreOnTheShelf();
+        store.setBookDelay(3000);
+        touchCover(pane, "Magnets"); // its download starts
+        EditorFixture.touch(((LinearLayout) main.get().findViewById(R.id.bottom_tabs_layout)).getChildAt(3)); // Mind maps
+        StoreFixture.idleFor(500);
+        EditorFixture.touchOver(ShellFixture.shownRow(pane, "Trip").findViewById(part)); // the picture takes its touch, the row its name's
+        assertEquals(MindMapActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        StoreFixture.waitFor(() -> new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-magnets/Pdf.pdf").length() > 0
+                && LorrobexApplication.getInstance().map.isEmpty());
+        StoreFixture.idleFor(1000);
+        assertNull(shadowOf(main.get()).getNextStartedActivity()); // Magnets does not open over the map
     }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.R;
 import app.calronia.manahij.Utils;
 import app.calronia.manahij.book.models.AllConstantVariables;
@@ -200,6 +201,7 @@ public class MindmapRecyclerviewAdapter extends RecyclerView.Adapter<MindmapRecy
                 intent.putExtra("MapID", listviewdata.get(position));
                 intent.putExtra("MindMapTitle", listviewdata.get(position).getTitle());
                 intent.putExtra("orientation", Utils.getScreenOrientation(context));
+                LorrobexApplication.getInstance().setCurrentBookDocument(null); // a map opened now: a download's end does not open its book over it
                 ((Activity) context).startActivityForResult(intent, 222);
             }
         });
@@ -324,6 +326,7 @@ public class MindmapRecyclerviewAdapter extends RecyclerView.Adapter<MindmapRecy
             intent.putExtra("MapID", listviewdata.get(getAdapterPosition()));
             intent.putExtra("MindMapTitle", listviewdata.get(getAdapterPosition()).getTitle());
             intent.putExtra("orientation", Utils.getScreenOrientation(context));
+            LorrobexApplication.getInstance().setCurrentBookDocument(null); // a map opened now: a download's end does not open its book over it
             ((Activity) context).startActivityForResult(intent, 222);
         }
     }
