@@ -39,6 +39,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import page.CreationsType;
+
 import storeserver.StoreServer;
 
 /**
@@ -328,6 +330,49 @@ public class StoreAddToShelfTest {
     @Config(qualifiers = "xlarge-land")
     public void aBookOpenedWhileAnotherDownloadsStaysOpenWhenThatDownloadEndsOnATablet() {
         aBookOpenedWhileAnotherDownloadsStaysOpenWhenThatDownloadEnds();
+    }
+
+    /**
+     * While a store book downloads over a slow line, the user's own e-book, then (with another download) her album,
+     * opened by a finger on its Creations cover opens its editor, and the download's end opens no reader over it. The
+     * same in list mode (a book the bar's Delete took off the device downloads again for the album).
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void anEBookOrAlbumOpenedWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEnds() {
+        grade5TilesPlus();
+        View pane = scienceStoreOnTheShelf();
+        CouchbaseMain manager = main.get().manager; // her e-book and album on Creations
+        manager.addCreations(EditorFixture.template(manager, "Rivers", CreationsType.EBE), CreationsType.EBE, "", true);
+        manager.addAlbumCreations(EditorFixture.template(manager, "Trip", CreationsType.ALBUM), "", new ArrayList<>());
+        store.setBookDelay(3000);
+        creationOpenedWhileDownloading(pane, "Magnets", "Rivers", R.id.book_image_thumb);
+        creationOpenedWhileDownloading(pane, "Light and Shadow", "Trip", R.id.book_image_thumb);
+        EditorFixture.touch(main.get().findViewById(R.id.grid_view)); // the list
+        creationOpenedWhileDownloading(pane, "Science Primer", "Rivers", R.id.bookimage);
+        ShellFixture.tapText(main.get().findViewById(R.id.fragment_left), shown("pub-sci"));
+        EditorFixture.touch(main.get().findViewById(R.id.reset_shelf));
+        EditorFixture.touch(ShellFixture.tickBox(pane, "Magnets"));
+        EditorFixture.touch(main.get().findViewById(R.id.delete_selected));
+        creationOpenedWhileDownloading(pane, "Magnets", "Trip", R.id.bookimage);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void anEBookOrAlbumOpenedWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEndsOnATablet() {
+        anEBookOrAlbumOpenedWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEnds();
+    }
+
+    /** The store book's cover touched on the store's folder (its download starts), then the creation's on Creations: its editor opens and stays the last screen opened once the download ends. */
+    private void creationOpenedWhileDownloading(View pane, String storeBook, String creation, int cover) {
+        ShellFixture.tapText(main.get().findViewById(R.id.fragment_left), shown("pub-sci"));
+        EditorFixture.touch(ShellFixture.shownRow(pane, storeBook).findViewById(cover));
+        ShellFixture.tapText(main.get().findViewById(R.id.fragment_left), "Creations");
+        EditorFixture.touch(ShellFixture.shownRow(pane, creation).findViewById(cover));
+        assertEquals(BookViewEditActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        StoreFixture.waitFor(LorrobexApplication.getInstance().map::isEmpty);
+        StoreFixture.idleFor(1000);
+        assertNull(storeBook + " opens over " + creation, shadowOf(main.get()).getNextStartedActivity());
     }
 
     /**

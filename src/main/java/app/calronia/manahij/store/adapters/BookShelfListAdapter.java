@@ -631,6 +631,7 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
                             // EBE and web books open only in sharing state AVAILABLE. Otherwise a
                             // dialog shows, unless the activity is finishing.
                             if (application != null && application.getUserCurrentSharingState() == UserCurrentSharingState.AVAILABLE) {
+                                application.setCurrentBookDocument(null); // a book opened now: a download's end does not open its book over it
                                 Intent editebookIntent = new Intent(activity, BookViewEditActivity.class);
                                 editebookIntent.putExtra("book", document);
                                 activity.startActivityForResult(editebookIntent, 909);
@@ -640,6 +641,7 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
                             }
                             break;
                         case ALBUM:
+                            application.setCurrentBookDocument(null); // a book opened now: a download's end does not open its book over it
                             Intent bookviewIntent = new Intent(activity, BookViewEditActivity.class);
                             bookviewIntent.putExtra("book", document);
                             activity.startActivity(bookviewIntent);

@@ -613,6 +613,7 @@ public class ShelfBooksItemsAdapter extends RecyclerView.Adapter<ShelfBooksItems
                 // Needs sharing state AVAILABLE, otherwise a dialog says the feature is
                 // unavailable during a call. The result returns under request code 909.
                 if (shareState == UserCurrentSharingState.AVAILABLE) {
+                    application.setCurrentBookDocument(null); // a book opened now: a download's end does not open its book over it
                     Intent intent = new Intent(activity, BookViewEditActivity.class);
                     intent.putExtra("book", docBook);
                     activity.startActivityForResult(intent, 909);
@@ -623,6 +624,7 @@ public class ShelfBooksItemsAdapter extends RecyclerView.Adapter<ShelfBooksItems
             case ALBUM:
                 UserCurrentSharingState shareState2 = ((LorrobexApplication) activity.getApplication()).getUserCurrentSharingState();
                 if (shareState2 == UserCurrentSharingState.AVAILABLE) {
+                    application.setCurrentBookDocument(null); // a book opened now: a download's end does not open its book over it
                     Intent intent = new Intent(activity, BookViewEditActivity.class);
                     intent.putExtra("book", docBook);
                     intent.putExtra("view_mode", "");
