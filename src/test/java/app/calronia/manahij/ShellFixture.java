@@ -223,6 +223,20 @@ public final class ShellFixture {
         return view;
     }
 
+    /** The badge shows with a size, lies inside the cover on screen, and the window drawn shows its colour at its centre (nothing over it). */
+    public static void badgeOverCover(android.view.View badge, android.view.View cover) {
+        org.junit.Assert.assertTrue("the badge shows (" + badge.isShown() + ") with a size: " + badge.getWidth() + "x" + badge.getHeight(), badge.isShown() && badge.getWidth() > 0 && badge.getHeight() > 0);
+        int[] b = new int[2], c = new int[2];
+        badge.getLocationInWindow(b);
+        cover.getLocationInWindow(c);
+        org.junit.Assert.assertTrue("the badge lies over the cover", new android.graphics.Rect(c[0], c[1], c[0] + cover.getWidth(), c[1] + cover.getHeight())
+                .contains(new android.graphics.Rect(b[0], b[1], b[0] + badge.getWidth(), b[1] + badge.getHeight())));
+        android.view.View window = badge.getRootView();
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(drawn));
+        org.junit.Assert.assertEquals("the badge is drawn", badge.getContext().getColor(R.color.blue), drawn.getPixel(b[0] + badge.getWidth() / 2, b[1] + badge.getHeight() / 2));
+    }
+
     private static java.util.List<androidx.recyclerview.widget.RecyclerView> lists(android.view.View view,
             java.util.List<androidx.recyclerview.widget.RecyclerView> found) {
         if (view instanceof android.view.ViewGroup) { // the lists inside a list's shown rows (a shelf's strip) first

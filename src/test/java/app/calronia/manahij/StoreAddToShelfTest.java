@@ -99,6 +99,26 @@ public class StoreAddToShelfTest {
         return shell.findViewById(R.id.fragment_right);
     }
 
+    /** Science Primer, on the shelf from its store but not on the device, shows the not-downloaded badge over its cover; one touch downloads it and the badge goes. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void aStoreBookNotDownloadedShowsItsBadgeOverItsCoverUntilDownloaded() {
+        grade5TilesPlus();
+        View pane = scienceStoreOnTheShelf();
+        StoreFixture.waitFor(() -> ShellFixture.shownRow(pane, "Science Primer").findViewById(R.id.book_image_thumb).getHeight() > 0);
+        View row = ShellFixture.shownRow(pane, "Science Primer");
+        ShellFixture.badgeOverCover(row.findViewById(R.id.isBookDownloaded), row.findViewById(R.id.book_image_thumb));
+        touchCover(pane, "Science Primer");
+        StoreFixture.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null); // downloaded, it opens
+        assertEquals(View.GONE, ShellFixture.shownRow(pane, "Science Primer").findViewById(R.id.isBookDownloaded).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aStoreBookNotDownloadedShowsItsBadgeOverItsCoverUntilDownloadedOnATablet() {
+        aStoreBookNotDownloadedShowsItsBadgeOverItsCoverUntilDownloaded();
+    }
+
     @Test
     public void aStoreTilesPlusPutsTheStoreWithItsSubStoresAndTheirBooksOnTheShelf() {
         grade5TilesPlus();

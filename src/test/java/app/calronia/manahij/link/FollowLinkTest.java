@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.BookViewActivity;
@@ -81,6 +82,33 @@ public class FollowLinkTest {
         ReaderFixture.waitFor(() -> reader.mupdf != null && reader.mupdf.core != null && reader.mupdf.mDocView.getDisplayedView() instanceof PageView
                 && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
         return reader;
+    }
+
+    /** From the main screen, a link to the store's free book, not on the device: its popup shows the not-downloaded badge over the cover; once its Download has got the book, none. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLinksBookNotDownloadedShowsItsBadgeOverItsCover() throws Exception {
+        links.stop(); // the main screen signs in against a server answering for her
+        links = app.calronia.manahij.ShellFixture.startServer("reader@school.example");
+        publishLinkToStoreBook();
+        BookViewActivity reader = readerFromMain();
+        Button download = follow(reader);
+        OpenLink popup = ReaderFixture.find(reader.popuplayout, OpenLink.class);
+        app.calronia.manahij.ShellFixture.badgeOverCover(popup.findViewById(R.id.isBookDownloaded), popup.findViewById(R.id.book_image));
+        android.preference.PreferenceManager.getDefaultSharedPreferences(reader).edit().putString("rest_server_url", store.server.getHttpBaseUrl() + "/").commit();
+        EditorFixture.touch(download);
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        assertTrue("the book is downloaded", DriveFixture.idleUntil(() -> new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/Pdf.pdf").length() > 0 && app.map.isEmpty(), 60));
+        follow(reader);
+        assertEquals(android.view.View.GONE, ReaderFixture.find(reader.popuplayout, OpenLink.class).findViewById(R.id.isBookDownloaded).getVisibility());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLinksBookNotDownloadedShowsItsBadgeOverItsCoverOnATablet() throws Exception {
+        aLinksBookNotDownloadedShowsItsBadgeOverItsCover();
     }
 
     /** A link to the store's paid book (Forces and Motion, unpaid): its Download opens the book's store, which shows its price and buy step, and puts nothing on the shelf or in the queue. */
