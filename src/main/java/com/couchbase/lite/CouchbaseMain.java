@@ -1067,6 +1067,8 @@ public class CouchbaseMain{
         mainApplication.setUserImage(null);
         mainApplication.setSubscription(null);
         mainApplication.setGmailContacts(new ArrayList<>());
+        mainApplication.setJsonContacts(null);
+        mainApplication.setGroups(new ArrayList<>());
     }
 
 

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.calronia.manahij.AppFixture;
+import app.calronia.manahij.BookViewEditActivity;
+import app.calronia.manahij.EditorFixture;
+import app.calronia.manahij.ExportFixture;
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.MainActivity;
+import app.calronia.manahij.R;
 import app.calronia.manahij.ShellFixture;
 import app.calronia.manahij.book.share.ContactTypes;
 import app.calronia.manahij.book.views.ContactsList;
@@ -25,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The contacts tab of the main screen: the organisation's contacts, by group, from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +43,7 @@ public class ContactsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SharingFixture.startServer(false);
+        server = ShellFixture.startServer(SharingFixture.READER);
     }
 
     @After
@@ -74,6 +83,56 @@ public class ContactsTest {
         assertNull(ShellFixture.findText(pane, "Omar Nasser"));
         ShellFixture.tapText(pane, "Teachers");
         assertNull(ShellFixture.findText(pane, "Sara Haddad"));
+    }
+
+    /**
+     * Sara (Calronia School), Maya (Harbour Academy), then Sara again, each signed in by the profile popup after the other
+     * signed out: the share panel of a book she makes and the Contacts tab list her own organisation's groups, not the other's.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachUserSeesOnlyHerOrganisationAfterTheOtherSignsOut() throws Exception {
+        onlyHerOrganisation(false);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachUserSeesOnlyHerOrganisationAfterTheOtherSignsOutOnATablet() throws Exception {
+        onlyHerOrganisation(true);
+    }
+
+    private void onlyHerOrganisation(boolean tablet) throws Exception {
+        AppFixture.unpackContent();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity shell = main.get();
+        android.view.ViewGroup bottomBar = shell.findViewById(R.id.bottom_tabs_layout);
+        String[][] users = {{SharingFixture.TEACHER, "Class 5A", "Year 6"}, {"maya@harbour.example", "Year 6", "Class 5A"}, {SharingFixture.TEACHER, "Class 5A", "Year 6"}};
+        for (String[] user : users) { // her email, a group of her organisation, a group of the other
+            ShellFixture.touchProfileRow(shell, R.id.button_login);
+            ShellFixture.answerSignIn(shell, user[0]);
+            AppFixture.waitFor("the sign-in of " + user[0], () -> shell.manager.isDatabaseOpen() && LorrobexApplication.getInstance().getAppFeatures() != null);
+            BookViewEditActivity editor = EditorFixture.createBook(shell, "Fractions");
+            ShadowChoreographer.setPaused(false); // frames run as they come again, after the create dialog's
+            EditorFixture.grant("CRTBK", "EXPTCON", "SHRE");
+            if (tablet) EditorFixture.touch(editor, R.id.share);
+            else EditorFixture.tapMenu(editor, R.id.share2);
+            android.view.View panel = ExportFixture.contactsOf(editor, 3);
+            assertNotNull(user[0] + "'s share panel", ShellFixture.findText(panel, user[1]));
+            assertNull(user[0] + "'s share panel", ShellFixture.findText(panel, user[2]));
+            EditorFixture.close(editor);
+
+            EditorFixture.touch(bottomBar.getChildAt(2)); // Contacts
+            OptionsLIstFragment options = (OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options");
+            AppFixture.waitFor(user[0] + "'s organisation in Contacts", () -> contactsPane(options) != null
+                    && ShellFixture.findText(contactsPane(options).getView(), user[1]) != null);
+            assertNull(user[0] + "'s Contacts", ShellFixture.findText(contactsPane(options).getView(), user[2]));
+            EditorFixture.touch(bottomBar.getChildAt(0)); // back to the shelf, where she signs out
+            ShellFixture.touchProfileRow(shell, R.id.logout_layout);
+            EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        }
+        AppFixture.waitForTasks("the requests of the sign-out");
     }
 
     /** The Contacts tab of the main screen, opened by the bottom bar's contacts button once the contacts have loaded. */
