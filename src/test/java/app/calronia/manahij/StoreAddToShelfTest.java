@@ -6,16 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.learningpath.LearningPathActivity;
 import app.calronia.manahij.mindmap.MindMapActivity;
+import app.calronia.manahij.store.fragments.ContainerFragment;
 import app.calronia.manahij.store.fragments.SubStoresListGrpc;
 import app.calronia.manahij.store.models.DocumentBook;
 
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import page.CreationsType;
@@ -388,11 +393,17 @@ public class StoreAddToShelfTest {
 
     /** The store book's cover touched on the store's folder (its download starts), then the creation's on Creations: its editor opens and stays the last screen opened once the download ends. */
     private void creationOpenedWhileDownloading(View pane, String storeBook, String creation, int cover) {
+        openedWhileDownloading(pane, storeBook, "Creations", creation, cover, BookViewEditActivity.class);
+    }
+
+    /** The same with a book of the folder named folder, opening in screen. */
+    private void openedWhileDownloading(View pane, String storeBook, String folder, String creation, int cover, Class<?> screen) {
         ShellFixture.tapText(main.get().findViewById(R.id.fragment_left), shown("pub-sci"));
         EditorFixture.touch(ShellFixture.shownRow(pane, storeBook).findViewById(cover));
-        ShellFixture.tapText(main.get().findViewById(R.id.fragment_left), "Creations");
+        ShellFixture.tapText(main.get().findViewById(R.id.fragment_left), folder);
+        StoreFixture.waitFor(() -> ShellFixture.findText(pane, creation) != null);
         EditorFixture.touch(ShellFixture.shownRow(pane, creation).findViewById(cover));
-        assertEquals(BookViewEditActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(screen.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
         StoreFixture.waitFor(LorrobexApplication.getInstance().map::isEmpty);
         StoreFixture.idleFor(1000);
         assertNull(storeBook + " opens over " + creation, shadowOf(main.get()).getNextStartedActivity());
@@ -444,7 +455,8 @@ public class StoreAddToShelfTest {
 
     /**
      * A saved mind map opened from the Mind maps tab while Magnets' zip comes over a slow line stays the open screen when
-     * Magnets' download ends: the reader does not open Magnets over it.
+     * Magnets' download ends: the reader does not open Magnets over it. The same with a new map started by the tab's add
+     * button while Light and Shadow downloads.
      */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
@@ -477,5 +489,50 @@ public class StoreAddToShelfTest {
                 && LorrobexApplication.getInstance().map.isEmpty());
         StoreFixture.idleFor(1000);
         assertNull(shadowOf(main.get()).getNextStartedActivity()); // Magnets does not open over the map
+
+        EditorFixture.touch(((LinearLayout) main.get().findViewById(R.id.bottom_tabs_layout)).getChildAt(0)); // the shelf
+        ShellFixture.tapText(main.get().findViewById(R.id.fragment_left), shown("pub-sci"));
+        touchCover(pane, "Light and Shadow"); // its download starts
+        EditorFixture.touch(((LinearLayout) main.get().findViewById(R.id.bottom_tabs_layout)).getChildAt(3));
+        EditorFixture.grant("CRTFLD", "IMPT", "CRTMM"); // a plan with Create mind map
+        EditorFixture.touch(main.get().findViewById(R.id.fab_addtxt)); // the add button, its mind map row, the name dialog
+        EditorFixture.touch(main.get().findViewById(R.id.layout_addebe));
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.etfolder)).setText("Plan");
+        EditorFixture.touch(name.findViewById(R.id.create));
+        assertEquals(MindMapActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        StoreFixture.waitFor(() -> new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-light/Pdf.pdf").length() > 0
+                && LorrobexApplication.getInstance().map.isEmpty());
+        StoreFixture.idleFor(1000);
+        assertNull("Light and Shadow opens over the new map", shadowOf(main.get()).getNextStartedActivity());
+    }
+
+    /**
+     * A learning path put on the Imports shelf by its Download in the Mailbox's Learning Path tab, then opened by its
+     * cover while a store book downloads, stays open when that download ends: on the grid and in list mode.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void aLearningPathOpenedWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEnds() {
+        EditorFixture.grant("CRTFLD", "IMPT", "LPMB"); // a plan with the Mailbox's Learning Path tab
+        grade5TilesPlus();
+        View pane = scienceStoreOnTheShelf();
+        MainActivity shell = main.get();
+        StoreFixture.waitFor(() -> shell.manager.searchAllDocument("learningpathviewer").size() == 3); // her paths synced
+        ShellFixture.mailboxTab(shell, R.string.learningpath);
+        RecyclerView paths = ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
+        StoreFixture.waitFor(() -> ShellFixture.findText(paths, "Reading path") != null);
+        EditorFixture.touch(ShellFixture.shownRow(paths, "Reading path").findViewById(R.id.dowload_lp));
+        EditorFixture.touch(((LinearLayout) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(0)); // the shelf
+        store.setBookDelay(3000);
+        openedWhileDownloading(pane, "Magnets", "Imports", "Reading path", R.id.book_image_thumb, LearningPathActivity.class);
+        EditorFixture.touch(shell.findViewById(R.id.grid_view)); // the list
+        openedWhileDownloading(pane, "Light and Shadow", "Imports", "Reading path", R.id.bookimage, LearningPathActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aLearningPathOpenedWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEndsOnATablet() {
+        aLearningPathOpenedWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEnds();
     }
 }

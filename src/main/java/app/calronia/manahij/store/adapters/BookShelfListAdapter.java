@@ -659,6 +659,7 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
                             activity.startActivity(assessIntent);
                             break;
                         case LEARNINGPATH:
+                            application.setCurrentBookDocument(null); // a book opened now: a download's end does not open its book over it
                             openLearningPathBook(document);
                             break;
                     }

@@ -634,6 +634,7 @@ public class ShelfBooksItemsAdapter extends RecyclerView.Adapter<ShelfBooksItems
                 }
                 break;
             case LEARNINGPATH:
+                application.setCurrentBookDocument(null); // a book opened now: a download's end does not open its book over it
                 openLearningPathBook(docBook);
                 break;
             case MINDMAP:

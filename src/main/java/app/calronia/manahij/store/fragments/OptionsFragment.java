@@ -2249,6 +2249,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
     }
 
     public void openMindmapActivity(String rootNode, String orphanNode, String title) {
+        lorrobexApplication.setCurrentBookDocument(null); // a map opened now: a download's end does not open its book over it
         Intent intent = new Intent(getActivity(), MindMapActivity.class);
         intent.putExtra("MIRootNodeText", rootNode);
         intent.putExtra("MIOrphanNodeText", orphanNode);
