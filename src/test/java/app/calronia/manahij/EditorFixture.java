@@ -404,17 +404,18 @@ public final class EditorFixture {
         finishPageLoads();
         String name = name(view);
         android.view.View root = view.getRootView();
-        float[] at = pointInWindow(view, point);
-        float x = at[0], y = at[1];
         android.view.View over = windowOver(root);
         for (long end = System.currentTimeMillis() + 10_000; progressShown(over) && System.currentTimeMillis() < end; over = windowOver(root)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a user waits for a progress message to go
+            finishPageLoads(); // while the pages the app gave its WebViews meanwhile load, as on a device (a page's spinner goes once it loads)
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+        float[] at = pointInWindow(view, point); // where the view lies once the progress went
+        float x = at[0], y = at[1];
         if (over != null) { // the finger lands on the dialog or popup that lies over the view's window
             org.junit.Assert.assertFalse("a touch at the centre of " + name + " reaches the window over it: " + over, reachIt);
             int[] from = new int[2], to = new int[2];
