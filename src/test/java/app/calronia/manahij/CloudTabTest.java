@@ -259,7 +259,8 @@ public class CloudTabTest {
         assertFalse("Content", shell.findViewById(R.id.reset_shelf).isShown() || shell.findViewById(R.id.delete_layout).isShown());
         ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
         EditorFixture.touch(shell.findViewById(R.id.reset_shelf)); // Select, from scratch
-        assertTrue(shell.findViewById(R.id.delete_layout).isShown() && ShellFixture.tickBox(shell.findViewById(R.id.fragment_right), "Alpha").isShown() && !ShellFixture.tickBox(shell.findViewById(R.id.fragment_right), "Alpha").isChecked());
+        android.widget.CheckBox box = ShellFixture.tickBox(shell.findViewById(R.id.fragment_right), "Alpha");
+        assertTrue(shell.findViewById(R.id.delete_layout).isShown() && box.isShown() && !box.isChecked());
     }
 
     /** Whether a book's tick box shows in the view. */

@@ -374,15 +374,15 @@ public class StoreAddToShelfTest {
         manager.addCreations(EditorFixture.template(manager, "Rivers", CreationsType.EBE), CreationsType.EBE, "", true);
         manager.addAlbumCreations(EditorFixture.template(manager, "Trip", CreationsType.ALBUM), "", new ArrayList<>());
         store.setBookDelay(3000);
-        creationOpenedWhileDownloading(pane, "Magnets", "Rivers", R.id.book_image_thumb);
-        creationOpenedWhileDownloading(pane, "Light and Shadow", "Trip", R.id.book_image_thumb);
+        openedWhileDownloading(pane, "Magnets", "Creations", "Rivers", R.id.book_image_thumb, BookViewEditActivity.class);
+        openedWhileDownloading(pane, "Light and Shadow", "Creations", "Trip", R.id.book_image_thumb, BookViewEditActivity.class);
         EditorFixture.touch(main.get().findViewById(R.id.grid_view)); // the list
-        creationOpenedWhileDownloading(pane, "Science Primer", "Rivers", R.id.bookimage);
+        openedWhileDownloading(pane, "Science Primer", "Creations", "Rivers", R.id.bookimage, BookViewEditActivity.class);
         ShellFixture.tapText(main.get().findViewById(R.id.fragment_left), shown("pub-sci"));
         EditorFixture.touch(main.get().findViewById(R.id.reset_shelf));
         EditorFixture.touch(ShellFixture.tickBox(pane, "Magnets"));
         EditorFixture.touch(main.get().findViewById(R.id.delete_selected));
-        creationOpenedWhileDownloading(pane, "Magnets", "Trip", R.id.bookimage);
+        openedWhileDownloading(pane, "Magnets", "Creations", "Trip", R.id.bookimage, BookViewEditActivity.class);
     }
 
     @Test
@@ -391,22 +391,17 @@ public class StoreAddToShelfTest {
         anEBookOrAlbumOpenedWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEnds();
     }
 
-    /** The store book's cover touched on the store's folder (its download starts), then the creation's on Creations: its editor opens and stays the last screen opened once the download ends. */
-    private void creationOpenedWhileDownloading(View pane, String storeBook, String creation, int cover) {
-        openedWhileDownloading(pane, storeBook, "Creations", creation, cover, BookViewEditActivity.class);
-    }
-
-    /** The same with a book of the folder named folder, opening in screen. */
-    private void openedWhileDownloading(View pane, String storeBook, String folder, String creation, int cover, Class<?> screen) {
+    /** The store book's cover touched on the store's folder (its download starts), then the cover of a book of the named folder: its screen opens and stays the last screen opened once the download ends. */
+    private void openedWhileDownloading(View pane, String storeBook, String folder, String book, int cover, Class<?> screen) {
         ShellFixture.tapText(main.get().findViewById(R.id.fragment_left), shown("pub-sci"));
         EditorFixture.touch(ShellFixture.shownRow(pane, storeBook).findViewById(cover));
         ShellFixture.tapText(main.get().findViewById(R.id.fragment_left), folder);
-        StoreFixture.waitFor(() -> ShellFixture.findText(pane, creation) != null);
-        EditorFixture.touch(ShellFixture.shownRow(pane, creation).findViewById(cover));
+        StoreFixture.waitFor(() -> ShellFixture.findText(pane, book) != null);
+        EditorFixture.touch(ShellFixture.shownRow(pane, book).findViewById(cover));
         assertEquals(screen.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
         StoreFixture.waitFor(LorrobexApplication.getInstance().map::isEmpty);
         StoreFixture.idleFor(1000);
-        assertNull(storeBook + " opens over " + creation, shadowOf(main.get()).getNextStartedActivity());
+        assertNull(storeBook + " opens over " + book, shadowOf(main.get()).getNextStartedActivity());
     }
 
     /**
@@ -478,10 +473,11 @@ public class StoreAddToShelfTest {
         EditorFixture.touch(editor.get().findViewById(R.id.btn_save));
         editor.pause().stop().destroy();
         grade5TilesPlus();
+        LinearLayout bottomBar = main.get().findViewById(R.id.bottom_tabs_layout);
         View pane = scienceStoreOnTheShelf();
         store.setBookDelay(3000);
         touchCover(pane, "Magnets"); // its download starts
-        EditorFixture.touch(((LinearLayout) main.get().findViewById(R.id.bottom_tabs_layout)).getChildAt(3)); // Mind maps
+        EditorFixture.touch(bottomBar.getChildAt(3)); // Mind maps
         StoreFixture.idleFor(500);
         EditorFixture.touchOver(ShellFixture.shownRow(pane, "Trip").findViewById(part)); // the picture takes its touch, the row its name's
         assertEquals(MindMapActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
@@ -490,10 +486,10 @@ public class StoreAddToShelfTest {
         StoreFixture.idleFor(1000);
         assertNull(shadowOf(main.get()).getNextStartedActivity()); // Magnets does not open over the map
 
-        EditorFixture.touch(((LinearLayout) main.get().findViewById(R.id.bottom_tabs_layout)).getChildAt(0)); // the shelf
+        EditorFixture.touch(bottomBar.getChildAt(0)); // the shelf
         ShellFixture.tapText(main.get().findViewById(R.id.fragment_left), shown("pub-sci"));
         touchCover(pane, "Light and Shadow"); // its download starts
-        EditorFixture.touch(((LinearLayout) main.get().findViewById(R.id.bottom_tabs_layout)).getChildAt(3));
+        EditorFixture.touch(bottomBar.getChildAt(3));
         EditorFixture.grant("CRTFLD", "IMPT", "CRTMM"); // a plan with Create mind map
         EditorFixture.touch(main.get().findViewById(R.id.fab_addtxt)); // the add button, its mind map row, the name dialog
         EditorFixture.touch(main.get().findViewById(R.id.layout_addebe));
