@@ -1173,6 +1173,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                         subscribeToPublicExports();
                         new LiquidStatic(MainActivity.this).checkFileVersion();
                         prepareBookData();
+                        if (optionsFragment != null && optionsFragment.getBottomIndex() == 2) optionsFragment.loadFragment(); // Contacts shown: her organisation's tabs and groups
                     }
 
                     @Override

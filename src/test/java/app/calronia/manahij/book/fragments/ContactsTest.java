@@ -164,4 +164,32 @@ public class ContactsTest {
         }
         return null;
     }
+
+    /** Signed out, the user touches Contacts, then signs in by the profile popup: the pane shows her organisation's tabs and groups at once. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void signingInWhileContactsShowsFillsThePane() throws Exception {
+        signInOnContacts();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void signingInWhileContactsShowsFillsThePaneOnATablet() throws Exception {
+        signInOnContacts();
+    }
+
+    private void signInOnContacts() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity shell = main.get();
+        EditorFixture.touch(((android.view.ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(2)); // Contacts
+        ShellFixture.touchProfileRow(shell, R.id.button_login);
+        ShellFixture.answerSignIn(shell, SharingFixture.TEACHER);
+        OptionsLIstFragment options = (OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options");
+        AppFixture.waitFor("Sara's groups in Contacts", () -> contactsPane(options) != null
+                && ShellFixture.findText(contactsPane(options).getView(), "Class 5A") != null);
+        assertEquals(2, contactsPane(options).contactsTabLayout.getTabCount()); // Organisation and My contacts
+        AppFixture.waitForTasks("the requests of the sign-in");
+    }
 }
