@@ -21,6 +21,7 @@ import app.calronia.manahij.JavaScriptInterface;
 import app.calronia.manahij.MainActivity;
 import app.calronia.manahij.QuizActivity;
 import app.calronia.manahij.R;
+import app.calronia.manahij.ReaderFixture;
 import app.calronia.manahij.ShellFixture;
 import app.calronia.manahij.activitymodule.ActivityInboxFullDetailsAdapter;
 import app.calronia.manahij.book.models.AllConstantVariables;
@@ -260,5 +261,42 @@ public class LearningPathActivityTest {
         AppFixture.waitFor("the " + type.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), next[0].getComponent().getClassName());
         return EditorFixture.start(type, next[0]);
+    }
+
+    /** On a phone, a PDF opened from the path names the path beside its title: Search gives a field a finger touches that shows the word typed; a word on two pages lists both. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pathsPdfSearchesBesideBothTitles() throws Exception {
+        pathsPdfSearches();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pathsPdfSearchesBesideBothTitlesOnATablet() throws Exception {
+        pathsPdfSearches();
+    }
+
+    private void pathsPdfSearches() throws Exception {
+        ReaderFixture.placedBook(); // its PDF: "sea" on pages 1 and 3
+        DocumentBook book = AppFixture.book(ReaderFixture.BOOK_ID, "Nour Dune Notes", CreationsType.PDF);
+        book.setLanguage("english");
+        manager.getAllBooksDocument().put(manager.generateBookDocId("book", book.getbId()), book);
+        ReaderFixture.grant("BKSRCH");
+        LearningPathActivity player = started(shell, LearningPathActivity.class, () -> EditorFixture.tap(pathRow("Reading path").findViewById(R.id.path_layout)));
+        bridge(player).learningPathStatus("true");
+        BookViewActivity reader = started(player, BookViewActivity.class, () -> pickItem(player, "PDF", book.getbId()));
+        ReaderFixture.waitFor(() -> ReaderFixture.pageCount(reader) > 0);
+        assertEquals("Reading path / ", reader.actionBar.lp_title.getText().toString());
+        EditorFixture.touch(reader.actionBar.search_actionbar);
+        android.widget.EditText field = reader.actionBar.searchEditText;
+        EditorFixture.touch(field);
+        field.setText("sea");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter() != null && reader.searchRecyclerView.getAdapter().getItemCount() == 2);
+        float room = field.getWidth() - field.getTotalPaddingLeft() - field.getTotalPaddingRight();
+        assertTrue("'sea' (" + field.getLayout().getLineWidth(0) + " px) shows in the field's " + room + " px", field.getLayout().getLineWidth(0) <= room);
+        assertEquals("2", reader.total_count.getText().toString());
     }
 }

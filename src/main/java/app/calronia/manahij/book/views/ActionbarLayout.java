@@ -264,6 +264,7 @@ public class ActionbarLayout extends RelativeLayout implements View.OnClickListe
 		// layout.
 		if (appBarLayout.getVisibility() == View.VISIBLE) {
 			search_actionbar.setVisibility(View.GONE);
+			lp_title.setVisibility(View.GONE); // the path's title gives its room to the field while searching
 			searchLayout.setVisibility(View.VISIBLE);
 			showKeyboard();
 		} else {
@@ -285,6 +286,7 @@ public class ActionbarLayout extends RelativeLayout implements View.OnClickListe
 	public void closeSearchLayout() {
 		clearText();
 		btn_back.setVisibility(VISIBLE);
+		lp_title.setVisibility(VISIBLE);
 		searchLayout.setVisibility(View.GONE);
 		appBarLayout.setVisibility(View.VISIBLE);
 		search_actionbar.setVisibility(View.VISIBLE);
@@ -377,6 +379,7 @@ public class ActionbarLayout extends RelativeLayout implements View.OnClickListe
 	 */
 	public void showSearchLayout(String searchText,String mCurrentTab) {
 		search_actionbar.setVisibility(View.GONE);
+		lp_title.setVisibility(View.GONE);
 		searchLayout.setVisibility(View.VISIBLE);
 		setLanguageDirection(searchText);
 		String mSearchText =searchText;
@@ -398,6 +401,7 @@ public class ActionbarLayout extends RelativeLayout implements View.OnClickListe
 
 	public void hideSearchLayout() {
 		appBarLayout.setVisibility(View.VISIBLE);
+		lp_title.setVisibility(View.VISIBLE);
 		searchLayout.setVisibility(View.GONE);
 	}
 
