@@ -263,7 +263,7 @@ public class LearningPathActivityTest {
         return EditorFixture.start(type, next[0]);
     }
 
-    /** On a phone, a PDF opened from the path names the path beside its title: Search gives a field a finger touches that shows the word typed; a word on two pages lists both. */
+    /** On a phone, a PDF opened from the path names the path beside its title: Search gives a field a finger touches that shows the word typed; a word on two pages lists both; Cancel shows the path's title again. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -298,5 +298,7 @@ public class LearningPathActivityTest {
         float room = field.getWidth() - field.getTotalPaddingLeft() - field.getTotalPaddingRight();
         assertTrue("'sea' (" + field.getLayout().getLineWidth(0) + " px) shows in the field's " + room + " px", field.getLayout().getLineWidth(0) <= room);
         assertEquals("2", reader.total_count.getText().toString());
+        EditorFixture.touch(reader.actionBar.closeSearchLayout); // Cancel: the path's title shows again
+        assertTrue(reader.actionBar.lp_title.isShown());
     }
 }
