@@ -1485,6 +1485,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
 
     /** Opens a book in the screen for its type. */
     public void openBook(DocumentBook book, boolean addToRecent) {
+        lorrobexApplication.setCurrentBookDocument(null); // a book opened now: a download's end does not open its book over it
         Class<?> screen;
         switch (book.getBookType()) {
             case EBE:

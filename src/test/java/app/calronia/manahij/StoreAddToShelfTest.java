@@ -531,4 +531,27 @@ public class StoreAddToShelfTest {
     public void aLearningPathOpenedWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEndsOnATablet() {
         aLearningPathOpenedWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEnds();
     }
+
+    /**
+     * Magnets touched (its zip comes over a slow line), then Sedge Book made by the shelf's "+" create dialog: its editor
+     * opens and stays the open screen when Magnets' download ends, the reader does not open Magnets over it.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void aBookMadeByPlusWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEnds() throws Exception {
+        grade5TilesPlus();
+        View pane = scienceStoreOnTheShelf();
+        store.setBookDelay(3000);
+        touchCover(pane, "Magnets"); // its download starts
+        assertEquals("Sedge Book", ShellFixture.createBook(main.get(), "Sedge Book").getTitle()); // its editor opened
+        StoreFixture.waitFor(LorrobexApplication.getInstance().map::isEmpty);
+        StoreFixture.idleFor(1000);
+        assertNull("Magnets opens over Sedge Book", shadowOf(main.get()).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aBookMadeByPlusWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEndsOnATablet() throws Exception {
+        aBookMadeByPlusWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEnds();
+    }
 }
