@@ -266,4 +266,31 @@ public final class ShellFixture {
         }
         return null;
     }
+
+    /**
+     * The Science Store's Grade 5 tile's "+" in the store a link opens (All stores, the store's row, the tile), then, back on
+     * the shelf, the store's folder picked in the drawer and, its zip coming over a slow line, the cover of the book titled
+     * title touched: its download starts. The shelf's pane.
+     */
+    public static android.view.View storeBookDownloading(ActivityController<MainActivity> main, storeserver.StoreServer store, String title) {
+        ActivityController<com.google.protobuf.StoreActivityGrpcNewUi> storeScreen = com.google.protobuf.StoreFixture.openStoreLink(main, "pub-math");
+        com.google.protobuf.StoreActivityGrpcNewUi activity = storeScreen.get();
+        tapText(activity.findViewById(R.id.navigation_recycler_view), activity.getString(R.string.all_label));
+        androidx.recyclerview.widget.RecyclerView list = activity.getSupportFragmentManager().findFragmentById(R.id.parentFragment).getView().findViewById(R.id.store_recycler_view);
+        String science = store.getCatalogue().store("pub-sci").arabicName, grade5 = store.getCatalogue().store("pub-sci-g5").arabicName;
+        com.google.protobuf.StoreFixture.waitFor(() -> findText(list, science) != null);
+        EditorFixture.touch(shownRow(list, science).findViewById(R.id.parent_layout));
+        com.google.protobuf.StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof app.calronia.manahij.store.fragments.SubStoresListGrpc);
+        androidx.recyclerview.widget.RecyclerView grid = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container).getView().findViewById(R.id.sub_store_grid_view);
+        com.google.protobuf.StoreFixture.waitFor(() -> findText(grid, grade5) != null);
+        EditorFixture.touch(shownRow(grid, grade5).findViewById(R.id.addtoshelf));
+        storeScreen.pause().stop().destroy();
+        com.google.protobuf.StoreFixture.waitFor(() -> findText(main.get().findViewById(R.id.fragment_left), science) != null);
+        tapText(main.get().findViewById(R.id.fragment_left), science);
+        android.view.View pane = main.get().findViewById(R.id.fragment_right);
+        store.setBookDelay(3000);
+        com.google.protobuf.StoreFixture.waitFor(() -> shownRow(pane, title).findViewById(R.id.book_image_thumb).getHeight() > 0);
+        EditorFixture.touch(shownRow(pane, title).findViewById(R.id.book_image_thumb));
+        return pane;
+    }
 }

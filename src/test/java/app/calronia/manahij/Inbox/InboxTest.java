@@ -259,4 +259,44 @@ public class InboxTest {
         SharingFixture.waitFor("the export's row", () -> container.recyclerView.findViewHolderForAdapterPosition(0) instanceof ExportTreeNodeBinderNew.ViewHolder);
         return (ExportTreeNodeBinderNew.ViewHolder) container.recyclerView.findViewHolderForAdapterPosition(0);
     }
+
+    /**
+     * While Magnets, touched on the Science Store's folder, downloads over a slow line, the reader's learning path opened by a
+     * finger on it in her Mailbox's Learning path tab stays open when that download ends: Magnets does not open over it.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPathOpenedFromTheMailboxWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEnds() throws Exception {
+        openedFromTheMailboxWhileAStoreBookDownloads();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPathOpenedFromTheMailboxWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEndsOnATablet() throws Exception {
+        openedFromTheMailboxWhileAStoreBookDownloads();
+    }
+
+    private void openedFromTheMailboxWhileAStoreBookDownloads() throws Exception {
+        SharingFixture.signIn(server, SharingFixture.READER, "LPMB"); // a plan with the Mailbox's Learning path tab
+        CouchbaseMain manager = SharingFixture.openDatabase();
+        SharingFixture.waitFor("her synced paths", () -> manager.searchAllDocument("learningpathviewer").size() == 3);
+        storeserver.StoreServer store = com.google.protobuf.StoreFixture.startServer();
+        server.setStoreUrl(store.getHttpBaseUrl());
+        try {
+            org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            app.calronia.manahij.ShellFixture.storeBookDownloading(main, store, "Magnets");
+            app.calronia.manahij.ShellFixture.mailboxTab(main.get(), R.string.learningpath);
+            android.view.View paths = ((ContainerFragment) main.get().getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
+            SharingFixture.waitFor("her paths", () -> app.calronia.manahij.ShellFixture.findText(paths, "Reading path") != null);
+            app.calronia.manahij.ShellFixture.touchText(paths, "Reading path");
+            SharingFixture.waitFor("the path's screen", () -> org.robolectric.Shadows.shadowOf(main.get()).peekNextStartedActivity() != null);
+            assertEquals(app.calronia.manahij.learningpath.LearningPathActivity.class.getName(), org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+            SharingFixture.waitFor("Magnets' download", app.calronia.manahij.LorrobexApplication.getInstance().map::isEmpty);
+            com.google.protobuf.StoreFixture.idleFor(1000);
+            org.junit.Assert.assertNull("Magnets opens over the path", org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity());
+        } finally {
+            store.stop();
+        }
+    }
 }

@@ -1824,6 +1824,7 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
                             pathBook.setCoverPage(selectedPathDocument.getThumbNail());
                             pathBook.setServerThumbUrl(selectedPathDocument.getThumbNail() != null ? selectedPathDocument.getThumbNail() : "");
                             intent.putExtra("book", pathBook);
+                            LorrobexApplication.getInstance().setCurrentBookDocument(null); // a book opened now: a download's end does not open its book over it
                             getContext().startActivity(intent);
                         } else {
                             String toastMesg = "";
