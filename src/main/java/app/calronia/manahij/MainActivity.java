@@ -1461,6 +1461,7 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
             Intent webBook = new Intent(this, WebBookActivity.class);
             webBook.putExtra("selectedTemplate", td);
             webBook.putExtra("shelf_id", shelfId);
+            lorrobexApplication.setCurrentBookDocument(null); // a book opened now: a download's end does not open its book over it
             startActivity(webBook);
             return;
         }

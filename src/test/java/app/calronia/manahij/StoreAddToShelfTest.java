@@ -554,4 +554,30 @@ public class StoreAddToShelfTest {
     public void aBookMadeByPlusWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEndsOnATablet() throws Exception {
         aBookMadeByPlusWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEnds();
     }
+
+    /**
+     * Magnets touched (its download starts), then a web book begun on the "+" create dialog's Web book tab: its screen
+     * opens and stays the last screen opened when Magnets' download ends, the reader does not open Magnets over it.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void aWebBookBegunByPlusWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEnds() throws Exception {
+        grade5TilesPlus();
+        View pane = scienceStoreOnTheShelf();
+        store.setBookDelay(3000);
+        touchCover(pane, "Magnets"); // its download starts
+        AppFixture.unpackContent(); // the dialog's templates
+        EditorFixture.grant("CRTBK", "CRTWBK", "CRTFLD", "IMPT");
+        EditorFixture.createInDialog(main.get(), "Web finds", 1); // the dialog stays open: its frames stay spaced out
+        assertEquals(WebBookActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        StoreFixture.waitFor(LorrobexApplication.getInstance().map::isEmpty);
+        StoreFixture.idleFor(1000);
+        assertNull("Magnets opens over the web book", shadowOf(main.get()).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aWebBookBegunByPlusWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEndsOnATablet() throws Exception {
+        aWebBookBegunByPlusWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEnds();
+    }
 }
