@@ -28,7 +28,8 @@ public final class ExportFixture {
         com.couchbase.lite.CouchbaseMain manager = SharingFixture.openDatabase();
         BookViewEditActivity editor = EditorFixture.start(BookViewEditActivity.class,
                 EditorFixture.newBookIntent(manager, title, page.CreationsType.EBE));
-        EditorFixture.tapMenu(editor, R.id.share2); // in the dots popup on a phone
+        if (editor.findViewById(R.id.share).isShown()) EditorFixture.touch(editor, R.id.share); // in the right menu on a tablet
+        else EditorFixture.tapMenu(editor, R.id.share2); // in the dots popup on a phone
         return contactsOf(editor, 3);
     }
 

@@ -248,9 +248,12 @@ public class InboxTest {
         return mailboxRow(false);
     }
 
-    /** The Mailbox opened from the bottom bar of the main screen (then its Outbox tab, when asked), and the row of its first export. */
     private ExportTreeNodeBinderNew.ViewHolder mailboxRow(boolean outbox) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return mailboxRow(Robolectric.buildActivity(MainActivity.class).setup().get(), outbox);
+    }
+
+    /** The Mailbox opened from the bottom bar of the main screen (then its Outbox tab, when asked), and the row of its first export. */
+    private ExportTreeNodeBinderNew.ViewHolder mailboxRow(MainActivity main, boolean outbox) throws Exception {
         android.view.ViewGroup bottomBar = main.findViewById(R.id.bottom_tabs_layout);
         SharingFixture.waitFor("the bottom tabs", () -> bottomBar.getChildCount() > 1);
         EditorFixture.touch(bottomBar.getChildAt(1));
@@ -295,6 +298,48 @@ public class InboxTest {
             SharingFixture.waitFor("Magnets' download", app.calronia.manahij.LorrobexApplication.getInstance().map::isEmpty);
             com.google.protobuf.StoreFixture.idleFor(1000);
             org.junit.Assert.assertNull("Magnets opens over the path", org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity());
+        } finally {
+            store.stop();
+        }
+    }
+
+    /**
+     * The teacher downloads the reader's Fractions from her Mailbox; the app reopened, while Magnets, touched on the Science
+     * Store's folder, downloads over a slow line, her finger on the row's Open book opens Fractions' editor, which stays open
+     * when that download ends: Magnets does not open over it.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aBookOpenedFromTheMailboxWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEnds() throws Exception {
+        bookOpenedFromTheMailboxWhileAStoreBookDownloads();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aBookOpenedFromTheMailboxWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEndsOnATablet() throws Exception {
+        bookOpenedFromTheMailboxWhileAStoreBookDownloads();
+    }
+
+    private void bookOpenedFromTheMailboxWhileAStoreBookDownloads() throws Exception {
+        ExportFixture.exportBook(server, "Fractions");
+        SharingFixture.signIn(server, SharingFixture.TEACHER);
+        CouchbaseMain manager = SharingFixture.openDatabase();
+        EditorFixture.touch(mailboxRow().tvDownload);
+        SharingFixture.waitFor("Fractions with the reader's pages", () -> !EditorFixture.creations(manager).isEmpty() && pagesOf(manager, EditorFixture.creations(manager).get(0)) != null);
+        com.google.protobuf.StoreFixture.idleFor(1000); // the download's end shown
+        container.getActivity().finish(); // the row offers Open book once the app is reopened
+        storeserver.StoreServer store = com.google.protobuf.StoreFixture.startServer();
+        server.setStoreUrl(store.getHttpBaseUrl());
+        try {
+            org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            app.calronia.manahij.ShellFixture.storeBookDownloading(main, store, "Magnets");
+            EditorFixture.touch(mailboxRow(main.get(), false).tv_book_open);
+            SharingFixture.waitFor("Fractions' editor", () -> org.robolectric.Shadows.shadowOf(main.get()).peekNextStartedActivity() != null);
+            assertEquals(app.calronia.manahij.BookViewEditActivity.class.getName(), org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+            SharingFixture.waitFor("Magnets' download", app.calronia.manahij.LorrobexApplication.getInstance().map::isEmpty);
+            com.google.protobuf.StoreFixture.idleFor(1000);
+            org.junit.Assert.assertNull("Magnets opens over Fractions", org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity());
         } finally {
             store.stop();
         }

@@ -7372,6 +7372,7 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
                         if (doc != null) {
                             Intent bkIntent = new Intent(getContext(), BookViewEditActivity.class);
                             bkIntent.putExtra("book", doc);
+                            LorrobexApplication.getInstance().setCurrentBookDocument(null); // a book opened now: a download's end does not open its book over it
                             // Started from MainActivity with BACK_CONTAINER so the result reaches
                             // that activity. With any other host nothing opens.
                             if (getContext() instanceof MainActivity)
