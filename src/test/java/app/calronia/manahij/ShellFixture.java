@@ -267,12 +267,8 @@ public final class ShellFixture {
         return null;
     }
 
-    /**
-     * The Science Store's Grade 5 tile's "+" in the store a link opens (All stores, the store's row, the tile), then, back on
-     * the shelf, the store's folder picked in the drawer and, its zip coming over a slow line, the cover of the book titled
-     * title touched: its download starts. The shelf's pane.
-     */
-    public static android.view.View storeBookDownloading(ActivityController<MainActivity> main, storeserver.StoreServer store, String title) {
+    /** The store opened by a link, All stores, the Science Store's row, then its Grade 5 tile's "+": the store's screen. */
+    public static ActivityController<com.google.protobuf.StoreActivityGrpcNewUi> grade5TilesPlus(ActivityController<MainActivity> main, storeserver.StoreServer store) {
         ActivityController<com.google.protobuf.StoreActivityGrpcNewUi> storeScreen = com.google.protobuf.StoreFixture.openStoreLink(main, "pub-math");
         com.google.protobuf.StoreActivityGrpcNewUi activity = storeScreen.get();
         tapText(activity.findViewById(R.id.navigation_recycler_view), activity.getString(R.string.all_label));
@@ -284,10 +280,21 @@ public final class ShellFixture {
         androidx.recyclerview.widget.RecyclerView grid = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container).getView().findViewById(R.id.sub_store_grid_view);
         com.google.protobuf.StoreFixture.waitFor(() -> findText(grid, grade5) != null);
         EditorFixture.touch(shownRow(grid, grade5).findViewById(R.id.addtoshelf));
+        return storeScreen;
+    }
+
+    /** The store's screen closed, back on the shelf, the Science Store's folder picked in the drawer: the shelf's pane. */
+    public static android.view.View scienceStoreOnTheShelf(ActivityController<MainActivity> main, storeserver.StoreServer store, ActivityController<?> storeScreen) {
         storeScreen.pause().stop().destroy();
+        String science = store.getCatalogue().store("pub-sci").arabicName;
         com.google.protobuf.StoreFixture.waitFor(() -> findText(main.get().findViewById(R.id.fragment_left), science) != null);
         tapText(main.get().findViewById(R.id.fragment_left), science);
-        android.view.View pane = main.get().findViewById(R.id.fragment_right);
+        return main.get().findViewById(R.id.fragment_right);
+    }
+
+    /** The Science Store's Grade 5 put on the shelf by its tile's "+", its folder picked, then, its zip coming over a slow line, the cover of the book titled title touched: its download starts. The shelf's pane. */
+    public static android.view.View storeBookDownloading(ActivityController<MainActivity> main, storeserver.StoreServer store, String title) {
+        android.view.View pane = scienceStoreOnTheShelf(main, store, grade5TilesPlus(main, store));
         store.setBookDelay(3000);
         com.google.protobuf.StoreFixture.waitFor(() -> shownRow(pane, title).findViewById(R.id.book_image_thumb).getHeight() > 0);
         EditorFixture.touch(shownRow(pane, title).findViewById(R.id.book_image_thumb));

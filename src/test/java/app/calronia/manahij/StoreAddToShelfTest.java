@@ -87,26 +87,14 @@ public class StoreAddToShelfTest {
 
     /** The store opened by a link, All stores, the Science Store's row, then its Grade 5 tile's "+". */
     private void grade5TilesPlus() {
-        storeScreen = StoreFixture.openStoreLink(main, "pub-math");
-        StoreActivityGrpcNewUi activity = storeScreen.get();
-        ShellFixture.tapText(activity.findViewById(R.id.navigation_recycler_view), activity.getString(R.string.all_label));
-        RecyclerView list = activity.getSupportFragmentManager().findFragmentById(R.id.parentFragment).getView().findViewById(R.id.store_recycler_view);
-        StoreFixture.waitFor(() -> ShellFixture.findText(list, shown("pub-sci")) != null);
-        EditorFixture.touch(ShellFixture.shownRow(list, shown("pub-sci")).findViewById(R.id.parent_layout));
-        StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof SubStoresListGrpc);
-        RecyclerView grid = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container).getView().findViewById(R.id.sub_store_grid_view);
-        StoreFixture.waitFor(() -> ShellFixture.findText(grid, shown("pub-sci-g5")) != null);
-        EditorFixture.touch(ShellFixture.shownRow(grid, shown("pub-sci-g5")).findViewById(R.id.addtoshelf));
+        storeScreen = ShellFixture.grade5TilesPlus(main, store);
     }
 
     /** Back on the shelf, the Science Store's folder picked in the drawer: the shelf's pane. */
     private View scienceStoreOnTheShelf() {
-        storeScreen.pause().stop().destroy();
+        View pane = ShellFixture.scienceStoreOnTheShelf(main, store, storeScreen);
         storeScreen = null;
-        MainActivity shell = main.get();
-        StoreFixture.waitFor(() -> ShellFixture.findText(shell.findViewById(R.id.fragment_left), shown("pub-sci")) != null);
-        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), shown("pub-sci"));
-        return shell.findViewById(R.id.fragment_right);
+        return pane;
     }
 
     /** Science Primer, on the shelf from its store but not on the device, shows the not-downloaded badge over its cover; one touch downloads it and the badge goes. */
