@@ -300,4 +300,11 @@ public final class ShellFixture {
         EditorFixture.touch(shownRow(pane, title).findViewById(R.id.book_image_thumb));
         return pane;
     }
+
+    /** Once the downloads have ended, no screen opens over the one last opened. */
+    public static void nothingOpensAtTheDownloadsEnd(ActivityController<MainActivity> main, String message) {
+        com.google.protobuf.StoreFixture.waitFor(LorrobexApplication.getInstance().map::isEmpty);
+        com.google.protobuf.StoreFixture.idleFor(1000);
+        org.junit.Assert.assertNull(message, shadowOf(main.get()).getNextStartedActivity());
+    }
 }

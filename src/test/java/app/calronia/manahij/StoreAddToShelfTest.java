@@ -20,7 +20,6 @@ import app.calronia.manahij.book.models.AllConstantVariables;
 import app.calronia.manahij.learningpath.LearningPathActivity;
 import app.calronia.manahij.mindmap.MindMapActivity;
 import app.calronia.manahij.store.fragments.ContainerFragment;
-import app.calronia.manahij.store.fragments.SubStoresListGrpc;
 import app.calronia.manahij.store.models.DocumentBook;
 
 import com.couchbase.lite.CouchbaseMain;
@@ -387,9 +386,7 @@ public class StoreAddToShelfTest {
         StoreFixture.waitFor(() -> ShellFixture.findText(pane, book) != null);
         EditorFixture.touch(ShellFixture.shownRow(pane, book).findViewById(cover));
         assertEquals(screen.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
-        StoreFixture.waitFor(LorrobexApplication.getInstance().map::isEmpty);
-        StoreFixture.idleFor(1000);
-        assertNull(storeBook + " opens over " + book, shadowOf(main.get()).getNextStartedActivity());
+        ShellFixture.nothingOpensAtTheDownloadsEnd(main, storeBook + " opens over " + book);
     }
 
     /**
@@ -527,14 +524,9 @@ public class StoreAddToShelfTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void aBookMadeByPlusWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEnds() throws Exception {
-        grade5TilesPlus();
-        View pane = scienceStoreOnTheShelf();
-        store.setBookDelay(3000);
-        touchCover(pane, "Magnets"); // its download starts
+        ShellFixture.storeBookDownloading(main, store, "Magnets");
         assertEquals("Sedge Book", ShellFixture.createBook(main.get(), "Sedge Book").getTitle()); // its editor opened
-        StoreFixture.waitFor(LorrobexApplication.getInstance().map::isEmpty);
-        StoreFixture.idleFor(1000);
-        assertNull("Magnets opens over Sedge Book", shadowOf(main.get()).getNextStartedActivity());
+        ShellFixture.nothingOpensAtTheDownloadsEnd(main, "Magnets opens over Sedge Book");
     }
 
     @Test
@@ -550,17 +542,12 @@ public class StoreAddToShelfTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     public void aWebBookBegunByPlusWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEnds() throws Exception {
-        grade5TilesPlus();
-        View pane = scienceStoreOnTheShelf();
-        store.setBookDelay(3000);
-        touchCover(pane, "Magnets"); // its download starts
+        ShellFixture.storeBookDownloading(main, store, "Magnets");
         AppFixture.unpackContent(); // the dialog's templates
         EditorFixture.grant("CRTBK", "CRTWBK", "CRTFLD", "IMPT");
         EditorFixture.createInDialog(main.get(), "Web finds", 1); // the dialog stays open: its frames stay spaced out
         assertEquals(WebBookActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
-        StoreFixture.waitFor(LorrobexApplication.getInstance().map::isEmpty);
-        StoreFixture.idleFor(1000);
-        assertNull("Magnets opens over the web book", shadowOf(main.get()).getNextStartedActivity());
+        ShellFixture.nothingOpensAtTheDownloadsEnd(main, "Magnets opens over the web book");
     }
 
     @Test

@@ -284,20 +284,30 @@ public class InboxTest {
         SharingFixture.signIn(server, SharingFixture.READER, "LPMB"); // a plan with the Mailbox's Learning path tab
         CouchbaseMain manager = SharingFixture.openDatabase();
         SharingFixture.waitFor("her synced paths", () -> manager.searchAllDocument("learningpathviewer").size() == 3);
+        staysOpenWhileMagnetsDownloads("the path", app.calronia.manahij.learningpath.LearningPathActivity.class, main -> {
+            app.calronia.manahij.ShellFixture.mailboxTab(main, R.string.learningpath);
+            android.view.View paths = ((ContainerFragment) main.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
+            SharingFixture.waitFor("her paths", () -> app.calronia.manahij.ShellFixture.findText(paths, "Reading path") != null);
+            app.calronia.manahij.ShellFixture.touchText(paths, "Reading path");
+        });
+    }
+
+    /** A finger's way, on the main screen, to what opens while Magnets downloads. */
+    private interface Opening {
+        void open(MainActivity main) throws Exception;
+    }
+
+    /** Magnets, touched on the Science Store's folder, downloads over a slow line while opening opens what in its screen; that screen stays the last opened once the download ends. */
+    private void staysOpenWhileMagnetsDownloads(String what, Class<?> screen, Opening opening) throws Exception {
         storeserver.StoreServer store = com.google.protobuf.StoreFixture.startServer();
         server.setStoreUrl(store.getHttpBaseUrl());
         try {
             org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
             app.calronia.manahij.ShellFixture.storeBookDownloading(main, store, "Magnets");
-            app.calronia.manahij.ShellFixture.mailboxTab(main.get(), R.string.learningpath);
-            android.view.View paths = ((ContainerFragment) main.get().getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
-            SharingFixture.waitFor("her paths", () -> app.calronia.manahij.ShellFixture.findText(paths, "Reading path") != null);
-            app.calronia.manahij.ShellFixture.touchText(paths, "Reading path");
-            SharingFixture.waitFor("the path's screen", () -> org.robolectric.Shadows.shadowOf(main.get()).peekNextStartedActivity() != null);
-            assertEquals(app.calronia.manahij.learningpath.LearningPathActivity.class.getName(), org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
-            SharingFixture.waitFor("Magnets' download", app.calronia.manahij.LorrobexApplication.getInstance().map::isEmpty);
-            com.google.protobuf.StoreFixture.idleFor(1000);
-            org.junit.Assert.assertNull("Magnets opens over the path", org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity());
+            opening.open(main.get());
+            SharingFixture.waitFor(what + "'s screen", () -> org.robolectric.Shadows.shadowOf(main.get()).peekNextStartedActivity() != null);
+            assertEquals(screen.getName(), org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+            app.calronia.manahij.ShellFixture.nothingOpensAtTheDownloadsEnd(main, "Magnets opens over " + what);
         } finally {
             store.stop();
         }
@@ -329,19 +339,6 @@ public class InboxTest {
         SharingFixture.waitFor("Fractions with the reader's pages", () -> !EditorFixture.creations(manager).isEmpty() && pagesOf(manager, EditorFixture.creations(manager).get(0)) != null);
         com.google.protobuf.StoreFixture.idleFor(1000); // the download's end shown
         container.getActivity().finish(); // the row offers Open book once the app is reopened
-        storeserver.StoreServer store = com.google.protobuf.StoreFixture.startServer();
-        server.setStoreUrl(store.getHttpBaseUrl());
-        try {
-            org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-            app.calronia.manahij.ShellFixture.storeBookDownloading(main, store, "Magnets");
-            EditorFixture.touch(mailboxRow(main.get(), false).tv_book_open);
-            SharingFixture.waitFor("Fractions' editor", () -> org.robolectric.Shadows.shadowOf(main.get()).peekNextStartedActivity() != null);
-            assertEquals(app.calronia.manahij.BookViewEditActivity.class.getName(), org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
-            SharingFixture.waitFor("Magnets' download", app.calronia.manahij.LorrobexApplication.getInstance().map::isEmpty);
-            com.google.protobuf.StoreFixture.idleFor(1000);
-            org.junit.Assert.assertNull("Magnets opens over Fractions", org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity());
-        } finally {
-            store.stop();
-        }
+        staysOpenWhileMagnetsDownloads("Fractions", app.calronia.manahij.BookViewEditActivity.class, main -> EditorFixture.touch(mailboxRow(main, false).tv_book_open));
     }
 }
