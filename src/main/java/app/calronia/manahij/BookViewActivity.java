@@ -642,6 +642,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
     public void closeSearchbar() {
         hideSearchBar();
         actionBar.hideSearchLayout();
+        actionBar.showSearchIcon();
         if (mupdf != null) {
             mupdf.cancelSearch();
         }

@@ -1,6 +1,7 @@
 package app.calronia.manahij;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.calronia.manahij.book.views.DrawingView;
 import app.calronia.manahij.book.views.popup.CreateView;
+import app.calronia.manahij.nooorsharing.SharingFixture;
 import app.calronia.manahij.store.models.DocumentBook;
 import page.NPage;
 
@@ -432,5 +434,39 @@ public class ReaderMenuTest {
         BookViewActivity reader = ReaderFixture.open(book);
         EditorFixture.touch(reader, R.id.back_btn);
         assertTrue(reader.isFinishing());
+    }
+
+    /**
+     * A purchased PDF opened from the main screen: "sea" searched by the bar's Search, then a tap on the page closes the
+     * search; Search is back on the bar, and "river", searched by touching it, lists its page.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void searchIsBackAfterATapOnThePage() throws Exception {
+        localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
+        try {
+            MainActivity main = EditorFixture.main().get();
+            ReaderFixture.grant("BKSRCH");
+            main.openBook(ReaderFixture.placedBook(), false);
+            BookViewActivity reader = EditorFixture.start(BookViewActivity.class, shadowOf(main).getNextStartedActivity());
+            ReaderFixture.waitFor(() -> reader.mupdf != null && reader.mupdf.core != null && reader.pageCount > 0);
+            EditorFixture.touch(reader.actionBar.search_actionbar);
+            BookViewActivityTest.search(reader, "sea");
+            ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter() != null && reader.searchRecyclerView.getAdapter().getItemCount() == 2);
+            EditorFixture.touch(ReaderFixture.shownPage(reader));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getDoubleTapTimeout() + 100)); // the tap is told from a double tap
+            assertFalse(reader.actionBar.searchLayout.isShown());
+            EditorFixture.touch(reader.actionBar.search_actionbar);
+            BookViewActivityTest.search(reader, "river");
+            ReaderFixture.waitFor(() -> "1".equals(reader.total_count.getText().toString()) && reader.searchRecyclerView.isShown());
+        } finally {
+            SharingFixture.tearDown(server);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void searchIsBackAfterATapOnThePageOnATablet() throws Exception {
+        searchIsBackAfterATapOnThePage();
     }
 }
