@@ -1325,6 +1325,9 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
             case 2:
                 searchTyped(actionBar.searchEditText.getText().toString());
                 break;
+            case 45:
+                onBackPressed();
+                break;
             default:
                 break;
         }

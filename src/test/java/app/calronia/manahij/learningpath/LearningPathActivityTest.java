@@ -279,16 +279,7 @@ public class LearningPathActivityTest {
     }
 
     private void pathsPdfSearches() throws Exception {
-        ReaderFixture.placedBook(); // its PDF: "sea" on pages 1 and 3
-        DocumentBook book = AppFixture.book(ReaderFixture.BOOK_ID, "Nour Dune Notes", CreationsType.PDF);
-        book.setLanguage("english");
-        manager.getAllBooksDocument().put(manager.generateBookDocId("book", book.getbId()), book);
-        ReaderFixture.grant("BKSRCH");
-        LearningPathActivity player = started(shell, LearningPathActivity.class, () -> EditorFixture.tap(pathRow("Reading path").findViewById(R.id.path_layout)));
-        bridge(player).learningPathStatus("true");
-        BookViewActivity reader = started(player, BookViewActivity.class, () -> pickItem(player, "PDF", book.getbId()));
-        ReaderFixture.waitFor(() -> ReaderFixture.pageCount(reader) > 0);
-        assertEquals("Reading path / ", reader.actionBar.lp_title.getText().toString());
+        BookViewActivity reader = pathsPdf(pathPlayed());
         EditorFixture.touch(reader.actionBar.search_actionbar);
         android.widget.EditText field = reader.actionBar.searchEditText;
         EditorFixture.touch(field);
@@ -300,5 +291,48 @@ public class LearningPathActivityTest {
         assertEquals("2", reader.total_count.getText().toString());
         EditorFixture.touch(reader.actionBar.closeSearchLayout); // Cancel: the path's title shows again
         assertTrue(reader.actionBar.lp_title.isShown());
+    }
+
+    /** On a phone, a finger on the path's title beside a PDF opened from the path closes the reader: the path's screen shows again. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pathsTitleGoesBackToThePath() throws Exception {
+        pathsTitleGoesBack();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pathsTitleGoesBackToThePathOnATablet() throws Exception {
+        pathsTitleGoesBack();
+    }
+
+    private void pathsTitleGoesBack() throws Exception {
+        LearningPathActivity player = pathPlayed();
+        BookViewActivity reader = pathsPdf(player);
+        EditorFixture.touch(reader.actionBar.lp_title_layout);
+        assertTrue("the reader stays open over the path", reader.isFinishing());
+        assertFalse(player.isFinishing());
+    }
+
+    /** The path "Reading path" played from its row, its page ready. */
+    private LearningPathActivity pathPlayed() throws Exception {
+        LearningPathActivity player = started(shell, LearningPathActivity.class, () -> EditorFixture.tap(pathRow("Reading path").findViewById(R.id.path_layout)));
+        bridge(player).learningPathStatus("true");
+        return player;
+    }
+
+    /** The path's PDF item "Nour Dune Notes" opened from the path in the reader, which names the path beside its title. */
+    private BookViewActivity pathsPdf(LearningPathActivity player) throws Exception {
+        ReaderFixture.placedBook(); // its PDF: "sea" on pages 1 and 3
+        DocumentBook book = AppFixture.book(ReaderFixture.BOOK_ID, "Nour Dune Notes", CreationsType.PDF);
+        book.setLanguage("english");
+        manager.getAllBooksDocument().put(manager.generateBookDocId("book", book.getbId()), book);
+        ReaderFixture.grant("BKSRCH");
+        BookViewActivity reader = started(player, BookViewActivity.class, () -> pickItem(player, "PDF", book.getbId()));
+        ReaderFixture.waitFor(() -> ReaderFixture.pageCount(reader) > 0);
+        assertEquals("Reading path / ", reader.actionBar.lp_title.getText().toString());
+        return reader;
     }
 }
