@@ -1326,6 +1326,9 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
             case 2:
                 searchTyped(actionBar.searchEditText.getText().toString());
                 break;
+            case 45:
+                onBackPressed();
+                break;
             default:
                 break;
         }
