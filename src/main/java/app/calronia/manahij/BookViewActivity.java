@@ -118,7 +118,7 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
         app.calronia.manahij.book.views.DrawingView.OnPaintViewItemClickListener, app.calronia.manahij.book.interfaces.WebImageListener,
         app.calronia.manahij.googletranslation.onTranslateText, app.calronia.manahij.book.interfaces.ChildrenListener,
         app.calronia.manahij.book.adapter.SaveAsTemplatesAdapter.OnSaveAsTemplateItemClicked, app.calronia.manahij.book.adapter.SaveAsTemplatesAdapter.OnTemplateSelected,
-        app.calronia.manahij.book.interfaces.MindmapActionsListener {
+        app.calronia.manahij.book.interfaces.MindmapActionsListener, app.calronia.manahij.interfaces.InfoCallBack {
 
     /** Request code of the gallery image pick started from the reader's media views. */
     public static final int CAPTURE_GALLERY = 1889;
@@ -1325,9 +1325,22 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
             case 2:
                 searchTyped(actionBar.searchEditText.getText().toString());
                 break;
+            case 99:
+                if (popuplayout.getTag(R.string.content_tag) == ViewContentTag.PDFINFO) {
+                    popuplayout.removeAllViews();
+                    popuplayout.setTag(R.string.content_tag, null);
+                } else {
+                    popuplayout.setTag(R.string.content_tag, ViewContentTag.PDFINFO);
+                    new app.calronia.manahij.store.utils.PopupHandler(this).showBookTitleInfoPopUp(v, childStoreBook, popuplayout, null, childStoreBook, 2);
+                }
+                break;
             default:
                 break;
         }
+    }
+
+    @Override
+    public void ShareInfo(DocumentBook book, View v) {
     }
 
     /** Opens the table of contents; the chosen page comes back as result code page+1. */

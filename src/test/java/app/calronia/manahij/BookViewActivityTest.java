@@ -3,6 +3,7 @@ package app.calronia.manahij;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.calronia.manahij.book.models.subscription.LorrobexPlus;
+import app.calronia.manahij.book.views.popup.BookinfoView;
 import app.calronia.manahij.book.views.popup.NotesView_New;
 import app.calronia.manahij.store.models.DocumentBook;
 import page.BookDataModel;
@@ -222,6 +224,46 @@ public class BookViewActivityTest {
         EditorFixture.touch(reader.actionBar.searchEditText);
         reader.actionBar.searchEditText.setText(word);
         reader.actionBar.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /**
+     * A book opened from the main screen, on a phone: a finger on the bar's Book info shows the book's info popup with its title;
+     * a second touch on the title takes it away; the title shows it again, and a touch beside its card closes it.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void bookInfoAndTitleShowTheBooksInfo() throws Exception {
+        localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
+        try {
+            MainActivity main = EditorFixture.main().get();
+            book = ReaderFixture.placedBook();
+            book.setServerThumbUrl(""); // a store book carries its cover's link (the info shows the placeholder)
+            main.openBook(book, false);
+            BookViewActivity reader = EditorFixture.start(BookViewActivity.class, shadowOf(main).getNextStartedActivity());
+            ReaderFixture.waitFor(() -> reader.mupdf != null && reader.mupdf.core != null && reader.pageCount > 0);
+            EditorFixture.touch(reader.actionBar.book_info);
+            BookinfoView info = ReaderFixture.find(reader.popuplayout, BookinfoView.class);
+            assertNotNull("Book info shows the book's info", info);
+            assertEquals("River Book", ((android.widget.TextView) info.findViewById(R.id.title)).getText().toString());
+            EditorFixture.touchOver(reader.actionBar.book_title_layout);
+            assertNull(ReaderFixture.find(reader.popuplayout, BookinfoView.class));
+            EditorFixture.touch(reader.actionBar.book_title_layout);
+            info = ReaderFixture.find(reader.popuplayout, BookinfoView.class);
+            assertTrue("the title shows the book's info", info != null && info.isShown());
+            EditorFixture.touchOver(reader.pdf_nextpage);
+            assertNull(ReaderFixture.find(reader.popuplayout, BookinfoView.class));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The same on a tablet. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void bookInfoAndTitleShowTheBooksInfoOnATablet() throws Exception {
+        bookInfoAndTitleShowTheBooksInfo();
     }
 
     @Test

@@ -122,6 +122,7 @@ public class ActionbarLayout extends RelativeLayout implements View.OnClickListe
 		albumEdit.setOnClickListener(this);
 		tv_done.setOnClickListener(this);
 		book_title_layout.setOnClickListener(this);
+		book_info.setOnClickListener(this);
 		lp_title_layout.setOnClickListener(this);
 	}
 
@@ -249,6 +250,7 @@ public class ActionbarLayout extends RelativeLayout implements View.OnClickListe
 		case R.id.tv_done:
 			actionbarListeners.actionBarListener(65, view);
 			break;
+		case R.id.book_info:
 		case R.id.book_title_layout:
 			actionbarListeners.actionBarListener(99, view);
 			break;
