@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.enums.BookDataHolder;
 import app.calronia.manahij.learningpath.LearningPathActivity;
 import app.calronia.manahij.mindmap.MindMapActivity;
 import app.calronia.manahij.store.fragments.ContainerFragment;
@@ -46,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import page.BookDownloadStatus;
 import page.CreationsType;
 
 import storeserver.StoreServer;
@@ -554,5 +556,49 @@ public class StoreAddToShelfTest {
     @Config(qualifiers = "xlarge-land")
     public void aWebBookBegunByPlusWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEndsOnATablet() throws Exception {
         aWebBookBegunByPlusWhileAStoreBookDownloadsStaysOpenWhenThatDownloadEnds();
+    }
+
+    /** The pub-sci-g5 store opened by its link and Science Primer's Free touched, then, once Primer is on the device, the store closed. */
+    private void primerDownloadedFromItsStore() {
+        storeScreen = StoreFixture.openStoreLink(main, "pub-sci-g5");
+        EditorFixture.touch(StoreFixture.downloadButton(StoreFixture.bookList(storeScreen.get()), "Science Primer"));
+        CouchbaseMain manager = main.get().manager;
+        String primer = manager.generateBookDocId("book", "c-sci-primer");
+        StoreFixture.waitFor(() -> manager.getBookDownLoadStatus(primer, "bookStatus") == BookDownloadStatus.EXTRACT_SUCESS
+                && LorrobexApplication.getInstance().map.isEmpty());
+        storeScreen.pause().stop().destroy();
+        storeScreen = null;
+    }
+
+    /** The store opened again by its link: Science Primer's button, which a finger touches once it shows Open; the reader opens Primer. */
+    private void primerOpenedByItsStoresOpen() {
+        storeScreen = StoreFixture.openStoreLink(main, "pub-sci-g5");
+        RecyclerView books = StoreFixture.bookList(storeScreen.get());
+        assertTrue(StoreFixture.downloadButton(books, "Forces and Motion").getText().toString().contains("2.99")); // not bought, not on the device
+        TextView primer = StoreFixture.downloadButton(books, "Science Primer");
+        assertEquals(main.get().getString(R.string.open), primer.getText().toString());
+        EditorFixture.touch(primer);
+        StoreFixture.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        assertEquals(BookViewActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("c-sci-primer", BookDataHolder.getDocumentBook().getbId());
+    }
+
+    /**
+     * Science Primer downloaded from its store's list, the store opened again by its link: Primer shows Open and a finger
+     * on it opens the reader with no second download; Forces and Motion, not bought, still shows its price.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void aStoreBookOnTheDeviceShowsOpenInItsStoreOpenedAgainAndOpensWithNoSecondDownload() {
+        primerDownloadedFromItsStore();
+        primerOpenedByItsStoresOpen();
+        StoreFixture.idleFor(500);
+        assertTrue(LorrobexApplication.getInstance().map.isEmpty()); // not queued again
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aStoreBookOnTheDeviceShowsOpenInItsStoreOpenedAgainAndOpensWithNoSecondDownloadOnATablet() {
+        aStoreBookOnTheDeviceShowsOpenInItsStoreOpenedAgainAndOpensWithNoSecondDownload();
     }
 }

@@ -96,7 +96,11 @@ public final class StoreFixture {
 
     /** Opens the store as a storeID link does and returns the opened store's book list. */
     public static RecyclerView openBookList(ActivityController<StoreActivityGrpcNewUi> controller) {
-        StoreActivityGrpcNewUi activity = controller.setup().get();
+        return bookList(controller.setup().get());
+    }
+
+    /** The open store's book list, once it lists its books. */
+    public static RecyclerView bookList(StoreActivityGrpcNewUi activity) {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreBooksListGrpc);
         Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container);
         View tab = list.getChildFragmentManager().findFragmentById(R.id.book_details_grpc).getView();

@@ -577,11 +577,13 @@ public class UserFunctions {
      * Whether the store book's download finished (status extracted).
      */
     public static boolean getBookStatus(ContentData contentData) {
-        if (contentData == null || contentData.getDocumentId() == null) {
+        if (contentData == null || (contentData.getDocumentId() == null && contentData.getPublishId() == null)) {
             return false;
         }
-        return CouchbaseMain.getInstance(LorrobexApplication.getInstance())
-                .getBookDownLoadStatus(contentData.getDocumentId(), "bookStatus") == BookDownloadStatus.EXTRACT_SUCESS;
+        CouchbaseMain manager = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
+        // a store's row carries no document id: the book's is the one its download gives it, from its publish id
+        String id = contentData.getDocumentId() != null ? contentData.getDocumentId() : manager.generateBookDocId("book", contentData.getPublishId());
+        return manager.getBookDownLoadStatus(id, "bookStatus") == BookDownloadStatus.EXTRACT_SUCESS;
     }
 
     public static boolean getBookDownloadStatus(CouchbaseMain couchbaseMain, ContentData contentData) {
