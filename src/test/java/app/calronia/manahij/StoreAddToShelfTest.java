@@ -601,4 +601,30 @@ public class StoreAddToShelfTest {
     public void aStoreBookOnTheDeviceShowsOpenInItsStoreOpenedAgainAndOpensWithNoSecondDownloadOnATablet() {
         aStoreBookOnTheDeviceShowsOpenInItsStoreOpenedAgainAndOpensWithNoSecondDownload();
     }
+
+    /** Science Primer downloaded from its store; Magnets touched on the shelf, then Primer opened by its store's Open: it stays open when Magnets' download ends. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void aBookOpenedByItsStoresOpenWhileAShelfBookDownloadsStaysOpenWhenThatDownloadEnds() {
+        primerDownloadedFromItsStore();
+        grade5TilesPlus();
+        View pane = scienceStoreOnTheShelf();
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add); // Magnets' requests go out once Primer is open, as over a slow line
+        try {
+            touchCover(pane, "Magnets");
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        primerOpenedByItsStoresOpen();
+        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        StoreFixture.waitFor(() -> new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-magnets/Pdf.pdf").length() > 0);
+        ShellFixture.nothingOpensAtTheDownloadsEnd(main, "Magnets opens over Science Primer");
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aBookOpenedByItsStoresOpenWhileAShelfBookDownloadsStaysOpenWhenThatDownloadEndsOnATablet() {
+        aBookOpenedByItsStoresOpenWhileAShelfBookDownloadsStaysOpenWhenThatDownloadEnds();
+    }
 }

@@ -392,6 +392,7 @@ public class BooksListGridGrpcAdapter extends RecyclerView.Adapter<BooksListGrid
                                     // publishOpenBookMsg.
                                     publishOpenBookMsg(storeBook[0]);
                                     if (UserFunctions.getBookStatus(storeBook[0])) {
+                                        application.setCurrentBookDocument(null); // a book on the device opened now: a download's end does not open its book over it
                                         if (bookType != null && bookType.equals("expired")) {
                                             UserFunctions.setCustomDialog(activity, null, activity.getResources().getString(R.string.book_validation_txt), activity.getResources().getString(R.string.ok)
                                                     , null, 0, null, true);

@@ -455,6 +455,7 @@ public class StoreCurriculumGrpcAdapter extends RecyclerView.Adapter<StoreCurric
                                     }
                                     publishOpenBookMsg(storeBook[0]);
                                     if (UserFunctions.getBookStatus(storeBook[0])) {
+                                        application.setCurrentBookDocument(null); // a book on the device opened now: a download's end does not open its book over it
                                         if (!((TextView) v).getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.waiting))) {
                                          // An "expired" tag means the book is on the device but
                                          // not among the purchases. A notice is shown instead of
