@@ -239,9 +239,7 @@ public class BookViewActivityTest {
             MainActivity main = EditorFixture.main().get();
             book = ReaderFixture.placedBook();
             book.setServerThumbUrl(""); // a store book carries its cover's link (the info shows the placeholder)
-            main.openBook(book, false);
-            BookViewActivity reader = EditorFixture.start(BookViewActivity.class, shadowOf(main).getNextStartedActivity());
-            ReaderFixture.waitFor(() -> reader.mupdf != null && reader.mupdf.core != null && reader.pageCount > 0);
+            BookViewActivity reader = ReaderFixture.openedFrom(main, book);
             EditorFixture.touch(reader.actionBar.book_info);
             BookinfoView info = ReaderFixture.find(reader.popuplayout, BookinfoView.class);
             assertNotNull("Book info shows the book's info", info);

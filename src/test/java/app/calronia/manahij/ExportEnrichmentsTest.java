@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import app.calronia.manahij.nooorsharing.SharingFixture;
 
@@ -129,9 +128,7 @@ public class ExportEnrichmentsTest {
     @Test
     public void readerSendsTwoPagesOfAPurchasedPdf() throws Exception {
         MainActivity main = main();
-        main.openBook(ReaderFixture.placedBook(), false);
-        BookViewActivity reader = EditorFixture.start(BookViewActivity.class, shadowOf(main).getNextStartedActivity());
-        ReaderFixture.waitFor(() -> reader.mupdf != null && reader.mupdf.core != null && reader.pageCount > 0);
+        BookViewActivity reader = ReaderFixture.openedFrom(main, ReaderFixture.placedBook());
         EditorFixture.tapMenu(reader, R.id.share2); // shown, but the reader's page view lies over its right menu and takes a touch there
         sendsTwoPages(reader, 3);
     }

@@ -97,6 +97,14 @@ public final class ReaderFixture {
         return activity;
     }
 
+    /** Opens book as the main screen does (MainActivity.openBook), starts the reader it asks for and waits for the first page. */
+    public static BookViewActivity openedFrom(MainActivity main, DocumentBook book) {
+        main.openBook(book, false);
+        BookViewActivity reader = EditorFixture.start(BookViewActivity.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+        waitFor(() -> reader.mupdf != null && reader.mupdf.core != null && reader.pageCount > 0);
+        return reader;
+    }
+
     /** The page the reader shows, once it is laid out at its page's size (PageAdapter blanks it until its sizing task ends). */
     public static android.view.View shownPage(BookViewActivity reader) {
         waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof com.artifex.mupdf.fitz.PageView

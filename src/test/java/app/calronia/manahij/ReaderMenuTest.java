@@ -447,9 +447,7 @@ public class ReaderMenuTest {
         try {
             MainActivity main = EditorFixture.main().get();
             ReaderFixture.grant("BKSRCH");
-            main.openBook(ReaderFixture.placedBook(), false);
-            BookViewActivity reader = EditorFixture.start(BookViewActivity.class, shadowOf(main).getNextStartedActivity());
-            ReaderFixture.waitFor(() -> reader.mupdf != null && reader.mupdf.core != null && reader.pageCount > 0);
+            BookViewActivity reader = ReaderFixture.openedFrom(main, ReaderFixture.placedBook());
             EditorFixture.touch(reader.actionBar.search_actionbar);
             BookViewActivityTest.search(reader, "sea");
             ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter() != null && reader.searchRecyclerView.getAdapter().getItemCount() == 2);
