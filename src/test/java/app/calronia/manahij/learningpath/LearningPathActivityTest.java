@@ -113,8 +113,7 @@ public class LearningPathActivityTest {
     }
 
     private void pathScreenAndItemDialog() throws Exception {
-        LearningPathActivity player = started(shell, LearningPathActivity.class, () -> EditorFixture.tap(pathRow("Reading path").findViewById(R.id.path_layout)));
-        bridge(player).learningPathStatus("true");
+        LearningPathActivity player = pathPlayed();
         EditorFixture.idle();
         assertFalse("an idle download ring", player.findViewById(R.id.lp_circular_Progress).isShown());
         bridge(player).sendBookObject(new JSONObject().put("value", new JSONObject().put("contentType", "PDF")
