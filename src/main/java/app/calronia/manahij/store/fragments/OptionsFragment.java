@@ -860,6 +860,8 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
                 selectLayout(pos);
                 loadFragment();
             }
+        } else if (isAdded()) {
+            loadFragment(); // the tab shown, touched again: its first page again, and the pane as that page shows it
         }
         if (isfab_open && pos!= 0) {
             isfab_open = false;

@@ -1,6 +1,7 @@
 package app.calronia.manahij.book.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.calronia.manahij.AppFixture;
+import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.MainActivity;
 import app.calronia.manahij.R;
+import app.calronia.manahij.ShellFixture;
 import app.calronia.manahij.googledrive.GoogleContactsAdapter;
 import app.calronia.manahij.nooorsharing.SharingFixture;
+import app.calronia.manahij.store.adapters.VerticalListAdapter;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -38,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** The Google contacts of the account signed in with Google, from the People API on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +56,7 @@ public class GoogleContactsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SharingFixture.startServer(false);
-        server.setAccountEmail(STUDENT);
+        server = ShellFixture.startServer(STUDENT);
     }
 
     @After
@@ -65,19 +71,7 @@ public class GoogleContactsTest {
     public void signingInWithGoogleShowsTheAccountsGoogleContacts() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity shell = main.get();
-        // the profile icon, then its popup's login row, touched; Google's sign-in screen keeps the account on the device and answers with it
-        app.calronia.manahij.ShellFixture.touchProfileRow(shell, R.id.button_login);
-        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "1").put("tokenId", STUDENT)
-                .put("email", STUDENT).put("displayName", "Lina Karim").put("expirationTime", String.valueOf(Long.MAX_VALUE / 1000))
-                .put("obfuscatedIdentifier", "1").put("grantedScopes", new JSONArray()).toString());
-        zzp.zzd(shell).zzc(GoogleSignInOptions.DEFAULT_SIGN_IN, account); // the sign-in store (memory and disk)
-        Intent signIn = shadowOf(shell).getNextStartedActivityForResult().intent;
-        shadowOf(shell).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account)
-                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
-
-        RecyclerView pane = shell.getSupportFragmentManager().findFragmentByTag("rightfragment").getView().findViewById(R.id.recycler_view);
-        SharingFixture.waitFor("the Google contacts", () -> pane.getAdapter() instanceof GoogleContactsAdapter
-                && texts(pane, new ArrayList<>()).contains("Sara Haddad"));
+        RecyclerView pane = signInWithGoogle(shell);
         // one strip, "Google Contacts", holding the account's two contacts: name, phone and email as the server keeps them
         List<String> shown = texts(pane, new ArrayList<>());
         assertEquals(1, pane.getAdapter().getItemCount());
@@ -86,6 +80,58 @@ public class GoogleContactsTest {
         assertEquals(2, ((RecyclerView) pane.findViewById(R.id.books_item_recycler_view)).getAdapter().getItemCount());
         // the account's contact groups, for the groups filter
         assertTrue(LorrobexApplication.getInstance().getGoogleContactsGroups().contains("5a1c3b2e0f6d4a71"));
+    }
+
+    /**
+     * Job: she signs in on the Shelf, her Google contacts take the pane; she makes a book, and one touch on the Shelf tab
+     * (the one shown) puts her shelf back, with her book. Phone and tablet.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void theShelfTabPutsTheShelfBackAfterTheGoogleContactsOnAPhone() throws Exception {
+        theShelfTabPutsTheShelfBack();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void theShelfTabPutsTheShelfBackAfterTheGoogleContactsOnATablet() throws Exception {
+        theShelfTabPutsTheShelfBack();
+    }
+
+    private void theShelfTabPutsTheShelfBack() throws Exception {
+        AppFixture.unpackContent();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity shell = main.get();
+        RecyclerView pane = signInWithGoogle(shell);
+        AppFixture.waitFor("the sign-in chain", () -> shell.manager.isDatabaseOpen() && LorrobexApplication.getInstance().getAppFeatures() != null);
+        ShellFixture.createBook(shell, "Tide tables");
+        ShadowChoreographer.setPaused(false);
+        assertTrue("the Google contacts hold the pane", pane.getAdapter() instanceof GoogleContactsAdapter);
+
+        EditorFixture.touch(((ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(0)); // the Shelf tab
+        EditorFixture.idle();
+        assertTrue("the shelf is back, not " + pane.getAdapter(), pane.getAdapter() instanceof VerticalListAdapter);
+        ShellFixture.shownRow(pane, "Tide tables"); // her book, on her shelf
+        assertNull(ShellFixture.findText(pane, "Sara Haddad"));
+    }
+
+    /**
+     * The profile icon, then its popup's login row, touched; Google's sign-in screen keeps the account on the device and
+     * answers with it: the right pane's list, once it shows the account's Google contacts.
+     */
+    private static RecyclerView signInWithGoogle(MainActivity shell) throws Exception {
+        ShellFixture.touchProfileRow(shell, R.id.button_login);
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "1").put("tokenId", STUDENT)
+                .put("email", STUDENT).put("displayName", "Lina Karim").put("expirationTime", String.valueOf(Long.MAX_VALUE / 1000))
+                .put("obfuscatedIdentifier", "1").put("grantedScopes", new JSONArray()).toString());
+        zzp.zzd(shell).zzc(GoogleSignInOptions.DEFAULT_SIGN_IN, account); // the sign-in store (memory and disk)
+        Intent signIn = shadowOf(shell).getNextStartedActivityForResult().intent;
+        shadowOf(shell).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account)
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        RecyclerView pane = shell.getSupportFragmentManager().findFragmentByTag("rightfragment").getView().findViewById(R.id.recycler_view);
+        SharingFixture.waitFor("the Google contacts", () -> pane.getAdapter() instanceof GoogleContactsAdapter
+                && texts(pane, new ArrayList<>()).contains("Sara Haddad"));
+        return pane;
     }
 
     private static List<String> texts(View view, List<String> found) {
