@@ -6,6 +6,7 @@
 package com.artifex.mupdf.fitz;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.io.RandomAccessReadMemoryMappedFile;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentInformation;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -71,9 +72,21 @@ public class Document {
 		return doc;
 	}
 
+	/**
+	 * A file is read through a memory map: a page render that a page turn cancels interrupts its
+	 * thread, which would close a file channel under the document for good.
+	 */
 	private PDDocument load(String password) throws IOException {
 		String pw = password == null ? "" : password;
-		return file != null ? Loader.loadPDF(file, pw) : Loader.loadPDF(buffer, pw);
+		if (file == null)
+			return Loader.loadPDF(buffer, pw);
+		RandomAccessReadMemoryMappedFile mapped = new RandomAccessReadMemoryMappedFile(file);
+		try {
+			return Loader.loadPDF(mapped, pw);
+		} catch (IOException e) {
+			mapped.close();
+			throw e;
+		}
 	}
 
 	private void open(String password) {

@@ -467,4 +467,78 @@ public class ReaderMenuTest {
     public void searchIsBackAfterATapOnThePageOnATablet() throws Exception {
         searchIsBackAfterATapOnThePage();
     }
+
+    /**
+     * A PDF of long pages opened from the main screen, its pages turned by a finger's swipes back and forth while they render:
+     * "sea", on pages 1 and 3, searched by the bar's Search, lists both pages.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void wordOnTwoPagesIsFoundAfterPageTurns() throws Exception {
+        localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
+        try {
+            MainActivity main = EditorFixture.main().get();
+            ReaderFixture.grant("BKSRCH");
+            DocumentBook book = ReaderFixture.placedBook();
+            longPages(new java.io.File(app.calronia.manahij.book.models.AllConstantVariables.BOOK_DIR_PATH + book.getbId(), "Pdf.pdf"));
+            BookViewActivity reader = ReaderFixture.openedFrom(main, book);
+            for (int turn = 0; turn < 8; turn++) {
+                turnPage(reader, turn % 4 < 2);
+                assertEquals(new int[]{1, 2, 1, 0}[turn % 4], reader.mupdf.mDocView.getDisplayedViewIndex()); // to pages 2, 3, 2, 1 and again
+            }
+            EditorFixture.touch(reader.actionBar.search_actionbar);
+            BookViewActivityTest.search(reader, "sea");
+            ReaderFixture.waitFor(() -> reader.total_count.getText().length() > 0);
+            assertEquals("2", reader.total_count.getText().toString());
+        } finally {
+            SharingFixture.tearDown(server);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void wordOnTwoPagesIsFoundAfterPageTurnsOnATablet() throws Exception {
+        wordOnTwoPagesIsFoundAfterPageTurns();
+    }
+
+    /** Three pages of 1500 lines of small print each (long to read and render), "sea" below them on pages 1 and 3. */
+    private static void longPages(java.io.File file) throws Exception {
+        try (org.apache.pdfbox.pdmodel.PDDocument document = new org.apache.pdfbox.pdmodel.PDDocument()) {
+            org.apache.pdfbox.pdmodel.font.PDFont font = new org.apache.pdfbox.pdmodel.font.PDType1Font(org.apache.pdfbox.pdmodel.font.Standard14Fonts.FontName.HELVETICA);
+            for (int n = 1; n <= 3; n++) {
+                org.apache.pdfbox.pdmodel.PDPage page = new org.apache.pdfbox.pdmodel.PDPage();
+                document.addPage(page);
+                try (org.apache.pdfbox.pdmodel.PDPageContentStream text = new org.apache.pdfbox.pdmodel.PDPageContentStream(document, page,
+                        org.apache.pdfbox.pdmodel.PDPageContentStream.AppendMode.OVERWRITE, false)) {
+                    text.beginText();
+                    text.setFont(font, 0.5f);
+                    text.newLineAtOffset(20, 780);
+                    for (int line = 0; line < 1500; line++) {
+                        text.showText("page " + n + " line " + line + " of the long print");
+                        text.newLineAtOffset(0, -0.5f);
+                    }
+                    text.setFont(font, 12);
+                    text.newLineAtOffset(0, -15);
+                    text.showText(n == 2 ? "river" : "sea");
+                    text.endText();
+                }
+            }
+            document.save(file);
+        }
+    }
+
+    /** A finger's quick swipe across the page shown, over half its width, to the next page (forward) or the one before. */
+    private static void turnPage(BookViewActivity reader, boolean forward) {
+        android.view.View page = ReaderFixture.shownPage(reader);
+        float[] centre = EditorFixture.centreInWindow(page);
+        float dx = (forward ? -1 : 1) * page.getWidth() / 2f, x = centre[0] - dx / 2, y = centre[1];
+        android.view.View window = page.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the page slides in
+    }
 }
