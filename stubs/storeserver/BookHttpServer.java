@@ -5,7 +5,9 @@
 //                                      a quiz's Book.xml and pages, an e-lesson's Data/Lesson.xml
 //                                      and pages), encrypted with the book's zip
 //                                      password when it has one (only for callers who may download
-//                                      it: free, bought, or in a subscribed store)
+//                                      it: free, bought, or in a subscribed store; the link the
+//                                      store hands a user carries her key, ?key=..., as the app's
+//                                      downloader sends no token)
 //   GET  /books/<publishId>_thumb.zip  the page thumbnails (<page>.png, rendered from the PDF)
 //   GET  /books/<publishId>_search.zip the book's search index (its catalogue searchIndex file)
 //   GET  /covers/<file>                cover images
@@ -49,6 +51,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Instant;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,6 +71,7 @@ public class BookHttpServer {
     /** How long a book's zip takes to come, in milliseconds, as over a slow line (0 unless set: at once). */
     long bookDelayMillis;
     private HttpServer server;
+    private ExecutorService executor;
 
     public BookHttpServer(Catalogue catalogue) {
         this.catalogue = catalogue;
@@ -76,6 +81,8 @@ public class BookHttpServer {
     public void start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        executor = Executors.newCachedThreadPool(); // side by side: a book's zip coming slowly holds up no other request
+        server.setExecutor(executor);
         server.start();
     }
 
@@ -86,6 +93,7 @@ public class BookHttpServer {
     public void stop() {
         if (server != null) {
             server.stop(0);
+            executor.shutdownNow();
         }
     }
 
@@ -146,14 +154,14 @@ public class BookHttpServer {
         return authorization != null && authorization.startsWith("Bearer ") ? authorization.substring("Bearer ".length()).trim() : null;
     }
 
-    /** The content named in the path, if the caller may download it. */
+    /** The content named in the path, if the caller may download it: free, or hers by the key her link carries. */
     private Catalogue.Content downloadable(HttpExchange exchange, String publishId) throws IOException {
         Catalogue.Content content = catalogue.content(publishId);
         if (content == null || content.file == null || content.file.isEmpty()) {
             send(exchange, 404, "text/plain", ("no book " + publishId).getBytes(StandardCharsets.UTF_8));
             return null;
         }
-        if (!catalogue.mayDownload(content, catalogue.user(bearer(exchange)))) {
+        if (!catalogue.mayDownload(content, catalogue.userOfKey(content, exchange.getRequestURI().getQuery()))) {
             send(exchange, 403, "text/plain", ("not bought: " + publishId).getBytes(StandardCharsets.UTF_8));
             return null;
         }

@@ -11,8 +11,11 @@ import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HexFormat;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -256,6 +259,25 @@ public class Catalogue {
             }
         }
         return list;
+    }
+
+    /** The key the user's download links of the content carry: a digest of her token and the content, so a link opens that content for her alone. */
+    public String downloadKey(Content content, User user) {
+        try {
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest((user.token + " " + content.publishId).getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user whose download link of the content has the query ("key=..."), or null. */
+    public User userOfKey(Content content, String query) {
+        for (User user : users) {
+            if (query != null && query.equals("key=" + downloadKey(content, user))) {
+                return user;
+            }
+        }
+        return null;
     }
 
     /** A content may be downloaded when it is free, bought, or in a store the user subscribed to. */

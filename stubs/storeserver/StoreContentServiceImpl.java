@@ -29,12 +29,16 @@ public class StoreContentServiceImpl extends StoreContentServiceGrpc.StoreConten
         return content.cover == null || content.cover.isEmpty() ? "" : httpBaseUrl.get() + "/covers/" + content.cover;
     }
 
-    /** The book zip's link, only for a content with a file that the caller may download. */
+    /** The book zip's link, only for a content with a file that the caller may download; a signed-in caller's carries her key. */
     String zipUrl(Catalogue.Content content, Catalogue.User user) {
         if (content.file == null || content.file.isEmpty() || !catalogue.mayDownload(content, user)) {
             return "";
         }
-        return httpBaseUrl.get() + "/books/" + content.publishId + ".zip";
+        return httpBaseUrl.get() + "/books/" + content.publishId + ".zip" + key(content, user);
+    }
+
+    private String key(Catalogue.Content content, Catalogue.User user) {
+        return user == null ? "" : "?key=" + catalogue.downloadKey(content, user);
     }
 
     StoreContentServiceOuterClass.StoreContent toStoreContent(Catalogue.Content content) {
@@ -79,7 +83,7 @@ public class StoreContentServiceImpl extends StoreContentServiceGrpc.StoreConten
                         && catalogue.isSubscribed(catalogue.store(content.storeId), user))
                 .setModifiedSearchXmlDate("")
                 .setXmlSearchUrl(content.searchIndex.isEmpty() || zipUrl(content, user).isEmpty() ? ""
-                        : httpBaseUrl.get() + "/books/" + content.publishId + "_search.zip")
+                        : httpBaseUrl.get() + "/books/" + content.publishId + "_search.zip" + key(content, user))
                 .addAllFeatureCodes(content.featureCodes)
                 .setStoreId(content.storeId == null ? "" : content.storeId)
                 .setStoreDetailGroupId(group == null ? "" : group.id)
