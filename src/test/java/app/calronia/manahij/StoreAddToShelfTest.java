@@ -68,8 +68,10 @@ public class StoreAddToShelfTest {
     @Before
     public void setUp() throws Exception {
         server = ShellFixture.startServer(ShellFixture.READER);
+        server.grantContentPurchase(ShellFixture.READER, "c-math-work", "Math Workbook 1", "cnt_math_work"); // her purchase, before she signs in
         main = ShellFixture.signedInMain(ShellFixture.READER);
         store = StoreFixture.startServer();
+        store.getCatalogue().user(StoreFixture.NAS_TOKEN).purchasedContents.add("c-math-work"); // and in the store's records
         server.setStoreUrl(store.getHttpBaseUrl()); // the store's GraphQL queries go on to the store server
         LorrobexApplication.getInstance().setNASToken(StoreFixture.NAS_TOKEN);
     }
@@ -560,11 +562,18 @@ public class StoreAddToShelfTest {
 
     /** The pub-sci-g5 store opened by its link and Science Primer's Free touched, then, once Primer is on the device, the store closed. */
     private void primerDownloadedFromItsStore() {
-        storeScreen = StoreFixture.openStoreLink(main, "pub-sci-g5");
-        EditorFixture.touch(StoreFixture.downloadButton(StoreFixture.bookList(storeScreen.get()), "Science Primer"));
+        downloadedFromItsStore("pub-sci-g5", "Science Primer", "c-sci-primer");
+    }
+
+    /** The store opened by its link and the book's Free (its list's row, a tablet's grid cell) touched, then, once the book is on the device, the store closed. */
+    private void downloadedFromItsStore(String storeId, String title, String publishId) {
+        storeScreen = StoreFixture.openStoreLink(main, storeId);
+        TextView free = StoreFixture.downloadButton(StoreFixture.bookList(storeScreen.get()), title);
+        assertEquals(main.get().getString(R.string.free), free.getText().toString());
+        EditorFixture.touch(free);
         CouchbaseMain manager = main.get().manager;
-        String primer = manager.generateBookDocId("book", "c-sci-primer");
-        StoreFixture.waitFor(() -> manager.getBookDownLoadStatus(primer, "bookStatus") == BookDownloadStatus.EXTRACT_SUCESS
+        String book = manager.generateBookDocId("book", publishId);
+        StoreFixture.waitFor(() -> manager.getBookDownLoadStatus(book, "bookStatus") == BookDownloadStatus.EXTRACT_SUCESS
                 && LorrobexApplication.getInstance().map.isEmpty());
         storeScreen.pause().stop().destroy();
         storeScreen = null;
@@ -575,12 +584,70 @@ public class StoreAddToShelfTest {
         storeScreen = StoreFixture.openStoreLink(main, "pub-sci-g5");
         RecyclerView books = StoreFixture.bookList(storeScreen.get());
         assertTrue(StoreFixture.downloadButton(books, "Forces and Motion").getText().toString().contains("2.99")); // not bought, not on the device
-        TextView primer = StoreFixture.downloadButton(books, "Science Primer");
-        assertEquals(main.get().getString(R.string.open), primer.getText().toString());
-        EditorFixture.touch(primer);
+        openedByItsOpen(books, "Science Primer", "c-sci-primer");
+    }
+
+    /** In the open store's books, the book's button, which a finger touches once it shows Open; the reader opens the book. */
+    private void openedByItsOpen(RecyclerView books, String title, String publishId) {
+        TextView open = StoreFixture.downloadButton(books, title);
+        assertEquals(main.get().getString(R.string.open), open.getText().toString());
+        EditorFixture.touch(open);
         StoreFixture.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
         assertEquals(BookViewActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("c-sci-primer", BookDataHolder.getDocumentBook().getbId());
+        assertEquals(publishId, BookDataHolder.getDocumentBook().getbId());
+    }
+
+    /** Math Workbook 1, $4.99, which she bought: her store shows it Free in its list (a tablet's grid); a finger on it downloads it, and its Open then opens it. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void aBoughtBookDownloadsFromItsStoreAndItsOpenOpensIt() {
+        downloadedFromItsStore("pub-math", "Math Workbook 1", "c-math-work");
+        storeScreen = StoreFixture.openStoreLink(main, "pub-math");
+        openedByItsOpen(StoreFixture.bookList(storeScreen.get()), "Math Workbook 1", "c-math-work");
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aBoughtBookDownloadsFromItsStoreAndItsOpenOpensItOnATablet() {
+        aBoughtBookDownloadsFromItsStoreAndItsOpenOpensIt();
+    }
+
+    /** She subscribes to the Science Store: on its shelf folder, Forces and Motion (2.99) downloads at a touch on its cover and opens by itself. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void aPaidBookOfAStoreSheSubscribesToDownloadsFromTheShelfAndOpens() {
+        store.getCatalogue().user(StoreFixture.NAS_TOKEN).subscribedStores.add("pub-sci"); // her subscription, in the store's records
+        grade5TilesPlus();
+        View pane = scienceStoreOnTheShelf();
+        touchCover(pane, "Forces and Motion");
+        StoreFixture.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        assertTrue(new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-forces/Pdf.pdf").length() > 0); // no reader before the book is there
+        assertEquals("c-sci-forces", ((DocumentBook) shadowOf(main.get()).getNextStartedActivity().getSerializableExtra("book")).getbId());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aPaidBookOfAStoreSheSubscribesToDownloadsFromTheShelfAndOpensOnATablet() {
+        aPaidBookOfAStoreSheSubscribesToDownloadsFromTheShelfAndOpens();
+    }
+
+    /** Science Primer downloaded from its store; while Magnets' zip comes over a slow line, Primer's Open in its store opens the reader at once. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void aStoresOpenOpensItsBookAtOnceWhileAnotherBookDownloads() {
+        primerDownloadedFromItsStore();
+        View pane = ShellFixture.storeBookDownloading(main, store, "Magnets");
+        StoreFixture.waitFor(() -> progressText(pane, "Magnets").endsWith("%")); // its zip is coming
+        store.setBookDelay(60_000); // the rest of it comes over a minute
+        primerOpenedByItsStoresOpen();
+        store.setBookDelay(0);
+        StoreFixture.waitFor(LorrobexApplication.getInstance().map::isEmpty);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aStoresOpenOpensItsBookAtOnceWhileAnotherBookDownloadsOnATablet() {
+        aStoresOpenOpensItsBookAtOnceWhileAnotherBookDownloads();
     }
 
     /**
