@@ -1556,9 +1556,12 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
                 ticked.add(doc.getcDoucmentId());
                 selectedDocuments.add(doc);
             }
-        } else if (id == R.id.export && doc.getBookCategory() == page.ShelfTypes.CREATIONS && shelf != null) {
-            // a creation's export: its own popup, with the share bar (status -1); each popup in a handler of its own
-            bookModalPopwindow = new PopupHandler(this).showCreationsELEInfo(this, v, doc, popupUpLayout, shelfdetails, shelf, -1, shelf.getcDoucmentId());
+        } else if ((id == R.id.export || id == R.id.info && doc.getBookType() != page.CreationsType.EBE && doc.getBookType() != page.CreationsType.ALBUM)
+                && doc.getBookCategory() == page.ShelfTypes.CREATIONS && shelf != null) {
+            // a creation's export, and a lesson's (any creation but a book or album) info, as the lesson editor shows it:
+            // its own popup, with the share bar (status -1), deleting on the shelf it names (a sub-shelf's own shelf); each popup in a handler of its own
+            bookModalPopwindow = new PopupHandler(this).showCreationsELEInfo(this, v, doc, popupUpLayout, shelfdetails,
+                    subShelfDetails.containsKey(shelf.getcDoucmentId()) ? shelfdetails.get(shelf.getParent()) : shelf, -1, shelf.getcDoucmentId());
         } else if ((id == R.id.info || id == R.id.export) && doc.getBookCategory() == page.ShelfTypes.IMPORTS && shelf != null) {
             // its popup deletes and moves the book on the shelf it names: a sub-shelf's own shelf
             bookModalPopwindow = new PopupHandler(this).showImportBookInfoPopUp(v, doc, popupUpLayout, shelfdetails,

@@ -227,7 +227,8 @@ public class BookViewActivityTest {
     }
 
     /**
-     * A book opened from the main screen, on a phone: a finger on the bar's Book info shows the book's info popup with its title;
+     * A book opened from the main screen, on a phone: a finger on the bar's Book info shows the book's info popup with its title,
+     * without the shelf's Cloud, Upload and Delete;
      * a second touch on the title takes it away; the title shows it again, and a touch beside its card closes it.
      */
     @Test
@@ -244,6 +245,9 @@ public class BookViewActivityTest {
             BookinfoView info = ReaderFixture.find(reader.popuplayout, BookinfoView.class);
             assertNotNull("Book info shows the book's info", info);
             assertEquals("River Book", ((android.widget.TextView) info.findViewById(R.id.title)).getText().toString());
+            for (int action : new int[]{R.id.cloud, R.id.upload, R.id.delete}) { // the shelf's, which the reader can't take
+                assertFalse(((android.widget.TextView) info.findViewById(action)).getText() + " shows", info.findViewById(action).isShown());
+            }
             EditorFixture.touchOver(reader.actionBar.book_title_layout);
             assertNull(ReaderFixture.find(reader.popuplayout, BookinfoView.class));
             EditorFixture.touch(reader.actionBar.book_title_layout);

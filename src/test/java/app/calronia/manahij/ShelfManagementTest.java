@@ -406,6 +406,41 @@ public class ShelfManagementTest {
         for (String title : new String[]{"Alpha", "Gamma"}) assertNotNull(title + " shows", ShellFixture.scrollTo(shell.findViewById(R.id.fragment_right), title));
     }
 
+    /** Job: the shelf's Info of a bought book and of a lesson shows Cloud, Upload and Delete whole; Delete -> Yes deletes each book's files. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void infoShowsTheShelfsActionsOnAPhone() throws Exception {
+        infoShowsTheShelfsActions();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void infoShowsTheShelfsActionsOnATablet() throws Exception {
+        infoShowsTheShelfsActions();
+    }
+
+    private void infoShowsTheShelfsActions() throws Exception {
+        MainActivity shell = main.get();
+        ShellFixture.purchase(shell);
+        EditorFixture.newBookIntent(manager, "Lesson", page.CreationsType.NELE); // a lesson on the Creations shelf
+        for (String[] book : new String[][]{{"Purchases", "River Atlas"}, {"Creations", "Lesson"}}) {
+            java.io.File files = new java.io.File(app.calronia.manahij.book.models.AllConstantVariables.BOOK_DIR_PATH
+                    + manager.getAllBooksDocument().values().stream().filter(b -> book[1].equals(b.getTitle())).findFirst().get().getbId());
+            assertTrue(files.isDirectory());
+            EditorFixture.touch(ShellFixture.shelfItem(shell, book[0], book[1]).findViewById(R.id.infolayout));
+            android.view.View popup = shell.findViewById(R.id.popup);
+            for (int action : new int[]{R.id.cloud, R.id.upload, R.id.delete}) {
+                android.widget.TextView shown = popup.findViewById(action);
+                assertTrue(book[1] + "'s " + shown.getText() + " shows whole", shown.isShown() && shown.getHeight() >= shown.getLineHeight());
+            }
+            ShellFixture.touchScrolledTo(popup.findViewById(R.id.delete));
+            EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+            AppFixture.waitFor(book[1] + " deleted", () -> !files.exists());
+        }
+    }
+
     /** Job: the shelf's select icon and its bar, on, show on none of the Mailbox's and Contacts' pages. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")

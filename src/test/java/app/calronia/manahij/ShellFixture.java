@@ -160,6 +160,44 @@ public final class ShellFixture {
                 .setLocalState(dragged).setResult(result).build();
     }
 
+    /** The shelf item showing the title, after its drawer row is tapped. */
+    public static android.view.View shelfItem(MainActivity shell, String shelf, String title) throws Exception {
+        touchText(shell.findViewById(R.id.fragment_left), shelf);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100)); // the row's strip shows its books
+        android.view.View[] shown = new android.view.View[1];
+        AppFixture.waitFor(title + " on the shelf", () -> { // as a user waits until the book shows
+            try {
+                return (shown[0] = scrollTo(shell.findViewById(R.id.fragment_right), title)) != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        android.view.View view = shown[0];
+        while (view.findViewById(R.id.infolayout) == null) {
+            view = (android.view.View) view.getParent();
+        }
+        return view;
+    }
+
+    /** A PDF bought from the store with the feature codes, "River Atlas" of store 12, its cover as the store's download leaves it, on the Purchases shelf. */
+    public static void purchase(MainActivity shell, String... featureCodes) throws Exception {
+        app.calronia.manahij.store_new.ContentData content = new app.calronia.manahij.store_new.ContentData();
+        content.setPublishId("b77");
+        content.setTitle("River Atlas");
+        content.setType("pdf");
+        content.setThumbnailUrl("");
+        content.setAuthor("Dana Idris");
+        content.setDescription("Rivers of the world, their sources, their mouths and the towns on their banks, in maps and photographs.");
+        content.setFeatureCodes(new java.util.ArrayList<>(java.util.List.of(featureCodes)));
+        java.io.File cover = new java.io.File(app.calronia.manahij.book.models.AllConstantVariables.BOOK_DIR_PATH + "/b77/cover.png");
+        cover.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new java.io.File(storeserver.StoreServer.defaultDataDir(), "covers/science-primer.png").toPath(), cover.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING); // a real cover, as the store's download leaves it
+        shell.manager.getPurchasedShelf(content, "12", "", content, true, "7", 0, "", false, false);
+        AppFixture.waitFor("the book on the shelf", () -> shell.manager.getAllBooksDocument().values().stream()
+                .anyMatch(b -> "River Atlas".equals(b.getTitle())));
+    }
+
     /** Taps the row showing the text, as a finger on it does: the nearest view with a click listener, up to root, takes it. */
     public static void tapText(android.view.View root, String text) {
         touchText(root, text);

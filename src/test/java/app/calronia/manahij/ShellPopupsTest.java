@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import app.calronia.manahij.book.models.AllConstantVariables;
 import app.calronia.manahij.store.models.DocumentBook;
-import app.calronia.manahij.store_new.ContentData;
 
 import com.couchbase.lite.Shelf;
 
@@ -61,41 +60,12 @@ public class ShellPopupsTest {
 
     /** The shelf item showing the title, after its drawer row is tapped. */
     private View shelfItem(String shelf, String title) throws Exception {
-        ShellFixture.touchText(main.get().findViewById(R.id.fragment_left), shelf);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the row's strip shows its books
-        View[] shown = new View[1];
-        AppFixture.waitFor(title + " on the shelf", () -> { // as a user waits until the book shows
-            try {
-                return (shown[0] = ShellFixture.scrollTo(main.get().findViewById(R.id.fragment_right), title)) != null;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        View view = shown[0];
-        while (view.findViewById(R.id.infolayout) == null) {
-            view = (View) view.getParent();
-        }
-        return view;
+        return ShellFixture.shelfItem(main.get(), shelf, title);
     }
 
     /** A PDF bought from the store with the feature codes, on the Purchases shelf; its Info tapped opens its info popup. */
     private void purchasedBookInfo(String... featureCodes) throws Exception {
-        ContentData content = new ContentData();
-        content.setPublishId("b77");
-        content.setTitle("River Atlas");
-        content.setType("pdf");
-        content.setThumbnailUrl("");
-        content.setAuthor("Dana Idris");
-        content.setDescription("Rivers of the world, their sources, their mouths and the towns on their banks, in maps and photographs.");
-        content.setFeatureCodes(new java.util.ArrayList<>(List.of(featureCodes)));
-        File cover = new File(AllConstantVariables.BOOK_DIR_PATH + "/b77/cover.png");
-        cover.getParentFile().mkdirs();
-        java.nio.file.Files.copy(new File(storeserver.StoreServer.defaultDataDir(), "covers/science-primer.png").toPath(), cover.toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING); // a real cover, as the store's download leaves it
-        main.get().manager.getPurchasedShelf(content, "12", "", content, true, "7", 0, "", false, false);
-        AppFixture.waitFor("the book on the shelf", () -> main.get().manager.getAllBooksDocument().values().stream()
-                .anyMatch(b -> "River Atlas".equals(b.getTitle())));
-
+        ShellFixture.purchase(main.get(), featureCodes);
         ShellFixture.tapText(shelfItem("Purchases", "River Atlas"), "Info");
         shadowOf(Looper.getMainLooper()).idle();
     }
