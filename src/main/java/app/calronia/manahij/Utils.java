@@ -2313,9 +2313,9 @@ public class Utils {
     /**
      * The info dialog of a store book (inbox_book_info): cover, title, type, language, author,
      * pages, size and description, and the path of stores it was opened from. With
-     * isFromDownloadIcon the price label offers the download, which closes the dialog and calls
-     * downloadBook(); otherwise it shows the price of a paid book (unless the store hides prices)
-     * and is hidden for a free one. Share hands the book to the store's share action.
+     * isFromDownloadIcon the price label offers the download (Open for a book on the device), which
+     * closes the dialog and calls downloadBook(); otherwise it shows the price of a paid book (unless
+     * the store hides prices) and is hidden for a free one. Share hands the book to the store's share action.
      */
     public static android.app.Dialog storeBookInfoDialog(final com.google.protobuf.StoreActivityGrpcNewUi activity, final ContentData contentData,
                                                          FragmentManager fragmentManager, ArrayList<com.google.protobuf.StoreGrpc> navigationListForBookInfo,
@@ -2376,7 +2376,7 @@ public class Utils {
         TextView price = dialog.findViewById(R.id.book_price);
         if (isFromDownloadIcon) {
             price.setTextColor(activity.getResources().getColor(R.color.blue));
-            price.setText(activity.getResources().getString(R.string.book_download));
+            price.setText(activity.getResources().getString(UserFunctions.getBookStatus(contentData) ? R.string.open : R.string.book_download));
             price.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -68,7 +68,8 @@ public class GrpcGetSingleStore extends AsyncTask<Void, Void, StoreGrpc> {
             fetchStore.storeData(storeGrpc);
         } else {
             fetchStore.errorInStores();
-            Utils.alertException(exceptionMessage, IsException, mContext);
+            // a store not found as the asked type is the listener's to handle (getStoreDataAndType asks as the other type)
+            Utils.alertException(exceptionMessage, IsException && io.grpc.Status.fromThrowable(exceptionMessage).getCode() != io.grpc.Status.Code.NOT_FOUND, mContext);
         }
     }
 }

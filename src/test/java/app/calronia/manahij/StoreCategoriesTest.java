@@ -13,9 +13,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.calronia.manahij.enums.BookDataHolder;
 import app.calronia.manahij.store.fragments.StoreBooksListGrpc;
 import app.calronia.manahij.store.fragments.SubStoresListGrpc;
 
+import com.couchbase.lite.CouchbaseMain;
 import com.google.android.material.tabs.TabLayout;
 import com.google.protobuf.StoreActivityGrpcNewUi;
 import com.google.protobuf.StoreFixture;
@@ -32,10 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import page.BookDownloadStatus;
 
 import storeserver.StoreServer;
 
-/** The store's Categories tab and sub-stores opened by touch, and its empty tabs, from a store link the shell opens. */
+/** The store's Categories tab and sub-stores opened by touch, its empty tabs, and a bought book in My purchases, from a store link the shell opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreCategoriesTest {
     private LocalServer server;
@@ -49,6 +54,7 @@ public class StoreCategoriesTest {
         server = ShellFixture.startServer(ShellFixture.READER);
         main = ShellFixture.signedInMain(ShellFixture.READER);
         store = StoreFixture.startServer();
+        server.setStoreUrl(store.getHttpBaseUrl()); // the store's GraphQL queries (a book's password) go on to the store server
         LorrobexApplication.getInstance().setNASToken(StoreFixture.NAS_TOKEN); // the store catalogue's user, with no purchase, subscription or favourite
     }
 
@@ -214,5 +220,52 @@ public class StoreCategoriesTest {
         paneWords = words(featured, new ArrayList<>());
         paneWords.removeAll(words(list, new ArrayList<>()));
         assertEquals(List.of(), paneWords);
+    }
+
+    /** My purchases (the bottom bar's Categories, then its tab): the bought book's cover touched, and the offer its info dialog shows. */
+    private TextView infoOffer(View featured, String title) {
+        RecyclerView list = featured.findViewById(R.id.store_recycler_view);
+        StoreFixture.waitFor(() -> ShellFixture.findText(list, title) != null);
+        EditorFixture.touch(ShellFixture.shownRow(list, title).findViewById(R.id.book_image));
+        StoreFixture.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog().findViewById(R.id.book_price);
+    }
+
+    /**
+     * Forces and Motion ($2.99), which she bought (this test's own call sets the purchase): in My purchases its info
+     * offers Download, which downloads it; touched again it offers Open, which opens the reader with no second download.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void aBoughtBookDownloadsFromMyPurchasesAndThenOpens() {
+        store.getCatalogue().user(StoreFixture.NAS_TOKEN).purchasedContents.add("c-sci-forces");
+        View featured = openAllStores();
+        ShellFixture.tapText(activity.findViewById(R.id.bottombar), activity.getString(R.string.categories));
+        TabLayout tabs = featured.findViewById(R.id.tabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) { // the private tabs; My purchases among them
+            if (activity.getString(R.string.my_pur_label).equals(tabs.getTabAt(i).getText())) EditorFixture.touch(tabs.getTabAt(i).view);
+        }
+        TextView offer = infoOffer(featured, "Forces and Motion");
+        assertEquals(activity.getString(R.string.book_download), offer.getText().toString());
+        EditorFixture.touch(offer);
+        CouchbaseMain manager = CouchbaseMain.getInstance(activity);
+        String forces = manager.generateBookDocId("book", "c-sci-forces");
+        StoreFixture.waitFor(() -> manager.getBookDownLoadStatus(forces, "bookStatus") == BookDownloadStatus.EXTRACT_SUCESS
+                && LorrobexApplication.getInstance().map.isEmpty());
+
+        offer = infoOffer(featured, "Forces and Motion");
+        assertEquals(activity.getString(R.string.open), offer.getText().toString());
+        EditorFixture.touch(offer);
+        StoreFixture.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(BookViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("c-sci-forces", BookDataHolder.getDocumentBook().getbId());
+        StoreFixture.idleFor(500);
+        assertTrue(LorrobexApplication.getInstance().map.isEmpty()); // not queued again
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aBoughtBookDownloadsFromMyPurchasesAndThenOpensOnATablet() {
+        aBoughtBookDownloadsFromMyPurchasesAndThenOpens();
     }
 }

@@ -189,7 +189,8 @@ public class MyPurchasesAdapter extends RecyclerView.Adapter<MyPurchasesAdapter.
                         getUpdatedContent = new GrpcStoreContentDetail(mContext, content, null, true, new GrpcStoreContentDetail.UpdatedContent() {
                             @Override
                             public void updatedContentData(ContentData contentData) {
-                                bookInfoCallback.bookInfo(v, content, null, null, false, new IDownloadBookFromInfoPopup() {
+                                // A bought item's row has no download button: its info offers it.
+                                bookInfoCallback.bookInfo(v, content, null, null, true, new IDownloadBookFromInfoPopup() {
                                     @Override
                                     public void downloadBook() {
 
