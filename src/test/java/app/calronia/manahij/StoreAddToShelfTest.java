@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calronia.manahij.book.models.AllConstantVariables;
-import app.calronia.manahij.enums.BookDataHolder;
 import app.calronia.manahij.learningpath.LearningPathActivity;
 import app.calronia.manahij.mindmap.MindMapActivity;
 import app.calronia.manahij.store.fragments.ContainerFragment;
@@ -584,17 +583,7 @@ public class StoreAddToShelfTest {
         storeScreen = StoreFixture.openStoreLink(main, "pub-sci-g5");
         RecyclerView books = StoreFixture.bookList(storeScreen.get());
         assertTrue(StoreFixture.downloadButton(books, "Forces and Motion").getText().toString().contains("2.99")); // not bought, not on the device
-        openedByItsOpen(books, "Science Primer", "c-sci-primer");
-    }
-
-    /** In the open store's books, the book's button, which a finger touches once it shows Open; the reader opens the book. */
-    private void openedByItsOpen(RecyclerView books, String title, String publishId) {
-        TextView open = StoreFixture.downloadButton(books, title);
-        assertEquals(main.get().getString(R.string.open), open.getText().toString());
-        EditorFixture.touch(open);
-        StoreFixture.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
-        assertEquals(BookViewActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(publishId, BookDataHolder.getDocumentBook().getbId());
+        StoreFixture.openedByItsOpen(main.get(), StoreFixture.downloadButton(books, "Science Primer"), "c-sci-primer");
     }
 
     /** Math Workbook 1, $4.99, which she bought: her store shows it Free in its list (a tablet's grid); a finger on it downloads it, and its Open then opens it. */
@@ -603,7 +592,7 @@ public class StoreAddToShelfTest {
     public void aBoughtBookDownloadsFromItsStoreAndItsOpenOpensIt() {
         downloadedFromItsStore("pub-math", "Math Workbook 1", "c-math-work");
         storeScreen = StoreFixture.openStoreLink(main, "pub-math");
-        openedByItsOpen(StoreFixture.bookList(storeScreen.get()), "Math Workbook 1", "c-math-work");
+        StoreFixture.openedByItsOpen(main.get(), StoreFixture.downloadButton(StoreFixture.bookList(storeScreen.get()), "Math Workbook 1"), "c-math-work");
     }
 
     @Test

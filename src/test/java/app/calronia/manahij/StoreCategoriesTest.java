@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.calronia.manahij.enums.BookDataHolder;
 import app.calronia.manahij.store.fragments.StoreBooksListGrpc;
 import app.calronia.manahij.store.fragments.SubStoresListGrpc;
 
@@ -253,12 +252,7 @@ public class StoreCategoriesTest {
         StoreFixture.waitFor(() -> manager.getBookDownLoadStatus(forces, "bookStatus") == BookDownloadStatus.EXTRACT_SUCESS
                 && LorrobexApplication.getInstance().map.isEmpty());
 
-        offer = infoOffer(featured, "Forces and Motion");
-        assertEquals(activity.getString(R.string.open), offer.getText().toString());
-        EditorFixture.touch(offer);
-        StoreFixture.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(BookViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("c-sci-forces", BookDataHolder.getDocumentBook().getbId());
+        StoreFixture.openedByItsOpen(activity, infoOffer(featured, "Forces and Motion"), "c-sci-forces");
         StoreFixture.idleFor(500);
         assertTrue(LorrobexApplication.getInstance().map.isEmpty()); // not queued again
     }

@@ -21,12 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.calronia.manahij.BookViewActivity;
 import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.R;
 import app.calronia.manahij.ShellFixture;
 import app.calronia.manahij.Utils;
 import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.enums.BookDataHolder;
 import app.calronia.manahij.store.fragments.StoreBooksListGrpc;
 import com.couchbase.lite.CouchbaseMain;
 import app.calronia.manahij.jsevaluator.JsEvaluator;
@@ -128,6 +130,15 @@ public final class StoreFixture {
         waitFor(() -> books.getChildCount() > 0); // as a user waits until the list shows its books
         View row = ShellFixture.shownRow(books, title);
         return row.findViewById(R.id.download_book) != null ? row.findViewById(R.id.download_book) : row.findViewById(R.id.book_download_grid);
+    }
+
+    /** The book's Open (its row's button, its info's offer), touched by a finger once it reads Open: the reader starts with the book. */
+    public static void openedByItsOpen(android.app.Activity screen, TextView open, String publishId) {
+        org.junit.Assert.assertEquals(screen.getString(R.string.open), open.getText().toString());
+        EditorFixture.touch(open);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        org.junit.Assert.assertEquals(BookViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        org.junit.Assert.assertEquals(publishId, BookDataHolder.getDocumentBook().getbId());
     }
 
     public void stop() {
