@@ -79,7 +79,7 @@ public class FollowLinkTest {
         LinkAreaTest.a4Pages(book);
         main.openBook(book, false);
         BookViewActivity reader = EditorFixture.start(BookViewActivity.class, shadowOf(main).getNextStartedActivity());
-        ReaderFixture.waitFor(() -> reader.mupdf != null && reader.mupdf.core != null && reader.mupdf.mDocView.getDisplayedView() instanceof PageView
+        ReaderFixture.waitFor(() -> reader.mupdf != null && reader.mupdf.core != null && reader.mupdf.mDocView != null && reader.mupdf.mDocView.getDisplayedView() instanceof PageView
                 && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
         return reader;
     }
