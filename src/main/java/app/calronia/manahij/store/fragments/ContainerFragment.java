@@ -3928,7 +3928,7 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(contactAdapter == null) {
+                if(contactAdapter == null || recyclerView.getAdapter() != contactAdapter) { // none yet, or one a reload took off the list
                     contactAdapter = new GoogleContactsAdapter(getActivity(), list_contact);
                     recyclerView.setAdapter(contactAdapter);
                 } else {

@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The Google contacts of the account signed in with Google, from the People API on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +72,7 @@ public class GoogleContactsTest {
     public void signingInWithGoogleShowsTheAccountsGoogleContacts() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity shell = main.get();
-        RecyclerView pane = signInWithGoogle(shell);
+        RecyclerView pane = signInWithGoogle(shell, STUDENT, "Sara Haddad");
         // one strip, "Google Contacts", holding the account's two contacts: name, phone and email as the server keeps them
         List<String> shown = texts(pane, new ArrayList<>());
         assertEquals(1, pane.getAdapter().getItemCount());
@@ -102,7 +103,7 @@ public class GoogleContactsTest {
         AppFixture.unpackContent();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity shell = main.get();
-        RecyclerView pane = signInWithGoogle(shell);
+        RecyclerView pane = signInWithGoogle(shell, STUDENT, "Sara Haddad");
         AppFixture.waitFor("the sign-in chain", () -> shell.manager.isDatabaseOpen() && LorrobexApplication.getInstance().getAppFeatures() != null);
         ShellFixture.createBook(shell, "Tide tables");
         ShadowChoreographer.setPaused(false);
@@ -116,21 +117,53 @@ public class GoogleContactsTest {
     }
 
     /**
+     * Job: she signs in, sees her Google contacts, the Shelf tab puts her shelf back, she signs out; she signs in again in
+     * the same session, then another user with Google contacts does: each sign-in shows that user's Google contacts, and
+     * the Shelf tab the shelf again. Phone and tablet.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void eachSignInOfTheSessionShowsThatUsersGoogleContactsOnAPhone() throws Exception {
+        eachSignInShowsThatUsersGoogleContacts();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void eachSignInOfTheSessionShowsThatUsersGoogleContactsOnATablet() throws Exception {
+        eachSignInShowsThatUsersGoogleContacts();
+    }
+
+    private void eachSignInShowsThatUsersGoogleContacts() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity shell = main.get();
+        String[][] users = {{STUDENT, "Sara Haddad"}, {STUDENT, "Sara Haddad"}, {"sara.teacher@school.example", "Omar Nasser"}};
+        for (String[] user : users) { // her email, one of her Google contacts
+            RecyclerView pane = signInWithGoogle(shell, user[0], user[1]);
+            AppFixture.waitFor("the sign-in chain", () -> shell.manager.isDatabaseOpen() && LorrobexApplication.getInstance().getAppFeatures() != null);
+            EditorFixture.touch(((ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(0)); // the Shelf tab
+            EditorFixture.idle();
+            assertTrue(user[0] + "'s shelf is back, not " + pane.getAdapter(), pane.getAdapter() instanceof VerticalListAdapter);
+            ShellFixture.touchProfileRow(shell, R.id.logout_layout);
+            EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        }
+    }
+
+    /**
      * The profile icon, then its popup's login row, touched; Google's sign-in screen keeps the account on the device and
      * answers with it: the right pane's list, once it shows the account's Google contacts.
      */
-    private static RecyclerView signInWithGoogle(MainActivity shell) throws Exception {
+    private static RecyclerView signInWithGoogle(MainActivity shell, String email, String contact) throws Exception {
         ShellFixture.touchProfileRow(shell, R.id.button_login);
-        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "1").put("tokenId", STUDENT)
-                .put("email", STUDENT).put("displayName", "Lina Karim").put("expirationTime", String.valueOf(Long.MAX_VALUE / 1000))
-                .put("obfuscatedIdentifier", "1").put("grantedScopes", new JSONArray()).toString());
+        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", email).put("tokenId", email)
+                .put("email", email).put("displayName", email.substring(0, email.indexOf('@'))).put("expirationTime", String.valueOf(Long.MAX_VALUE / 1000))
+                .put("obfuscatedIdentifier", email).put("grantedScopes", new JSONArray()).toString());
         zzp.zzd(shell).zzc(GoogleSignInOptions.DEFAULT_SIGN_IN, account); // the sign-in store (memory and disk)
         Intent signIn = shadowOf(shell).getNextStartedActivityForResult().intent;
         shadowOf(shell).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account)
                 .putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
         RecyclerView pane = shell.getSupportFragmentManager().findFragmentByTag("rightfragment").getView().findViewById(R.id.recycler_view);
-        SharingFixture.waitFor("the Google contacts", () -> pane.getAdapter() instanceof GoogleContactsAdapter
-                && texts(pane, new ArrayList<>()).contains("Sara Haddad"));
+        SharingFixture.waitFor(email + "'s Google contacts", () -> pane.getAdapter() instanceof GoogleContactsAdapter
+                && texts(pane, new ArrayList<>()).contains(contact));
         return pane;
     }
 
