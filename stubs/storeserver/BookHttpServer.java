@@ -69,7 +69,7 @@ public class BookHttpServer {
     /** The content service whose detail (download link, search index, features) a published content's entry shows. */
     StoreContentServiceImpl contents;
     /** How long a book's zip takes to come, in milliseconds, as over a slow line (0 unless set: at once). */
-    long bookDelayMillis;
+    volatile long bookDelayMillis;
     private HttpServer server;
     private ExecutorService executor;
 
@@ -204,7 +204,9 @@ public class BookHttpServer {
             for (int tenth = 0; tenth < 10; tenth++) {
                 out.write(zip, zip.length * tenth / 10, zip.length * (tenth + 1) / 10 - zip.length * tenth / 10);
                 out.flush();
-                Thread.sleep(bookDelayMillis / 10);
+                for (long slept = 0; slept < bookDelayMillis / 10; slept += 50) { // a change of the delay takes effect mid-zip
+                    Thread.sleep(50);
+                }
             }
         }
     }

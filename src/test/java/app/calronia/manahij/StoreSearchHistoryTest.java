@@ -91,7 +91,7 @@ public class StoreSearchHistoryTest {
         EditorFixture.touch(activity, R.id.search);
         String query = "School"; // the public science store's description, the private school store's name
         ((SearchView) activity.findViewById(R.id.search_view)).setQuery(query, true);
-        StoreFixture.waitFor(() -> stores.getAdapter().getItemCount() == 1);
+        StoreFixture.waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getItemCount() == 1);
 
         // the Search tab lists it among the account's recent searches
         EditorFixture.touch(activity, R.id.search_layout);
