@@ -11531,9 +11531,11 @@ public class CouchbaseMain{
      * All tempDatabase helpers share one document, with id
      * generateStaticDocId("downloadingBookStatus"). It holds a map per key whose entries are keyed
      * by innerkey. Nothing is stored when tempDatabase is null, and errors are printed and
-     * swallowed.
+     * swallowed. InsertBookPassword and InsertDownloadStatusOfBook take turns: a download writes
+     * from the main thread and its extraction tasks at once, and each reads the whole document and
+     * saves it back, so one of two at once lost the other's value (zip password, EXTRACT_SUCESS).
      */
-    public void InsertBookPassword(String key, String innerkey, String value) {
+    public synchronized void InsertBookPassword(String key, String innerkey, String value) {
         try{
             if(tempDatabase!=null){
                 String docId = generateStaticDocId("downloadingBookStatus");
@@ -11686,7 +11688,7 @@ public class CouchbaseMain{
         return password;
     }
 
-    public void InsertDownloadStatusOfBook(String key, String innerkey, BookDownloadStatus bookDownloadStatus) {
+    public synchronized void InsertDownloadStatusOfBook(String key, String innerkey, BookDownloadStatus bookDownloadStatus) {
         try{
             if(tempDatabase!=null){
                 String docId = generateStaticDocId("downloadingBookStatus");
