@@ -180,6 +180,15 @@ public class ShelfManagementTest {
         return ShellFixture.tickBox(main.get().findViewById(R.id.fragment_right), title);
     }
 
+    /** Creations picked in the drawer, then, as its user waits for them, the cell of the book made last and the select icon (the shelf's update a creation brings may come after the touch). */
+    private void openCreations(String title) throws InterruptedException {
+        ShellFixture.tapText(main.get().findViewById(R.id.fragment_left), "Creations");
+        AppFixture.waitFor(title + "'s cell on Creations and the select icon", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame: the list lays out
+            return ShellFixture.findText(main.get().findViewById(R.id.fragment_right), title) != null && main.get().findViewById(R.id.reset_shelf).isShown();
+        });
+    }
+
     /** Job: on Creations the select icon shows the tick boxes and the delete bar; Delete removes the ticked book, Select all ticks the rest. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
@@ -198,7 +207,7 @@ public class ShelfManagementTest {
     private void selectsAndDeletesBooks() throws Exception {
         MainActivity shell = main.get();
         DocumentBook alpha = createBook("Alpha"), beta = createBook("Beta");
-        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
+        openCreations("Beta");
         EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
         EditorFixture.touch(box("Alpha"));
         EditorFixture.touch(shell.findViewById(R.id.delete_selected));
@@ -229,7 +238,7 @@ public class ShelfManagementTest {
     private void leavingTheSelectionDeletesNothing() throws Exception {
         MainActivity shell = main.get();
         DocumentBook alpha = createBook("Alpha");
-        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
+        openCreations("Alpha");
         for (int leaveBy : new int[]{R.id.reset_shelf, R.id.fab_addtxt}) {
             EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
             EditorFixture.touch(box("Alpha"));
@@ -312,7 +321,7 @@ public class ShelfManagementTest {
     private void aBoxUntickedAfterSelectAllStaysUntickedInTheList() throws Exception {
         MainActivity shell = main.get();
         DocumentBook alpha = createBook("Alpha"), beta = createBook("Beta");
-        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
+        openCreations("Beta");
         EditorFixture.touch(shell.findViewById(R.id.grid_view));
         EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
         EditorFixture.touch(shell.findViewById(R.id.select_all));
@@ -343,7 +352,7 @@ public class ShelfManagementTest {
         MainActivity shell = main.get();
         DocumentBook alpha = createBook("Alpha"), beta = createBook("Beta"), gamma = createBook("Gamma");
         String favourites = Shelf.generateDefaultDocId(manager.getUser(), "Favourites", "04");
-        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
+        openCreations("Gamma");
         for (DocumentBook ticked : new DocumentBook[]{alpha, beta}) { // on the grid, then on the list
             EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
             EditorFixture.touch(box(ticked.getTitle()));
@@ -460,7 +469,7 @@ public class ShelfManagementTest {
         MainActivity shell = main.get();
         createBook("Alpha");
         EditorFixture.grant("CRTBK", "CRTFLD", "IMPT", "ASMB"); // and the Mailbox's Assessment page
-        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
+        openCreations("Alpha");
         EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
         android.view.ViewGroup bottomBar = shell.findViewById(R.id.bottom_tabs_layout);
         EditorFixture.touch(bottomBar.getChildAt(1)); // the Mailbox, on Imports
