@@ -84,7 +84,8 @@ public final class ShellFixture {
         // the creation ends on a background task that saves the book document again (its content id): a change made before is overwritten
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         AppFixture.waitFor("the creation's background save", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        EditorFixture.idle(); // and the shelves' update it brings
+        EditorFixture.shelvesStill(); // the shelves' update it brings, parsed on the database's own threads
+        EditorFixture.idle(); // and shown
         org.robolectric.shadows.ShadowChoreographer.setPaused(false); // the dialog is gone
         return (app.calronia.manahij.store.models.DocumentBook) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getSerializableExtra("book");
     }
