@@ -197,6 +197,7 @@ public final class ShellFixture {
         shell.manager.getPurchasedShelf(content, "12", "", content, true, "7", 0, "", false, false);
         AppFixture.waitFor("the book on the shelf", () -> shell.manager.getAllBooksDocument().values().stream()
                 .anyMatch(b -> "River Atlas".equals(b.getTitle())));
+        EditorFixture.shelvesStill(); // and the shelves' update it brings
     }
 
     /** Taps the row showing the text, as a finger on it does: the nearest view with a click listener, up to root, takes it. */
