@@ -370,7 +370,7 @@ public class ShelfManagementTest {
         AppFixture.waitFor("Favourites in the drawer", () -> ShellFixture.findText(shell.findViewById(R.id.fragment_left), "Favourites") != null);
         EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
         EditorFixture.touch(box("Gamma"));
-        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Favourites"); // another shelf: the selection left
+        ShellFixture.shelfItem(shell, "Favourites", "Gamma"); // another shelf, as its user waits for Gamma on it: the selection left
         assertFalse(box("Gamma").isShown() || shell.findViewById(R.id.delete_layout).isShown());
     }
 
@@ -435,10 +435,11 @@ public class ShelfManagementTest {
         ShellFixture.purchase(shell);
         EditorFixture.newBookIntent(manager, "Lesson", page.CreationsType.NELE); // a lesson on the Creations shelf
         for (String[] book : new String[][]{{"Purchases", "River Atlas"}, {"Creations", "Lesson"}}) {
+            android.view.View item = ShellFixture.shelfItem(shell, book[0], book[1]); // as its user waits for the book on the shelf
             java.io.File files = new java.io.File(app.calronia.manahij.book.models.AllConstantVariables.BOOK_DIR_PATH
                     + manager.getAllBooksDocument().values().stream().filter(b -> book[1].equals(b.getTitle())).findFirst().get().getbId());
             assertTrue(files.isDirectory());
-            EditorFixture.touch(ShellFixture.shelfItem(shell, book[0], book[1]).findViewById(R.id.infolayout));
+            EditorFixture.touch(item.findViewById(R.id.infolayout));
             android.view.View popup = shell.findViewById(R.id.popup);
             for (int action : new int[]{R.id.cloud, R.id.upload, R.id.delete}) {
                 android.widget.TextView shown = popup.findViewById(action);
