@@ -100,6 +100,8 @@ public class FollowLinkTest {
         EditorFixture.touch(download);
         LorrobexApplication app = LorrobexApplication.getInstance();
         assertTrue("the book is downloaded", DriveFixture.idleUntil(() -> new File(AllConstantVariables.BOOK_DIR_PATH + "c-sci-primer/Pdf.pdf").length() > 0 && app.map.isEmpty(), 60));
+        CouchbaseMain shelf = CouchbaseMain.getInstance(app); // and the main screen behind the reader lists it on its shelf (MainActivity.updateShelf, from the database's change notice)
+        EditorFixture.await(() -> shelf.getAllBooksDocument().containsKey(shelf.generateBookDocId("book", "c-sci-primer")));
         follow(reader);
         assertEquals(android.view.View.GONE, ReaderFixture.find(reader.popuplayout, OpenLink.class).findViewById(R.id.isBookDownloaded).getVisibility());
     }
