@@ -1854,6 +1854,11 @@ public class CouchbaseMain{
      **/
     public DocumentBook getBookDetailsFromShelf(DocumentBook book) {
         if(book != null && book.getBookCategory() != null) {
+            // the book as stored now: the book map fills only when the shelves' update, parsed on its own thread, arrives, which can be after the caller's own save
+            DocumentBook stored = parseBookIDs(generateBookDocId("book", book.getbId()), "");
+            if(stored != null && stored.getBookCategory() == book.getBookCategory()) {
+                return stored;
+            }
             ArrayList<DocumentBook> daDocumentBooks = getDocument(book.getBookCategory());
             if(daDocumentBooks != null && daDocumentBooks.size() > 0) {
                 for(DocumentBook dbook : daDocumentBooks) {

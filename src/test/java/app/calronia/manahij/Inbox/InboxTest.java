@@ -50,19 +50,52 @@ public class InboxTest {
         SharingFixture.tearDown(server);
     }
 
-    /** The teacher opens the Mailbox from the bottom bar and taps Download on the export of a created book: the book lands on the shelf with the sender's pages. */
+    /**
+     * The teacher opens the Mailbox from the bottom bar and taps Download on the export of a created book: the book lands on
+     * the shelf with the sender's pages, though the shelves' update the download brings comes late.
+     */
     @Test
     public void downloadsACreatedBookFromTheMailbox() throws Exception {
+        downloadsACreatedBook();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void downloadsACreatedBookFromTheMailboxOnATablet() throws Exception {
+        downloadsACreatedBook();
+    }
+
+    private void downloadsACreatedBook() throws Exception {
         JSONObject sent = ExportFixture.exportBook(server, "Fractions");
         SharingFixture.signIn(server, SharingFixture.TEACHER);
         CouchbaseMain manager = SharingFixture.openDatabase();
-        EditorFixture.touch(mailboxRow().tvDownload);
+        ExportTreeNodeBinderNew.ViewHolder row = mailboxRow();
+        java.util.concurrent.CountDownLatch late = holdShelvesUpdates();
+        try {
+            EditorFixture.touch(row.tvDownload);
+            String sentPages = SharingFixture.zipEntryJson(sent.getString("zip"), "content.json").getJSONObject("dataDoc").getJSONArray("pages").toString();
+            // the book made from the export's book.json, then the export's pages merged into it
+            SharingFixture.waitFor("the book with the sender's pages", () -> !EditorFixture.creations(manager).isEmpty()
+                    && sentPages.equals(pagesOf(manager, EditorFixture.creations(manager).get(0))));
+            assertEquals("Fractions", EditorFixture.creations(manager).get(0).getTitle());
+        } finally {
+            late.countDown();
+        }
+    }
 
-        String sentPages = SharingFixture.zipEntryJson(sent.getString("zip"), "content.json").getJSONObject("dataDoc").getJSONArray("pages").toString();
-        // the book made from the export's book.json, then the export's pages merged into it
-        SharingFixture.waitFor("the book with the sender's pages", () -> !EditorFixture.creations(manager).isEmpty()
-                && sentPages.equals(pagesOf(manager, EditorFixture.creations(manager).get(0))));
-        assertEquals("Fractions", EditorFixture.creations(manager).get(0).getTitle());
+    /** The database's change notices (the shelves' updates among them) held back until the latch returned is counted down: they come late, as under load. */
+    private static java.util.concurrent.CountDownLatch holdShelvesUpdates() throws ReflectiveOperationException {
+        java.lang.reflect.Field notifier = com.couchbase.lite.Database.class.getDeclaredField("NOTIFIER");
+        notifier.setAccessible(true);
+        java.util.concurrent.CountDownLatch late = new java.util.concurrent.CountDownLatch(1);
+        ((java.util.concurrent.ExecutorService) notifier.get(null)).execute(() -> {
+            try {
+                late.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return late;
     }
 
     /**
@@ -151,13 +184,25 @@ public class InboxTest {
 
     /**
      * The reader sends two pages of a store PDF (the free Science Primer, downloaded from the store) to a pupil who lacks the
-     * book; the pupil's Download in her Mailbox offers the store's book, whose Download brings it onto her shelf.
+     * book; the pupil's Download in her Mailbox offers the store's book, whose Download brings it onto her shelf, though the
+     * shelves' update it brings comes late.
      */
     @Test
     public void downloadsTheStoreBookOfPagesSentFromTheReader() throws Exception {
+        downloadsTheStoreBookOfSentPages();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void downloadsTheStoreBookOfPagesSentFromTheReaderOnATablet() throws Exception {
+        downloadsTheStoreBookOfSentPages();
+    }
+
+    private void downloadsTheStoreBookOfSentPages() throws Exception {
         storeserver.StoreServer store = com.google.protobuf.StoreFixture.startServer();
         server.setStoreUrl(store.getHttpBaseUrl());
         try {
+            SharingFixture.openDatabase(); // the reader's own, not the one a test before left open
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             String docId = com.google.protobuf.StoreFixture.download(com.google.protobuf.StoreFixture.storeLink("pub-sci-g5"), "Science Primer", "c-sci-primer");
             main.openBook(main.manager.parseBookIDs(docId, ""), false);
@@ -166,10 +211,15 @@ public class InboxTest {
             CouchbaseMain manager = sendToOmarAndDownload(reader, "Primer");
             SharingFixture.waitFor("the store book's dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.book_price) != null);
-            EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.book_price));
-            String book = manager.generateBookDocId("book", "c-sci-primer");
-            SharingFixture.waitFor("the store's book on her shelf", () -> manager.getBookDownLoadStatus(book, "bookStatus") == page.BookDownloadStatus.EXTRACT_SUCESS);
-            assertEquals("Science Primer", manager.parseBookIDs(book, "").getTitle());
+            java.util.concurrent.CountDownLatch late = holdShelvesUpdates();
+            try {
+                EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.book_price));
+                String book = manager.generateBookDocId("book", "c-sci-primer");
+                SharingFixture.waitFor("the store's book on her shelf", () -> manager.getBookDownLoadStatus(book, "bookStatus") == page.BookDownloadStatus.EXTRACT_SUCESS);
+                assertEquals("Science Primer", manager.parseBookIDs(book, "").getTitle());
+            } finally {
+                late.countDown();
+            }
         } finally {
             store.stop();
         }

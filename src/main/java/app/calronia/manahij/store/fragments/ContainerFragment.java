@@ -6355,7 +6355,7 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
                             // The shelf record is looked up from the book attached to the first
                             // enrichment, so every entry in the array is treated as belonging to
                             // that one book.
-                            doc = getBookDetailsFromShelf(enrichmentArray.get(0).getSelectedDownloadingDocumentBook());
+                            doc = couchbaseMain.getBookDetailsFromShelf(enrichmentArray.get(0).getSelectedDownloadingDocumentBook()); // as stored: the book just downloaded, its shelves' update may come later
                             if (doc != null && (doc.getBookDataDocId() == null || doc.getBookDataDocId().equals(""))) { // no bookData document yet
                                 if (!lorrobexApplication.map.containsKey(enrichmentArray.get(0).getPublishId())) { // and this book is not already tracked as downloading
                                     String docId = couchbaseMain.getUser() + "." + doc.getbId() + ".bookData";
