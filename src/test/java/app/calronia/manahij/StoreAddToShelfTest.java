@@ -508,6 +508,7 @@ public class StoreAddToShelfTest {
         StoreFixture.waitFor(() -> ShellFixture.findText(paths, "Reading path") != null);
         EditorFixture.touch(ShellFixture.shownRow(paths, "Reading path").findViewById(R.id.dowload_lp));
         EditorFixture.touch(((LinearLayout) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(0)); // the shelf
+        StoreFixture.waitFor(() -> ShellFixture.findText(shell.findViewById(R.id.fragment_left), "Imports") != null); // the shelves' update the path brings
         store.setBookDelay(3000);
         openedWhileDownloading(pane, "Magnets", "Imports", "Reading path", R.id.book_image_thumb, LearningPathActivity.class);
         EditorFixture.touch(shell.findViewById(R.id.grid_view)); // the list

@@ -170,6 +170,7 @@ public class LearningPathActivityTest {
         EditorFixture.tap(pathRow("Reading path").findViewById(R.id.dowload_lp));
         AppFixture.waitFor("the path on the Import shelf", () -> manager.getmDatabase().getDocument(manager.getUser() + ".lp-reading.bookData") != null);
         EditorFixture.touch(((android.view.ViewGroup) shell.findViewById(R.id.bottom_tabs_layout)).getChildAt(0));
+        AppFixture.waitFor("the Imports shelf", () -> ShellFixture.findText(shell.findViewById(R.id.fragment_left), "Imports") != null); // the shelves' update the path brings
         ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Imports");
         EditorFixture.touch(shell.findViewById(R.id.grid_view));
         RecyclerView shelf = ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
@@ -209,6 +210,10 @@ public class LearningPathActivityTest {
     public void storedPathPlaysAsASubPath() throws Exception {
         EditorFixture.tap(pathRow("Stories path").findViewById(R.id.dowload_lp));
         AppFixture.waitFor("the stored path", () -> manager.getmDatabase().getDocument(manager.getUser() + ".lp-stories.bookData") != null);
+        AppFixture.waitFor("the stored path on the main screen's shelves, which the player's item dialog reads (MainActivity.updateShelf, from the database's change notice)", () -> {
+            DocumentBook stored = manager.getAllBooksDocument().get(manager.generateBookDocId("book", "lp-stories"));
+            return stored != null && !stored.getBookDataDocId().isEmpty();
+        });
         LearningPathActivity player = started(shell, LearningPathActivity.class, () -> EditorFixture.tap(pathRow("Reading path").findViewById(R.id.path_layout)));
         ShadowWebView web = shadowOf((WebView) player.findViewById(R.id.learning_path_webview));
         bridge(player).learningPathStatus("true");
