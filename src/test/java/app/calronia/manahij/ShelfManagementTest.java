@@ -180,15 +180,6 @@ public class ShelfManagementTest {
         return ShellFixture.tickBox(main.get().findViewById(R.id.fragment_right), title);
     }
 
-    /** Creations picked in the drawer, then, as its user waits for them, the cell of the book made last and the select icon (the shelf's update a creation brings may come after the touch). */
-    private void openCreations(String title) throws InterruptedException {
-        ShellFixture.tapText(main.get().findViewById(R.id.fragment_left), "Creations");
-        AppFixture.waitFor(title + "'s cell on Creations and the select icon", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // a frame: the list lays out
-            return ShellFixture.findText(main.get().findViewById(R.id.fragment_right), title) != null && main.get().findViewById(R.id.reset_shelf).isShown();
-        });
-    }
-
     /** Job: on Creations the select icon shows the tick boxes and the delete bar; Delete removes the ticked book, Select all ticks the rest. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
@@ -207,7 +198,7 @@ public class ShelfManagementTest {
     private void selectsAndDeletesBooks() throws Exception {
         MainActivity shell = main.get();
         DocumentBook alpha = createBook("Alpha"), beta = createBook("Beta");
-        openCreations("Beta");
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
         EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
         EditorFixture.touch(box("Alpha"));
         EditorFixture.touch(shell.findViewById(R.id.delete_selected));
@@ -238,7 +229,7 @@ public class ShelfManagementTest {
     private void leavingTheSelectionDeletesNothing() throws Exception {
         MainActivity shell = main.get();
         DocumentBook alpha = createBook("Alpha");
-        openCreations("Alpha");
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
         for (int leaveBy : new int[]{R.id.reset_shelf, R.id.fab_addtxt}) {
             EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
             EditorFixture.touch(box("Alpha"));
@@ -321,7 +312,7 @@ public class ShelfManagementTest {
     private void aBoxUntickedAfterSelectAllStaysUntickedInTheList() throws Exception {
         MainActivity shell = main.get();
         DocumentBook alpha = createBook("Alpha"), beta = createBook("Beta");
-        openCreations("Beta");
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
         EditorFixture.touch(shell.findViewById(R.id.grid_view));
         EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
         EditorFixture.touch(shell.findViewById(R.id.select_all));
@@ -352,7 +343,7 @@ public class ShelfManagementTest {
         MainActivity shell = main.get();
         DocumentBook alpha = createBook("Alpha"), beta = createBook("Beta"), gamma = createBook("Gamma");
         String favourites = Shelf.generateDefaultDocId(manager.getUser(), "Favourites", "04");
-        openCreations("Gamma");
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
         for (DocumentBook ticked : new DocumentBook[]{alpha, beta}) { // on the grid, then on the list
             EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
             EditorFixture.touch(box(ticked.getTitle()));
@@ -470,7 +461,7 @@ public class ShelfManagementTest {
         MainActivity shell = main.get();
         createBook("Alpha");
         EditorFixture.grant("CRTBK", "CRTFLD", "IMPT", "ASMB"); // and the Mailbox's Assessment page
-        openCreations("Alpha");
+        ShellFixture.tapText(shell.findViewById(R.id.fragment_left), "Creations");
         EditorFixture.touch(shell.findViewById(R.id.reset_shelf));
         android.view.ViewGroup bottomBar = shell.findViewById(R.id.bottom_tabs_layout);
         EditorFixture.touch(bottomBar.getChildAt(1)); // the Mailbox, on Imports
