@@ -60,6 +60,8 @@ public class ActivityInstructionsAdapter extends RecyclerView.Adapter<ActivityIn
         // heading.
         if (activityDetail.containsKey("text") && activityDetail.get("text") != null) {
             String instructions = (String) activityDetail.get("text");
+            holder.instructions_heading.setVisibility(View.VISIBLE);
+            holder.instructions.setVisibility(View.VISIBLE);
             if (!instructions.isEmpty()) {
                 if (instructionType.equals("general")) {
                     holder.instructions_heading.setText(MessageFormat.format("{0} {1}", context.getResources().getString(R.string.general_instructions), general_instruction_index));
@@ -87,6 +89,7 @@ public class ActivityInstructionsAdapter extends RecyclerView.Adapter<ActivityIn
                 // uses up a number.
                 if(instructionType.equals("general") && activityDetail.containsKey("image") && activityDetail.get("image") != null && !activityDetail.get("image").equals("")) {
                     holder.instructions_heading.setText(MessageFormat.format("{0} {1}", context.getResources().getString(R.string.general_instructions), general_instruction_index));
+                    holder.instructions.setText("");
                     general_instruction_index++;
                 }else {
                     holder.instructions_heading.setVisibility(View.GONE);
@@ -101,6 +104,7 @@ public class ActivityInstructionsAdapter extends RecyclerView.Adapter<ActivityIn
         if (activityDetail.containsKey("image") && activityDetail.get("image") != null) {
             String instructionImageFile = (String) activityDetail.get("image");
             if (!instructionImageFile.isEmpty()) {
+                holder.instructions_image.setVisibility(View.VISIBLE);
                 GlideDrawableImageViewTarget target = new GlideDrawableImageViewTarget(holder.instructions_image);
 
                 // Whitespace around the path is trimmed. DiskCacheStrategy.NONE means nothing is
@@ -110,6 +114,8 @@ public class ActivityInstructionsAdapter extends RecyclerView.Adapter<ActivityIn
                         .error(R.drawable.store)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(target);
+            } else {
+                holder.instructions_image.setVisibility(View.GONE);
             }
         } else {
             holder.instructions_image.setVisibility(View.GONE);
