@@ -144,6 +144,7 @@ import app.calronia.manahij.store_new.ContentData;
 import app.calronia.manahij.book.views.editormenuviews.TextStyling;
 import org.json.JSONException;
 import android.content.res.Configuration;
+import android.content.pm.ApplicationInfo;
 import java.util.Collections;
 import org.json.JSONArray;
 import android.webkit.WebSettings;
@@ -602,9 +603,9 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // Saved values are restored only when both selections are already non-null on this
-        // instance; otherwise the bundle is left unread.
-        if (selectedPage != null && selectedEnrichmentPage != null) {
+        // Saved values are restored only when both selections were saved; otherwise the bundle
+        // is left unread.
+        if (savedInstanceState.getSerializable("selectedPage") != null && savedInstanceState.getSerializable("homePage") != null) {
             selectedPage = (NPage) savedInstanceState.getSerializable("selectedPage");
             bookdetails = (BookDataModel) savedInstanceState.getSerializable("bookDetails");
             selectedEnrichmentPage = (NPage) savedInstanceState.getSerializable("homePage");
@@ -1751,7 +1752,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
         new File(htmlPath);
 
         // This is a static setting and applies to every WebView in the process.
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
 
@@ -2884,7 +2885,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
             }
             try {
                 if (coverpage != null && !TextUtils.isEmpty(coverpage.trim())) {
-                    coverpage.replace("//", "/");
+                    coverpage = coverpage.replace("//", "/");
                 }
                 // The store drawable is shown while loading and if loading fails. Any exception
                 // here leaves the cover view as it was.
@@ -3541,9 +3542,9 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
             }
             // The thumbnail path is cleared before the dummy content is stored for the page.
             page.setThumbPath("");
-            couchbaseMain.updatePageContent(UserFunctions.dummyPageContent(""), page, childStoreBook.getbId());
+            couchbaseMain.updatePageContent(UserFunctions.dummyPageContent(bgPath), page, childStoreBook.getbId());
             try {
-                json = new JSONObject(UserFunctions.dummyPageContent(""));
+                json = new JSONObject(UserFunctions.dummyPageContent(bgPath));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -4525,7 +4526,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
             searchWindow.setVisibility(View.GONE);
         }
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView_interaction.webView.onResume();
         webView_interaction.setInvisibletoEditor();
         webView_interaction.webView.setVisibility(View.VISIBLE);
@@ -4825,6 +4826,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 						// throws. The catch below swallows this and leaves pickImage visible.
 						InputStream streamPhoto = getContentResolver().openInputStream(selectedImageUri);
 						Bitmap coverPagePhoto = BitmapFactory.decodeStream(streamPhoto);
+						streamPhoto.close();
 						// The cover is stretched to the crop view's exact size, so its aspect
 						// ratio is not kept.
 						coverPagePhoto = Bitmap.createScaledBitmap(coverPagePhoto, (int) cropView.getImageWidth(),
@@ -5411,7 +5413,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
         webView_interaction.webView.setVisibility(View.VISIBLE);
         webView_interaction.webView.onResume();
         // This static switch affects every WebView in the app process, not only this one.
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView_interaction.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView_interaction.webView.setWebViewClient(new WebViewClient());
         webView_interaction.webView.setInitialScale(1);
@@ -5572,11 +5574,11 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
         Document doc = couchbaseMain.getmDatabase().getDocument(selectedPage.getContentDocId());
         if (doc == null) {
             if (currentIndex == 0)
-                pageSrc = "../" + couchbaseMain.getCBUUser() + childStoreBook.getTemplateId() + "/front_P.png";
+                pageSrc = (childStoreBook.getCustomTemplate() == 1 ? "../../" + couchbaseMain.getCBUUser() + AllConstantVariables.CUSTOMTEMPLATE : AllConstantVariables.DOTDOTTEMPLATES) + childStoreBook.getTemplateId() + "/front_P.png";
             else if (currentIndex == bookdetails.getPagesArray().size() - 1)
-                pageSrc = "../" + couchbaseMain.getCBUUser() + childStoreBook.getTemplateId() + "/back_P.png";
+                pageSrc = (childStoreBook.getCustomTemplate() == 1 ? "../../" + couchbaseMain.getCBUUser() + AllConstantVariables.CUSTOMTEMPLATE : AllConstantVariables.DOTDOTTEMPLATES) + childStoreBook.getTemplateId() + "/back_P.png";
             else
-                pageSrc = "../" + couchbaseMain.getCBUUser() + childStoreBook.getTemplateId() + "/page_P.png";
+                pageSrc = (childStoreBook.getCustomTemplate() == 1 ? "../../" + couchbaseMain.getCBUUser() + AllConstantVariables.CUSTOMTEMPLATE : AllConstantVariables.DOTDOTTEMPLATES) + childStoreBook.getTemplateId() + "/page_P.png";
 
             couchbaseMain.updatePageContent(UserFunctions.dummyPageContent(pageSrc), selectedPage, childStoreBook.getbId());
             return null;
@@ -6044,6 +6046,12 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
             isThumpUpdating = false;
             updatePageBgeAsyncTask.cancelTask = true;
             updatePageBgeAsyncTask.cancel(true);
+            updatingCoverPage = false;
+            runOnUiThread(() -> {
+                rightMenuLayout.templateRecyclerView.setClickable(true);
+                rightMenuLayout.templateRecyclerView.setFocusable(true);
+                rightMenuLayout.templateRecyclerView.setEnabled(true);
+            });
         }
     }
 
@@ -6519,8 +6527,8 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
         protected void onPostExecute(String path) {
             super.onPostExecute(path);
             Log.d("project", "onPostExecute:changedImagePath" + path);
-            // When the task was cancelled, none of the cleanup below runs, so isThumpUpdating and
-            // updatingCoverPage stay true and the template list stays disabled.
+            // When the task was cancelled, none of the cleanup below runs; the flags and the
+            // template list are reset by cancelUpdatePageBgAsynckTask instead.
             if (!isCancelled()) {
                 Log.d("loadingFinished", "onPostExecute:changedImagePath" + path);
                 // The page and book data are only updated when a thumbnail was actually saved. The
