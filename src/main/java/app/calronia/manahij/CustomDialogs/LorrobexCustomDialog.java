@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -66,10 +68,16 @@ public class LorrobexCustomDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // While the app is in the background, the window is raised as a system alert so it can
-        // still appear.
-        if (UserFunctions.isAppIsInBackground(context))
-            getWindow().setType( WindowManager.LayoutParams.TYPE_SYSTEM_ALERT );
+        // While the app is in the background, the window is raised as a system alert (or, on newer
+        // versions, as an application overlay when that is permitted) so it can still appear.
+        if (UserFunctions.isAppIsInBackground(context)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (Settings.canDrawOverlays(context))
+                    getWindow().setType( WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY );
+            } else {
+                getWindow().setType( WindowManager.LayoutParams.TYPE_SYSTEM_ALERT );
+            }
+        }
 
         // isCancel is set only by the (context, isCancel, visibility) constructor. Every other
         // constructor leaves it false, so those dialogs ignore touches outside.
@@ -127,7 +135,7 @@ public class LorrobexCustomDialog extends Dialog {
             if(visibility==0){
                 btNo.setVisibility(View.GONE);
                 view.setVisibility(View.GONE);
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linearLyt.getLayoutParams();
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) btYes.getLayoutParams();
                 // widen the yes button when it is the only one shown
                 params.weight = (float) 2.1;
                 btYes.setLayoutParams(params);
