@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -130,7 +131,10 @@ public class ExamPreviewActivity extends AppCompatActivity implements ExamWebVie
                         finish();
                     }
                 } catch (Exception ex) {
-
+                    ex.printStackTrace();
+                    LorrobexApplication.getInstance().setisInoutActivity(false);
+                    unRegisterKeyBoard();
+                    finish();
                 }
             }
 
@@ -195,7 +199,7 @@ public class ExamPreviewActivity extends AppCompatActivity implements ExamWebVie
         mLorrobexWebView.getSettings().setAllowContentAccess(true);
         mLorrobexWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mLorrobexWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            mLorrobexWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         mLorrobexWebView.clearHistory();
         mLorrobexWebView.clearFormData();
@@ -241,6 +245,9 @@ public class ExamPreviewActivity extends AppCompatActivity implements ExamWebVie
                         getAnswerSheet();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        UserFunctions.dismissProgress();
+                        showInternetDailog(getResources().getString(R.string.app_name),
+                                getResources().getString(R.string.activity_content_failure));
                     }
                 } else {
                     UserFunctions.dismissProgress();
@@ -253,7 +260,7 @@ public class ExamPreviewActivity extends AppCompatActivity implements ExamWebVie
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.e("Activity", "Response Error" + t.getMessage());
                 UserFunctions.dismissProgress();
-                if (Utils.isNetworkAvailable(ExamPreviewActivity.this, false)) {
+                if (!Utils.isNetworkAvailable(ExamPreviewActivity.this, false)) {
                     if (!isFinishing()) {
                         showInternetDailog(getResources().getString(R.string.internet),
                                 getResources().getString(R.string.Please_check_your_internet_settings));
@@ -319,6 +326,9 @@ public class ExamPreviewActivity extends AppCompatActivity implements ExamWebVie
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        UserFunctions.dismissProgress();
+                        showInternetDailog(getResources().getString(R.string.app_name),
+                                getResources().getString(R.string.activity_content_failure));
                     }
                 } else {
                     UserFunctions.dismissProgress();
@@ -332,7 +342,7 @@ public class ExamPreviewActivity extends AppCompatActivity implements ExamWebVie
                 Log.e("Activity", "Response Error" + t.getMessage());
 
                 UserFunctions.dismissProgress();
-                if (Utils.isNetworkAvailable(ExamPreviewActivity.this, false)) {
+                if (!Utils.isNetworkAvailable(ExamPreviewActivity.this, false)) {
                     if (!isFinishing()) {
                         showInternetDailog(getResources().getString(R.string.internet),
                                 getResources().getString(R.string.Please_check_your_internet_settings));
@@ -391,7 +401,7 @@ public class ExamPreviewActivity extends AppCompatActivity implements ExamWebVie
             @Override
             public void run() {
                 if (examFullData != null) {
-                    mLorrobexWebView.loadUrl("javascript:sendAssessmentData(" + examFullData + ")");
+                    mLorrobexWebView.loadUrl("javascript:sendAssessmentData(" + examFullData.replace("%", "%25") + ")");
                     assessmentLoaded = true;
                 }
 
@@ -615,6 +625,8 @@ public class ExamPreviewActivity extends AppCompatActivity implements ExamWebVie
                 return result;
             } catch (Exception ex) {
                 ex.getLocalizedMessage();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
 
@@ -707,7 +719,9 @@ public class ExamPreviewActivity extends AppCompatActivity implements ExamWebVie
                 return result;
             } catch (Exception ex) {
                 errorMsg = ex.getLocalizedMessage();
-                Log.e("resulexceprion", ex.getMessage());
+                Log.e("resulexceprion", String.valueOf(ex.getMessage()));
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
 
@@ -790,7 +804,7 @@ public class ExamPreviewActivity extends AppCompatActivity implements ExamWebVie
                 examtitleTxtView.setText("" + selectedAnswersheet.getAssessmentName());
             }
             mLorrobexWebView.loadUrl("file:///" + AllConstantVariables.TARGET_EXAM);
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             try {
                 if (onSpotFeedback) {
                     JSONObject mJsonObject1 = new JSONObject();
