@@ -13,6 +13,7 @@ import com.couchbase.lite.CouchbaseMain;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -108,9 +109,9 @@ public class FontVersionCheck extends AsyncTask<Void, Void, String> {
                                 // The path must end with a separator because the download appends
                                 // "search.zip" to it directly.
                                 processSearchXmlDownload(documentBook, conad_path +File.separator);
-                                // This runs whether or not the download succeeded, because
-                                // processSearchXmlDownload catches its own errors.
-                                if(couchbaseMain!= null){
+                                // This runs only when processSearchXmlDownload reports a
+                                // finished download.
+                                if(couchbaseMain!= null && xmlDownload){
                                     couchbaseMain.updateBookFontVersion(documentBook, result);
                                 }
                             }
@@ -131,8 +132,8 @@ public class FontVersionCheck extends AsyncTask<Void, Void, String> {
     }
 
     /**
-     * Downloads the book's search URL to path + "search.zip". xmlDownload becomes true only if no
-     * exception escapes the request or the copy.
+     * Downloads the book's search URL to path + "search.zip". xmlDownload becomes true only if the
+     * server answers 200 and no exception escapes the request or the copy.
      */
     public void processSearchXmlDownload(DocumentBook documentBook, String path) {
         xmlDownload = false;
@@ -142,18 +143,23 @@ public class FontVersionCheck extends AsyncTask<Void, Void, String> {
             HttpGet request = new HttpGet(documentBook.getXmlSearchUrl());
             xmlDownLoadPath = path + "search.zip";
             HttpResponse response = httpClient.execute(request);
+            if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
+                return;
+            }
             InputStream is = response.getEntity().getContent();
             // File.length() is 0 when search.zip does not exist yet, so a first download starts
             // counting from 0.
             long total = new File(xmlDownLoadPath).length();
-            File file = new File(path);
+            File file = new File(xmlDownLoadPath);
             String filename = xmlDownLoadPath;
-            // The file is deleted, and the download runs, only in this branch when the delete
-            // succeeds.
+            // The file is deleted in this branch, and the download runs when the delete succeeds
+            // or no file is left.
             if (total > (int) response.getEntity().getContentLength()) {
                 boolean isDeleted = file.delete();
-                if (isDeleted) {
+                if (isDeleted || !file.exists()) {
                     downloadProcess(is, (int) response.getEntity().getContentLength(), filename, total);
+                } else {
+                    return;
                 }
             } else {
                 // The output stream is opened without append, so the file is rewritten from the
@@ -175,13 +181,15 @@ public class FontVersionCheck extends AsyncTask<Void, Void, String> {
     }
 
     /**
-     * Copies the stream to filename in 5 KB chunks. Errors are not rethrown, so the caller still
-     * treats the copy as finished.
+     * Copies the stream to filename in 5 KB chunks. Errors are rethrown, so the caller does not
+     * treat the copy as finished.
      */
     private void downloadProcess(InputStream is, int length, String filename, long total) {
+        BufferedInputStream buffer = null;
+        FileOutputStream fout = null;
         try {
-            BufferedInputStream buffer = new BufferedInputStream(is, 5 * 1024);
-            FileOutputStream fout = new FileOutputStream(filename);
+            buffer = new BufferedInputStream(is, 5 * 1024);
+            fout = new FileOutputStream(filename);
             byte data[] = new byte[5 * 1024];
             int progress = 0;
             while ((progress = buffer.read(data)) != -1) {
@@ -204,6 +212,20 @@ public class FontVersionCheck extends AsyncTask<Void, Void, String> {
             buffer.close();
         } catch (Exception e) {
             Utils.isNetworkAvailable(context, true);
+            throw new RuntimeException(e);
+        } finally {
+            closeQuietly(fout);
+            closeQuietly(buffer);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
