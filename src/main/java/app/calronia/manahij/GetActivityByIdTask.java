@@ -4,6 +4,7 @@ import app.calronia.manahij.network.APIClient;
 
 import android.os.AsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -80,23 +81,29 @@ public class GetActivityByIdTask extends AsyncTask<Void, Void, String>{
             // errorMsg.
             errorMsg = e.getLocalizedMessage();
             return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
     /**
-     * Reads 4 KB chunks and decodes each with the platform default charset. It stops at the first
+     * Reads 4 KB chunks and decodes the whole body once with the platform default charset. It stops at the first
      * read that returns 0 or -1.
      */
     protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
         InputStream in = entity.getContent();
-        StringBuffer out = new StringBuffer();
-        int n = 1;
-        while (n>0) {
-            byte[] b = new byte[4096];
-            n =  in.read(b);
-            if (n>0) out.append(new String(b, 0, n));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            int n = 1;
+            while (n>0) {
+                byte[] b = new byte[4096];
+                n =  in.read(b);
+                if (n>0) out.write(b, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        return out.toString();
+        return new String(out.toByteArray());
     }
 
     @Override
