@@ -99,6 +99,8 @@ public class GetAnswerSheetByIdTask extends AsyncTask<Void, Void, String>{
             // errorMsg.
             errorMsg = e.getLocalizedMessage();
             return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
