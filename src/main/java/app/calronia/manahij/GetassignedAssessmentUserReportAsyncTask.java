@@ -85,6 +85,8 @@ public class GetassignedAssessmentUserReportAsyncTask extends AsyncTask<Void, Vo
             // Parse and network failures both return null, which leads to onFailure.
             errorMsg = e.getLocalizedMessage();
             return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
