@@ -73,6 +73,8 @@ public class GetassignedAssessmentUserReportTask extends AsyncTask<Void, Void, S
             errorMsg = e.getLocalizedMessage();
             // Any failure returns null, which leads to onFailure.
             return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
