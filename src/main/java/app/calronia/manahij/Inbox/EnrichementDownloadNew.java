@@ -258,7 +258,10 @@ public class EnrichementDownloadNew {
                 break;
             } else {
                 if (file.isDirectory()) {
-                    jsonName = getJsonFile(file.getAbsolutePath());
+                    String childJson = getJsonFile(file.getAbsolutePath());
+                    if (childJson != null) {
+                        jsonName = childJson;
+                    }
                 }
             }
         }
@@ -618,7 +621,8 @@ public class EnrichementDownloadNew {
                                 }
                                 if (hashMap.get("pageData") != null) {
                                     if (hashMap.get("pageData").toString() != null) {
-                                        pageContent.setPageData(hashMap.get("pageData").toString().replace(pageContent.getOwner(), couchbaseMain.getUser()));
+                                        String pageDataText = hashMap.get("pageData").toString();
+                                        pageContent.setPageData(pageContent.getOwner() != null ? pageDataText.replace(pageContent.getOwner(), couchbaseMain.getUser()) : pageDataText);
                                     }
                                 }
                                 // When an entry has both pageData and a content map, the content
@@ -626,7 +630,8 @@ public class EnrichementDownloadNew {
                                 // is replaced by the current user, the same as in _id.
                                 if (hashMap.get("content") != null) {
                                     if (hashMap.get("content").toString() != null) {
-                                        pageContent.setPageData(new JSONObject((HashMap) hashMap.get("content")).toString().replace(pageContent.getOwner(), couchbaseMain.getUser()));
+                                        String contentText = new JSONObject((HashMap) hashMap.get("content")).toString();
+                                        pageContent.setPageData(pageContent.getOwner() != null ? contentText.replace(pageContent.getOwner(), couchbaseMain.getUser()) : contentText);
                                     }
                                 }
                                 if (hashMap.get("_id") != null) {
@@ -753,18 +758,27 @@ public class EnrichementDownloadNew {
      * Returns null on an I/O error, or when the data cannot be decoded as an image.
      */
     public Bitmap getBitmapFromURL(String src) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            } finally {
+                input.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -952,44 +966,54 @@ public class EnrichementDownloadNew {
                     URL url = new URL(file_url);
                     // Open a connection to that URL.
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                    urlConnection.connect();
-
-                    int lenghtOfFile = urlConnection.getContentLength();
-                    long timeInMillis = System.currentTimeMillis();
                     urlConnection.setReadTimeout(5000);
                     urlConnection.setConnectTimeout(30000);
-                    InputStream input = urlConnection.getInputStream();
-                    BufferedInputStream bis = new BufferedInputStream(input, 1024 * 5);
                     // A timestamp names both the archive and its unpack folder. Example: 1234.zip
                     // unpacks into 1234/.
                     String timeStamp = "" + Utils.getTimeStamp();
                     String savePath = path + "/" + timeStamp + ".zip";
-                    FileOutputStream fos = new FileOutputStream(savePath);
-                    byte data[] = new byte[1024 * 5];
-                    long total = 0;
-                    int count;
-                    DecimalFormat decimalFormat = new DecimalFormat("#.##");
-                    while ((count = bis.read(data)) != -1) {
-                        total += count;
-                        // Example: 2,621,440 bytes read of 10,485,760 gives "2.5 MB of 10 MB" and
-                        // a progress of 25.
-                        String progress = decimalFormat.format(total / (1024 * 1024f));
-                        String fileSize = decimalFormat.format(lenghtOfFile / (1024 * 1024f));
-                        dProgressString = progress + " MB of " + fileSize + " MB";
-                        publishProgress((int) (100 * total / lenghtOfFile));
-                        fos.write(data, 0, count);
-                        downloadSuccess = true;
-                        // Removing this export's id from mappingprogressNew cancels the download.
-                        // The loop stops after the current chunk and the result counts as failed.
-                        if (lorrobexApplication.mappingprogressNew.get(enrichmentNew.getExportId()) == null) {
-                            downloadSuccess = false;
-                            break;
-                        }
-                    }
+                    BufferedInputStream bis = null;
+                    FileOutputStream fos = null;
+                    try {
+                        urlConnection.connect();
 
-                    fos.flush();
-                    fos.close();
-                    bis.close();
+                        int lenghtOfFile = urlConnection.getContentLength();
+                        long timeInMillis = System.currentTimeMillis();
+                        InputStream input = urlConnection.getInputStream();
+                        bis = new BufferedInputStream(input, 1024 * 5);
+                        fos = new FileOutputStream(savePath);
+                        byte data[] = new byte[1024 * 5];
+                        long total = 0;
+                        int count;
+                        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+                        while ((count = bis.read(data)) != -1) {
+                            total += count;
+                            // Example: 2,621,440 bytes read of 10,485,760 gives "2.5 MB of 10 MB" and
+                            // a progress of 25.
+                            String progress = decimalFormat.format(total / (1024 * 1024f));
+                            String fileSize = decimalFormat.format(lenghtOfFile / (1024 * 1024f));
+                            dProgressString = progress + " MB of " + fileSize + " MB";
+                            publishProgress((int) (100 * total / lenghtOfFile));
+                            fos.write(data, 0, count);
+                            downloadSuccess = true;
+                            // Removing this export's id from mappingprogressNew cancels the download.
+                            // The loop stops after the current chunk and the result counts as failed.
+                            if (lorrobexApplication.mappingprogressNew.get(enrichmentNew.getExportId()) == null) {
+                                downloadSuccess = false;
+                                break;
+                            }
+                        }
+
+                        fos.flush();
+                    } finally {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                        if (bis != null) {
+                            bis.close();
+                        }
+                        urlConnection.disconnect();
+                    }
                     if (downloadSuccess) {
 
                         String zipPath = savePath;
@@ -1091,10 +1115,11 @@ public class EnrichementDownloadNew {
                     InboxDetailResponse.ExportsByPublishId sBook = selectedData.getArrDocExportMinList().get(i);
                     // Exports already recorded as downloaded are unchecked in the current
                     // selection.
-                    int downloadType = couchbaseMain.getPublicExport(mBook.getcDoucmentId(), "publicExportIds", sBook.getExportId());
+                    String exportDocId = mBook != null && mBook.getcDoucmentId() != null ? mBook.getcDoucmentId() : couchbaseMain.generateDocId("book", enrichmentNew.getPublishId());
+                    int downloadType = couchbaseMain.getPublicExport(exportDocId, "publicExportIds", sBook.getExportId());
                     if (downloadType == 1) {
                         selectedData.getArrDocExportMinList().get(i).setChecked(false);
-                        Log.e("Enrichments", "onPostExecute status true"+couchbaseMain.getPublicExport(mBook.getcDoucmentId(), "publicExportIds", sBook.getExportId()));
+                        Log.e("Enrichments", "onPostExecute status true"+couchbaseMain.getPublicExport(exportDocId, "publicExportIds", sBook.getExportId()));
                     }
                 }
             }
@@ -1138,7 +1163,7 @@ public class EnrichementDownloadNew {
                     }
                 }
                 if (startDownload) {
-                    if (eBook.getSelectedDownloadingDocumentBook() != null)
+                    if (eBook.getSelectedDownloadingDocumentBook() == null && selectedData != null)
                         eBook.setSelectedDownloadingDocumentBook(selectedData.getBook());
                     setEnrichmentNew(eBook);
                     DocumentBook mBook = couchbaseMain.getBookDetailsFromShelf(eBook.getSelectedDownloadingDocumentBook());
@@ -1616,20 +1641,22 @@ public class EnrichementDownloadNew {
 
         @Override
         protected Void doInBackground(Void... Void) {
+            BufferedInputStream bis = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(pdfEnrichment.getZip());
 
                 URLConnection connection = url.openConnection();
+                connection.setReadTimeout(5000);
+                connection.setConnectTimeout(30000);
                 connection.connect();
 
                 int fileLength = connection.getContentLength();
                 long timeInMillis = System.currentTimeMillis();
-                connection.setReadTimeout(5000);
-                connection.setConnectTimeout(30000);
                 InputStream input = connection.getInputStream();
-                BufferedInputStream bis = new BufferedInputStream(input, 1024 * 5);
+                bis = new BufferedInputStream(input, 1024 * 5);
                 String savePath = path + pdfEnrichment.getCreatedAt() + ".zip";
-                FileOutputStream fos = new FileOutputStream(savePath);
+                fos = new FileOutputStream(savePath);
                 byte data[] = new byte[1024 * 5];
                 long total = 0;
                 int count;
@@ -1657,6 +1684,17 @@ public class EnrichementDownloadNew {
 
             } catch (IOException e) {
                 downloadSuccess = false;
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (bis != null) {
+                        bis.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
@@ -1672,11 +1710,10 @@ public class EnrichementDownloadNew {
         @Override
         protected void onPostExecute(Void Void) {
             super.onPostExecute(Void);
-            // Every step, including dequeuing and the callback, runs only after a successful
-            // download. A failed download leaves its book in creatingBooksMap and fires no
-            // callback.
+            // Unpacking and page generation run only after a successful download. Dequeuing and
+            // the callback run in every case, with a null document when nothing was imported.
+            boolean startDownload = false;
             if (downloadSuccess) {
-                boolean startDownload = false;
                 String outputPath = path + pdfEnrichment.getCreatedAt();
                 Utils.createNewDirectory(outputPath);
                 String zipPath = path + pdfEnrichment.getCreatedAt() + ".zip";
@@ -1716,20 +1753,20 @@ public class EnrichementDownloadNew {
                         new File(zipPath).delete();
                     }
                 }
-                lorrobexApplication.creatingBooksMap.remove(exportIds.get(0).getSelectedDownloadingDocumentBook().getbId());
-                ContentData currentBook = null;
-                if (lorrobexApplication.creatingBooksMap.size() > 0) {
-                    for (Map.Entry<String, ContentData> entry : lorrobexApplication.creatingBooksMap.entrySet()) {
-                        currentBook = entry.getValue();
-                        currentBook.setIsDownloading("downloading");
-                        startDownload = true;
-                        break;
-                    }
-                }
-                if (startDownload)
-                    downloadIngBooks(currentBook, allBookProgressMap);
-                downloadCallBack.setDownloadSuccues(0, exportIds, exportIds.get(0).getExportId(), circular_Progress, allBookProgressMap, importedPdf);
             }
+            lorrobexApplication.creatingBooksMap.remove(exportIds.get(0).getSelectedDownloadingDocumentBook().getbId());
+            ContentData currentBook = null;
+            if (lorrobexApplication.creatingBooksMap.size() > 0) {
+                for (Map.Entry<String, ContentData> entry : lorrobexApplication.creatingBooksMap.entrySet()) {
+                    currentBook = entry.getValue();
+                    currentBook.setIsDownloading("downloading");
+                    startDownload = true;
+                    break;
+                }
+            }
+            if (startDownload)
+                downloadIngBooks(currentBook, allBookProgressMap);
+            downloadCallBack.setDownloadSuccues(0, exportIds, exportIds.get(0).getExportId(), circular_Progress, allBookProgressMap, importedPdf);
         }
 
     }
@@ -1781,23 +1818,25 @@ public class EnrichementDownloadNew {
                 }
                 path = AllConstantVariables.BOOK_DIR_PATH + enrichmentNew.getPublishId() + "/temp";
                 Utils.createNewDirectory(path);
+                BufferedInputStream bis = null;
+                FileOutputStream fos = null;
                 try {
                     for (String file_url : stringList) {
                         URL url = new URL(file_url);
                         // Open a connection to that URL.
                         URLConnection urlConnection = url.openConnection();
+                        urlConnection.setReadTimeout(5000);
+                        urlConnection.setConnectTimeout(30000);
                         urlConnection.connect();
 
                         int lenghtOfFile = urlConnection.getContentLength();
                         long timeInMillis = System.currentTimeMillis();
-                        urlConnection.setReadTimeout(5000);
-                        urlConnection.setConnectTimeout(30000);
                         InputStream input = urlConnection.getInputStream();
-                        BufferedInputStream bis = new BufferedInputStream(input, 1024 * 5);
+                        bis = new BufferedInputStream(input, 1024 * 5);
                         // The archive and its unpack folder are named by the export's creation
                         // time.
                         String savePath = path + "/" + enrichmentNew.getCreatedAt() + ".zip";
-                        FileOutputStream fos = new FileOutputStream(savePath);
+                        fos = new FileOutputStream(savePath);
                         byte data[] = new byte[1024 * 5];
                         long total = 0;
                         int count;
@@ -1854,14 +1893,28 @@ public class EnrichementDownloadNew {
                                     }
 
                                 } catch (JSONException e) {
+                                    downloadSuccess = false;
                                     e.printStackTrace();
                                 }
+                            } else {
+                                downloadSuccess = false;
                             }
                         }
                         return null;
                     }
                 } catch (IOException e) {
                     downloadSuccess = false;
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                        if (bis != null) {
+                            bis.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             return null;
@@ -1889,6 +1942,8 @@ public class EnrichementDownloadNew {
             if (lorrobexApplication.mappingprogressNew.get(enrichmentNew.getExportId()) != null) {
                 lorrobexApplication.mappingprogressNew.remove(enrichmentNew.getExportId());
             }
+            // The temp folder is removed after every run, even when more enrichments are queued.
+            UserFunctions.deleteDir(new File(path));
             // Same queue hand-off as EnrichmentDownloads: an enrichment waits while its book is
             // still downloading or being created.
             if (lorrobexApplication.mappingprogressNew.size() > 0 || lorrobexApplication.creatingBooksMap.size() > 0) {
@@ -1931,12 +1986,16 @@ public class EnrichementDownloadNew {
                     new EnrichmentDownloadFromGDrive(shelfDetails, circular_Progress, enrichmentCallBack).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, eBook.getZip());
                 }
             }
+            // An export skipped as already downloaded keeps the status dialog; a failed download
+            // reports the problem.
             if (lorrobexApplication.mappingprogressNew.size() == 0) {
-                UserFunctions.setCustomDialog(ctx, ctx.getResources().getString(R.string.download_status), null, ctx.getResources().getString(R.string.ok), "no", 0, null, true);
-                updateInbox();
+                if (!isDownloaded || downloadSuccess) {
+                    UserFunctions.setCustomDialog(ctx, ctx.getResources().getString(R.string.download_status), null, ctx.getResources().getString(R.string.ok), "no", 0, null, true);
+                    updateInbox();
+                } else {
+                    UserFunctions.setCustomDialog(ctx, ctx.getResources().getString(R.string.problem_downloading), null, ctx.getResources().getString(R.string.ok), "no", 0, null, true);
+                }
             }
-            // The temp folder is removed after every run, even when more enrichments are queued.
-            UserFunctions.deleteDir(new File(path));
             // The export reported to the listener is the next chained enrichment, or null when
             // none was started.
             if (isDownloaded) {
