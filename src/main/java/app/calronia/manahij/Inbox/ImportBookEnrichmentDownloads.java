@@ -374,7 +374,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
     /**
      * Adds the flattened enrichment pages of the export to the book's page list, then copies the
      * unpacked files into the book folder. Any exception is caught and printed, and
-     * downloadSuccess is left unchanged.
+     * downloadSuccess is set to false.
      */
     public void updatingPages(InboxDetailResponse.ExportsByPublishId exportBook, JSONObject jsonObject, String temppath, DocumentBook documentBook) {
         try {
@@ -413,7 +413,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
                 ArrayList<String> array = (ArrayList<String>) bookData.get("pages");
                 // If the book data has no pages, the page list is not updated, but the files below
                 // are still copied.
-                if (array.size() > 0) {
+                if (array != null && array.size() > 0) {
                     BookDataModel bookDataModel = couchbaseMain.prepareBookDataDocument(bookData);
                     couchbaseMain.preparePages(bookDataModel);
                     ArrayList<String> pagesArray = bookDataModel.getPagesArray();
@@ -497,14 +497,15 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
                 }
             }
         } catch (Exception e) {
+            downloadSuccess = false;
             e.printStackTrace();
         }
     }
 
     /**
      * Appends the enrichment pages of the shared pages to one page of the book as tabs, then
-     * copies the unpacked files. Any exception is caught and printed, and downloadSuccess is left
-     * unchanged.
+     * copies the unpacked files. Any exception is caught and printed, and downloadSuccess is set
+     * to false.
      */
     public void updatingTabs(InboxDetailResponse.ExportsByPublishId exportBook, JSONObject jsonObject, String temppath, PageNumbers pageNumber, DocumentBook documentBook) {
         pages = new ArrayList<>();
@@ -605,6 +606,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
                 }
             }
         } catch (Exception e) {
+            downloadSuccess = false;
             e.printStackTrace();
         }
     }
@@ -640,11 +642,12 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
                 String[] filePath = bookdata.getAbsolutePath().split("/");
                 String data = UserFunctions.decryptFile(bookdata);
                 // pagesContent must hold at least one entry. An empty list throws
-                // IndexOutOfBoundsException, which the calling method's catch handles. replaceAll
-                // treats the owner and bId as regular expressions, so a "." in them matches any
-                // character.
-                data = data.replaceAll(pagesContent.get(0).getOwner(), couchbaseMain.getUser());
-                data = data.replaceAll(appDelegate.getSelectedDownloadingDocumentBook().getbId(), documentBook.getbId());
+                // IndexOutOfBoundsException, which the calling method's catch handles. The owner
+                // (when the entry names one) and bId are replaced as literal text.
+                if (pagesContent.get(0).getOwner() != null) {
+                    data = data.replace(pagesContent.get(0).getOwner(), couchbaseMain.getUser());
+                }
+                data = data.replace(appDelegate.getSelectedDownloadingDocumentBook().getbId(), documentBook.getbId());
                 UserFunctions.createFile(AllConstantVariables.BOOK_DIR_PATH + documentBook.getbId() + "/" + filePath[filePath.length - 1], data);
             }
         }
@@ -673,7 +676,9 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
                         }
                         if (contentObject.get("pageData") != null && contentObject.get("pageData").toString() != null) {
                             String pageData = contentObject.get("pageData").toString();
-                            pageData = pageData.replace(npageContent.getOwner(), couchbaseMain.getUser());
+                            if (npageContent.getOwner() != null) {
+                                pageData = pageData.replace(npageContent.getOwner(), couchbaseMain.getUser());
+                            }
                             npageContent.setPageData(pageData);
                         }
                         // When an entry has both "pageData" and "content", the serialized
@@ -681,7 +686,9 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
                         if (contentObject.get("content") != null && contentObject.get("content").toString() != null) {
                             HashMap value = (HashMap) contentObject.get("content");
                             String pageData = new JSONObject(value).toString();
-                            pageData = pageData.replace(npageContent.getOwner(), couchbaseMain.getUser());
+                            if (npageContent.getOwner() != null) {
+                                pageData = pageData.replace(npageContent.getOwner(), couchbaseMain.getUser());
+                            }
                             npageContent.setPageData(pageData);
                         }
                         if (contentObject.get("_id") != null && contentObject.get("_id").toString() != null) {
@@ -722,7 +729,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
             // Page references are applied only when "pageRefBooks" is a JSON object. It is
             // converted back to JSON text and read into a HashMap by Gson, and a failure there is
             // printed without stopping the import.
-            if (dataDoc.get("pageRefBooks") != null
+            if (dataDoc != null && dataDoc.get("pageRefBooks") != null
                     && dataDoc.get("pageRefBooks") instanceof HashMap) {
                 HashMap refBook = (HashMap) dataDoc.get("pageRefBooks");
                 try {
