@@ -82,7 +82,7 @@ public class InboxListAdapter extends RecyclerView.Adapter<InboxListAdapter.MyVi
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
         InBoxDoc inBoxDoc = ((MainActivity) activity).inboxDoc.get(position);
-        // Rows without a resolved DocumentBook are not bound here.
+        // Rows without a resolved DocumentBook are shown blank.
         if (inBoxDoc != null && inBoxDoc.getBook() != null) {
             DocumentBook docBook = inBoxDoc.getBook();
             holder.tv_title.setText(docBook.getTitle());
@@ -136,6 +136,12 @@ public class InboxListAdapter extends RecyclerView.Adapter<InboxListAdapter.MyVi
             });
 
 
+        } else {
+            holder.tv_title.setText("");
+            holder.enrich_count.setText("");
+            holder.tv_users.setText("");
+            Glide.clear(holder.image);
+            holder.downloadBtn.setVisibility(View.INVISIBLE);
         }
     }
 
