@@ -103,7 +103,7 @@ public class InboxListAdaptr extends RecyclerView.Adapter<InboxListAdaptr.MyView
 
         // A local thumbnail path is built only for creations, or for imports that are not NELE,
         // and only when a thumb URL exists.
-        if (exportBook != null && (exportBook.getPublishCategory().equalsIgnoreCase(ShelfTypes.CREATIONS.toString()) ||
+        if (exportBook != null && exportBook.getPublishCategory() != null && (exportBook.getPublishCategory().equalsIgnoreCase(ShelfTypes.CREATIONS.toString()) ||
                 (exportBook.getPublishCategory().equalsIgnoreCase(ShelfTypes.IMPORTS.toString())) && !(type.equalsIgnoreCase(CreationsType.NELE.toString()))) &&
                 exportBook != null && exportBook.getThumb() != null) {
             if (exportBook.getPublishId() != null) {
@@ -121,8 +121,8 @@ public class InboxListAdaptr extends RecyclerView.Adapter<InboxListAdaptr.MyView
             Glide.with(activity).load(path).placeholder(R.drawable.store).error(R.drawable.store).into(holder.image);
 
         } else {
-            // With no local path the thumb is loaded as is, so thumb must be non-null here.
-            Glide.with(activity).load(exportBook.getThumb().trim()).placeholder(R.drawable.store).error(R.drawable.store).into(holder.image);
+            // With no local path the thumb is loaded as is; a null thumb shows the placeholder.
+            Glide.with(activity).load(exportBook.getThumb() != null ? exportBook.getThumb().trim() : null).placeholder(R.drawable.store).error(R.drawable.store).into(holder.image);
 
         }
 
@@ -178,6 +178,8 @@ public class InboxListAdaptr extends RecyclerView.Adapter<InboxListAdaptr.MyView
             } else if (type.equalsIgnoreCase(CreationsType.LEARNINGPATH.toString())) {
                 holder.tv_users.setText("LP");
 
+            } else {
+                holder.tv_users.setText("");
             }
             holder.tv_users.setVisibility(View.VISIBLE);
 
