@@ -29,6 +29,7 @@ public class LevelNodeViewBinder extends CheckableNodeViewBinder {
     LinearLayout node_container;
     EditText textView;
     NodeSelection selection;
+    private int baseLeftMargin;
 
     /**
      * rootRelativeLayout must implement NodeSelection, and context must be an Activity because
@@ -40,6 +41,11 @@ public class LevelNodeViewBinder extends CheckableNodeViewBinder {
         this.ctx = context;
         selection = (NodeSelection) layout;
         node_container = itemView.findViewById(R.id.node_container);
+        // The adapter also builds a binder on an empty View only to read the layout id; it has no
+        // node_container.
+        if (node_container != null) {
+            baseLeftMargin = ((ViewGroup.MarginLayoutParams) node_container.getLayoutParams()).leftMargin;
+        }
         textView =  itemView.findViewById(R.id.node_name_view);
         imageView =  itemView.findViewById(R.id.arrow_img);
         treeViewSubLayout = itemView.findViewById(R.id.tree_view_sub_layout);
@@ -83,17 +89,21 @@ public class LevelNodeViewBinder extends CheckableNodeViewBinder {
         }
 
 
-        // getChildren must be non-null here.
-        if (value.getChildren().size() > 0) {
+        // getChildren may be null, which counts as no children.
+        if (value.getChildren() != null && value.getChildren().size() > 0) {
             enrichmentCount.setVisibility(View.VISIBLE);
             enrichmentCount.setText(value.getChildren().size() + "");
         } else {
             enrichmentCount.setVisibility(View.INVISIBLE);
         }
-        // Level 0 leaves the margin untouched, so a recycled view can keep an indented margin.
+        // Level 0 restores the layout's original margin, so a recycled view does not keep an indent.
         if (value.getLevel() > 0) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) node_container.getLayoutParams();
             params.leftMargin = getLevelPosition(value.getLevel());
+            node_container.setLayoutParams(params);
+        } else {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) node_container.getLayoutParams();
+            params.leftMargin = baseLeftMargin;
             node_container.setLayoutParams(params);
         }
     }
