@@ -32,6 +32,7 @@ public class LevelViewBinder extends CheckableNodeViewBinder {
     CheckBox page_select;
     LorrobexTextView tv_nonShareable;
     LinearLayout node_container;
+    private int baseLeftMargin;
 
     public LevelViewBinder(View view, RelativeLayout layout, Context ctx) {
         super(view);
@@ -41,6 +42,11 @@ public class LevelViewBinder extends CheckableNodeViewBinder {
         // when the binder is built.
         this.selection = (NodeSelection) layout;
         node_container = view.findViewById(R.id.node_container);
+        // The adapter also builds a binder on an empty View only to read the layout id; it has no
+        // node_container.
+        if (node_container != null) {
+            baseLeftMargin = ((ViewGroup.MarginLayoutParams) node_container.getLayoutParams()).leftMargin;
+        }
         textView = view.findViewById(R.id.node_name_view);
         imageView = view.findViewById(R.id.arrow_img);
         treeViewSubLayout = view.findViewById(R.id.tree_view_sub_layout);
@@ -93,13 +99,15 @@ public class LevelViewBinder extends CheckableNodeViewBinder {
         } else {
             enrichmentCount.setVisibility(View.INVISIBLE);
         }
-        // The margin is only written for levels above 0. Level 0 keeps whatever margin the layout
-        // params already hold.
+        // Levels above 0 get a level-based margin. Level 0 gets the margin the layout had when
+        // the binder was built.
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) node_container.getLayoutParams();
         if (dirNode.getLevel() > 0) {
-            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) node_container.getLayoutParams();
             marginLayoutParams.leftMargin = getLevelPosition(dirNode.getLevel());
-            node_container.setLayoutParams(marginLayoutParams);
+        } else {
+            marginLayoutParams.leftMargin = baseLeftMargin;
         }
+        node_container.setLayoutParams(marginLayoutParams);
     }
 
     @Override
