@@ -35,7 +35,15 @@ public class PublicExportNodeViewBinder extends CheckableNodeViewBinder {
         selection = (NodeSelection)layout;
         node_container = itemView.findViewById(R.id.node_container);
         textView = itemView.findViewById(R.id.node_name_view);
+        imageView = itemView.findViewById(R.id.arrow_img);
+        // The adapter also builds a binder on an empty View only to read the layout id; it has no
+        // node_container.
+        if (node_container != null) {
+            defaultLeftMargin = ((ViewGroup.MarginLayoutParams) node_container.getLayoutParams()).leftMargin;
+        }
     }
+
+    private int defaultLeftMargin;
 
     @Override
     public int getLayoutId() {
@@ -79,6 +87,10 @@ public class PublicExportNodeViewBinder extends CheckableNodeViewBinder {
         if (page.getLevel()>0) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) node_container.getLayoutParams();
             params.leftMargin = 20;
+            node_container.setLayoutParams(params);
+        } else {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) node_container.getLayoutParams();
+            params.leftMargin = defaultLeftMargin;
             node_container.setLayoutParams(params);
         }
 
