@@ -46,16 +46,16 @@ public class SharedEnrichments extends RecyclerView.Adapter<SharedEnrichments.My
         holder.tv_from.setText(exportBook.getSender());
         holder.tv_desc.setText(exportBook.getDescription());
         holder.tv_title.setText(exportBook.getTitle());
-        // If formatting throws, the exception is dropped and the date view keeps its previous
-        // text.
+        // If formatting throws, the exception is dropped and the date view is cleared.
         try {
             holder.tv_time.setText(Utils.formateddate(exportBook.getTime(), activity));
         } catch (Exception e) {
-
+            holder.tv_time.setText("");
         }
         // The sender must have at least one character, or charAt(0) throws.
         holder.tv_nameStart.setText(exportBook.getSender().charAt(0) + "");
 
+        holder.check.setOnCheckedChangeListener(null);
         holder.check.setChecked(exportBook.isChecked());
         holder.tv_download.setOnClickListener(new View.OnClickListener() {
             @Override
