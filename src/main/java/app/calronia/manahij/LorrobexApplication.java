@@ -1874,17 +1874,18 @@ public class LorrobexApplication extends MultiDexApplication implements Observab
                     checkedpages = true;
                 }else{
                     checkedpages = false;
+                    break;
                 }
             }
 
         }else if (checkedNpageList.size() == 0) {
             i1.setSelected(true);
+            checkedNpageList.add(i1);
         }
-        checkedNpageList.add(i1);
         if (checkedpages){
             i1.setSelected(true);
+            checkedNpageList.add(i1);
         }
-        checkedNpageList.add(i1);
     }
     // Duplicates are detected by uid, so both uids must be non-null.
     public void addCheckedContact(ContactsList contactsList){
@@ -2229,6 +2230,7 @@ public class LorrobexApplication extends MultiDexApplication implements Observab
                       } else {
                            objectResult.put("data", jsonObject);
                        }
+                       editor.putString("AppFeatures", jsonObject);
                        allPermissions = new Gson().fromJson(jsonObject, AllPermissions.class);
 
                    }else {
@@ -2424,6 +2426,7 @@ public class LorrobexApplication extends MultiDexApplication implements Observab
                         InBoxDoc inBoxDoc = applicationInbox.getExportInboxDocs().get(i);
                         if (inBoxDoc.getExportBooks().size() == 0) {
                             applicationInbox.getExportInboxDocs().remove(inBoxDoc);
+                            i--;
                         }
                     }
                     // A known doc takes each incoming book. An equal book already present is taken
@@ -2577,8 +2580,12 @@ public class LorrobexApplication extends MultiDexApplication implements Observab
     // empty file makes next() throw NoSuchElementException, which loadJs does not catch.
     protected String ReadFile(String filename) throws IOException {
         InputStream stream=this.getAssets().open(filename);
-        this.scanner = new Scanner(stream,"UTF-8");
-        return this.scanner.useDelimiter("\\A").next();
+        Scanner scanner = new Scanner(stream,"UTF-8");
+        try {
+            return scanner.useDelimiter("\\A").next();
+        } finally {
+            scanner.close();
+        }
     }
 
     public void getDeviceId_2() {
