@@ -101,7 +101,7 @@ public class LorrobexSplashScreenActivity extends Activity {
                                 // gives {sId=12, bId=7}.
                                 for (String str : ids) {
                                     if (str.contains("=")) {
-                                        String[] newIds = str.split("=");
+                                        String[] newIds = str.split("=", -1);
                                         idsMap.put(newIds[0], newIds[1]);
                                     }
                                 }

@@ -59,6 +59,15 @@ public class LaunchTest {
         assertNull(export.getStringExtra("storeID"));
     }
 
+    /** A browser message one of whose pairs has an empty value. */
+    @Test
+    public void storeMessageWithAnEmptyValueStillReachesTheStore() {
+        signedIn();
+        Intent store = forwarded(new Intent("share.calronia").putExtra("msg_from_browser", "sId=12&bId="));
+        HashMap<?, ?> ids = (HashMap<?, ?>) store.getSerializableExtra("storeIDList");
+        assertEquals("12", ids.get("sId"));
+    }
+
     @Test
     public void pushPayloadsAndSharedPdfsAreHandedOn() {
         Intent push = forwarded(new Intent().putExtra("body", "{\"type\":\"export\",\"id\":\"e1\"}"));
