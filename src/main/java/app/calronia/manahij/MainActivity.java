@@ -1489,7 +1489,9 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
     public void openBook(DocumentBook book, boolean addToRecent) {
         lorrobexApplication.setCurrentBookDocument(null); // a book opened now: a download's end does not open its book over it
         Class<?> screen;
-        switch (book.getBookType()) {
+        if (book.getBookType() == null) {
+            screen = BookViewActivity.class; // no type: read in the PDF reader, as its sub-shelf lists it
+        } else switch (book.getBookType()) {
             case EBE:
             case WEBBOOK:
             case ALBUM:

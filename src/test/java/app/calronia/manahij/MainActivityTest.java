@@ -202,6 +202,15 @@ public class MainActivityTest {
         assertNotNull(EditorFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.BookExportView.class));
     }
 
+    /** A PDF book whose type is unset opens in the reader. */
+    @Test
+    public void opensABookWithoutATypeInTheReader() throws Exception {
+        DocumentBook book = ReaderFixture.placedBook();
+        book.setBookType(null);
+        BookViewActivity reader = ReaderFixture.openedFrom(main.get(), book);
+        assertTrue(ReaderFixture.pageCount(reader) > 0);
+    }
+
     /** A downloaded book's cover on the Purchases shelf, touched, opens the book in the screen for its type. */
     @Test
     public void opensABookInTheScreenForItsType() throws Exception {
