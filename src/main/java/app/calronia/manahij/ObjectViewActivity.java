@@ -1,6 +1,7 @@
 package app.calronia.manahij;
 
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -161,7 +162,7 @@ public class ObjectViewActivity extends LorrobexActivity implements ActionbarLis
 
                     webviewobject.getSettings().setUseWideViewPort(true);
                     webviewobject.getSettings().setJavaScriptEnabled(true);
-                    WebView.setWebContentsDebuggingEnabled(true);
+                    WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                     // A scale of 1 percent is raised by WebView to its minimum zoom. Together with
                     // the wide viewport, the page opens zoomed out to its full width.
                     webviewobject.setInitialScale(1);
@@ -222,8 +223,8 @@ public class ObjectViewActivity extends LorrobexActivity implements ActionbarLis
     }
 
     private void setScaleListener() {
-        // fullscreenState follows only this button. isFullscreen is set separately, by
-        // onScaleChange.
+        // fullscreenState follows this button and the full-screen start of the video.
+        // isFullscreen is set separately, by onScaleChange.
         mScaleButton.setOnClickListener(v -> {
             if (!fullscreenState) {
                 mScaleButton.setImageResource(R.drawable.uvv_star_zoom_in);
@@ -269,6 +270,8 @@ public class ObjectViewActivity extends LorrobexActivity implements ActionbarLis
             @Override
             public void run() {
                 setFullScreen(true);
+                fullscreenState = true;
+                mScaleButton.setImageResource(R.drawable.uvv_star_zoom_in);
                 setBrightness();
 
                 mvideo_object.setVideoPath(objectMediaPath);
@@ -378,7 +381,6 @@ public class ObjectViewActivity extends LorrobexActivity implements ActionbarLis
 
     @Override
     public void onPause(MediaPlayer mediaPlayer) {
-        super.onPause();
         if (mvideo_object != null && mvideo_object.isPlaying()) {
             mSeekPosition = mvideo_object.getCurrentPosition();
             mvideo_object.pause();
