@@ -54,6 +54,7 @@ public class ParseEleDataAndCreateDoc {
     NPage childPage = null;
     private Boolean islistitemempty = false;
     int pageIndex = 1;
+    private boolean parseFailed = false;
     CouchbaseMain couchbaseMain;
     DocumentBook childStoreBook;
     String bookDataDocId;
@@ -71,8 +72,9 @@ public class ParseEleDataAndCreateDoc {
     }
 
     /**
-     * A task still running is cancelled before a new one starts. The thread-pool executor lets it
-     * run alongside other AsyncTasks rather than queued behind them.
+     * A task still running is cancelled before a new one starts, and the new one waits until it
+     * has left the shared page fields. The thread-pool executor lets it run alongside other
+     * AsyncTasks rather than queued behind them.
      */
     public void generateBook() {
         if (generateBook != null) {
@@ -435,6 +437,7 @@ public class ParseEleDataAndCreateDoc {
             saxParser.parse(is, handler);
 
         } catch (Exception e) {
+            parseFailed = true;
             e.printStackTrace();
         }
     }
@@ -482,6 +485,7 @@ public class ParseEleDataAndCreateDoc {
                     }
                 }
             } catch (JSONException e) {
+                parseFailed = true;
                 e.printStackTrace();
             }
         }
@@ -609,6 +613,10 @@ public class ParseEleDataAndCreateDoc {
         @Override
         protected Void doInBackground(Void... params) {
 
+            synchronized (ParseEleDataAndCreateDoc.this) {
+            nPages = new ArrayList<>();
+            nPageHashMap = new HashMap<>();
+            parseFailed = false;
             if(bookDataDocId!=null){
                 Document document = couchbaseMain.getmDatabase().getDocument(bookDataDocId);
                 // A fresh model is built when the document is missing, has no content, or has no
@@ -630,11 +638,12 @@ public class ParseEleDataAndCreateDoc {
                     if(isSucess) {
                         couchbaseMain.updateBoookPageCount(childStoreBook.getcDoucmentId(), pagesLogical.size());
                     }
-                }  else{
+                }  else if (bookdetails != null && bookdetails.getPagesArray() != null) {
                     couchbaseMain.updateBoookPageCount(childStoreBook.getcDoucmentId(), bookdetails.getPagesArray().size());
                 }
                 // Links the store document to the book-data document and its template.
                 couchbaseMain.updateDocumentWithContentId(childStoreBook.getcDoucmentId(),bookDataDocId,childStoreBook.getCustomTemplate());
+            }
             }
             return null;
         }
@@ -659,6 +668,9 @@ public class ParseEleDataAndCreateDoc {
                 XMLparse();
             } else {
                 jsonParse("");
+            }
+            if (parseFailed) {
+                return;
             }
             if (nPageHashMap != null) {
                 ArrayList<String> pages = new ArrayList<>();
