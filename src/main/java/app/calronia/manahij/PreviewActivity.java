@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -163,6 +164,8 @@ public class PreviewActivity extends LorrobexActivity implements WebViewCallBack
         mindmaplayout = (RelativeLayout) findViewById(R.id.mindmaplayout);
         currentProgress = (ProgressBar) findViewById(R.id.progressBar);
         currentProgress.setVisibility(View.GONE);
+        webView_interaction.setJavaInterface();
+        webView_interaction.setSettings();
 
         // Only a fresh start reads the intent. On recreation, onRestoreInstanceState rebuilds the
         // page state, while the listeners below are attached in both cases.
@@ -173,8 +176,6 @@ public class PreviewActivity extends LorrobexActivity implements WebViewCallBack
             bookType= (String) getIntent().getSerializableExtra("bookType");
             presentationtype = (String) getIntent().getSerializableExtra("presentation");
             currentPageNumber = (String) getIntent().getSerializableExtra("currentPageNumber");
-            webView_interaction.setJavaInterface();
-            webView_interaction.setSettings();
             if (bookpagesObject!=null){
                 allNPages = bookpagesObject.getEnrichmentPages();
             }
@@ -382,6 +383,8 @@ public class PreviewActivity extends LorrobexActivity implements WebViewCallBack
         outState.putSerializable("bookpagesObject", bookpagesObject);
         outState.putString("bookType",bookType);
         outState.putString("currentPageNumber", currentPageNumber);
+        outState.putString("presentationtype", presentationtype);
+        outState.putSerializable("childStoreBook", childStoreBook);
     }
 
     @Override
@@ -392,6 +395,8 @@ public class PreviewActivity extends LorrobexActivity implements WebViewCallBack
         bookpagesObject = (NPage) savedInstanceState.getSerializable("bookpagesObject");
         bookType=savedInstanceState.getString("bookType");
         currentPageNumber = savedInstanceState.getString("currentPageNumber");
+        presentationtype = savedInstanceState.getString("presentationtype");
+        childStoreBook = (DocumentBook) savedInstanceState.getSerializable("childStoreBook");
         if (bookpagesObject!=null){
             allNPages = bookpagesObject.getEnrichmentPages();
         }
@@ -454,9 +459,9 @@ public class PreviewActivity extends LorrobexActivity implements WebViewCallBack
     }
     private void addNpages(ArrayList<NPage> pages) {
         for (int j = 0; j < pages.size(); j++) {
-            mpagesNArray.add(nPageData);
+            mpagesNArray.add(pages.get(j));
             if(pages.get(j).getChildren().size()>0){
-                addAllNpages(pages.get(j).getChildren());
+                addNpages(pages.get(j).getChildren());
             }
         }
     }
@@ -666,7 +671,7 @@ public class PreviewActivity extends LorrobexActivity implements WebViewCallBack
                         }
                     }
                 }
-                else if (page.getType().equalsIgnoreCase("Liquid")){
+                else if ("Liquid".equalsIgnoreCase(page.getType())){
                     loadWebViewElesson(page);
                 }
                 else {
@@ -1240,8 +1245,8 @@ public class PreviewActivity extends LorrobexActivity implements WebViewCallBack
         }
         }
         // This is a static, process-wide switch; it enables remote debugging for every WebView in
-        // the app, not just this one.
-        WebView.setWebContentsDebuggingEnabled(true);
+        // the app, not just this one, in debuggable builds only.
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
     }
 
