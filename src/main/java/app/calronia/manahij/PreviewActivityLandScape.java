@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -526,7 +527,10 @@ public class PreviewActivityLandScape extends LorrobexActivity implements WebVie
         for(int i = 0;i<pagesArray.size();i++){
             String pageId=pagesArray.get(i);
             NPage pagedata=pagesMap.get(pageId);
-            if(pagedata!=null&&pagedata.getType().equalsIgnoreCase("Liquid")){
+            if(pagedata==null){
+                continue;
+            }
+            if("Liquid".equalsIgnoreCase(pagedata.getType())){
                 if(pagedata.getDescription()!=null&&!pagedata.getDescription().getUrl().isEmpty()) {
                     mpagesNArray.add(pagedata);
                 }
@@ -708,7 +712,7 @@ public class PreviewActivityLandScape extends LorrobexActivity implements WebVie
         if(youTubePlay !=null){
             youTubePlay.pause();
         }
-        // A page type of null goes to the web branch below.
+        // A page type of null goes to the preview template branch below.
         if(mPage.getType()!=null&&mPage.getType().equals("mindmap")){
             webView_interaction.setVisibility(View.INVISIBLE);
             mindmaplayout.setVisibility(View.VISIBLE);
@@ -786,9 +790,9 @@ public class PreviewActivityLandScape extends LorrobexActivity implements WebVie
                 }
 
 
-            }else if(mPage.getType().equalsIgnoreCase("Liquid")){
+            }else if("Liquid".equalsIgnoreCase(mPage.getType())){
                     loadWebViewElesson(mPage);
-            }else if (mPage.getType().equals("liquidPage")){
+            }else if ("liquidPage".equals(mPage.getType())){
                 loadWebViewLiquidPage(mPage,0);
             }else {
                 pageReference.setVisibility(View.GONE);
@@ -1028,8 +1032,8 @@ public class PreviewActivityLandScape extends LorrobexActivity implements WebVie
         webView_interaction.webView.setVisibility(View.VISIBLE);
         webView_interaction.webView.onResume();
 
-        //enable remote debugging via chrome
-        WebView.setWebContentsDebuggingEnabled(true);
+        //enable remote debugging via chrome in debuggable builds only
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         WebSettings settings = webView_interaction.webView.getSettings();
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -1320,7 +1324,7 @@ public class PreviewActivityLandScape extends LorrobexActivity implements WebVie
             }
         }
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     /**
