@@ -1,5 +1,6 @@
 package app.calronia.manahij;
 
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -347,8 +348,7 @@ public class QuizActivity extends LorrobexActivity implements ActionbarListener,
     }
 
     /**
-     * Fills quizPageList from Book.xml. Any exception is only printed, which can leave the list
-     * null or partly filled.
+     * Fills quizPageList from Book.xml. Any exception is printed and leaves the list null.
      */
     public void parseQuizBookXml() {
         try {
@@ -418,16 +418,18 @@ public class QuizActivity extends LorrobexActivity implements ActionbarListener,
             getFilesDir();
             filePath = currentBookPath + "Book.xml";
 
-            FileInputStream fileIS = new FileInputStream(filePath);
-            // The reader decodes the file as UTF-8, and the parser reads characters from it.
-            InputStreamReader xmlReader = new InputStreamReader(fileIS, StandardCharsets.UTF_8);
-            InputSource is = new InputSource(xmlReader);
-            is.setEncoding("UTF-8");
+            try (FileInputStream fileIS = new FileInputStream(filePath)) {
+                // The reader decodes the file as UTF-8, and the parser reads characters from it.
+                InputStreamReader xmlReader = new InputStreamReader(fileIS, StandardCharsets.UTF_8);
+                InputSource is = new InputSource(xmlReader);
+                is.setEncoding("UTF-8");
 
-            saxParser.parse(is, handler);
+                saxParser.parse(is, handler);
+            }
 
         } catch (Exception err) {
             err.printStackTrace();
+            quizPageList = null;
         }
     }
 
@@ -540,9 +542,6 @@ public class QuizActivity extends LorrobexActivity implements ActionbarListener,
             enrScrollView = quizView.findViewById(R.id.enr_scrollView);
             enrTabsLayout = quizView.findViewById(R.id.enr_linearLayout);
 
-            // Each created page shows the progress dialog, and onPageFinished dismisses it.
-            UserFunctions.updateProgress(QuizActivity.this, "Loading..", "", true);
-
             WebView webView = quizView.findViewById(R.id.quiz_webView);
 
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -570,7 +569,7 @@ public class QuizActivity extends LorrobexActivity implements ActionbarListener,
                 webView.getSettings().setAllowFileAccessFromFileURLs(true);
                 webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             }
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             // The page's commonfiles/quiz.js checks its answers through this bridge.
             webView.addJavascriptInterface(new QuizJavaScriptInterface(position), "Android");
 
@@ -578,6 +577,9 @@ public class QuizActivity extends LorrobexActivity implements ActionbarListener,
             // Only the first enrichment is loaded at first; the others are opened through their
             // tabs.
             if (quizEnrichmentList != null && quizEnrichmentList.size()>0) {
+                // A page that loads an enrichment shows the progress dialog, and onPageFinished
+                // dismisses it.
+                UserFunctions.updateProgress(QuizActivity.this, "Loading..", "", true);
                 QuizEnrichment quizEnrichment = quizEnrichmentList.get(0);
                 loadEnrichments(quizEnrichmentList);
                 String path = "file:///"+ currentBookPath + quizEnrichment.getQuizEnrichmentPath();
@@ -597,9 +599,9 @@ public class QuizActivity extends LorrobexActivity implements ActionbarListener,
                 String url = "file:///" +currentBookPath+ moveBackStr+"/" ;
 
                 webView.loadDataWithBaseURL(url, content, "text/html", "utf-8", null);
-                container.addView(quizView, 0);
 
             }
+            container.addView(quizView, 0);
 
             return quizView;
         }
