@@ -78,6 +78,7 @@ public class SheetWindow {
     LinkedHashMap<String, ArrayList<File>> list_folder = new LinkedHashMap<String, ArrayList<File>>();
     ArrayList<File> reqFiles = new ArrayList<>();
     String mimeType;
+    String loadedMimeType;
     Context ctx;
     private MyFiles myFiles;
     DriveRequest driveRequest;
@@ -164,6 +165,7 @@ public class SheetWindow {
                                     ((Activity)ctx).startActivityForResult(e.getIntent(), 1005);
                                 } catch (final Exception e) {
                                     e.printStackTrace();
+                                    couchbaseMain.runOnUiThread(() -> Toast.makeText(ctx,"Unable to access/change file permission",Toast.LENGTH_LONG).show());
                                 }
                             }).start();
                         }
@@ -224,8 +226,11 @@ public class SheetWindow {
             popup.show();
         }
 
-        // Drive is queried only on the first open; later calls on this instance reuse the cached
-        // reqFiles and skip the network.
+        if (!mimeType.equals(loadedMimeType)) {
+            reqFiles = new ArrayList<>();
+        }
+        // Drive is queried only on the first open for a type; later calls for the same type on
+        // this instance reuse the cached reqFiles and skip the network.
         if (reqFiles.size() == 0) {  // query Google Drive only while no files are loaded
             String SCOPES[] = {DriveScopes.DRIVE_APPDATA};
             GoogleAccountCredential mCredential = GoogleAccountCredential.usingOAuth2(ctx, Arrays.asList(SCOPES)).setBackOff(new ExponentialBackOff());
@@ -237,6 +242,7 @@ public class SheetWindow {
                     // All Drive files are cached first, then filtered locally by mimeType.
                     couchbaseMain.setAllDriveFiles(result);
                     reqFiles = couchbaseMain.openFiles(mimeType);
+                    loadedMimeType = mimeType;
                     // Presentations fall back to "powerpoint" files when none match
                     // "presentation".
                     if (mimeType.equals("presentation") && reqFiles.size() == 0) {
