@@ -89,9 +89,11 @@ public class TabsLandscapeActivity extends LorrobexActivity implements Actionbar
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Toast.makeText(getApplicationContext(), "..." + position, Toast.LENGTH_SHORT).show();
-                // previewEnrichmentFragment is whichever fragment getItem created most recently,
-                // not necessarily the one at this position.
-                previewEnrichmentFragment.loadSearchPage(nPages.get(position));
+                // The fragment shown at this position is looked up from the adapter.
+                Object item = mMyFragmentPagerAdapter.instantiateItem(mViewPager, position);
+                if (item instanceof PreviewEnrichmentFragment) {
+                    ((PreviewEnrichmentFragment) item).loadSearchPage(nPages.get(position));
+                }
             }
 
             @Override
