@@ -58,7 +58,7 @@ class UpdateOutboxBidsTask extends AsyncTask<Void, Void, Integer> {
                         }
                     }
                 } else {
-                    mainActivity.inboxData.getExportOutboxDocs().addAll(inboxDocList);
+                    mainActivity.inboxData.getExportOutboxDocs().add(item);
                 }
             } // end of for
         } // end of else if
