@@ -237,7 +237,7 @@ public class Utils {
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null && windowManager.getDefaultDisplay() != null) {
-            windowManager.getDefaultDisplay().getMetrics(metrics);
+            windowManager.getDefaultDisplay().getRealMetrics(metrics);
         } else {
             metrics = context.getResources().getDisplayMetrics();
         }
