@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -141,6 +142,7 @@ public class WebBookActivity extends LorrobexActivity implements AddPageListener
 
     @Override
     public void pageSelect(QMBTab pageTab, NPage selectedPage, NPage previousPage) {
+        // The tab strip passes the parent page second and the tapped tab's page last.
         loadSelectedPage(previousPage);
 
     }
@@ -317,6 +319,7 @@ public class WebBookActivity extends LorrobexActivity implements AddPageListener
 
     private class creatingBook extends AsyncTask<Void, Void, Void> {
         private ProgressDialog dialog;
+        private boolean failed = false;
 
         @Override
         protected void onPreExecute() {
@@ -353,11 +356,15 @@ public class WebBookActivity extends LorrobexActivity implements AddPageListener
                 // The book content id is the user, a dot, the store id and ".bookData". The same
                 // id is then linked to the created document.
                 String bookContentId = manager.getUser() + "." + bookDataModel.getStoreid() + ".bookData";
-                createDummyBookDataModel(bookDataModel, bookContentId);
+                try {
+                    createDummyBookDataModel(bookDataModel, bookContentId);
 
-                //to update document with content Id
+                    //to update document with content Id
 
-                manager.updateDocumentWithContentId(documentBook.getcDoucmentId(), bookContentId, 0);
+                    manager.updateDocumentWithContentId(documentBook.getcDoucmentId(), bookContentId, 0);
+                } catch (RuntimeException e) {
+                    failed = true;
+                }
 
             }
             return null;
@@ -367,9 +374,11 @@ public class WebBookActivity extends LorrobexActivity implements AddPageListener
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             dialog.dismiss();
-            // The alert is skipped if the screen is already closing. Its OK button closes this
-            // screen.
-            if(!isFinishing()){
+            // The alert is skipped if the screen is already closing; when the book data was not
+            // written, a failure message is shown instead. Its OK button closes this screen.
+            if(!isFinishing() && failed){
+                Toast.makeText(WebBookActivity.this, R.string.label_failed, Toast.LENGTH_SHORT).show();
+            } else if(!isFinishing()){
                 UserFunctions.setCustomDialog(WebBookActivity.this, getResources().getString(R.string.webbook_alert), null, getResources().getString(R.string.ok), "", 0, new onCustomDismissListener() {
                     @Override
                     public void onClickPositive(String text, EditText etext ) {
@@ -393,7 +402,7 @@ public class WebBookActivity extends LorrobexActivity implements AddPageListener
 
     private void createDummyBookDataModel(BookDataModel bookDataModel, String bookContentId) {
         LorrobexApplication lorrobexApplication = LorrobexApplication.getInstance();
-        // Any failure is only printed, so the book data may be partly written. The cover page
+        // Any failure is printed and rethrown, so the book data may be partly written. The cover page
         // content may already be saved when a later step throws.
         try {
             HashMap<String, NPage> pagesMap = new HashMap<String, NPage>();
@@ -503,6 +512,7 @@ public class WebBookActivity extends LorrobexActivity implements AddPageListener
             manager.updateEBEBookdata(bookContentId, pagesMap, bookDataModel, bookDataModel.getPagesArray().get(0));
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
