@@ -224,8 +224,7 @@ public class MediaBookViewActivity extends AppCompatActivity implements View.OnC
                             break;
                         case MotionEvent.ACTION_UP:
                             // Hides everything only when both bars are showing. The other branch
-                            // restores only the button bar and the page number, so the close
-                            // layout stays as it was.
+                            // restores both bars and the page number.
                             if (layout.isShown() && layout1.isShown()) {
 
                                 layout.setVisibility(View.GONE);
@@ -233,6 +232,7 @@ public class MediaBookViewActivity extends AppCompatActivity implements View.OnC
                                 txtview.setVisibility(View.GONE);
 
                             } else {
+                                layout.setVisibility(View.VISIBLE);
                                 layout1.setVisibility(View.VISIBLE);
                                 txtview.setVisibility(View.VISIBLE);
                             }
