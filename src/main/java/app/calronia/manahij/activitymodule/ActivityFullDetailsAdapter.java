@@ -60,6 +60,8 @@ public class ActivityFullDetailsAdapter extends RecyclerView.Adapter<ActivityFul
 
     public ActivityFullDetailsAdapter(List<ActivityDetails> activityDetailsData, Context mcontext) {
         this.mcontext = mcontext;
+        this.statusbasedlist = new LinkedHashMap<>();
+        keyset = new ArrayList<String>();
     }
 
     @Override
