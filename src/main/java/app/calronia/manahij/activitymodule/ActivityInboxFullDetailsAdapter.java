@@ -952,7 +952,7 @@ public class ActivityInboxFullDetailsAdapter extends RecyclerView.Adapter<Activi
             String _duration = (String) data.get("timeDuration");
             int totlaSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(Long.valueOf(_duration));
             int totalDurtion = (int) TimeUnit.MILLISECONDS.toMinutes(Long.valueOf(_duration));
-            if (days == 0) {
+            if (days == 0 || days < 0 && actualDateTime.plus(timeDuration).isAfter(now)) {
                 // True whenever the start instant is now or later; displaySecond >= 0 keeps the
                 // exact start second on the countdown side. Negative differences (start passed) go
                 // to the else branch.
@@ -1081,30 +1081,30 @@ public class ActivityInboxFullDetailsAdapter extends RecyclerView.Adapter<Activi
             String _duration = (String) data.get("timeDuration");
             int totlaSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(Long.valueOf(_duration));
             int totalDurtion = (int) TimeUnit.MILLISECONDS.toMinutes(Long.valueOf(_duration));
-            if (days == 0) {
+            if (days >= 0) {
                 // The same "still ahead" test as the start countdown, here against the end time,
                 // so a running assessment keeps its resume button with the remaining time.
                 if (hoursH > 0 || hoursH == 0 && minutesM > 0 || hoursH == 0 && minutesM == 0 && displaySecond >= 0){
                     // Assessment still running
                     if(status.equals("0")){
                         if(secondHandler != null) {
-                            secondHandler.removeCallbacks(null);
+                            secondHandler.removeCallbacksAndMessages(null);
                         }
                         if(firstHandler != null) {
-                            firstHandler.removeCallbacks(null);
+                            firstHandler.removeCallbacksAndMessages(null);
                         }
                         updateStatusAndScoreToUI(holder, data, AssessmentStatusReport.START);
                     }else {
                         String timeString = "";
 
-                        if (minutesM < 10) {
-                            timeString = "0" + minutesM;
+                        if (minutesM % 60 < 10) {
+                            timeString = "0" + minutesM % 60;
                         } else {
-                            timeString = "" + minutesM;
+                            timeString = "" + minutesM % 60;
                         }
                         if (minutesM > 0) {
-                            // Here minutesM is not folded to the hour. For example, 90 minutes
-                            // left with 5 seconds over prints "01:90:05".
+                            // Here minutesM is folded to the minute of the hour. For example, 90
+                            // minutes left with 5 seconds over prints "01:30:05".
                             holder.resume_time_lable.setText((hoursH<10?"0"+hoursH:""+hoursH) + ":" + timeString + ":" + (secondsS<10?"0"+secondsS:""+secondsS));
                         } else {
                             holder.resume_time_lable.setText((hoursH<10?"0"+hoursH:""+hoursH) + ":" + timeString + ":" + (displaySecond<10?"0"+displaySecond:""+displaySecond));
@@ -1133,10 +1133,10 @@ public class ActivityInboxFullDetailsAdapter extends RecyclerView.Adapter<Activi
                         }, 1000);
                     } else {
                         if(thirsdHandler != null) {
-                            thirsdHandler.removeCallbacks(null);
+                            thirsdHandler.removeCallbacksAndMessages(null);
                         }
                         if(forthHandler != null) {
-                            forthHandler.removeCallbacks(null);
+                            forthHandler.removeCallbacksAndMessages(null);
                         }
                         updateStatusAndScoreToUI(holder, data, AssessmentStatusReport.TIME_OUT);
                     }
