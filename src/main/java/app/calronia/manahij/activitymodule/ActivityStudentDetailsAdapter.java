@@ -60,6 +60,8 @@ public class ActivityStudentDetailsAdapter extends RecyclerView.Adapter<Activity
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         AssignedAssessmentUserReport.AssessmentsObj activityStudentDetails = activityStudentDetailsData.get(position);
+        holder.studentname.setText("");
+        holder.namestartingcahrecter.setText("");
         if(activityStudentDetails.getUserName() != null) {
             holder.studentname.setText(activityStudentDetails.getUserName());
             // The initial is only set for a non-empty name.
