@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -229,7 +230,7 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             Log.e("Activity", "Response Error");
                             UserFunctions.dismissProgress();
-                            if (Utils.isNetworkAvailable(ActivityTeacherModule.this, false)) {
+                            if (!Utils.isNetworkAvailable(ActivityTeacherModule.this, false)) {
                                 if (!ActivityTeacherModule.this.isFinishing()) {
                                     showInternetDailog(getResources().getString(R.string.internet), getResources().getString(R.string.Please_check_your_internet_settings));
                                 }
@@ -248,7 +249,7 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.e("Activity", "Response Error" + t.getMessage());
                 UserFunctions.dismissProgress();
-                if (Utils.isNetworkAvailable(ActivityTeacherModule.this, false)) {
+                if (!Utils.isNetworkAvailable(ActivityTeacherModule.this, false)) {
                     if (!ActivityTeacherModule.this.isFinishing()) {
                         showInternetDailog(getResources().getString(R.string.internet), getResources().getString(R.string.Please_check_your_internet_settings));
                     }
@@ -297,8 +298,9 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
             });
         }
         mCouchbaseMain = CouchbaseMain.getInstance(this);
-        if (activityJsonString.isEmpty()) {
+        if (activityJsonString == null || activityJsonString.isEmpty()) {
             finish();
+            return;
         }
 
         try {
@@ -337,7 +339,7 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
         mLorrobexWebView.getSettings().setAllowContentAccess(true);
         mLorrobexWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mLorrobexWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            mLorrobexWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         mLorrobexWebView.clearHistory();
         mLorrobexWebView.clearFormData();
@@ -345,7 +347,7 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
         mLorrobexWebView.addJavascriptInterface(new ActivityTeacherModuleCommunicationInterface(this,
                 this), "Android");
         mLorrobexWebView.loadUrl("file:///" + AllConstantVariables.TARGET_TEACHER_PREVIEW);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
     }
 
@@ -358,7 +360,7 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
                 public void run() {
                     if (activityJsonString != null) {
                         mLorrobexWebView.loadUrl(
-                                "javascript:sendAssessmentData(" + mJsonObjectFullData.toString() + ")");
+                                "javascript:sendAssessmentData(" + mJsonObjectFullData.toString().replace("%", "%25") + ")");
                     }
                 }
             });
@@ -501,10 +503,10 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
                         JSONArray jsonObject1 = jsonObject.getJSONObject("data").getJSONArray("assessmentAnswersheetReport");
                         if (isres) {
                             mLorrobexWebView.loadUrl(
-                                    "javascript:sendAssessmentAnswersheetReport(" + jsonObject1 + ", true)");
+                                    "javascript:sendAssessmentAnswersheetReport(" + jsonObject1.toString().replace("%", "%25") + ", true)");
                         } else {
                             mLorrobexWebView.loadUrl(
-                                    "javascript:sendAssessmentAnswersheetReport(" + jsonObject1 + ")");
+                                    "javascript:sendAssessmentAnswersheetReport(" + jsonObject1.toString().replace("%", "%25") + ")");
                         }
                         isResetChanges = false;
 
@@ -561,7 +563,7 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
                     Utils.showToast(ActivityTeacherModule.this, " AssessmentAnswersheetReport Updated");
                     JSONArray jsonArray = new JSONArray(reponse);
                     mLorrobexWebView.loadUrl(
-                            "javascript:sendAssessmentAnswersheetReport(" + jsonArray + ", true)");
+                            "javascript:sendAssessmentAnswersheetReport(" + jsonArray.toString().replace("%", "%25") + ", true)");
 
                 } catch (Exception e) {
                     Log.e("Activity", "reset " + e.getMessage());
@@ -692,8 +694,10 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
                 result = AssessementUtil.getASCIIContentFromEntity(httpEntity);
                 Log.e("Assementresult", result);
             } catch (Exception e) {
-                Log.e("AssementException", e.getMessage());
+                Log.e("AssementException", String.valueOf(e.getMessage()));
                 return null;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return result;
@@ -712,7 +716,7 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
                 mJsonObjectFullData.put("assessment", jsonObject1);
                 mJsonObjectFullData.put("answersheet", jsonArray);
                 title = jsonObject1.getString("name");
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
 
@@ -778,6 +782,8 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
             } catch (Exception e) {
                 e.getLocalizedMessage();
                 return null;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return result;
@@ -793,7 +799,7 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
                     JSONObject jsonObject1 = jsonObject.getJSONObject("data").getJSONObject("AnswerByQuestionId");
                     Utils.showToast(ActivityTeacherModule.this, " AnswerByQuestionId  " + jsonObject1);
                     mLorrobexWebView.loadUrl(
-                            "javascript:sendAnswerByQuestionId(" + jsonObject1.toString() + ")");
+                            "javascript:sendAnswerByQuestionId(" + jsonObject1.toString().replace("%", "%25") + ")");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -891,7 +897,7 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
 
                         mLorrobexWebView.loadUrl(
-                                "javascript:broadcastAnalyticsChange(" + jsonObject1.getString("answerSheetChanges") + ")");
+                                "javascript:broadcastAnalyticsChange(" + jsonObject1.getString("answerSheetChanges").replace("%", "%25") + ")");
                     } catch (JSONException e) {
                         Log.e("Json", e.getMessage());
                         e.printStackTrace();
