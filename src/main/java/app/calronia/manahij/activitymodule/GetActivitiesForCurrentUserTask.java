@@ -8,6 +8,7 @@ import app.calronia.manahij.network.APIClient;
 import com.couchbase.lite.CouchbaseMain;
 import com.couchbase.lite.Document;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class GetActivitiesForCurrentUserTask extends AsyncTask<Void, Void, Void>
 
     private ArrayList<Map<String, Object>> mActivityDocs;
     private String mErrorMsg;
+    private boolean mFailed;
     private GetAllActivitiesTaskResponse mGetAllActivitiesTaskResponse;
     private String mToken;
     public CouchbaseMain couchbaseMain;
@@ -104,7 +106,7 @@ public class GetActivitiesForCurrentUserTask extends AsyncTask<Void, Void, Void>
 
 
             // getJSONObject throws if "data" or a nested key is missing. The catch below then
-            // stops the loop, and only docs added so far are kept.
+            // stops the loop, and the task reports failure.
             JSONObject mJsonObject = new JSONObject(mResponseStr);
             JSONObject mDataJsonObject = mJsonObject.getJSONObject("data");
             JSONObject mGetAssignedAssessmenJsonyObject = mDataJsonObject.getJSONObject("getAssignedAssessments");
@@ -121,9 +123,11 @@ public class GetActivitiesForCurrentUserTask extends AsyncTask<Void, Void, Void>
 
 
         } catch (Exception e) {
-            // The error is only recorded here. onPostExecute still calls onSuccess with whatever
-            // was collected.
+            // The error is recorded here. onPostExecute then calls onFailure.
             mErrorMsg = e.getLocalizedMessage();
+            mFailed = true;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
 
@@ -258,15 +262,19 @@ public class GetActivitiesForCurrentUserTask extends AsyncTask<Void, Void, Void>
 
     protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
         InputStream in = entity.getContent();
-        StringBuffer out = new StringBuffer();
-        int n = 1;
-        // Loops until read returns -1 at end of stream, allocating a fresh 4096-byte buffer per
-        // read.
-        while (n > 0) {
-            byte[] b = new byte[4096];
-            n = in.read(b);
-            if (n > 0)
-                out.append(new String(b, 0, n));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            int n = 1;
+            // Loops until read returns -1 at end of stream, allocating a fresh 4096-byte buffer per
+            // read.
+            while (n > 0) {
+                byte[] b = new byte[4096];
+                n = in.read(b);
+                if (n > 0)
+                    out.write(b, 0, n);
+            }
+        } finally {
+            in.close();
         }
         return out.toString();
     }
@@ -275,6 +283,10 @@ public class GetActivitiesForCurrentUserTask extends AsyncTask<Void, Void, Void>
     protected void onPostExecute(Void response) {
         super.onPostExecute(response);
         if (mGetAllActivitiesTaskResponse != null) {
+            if (mFailed) {
+                mGetAllActivitiesTaskResponse.onFailure();
+                return;
+            }
             // A shallow clone: the callback gets its own list, but the maps inside are shared.
             mGetAllActivitiesTaskResponse.onSuccess((ArrayList<Map<String, Object>>) mActivityDocs.clone());
         }
