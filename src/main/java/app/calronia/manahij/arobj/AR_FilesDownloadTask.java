@@ -146,6 +146,7 @@ public class AR_FilesDownloadTask {
      */
     public class ExtractBookZipFile extends AsyncTask<String, Integer, Void> {
         String path, assetName, unzipFilePath;
+        boolean unzipSuccess;
         public ExtractBookZipFile(String filePath, String assetName, String unzipFilePath) {
             super();
             path = filePath;
@@ -168,6 +169,7 @@ public class AR_FilesDownloadTask {
             try{
                 // No password is passed, so an encrypted archive gets none set.
                 boolean unzipsuccess = unzipDownloadfile(path, unzipFilePath+assetName, "",false);
+                unzipSuccess = unzipsuccess;
                 if(unzipsuccess){
                     File file = new File(path);
                     file.delete();
@@ -188,7 +190,11 @@ public class AR_FilesDownloadTask {
             super.onPostExecute(aVoid);
             // Runs on the main thread after doInBackground, whatever the unzip result was.
             if(arFileDownloadCallbackListener != null){
-                arFileDownloadCallbackListener.onDownloadSuccess(arObject);
+                if(unzipSuccess){
+                    arFileDownloadCallbackListener.onDownloadSuccess(arObject);
+                }else{
+                    arFileDownloadCallbackListener.onError(arObject);
+                }
             }
         }
     }
