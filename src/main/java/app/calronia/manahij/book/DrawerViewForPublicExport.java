@@ -317,6 +317,7 @@ public class DrawerViewForPublicExport extends RelativeLayout implements TreeLib
 
                             @Override
                             public void filterOn(boolean ison) {
+                                isFilterOn = ison;
                                 ArrayList<PublicExportUserModel.PublicExportUserItem> exportUserItems = new ArrayList<>();
                                 if (ison) {
                                     for (PublicExportUserModel.PublicExportUserItem item : publicExportUserItems) {
@@ -391,18 +392,18 @@ public class DrawerViewForPublicExport extends RelativeLayout implements TreeLib
         @Override
         public void onLoadMore() {
             // totalPage is a float rounded up from the server count, so pageIndex matches it
-            // exactly on the last page. Later pages are always requested in createdAt_DESC order.
+            // exactly on the last page. Later pages are requested in the order of the last request.
             if (pageIndex != totalPage) {
                 pageIndex = pageIndex + 1;
-                loadData(searchEditText.getText().toString().trim(), (int) pageSize, pageIndex, PublishedContentPublicExportOrderByInput.createdAt_DESC);
+                loadData(searchEditText.getText().toString().trim(), (int) pageSize, pageIndex, currentOrderBy);
             }
         }
     };
     CouchbaseMain couchbaseMain;
 
     /**
-     * The first page is requested before the adapter is attached. The response replaces the
-     * adapter with one over the loaded list.
+     * The first page is requested before the adapter is attached. The response fills the list
+     * that adapter holds.
      */
     private void initData() {
         loadData(searchEditText.getText().toString().trim(), (int) pageSize, pageIndex, PublishedContentPublicExportOrderByInput.createdAt_DESC);
@@ -447,6 +448,8 @@ public class DrawerViewForPublicExport extends RelativeLayout implements TreeLib
     double pageSize = 6;
     /** The last request made: an answer to an earlier one (a term since changed) is dropped. */
     int lastRequest;
+    /** The sort order of the last request, used for the pages that follow it. */
+    PublishedContentPublicExportOrderByInput currentOrderBy = PublishedContentPublicExportOrderByInput.createdAt_DESC;
 
     public void loadData(String searchTerm, int pageSize, int pageIndex, PublishedContentPublicExportOrderByInput orderByInput) {
         // Escape the search term so it cannot break out of the GraphQL string literals
@@ -495,6 +498,7 @@ public class DrawerViewForPublicExport extends RelativeLayout implements TreeLib
                         "}",
                 childStoreBook.getbId(), escapedTerm, escapedTerm,
                 escapedTerm, pageSize, pageIndex, orderByInput, childStoreBook.getbId(), escapedTerm, escapedTerm, escapedTerm);
+        currentOrderBy = orderByInput;
         final int request = ++lastRequest;
         new GarphQlRequest(query, mContext,
                 new GarphQlRequest.GraphSqlResponse() {
@@ -517,37 +521,40 @@ public class DrawerViewForPublicExport extends RelativeLayout implements TreeLib
                                         // ceil(2.17) = 3 pages. onLoadMore stops requesting once
                                         // pageIndex reaches this value.
                                         totalPage = (float) Math.ceil(value / pageSize);
-                                        // On page 1 the list is empty, so the field takes the
-                                        // response list itself. Later pages are appended to the
-                                        // existing list.
-                                        if (publicExportUserItems != null && publicExportUserItems.size() == 0) {
-                                            publicExportUserItems = publicExportUserModel.getExports();
+                                        // On page 1 the list is empty and takes the response
+                                        // items. Later pages are appended to the existing list,
+                                        // or to the full list while the downloaded-only filter is on.
+                                        ArrayList<PublicExportUserModel.PublicExportUserItem> allItems = isFilterOn && pageIndex > 1 ? actualData : publicExportUserItems;
+                                        if (allItems != null && allItems.size() == 0) {
+                                            allItems.addAll(publicExportUserModel.getExports());
                                         } else {
-                                            publicExportUserItems.addAll(publicExportUserModel.getExports());
+                                            allItems.addAll(publicExportUserModel.getExports());
                                         }
-                                        if (publicExportUserItems != null) {
+                                        if (allItems != null) {
                                             couchbaseMain = CouchbaseMain.getInstance(mContext);
-                                            if (publicExportUserItems != null) {
+                                            if (allItems != null) {
                                                 // The download status is re-read from Couchbase for
                                                 // every item held, including earlier pages, under
                                                 // this document's "publicExportIds" key.
-                                                for (PublicExportUserModel.PublicExportUserItem item : publicExportUserItems) {
+                                                for (PublicExportUserModel.PublicExportUserItem item : allItems) {
                                                     int status = couchbaseMain.getPublicExport(documentBook.getcDoucmentId(), "publicExportIds", item.getId());
                                                     item.setDownloadStatus(status);
                                                 }
                                             }
                                             // This snapshot of the full, unfiltered list is what
                                             // filterOn(false) restores.
-                                            actualData = (ArrayList<PublicExportUserModel.PublicExportUserItem>) publicExportUserItems.clone();
-                                            publicExportAdapter = new PublicExportAdapter(mContext,
-                                                    publicExportUserItems, documentBook,
-                                                    bookDataModel, publicExportDownloadStatus, treeViewList, onLoadMoreListener);
-                                            treeViewList.setAdapter(publicExportAdapter);
+                                            actualData = (ArrayList<PublicExportUserModel.PublicExportUserItem>) allItems.clone();
+                                            if (isFilterOn) {
+                                                publicExportUserItems.clear();
+                                                publicExportUserItems.addAll(downloadedOnly(actualData));
+                                            }
+                                            if (publicExportAdapter == null) {
+                                                publicExportAdapter = new PublicExportAdapter(mContext,
+                                                        publicExportUserItems, documentBook,
+                                                        bookDataModel, publicExportDownloadStatus, treeViewList, onLoadMoreListener);
+                                                treeViewList.setAdapter(publicExportAdapter);
+                                            }
                                             publicExportAdapter.notifyDataSetChanged();
-                                            // Clearing the flag lets the scroll listener request
-                                            // the next page again. An empty or null response
-                                            // leaves it unchanged.
-                                            isLoading = false;
                                         }
                                         treeViewList.requestFocus();
                                     }
@@ -555,9 +562,25 @@ public class DrawerViewForPublicExport extends RelativeLayout implements TreeLib
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        } finally {
+                            // Clearing the flag lets the scroll listener request the next page
+                            // again, whatever the answer to the last request was.
+                            if (request == lastRequest) {
+                                isLoading = false;
+                            }
                         }
                     }
                 }, false, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private ArrayList<PublicExportUserModel.PublicExportUserItem> downloadedOnly(ArrayList<PublicExportUserModel.PublicExportUserItem> items) {
+        ArrayList<PublicExportUserModel.PublicExportUserItem> result = new ArrayList<>();
+        for (PublicExportUserModel.PublicExportUserItem item : items) {
+            if (item != null && item.getDownloadStatus() == 1) {
+                result.add(item);
+            }
+        }
+        return result;
     }
 
     TreeLibNode node;
