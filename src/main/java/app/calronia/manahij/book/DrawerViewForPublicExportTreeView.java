@@ -314,7 +314,7 @@ public class DrawerViewForPublicExportTreeView extends RelativeLayout implements
                 if (!LorrobexApplication.getInstance().getPublicExportDownloading()) {
                     // pageIndex is an int compared against the float totalPage. With totalPage 3,
                     // pages 2 and 3 are requested, and after that the load-more simply finishes.
-                    if (pageIndex != totalPage) {
+                    if (pageIndex < totalPage) {
                         pageIndex = pageIndex + 1;
                         loadData(searchEditText.getText().toString().trim(), (int) pageSize,
                                 pageIndex, publishedContentPublicExportOrderByInput, 0, mShowProgress);
@@ -898,6 +898,7 @@ public class DrawerViewForPublicExportTreeView extends RelativeLayout implements
 
                 @Override
                 public void graphSqlStoresResponse(String dataResponse, int status) {
+                    boolean handled = false;
                     try {
 
                         if (dataResponse != null && !dataResponse.isEmpty()) {
@@ -913,13 +914,14 @@ public class DrawerViewForPublicExportTreeView extends RelativeLayout implements
                                     // 2.125, which rounds up to totalPage 3. A count of "80" gives
                                     // exactly 2.
                                     totalPage = (int) Math.ceil(Float.parseFloat(publicExportUserModel.getTotal().getAggregate().getCount()) / pageSize);
-                                    // When the list is empty this is page 1, and the list is
+                                    // On page 1, or when nothing is held yet, the list is
                                     // replaced by the model's own list object. Later pages are
-                                    // appended to it. Callers clear publicExportUserItems before
-                                    // asking for page 1 so the first branch is taken.
-                                    if (publicExportUserItems != null && publicExportUserItems.size() == 0) {
+                                    // appended to a copy of every item fetched so far, before
+                                    // the download filter.
+                                    if (pageIndex == 1 || actualData.isEmpty()) {
                                         publicExportUserItems = publicExportUserModel.getExports();
                                     } else {
+                                        publicExportUserItems = new ArrayList<>(actualData);
                                         publicExportUserItems.addAll(publicExportUserModel.getExports());
                                     }
 
@@ -943,7 +945,8 @@ public class DrawerViewForPublicExportTreeView extends RelativeLayout implements
                                         actualData = (ArrayList<PublicExportUserModel.PublicExportUserItem>) publicExportUserItems.clone();
                                         // After this step publicExportUserItems holds only the
                                         // subset matching the current download filter. Pages
-                                        // loaded later are appended to that subset.
+                                        // loaded later are appended to actualData and filtered
+                                        // again.
                                         filterDataOnDownloads();
                                         setAdapter();
                                         // An empty first result with no download filter disables
@@ -992,6 +995,7 @@ public class DrawerViewForPublicExportTreeView extends RelativeLayout implements
 
                                         }
                                         mShowProgress = false;
+                                        handled = true;
 
 
                                     }
@@ -1000,6 +1004,25 @@ public class DrawerViewForPublicExportTreeView extends RelativeLayout implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (!handled) {
+                            if (export_progress.getVisibility() == GONE) {
+                                new_dbutton.setEnabled(true);
+                                downloadedbutton.setEnabled(true);
+                                btn_segment_new_download.setOnCheckedChangeListener(checkListenr);
+                            }
+                            isLoading = false;
+                            try {
+                                if (isRefresh == 1) {
+                                    pullToRefresh.finishRefresh();
+                                } else {
+                                    pullToRefresh.finishRefreshLoadMore();
+                                }
+                            } catch (Exception e) {
+
+                            }
+                            mShowProgress = false;
+                        }
                     }
                 }
             }, true, showProgress);
