@@ -112,10 +112,9 @@ public class LayerDrawing extends View {
             deviceX = Math.round(deviceX);
             deviceY = Math.round(deviceY);
 
-            // Strokes are rescaled only when the rounded width ratio is not 1. A recorded width of
-            // 540 on a 1080 view gives 2, so the points are rescaled. A recorded 1000 on 1080
-            // gives 1.08, which rounds to 1, and the points stay as recorded.
-            if (annotData.getPoints() != null && deviceX!=1) {
+            // Strokes are rescaled whenever the recorded width or height differs from the view's.
+            // A recorded width of 540 on a 1080 view, or 1000 on 1080, rescales the points.
+            if (annotData.getPoints() != null && (annotData.getWidth() != getWidth() || annotData.getHeight() != getHeight())) {
 
                 switch (annotData.getAnnot_type()) {
 
@@ -270,8 +269,8 @@ public class LayerDrawing extends View {
         } else {
             annotData.setAnnot_type(ANNOT_DRAWING);
         }
-        float startX=eventX-getLeft();
-        float startY=eventY-getTop();
+        float startX=eventX;
+        float startY=eventY;
         if (mDrawing == null) {
             mDrawing = new ArrayList<ArrayList<String>>();
         }
@@ -284,16 +283,17 @@ public class LayerDrawing extends View {
         invalidate();
     }
     public void continueDraw(float eventX, float eventY) {
-        float continueX=eventX-getLeft();
-        float continueY=eventY-getTop();
+        float continueX=eventX;
+        float continueY=eventY;
         if(mDrawing!=null && mDrawing.size()>0){
-            // The last list in mDrawing is the stroke in progress, and it is assumed to also be
-            // the last entry of annotationsData.
+            // The last list in mDrawing is the stroke in progress, and annotData is its entry in
+            // annotationsData.
             ArrayList<String> pointPath=mDrawing.get(mDrawing.size() -1 );
             pointPath.add(continueX+"_"+continueY);
             annotData.setPoints(pointPath.toArray(new String[pointPath.size()]));
-            if(annotationsData!=null && annotationsData.size()>0){
-                annotationsData.get(annotationsData.size()-1).setPoints(pointPath.toArray(new String[pointPath.size()]));
+            int index=annotationsData!=null ? annotationsData.indexOf(annotData) : -1;
+            if(index>=0){
+                annotationsData.get(index).setPoints(pointPath.toArray(new String[pointPath.size()]));
             }
             invalidate();
         }
@@ -303,7 +303,10 @@ public class LayerDrawing extends View {
             checkIntersection(annotData,true);
         }else{
             if (annotationsData!=null && annotationsData.size()>0) {
-				annotationsData.get(annotationsData.size()-1).setPoints(annotData.getPoints());
+				int index=annotationsData.indexOf(annotData);
+				if(index>=0){
+					annotationsData.get(index).setPoints(annotData.getPoints());
+				}
 				invalidate();
 				LorrobexApplication applicationState = ((LorrobexApplication) mContext.getApplicationContext());
 				CouchbaseMain.getInstance(mContext);
