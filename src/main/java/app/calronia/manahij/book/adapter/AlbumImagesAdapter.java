@@ -81,6 +81,10 @@ public class AlbumImagesAdapter extends RecyclerView.Adapter<AlbumImagesAdapter.
             holder.checkBox.setVisibility(View.GONE);
         }
 
+        // Clear the old listener before restoring this row's checked state, so the reused
+        // holder's previous listener does not fire for the new position.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(selectedCheckboxes.contains(position));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
