@@ -167,12 +167,16 @@ public class ImportExportAdapter  extends BaseAdapter{
                         }
                         // Covers of books that are not purchases are always read from
                         // TARGET_BASE_DIR_PATH plus the stored cover name.
-                        Glide.with(mContext)
-                                .load(AllConstantVariables.TARGET_BASE_DIR_PATH + book.getBook().getCoverPage().trim())
-                                .placeholder(R.drawable.store)
-                                .error(R.drawable.store)
-                                .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                .into(image);
+                        if (book.getBook() != null) {
+                            Glide.with(mContext)
+                                    .load(AllConstantVariables.TARGET_BASE_DIR_PATH + book.getBook().getCoverPage().trim())
+                                    .placeholder(R.drawable.store)
+                                    .error(R.drawable.store)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .into(image);
+                        } else {
+                            image.setImageResource(R.drawable.store);
+                        }
                     }
                     title_book.setText(book.getBookName());
                     // Book rows never show the selection overlay.
@@ -182,15 +186,14 @@ public class ImportExportAdapter  extends BaseAdapter{
             } else {
                 card_view_page.setVisibility(View.VISIBLE);
                 card_view_book.setVisibility(View.GONE);
-                // A position past the end of pages throws here. The catch below then returns null
-                // instead of a view.
+                // A position past the end of pages throws here. The catch below then returns the
+                // view as it stands.
                 PageNumbers pageNumber = pages.get(position);
                 pageViews(pageNumber);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            view = null;
         }
         return view;
     }
@@ -204,7 +207,7 @@ public class ImportExportAdapter  extends BaseAdapter{
         tv_pageno.setText(" " + pageNo);
         try {
             // PDF pages load the page path with Glide defaults. NELE, OELE and LIQUID pages show
-            // the image view without loading an image into it here.
+            // the image view emptied, without loading an image into it here.
             if (selectedBook.getDataModel() != null && selectedBook.getDataModel().getBookType() != null && selectedBook.getDataModel().getBookType() == CreationsType.PDF) {
                 Glide.with(mContext)
                         .load(pageNumber.getPath().trim())
@@ -212,6 +215,8 @@ public class ImportExportAdapter  extends BaseAdapter{
                 iv_page_in.setVisibility(View.VISIBLE);
                 importPageTitle.setVisibility(View.GONE);
             } else if (selectedBook.getDataModel() != null && selectedBook.getDataModel().getBookType() != null && (selectedBook.getDataModel().getBookType() == CreationsType.NELE || selectedBook.getDataModel().getBookType() == CreationsType.OELE || selectedBook.getDataModel().getBookType() == CreationsType.LIQUID)) {
+                Glide.clear(iv_page_in);
+                iv_page_in.setImageDrawable(null);
                 iv_page_in.setVisibility(View.VISIBLE);
                 importPageTitle.setVisibility(View.GONE);
             } else {
@@ -228,6 +233,9 @@ public class ImportExportAdapter  extends BaseAdapter{
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(iv_page_in);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
             // Only an editable value of exactly 1 hides the non-editable badge.
             if (pageNumber.getIsEditable() != 1) {
                 tv_nonEditable.setVisibility(View.VISIBLE);
@@ -240,8 +248,6 @@ public class ImportExportAdapter  extends BaseAdapter{
             if (pageNumber.isChecked()) {
                 tv_checkbox.setVisibility(View.VISIBLE);
             }
-
-        } catch (Exception e) {
         }
     }
     /**
