@@ -1,6 +1,7 @@
 package app.calronia.manahij.book.adapter;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +58,16 @@ public class ImportExportRecyclerViewAdapter extends RecyclerView.Adapter<Import
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        // Binding writes to the adapter's view fields, which are set each time a MyViewHolder is
-        // constructed. The holder argument is not read.
+        // Binding writes to the adapter's view fields, which are pointed at this holder's views
+        // before each bind.
+        card_view_page = (CardView) holder.itemView.findViewById(R.id.card_view_page);
+        iv_page_in = (ImageView) holder.itemView.findViewById(R.id.iv_page_in);
+        tv_checkbox = (RelativeLayout) holder.itemView.findViewById(R.id.selection_layer);
+        tv_pageno = (TextView) holder.itemView.findViewById(R.id.tv_pageno);
+        importPageTitle = (TextView) holder.itemView.findViewById(R.id.importPageTitle);
+        card_view_book = (CardView) holder.itemView.findViewById(R.id.card_view_book);
+        image = (ImageView) holder.itemView.findViewById(R.id.iv_page_out);
+        title_book = (TextView) holder.itemView.findViewById(R.id.importbooktitle);
         if (!isBookSelected) {
             card_view_page.setVisibility(View.GONE);
             card_view_book.setVisibility(View.VISIBLE);
@@ -83,7 +92,7 @@ public class ImportExportRecyclerViewAdapter extends RecyclerView.Adapter<Import
                 // The later diskCacheStrategy call replaces the earlier one. Memory and disk
                 // caches are both skipped, so covers load again on every bind.
                 Glide.with(mContext)
-                        .load(book.getBook().getCoverPage().trim())
+                        .load(book.getBook() != null ? book.getBook().getCoverPage().trim() : null)
                         .placeholder(R.drawable.store)
                         .error(R.drawable.store)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -110,6 +119,8 @@ public class ImportExportRecyclerViewAdapter extends RecyclerView.Adapter<Import
                     iv_page_in.setVisibility(View.VISIBLE);
                     importPageTitle.setVisibility(View.GONE);
                 } else if (selectedBook.getDataModel() != null && selectedBook.getDataModel().getBookType() != null && (selectedBook.getDataModel().getBookType() == CreationsType.NELE || selectedBook.getDataModel().getBookType() == CreationsType.OELE || selectedBook.getDataModel().getBookType() == CreationsType.LIQUID)) {
+                    Glide.clear(iv_page_in);
+                    iv_page_in.setImageDrawable(null);
                     iv_page_in.setVisibility(View.VISIBLE);
                     importPageTitle.setVisibility(View.GONE);
                 } else {
@@ -131,6 +142,10 @@ public class ImportExportRecyclerViewAdapter extends RecyclerView.Adapter<Import
                 }
 
             } catch (Exception e) {
+                Glide.clear(iv_page_in);
+                iv_page_in.setImageResource(R.drawable.store);
+                tv_checkbox.setVisibility(pageNumber.isChecked() ? View.VISIBLE : View.GONE);
+                Log.e("ImportExportRecyclerView", "Unable to bind page at position " + position, e);
             }
         }
 
