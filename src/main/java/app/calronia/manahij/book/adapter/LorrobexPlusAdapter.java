@@ -77,7 +77,7 @@ public class LorrobexPlusAdapter extends RecyclerView.Adapter<LorrobexPlusAdapte
         GridLayoutManager layoutManager=new GridLayoutManager(context,(int)width);
         holder.lorrobex_recyclerview.setLayoutManager(layoutManager);
         holder.lorrobex_recyclerview.addItemDecoration(new ItemOffsetDecoration(context,R.dimen.item_offset));
-        holder.header.setText(keyset.get(position));
+        holder.header.setText(keyset.get(currentPosition));
     }
 
     @Override
