@@ -105,8 +105,14 @@ public class MyTemplatesAdapter extends RecyclerView.Adapter<MyTemplatesAdapter.
 		// The tag holds the row's adapter position, so the click handler can read which row was
 		// picked.
 		holder.radioButton.setTag(position);
+		holder.radioButton.setChecked(isChecked && position == selectedPosition);
+		if (holder.radioButton.isChecked()) {
+			selectedRadioButton = holder.radioButton;
+		} else if (selectedRadioButton == holder.radioButton) {
+			selectedRadioButton = null;
+		}
 		// In popup mode, the row whose template id matches the book's template is checked when it
-		// is bound.
+		// is bound, until a row has been selected.
 		if(isFromPopUp){
 		    checkIsCheckedOrNot(position, holder.radioButton);
         }
@@ -149,7 +155,7 @@ public class MyTemplatesAdapter extends RecyclerView.Adapter<MyTemplatesAdapter.
 
 	private void checkIsCheckedOrNot(int position, RadioButton radioButton) {
 		int id = getBookRadioSelectedId();
-		if(position == id){
+		if(position == id && !isChecked){
 			// Checking is skipped while selectedPosition is -1.
 			if(selectedPosition != -1){
 				radioButton.setChecked(true);
