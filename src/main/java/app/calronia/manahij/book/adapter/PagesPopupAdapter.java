@@ -243,12 +243,14 @@ public class PagesPopupAdapter extends RecyclerView.Adapter<PagesPopupAdapter.Vi
                 holder.selectedtxt.setText("\uEC05");
                 holder.selectedtxt.setTextColor(context.getResources().getColor(R.color.text_selected));
                 setTypeFace(holder.selectedtxt);
-                // Appends on every bind of a selected row; nothing in this class clears
-                // filterlist.
-                filterlist.add(holder.txtHeader.getText().toString());
+                // Holds each selected title once; an unselected row removes its title below.
+                if (!filterlist.contains(holder.txtHeader.getText().toString())) {
+                    filterlist.add(holder.txtHeader.getText().toString());
+                }
             }else
             {
                 holder.selectedtxt.setVisibility(View.GONE);
+                filterlist.remove(holder.txtHeader.getText().toString());
             }
         }
 
