@@ -144,6 +144,7 @@ public class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapter.View
             selectedPosition=(int)radioButton.getTag();
             selectedRadioButton=radioButton;
             isChecked=true;
+            sparArray.add(position);
         }
     }
 
@@ -162,7 +163,7 @@ public class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapter.View
                         view_createlayout.setVisibility(View.VISIBLE);
                     }
                 }
-            } else if (selectedRadioButton != view) {
+            } else if (selectedRadioButton != view || selectedPosition != (int) view.getTag()) {
                 selectedRadioButton.setChecked(false);
                 // Cleared before adding, so sparArray never holds more than one position.
                 sparArray.clear();
@@ -192,7 +193,7 @@ public class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapter.View
                     album_next.setVisibility(View.VISIBLE);
                 }
 
-            } else if (selectedRadioButton != view) {
+            } else if (selectedRadioButton != view || selectedPosition != (int) view.getTag()) {
                 sparArray.clear();
                 selectedRadioButton.setChecked(false);
                 selectedRadioButton=null;
