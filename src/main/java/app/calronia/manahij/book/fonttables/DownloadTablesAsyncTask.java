@@ -69,17 +69,19 @@ public class DownloadTablesAsyncTask extends AsyncTask<InputStream, Void, Boolea
 
     /**
      * Upper-cases keys, then turns every X back to x: "0xe9" becomes "0xE9". Every outer key gets
-     * the same shared inner object, so inner keys from all entries are merged. On a parse error,
+     * its own inner object holding only that entry's converted keys. On a parse error,
      * the result built so far is returned.
      */
     public String convertUnicodeKeysToUpperCase(String jsonData) {
         try {
+            finalJson = new JSONObject();
             JSONObject obj = new JSONObject(jsonData);
             Iterator<String> nameItr = obj.keys();
             while (nameItr.hasNext()) {
                 String outerKey = nameItr.next();
                 String outerValue = obj.getJSONObject(outerKey).toString();
                 JSONObject innerJson = new JSONObject(outerValue);
+                newJsonObj = new JSONObject();
                 Iterator<String> innerItr = innerJson.keys();
                 while (innerItr.hasNext()) {
                     String key = innerItr.next();
