@@ -31,7 +31,11 @@ public class HttpHandler {
             httpGet.setURI(new URI(url));
             // The status code is discarded and the body comes from a second connection, so the URL
             // is requested twice.
-            httpclient.execute(httpGet).getStatusLine().getStatusCode();
+            try {
+                httpclient.execute(httpGet).getStatusLine().getStatusCode();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
+            }
 
             URL url1 = new URL(url);
             HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
@@ -39,7 +43,7 @@ public class HttpHandler {
             InputStream in = new BufferedInputStream(urlConnection.getInputStream());
             response = convertStreamToString(in);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         return response;
@@ -64,6 +68,7 @@ public class HttpHandler {
             }
         } catch (IOException exc) {
             exc.printStackTrace();
+            return null;
         } finally {
             try {
                 inputStream.close();
