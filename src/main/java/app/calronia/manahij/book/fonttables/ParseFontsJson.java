@@ -71,14 +71,14 @@ public class ParseFontsJson {
             public void onResponse(String response) {
 
 
-                // Any exception thrown by the callback is swallowed here.
+                // Any exception thrown by the callback is logged here.
                 try {
                     if (fonttablescallback != null)
                         fonttablescallback.response(response, srcDir);
                     else return;
 
                 } catch (Exception e) {
-
+                    VolleyLog.e(e, "Error while processing response");
                 }
             }
         }, new Response.ErrorListener() {
