@@ -172,8 +172,8 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
     OptionsFragment optionsFragment;
     LorrobexApplication lorrobexApplication;
     /**
-     * Both page counters start at 1, but every full reload (loadData, filterCallBack, either
-     * notification tag click) sets them to 0 before the request. Scrolling only ever adds 1.
+     * Both page counters start at 1, and every full reload (loadData, filterCallBack, either
+     * notification tag click) sets them back to 1 before the request. Scrolling only ever adds 1.
      */
     int pageIndex=1;
     int outbox_pageIndex=1;
@@ -260,7 +260,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                                 Log.e("refhData...Excep", "inside");
 
                                 findIndexandUpdateIndexInbox(answersheets);
-                                if (answersheets.getAssessmentId().equals(answersheets.getAssessmentId())) {
+                                if ((selectedAnswersheet != null) && (selectedAnswersheet.getAssessmentId().equals(answersheets.getAssessmentId()))) {
                                     if (getActivity() != null) {
                                         ContainerFragment rightFragment = (ContainerFragment) getActivity().getSupportFragmentManager().findFragmentByTag("rightfragment");
                                         rightFragment.UpdateStatus(answersheets);
@@ -281,7 +281,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                                 // Non-feedback path: patch the row, then reload details directly
                                 // instead of fetching the sheet again.
                                 findIndexandUpdateIndexInbox(answersheets);
-                                if (answersheets.getAssessmentId().equals(answersheets.getAssessmentId())) {
+                                if ((selectedAnswersheet != null) && (selectedAnswersheet.getAssessmentId().equals(answersheets.getAssessmentId()))) {
                                     if (getActivity() != null) {
                                         ContainerFragment rightFragment = (ContainerFragment) getActivity().getSupportFragmentManager().findFragmentByTag("rightfragment");
                                         rightFragment.UpdateStatus(answersheets);
@@ -457,10 +457,10 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                                             updatechangesObject.put("id", id);
                                             updatechangesObject.put("asmntid", asmntid);
                                             if (checkInOutList(asmntid)) {
-                                                // While this stays true, every later
-                                                // assessmentChanges result is parsed as
+                                                // The assessmentChanges task created next captures
+                                                // this flag, so its result is parsed as
                                                 // assignedAssessmentStatusById and takes the outbox
-                                                // branch.
+                                                // branch. The flag is cleared right after.
                                                 isOutBoxUpdate = true;
                                                 JSONObject jsonObjectValue = new JSONObject();
                                                 jsonObjectValue.put("query", "query assignedAssessmentStatusById($assessmentId:String)\n" +
@@ -480,6 +480,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                                                 jsonObjectInside_variables.put("assessmentId", asmntid);
                                                 jsonObjectValue.put("variables", jsonObjectInside_variables);
                                                 new assessmentChanges(jsonObjectValue.toString(), asmntid, LorrobexApplication.getInstance().getNASToken()).execute();
+                                                isOutBoxUpdate = false;
                                             }
 
                                         } else if (isOutBax && mExamModuleContent == ActivityContent.ASSESSMENT_INBOX) {
@@ -525,7 +526,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                         if (isVisibleToUser) {
                             String query = intent.getExtras().getString("query");
                             // Inbox search runs on the server: the query becomes the
-                            // assessmentName filter and the list reloads from page 0.
+                            // assessmentName filter and the list reloads from page 1.
                             if (mExamModuleContent == ActivityContent.ASSESSMENT_INBOX) {
                                 assementname = query;
                                 if (query.equals("close")) {
@@ -841,11 +842,11 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
         notification_Tag.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    // Full inbox reload from page 0 after the user taps
+                                                    // Full inbox reload from page 1 after the user taps
                                                     // the "new items" tag. The list is cleared because
                                                     // results are appended.
-                                                    pageIndex=0;
-                                                    outbox_pageIndex=0;
+                                                    pageIndex=1;
+                                                    outbox_pageIndex=1;
                                                     isScrollbabar=false;
                                                     if(listanswerSheetsList!=null)
                                                         listanswerSheetsList.clear();
@@ -880,8 +881,8 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
         notification_Tag_outbox.setOnClickListener(new View.OnClickListener() {
                                                        @Override
                                                        public void onClick(View view) {
-                                                           pageIndex = 0;
-                                                           outbox_pageIndex = 0;
+                                                           pageIndex = 1;
+                                                           outbox_pageIndex = 1;
                                                            isScrollbabar=false;
                                                            // The outbox is reloaded only when the last push was
                                                            // an outbox message; the tag is hidden either way.
@@ -1036,7 +1037,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
 
     /**
      * Inbox query: newest first by createdAt. Example variables:
-     * {"pageIndex":0,"pageSize":20,"columnName":"createdAt","order":"DESC"}. Owner and assessment
+     * {"pageIndex":1,"pageSize":20,"columnName":"createdAt","order":"DESC"}. Owner and assessment
      * name are added only while isFilterOn, and status 3 only when status3 is also set. A
      * JSONException is dropped, so a partly built request is still returned.
      */
@@ -1522,7 +1523,10 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                 JSONObject mJsonObj = new JSONObject(mStrin);
                 assessmentsData_outBoxList = new Gson().fromJson(mJsonObj.getString("data"), AssignedAssessmentsData.class);
             } catch (Exception e) {
-                Log.e("OutboxListData", e.getMessage());
+                assessmentsData_outBoxList = null;
+                Log.e("OutboxListData", String.valueOf(e.getMessage()));
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -1560,16 +1564,16 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                                 // again.
                                 if (selectedanswersheetsoutbox != null && !selectedanswersheetsoutbox.get_id().equals(activityDetailsDataTotalList.get(0).get_id())) {
                                     onOutBoxItemClick(activityDetailsDataTotalList.get(0));
-                                    activity_inbox_list.scrollToPosition(0);
+                                    activity_outbox_list.scrollToPosition(0);
                                     activity_outbox_short_info_adapter.setLastSelectedIndex(0);
                                 } else if (selectedanswersheetsoutbox != null && !selectedanswersheetsoutbox.get_id().equals(activityDetailsDataTotalList.get(index).get_id())) {
                                     onOutBoxItemClick(activityDetailsDataTotalList.get(index));
-                                    activity_inbox_list.scrollToPosition(index);
+                                    activity_outbox_list.scrollToPosition(index);
                                     activity_outbox_short_info_adapter.setLastSelectedIndex(index);
                                 } else {
 
                                     onOutBoxItemClick(activityDetailsDataTotalList.get(0));
-                                    activity_inbox_list.scrollToPosition(0);
+                                    activity_outbox_list.scrollToPosition(0);
                                     activity_outbox_short_info_adapter.setLastSelectedIndex(0);
                                 }
                             } else {
@@ -1691,6 +1695,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
 
         private JSONObject mJsonObject;
         String assmentid;
+        ArrayList<ListAnswerSheets.Answersheets> page;
 
         getListAnswersheet(JSONObject pJsonObject,String assmentid) {
             mJsonObject = pJsonObject;
@@ -1725,12 +1730,14 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                 listanswerSheets = new Gson().fromJson(mJsonObj.getString("data"), ListAnswerSheets.class);
                 if (listanswerSheets != null){
                     totalPage=Integer.parseInt(listanswerSheets.getListAnswerSheet().getTotalCount());
-                    // Appends to the shared list on the background thread. Callers clear the list
-                    // first when they want page 0 alone.
-                    listanswerSheetsList.addAll(listanswerSheets.getListAnswerSheet().getAnswersheets());
+                    // The page is appended to the shared list in onPostExecute, on the main
+                    // thread. Callers clear the list first when they want page 1 alone.
+                    page = new ArrayList<>(listanswerSheets.getListAnswerSheet().getAnswersheets());
                 }
             } catch (Exception e) {
-                Log.e("AssementException", e.getMessage());
+                Log.e("AssementException", String.valueOf(e.getMessage()));
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -1738,6 +1745,8 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (page != null)
+                listanswerSheetsList.addAll(page);
             if(isVisibleToUser) {
 
                 Utils.setLocaleProperty(getActivity());
@@ -1799,7 +1808,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
 
                                 // After a push-driven reload, the previously selected position is
                                 // opened again.
-                                if ((selectedAnswersheet != null) || (selectedAnswersheet.getAssessmentId().equals(assmentid))) {
+                                if ((selectedAnswersheet != null) && (selectedAnswersheet.getAssessmentId().equals(assmentid))) {
                                     activity_inbox_list.scrollToPosition(pos);
                                     activity_inbox_adapter.setLastSelectedIndex(pos);
                                     onItemClick(listanswerSheetsList.get(pos), false);
@@ -2114,7 +2123,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
     }
 
     /**
-     * Clears the inbox filter and reloads the selected tab from page 0. Each list is cleared first
+     * Clears the inbox filter and reloads the selected tab from page 1. Each list is cleared first
      * because results are appended.
      */
     private void loadData() {
@@ -2144,7 +2153,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
 
                     assesse_progress.setVisibility(View.VISIBLE);
                     if(activityDetailsDataTotalList!=null) activityDetailsDataTotalList.clear();
-                    outbox_pageIndex=0;
+                    outbox_pageIndex=1;
                     assignedAssessments_alis_outBoxDataTask = new AssignedAssessments_ALIS_OutBoxData(prepareOutBoxRequestData());
                     assignedAssessments_alis_outBoxDataTask.execute();
 
@@ -2159,7 +2168,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                 if (listanswerSheetsList != null)
                     listanswerSheetsList.clear();
                 if (Utils.isNetworkAvailable(getContext(), true)) {
-                    pageIndex = 0;
+                    pageIndex = 1;
                     assesse_progress.setVisibility(View.VISIBLE);
                     listAnswersheetTask = new getListAnswersheet(prepareRequestData(),"");
                     listAnswersheetTask.execute();
@@ -2216,6 +2225,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
      */
     public class assessmentChanges extends AsyncTask<Void, Void, String> {
         private String json, barrerToken, asid;
+        private final boolean outBoxUpdate = isOutBoxUpdate;
 
         public assessmentChanges(String json, String asid, String t) {
             this.json = json;
@@ -2243,6 +2253,8 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
             } catch (Exception e) {
                 e.getLocalizedMessage();
                 return null;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return response;
         }
@@ -2257,7 +2269,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                     JSONObject mJsonArray = new JSONObject(result).getJSONObject("data");
                     // Outbox update: replace the row's counts, load the user report again if this
                     // is the open assessment, then tell any open exam screen through "endeaxm".
-                    if (isOutBoxUpdate) {
+                    if (outBoxUpdate) {
                         JSONObject mJsonObj = mJsonArray.getJSONObject("assignedAssessmentStatusById");
                         AssignedAssessmentsData.AssignedAssessmentsStatus.AssessmentsObj obj = new Gson().fromJson(mJsonObj.toString(), AssignedAssessmentsData.AssignedAssessmentsStatus.AssessmentsObj.class);
                         findIndexandUpdateIndex(obj);
@@ -2408,7 +2420,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
 
     /**
      * s is the owner name and l is the assessment name, or "nostring" to clear the name filter.
-     * status adds status 3. The inbox reloads from page 0 after the list is cleared.
+     * status adds status 3. The inbox reloads from page 1 after the list is cleared.
      */
     @Override
     public void filterCallBack(String s, String l, boolean status) {
@@ -2422,7 +2434,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
             isFilterOn = false;
             assementname="";
         }
-        pageIndex=0;
+        pageIndex=1;
         if (Utils.isNetworkAvailable(getContext(), true)) {
             assesse_progress.bringToFront();
             assesse_progress.setVisibility(View.VISIBLE);
