@@ -133,9 +133,9 @@ public class BookFragment extends Fragment implements TabLayout.OnTabSelectedLis
                 {
                     MyTemplateFragment.setasDefault();
                 }
-                 // This instance gets no arguments, so no "index". It overwrites the
-                 // standardFragment that getFragment stored just above.
-                 Fragment fragment = new StandardFragment();
+                 // This is the instance, with its "index", that getFragment stored just above
+                 // in standardFragment.
+                 Fragment fragment = standardFragment;
                 standardFragment= (StandardFragment) fragment;
                  FragmentManager fragmentManager = getChildFragmentManager();
                  FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -149,9 +149,9 @@ public class BookFragment extends Fragment implements TabLayout.OnTabSelectedLis
                 {
                     standardFragment.clearData();
                 }
-                // The MyTemplateFragment field keeps the instance from getFragment, not this
-                // committed one.
-                Fragment fragment = new MyTemplateFragment();
+                // The committed page is the instance, with its "index", that getFragment stored
+                // in the MyTemplateFragment field.
+                Fragment fragment = MyTemplateFragment;
              FragmentManager fragmentManager = getChildFragmentManager();
              FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
              fragmentTransaction.replace(R.id.container,fragment);
