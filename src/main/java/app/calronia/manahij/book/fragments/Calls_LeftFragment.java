@@ -253,6 +253,9 @@ public class Calls_LeftFragment extends Fragment implements Serializable, Irecyc
                 }
             } else {
                 recyclerAdapter.updateAdapter(((MainActivity) getActivity()).getSelectedKey(), listviewdata, menuText);
+                if (recyclerview.getAdapter() != recyclerAdapter) {
+                    recyclerview.setAdapter(recyclerAdapter);
+                }
             }
         }
 
