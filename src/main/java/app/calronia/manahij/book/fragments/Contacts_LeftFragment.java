@@ -1089,8 +1089,8 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
         }
 
         @Override
-        protected Void doInBackground(Void... voids) {
-
+        protected void onPreExecute() {
+            super.onPreExecute();
             // The in-memory group is matched by title and the contact by uid. Only the first uid
             // match in each such group is removed before the database delete.
             for (ContactTypes gpa : mLorrobexApplication.getGrps()) {
@@ -1104,6 +1104,10 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
                     }
                 }
             }
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
             manager.deleteContact(contact);
 
             return null;
