@@ -274,6 +274,9 @@ public class Content_LeftFragment extends Fragment implements Serializable,Irecy
             }
         }
         SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(contentAdapter, false);
+        if (mItemTouchHelper != null) {
+            mItemTouchHelper.attachToRecyclerView(null);
+        }
 
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(recyclerview);
