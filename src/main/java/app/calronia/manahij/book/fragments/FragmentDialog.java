@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,6 +103,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                         }else {
                             getDialog().dismiss();
                             Utils.showLorrobexPopup(getContext());
+                            return;
                         }
                         break;
                     case 1:
@@ -110,6 +112,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                         }else {
                             getDialog().dismiss();
                             Utils.showLorrobexPopup(getContext());
+                            return;
                         }
                         break;
                     case 2:
@@ -196,9 +199,9 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
             tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.web_book)));
             tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.album)));
             if (Utils.isTablet(getContext()))
-                tabLayout.setTabGravity(Gravity.CENTER);
+                tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
             else {
-                tabLayout.setTabGravity(Gravity.CENTER);
+                tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Walks TabLayout's internal views: child 0 is the tab strip, its child 2 is the
@@ -207,7 +210,7 @@ public class FragmentDialog extends DialogFragment implements View.OnClickListen
                 LinearLayout ll = (LinearLayout) tabLayout.getChildAt(0);
                 LinearLayout tabLayouts = (LinearLayout) ll.getChildAt(2);
                 TextView tab3 = (TextView) tabLayouts.getChildAt(1);
-                tab3.setTextSize(getResources().getDimension(R.dimen.album_tabmenu_txtsize));
+                tab3.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.album_tabmenu_txtsize));
                 tab3.setSingleLine(true);
                 tab3.setAllCaps(false);
             }
