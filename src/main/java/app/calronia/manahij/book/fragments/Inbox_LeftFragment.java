@@ -1211,6 +1211,7 @@ public class Inbox_LeftFragment extends Fragment implements Serializable, Irecyc
                     if( arrayListInbox.get(position).getArrDocExportMinList().size() == 0)
                     {
                         selectedPosition = 0;
+                        skipInbox = 0;
                         getListDetails("ASSIGNED",skipInbox);
                     }
                     else
@@ -1404,7 +1405,7 @@ public class Inbox_LeftFragment extends Fragment implements Serializable, Irecyc
                                         // keeps the previously selected row while it still exists.
                                         // Otherwise the first row is shown.
                                         if (isFromDeleteOutBox && arrayListOutbox.size() > selectedPosition) {
-                                            containerFragment.listOutboxSelectedContent(arrayListOutbox.get(selectedPosition), shelfdetails, 0);
+                                            containerFragment.listOutboxSelectedContent(arrayListOutbox.get(selectedPosition), shelfdetails, selectedPosition);
                                         }else
                                             containerFragment.listOutboxSelectedContent(arrayListOutbox.get(0), shelfdetails, 0);
                                 } else {
@@ -1559,16 +1560,15 @@ public class Inbox_LeftFragment extends Fragment implements Serializable, Irecyc
 
     /**
      * Orders authors by their newest path. Each group is already sorted, so data.get(0) is the
-     * newest. Those entries are sorted newest first and then reversed. Author A at 300 and B at
-     * 100 give [A, B], reversed to [B, A]. sortedMap is a HashMap, so its key iteration order does
-     * not follow sorted_Authors.
+     * newest. Those entries are sorted newest first. Author A at 300 and B at 100 give [A, B].
+     * sortedMap is a LinkedHashMap, so its key iteration order follows sorted_Authors.
      */
     private HashMap<String, List<LearningPathObject>> sortAuthorWithCreatedAt(HashMap<String, List<LearningPathObject>> map) {
 
          List<String> authorList = new ArrayList<>(map.keySet());
         List<LearningPathObject> lp_object = new ArrayList<>();
 
-         HashMap<String, List<LearningPathObject>> sortedMap = new HashMap<>();
+         HashMap<String, List<LearningPathObject>> sortedMap = new LinkedHashMap<>();
         ArrayList<String> sorted_Authors = new ArrayList<>();
 
         for (int i = 0; i < map.size(); i++) {
@@ -1579,8 +1579,6 @@ public class Inbox_LeftFragment extends Fragment implements Serializable, Irecyc
         for (int i = 0; i < lp_object.size(); i++){
             sorted_Authors.add( lp_object.get(i).getOwnerName());
         }
-
-        Collections.reverse(sorted_Authors);
 
         for (int i = 0; i < sorted_Authors.size(); i++){
             sortedMap.put(sorted_Authors.get(i), map.get(sorted_Authors.get(i)));
