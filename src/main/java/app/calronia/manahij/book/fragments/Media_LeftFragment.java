@@ -105,11 +105,11 @@ public class Media_LeftFragment extends Fragment implements Serializable, GetAct
     public void setArguments(Bundle bundle) {
         super.setArguments(bundle);
         if (getArguments().containsKey("content")) {
-            if (getArguments().getSerializable("content") instanceof LinkedHashMap) {
+            if (getArguments().getSerializable("content") instanceof Map) {
                 shelfdetails = new LinkedHashMap<>();
                 // Entries are copied into a new LinkedHashMap, so the caller's iteration order is
                 // kept and later changes to the caller's map are not seen here.
-                shelfdetails.putAll((LinkedHashMap) getArguments().getSerializable("content"));
+                shelfdetails.putAll((Map) getArguments().getSerializable("content"));
             }
         }
         if (getArguments().containsKey("bottomNavIndex")) {
