@@ -1128,7 +1128,7 @@ public class MyTemplateFragment extends Fragment implements View.OnClickListener
     @SuppressLint("RestrictedApi")
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && floatingActionButton != null) {
             floatingActionButton.setVisibility(View.VISIBLE);
 
             imagesRootLayout.setVisibility(View.GONE);
