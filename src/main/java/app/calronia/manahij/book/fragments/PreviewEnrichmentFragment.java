@@ -1,6 +1,7 @@
 package app.calronia.manahij.book.fragments;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -212,7 +213,9 @@ public class PreviewEnrichmentFragment extends Fragment implements WebViewCallBa
 
         // This is a static, process-wide switch that applies to every WebView in the app, not just
         // this one.
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
