@@ -93,6 +93,7 @@ public class PublicExport_LeftFragment extends Fragment implements Serializable 
     MaterialRefreshListener materialRefreshListener;
     PublicExportsListAdapter publicExportsListAdapter;
     ContainerFragment containerFragment;
+    Disposable searchDisposable;
 
 
     /**
@@ -233,6 +234,15 @@ public class PublicExport_LeftFragment extends Fragment implements Serializable 
     }
 
     @Override
+    public void onDestroyView() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+            searchDisposable = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -353,7 +363,7 @@ public class PublicExport_LeftFragment extends Fragment implements Serializable 
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        searchDisposable = d;
                     }
 
                     @Override
