@@ -53,6 +53,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -150,7 +151,7 @@ public class StandardAlbum extends Fragment implements View.OnClickListener, Sta
         float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
         // Screen width in dp divided by album_image_width plus 40. For example, 600 / (110 + 40)
         // gives 4 columns, and any result below 3 is raised to 3.
-        int scalbleWidth = (int) (dpWidth / (getResources().getDimension(R.dimen.album_image_width)+40));
+        int scalbleWidth = (int) (dpWidth / (getResources().getDimension(R.dimen.album_image_width) / displayMetrics.density + 40));
         if (scalbleWidth > 3) return scalbleWidth;
         else return 3;
     }
@@ -167,7 +168,7 @@ public class StandardAlbum extends Fragment implements View.OnClickListener, Sta
 
     public ArrayList<TemplateForDisplaying> getData(){
 
-        if (templatesList != null) return null;
+        if (templatesList != null) return templatesList;
         templatesList = new ArrayList<>();
         String PATH_ROOT_THEMES = AllConstantVariables.ALBUM_THEMES;
         if (new File(PATH_ROOT_THEMES).exists()) {
@@ -703,7 +704,12 @@ public class StandardAlbum extends Fragment implements View.OnClickListener, Sta
         options.inJustDecodeBounds = true;
         // The first pass reads only the image size. The stream is opened again below because this
         // one has been consumed.
-        BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(selectedImage), null, options);
+        InputStream boundsStream = getContext().getContentResolver().openInputStream(selectedImage);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, options);
+        } finally {
+            closeQuietly(boundsStream);
+        }
         // Halve the dimensions while both stay at least REQUIRED_SIZE
         int width_tmp = options.outWidth, height_tmp = options.outHeight;
         while (true) {
@@ -717,7 +723,21 @@ public class StandardAlbum extends Fragment implements View.OnClickListener, Sta
         BitmapFactory.Options options2 = new BitmapFactory.Options();
         // Width and height are each decoded at one eighth, so 4000x3000 becomes 500x375.
         options2.inSampleSize = 8;
-        return BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(selectedImage), null, options2);
+        InputStream imageStream = getContext().getContentResolver().openInputStream(selectedImage);
+        try {
+            return BitmapFactory.decodeStream(imageStream, null, options2);
+        } finally {
+            closeQuietly(imageStream);
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) return;
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
