@@ -114,12 +114,11 @@ public class StandardFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Builds the template list once. Any later call returns null instead of the list, so it is
-     * only meant to be called from initalizeRecyclerView.
+     * Builds the template list once. Any later call returns the list already built.
      */
     public ArrayList<TemplateForDisplaying> getData() {
         if (templatesList != null) {
-            return null;
+            return templatesList;
         }
         templatesList = new ArrayList<>();
         String templatePath = AllConstantVariables.TEMPLATES;
@@ -131,7 +130,7 @@ public class StandardFragment extends Fragment implements View.OnClickListener{
             String[] fileName = file.list();
             // Each subfolder is one template and its folder name becomes the id. This relies on
             // listFiles and list returning entries in the same order.
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 String[] templateNames = files[i].list();
                 File[] templateFiles = files[i].listFiles();
                 // Plain files list as null and are skipped.
