@@ -1,5 +1,6 @@
 package app.calronia.manahij.book.fragments.assessementutils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -13,13 +14,17 @@ public class AssessementUtil {
      */
     public static String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
         InputStream in = entity.getContent();
-        StringBuffer out = new StringBuffer();
-        // Starts at 1 so that the loop body runs at least once.
-        int n = 1;
-        while (n>0) {
-            byte[] b = new byte[4096];
-            n =  in.read(b);
-            if (n>0) out.append(new String(b, 0, n));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            // Starts at 1 so that the loop body runs at least once.
+            int n = 1;
+            while (n>0) {
+                byte[] b = new byte[4096];
+                n =  in.read(b);
+                if (n>0) out.write(b, 0, n);
+            }
+        } finally {
+            in.close();
         }
         return out.toString();
     }
