@@ -35,6 +35,7 @@ public class LorrobexProgressbar extends RelativeLayout {
         TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.LorrobexProgressbar);
         // Index 0 is the first attribute of the LorrobexProgressbar styleable.
         displayText = styledAttributes.getString(0);
+        styledAttributes.recycle();
         initz(context);
     }
 
@@ -42,6 +43,7 @@ public class LorrobexProgressbar extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.LorrobexProgressbar);
         displayText = styledAttributes.getString(0);
+        styledAttributes.recycle();
         initz(context);
 
     }
@@ -50,6 +52,7 @@ public class LorrobexProgressbar extends RelativeLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
         TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.LorrobexProgressbar);
         displayText = styledAttributes.getString(0);
+        styledAttributes.recycle();
         initz(context);
     }
     /**
