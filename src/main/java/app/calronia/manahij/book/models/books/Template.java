@@ -22,7 +22,7 @@ public class Template implements Serializable
      * Non-static inner class: instances need an enclosing Template and hold a reference to it.
      * getId and setId use the field ID.
      */
-    public class TemplateDetails
+    public class TemplateDetails implements Serializable
     {
         public String getId() {
             return ID;
