@@ -103,6 +103,8 @@ public class AppFeatureGroup implements Parcelable {
         // Feature's class loader is used to rebuild the list elements. A null list written by
         // writeList reads back as null.
         this.features = in.readArrayList(Feature.class.getClassLoader());
+        this.arabicName = in.readString();
+        this.subscriptionDays = in.readInt();
     }
 
     public int getSubscriptionDays() {
@@ -135,6 +137,8 @@ public class AppFeatureGroup implements Parcelable {
         // writeList records each element's class with it, so features may only hold values that
         // Parcel can write.
         dest.writeList(this.features);
+        dest.writeString(this.arabicName);
+        dest.writeInt(this.subscriptionDays);
     }
 
     @SuppressWarnings("unused")
