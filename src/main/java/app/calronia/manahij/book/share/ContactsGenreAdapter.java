@@ -401,7 +401,7 @@ public class ContactsGenreAdapter  extends CheckableChildRecyclerViewAdapter<Gen
         ContactsList callUser = (ContactsList) group.getItems().get(childIndex);
         // Highlights only when both uid and group id match. The same uid in another group stays in
         // the normal color.
-        if(selectedContact!=null && callUser!=null && selectedContact.getGroupId()!=null && callUser.getUid()!=null && callUser.getGroupId()!=null && selectedContact.getUid().equals(callUser.getUid()) && selectedContact.getGroupId().equals(callUser.getGroupId())) {
+        if(selectedContact!=null && callUser!=null && selectedContact.getGroupId()!=null && callUser.getUid()!=null && callUser.getGroupId()!=null && callUser.getUid().equals(selectedContact.getUid()) && selectedContact.getGroupId().equals(callUser.getGroupId())) {
 
 
             holder.tv_name.setTextColor(context.getResources().getColor(R.color.selected_icon_color));
