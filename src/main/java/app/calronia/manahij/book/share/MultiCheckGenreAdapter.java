@@ -232,9 +232,13 @@ public class MultiCheckGenreAdapter extends CheckableChildRecyclerViewAdapter<Ge
                 // Every child of the group is deselected and removed by uid from the active list
                 // before the limit is checked. This keeps the group's own members out of the
                 // totals below, so re-checking a group does not count them twice.
+                ArrayList<ContactsList> wasSelected = new ArrayList<>();
                 for (Object child:group.getItems()) {
                     if (child instanceof ContactsList) {
                         ContactsList list = (ContactsList) child;
+                        if (list.isSelected()) {
+                            wasSelected.add(list);
+                        }
                         list.setSelected(false);
                         if(selectedPosition == 2) {
                             getCOntacts(eContacts, list);
@@ -310,10 +314,19 @@ public class MultiCheckGenreAdapter extends CheckableChildRecyclerViewAdapter<Ge
                         contactBackListener.updateProgress(eContacts, pContacts);
                         notifyDataSetChanged();
                     } else {
-                        // On the over-limit path the box is forced off and the dialog reports 0 as
-                        // the current count. English gets an extra "export left" text.
+                        // On the over-limit path the box is forced off, members selected before are
+                        // restored, and the dialog reports 0 as the current count. English gets an
+                        // extra "export left" text.
                         if (holder.checkBox.isChecked()) {
                             holder.checkBox.setChecked(false);
+                        }
+                        for (ContactsList list : wasSelected) {
+                            list.setSelected(true);
+                            if (selectedPosition == 2) {
+                                eContacts.add(list);
+                            } else {
+                                pContacts.add(list);
+                            }
                         }
                         String message;
                         if(selectedPosition == 3) {
