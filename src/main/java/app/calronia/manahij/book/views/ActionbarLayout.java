@@ -128,7 +128,7 @@ public class ActionbarLayout extends RelativeLayout implements View.OnClickListe
 
 	public void setBookImage(Drawable drawable) {
 		Drawable booksimg = getResources().getDrawable(R.mipmap.icon);
-		book_imag.setBackground(booksimg);
+		book_imag.setBackground(drawable != null ? drawable : booksimg);
 	}
 
 	public void setBooktitle(String title) {
