@@ -103,7 +103,7 @@ public class ConvertPDFViewActivity extends AppCompatActivity {
                 Utils.createNewDirectory(toDirectory);
 
                 // Get File Name
-                String fileName = documentBook.getTitle() + ".pdf";
+                String fileName = (documentBook != null && documentBook.getTitle() != null ? documentBook.getTitle() : "Pdf") + ".pdf";
 
                 boolean copied = copyPDFFile(fromDirectory, fileName, toDirectory);
                 File filePath = new File(toDirectory + "/" + fileName);
@@ -232,18 +232,17 @@ public class ConvertPDFViewActivity extends AppCompatActivity {
                 toDir.mkdirs();
             }
 
-            InputStream in = new FileInputStream(fromDirectory);
-            OutputStream out = new FileOutputStream(toDirectory + "/" +fileName);
+            try (InputStream in = new FileInputStream(fromDirectory);
+                 OutputStream out = new FileOutputStream(toDirectory + "/" +fileName)) {
 
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = in.read(buffer)) != -1){
-                out.write(buffer, 0, length);
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = in.read(buffer)) != -1){
+                    out.write(buffer, 0, length);
+                }
+
+                out.flush();
             }
-            in.close();
-
-            out.flush();
-            out.close();
             return true;
         }  catch (Exception fi){
             return false;
