@@ -248,8 +248,8 @@ public class DrawingView extends RelativeLayout implements View.OnClickListener,
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         paint_thikness_color.setLayoutParams(params);
 
-        // The range is 0..9 on tablets and 0..10 on phones. The saved value is progress + 1, so it
-        // runs 1..10 or 1..11.
+        // The range is 0..9 on tablets and 0..10 on phones. The saved value is progress + 1, capped
+        // at 10, so it runs 1..10.
         if (Utils.isTablet(getContext()))
             paint_seekbar.setMax(9);
         else
@@ -273,8 +273,10 @@ public class DrawingView extends RelativeLayout implements View.OnClickListener,
                 if (mItemClickListener != null) {
                     mItemClickListener.onPaintViewThicknessClick(lorrobexApplication.getEditorcolorProgress(), isfromPdf);
                 }
-            } else
-                paint_seekbar.setProgress(5);
+            } else {
+                paint_seekbar.setProgress(4);
+                paint_thickness_Progress_text.setText("5  pt");
+            }
         } else {
             if (lorrobexApplication.getColorProgress() != null) {
                 if (lorrobexApplication.getColorProgress() == 111 || lorrobexApplication.getColorProgress() == 0)
@@ -289,20 +291,22 @@ public class DrawingView extends RelativeLayout implements View.OnClickListener,
                 if (mItemClickListener != null) {
                     mItemClickListener.onPaintViewThicknessClick(lorrobexApplication.getColorProgress(), isfromPdf);
                 }
-            } else
-                paint_seekbar.setProgress(5);
+            } else {
+                paint_seekbar.setProgress(4);
+                paint_thickness_Progress_text.setText("5  pt");
+            }
         }
 
 
         paint_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
-                // Stores progress + 1 before the phone clamp below. A phone at its maximum of 10
-                // therefore saves 11 while showing "10  pt" and setting THICKNESS to 10.
+                // Stores progress + 1, capped at 10 like the phone clamp below, so a phone at its
+                // maximum of 10 saves 10, matching "10  pt" and THICKNESS.
                 if (lorrobexApplication.isEditor()) {
-                    lorrobexApplication.setEditorcolorProgress(progress + 1);
+                    lorrobexApplication.setEditorcolorProgress(Math.min(progress, 9) + 1);
                 } else {
-                    lorrobexApplication.setColorProgress(progress + 1);
+                    lorrobexApplication.setColorProgress(Math.min(progress, 9) + 1);
                 }
                 if (Utils.isTablet(getContext()))
                     paint_thickness_Progress_text.setText((progress + 1) + "  pt");
