@@ -57,9 +57,13 @@ public class GetPageCount implements SearchCallBack {
 				core = new MuPDFCore(mContext, secureFilePath,mtemprarypass, CouchbaseMain.getInstance(mContext).getUser(), bookId);
 			}
 			if (core != null) {
-				int pages = core.countPages();
-				// The core is released straight after counting, so each call opens the file again.
-				core.onDestroy();
+				int pages;
+				try {
+					pages = core.countPages();
+				} finally {
+					// The core is released straight after counting, so each call opens the file again.
+					core.onDestroy();
+				}
 				return pages;
 			}
 		} catch (Exception e) {
