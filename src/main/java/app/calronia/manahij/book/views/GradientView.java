@@ -54,7 +54,7 @@ public class GradientView extends View {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         pickX = hsv[0] / 360f;
-        pickY = hsv[1] < 1f ? hsv[1] / 2f : 0.5f + (1f - hsv[2]) / 2f;
+        pickY = hsv[2] >= 1f ? hsv[1] / 2f : 0.5f + (1f - hsv[2]) / 2f;
         invalidate();
     }
 
