@@ -361,6 +361,7 @@ public class ImportBookExportFlow {
     private class CategoryBooks extends AsyncTask<Void,Void,Void>{
 
         ShelfTypes shelfType;
+        ArrayList<Book> shelfBooks = new ArrayList<Book>();
 
         public CategoryBooks(ShelfTypes shelfType) {
             this.shelfType = shelfType;
@@ -368,9 +369,9 @@ public class ImportBookExportFlow {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // The list is cleared and refilled in place. The grid shows the result only after a
-            // new adapter is set in onPostExecute.
-            documentBooks.clear();
+            // A separate list is filled here. It replaces documentBooks, and the grid shows it
+            // only after a new adapter is set in onPostExecute.
+            shelfBooks.clear();
             for (String key : allBooks.keySet()) {
                 DocumentBook book = allBooks.get(key);
                 // Rules per shelf. A book must match the shelf category and be editable (1).
@@ -380,17 +381,17 @@ public class ImportBookExportFlow {
                     if (shelfType == ShelfTypes.CREATIONS && (book.getBookType() == CreationsType.EBE || book.getBookType() == CreationsType.ALBUM)) {
                         if (book.getIsEditable() == 1) {
                             Book books = getBooks(book);
-                            documentBooks.add(books);
+                            shelfBooks.add(books);
                         }
                     }else if (shelfType == ShelfTypes.PURCHASES && book.getBookType() == CreationsType.PDF) {
                         if (book.getIsEditable() == 1 && UserFunctions.getBookStatus(book)) {
                             Book books = getBooks(book);
-                            documentBooks.add(books);
+                            shelfBooks.add(books);
                         }
                     } else if (shelfType == ShelfTypes.IMPORTS && UserFunctions.getBookStatus(book)) {
                         if (book.getIsEditable() == 1) {
                             Book books = getBooks(book);
-                            documentBooks.add(books);
+                            shelfBooks.add(books);
                         }
                     }
                 }
@@ -416,6 +417,7 @@ public class ImportBookExportFlow {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            documentBooks = shelfBooks;
             if (shelfType == ShelfTypes.CREATIONS) {
                 if (documentBooks != null) {
                     // HashMap iteration order is unspecified, so the list order is unspecified
