@@ -29,6 +29,7 @@ public class LorrobexTabIndicator extends AppCompatTextView{
     }
 
     public void setText(String text){
+        super.setText(text);
         title.setText(text);
     }
 
