@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -72,7 +73,7 @@ public class LorrobexWebView extends WebView implements WebTextJavascriptInterfa
     private void initView(final Context context) {
         mContext = context;
         iKeyEventListener = (IKeyEventListener)context;
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         this.getSettings().setDomStorageEnabled(true);
         this.getSettings().setLoadWithOverviewMode(true);
         this.getSettings().setUseWideViewPort(true);
@@ -85,7 +86,7 @@ public class LorrobexWebView extends WebView implements WebTextJavascriptInterfa
 
         getSettings().setLoadsImagesAutomatically(true);
 
-        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         LayoutInflater innflator = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -101,7 +102,7 @@ public class LorrobexWebView extends WebView implements WebTextJavascriptInterfa
         getSettings().setAllowFileAccess(true);
         getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 16) {
-            getSettings().setAllowUniversalAccessFromFileURLs(true);
+            getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         addJavascriptInterface(new JavaScriptInterface((WebViewCallBack) mContext), "Android");
         clearHistory();
@@ -110,7 +111,7 @@ public class LorrobexWebView extends WebView implements WebTextJavascriptInterfa
         getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
          /*Text Selection*/
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WebTextJavascriptInterface wtji = new WebTextJavascriptInterface(mContext, this);
         addJavascriptInterface(wtji, wtji.getInterfaceName());
     }
