@@ -251,9 +251,11 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
             protected Object doInBackground(Object[] params) {
                 // The password stored under the book id is tried first. If that is null or empty,
                 // the document's "pdfPassword" entry is used.
-                filePswd = couchbaseMain.getPassword(currentBook.getbId());
-                if (filePswd == null || (filePswd != null && filePswd.isEmpty())) {
-                    filePswd = couchbaseMain.getBookPassword(currentBook.getcDoucmentId(),"pdfPassword");
+                if (currentBook != null) {
+                    filePswd = couchbaseMain.getPassword(currentBook.getbId());
+                    if (filePswd == null || (filePswd != null && filePswd.isEmpty())) {
+                        filePswd = couchbaseMain.getBookPassword(currentBook.getcDoucmentId(),"pdfPassword");
+                    }
                 }
                 // a first failed open is retried once
                 core = openFile(Uri.decode(mFilePath), filePswd);
@@ -264,6 +266,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
                 // A document with no pages counts as a failed open, so none of the views are
                 // built.
                 if (core != null && core.countPages() == 0) {
+                    core.onDestroy();
                     core = null;
                 }
                 return null;
@@ -276,13 +279,16 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
                 Utils.showLogTag("checkDataDoc","couchbaseMain");
                 if (core != null && core.countPages() != 0 && core.countPages() != -1) {
                     if (core.needsPassword()) {
-                        // A stored password is tried without asking. Only a missing one (null,
-                        // empty, or the text "null" in any case) prompts the user.
+                        // A stored password is tried without asking. A missing one (null, empty,
+                        // or the text "null" in any case) or a rejected one prompts the user.
                         if (filePswd == null || filePswd.equalsIgnoreCase("null")|| filePswd.isEmpty()) {
                             requestPassword(mFilePath);
                         } else {
-                            core.authenticatePassword(filePswd);
-                            initializeFragement(mFilePath);
+                            if (core.authenticatePassword(filePswd)) {
+                                initializeFragement(mFilePath);
+                            } else {
+                                requestPassword(mFilePath);
+                            }
                         }
                     } else {
                         initializeFragement(mFilePath);
@@ -1078,7 +1084,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
                         RectF rectF=null;
                         for (RectF rect:pageView.listOfSelectedChars){
                             if (rectF==null){
-                                rectF=rect;
+                                rectF=new RectF(rect);
                             }else {
                                 rectF.union(rect);
                             }
@@ -1089,7 +1095,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
                             // rect are skipped as well.
                             if(annotationsData!=null && annotationsData.getAnnot_rect()!=null && !"14".equals(annotationsData.getAnnot_type())) {
                                 for (RectF rect : pageView.getRectFromString(annotationsData.getAnnot_rect())) {
-                                    if (rect.intersect(rectF)) {
+                                    if (rectF != null && rect.intersect(rectF)) {
                                         annotationsInSelectedPosition.add(annotationsData);
                                     }
                                 }
@@ -1271,9 +1277,11 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
                     case ID_NEWLINK:
                         // FLAG_ACTIVITY_NEW_DOCUMENT opens the link as a separate task, not inside
                         // this book's task.
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.uri));
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                        mContext.startActivity(intent);
+                        if (link.uri != null) {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.uri));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                            mContext.startActivity(intent);
+                        }
                         break;
                     case ID_COPYLINK:
                         // Nothing is copied when the link has no URI.
@@ -1885,7 +1893,8 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
     }
 
     /**
-     * Each space-separated word is searched on its own and all hits are merged into one result.
+     * Each space-separated word is searched on its own, on the first page from startPageNumber to
+     * endPageNumber where it is found, and all hits are merged into one result.
      * The returned list is the shared foundSearchList field, which is cleared at the start of
      * every call, so a list returned earlier changes contents on the next call.
      */
@@ -1898,8 +1907,8 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
             List<SearchResult> mSearchResultArrayList= new ArrayList<>();
             SearchResult finalSearchResult=new SearchResult();
             for (int i = 0; i < splitwords.length; i++) {
-                SearchResult searchResult = mSearchTask.searchResultList(splitwords[i],startPageNumber, endPageNumber,endPageNumber,false);
-                if(searchResult.getHitViews() != null && searchResult.getHitViews().length > 0) {
+                SearchResult searchResult = mSearchTask.searchResultList(splitwords[i],1, startPageNumber,startPageNumber,false);
+                if(searchResult.getHitViews() != null && searchResult.getHitViews().length > 0 && searchResult.pageNo <= endPageNumber) {
                     mSearchResultArrayList.add(searchResult);
                 }
             }
@@ -2156,13 +2165,13 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
                             listOfSelectedChars.clear();
                             listOfSelectedChars.add(span);
                             if (isXml == 1) {
-                                if (Utils.isEnglish(core.xmlSearch(listOfSelectedChars, currentPageNumber))) {
+                                if (Utils.isEnglish(core.xmlSearch(listOfSelectedChars, currentPageNumber)) && currentBook.getLanguage().equalsIgnoreCase("arabic")) {
                                     builder.append(new StringBuilder(core.xmlSearch(listOfSelectedChars, currentPageNumber) + " ").reverse());}
                                 else {
                                     builder.append(core.xmlSearch(listOfSelectedChars, currentPageNumber) + " ");
                                 }
                             } else {
-                                if (Utils.isEnglish(core.getNormalTextFromJsEncodedWords(listOfSelectedChars,""+currentPageNumber) + " ")) {
+                                if (Utils.isEnglish(core.getNormalTextFromJsEncodedWords(listOfSelectedChars,""+currentPageNumber) + " ") && currentBook.getLanguage().equalsIgnoreCase("arabic")) {
 
                                     builder.append(new StringBuilder(core.getNormalTextFromJsEncodedWords(listOfSelectedChars,""+currentPageNumber) + " ").reverse());
                                 } else {
