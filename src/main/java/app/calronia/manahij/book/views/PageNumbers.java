@@ -156,8 +156,7 @@ public class PageNumbers implements Comparable<PageNumbers> {
     @Override
     public int compareTo(PageNumbers another) {
 
-        // Compares the decimal strings, not the ints, so the order is lexicographic: "10" sorts
-        // before "9", and "-1" before "2".
-        return String.valueOf(getpageNumber()).compareTo(String.valueOf(another.getpageNumber()));
+        // Compares the page numbers as ints, so the order is numeric: 9 sorts before 10.
+        return getpageNumber() < another.getpageNumber() ? -1 : (getpageNumber() == another.getpageNumber() ? 0 : 1);
     }
 }
