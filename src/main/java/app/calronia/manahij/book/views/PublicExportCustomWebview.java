@@ -99,6 +99,8 @@ public class PublicExportCustomWebview {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) try { fos.close(); } catch (Exception ignored) { }
         }
         // The path is returned even if writing threw.
         return myPath.getAbsolutePath();
