@@ -2,6 +2,7 @@ package app.calronia.manahij.book.views;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -116,8 +117,8 @@ public class SearchWindow {
                 switch (i) {
                     case 0: {
 
-                        // The tag is a URL prefix; the search text is appended to it exactly as
-                        // typed, e.g. prefix + "two words".
+                        // The tag is a URL prefix; the search text is appended to it encoded,
+                        // e.g. prefix + "two%20words".
                         qmbTab.setTag("http://www.google.app.calronia.manahij/search?q=");
                         qmbTab.setIconResource(ctx.getResources().getDrawable(R.drawable.ic_search));
                         qmbTab.setSelection(false);
@@ -269,7 +270,7 @@ public class SearchWindow {
                         }
 
                         if (searchText != null && !searchText.equals("")) {
-                            url = selectedTab.getTag().toString() + searchText;
+                            url = selectedTab.getTag().toString() + Uri.encode(searchText);
                         } else {
                             url = selectedTab.getTag().toString();
                         }
@@ -339,7 +340,7 @@ public class SearchWindow {
                 String url;
 
                 if (searchText != null && !searchText.equals("")) {
-                    url = selectedTab.getTag().toString() + searchText;
+                    url = selectedTab.getTag().toString() + Uri.encode(searchText);
                 } else {
                     url = selectedTab.getTag().toString();
 
@@ -370,7 +371,7 @@ public class SearchWindow {
                     String url;
 
                     if (searchText != null && !searchText.equals("")) {
-                        url = selectedTab.getTag().toString() + searchText;
+                        url = selectedTab.getTag().toString() + Uri.encode(searchText);
                     } else {
                         url = selectedTab.getTag().toString();
                     }
