@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -28,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.calronia.manahij.BookViewEditActivity;
 import app.calronia.manahij.R;
@@ -420,7 +422,7 @@ public class SearchWindowLayout extends RelativeLayout implements View.OnTouchLi
 		searchText=searchEditText.getText().toString();
 		if(selectedTab!=null){
 			if(selectedTab != null && searchText!=null && !searchText.equals("") && !selectedTab.getDesc().equals("Web")){
-					url=selectedTab.getTag().toString() +searchText;	
+					url=selectedTab.getTag().toString() +Uri.encode(searchText);	
 				}	
 				else {
 					if (!selectedTab.getDesc().equals("Web")) {
@@ -440,17 +442,17 @@ public class SearchWindowLayout extends RelativeLayout implements View.OnTouchLi
 				}
 		}
 		if (webView.canGoBack()) {
-			tv_back.setEnabled(false);
+			tv_back.setEnabled(true);
 			tv_back.setTextColor(mContext.getResources().getColor(R.color.selected_icon_color));
 		} else {
-			tv_back.setEnabled(true);
+			tv_back.setEnabled(false);
 			tv_back.setTextColor(mContext.getResources().getColor(R.color.gray));
 		}
 		if (webView.canGoForward()) {
-			tv_back.setEnabled(false);
+			tv_forward.setEnabled(true);
 			tv_forward.setTextColor(mContext.getResources().getColor(R.color.selected_icon_color));
 		} else {
-			tv_back.setEnabled(true);
+			tv_forward.setEnabled(false);
 			tv_forward.setTextColor(mContext.getResources().getColor(R.color.gray));
 		}
 		// The child records the URL and text before loading; outside WebBookActivity it is saved
@@ -630,7 +632,7 @@ public class SearchWindowLayout extends RelativeLayout implements View.OnTouchLi
 							}
 							pageload = false;
 							if (searchText != null && !searchText.equals("") && !selectedTab.getDesc().equals("Web")) {
-								String url = selectedTab.getTag().toString()+searchText;
+								String url = selectedTab.getTag().toString()+Uri.encode(searchText);
 								Log.e("search","url2");
 
 								loadData(url);
@@ -675,9 +677,13 @@ public class SearchWindowLayout extends RelativeLayout implements View.OnTouchLi
 
 			} else {
 
-			// Reached only without a stored address. selectedTab is non-null here only if
-			// selectSearchType picked Google, which needs a non-null parentEnrichment with a null
-			// baseUrl.
+			// Reached only without a stored address. When selectSearchType picked no tab, Google
+			// is selected here.
+			if(selectedTab==null) {
+				Search_Tab tab = (Search_Tab) li_layout.getChildAt(0);
+				tab.setSelection(true);
+				selectedTab = tab;
+			}
 			tv_url.setText(selectedTab.getTag().toString());
 				Log.e("search","selectedTab");
 
@@ -912,7 +918,7 @@ public class SearchWindowLayout extends RelativeLayout implements View.OnTouchLi
 	private void selectTab() {
 		// Selection follows the parent's stored address, not the page now shown. Checks run in
 		// order, and the later ones use loose substrings such as "wiki" or "ask", so the first
-		// matching branch wins. The last named site needs an exact bare-host match, and anything
+		// matching branch wins. The last named site matches on its host, and anything
 		// else falls back to Google. This needs the nine tabs built in search mode.
 		if(parentEnrichment!=null && parentEnrichment.getDescription().baseUrl!=null && parentEnrichment.getDescription().baseUrl.contains("www.google.com") && !parentEnrichment.getDescription().baseUrl.contains("www.google.com/maps")){
 			Search_Tab tab = (Search_Tab) li_layout.getChildAt(0);
@@ -955,7 +961,7 @@ public class SearchWindowLayout extends RelativeLayout implements View.OnTouchLi
 			Search_Tab tab = (Search_Tab) li_layout.getChildAt(7);
 			tab.setSelection(true);
 			selectedTab=tab;
-		}else if(parentEnrichment!=null && parentEnrichment.getDescription().baseUrl!=null && parentEnrichment.getDescription().baseUrl.equals("www.publisher.example")){
+		}else if(parentEnrichment!=null && parentEnrichment.getDescription().baseUrl!=null && parentEnrichment.getDescription().baseUrl.contains("www.publisher.example")){
 			Search_Tab tab = (Search_Tab) li_layout.getChildAt(8);
 			tab.setSelection(true);
 			selectedTab=tab;
@@ -989,6 +995,7 @@ public class SearchWindowLayout extends RelativeLayout implements View.OnTouchLi
 	private class SavePageTask extends AsyncTask<Void, Void, Void> {
 		BookDataModel bookdetails;
 		NPage selectedPage;
+		boolean failed;
 
 		public SavePageTask(BookDataModel bookdetails, NPage selectedPage) {
 			this.bookdetails=bookdetails;
@@ -1001,6 +1008,9 @@ public class SearchWindowLayout extends RelativeLayout implements View.OnTouchLi
 
 			// Closes the progress dialog opened by tab clicks or page starts.
 			UserFunctions.dismissProgress();
+			if (failed) {
+				Toast.makeText(mContext, R.string.label_failed, Toast.LENGTH_SHORT).show();
+			}
 
 		}
 
@@ -1024,8 +1034,9 @@ public class SearchWindowLayout extends RelativeLayout implements View.OnTouchLi
 					}
 				}
 				}catch(Exception e){
-					// Failures are only logged.
-					Log.e("SearchSavePageTask",e.getMessage());
+					// Failures are logged and reported to the user after the progress closes.
+					Log.e("SearchSavePageTask",String.valueOf(e.getMessage()),e);
+					failed = true;
 				}
 			return null;
 			}
@@ -1175,10 +1186,8 @@ public class SearchWindowLayout extends RelativeLayout implements View.OnTouchLi
 										domain = subDomains[1];
 									} else {
 										// A URL with only two pieces and a short second piece has
-										// no third piece. The index exception goes to the catch
-										// below and true is returned, so the link is neither
-										// loaded nor handed on.
-										domain = subDomains[2];
+										// no third piece, so the second piece is used.
+										domain = subDomains.length > 2 ? subDomains[2] : subDomains[1];
 									}
 								}
 								popupdetails.setPath(url);
