@@ -247,9 +247,13 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                     // Both fields must be filled. Text that is not a whole number, or does not fit
                     // in an int, makes parseInt throw NumberFormatException.
                     if (!widtht.equals("") && !heights.equals("")) {
-                        int imageWidth = Integer.parseInt(widtht);
-                        int imageHieght = Integer.parseInt(heights);
-                        listener.setWidthandHeight(imageWidth, imageHieght, position);
+                        try {
+                            int imageWidth = Integer.parseInt(widtht);
+                            int imageHieght = Integer.parseInt(heights);
+                            listener.setWidthandHeight(imageWidth, imageHieght, position);
+                        } catch (NumberFormatException e) {
+                            // values that are not whole numbers are ignored
+                        }
                     }
                 }
             });
