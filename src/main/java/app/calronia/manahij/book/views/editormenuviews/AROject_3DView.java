@@ -23,6 +23,8 @@ import com.google.gson.Gson;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.calronia.manahij.R;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 /**
@@ -31,9 +33,13 @@ import butterknife.ButterKnife;
  * bound views (root_ar, ar_progress, addTabs, viewpager_ar); they are bound once it is inflated.
  */
 public class AROject_3DView extends RelativeLayout {
+    @BindView(R.id.root_ar)
     RelativeLayout root_ar;
+    @BindView(R.id.ar_progress)
     ProgressBar ar_progress;
+    @BindView(R.id.addTabs)
     TabLayout addTabs;
+    @BindView(R.id.viewpager_ar)
     ViewPager viewPager;
 
     public AROject_3DView(Context context) {
