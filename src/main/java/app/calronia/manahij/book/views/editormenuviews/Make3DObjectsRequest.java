@@ -10,6 +10,7 @@ import app.calronia.manahij.Utils;
 import app.calronia.manahij.book.views.Ar3DObjResultsCallBack;
 import app.calronia.manahij.network.APIClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -81,6 +82,8 @@ public class Make3DObjectsRequest extends AsyncTask<Void, Void, String> {
                 responseString = getASCIIContentFromEntity(response.getEntity());
             }catch (Exception e){
                e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
 
@@ -110,14 +113,18 @@ public class Make3DObjectsRequest extends AsyncTask<Void, Void, String> {
     }
     protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
         InputStream in = entity.getContent();
-        StringBuffer out = new StringBuffer();
-        int n = 1;
-        // Reads in 4096-byte chunks until read() returns -1 (end of stream) or 0.
-        while (n > 0) {
-            byte[] b = new byte[4096];
-            n = in.read(b);
-            if (n > 0)
-                out.append(new String(b, 0, n));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            int n = 1;
+            // Reads in 4096-byte chunks until read() returns -1 (end of stream) or 0.
+            while (n > 0) {
+                byte[] b = new byte[4096];
+                n = in.read(b);
+                if (n > 0)
+                    out.write(b, 0, n);
+            }
+        } finally {
+            in.close();
         }
         return out.toString();
     }
