@@ -155,7 +155,7 @@ public class MediaSelectionView extends RelativeLayout implements View.OnClickLi
     Context mContext;
     PopupMainLayout popuplayout;
     /**
-     * Video thumbnail address, shared by prepareData, grid binding and cloud picks. setMediaVedio
+     * Video thumbnail address, shared by prepareData and cloud picks. setMediaVedio
      * sends it as thumbUrl, and picks without confirmation clear it.
      */
     String link = null;
@@ -426,8 +426,7 @@ public class MediaSelectionView extends RelativeLayout implements View.OnClickLi
             } else {
                 tab.setTextSize(20);
             }
-            tab.setGravity(Gravity.CENTER_VERTICAL);
-            tab.setGravity(Gravity.CENTER_HORIZONTAL);
+            tab.setGravity(Gravity.CENTER);
             tab.setText(pagestring.get(j));
             tabLayout.getTabAt(j).setCustomView(tab);
         }
@@ -1906,10 +1905,10 @@ public class MediaSelectionView extends RelativeLayout implements View.OnClickLi
                                     Imageview.setVisibility(View.VISIBLE);
                                     pick_ImageView.setVisibility(View.GONE);
                                     Imageview.setImageBitmap(BitmapFactory.decodeFile(path));
-                                    // The path field itself is rewritten to the relative form
-                                    // before it is sent, and keeps that form afterwards.
-                                    path = "../../" + path.replace(AllConstantVariables.TARGET_BASE_DIR_PATH, "");
-                                    webView.addWebViewAction("  updateMindMapSrc(\"" + path + "\")");
+                                    // The relative form is sent; the path field keeps its local
+                                    // form.
+                                    String mindMapPath = "../../" + path.replace(AllConstantVariables.TARGET_BASE_DIR_PATH, "");
+                                    webView.addWebViewAction("  updateMindMapSrc(\"" + mindMapPath + "\")");
                                 }
                             }
                             break;
@@ -1923,9 +1922,9 @@ public class MediaSelectionView extends RelativeLayout implements View.OnClickLi
                 public void onFocusChange(View v, boolean hasFocus) {
 
                     if (!hasFocus) {
-                        inline_width.setBackground(getResources().getDrawable(R.drawable.text_style_bg_md));
+                        img_width.setBackground(getResources().getDrawable(R.drawable.text_style_bg_md));
                     } else {
-                        inline_width.setBackground(getResources().getDrawable(R.drawable.text_style_bg_normal));
+                        img_width.setBackground(getResources().getDrawable(R.drawable.text_style_bg_normal));
                     }
                 }
             });
@@ -1933,9 +1932,9 @@ public class MediaSelectionView extends RelativeLayout implements View.OnClickLi
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (!hasFocus) {
-                        inline_heigth.setBackground(getResources().getDrawable(R.drawable.text_style_bg_md));
+                        img_height.setBackground(getResources().getDrawable(R.drawable.text_style_bg_md));
                     } else {
-                        inline_heigth.setBackground(getResources().getDrawable(R.drawable.text_style_bg_normal));
+                        img_height.setBackground(getResources().getDrawable(R.drawable.text_style_bg_normal));
                     }
                 }
             });
@@ -2675,13 +2674,14 @@ public class MediaSelectionView extends RelativeLayout implements View.OnClickLi
         public void onBindViewHolder(ViewHolder holder, int position) {
 
             // Thumbnail order: the thumbnail link, then the icon link, then the Drive thumbnail
-            // endpoint by file id. The choice is written to the outer field link, so link holds
-            // the thumbnail of the last bound item until a click changes it.
+            // endpoint by file id. The choice is kept in a local, so the outer field link is not
+            // changed by binding.
             if (mData != null) {
                 String vurl = AllConstantVariables.APPLICATION_MEDIA + mData[position];
                 Glide.with(context).load(vurl.trim()).override(100, Integer.MIN_VALUE).into(holder.myImageView);
             } else {
                 if (cloudImages != null) {
+                    String link;
                     if (cloudImages.get(position).getIconLink() != null) {
                         if (cloudImages.get(position).getThumbnailLink() != null) {
                             link = cloudImages.get(position).getThumbnailLink();
@@ -2808,10 +2808,13 @@ public class MediaSelectionView extends RelativeLayout implements View.OnClickLi
                                             }
                                             Bitmap bitmap = null;
                                             Drawable image = myImageView.getDrawable();
-                                            if (image != null) {
-                                                // Expects Glide to have placed a GlideBitmapDrawable
-                                                // in the cell and casts it directly.
-                                                bitmap = ((GlideBitmapDrawable) image.getCurrent()).getBitmap();
+                                            try {
+                                                if (image != null) {
+                                                    // Expects Glide to have placed a GlideBitmapDrawable
+                                                    // in the cell; any other drawable leaves it null.
+                                                    bitmap = ((GlideBitmapDrawable) image.getCurrent()).getBitmap();
+                                                }
+                                            } catch (Exception e) {
                                             }
                                             if (onItemClickListener != null) {
                                                 onItemClickListener.imageslistener(imagename, bitmap);
@@ -2825,6 +2828,11 @@ public class MediaSelectionView extends RelativeLayout implements View.OnClickLi
                                         ((Activity) mContext).startActivityForResult(e.getIntent(), 1005);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        ((Activity) mContext).runOnUiThread(() -> {
+                                            if (cloud_progress != null)
+                                                cloud_progress.setVisibility(View.GONE);
+                                            Toast.makeText(mContext, mContext.getResources().getString(R.string.norscmsg), Toast.LENGTH_SHORT).show();
+                                        });
                                     }
                                 }).start();
                                 // Closes the confirmation at once; sharing and the callback finish
