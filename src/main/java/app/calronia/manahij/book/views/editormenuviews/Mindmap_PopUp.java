@@ -163,8 +163,10 @@ public class Mindmap_PopUp extends RelativeLayout implements IpopupDismissListen
                 Utils.removeDimStatus(getContext());
                 // The ?v= timestamp changes the URL on every call, so the web view reloads a
                 // thumbnail whose file name has not changed.
-                String imgEvaluation = "  updateMindMapSrc(\"" + ImgPath + "?v=" + System.currentTimeMillis() + "\")";
-                webView.addWebViewAction(imgEvaluation);
+                if(ImgPath!=null){
+                    String imgEvaluation = "  updateMindMapSrc(\"" + ImgPath + "?v=" + System.currentTimeMillis() + "\")";
+                    webView.addWebViewAction(imgEvaluation);
+                }
                 createPopup.remove();
 
             }
