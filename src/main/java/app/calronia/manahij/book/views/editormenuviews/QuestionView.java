@@ -508,11 +508,13 @@ public class QuestionView extends RelativeLayout implements View.OnClickListener
                 // The text must be an integer or parseInt throws. No floor is applied here. For
                 // example, "50" becomes "51" and runs updateFillUpWidth(51) directly through
                 // loadUrl instead of addWebViewAction.
+                if (editTxt_number_fillup.getText().toString().isEmpty()) break;
                 int increase=Integer.parseInt(editTxt_number_fillup.getText().toString())+1;
                 editTxt_number_fillup.setText(""+increase);
                 webView.loadUrl("javascript:updateFillUpWidth("+editTxt_number_fillup.getText().toString()+")");
                 break;
             case R.id.button_decrease:
+                if (editTxt_number_fillup.getText().toString().isEmpty()) break;
                 int decrease=Integer.parseInt(editTxt_number_fillup.getText().toString())-1;
                 editTxt_number_fillup.setText(""+decrease);
                 webView.loadUrl("javascript:updateFillUpWidth("+editTxt_number_fillup.getText().toString()+")");
@@ -639,10 +641,10 @@ public class QuestionView extends RelativeLayout implements View.OnClickListener
                             }
                         });
                     }
-                        else if (parent_view.getChildCount()>2){
-                        updateText(true,layout,null);}
-                        else
+                        else {
+                        updateText(true,layout,null);
                         Toast.makeText(getContext(),"can't Delete childs",Toast.LENGTH_SHORT).show();
+                        }
                 }
 
                 @Override
@@ -1135,7 +1137,11 @@ public class QuestionView extends RelativeLayout implements View.OnClickListener
                     width=50;
                 else	{
                     if (!editTxt_number_fillup.getText().toString().isEmpty()){
-                        refFillWidth=Integer.parseInt(editTxt_number_fillup.getText().toString());
+                        try {
+                            refFillWidth=Integer.parseInt(editTxt_number_fillup.getText().toString());
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                         if (refFillWidth<50)
                             width=50;
                         else
@@ -1425,6 +1431,7 @@ public class QuestionView extends RelativeLayout implements View.OnClickListener
             // Glide treats Integer.MIN_VALUE as its original-size marker, so each thumbnail is
             // loaded 100 px wide and keeps its own height.
             Glide.with(mContext).load(path.trim()).override(100, Integer.MIN_VALUE).into(holder.myTextView);
+            holder.itemView.setTag(new File(path.trim()).getName());
         }
 
         @Override
@@ -1447,9 +1454,8 @@ public class QuestionView extends RelativeLayout implements View.OnClickListener
 
             @Override
             public void onClick(View view) {
-                // Tags the clicked view with the file name at this position. The click listener
-                // builds the chosen image's path from that tag.
-                view.setTag(mData[getAdapterPosition()]);
+                // The clicked view carries the file name of the thumbnail shown, set when it was
+                // bound. The click listener builds the chosen image's path from that tag.
                 if (onItemClickListener!=null)
                     onItemClickListener.onItemClick(view);
             }
