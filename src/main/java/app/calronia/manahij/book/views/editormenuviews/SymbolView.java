@@ -139,8 +139,7 @@ public class SymbolView extends RelativeLayout implements IpopupDismissListener,
             } else {
                 textView.setTextSize(20);
             }
-            textView.setGravity(Gravity.CENTER_VERTICAL);
-            textView.setGravity(Gravity.CENTER_HORIZONTAL);
+            textView.setGravity(Gravity.CENTER);
             textView.setText(stringArrayList.get(i));
 
             tab.setCustomView(textView);
@@ -168,7 +167,7 @@ public class SymbolView extends RelativeLayout implements IpopupDismissListener,
 
 
         LinearLayout rows_layout = new LinearLayout(activity);
-        rows_layout.setGravity(CENTER_IN_PARENT);
+        rows_layout.setGravity(Gravity.CENTER);
         rows_layout.setLayoutParams(wrapParams);
         rows_layout.setOrientation(LinearLayout.VERTICAL);
         HorizontalScrollView hrScrollView = new HorizontalScrollView(activity);
@@ -598,15 +597,15 @@ public class SymbolView extends RelativeLayout implements IpopupDismissListener,
                 textview.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The name is read from the default tag and the value from the mathZvalue
-                        // tag, which is the reverse of the outer grid's handler.
+                        // The name is read from the mathZvalue tag and the value from the default
+                        // tag, matching the outer grid's handler.
                         String onclickactionname = "";
                         String onclickactionValue = "";
                         if (v.getTag() != null) {
-                            onclickactionname = v.getTag().toString();
+                            onclickactionValue = v.getTag().toString();
                         }
                         if (v.getTag(R.string.mathZvalue) != null) {
-                            onclickactionValue = v.getTag(R.string.mathZvalue).toString();
+                            onclickactionname = v.getTag(R.string.mathZvalue).toString();
                         }
                         // Same callback and id rules as the outer grid: action 8 calls
                         // onTextSymbolClick, and any other action sends the action followed by
