@@ -38,8 +38,8 @@ public class TextStyling_ViewBinding implements Unbinder {
     target.tittle_txt = Utils.findRequiredViewAsType(source, R.id.tittle_txt, "field 'tittle_txt'", TextView.class);
     target.font_size_txt = Utils.findRequiredViewAsType(source, R.id.font_size_txt, "field 'font_size_txt'", LorrobexTextView.class);
     target.txt_back = Utils.findRequiredViewAsType(source, R.id.txt_back, "field 'txt_back'", LorrobexTextView.class);
-    target.clear_bg_erase = Utils.findRequiredViewAsType(source, R.id.font_name_txt, "field 'clear_bg_erase'", LorrobexTextView.class);
-    target.font_name_txt = Utils.findRequiredViewAsType(source, R.id.clear_bg_erase, "field 'font_name_txt'", LorrobexTextView.class);
+    target.clear_bg_erase = Utils.findRequiredViewAsType(source, R.id.clear_bg_erase, "field 'clear_bg_erase'", LorrobexTextView.class);
+    target.font_name_txt = Utils.findRequiredViewAsType(source, R.id.font_name_txt, "field 'font_name_txt'", LorrobexTextView.class);
     target.parent_root = Utils.findRequiredViewAsType(source, R.id.parent_root, "field 'parent_root'", LinearLayout.class);
     target.child_root = Utils.findRequiredViewAsType(source, R.id.child_root, "field 'child_root'", RelativeLayout.class);
     target.recyler_text = Utils.findRequiredViewAsType(source, R.id.recyler_text, "field 'recyler_text'", RecyclerView.class);
