@@ -99,6 +99,7 @@ public class TypographyLayout extends RelativeLayout implements  View.OnClickLis
 	}
 	public TypographyLayout(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
 		super(context, attrs, defStyle, defStyleRes);
+		initializ(context);
 	}
 	LeftMenuViewsListener textListener;
 	/**
