@@ -69,6 +69,7 @@ public class UrlView extends RelativeLayout implements View.OnClickListener, Ipo
 
     public UrlView(Context context) {
         super(context);
+        this.mContext=context;
         intz(context);
     }
 
@@ -88,7 +89,7 @@ public class UrlView extends RelativeLayout implements View.OnClickListener, Ipo
     public UrlView(final LorrobexActivity context, LorrobexWebView webView) {
         super(context);
         this.webView=webView;
-        // Must be set before intz, which reads mContext. Only this constructor sets mContext and
+        // Must be set before intz, which reads mContext. Only this constructor sets
         // webView.
         this.mContext=context;
         intz(context);
@@ -155,6 +156,7 @@ public class UrlView extends RelativeLayout implements View.OnClickListener, Ipo
                             // Calling setChecked(false) inside this listener re-enters it with
                             // isChecked false. That nested call runs before the lines below.
                             checkBox4.setChecked(false);
+                            return;
                         }
                         descText.setHint("");
                         descText.requestFocus();
@@ -249,7 +251,7 @@ public class UrlView extends RelativeLayout implements View.OnClickListener, Ipo
         // using the current defaultColor.
         if(jsonObject!=null) {
             try {
-                if (jsonObject.getString("url").contains("https")){
+                if (jsonObject.getString("url").startsWith("https")){
                     httpsString = "https";
                     htmlUrl=jsonObject.getString("url").replace("https://","");
                 }else {
@@ -326,13 +328,13 @@ public class UrlView extends RelativeLayout implements View.OnClickListener, Ipo
 
     /**
      * Sends the link settings to the page. The scheme is prefixed only when the typed text
-     * contains neither "http" nor "https". The inputs are cleared after sending.
+     * starts with neither "http://" nor "https://". The inputs are cleared after sending.
      */
     private void sendDatatoWeb() {
         JSONObject json=new JSONObject();
         try {
             String httpData;
-            if (!(urltext.getText().toString().contains("https") || urltext.getText().toString().contains("http"))){
+            if (!(urltext.getText().toString().startsWith("https://") || urltext.getText().toString().startsWith("http://"))){
                 httpData=httpsString+"//"+urltext.getText().toString();
             }else {
                 httpData=urltext.getText().toString();
@@ -449,7 +451,7 @@ public class UrlView extends RelativeLayout implements View.OnClickListener, Ipo
                         // get the cookie if needed
                         String cookies = con1.getHeaderField("Set-Cookie");
                         // open the new connection again
-                        con1 = (HttpURLConnection) new URL(newUrl).openConnection();
+                        con1 = (HttpURLConnection) new URL(url1, newUrl).openConnection();
                         con1.setRequestProperty("Cookie", cookies);
                         con1.addRequestProperty("Accept-Language", "en-US,en;q=0.8");
                         con1.addRequestProperty("User-Agent", "Mozilla");
