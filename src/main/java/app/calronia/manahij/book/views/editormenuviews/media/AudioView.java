@@ -291,6 +291,9 @@ public class AudioView extends RelativeLayout implements View.OnClickListener, I
             case R.id.start_record://press to record
                 // Recording starts only when the host activity allows it through selectAudioFile.
                 if (editorCallBacks.selectAudioFile()) {
+                    if (mRecorder != null) {
+                        stopRecording();
+                    }
                     startRecording();
                 }
                 break;
@@ -330,12 +333,19 @@ public class AudioView extends RelativeLayout implements View.OnClickListener, I
      * clears isPlaying and then runs the caller's callback.
      */
     private void startPlaying(playCompletedStatus status) {
+        stopPlaying();
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(dpath);
             mPlayer.prepare();
             mPlayer.start();
         } catch (IOException e) {
+            e.printStackTrace();
+            stopPlaying();
+            isPlaying = false;
+            if (status != null)
+                status.CompletedStatus();
+            return;
         }
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -362,10 +372,14 @@ public class AudioView extends RelativeLayout implements View.OnClickListener, I
             // start at once. The catch covers that, and mRecorder is still nulled, so a second
             // call does nothing to the recorder.
             mStartTime = 0;
+            mHandler.removeCallbacks(mTickExecutor);
             if (mRecorder != null) {
-                mRecorder.stop();
+                try {
+                    mRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 mRecorder.release();
-                mHandler.removeCallbacks(mTickExecutor);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -429,6 +443,7 @@ public class AudioView extends RelativeLayout implements View.OnClickListener, I
         long time = (mStartTime < 0) ? 0 : (SystemClock.elapsedRealtime() - mStartTime);
         int minutes = (int) (time / 60000);
         int hours = minutes / 60;
+        minutes = minutes % 60;
         int seconds = (int) (time / 1000) % 60;
         int milliseconds = (int) (time / 100) % 10;
         String timeString = ((hours < 10) ? "0" + hours : hours) + ":" + ((minutes < 10) ? "0" + minutes : minutes) + ":"
@@ -571,14 +586,19 @@ public class AudioView extends RelativeLayout implements View.OnClickListener, I
                 Uri uri = Uri.parse(AllConstantVariables.APPLICATION_MEDIA + list2[position]);
                 String path = uri.getPath();
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(path);
                 // Duration metadata is in milliseconds. For example, 125,000 ms gives 125 s, which
                 // shows as minute "02" and second "05", so "02:05".
-                String timeString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                retriever.release();
-                // A missing duration makes parseLong throw. The catch below rethrows it unchanged,
-                // so bind failures reach the caller as they are.
-                long milliseconds = Long.parseLong(timeString);
+                // An unreadable file or a missing duration leaves the duration at 0.
+                long milliseconds = 0;
+                try {
+                    retriever.setDataSource(path);
+                    String timeString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    milliseconds = Long.parseLong(timeString);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                } finally {
+                    retriever.release();
+                }
                 long seconds = milliseconds / 1000;
                 long minutes = seconds / 60;
                 long hours = minutes / 60;
@@ -789,13 +809,13 @@ public class AudioView extends RelativeLayout implements View.OnClickListener, I
                     public void onClick(View v) {
                         if (!isPlaying && dpath != null) {
                             isPlaying = true;
+                            play.setText(lorrobexActivity.getResources().getString(R.string.audio_pause));
                             startPlaying(new playCompletedStatus() {
                                 @Override
                                 public void CompletedStatus() {
                                     play.setText(lorrobexActivity.getResources().getString(R.string.audio_play));
                                 }
                             });
-                            play.setText(lorrobexActivity.getResources().getString(R.string.audio_pause));
                         } else {
                             isPlaying = false;
                             stopPlaying();
@@ -825,16 +845,13 @@ public class AudioView extends RelativeLayout implements View.OnClickListener, I
                     public void onClick(View v) {
                         if (audioText.getText().toString().length() > 0) {
                             audioText.setError(null);
-                            // The name counts as taken when any listed file name contains the
+                            // The name counts as taken when any listed file name equals the
                             // trimmed name followed by ".mp3".
                             boolean exist = checkOverride(audioText.getText().toString().trim());
                             if (exist) {
                                 audioText.setError(lorrobexActivity.getResources().getString(R.string.ovride));
                             } else if (!audioText.getText().toString().equals(lorrobexActivity.getResources().getString(R.string.ovride))) {
                                 if (dpath != null) {
-                                    // Naming the recording marks it as saved, so dismiss will keep
-                                    // it.
-                                    saveClicked = true;
                                     // Everything after the last slash is the file name. For
                                     // example, ".../123.mp3" becomes "/123.mp3", which splits into
                                     // ["", "123.mp3"], so arr[1] is "123.mp3".
@@ -844,7 +861,13 @@ public class AudioView extends RelativeLayout implements View.OnClickListener, I
                                     // The recording is renamed to the typed name plus ".mp3", and
                                     // dpath is moved to the new name before it is sent to the web
                                     // view.
-                                    from.renameTo(to);
+                                    if (!from.renameTo(to)) {
+                                        audioText.setError(lorrobexActivity.getResources().getString(R.string.enter_name));
+                                        return;
+                                    }
+                                    // Naming the recording marks it as saved, so dismiss will keep
+                                    // it.
+                                    saveClicked = true;
                                     dpath = AllConstantVariables.APPLICATION_MEDIA + audioText.getText().toString().trim() + ".mp3";
                                     audioText.setText("");
                                     updateAudio(dpath);
@@ -870,7 +893,7 @@ public class AudioView extends RelativeLayout implements View.OnClickListener, I
             String[] existed = getAudioFilelist();
             boolean ISover = false;
             for (int i = 0; i < existed.length; i++) {
-                if (existed[i].contains(name + ".mp3")) {
+                if (existed[i].equals(name + ".mp3")) {
                     ISover = true;
                     break;
                 }
