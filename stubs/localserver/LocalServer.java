@@ -588,8 +588,8 @@ public class LocalServer {
 
     /**
      * YouTube Data API v3 search.list (part=snippet) over the videos of media-search.json: the
-     * videos whose title holds every word of q (spaces and case aside: the app sends "apple
-     * orchard" as "appleorchard"), maxResults of them (default 5, at most 50) from the offset pageToken names,
+     * videos whose title holds every word of q (spaces and case aside),
+     * maxResults of them (default 5, at most 50) from the offset pageToken names,
      * with nextPageToken/prevPageToken when there are more: {"pageInfo":{"totalResults",
      * "resultsPerPage"}, "items":[{"id":{"kind", "videoId"}, "snippet":{"title", "thumbnails":
      * {"default":{"url"}}}}]}. Thumbnails are files on this server.

@@ -78,7 +78,7 @@ public class MediaWebSearchTest {
         assertEquals(0xffc81e1e, image.getPixel(5, 5));
     }
 
-    /** A video found by its words (sent without spaces) is picked: its embed address and thumbnail reach the editor. */
+    /** A video found by its words is picked: its embed address and thumbnail reach the editor. */
     @Test
     public void pickedVideoReachesTheEditor() {
         GridView results = search("videomenu", "internet_vedio", LorrobexActivity.GET_VIDEO_ACTIVITY_REQUEST_CODE, "apple orchard");

@@ -36,6 +36,7 @@ import app.calronia.manahij.network.APIClient;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -100,15 +101,15 @@ public class MediaBrowserActivity extends AppCompatActivity implements OnClickLi
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-			       if(!browser_edittxt.getText().equals("")) {
+			       if(!browser_edittxt.getText().toString().equals("")) {
 			    	   searchClicked(vedioorimage);
 			       }
 			    }
 				return false;
 			}
 		});
-		if(prefs.getString(browserResult_vedio, "")!=null)
-			text=prefs.getString(browserResult_vedio, "");
+		if(prefs.getString(vedioorimage ? browserResult_vedio : browserResult_image, "")!=null)
+			text=prefs.getString(vedioorimage ? browserResult_vedio : browserResult_image, "");
 		browser_edittxt.setText("");
 		LorrobexTextView browser_search=(LorrobexTextView) findViewById(R.id.browser_search);
 		browser_search.setOnClickListener(this);
@@ -161,9 +162,9 @@ public class MediaBrowserActivity extends AppCompatActivity implements OnClickLi
 	//Google or vedio Search
 	private void searchClicked(boolean vedioorimage){
 		if(vedioorimage){
-			new MediaSearch("","").execute();
 			// A new search restarts counting from the first page.
 			currentJSONData = 0;
+			new MediaSearch("","").execute();
 		}
 		else{
 		    strSearch = browser_edittxt.getText().toString();
@@ -326,9 +327,9 @@ public class MediaBrowserActivity extends AppCompatActivity implements OnClickLi
  
 		public Object getItem(int position) {
 			if(vedioorimage)
-		    return SearchTitleArray.size();
+		    return SearchTitleArray.get(position);
 			else 
-			return listImages.size();
+			return listImages.get(position);
 		} 
  
 		public long getItemId(int position) {
@@ -395,6 +396,7 @@ public class MediaBrowserActivity extends AppCompatActivity implements OnClickLi
 		    {
 			try 
 			{
+				json = null;
 				// The start parameter is 1-based, so the next page begins one past the items
 				// already counted. After a first page of 10, start is 11.
 				String hitURL=APIClient.getSetting(MediaBrowserActivity.this, "google_api_root_url")+"customsearch/v1?cx="+AllConstantVariables.googleImgSearchId+"&q="+strSearch+"&searchType=image"+"&start="+(currentJSONData+1)+"&key="+AllConstantVariables.googleYoutubeSearchKey;
@@ -404,9 +406,13 @@ public class MediaBrowserActivity extends AppCompatActivity implements OnClickLi
 				String line;
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						jc.getInputStream()));
+				try {
 				while ((line = br.readLine()) != null)
 				{
 					sb.append(line);
+				}
+				} finally {
+					br.close();
 				}
 				 json = new JSONObject(sb.toString());
 				
@@ -427,6 +433,9 @@ public class MediaBrowserActivity extends AppCompatActivity implements OnClickLi
 			// Brought to front so the spinner draws over the grid.
 			browser_progress.bringToFront();
 			browser_progress.setVisibility(View.VISIBLE);
+			// Video rows are rebuilt in the background, so the grid lets go of them meanwhile.
+			if(vedioorimage)
+				browser_list.setAdapter(null);
 			super.onPreExecute();
 		}
 		protected void onPostExecute(Void result) 
@@ -502,8 +511,8 @@ public class MediaBrowserActivity extends AppCompatActivity implements OnClickLi
 	private void getJSONdata(String nextPagetoken, String prevPagetoken) {
 		JSONArray jArray_youtube = null;
 		String searchKey=browser_edittxt.getText().toString();
-		// Spaces are removed from a video query before it is encoded.
-		searchKey=searchKey.replace(" ", "");
+		// Surrounding spaces are trimmed from a video query before it is encoded.
+		searchKey=searchKey.trim();
 		searchKey=Uri.encode(searchKey);
 		URL youtube_jsonURL;
 		// An empty token means no pageToken parameter. A next token takes precedence over a
@@ -540,8 +549,12 @@ public class MediaBrowserActivity extends AppCompatActivity implements OnClickLi
 			String line;
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					jc.getInputStream()));
+			try {
 			while ((line = br.readLine()) != null)
 				sb.append(line);
+			} finally {
+				br.close();
+			}
 			 json = new JSONObject(sb.toString());
 			
 			totalItems = json.getJSONObject("pageInfo").getInt("totalResults");
@@ -583,8 +596,12 @@ public class MediaBrowserActivity extends AppCompatActivity implements OnClickLi
 				t2 = jUrl.getJSONObject("snippet").getJSONObject("thumbnails")
 						.getJSONObject("default").getString("url");
 				URL url = new URL(t2);
-				bmp = BitmapFactory.decodeStream(url.openConnection()
-						.getInputStream());
+				InputStream thumbStream = url.openConnection().getInputStream();
+				try {
+					bmp = BitmapFactory.decodeStream(thumbStream);
+				} finally {
+					thumbStream.close();
+				}
 				SearchThumbArray.add(bmp);
 			} catch (Exception e) {
 				try {
