@@ -162,7 +162,7 @@ public class Assessment extends LorrobexActivity implements ExamWebViewCallbacks
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mWebView.loadUrl("javascript:sendAssessmentData(" + examData + ")");
+                    mWebView.loadUrl("javascript:sendAssessmentData(" + examData.replace("%", "%25") + ")");
                 }
             });
         } catch (JSONException e) {
