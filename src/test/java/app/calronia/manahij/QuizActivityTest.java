@@ -1,6 +1,8 @@
 package app.calronia.manahij;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +90,23 @@ public class QuizActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2/2", activity.actionBar.pageNameData.getText().toString());
         assertEquals(View.GONE, activity.next_layout.getVisibility());
+    }
+
+    /** Job: open a quiz book whose page has no enrichment; the page shows in the pager, with no loading dialog over it. */
+    @Test
+    public void opensQuizPageWithoutEnrichments() throws Exception {
+        AppFixture.write("quiz7", "Book.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<Book><Page ETitle=\"Halves\" ATitle=\"أنصاف\" Answer=\"1\"/></Book>");
+        book.setPageCount(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class);
+        intent.putExtra("book", book);
+        QuizActivity activity = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("1/1", activity.actionBar.pageNameData.getText().toString());
+        View page = (View) activity.currentEnrTabsLayout.getParent().getParent().getParent();
+        assertNotNull("the page is in the pager", page.getParent());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**
