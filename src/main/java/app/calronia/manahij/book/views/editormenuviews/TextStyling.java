@@ -57,11 +57,7 @@ import page.BookDataModel;
  */
 public class TextStyling extends RelativeLayout implements View.OnClickListener, ViewPager.OnPageChangeListener, IpopupDismissListener {
 
-    /**
-     * Bound to R.id.font_name_txt despite its name, so clicks on this view reach the
-     * R.id.font_name_txt branch of onClick and open the font list.
-     */
-    @BindView(R.id.font_name_txt)
+    @BindView(R.id.clear_bg_erase)
     LorrobexTextView clear_bg_erase;
 
     @BindView(R.id.pager)
@@ -124,11 +120,7 @@ public class TextStyling extends RelativeLayout implements View.OnClickListener,
     @BindView(R.id.font_size_txt)
     LorrobexTextView font_size_txt;
 
-    /**
-     * Bound to R.id.clear_bg_erase, so clicks on this view run the clear-color branch of onClick,
-     * not the font list. Font picks still set their name as this view's text.
-     */
-    @BindView(R.id.clear_bg_erase)
+    @BindView(R.id.font_name_txt)
     LorrobexTextView font_name_txt;
 
     @BindView(R.id.tittle_txt)
