@@ -160,9 +160,9 @@ public class LearningPath_LeftFragment extends Fragment implements Serializable,
         // The incoming map is copied into a fresh LinkedHashMap. Later puts on shelfdetails
         // therefore do not change the map inside the arguments Bundle.
         if (getArguments().containsKey("content")) {
-            if (getArguments().getSerializable("content") instanceof LinkedHashMap) {
+            if (getArguments().getSerializable("content") instanceof Map) {
                 shelfdetails = new LinkedHashMap<>();
-                shelfdetails.putAll((LinkedHashMap) getArguments().getSerializable("content"));
+                shelfdetails.putAll((Map) getArguments().getSerializable("content"));
             }
         }
         if (getArguments().containsKey("bottomNavIndex")) {
