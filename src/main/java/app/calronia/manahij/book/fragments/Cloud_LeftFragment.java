@@ -43,6 +43,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Left-hand cloud menu list. The list is only built for bottomNavIndex 0 with topIndex 1. Clicks
@@ -103,11 +104,11 @@ public class Cloud_LeftFragment extends Fragment implements Serializable, Irecyc
     @Override
     public void setArguments(Bundle args) {
         super.setArguments(args);
-        // The map is only taken when the stored value is a LinkedHashMap. It is copied into a new
+        // The map is only taken when the stored value is a map. It is copied into a new
         // map instance, but the DocumentBook entries themselves are shared with the caller's map.
-        if (getArguments().containsKey("content") && getArguments().getSerializable("content") instanceof LinkedHashMap) {
+        if (getArguments().containsKey("content") && getArguments().getSerializable("content") instanceof Map) {
             shelfdetails = new LinkedHashMap<String, DocumentBook>();
-            shelfdetails.putAll((LinkedHashMap<String, DocumentBook>) getArguments().getSerializable("content"));
+            shelfdetails.putAll((Map<String, DocumentBook>) getArguments().getSerializable("content"));
         }
         if (getArguments().containsKey("bottomNavIndex")) {
             // compared against the index held before this bundle is applied
