@@ -34,6 +34,7 @@ import com.couchbase.lite.CouchbaseMain;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Left-hand list for the mind map section. It shows fixed rows built in code, and it sends mind
@@ -85,12 +86,12 @@ public class Mindmap_LeftFragment extends Fragment implements Serializable, Irec
         super.setArguments(args);
 
         if (getArguments().containsKey("content")) {
-            if(getArguments().getSerializable("content") instanceof LinkedHashMap) {
+            if(getArguments().getSerializable("content") instanceof Map) {
                 // The map is copied into a fresh LinkedHashMap, which keeps insertion order.
                 // Because of the copy, a later clear() in updateShelfFragment leaves the map
                 // inside the bundle untouched.
                 shelfdetails = new LinkedHashMap<>();
-                shelfdetails.putAll((LinkedHashMap)getArguments().getSerializable("content"));
+                shelfdetails.putAll((Map)getArguments().getSerializable("content"));
             }
         }
         if(getArguments().containsKey("bottomNavIndex")) {
