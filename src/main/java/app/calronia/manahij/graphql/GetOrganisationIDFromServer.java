@@ -6,6 +6,7 @@ import android.util.Log;
 
 import app.calronia.manahij.LorrobexApplication;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -74,15 +75,19 @@ public class GetOrganisationIDFromServer extends AsyncTask<Void, Void, String> {
 
     protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
         InputStream in = entity.getContent();
-        StringBuffer out = new StringBuffer();
-        // Starting at 1 forces the first read. The loop stops when read returns -1 at end of
-        // stream, or 0. An empty body yields "".
-        int n = 1;
-        while (n > 0) {
-            byte[] b = new byte[4096];
-            n = in.read(b);
-            if (n > 0)
-                out.append(new String(b, 0, n));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            // Starting at 1 forces the first read. The loop stops when read returns -1 at end of
+            // stream, or 0. An empty body yields "".
+            int n = 1;
+            while (n > 0) {
+                byte[] b = new byte[4096];
+                n = in.read(b);
+                if (n > 0)
+                    out.write(b, 0, n);
+            }
+        } finally {
+            in.close();
         }
 
         return out.toString();
