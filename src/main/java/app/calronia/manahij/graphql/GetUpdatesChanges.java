@@ -11,6 +11,7 @@ import app.calronia.manahij.store.utils.UserFunctions;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -155,13 +156,17 @@ public class GetUpdatesChanges extends AsyncTask<Void, Void, ArrayList<DocumentB
     }
     protected ArrayList<DocumentBook> getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
         InputStream in = entity.getContent();
-        StringBuffer out = new StringBuffer();
-        int n = 1;
-        while (n > 0) {
-            byte[] b = new byte[4096];
-            n = in.read(b);
-            if (n > 0)
-                out.append(new String(b, 0, n));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            int n = 1;
+            while (n > 0) {
+                byte[] b = new byte[4096];
+                n = in.read(b);
+                if (n > 0)
+                    out.write(b, 0, n);
+            }
+        } finally {
+            in.close();
         }
 
         String response = out.toString();
