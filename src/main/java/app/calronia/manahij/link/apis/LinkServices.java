@@ -16,6 +16,7 @@ import app.calronia.manahij.store.utils.UserFunctions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -138,14 +139,18 @@ public class LinkServices extends AsyncTask<Void,Void,String> {
 
         InputStream in = entity.getContent();
 
-        StringBuffer out = new StringBuffer();
-        int n = 1;
-        while (n > 0) {
-            byte[] b = new byte[4096];
-            n =  in.read(b);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            int n = 1;
+            while (n > 0) {
+                byte[] b = new byte[4096];
+                n =  in.read(b);
 
-            if (n > 0)
-                out.append(new String(b, 0, n));
+                if (n > 0)
+                    out.write(b, 0, n);
+            }
+        } finally {
+            in.close();
         }
 
         return out.toString();
