@@ -5,6 +5,7 @@ import android.util.Log;
 
 import app.calronia.manahij.LorrobexApplication;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -98,17 +99,21 @@ public class MqttCallAPI extends AsyncTask<Void, Void, Void> {
     protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
         InputStream in = entity.getContent();
 
-        StringBuffer out = new StringBuffer();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-        // Starting at 1 makes the loop run at least once.
-        int n = 1;
-        while (n>0) {
+        try {
+            // Starting at 1 makes the loop run at least once.
+            int n = 1;
+            while (n>0) {
 
-            byte[] b = new byte[4096];
+                byte[] b = new byte[4096];
 
-            n =  in.read(b);
-            if (n>0) out.append(new String(b, 0, n));
+                n =  in.read(b);
+                if (n>0) out.write(b, 0, n);
 
+            }
+        } finally {
+            in.close();
         }
         return out.toString();
     }
