@@ -12,6 +12,7 @@ import app.calronia.manahij.store.utils.UserFunctions;
 
 import com.couchbase.lite.CouchbaseMain;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
@@ -152,14 +153,18 @@ public class CreatePublicExport extends AsyncTask<Void, Void, String> {
      */
     protected String getASCIIContentFromEntity(HttpEntity resEntity) throws IllegalStateException, IOException {
         InputStream in = resEntity.getContent();
-        StringBuffer out = new StringBuffer();
-        int n = 1;
-        while (n > 0) {
-            byte[] b = new byte[4096];
-            n = in.read(b);
-            if (n > 0) {
-                out.append(new String(b, 0, n));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            int n = 1;
+            while (n > 0) {
+                byte[] b = new byte[4096];
+                n = in.read(b);
+                if (n > 0) {
+                    out.write(b, 0, n);
+                }
             }
+        } finally {
+            in.close();
         }
         return out.toString();
     }
