@@ -15,6 +15,7 @@ import com.google.gson.GsonBuilder;
 
 import hud.KProgressHUD;
 
+import java.io.ByteArrayOutputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -145,15 +146,19 @@ public class UserUpdateRequest extends AsyncTask<String, String, String> {
      */
     protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
         InputStream in = entity.getContent();
-        StringBuffer out = new StringBuffer();
-        int n = 1;
-        while (n > 0) {
-            byte[] b = new byte[4096];
-            n = in.read(b);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            int n = 1;
+            while (n > 0) {
+                byte[] b = new byte[4096];
+                n = in.read(b);
 
-            if (n > 0) {
-                out.append(new String(b, 0, n));
+                if (n > 0) {
+                    out.write(b, 0, n);
+                }
             }
+        } finally {
+            in.close();
         }
         return out.toString();
     }
