@@ -8,6 +8,7 @@ import app.calronia.manahij.R;
 import app.calronia.manahij.store.utils.UserFunctions;
 import app.calronia.manahij.network.APIClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
@@ -81,15 +82,19 @@ public class SendLearningPathRequest extends AsyncTask<String, String, String> {
             httppost.setEntity(se);
             HttpResponse response = httpClient.execute(httppost, httpContext);
             InputStream inputStream = response.getEntity().getContent();
-            StringBuffer sb = new StringBuffer();
-            int rc = 1;
-            // Reads in 4096-byte chunks until read returns -1 at end of stream.
-            while (rc > 0) {
-                byte[] data = new byte[4096];
-                rc = inputStream.read(data);
-                if (rc > 0) {
-                    sb.append(new String(data, 0, rc));
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            try {
+                int rc = 1;
+                // Reads in 4096-byte chunks until read returns -1 at end of stream.
+                while (rc > 0) {
+                    byte[] data = new byte[4096];
+                    rc = inputStream.read(data);
+                    if (rc > 0) {
+                        sb.write(data, 0, rc);
+                    }
                 }
+            } finally {
+                inputStream.close();
             }
             return sb.toString();
         } catch (Exception e) {
