@@ -152,6 +152,17 @@ public class EditorMenusTest {
         assertEquals("javascript:changeColor(\"#ff4444\")", sent());
     }
 
+    /** Text: the typography bar's background colour is picked, then cleared with the panel's Clear. */
+    @Test
+    public void textBackgroundCleared() {
+        typeInText();
+        click(editor.typography.findViewById(R.id.bg_color));
+        click(popup(TextStyling.class).findViewWithTag("#ff4444"));
+        assertEquals("javascript:changeColor(\"#ff4444\")", sent());
+        click(popup(TextStyling.class).findViewById(R.id.clear_bg_erase));
+        assertEquals("javascript:clearColor()", sent());
+    }
+
     /** The row of the style panel's list showing text. */
     private static View row(TextStyling styling, String text) {
         androidx.recyclerview.widget.RecyclerView list = styling.findViewById(R.id.recyler_text);
