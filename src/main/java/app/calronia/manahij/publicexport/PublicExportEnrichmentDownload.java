@@ -565,13 +565,13 @@ public class PublicExportEnrichmentDownload {
                                 npageContent.setOwner(content.get("owner").toString());
                             }
                             if (content.get("pageData") != null && content.get("pageData").toString() != null) {
-                                npageContent.setPageData(content.get("pageData").toString().replace(npageContent.getOwner(), couchbaseMain.getUser()));
+                                npageContent.setPageData(npageContent.getOwner() != null ? content.get("pageData").toString().replace(npageContent.getOwner(), couchbaseMain.getUser()) : content.get("pageData").toString());
                             }
                             // When both "pageData" and "content" are present, "content" wins
                             // because it is set last.
                             if (content.get("content") != null && content.get("content").toString() != null) {
                                 JSONObject jsonObject = new JSONObject((HashMap) content.get("content"));
-                                npageContent.setPageData(jsonObject.toString().replace(npageContent.getOwner(), couchbaseMain.getUser()));
+                                npageContent.setPageData(npageContent.getOwner() != null ? jsonObject.toString().replace(npageContent.getOwner(), couchbaseMain.getUser()) : jsonObject.toString());
                             }
                             if (content.get("_id") != null && content.get("_id").toString() != null) {
                                 npageContent.set_id(content.get("_id").toString());
