@@ -2259,8 +2259,10 @@ public class CouchbaseMain{
                 // Requires a non-empty pageContentInfos. Every occurrence of the first entry's
                 // owner string in the decrypted text is replaced. For example, owner "u1" with
                 // current user "u2" turns each "u1" into "u2", including inside longer values that
-                // contain it.
-                decryptedJson = decryptedJson.replace(pageContentInfos.get(0).getOwner(), getUser());
+                // contain it. An entry without an owner leaves the text as it is.
+                if (pageContentInfos.get(0).getOwner() != null) {
+                    decryptedJson = decryptedJson.replace(pageContentInfos.get(0).getOwner(), getUser());
+                }
                 UserFunctions.createFile(AllConstantVariables.BOOK_DIR_PATH + book.getbId() + "/" + contentDocSplitValues[contentDocSplitValues.length - 1], decryptedJson);
             }
         }
