@@ -36,6 +36,7 @@ public class LinkLevelNodeViewBinder extends CheckableNodeViewBinder {
     NodeSelection selection;
     NPage nPage;
     int count=0;
+    private int baseLeftMargin;
     public LinkLevelNodeViewBinder(View itemView, RelativeLayout layout, Context ctx, NPage nPage) {
         super(itemView);
         this.layout = layout;
@@ -46,6 +47,11 @@ public class LinkLevelNodeViewBinder extends CheckableNodeViewBinder {
             selection = (NodeSelection) ctx;
         }
         node_container = itemView.findViewById(R.id.node_container);
+        // The adapter also builds a binder on an empty View only to read the layout id; it has no
+        // node_container.
+        if (node_container != null) {
+            baseLeftMargin = ((ViewGroup.MarginLayoutParams) node_container.getLayoutParams()).leftMargin;
+        }
         textView = itemView.findViewById(R.id.node_name_view);
         imageView = itemView.findViewById(R.id.arrow_img);
         treeViewSubLayout = itemView.findViewById(R.id.tree_view_sub_layout);
@@ -184,12 +190,10 @@ public class LinkLevelNodeViewBinder extends CheckableNodeViewBinder {
             imageView.setEnabled(false);
             tv_nonShareable.setVisibility(View.VISIBLE);}
 
-        // Level 0 keeps the margin defined in the layout.
-        if(n.getLevel()> 0) {
-            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) node_container.getLayoutParams();
-            marginLayoutParams.leftMargin = getLevelPosition(n.getLevel());
-            node_container.setLayoutParams(marginLayoutParams);
-        }
+        // Level 0 gets back the margin defined in the layout, so a recycled view keeps no indent.
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) node_container.getLayoutParams();
+        marginLayoutParams.leftMargin = n.getLevel() > 0 ? getLevelPosition(n.getLevel()) : baseLeftMargin;
+        node_container.setLayoutParams(marginLayoutParams);
 
         // Both branches set the visibility, so the icon always matches the node's flag.
         if(node.isLinkAdded){
