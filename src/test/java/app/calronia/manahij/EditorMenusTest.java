@@ -436,6 +436,20 @@ public class EditorMenusTest {
         assertEquals("javascript:updateAudioSrc(" + org.json.JSONObject.quote("../../" + mediaFile(recording)) + ",\"MyGallery\")", sent());
     }
 
+    /** A recording cut off before any audio (no duration) is listed at 00:00 and can still be picked. */
+    @Test
+    public void audioCardGetsRecordingWithoutDuration() throws Exception {
+        File recording = new File(AllConstantVariables.APPLICATION_MEDIA, "talk.mp3");
+        recording.getParentFile().mkdirs();
+        java.nio.file.Files.write(recording.toPath(), new byte[0]);
+        tap("mediamenu", "audiomenu");
+        selectCard("{\"type\":\"AUDIO\",\"id\":\"c1\"}");
+        androidx.recyclerview.widget.RecyclerView list = popup(AudioView.class).findViewById(R.id.audiolist);
+        assertEquals("00:00", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.duration)).getText().toString());
+        click(list.getChildAt(0));
+        assertEquals("javascript:updateAudioSrc(" + org.json.JSONObject.quote("../../" + mediaFile(recording)) + ",\"MyGallery\")", sent());
+    }
+
     /** A text image (typed in a text card, the keyboard up): its menu's inline image takes a gallery photo, at the default size. */
     @Test
     public void textImageGetsGalleryImage() throws Exception {
