@@ -623,9 +623,10 @@ public class MediaFromBrowser implements View.OnClickListener {
      * for the entered query, paged with the given tokens
      */
     private void getJSONdata(String nextPageToken, String prevPageToken) {
-        // Spaces are removed before encoding. Example: "solar system" is sent as "solarsystem".
+        // Surrounding spaces are trimmed before encoding. Example: "solar system" is sent as
+        // "solar%20system".
         String query = browser_edittxt.getText().toString();
-        query = query.replace(" ", "");
+        query = query.trim();
         query = Uri.encode(query);
         URL url=null;
         // A next token takes precedence over a previous token. With neither, the first page is
