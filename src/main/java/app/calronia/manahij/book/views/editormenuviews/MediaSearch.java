@@ -1030,8 +1030,8 @@ public class MediaSearch {
     private void getJSONdata(String nextPageToken, String prevPageToken) {
         URL url = null;
         String keyword = strSearch;
-        // Spaces are removed before encoding, so "red car" is searched as "redcar".
-        keyword = keyword.toString().replace(" ", ""); // remove whitespaces
+        // Surrounding spaces are trimmed before encoding, so "red car" is searched as two words.
+        keyword = keyword.toString().trim(); // remove surrounding whitespaces
         keyword = Uri.encode(keyword);
 
         if (nextPageToken != "") {
