@@ -1302,11 +1302,10 @@ public class DownloadBookAsyncTask {
                 InputStream inputStream = response.getEntity().getContent();
                 File file = new File(searchpath);
                 long downSize = file.length();
-                file = new File(destinationPath);
                 int totalSize = (int) response.getEntity().getContentLength();
                 if (downSize > totalSize) {
                     boolean deleteFile = file.delete();
-                    if (deleteFile) {
+                    if (deleteFile || !file.exists()) {
                         downloadProcess(inputStream, totalSize, searchpath, downSize);
                     }
                 } else {
