@@ -2824,7 +2824,7 @@ return true;
 				File file = new File(zipPath);
 				// a leftover file larger than the response is deleted first
 				if (file.length() > (int) response.getEntity().getContentLength()) {
-					if (file.delete()) {
+					if (file.delete() || !file.exists()) {
 						downloaded = downloadProcess(inputStream, zipPath);
 					}
 				} else {
