@@ -1385,7 +1385,7 @@ public class PRDownloadBooksTaskNewUI {
 
                 File destinationFile = new File(destination);
                 if (destinationFile.length() > (int) response.getEntity().getContentLength()) {
-                    if (destinationFile.delete()) {
+                    if (destinationFile.delete() || !destinationFile.exists()) {
                         isSearchXml = downloadProcess(in, destination);
                     }
                 } else {
