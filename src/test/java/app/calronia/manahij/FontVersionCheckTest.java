@@ -91,6 +91,18 @@ public class FontVersionCheckTest {
         assertTrue(new File(dir, "Searchwords.xml").exists());
     }
 
+    /** A newer font version whose search bundle the server cannot send is not recorded, so the next opening fetches it again. */
+    @Test
+    public void bundleNotSentKeepsOldVersion() throws Exception {
+        com.couchbase.lite.CouchbaseMain db = com.couchbase.lite.CouchbaseMain.getInstance(RuntimeEnvironment.getApplication());
+        DocumentBook book = book(2);
+        book.setXmlSearchUrl(server.baseUrl() + "files/search/missing.zip");
+        db.getmDatabase().save(new com.couchbase.lite.MutableDocument(book.getcDoucmentId()).setInt("xmlVersion", 2));
+        new FontVersionCheck(RuntimeEnvironment.getApplication(), book, null, db)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get(10, TimeUnit.SECONDS);
+        assertEquals(2, db.getmDatabase().getDocument(book.getcDoucmentId()).getInt("xmlVersion"));
+    }
+
     private static boolean hasSearchJson(File zip) {
         try (ZipFile file = new ZipFile(zip)) {
             return file.getEntry("search.json") != null;
