@@ -2,6 +2,7 @@ package app.calronia.manahij.book.views.text;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -97,7 +98,7 @@ public class LorrobexWebViewInteraction extends RelativeLayout {
         lorrobex_web_preview.setVisibility(View.VISIBLE);
         lorrobex_web_preview.addJavascriptInterface(new JavaScriptInterface((WebViewCallBack) mContext), "Android");
         lorrobex_web_preview.loadUrl("file:///" + path);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
     public void loadDataView(String path) {
         webView.setVisibility(View.GONE);
@@ -108,7 +109,7 @@ public class LorrobexWebViewInteraction extends RelativeLayout {
         lorrobex_web_editor.setVisibility(View.VISIBLE);
         lorrobex_web_editor.addJavascriptInterface(new JavaScriptInterface((WebViewCallBack) mContext), "Android");
         lorrobex_web_editor.loadUrl("file:///" + path);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     public void loadPlaneWebContent(NPage npage, WebViewContentLoaded webViewContentLoaded) {
