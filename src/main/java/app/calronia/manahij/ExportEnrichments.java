@@ -3,6 +3,7 @@ package app.calronia.manahij;
 import android.accounts.Account;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -1935,7 +1936,7 @@ public class ExportEnrichments {
         webView.addJavascriptInterface(javaScriptInterface, "Android");
 
         webView.loadUrl("file:///"+AllConstantVariables.TARGET_PREVIEW);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
 
         return pathList;
