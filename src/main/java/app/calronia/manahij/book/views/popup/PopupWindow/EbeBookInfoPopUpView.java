@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -1870,7 +1871,7 @@ public class EbeBookInfoPopUpView extends RelativeLayout implements View.OnClick
             });
             webView.addJavascriptInterface(WebAppInterface, "Android");
             webView.loadUrl("file:///" + AllConstantVariables.TARGET_PREVIEW);
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             return pathList;
         }
 
