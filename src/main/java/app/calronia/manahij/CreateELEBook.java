@@ -222,6 +222,7 @@ import java.io.FileOutputStream;
 import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.pm.ApplicationInfo;
 import android.view.MenuItem;
 import app.calronia.manahij.book.views.popup.EleShareView;
 import com.couchbase.lite.MutableDocument;
@@ -3886,7 +3887,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
 		webView_interaction.setVisibility(View.VISIBLE);
 		webView_interaction.webView.setVisibility(View.VISIBLE);
 		webView_interaction.webView.onResume();
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
 		webView_interaction.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView_interaction.webView.setWebViewClient(new WebViewClient());
@@ -6490,7 +6491,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
         webView_interaction.webView.setVisibility(View.VISIBLE);
         webView_interaction.webView.onResume();
         webView_interaction.webView.getSettings().setJavaScriptEnabled(true);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView_interaction.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView_interaction.webView.setWebViewClient(new WebViewClient());
         webView_interaction.webView.setInitialScale(1);
@@ -6749,7 +6750,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
                 }
             });
             hideDrawingViewLayer(0);
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         } else {
             // A page without its own URL shows its first child instead, descending until a page
             // with a URL is found. With no children the WebView is cleared to about:blank.
@@ -6761,7 +6762,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
                 webView_interaction.webView.loadUrl("about:blank");
             }
         }
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView_interaction.webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
