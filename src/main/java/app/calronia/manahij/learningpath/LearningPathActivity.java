@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -200,7 +201,7 @@ public class LearningPathActivity extends LorrobexActivity implements WebViewCal
         } else {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.addJavascriptInterface(new JavaScriptInterface(this), "Android");
 
         initializeRecyclerView();
