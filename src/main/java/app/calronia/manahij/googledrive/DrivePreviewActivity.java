@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -147,7 +148,7 @@ public class DrivePreviewActivity extends Activity implements WebViewCallBack,Mu
         drive_web.setInitialScale(1);
 
         drive_web.addJavascriptInterface(new JavaScriptInterface(this),  "Android");
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         file_back_btn.setOnClickListener(view -> {
             onBackPressed();
