@@ -99,6 +99,26 @@ public class EditorRightMenuTest {
         server.stop();
     }
 
+    /** The book editor's full screen turned with the tablet: the back key still returns the page shown. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land-xhdpi")
+    public void fullScreenReturnsItsPageWhenTurned() throws Exception {
+        localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
+        BookViewEditActivity book = EditorFixture.createBook(EditorFixture.main().get(), "My book");
+        EditorFixture.tapMenu(book, R.id.fullscreen);
+        android.content.Intent next = shadowOf(book).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<PreviewActivity> preview = org.robolectric.Robolectric.buildActivity(PreviewActivity.class, next).setup();
+        android.os.Bundle state = new android.os.Bundle(); // the device turned: the screen is made anew from its saved state
+        preview.saveInstanceState(state).pause().stop().destroy();
+        preview = org.robolectric.Robolectric.buildActivity(PreviewActivity.class, next).setup(state);
+        preview.get().onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(preview.get()).getResultCode());
+        assertEquals(next.getStringExtra("currentPageNumber"), shadowOf(preview.get()).getResultIntent().getStringExtra("currentPageNumber"));
+        preview.pause().stop().destroy();
+        EditorFixture.close(book);
+        server.stop();
+    }
+
     private static void openPanels(boolean phone) throws Exception {
         int add = phone ? R.id.add_list_item2 : R.id.add_list_item, share = phone ? R.id.share2 : R.id.share, fullscreen = phone ? R.id.fullscreen2 : R.id.fullscreen,
                 imports = phone ? R.id.impoert2 : R.id.impoert;
