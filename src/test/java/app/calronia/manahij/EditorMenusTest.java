@@ -152,6 +152,17 @@ public class EditorMenusTest {
         assertEquals("javascript:changeColor(\"#ff4444\")", sent());
     }
 
+    /** Text: the typography bar's background colour is picked, then cleared with the panel's Clear. */
+    @Test
+    public void textBackgroundCleared() {
+        typeInText();
+        click(editor.typography.findViewById(R.id.bg_color));
+        click(popup(TextStyling.class).findViewWithTag("#ff4444"));
+        assertEquals("javascript:changeColor(\"#ff4444\")", sent());
+        click(popup(TextStyling.class).findViewById(R.id.clear_bg_erase));
+        assertEquals("javascript:clearColor()", sent());
+    }
+
     /** The row of the style panel's list showing text. */
     private static View row(TextStyling styling, String text) {
         androidx.recyclerview.widget.RecyclerView list = styling.findViewById(R.id.recyler_text);
@@ -421,6 +432,20 @@ public class EditorMenusTest {
         assertEquals("javascript:leftMenuAction(10)", sent());
         selectCard("{\"type\":\"AUDIO\",\"id\":\"c1\"}");
         androidx.recyclerview.widget.RecyclerView list = popup(AudioView.class).findViewById(R.id.audiolist);
+        click(list.getChildAt(0));
+        assertEquals("javascript:updateAudioSrc(" + org.json.JSONObject.quote("../../" + mediaFile(recording)) + ",\"MyGallery\")", sent());
+    }
+
+    /** A recording cut off before any audio (no duration) is listed at 00:00 and can still be picked. */
+    @Test
+    public void audioCardGetsRecordingWithoutDuration() throws Exception {
+        File recording = new File(AllConstantVariables.APPLICATION_MEDIA, "talk.mp3");
+        recording.getParentFile().mkdirs();
+        java.nio.file.Files.write(recording.toPath(), new byte[0]);
+        tap("mediamenu", "audiomenu");
+        selectCard("{\"type\":\"AUDIO\",\"id\":\"c1\"}");
+        androidx.recyclerview.widget.RecyclerView list = popup(AudioView.class).findViewById(R.id.audiolist);
+        assertEquals("00:00", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.duration)).getText().toString());
         click(list.getChildAt(0));
         assertEquals("javascript:updateAudioSrc(" + org.json.JSONObject.quote("../../" + mediaFile(recording)) + ",\"MyGallery\")", sent());
     }
