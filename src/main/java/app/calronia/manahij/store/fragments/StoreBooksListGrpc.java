@@ -1059,5 +1059,10 @@ public class StoreBooksListGrpc extends Fragment implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this); // unregister the event Bus
+        // A group fetch still running would fill this store's tabs after they are gone.
+        if (grpcStoreDetailGroups != null) {
+            grpcStoreDetailGroups.cancel(true);
+            grpcStoreDetailGroups = null;
+        }
     }
 }
