@@ -1,12 +1,12 @@
 package app.calronia.manahij.graphql;
 
+import app.calronia.manahij.book.fragments.assessementutils.AssessementUtil;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
 import app.calronia.manahij.LorrobexApplication;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -74,23 +74,7 @@ public class GetOrganisationIDFromServer extends AsyncTask<Void, Void, String> {
     }
 
     protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
-        InputStream in = entity.getContent();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            // Starting at 1 forces the first read. The loop stops when read returns -1 at end of
-            // stream, or 0. An empty body yields "".
-            int n = 1;
-            while (n > 0) {
-                byte[] b = new byte[4096];
-                n = in.read(b);
-                if (n > 0)
-                    out.write(b, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-
-        return out.toString();
+        return AssessementUtil.getASCIIContentFromEntity(entity);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.calronia.manahij.graphql;
 
+import app.calronia.manahij.book.fragments.assessementutils.AssessementUtil;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -11,7 +12,6 @@ import app.calronia.manahij.store.utils.UserFunctions;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -155,21 +155,7 @@ public class GetUpdatesChanges extends AsyncTask<Void, Void, ArrayList<DocumentB
         return jsonArray.toString();
     }
     protected ArrayList<DocumentBook> getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
-        InputStream in = entity.getContent();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            int n = 1;
-            while (n > 0) {
-                byte[] b = new byte[4096];
-                n = in.read(b);
-                if (n > 0)
-                    out.write(b, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-
-        String response = out.toString();
+        String response = AssessementUtil.getASCIIContentFromEntity(entity);
         if (response != null) {
             try {
                 ArrayList<DocumentBook> documentBooks = new ArrayList<>();

@@ -1,5 +1,6 @@
 package app.calronia.manahij.graphql;
 
+import app.calronia.manahij.book.fragments.assessementutils.AssessementUtil;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -12,7 +13,6 @@ import app.calronia.manahij.store.utils.UserFunctions;
 
 import hud.KProgressHUD;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -134,20 +134,7 @@ public class SendGoogleIdTokenToNASTask extends AsyncTask<Void, Void, String> {
      */
     protected String getASCIIContentFromEntity(HttpEntity entity)
             throws IllegalStateException, IOException {
-        InputStream in = entity.getContent();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            int n = 1;
-            while (n > 0) {
-                byte[] b = new byte[4096];
-                n = in.read(b);
-                if (n > 0)
-                    out.write(b, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        return out.toString();
+        return AssessementUtil.getASCIIContentFromEntity(entity);
     }
 
 

@@ -1,5 +1,6 @@
 package app.calronia.manahij.graphql;
 
+import app.calronia.manahij.book.fragments.assessementutils.AssessementUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -7,7 +8,6 @@ import android.os.AsyncTask;
 import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -126,20 +126,7 @@ public class SendReedemToNASTask extends AsyncTask<Void, Void, String> {
      */
     protected String getASCIIContentFromEntity(HttpEntity entity)
             throws IllegalStateException, IOException {
-        InputStream in = entity.getContent();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            int n = 1;
-            while (n > 0) {
-                byte[] b = new byte[4096];
-                n = in.read(b);
-                if (n > 0)
-                    out.write(b, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        return out.toString();
+        return AssessementUtil.getASCIIContentFromEntity(entity);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.calronia.manahij.learningpath;
 
+import app.calronia.manahij.book.fragments.assessementutils.AssessementUtil;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -8,7 +9,6 @@ import app.calronia.manahij.R;
 import app.calronia.manahij.store.utils.UserFunctions;
 import app.calronia.manahij.network.APIClient;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
@@ -81,22 +81,7 @@ public class SendLearningPathRequest extends AsyncTask<String, String, String> {
             httppost.setHeader("Authorization", "Bearer " + token);
             httppost.setEntity(se);
             HttpResponse response = httpClient.execute(httppost, httpContext);
-            InputStream inputStream = response.getEntity().getContent();
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
-            try {
-                int rc = 1;
-                // Reads in 4096-byte chunks until read returns -1 at end of stream.
-                while (rc > 0) {
-                    byte[] data = new byte[4096];
-                    rc = inputStream.read(data);
-                    if (rc > 0) {
-                        sb.write(data, 0, rc);
-                    }
-                }
-            } finally {
-                inputStream.close();
-            }
-            return sb.toString();
+            return AssessementUtil.getASCIIContentFromEntity(response.getEntity());
         } catch (Exception e) {
             System.out.println(e.getMessage());
             // Any failure yields null, which onPostExecute ignores.

@@ -1,11 +1,11 @@
 package app.calronia.manahij.network;
 
+import app.calronia.manahij.book.fragments.assessementutils.AssessementUtil;
 import android.os.AsyncTask;
 import android.util.Log;
 
 import app.calronia.manahij.LorrobexApplication;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -93,28 +93,10 @@ public class MqttCallAPI extends AsyncTask<Void, Void, Void> {
         return null;
     }
     /**
-     * Reads the entity until read() returns -1. Each chunk is decoded on its own with the platform
+     * Reads the entity until read() returns -1. The whole body is decoded at once with the platform
      * default charset.
      */
     protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
-        InputStream in = entity.getContent();
-
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-        try {
-            // Starting at 1 makes the loop run at least once.
-            int n = 1;
-            while (n>0) {
-
-                byte[] b = new byte[4096];
-
-                n =  in.read(b);
-                if (n>0) out.write(b, 0, n);
-
-            }
-        } finally {
-            in.close();
-        }
-        return out.toString();
+        return AssessementUtil.getASCIIContentFromEntity(entity);
     }
 }

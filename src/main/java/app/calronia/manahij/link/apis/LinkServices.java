@@ -1,5 +1,6 @@
 package app.calronia.manahij.link.apis;
 
+import app.calronia.manahij.book.fragments.assessementutils.AssessementUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -16,7 +17,6 @@ import app.calronia.manahij.store.utils.UserFunctions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -137,23 +137,7 @@ public class LinkServices extends AsyncTask<Void,Void,String> {
     protected String getASCIIContentFromEntity(HttpEntity entity)
             throws IllegalStateException, IOException {
 
-        InputStream in = entity.getContent();
-
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            int n = 1;
-            while (n > 0) {
-                byte[] b = new byte[4096];
-                n =  in.read(b);
-
-                if (n > 0)
-                    out.write(b, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-
-        return out.toString();
+        return AssessementUtil.getASCIIContentFromEntity(entity);
     }
     @Override
     protected void onPostExecute(String result) {

@@ -1,5 +1,6 @@
 package app.calronia.manahij.store_new.tasks;
 
+import app.calronia.manahij.book.fragments.assessementutils.AssessementUtil;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.RelativeLayout;
@@ -12,7 +13,6 @@ import app.calronia.manahij.store.utils.UserFunctions;
 
 import com.couchbase.lite.CouchbaseMain;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
@@ -148,25 +148,11 @@ public class CreatePublicExport extends AsyncTask<Void, Void, String> {
     }
 
     /**
-     * Reads the whole entity in 4096-byte chunks until read reports end of stream. Each chunk is
-     * decoded on its own with the platform default charset.
+     * Reads the whole entity in 4096-byte chunks until read reports end of stream. The whole body is
+     * decoded at once with the platform default charset.
      */
     protected String getASCIIContentFromEntity(HttpEntity resEntity) throws IllegalStateException, IOException {
-        InputStream in = resEntity.getContent();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            int n = 1;
-            while (n > 0) {
-                byte[] b = new byte[4096];
-                n = in.read(b);
-                if (n > 0) {
-                    out.write(b, 0, n);
-                }
-            }
-        } finally {
-            in.close();
-        }
-        return out.toString();
+        return AssessementUtil.getASCIIContentFromEntity(resEntity);
     }
 
 

@@ -1,5 +1,6 @@
 package app.calronia.manahij.store_new.tasks;
 
+import app.calronia.manahij.book.fragments.assessementutils.AssessementUtil;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -15,7 +16,6 @@ import com.google.gson.GsonBuilder;
 
 import hud.KProgressHUD;
 
-import java.io.ByteArrayOutputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -141,26 +141,11 @@ public class UserUpdateRequest extends AsyncTask<String, String, String> {
 
     /**
      * Reads 4096-byte chunks until read returns -1; n starts at 1 only so the loop is entered.
-     * Each chunk is decoded on its own with the platform default charset. A null entity throws
+     * The whole body is decoded at once with the platform default charset. A null entity throws
      * NullPointerException.
      */
     protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
-        InputStream in = entity.getContent();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            int n = 1;
-            while (n > 0) {
-                byte[] b = new byte[4096];
-                n = in.read(b);
-
-                if (n > 0) {
-                    out.write(b, 0, n);
-                }
-            }
-        } finally {
-            in.close();
-        }
-        return out.toString();
+        return AssessementUtil.getASCIIContentFromEntity(entity);
     }
 
     @Override
