@@ -91,14 +91,16 @@ public class AssessmentsTabTest {
     }
 
     /** The Assessments tab's page, its Outbox tab touched. */
-    private Activity_LeftFragment outbox(MainActivity shell) {
+    private Activity_LeftFragment outbox(MainActivity shell) throws InterruptedException {
         Activity_LeftFragment pane = null;
         OptionsLIstFragment options = (OptionsLIstFragment) shell.getSupportFragmentManager().findFragmentByTag("options");
         for (androidx.fragment.app.Fragment page : options.getChildFragmentManager().getFragments()) {
             if (page instanceof Activity_LeftFragment) pane = (Activity_LeftFragment) page;
         }
         TabLayout boxes = pane.getView().findViewById(R.id.activity_tabs);
-        app.calronia.manahij.EditorFixture.touch(boxes.getTabAt(1).view);
+        android.view.View outboxTab = boxes.getTabAt(1).view;
+        SharingFixture.waitFor("the Outbox tab laid out", () -> outboxTab.isShown() && outboxTab.getHeight() > 0);
+        app.calronia.manahij.EditorFixture.touch(outboxTab);
         return pane;
     }
 
