@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,6 +176,8 @@ public class EditBookRightMenuLayout extends RelativeLayout implements View.OnCl
     private DocumentBook featureCodes = null;
     DocumentBook currentBook;
     UserFunctions userFunctions = new UserFunctions();
+    private float noteCountTextSize;
+    private float enrichmentCountTextSize;
 
     public EditBookRightMenuLayout(Context context) {
         super(context);
@@ -226,14 +229,18 @@ public class EditBookRightMenuLayout extends RelativeLayout implements View.OnCl
     }
 
     /**
-     * Counts above 99 shrink the badge text to 9 sp, and nothing restores the size when the count
-     * drops again, so 150 followed by 5 still shows 5 at 9 sp. Zero or a negative count hides the
-     * badge.
+     * Counts above 99 shrink the badge text to 9 sp, and smaller counts get the badge's original
+     * size back. Zero or a negative count hides the badge.
      */
     public void noteCoutListener(int noteCount) {
+        if (noteCountTextSize == 0) {
+            noteCountTextSize = notecount.getTextSize();
+        }
         if (noteCount > 0) {
             if (noteCount > 99) {
                 notecount.setTextSize(9);
+            } else {
+                notecount.setTextSize(TypedValue.COMPLEX_UNIT_PX, noteCountTextSize);
             }
             notecount.setVisibility(View.VISIBLE);
             notecount.setText("" + noteCount);
@@ -509,11 +516,12 @@ public class EditBookRightMenuLayout extends RelativeLayout implements View.OnCl
                 }
             }
         }
-        // Phones swap print for print_layout2; on tablets print keeps whatever visibility it
-        // already had.
+        // Phones hide print and keep print_layout2 as the feature check left it; on tablets print
+        // keeps whatever visibility it already had.
+        int printLayout2Visibility = print_layout2.getVisibility();
         print_layout2.setVisibility(View.GONE);
         if (!Utils.isTablet(mContex)) {
-            print_layout2.setVisibility(View.VISIBLE);
+            print_layout2.setVisibility(printLayout2Visibility);
             print.setVisibility(View.GONE);
         }
     }
@@ -720,8 +728,8 @@ public class EditBookRightMenuLayout extends RelativeLayout implements View.OnCl
             add_layout.setVisibility(View.VISIBLE);
             dots.setVisibility(View.GONE);
         }
-        // Net result down to the end of init: print is VISIBLE and print_ebe GONE in every case,
-        // and print_layout2 is VISIBLE only on phones. checkFeaturesAndHideViews and recreate can
+        // Net result down to the end of init: print_ebe is GONE in every case, print is VISIBLE
+        // only on tablets and print_layout2 only on phones. checkFeaturesAndHideViews and recreate can
         // change these later.
         print_layout2.setVisibility(View.GONE);
         if (!Utils.isTablet(mContex)) {
@@ -740,7 +748,7 @@ public class EditBookRightMenuLayout extends RelativeLayout implements View.OnCl
             print_ebe.setVisibility(View.GONE);
             print.setVisibility(View.VISIBLE);
         }
-        print.setVisibility(View.VISIBLE);
+        print.setVisibility(Utils.isTablet(mContex) ? View.VISIBLE : View.GONE);
         dots_layout.setVisibility(GONE);
         dots_layout.setOnClickListener(this);
     }
@@ -1447,6 +1455,7 @@ public class EditBookRightMenuLayout extends RelativeLayout implements View.OnCl
                 startSmoothScroll(linearSmoothScroller);
             }
         };
+        templateRecyclerView.setLayoutManager(layoutManager);
     }
 
     public void setStartDragListener() {
@@ -1518,9 +1527,14 @@ public class EditBookRightMenuLayout extends RelativeLayout implements View.OnCl
      * Same rule as the note badge, shrinking to 8 sp above 99.
      */
     public void setEnrichmentCount(int enrichmentCount) {
+        if (enrichmentCountTextSize == 0) {
+            enrichmentCountTextSize = editor_count.getTextSize();
+        }
         if (enrichmentCount > 0) {
             if (enrichmentCount >99) {
                 editor_count.setTextSize(8);
+            } else {
+                editor_count.setTextSize(TypedValue.COMPLEX_UNIT_PX, enrichmentCountTextSize);
             }
             editor_count.setVisibility(View.VISIBLE);
             editor_count.setText("" + enrichmentCount);
