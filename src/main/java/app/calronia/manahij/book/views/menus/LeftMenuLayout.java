@@ -154,11 +154,8 @@ public class LeftMenuLayout extends RelativeLayout implements View.OnClickListen
             redo.setOnClickListener(this);
             Gson gson = new GsonBuilder().setPrettyPrinting().create();
             // If the asset cannot be read, loadJSONFromAsset returns null, Gson yields null, and
-            // the next line throws on lmobj.
+            // the createMenus call below throws on lmobj.
             lmobj=gson.fromJson(loadJSONFromAsset(), LeftSideMenuObject.class);
-            // On this first call mainmenulayout is still null, so createMenus only creates and
-            // attaches the empty container. No buttons exist until the next createMenus call.
-            createMenus(lmobj.getEditbutton(), getContext(), false);
 
        try {
            // Any exception from adding the window is ignored. Because onTouchListener is assigned
@@ -168,6 +165,9 @@ public class LeftMenuLayout extends RelativeLayout implements View.OnClickListen
        }catch (Exception e){
 
        }
+            // On this first call mainmenulayout is still null, so createMenus creates and
+            // attaches the container before building the buttons, which get the touch listener.
+            createMenus(lmobj.getEditbutton(), getContext(), false);
 
 
 
@@ -199,12 +199,13 @@ public class LeftMenuLayout extends RelativeLayout implements View.OnClickListen
                 editor_menu.setLayoutParams(new LayoutParams(Utils.toPx(55f, context), LayoutParams.WRAP_CONTENT));
             }
         }
-        // The first call only creates the container. Every later call clears it and rebuilds all
+        // The first call creates the container. Every call then clears it and rebuilds all
         // the items.
         if (mainmenulayout==null) {
             mainmenulayout = new LinearLayout(context);
             editor_menu.addView(mainmenulayout);
-        }else{
+        }
+        {
             mainmenulayout.removeAllViews();
             if (orientation == 1) {
                 opcitytParams = new LayoutParams(Utils.toPx(62f,context),LayoutParams.WRAP_CONTENT);
@@ -402,8 +403,8 @@ public class LeftMenuLayout extends RelativeLayout implements View.OnClickListen
 
     /**
      * Moves the overlay to the left edge at half the display height. The view must already be
-     * attached, or updateViewLayout throws. The touch listener keeps its own params object, so the
-     * next tap or drag lays the window out from that object again.
+     * attached, or updateViewLayout throws. The new values are copied into the attached params
+     * object, which the touch listener also uses for later taps and drags.
      */
     public void updateWindowParams(Context context) {
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
@@ -418,7 +419,9 @@ public class LeftMenuLayout extends RelativeLayout implements View.OnClickListen
 
         params.x = 0;
         params.y = mWindowManager.getDefaultDisplay().getHeight()/2;
-        mWindowManager.updateViewLayout(mFloatingView, params);
+        WindowManager.LayoutParams attachedParams = (WindowManager.LayoutParams) mFloatingView.getLayoutParams();
+        attachedParams.copyFrom(params);
+        mWindowManager.updateViewLayout(mFloatingView, attachedParams);
     }
 
     /**
@@ -485,7 +488,7 @@ public class LeftMenuLayout extends RelativeLayout implements View.OnClickListen
                         int differenceX= (int) (event.getRawX()-recButtonLastX);
                         int differenceY= (int) (event.getRawY()-recButtonLastY);
                         long clickDuration = Calendar.getInstance().getTimeInMillis() - startClickTime;
-                        if (clickDuration < MAX_CLICK_DURATION && (differenceX < MAX_CLICK_DISTANCE) && (differenceY < MAX_CLICK_DISTANCE)) {
+                        if (clickDuration < MAX_CLICK_DURATION && (Math.abs(differenceX) < MAX_CLICK_DISTANCE) && (Math.abs(differenceY) < MAX_CLICK_DISTANCE)) {
                             // On a tap the overlay snaps back to the left edge and keeps its
                             // vertical position.
                             params.x = 0;
@@ -700,8 +703,7 @@ public class LeftMenuLayout extends RelativeLayout implements View.OnClickListen
                                              break;
                                          case AUDIO:
                                              createselected(iconview);
-                                             createselected(iconview);
-                                             iconsstate(20, view, null);
+                                             iconsstate(10, view, null);
                                              break;
                                          case VIDEO_PLUS:
                                              createselected(iconview);
