@@ -436,6 +436,13 @@ public class EditorMenusTest {
         assertEquals("javascript:updateAudioSrc(" + org.json.JSONObject.quote("../../" + mediaFile(recording)) + ",\"MyGallery\")", sent());
     }
 
+    /** The audio menu's audio entry adds an audio card, not a text card. */
+    @Test
+    public void audioEntryAddsAudioCard() {
+        tap("mediamenu", "audiomenu", "audio");
+        assertEquals("javascript:leftMenuAction(10)", sent());
+    }
+
     /** A recording cut off before any audio (no duration) is listed at 00:00 and can still be picked. */
     @Test
     public void audioCardGetsRecordingWithoutDuration() throws Exception {

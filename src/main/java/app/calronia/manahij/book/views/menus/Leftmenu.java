@@ -1186,6 +1186,8 @@ public class Leftmenu extends RelativeLayout implements LeftMenuListener {
 
 				case AUDIO:
 					createselected(ntview);
+					iconsstate(10,v,null);
+					break;
 				case TEXT_PLUS:
 					createselected(ntview);
 					iconsstate(20,v,null);
