@@ -3,6 +3,7 @@ package app.calronia.manahij.book.views.menus;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
@@ -162,6 +163,8 @@ public class RightMenuLayout extends RelativeLayout implements View.OnClickListe
     private DocumentBook featureCodes;
     private boolean isdefaultfeature = true;
     int textsize;
+    private float noteCountTextSize;
+    private float editorCountTextSize;
     RelativeLayout.LayoutParams badgeparam;
     public boolean isDotsLayoutSelected;
     private DocumentBook currentBook;
@@ -249,7 +252,7 @@ public class RightMenuLayout extends RelativeLayout implements View.OnClickListe
      */
     public void changeImportDisable(RelativeLayout preLayout){
         impoert.setSelected(false);
-        impoert.setSelected(false);
+        impoert2.setSelected(false);
         impoert.setBackground(getResources().getDrawable(R.drawable.tv_button_background_rightmenu_bg));
         impoert2.setBackground(getResources().getDrawable(R.drawable.tv_button_background_rightmenu_bg));
         impoert_img.setSelected(false);
@@ -1268,14 +1271,13 @@ public class RightMenuLayout extends RelativeLayout implements View.OnClickListe
      */
     public void recreate(NPage nPage){
 
+        orientation = Utils.getScreenOrientation(mContex);
         getBadgeParems();
 
         LinearLayout.LayoutParams menuparam=null;
         LinearLayout.LayoutParams dotviewparam=null;
         RelativeLayout.LayoutParams dotparam=null;
         LinearLayout.LayoutParams linelayoutparam=null;
-
-        orientation = Utils.getScreenOrientation(mContex);
 
         if(orientation== Configuration.ORIENTATION_PORTRAIT) {
 
@@ -1638,7 +1640,11 @@ public class RightMenuLayout extends RelativeLayout implements View.OnClickListe
 
         if(count > 0){
             if(count > 99){
+                if(noteCountTextSize == 0)
+                    noteCountTextSize = notecount.getTextSize();
                 notecount.setTextSize(9);
+            }else if(noteCountTextSize > 0){
+                notecount.setTextSize(TypedValue.COMPLEX_UNIT_PX, noteCountTextSize);
             }
             notecount.setVisibility(View.VISIBLE);
             notecount.setText(count+"");
@@ -1656,7 +1662,11 @@ public class RightMenuLayout extends RelativeLayout implements View.OnClickListe
 
         if(count > 0){
             if(count > 99){
+                if(editorCountTextSize == 0)
+                    editorCountTextSize = editor_count.getTextSize();
                 editor_count.setTextSize(9);
+            }else if(editorCountTextSize > 0){
+                editor_count.setTextSize(TypedValue.COMPLEX_UNIT_PX, editorCountTextSize);
             }
             editor_count.setVisibility(View.VISIBLE);
             editor_count.setText(count+"");
@@ -1695,10 +1705,9 @@ public class RightMenuLayout extends RelativeLayout implements View.OnClickListe
      */
     public void recreateView(){
 
+        orientation=Utils.getScreenOrientation(mContex);
         getBadgeParems();
 
-
-        orientation=Utils.getScreenOrientation(mContex);
 
         LinearLayout.LayoutParams menuparam=null;
         LinearLayout.LayoutParams dotviewparam=null;
