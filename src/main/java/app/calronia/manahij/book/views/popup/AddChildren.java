@@ -159,7 +159,9 @@ public class AddChildren extends RelativeLayout implements View.OnClickListener,
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
+        }
         recyclerView.setAdapter(adapter);
 
     }
@@ -298,7 +300,7 @@ public class AddChildren extends RelativeLayout implements View.OnClickListener,
             disableSaveAsTemplateOption(holder.itemView,holder.icon,holder.listtext,child.isEnable);
 
             // Row 5 is the save-as-template row, matching its place in prepareData.
-            if(position == 5) {
+            if(position == 5 && childEnrichment != null) {
                 if (childEnrichment.getType().equalsIgnoreCase("Blankpage") || childEnrichment.getType().equalsIgnoreCase("duplicateAsPage") || childEnrichment.getType().equalsIgnoreCase("pageFromBook") || childEnrichment.getType().equalsIgnoreCase("duplicateAsImage") || childEnrichment.getType().equalsIgnoreCase("template") || childEnrichment.getType().equalsIgnoreCase("ocr") || childEnrichment.getType().equalsIgnoreCase("translate") || childEnrichment.getType().equalsIgnoreCase("googleDocs")|| childEnrichment.getType().equalsIgnoreCase("spreadSheet")|| childEnrichment.getType().equalsIgnoreCase("googleCalender")) {
                     // Only this path sets the row's own enabled flag. disableSaveAsTemplateOption
                     // changes clickable and background but never itemView.setEnabled. The
