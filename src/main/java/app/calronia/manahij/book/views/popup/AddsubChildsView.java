@@ -108,10 +108,14 @@ public class AddsubChildsView extends RelativeLayout implements IpopupDismissLis
     }
     /**
      * Requires setSubChildsData to have been called with a non-null list, or subChildsadapter is
-     * null. Only the row at position is rebound.
+     * null. The previously highlighted row and the row at position are rebound.
      */
     public void updateHighlightPosition(int position){
+        int previousPosition = this.highlightPosition;
         this.highlightPosition = position;
+        if (previousPosition != -1 && previousPosition != position){
+            subChildsadapter.notifyItemChanged(previousPosition);
+        }
         subChildsadapter.notifyItemChanged(position);
     }
     @Override
