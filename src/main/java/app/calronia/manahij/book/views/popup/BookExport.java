@@ -112,6 +112,7 @@ public class BookExport extends RelativeLayout implements IpopupDismissListener,
     LorrobexRobotoRegular topbartext;
     private TreeView treeView;
     private TreeNode root;
+    View nonShareableTree;
     CheckBox share_check;
     CheckBox edit_selection;
     TextView fab_addtext;
@@ -460,7 +461,9 @@ public class BookExport extends RelativeLayout implements IpopupDismissListener,
                     rl_searchbar.setVisibility(GONE);
                     layout.setVisibility(GONE);
                     rl_back.setVisibility(GONE);
-                    notshareable_layout.addView(buildtree());
+                    notshareable_layout.removeView(nonShareableTree);
+                    nonShareableTree = buildtree();
+                    notshareable_layout.addView(nonShareableTree);
 
                 }
             }
@@ -1007,6 +1010,7 @@ public class BookExport extends RelativeLayout implements IpopupDismissListener,
         EditText tv_name, tv_email;
         int position;
         ContactsList contact;
+        boolean created;
 
         public creatingContact(int position, ContactsList contacts, EditText tv_email, EditText tv_name) {
             this.position = position;
@@ -1023,6 +1027,15 @@ public class BookExport extends RelativeLayout implements IpopupDismissListener,
                 Document document = manager.createContact(lorrobexApplication.getGrps().get(position).getContactGroupId(), contact.getName(), contact.getEmail(), CouchbaseMain.getTimeStamp());
                 contact.setUid(document.getId());
                 contact.setGroupId(lorrobexApplication.getGrps().get(position).getContactGroupId());
+                created = true;
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            if (created && lorrobexApplication.getGrps().size() > position && lorrobexApplication.getGrps().get(position).getItems() != null) {
                 ArrayList<ContactsList> contactTypesArray = (ArrayList<ContactsList>) lorrobexApplication.getGrps().get(position).getItems();
                 contactTypesArray.add(contact);
                 ContactTypes contactTypes = new ContactTypes(lorrobexApplication.getGrps().get(position).getTitle(), contactTypesArray);
@@ -1033,12 +1046,6 @@ public class BookExport extends RelativeLayout implements IpopupDismissListener,
                     lorrobexApplication.getGrps().add(position, contactTypes);
                 }
             }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
             tv_email.getText().clear();
             tv_name.getText().clear();
             UserFunctions.setCustomDialog(getContext(), getContext().getResources().getString(R.string.contact_update), null, getContext().getResources().getString(R.string.ok), "no", 0, null, true);
@@ -1047,7 +1054,7 @@ public class BookExport extends RelativeLayout implements IpopupDismissListener,
     }
 
     /**
-     * Removes every in-memory group with the same id, then the stored group. A null group or group
+     * Removes the stored group, then every in-memory group with the same id. A null group or group
      * id does nothing.
      */
     public class deletingGroups extends AsyncTask<Void, Void, Void> {
@@ -1060,6 +1067,15 @@ public class BookExport extends RelativeLayout implements IpopupDismissListener,
         @Override
         protected Void doInBackground(Void... params) {
             if (group != null && group.getContactGroupId() != null) {
+                manager.deleteGroup(group);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            if (group != null && group.getContactGroupId() != null) {
                 ArrayList<ContactTypes> grpaTypesArray = new ArrayList<>();
                 // Iterates over a copy so that removing from the live list does not throw
                 // ConcurrentModificationException.
@@ -1069,14 +1085,7 @@ public class BookExport extends RelativeLayout implements IpopupDismissListener,
                         lorrobexApplication.getGrps().remove(contactTypes);
                     }
                 }
-                manager.deleteGroup(group);
             }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
             displayContacts();
         }
     }
@@ -1097,6 +1106,13 @@ public class BookExport extends RelativeLayout implements IpopupDismissListener,
 
         @Override
         protected Void doInBackground(Void... params) {
+            manager.deleteContact(contact);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             for (ContactTypes contactTypes : lorrobexApplication.getGrps()) {
                 if (contactTypes.getTitle().equals(group.getTitle())) {
                     for (int i = 0; i < contactTypes.getItems().size(); i++) {
@@ -1107,13 +1123,6 @@ public class BookExport extends RelativeLayout implements IpopupDismissListener,
                     }
                 }
             }
-            manager.deleteContact(contact);
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
             displayContacts();
         }
     }
@@ -1459,7 +1468,9 @@ public class BookExport extends RelativeLayout implements IpopupDismissListener,
             notshareable_layout.setVisibility(VISIBLE);
             rl_searchbar.setVisibility(GONE);
             layout.setVisibility(GONE);
-            notshareable_layout.addView(buildtree());
+            notshareable_layout.removeView(nonShareableTree);
+            nonShareableTree = buildtree();
+            notshareable_layout.addView(nonShareableTree);
             shelf_share.setVisibility(GONE);
             if ((getShareablePages().size()) > 0) {
                 shelf_share.setVisibility(VISIBLE);
@@ -1545,7 +1556,7 @@ public class BookExport extends RelativeLayout implements IpopupDismissListener,
         HashMap<String, NPage> hashmap = bookDetails.getPagesMap();
         for (int i=0;i<bookDetails.getPagesArray().size();i++) {
             boolean isfirstorlastPage = false;
-            if(!(i==0 && i==bookDetails.getPagesArray().size() - 1) && bookDetails.getBookType() == CreationsType.EBE){
+            if((i==0 || i==bookDetails.getPagesArray().size() - 1) && bookDetails.getBookType() == CreationsType.EBE){
                 isfirstorlastPage = true;
             }
             if(!isfirstorlastPage) {
@@ -1763,10 +1774,10 @@ public class BookExport extends RelativeLayout implements IpopupDismissListener,
                 // show "15" at text size 12, while 9 or fewer keep the default size.
                 if(page.getEnrichmentPages() != null && getEnrichmentCount(page).size() > 0){
                     bookmarkiconview.setVisibility(VISIBLE);
-                    if(getEnrichmentCount(page).size() > 9 ) {
-                        bookmarkiconview.setTextSize(12);
-                    } else if(getEnrichmentCount(page).size() > 99) {
+                    if(getEnrichmentCount(page).size() > 99 ) {
                         bookmarkiconview.setTextSize(5);
+                    } else if(getEnrichmentCount(page).size() > 9) {
+                        bookmarkiconview.setTextSize(12);
                     }
                     bookmarkiconview.setText("" + getEnrichmentCount(page).size());
                 }
