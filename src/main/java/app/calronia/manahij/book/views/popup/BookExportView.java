@@ -284,8 +284,8 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
         }
     };
     /**
-     * Deletes a local group from memory and from the database on a pool thread. The list is
-     * redrawn in onPostExecute, on the UI thread.
+     * Deletes a local group from the database on a pool thread, then from memory and redraws the
+     * list in onPostExecute, on the UI thread.
      */
     public class deletingGroup extends AsyncTask<Void, Void, Void> {
         ContactTypes group;
@@ -295,6 +295,15 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
 
         @Override
         protected Void doInBackground(Void... voids) {
+            if (group != null && group.getContactGroupId() != null) {
+                manager.deleteGroup(group);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             if (group != null && group.getContactGroupId() != null) {
                 // Iterates over a copy so that removing from getGrps() inside the loop does not
                 // break the iteration. Only the first group with a matching id is removed.
@@ -307,14 +316,7 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
                       break;
                   }
                 }
-                manager.deleteGroup(group);
             }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
             displayContacts(true);
 
         }
@@ -336,6 +338,8 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
             this.tv_email = tv_email;
         }
 
+        boolean created;
+
         @Override
         protected Void doInBackground(Void... voids) {
             // Re-checks the index because the group list may have changed between opening the
@@ -344,6 +348,15 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
                 Document document = manager.createContact(lorrobexApplication.getGrps().get(position).getContactGroupId(), contact.getName(), contact.getEmail(), CouchbaseMain.getTimeStamp());
                 contact.setUid(document.getId());
                 contact.setGroupId(lorrobexApplication.getGrps().get(position).getContactGroupId());
+                created = true;
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            if (created && lorrobexApplication.getGrps().size() > position && lorrobexApplication.getGrps().get(position).getItems() != null) {
                 ArrayList<ContactsList> contacts = (ArrayList<ContactsList>) lorrobexApplication.getGrps().get(position).getItems();
                 contacts.add(contact);
                 // Replaces the group at position with a new object that has the same title, id and
@@ -356,12 +369,6 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
                     lorrobexApplication.getGrps().add(position, types);
                 }
             }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
             // Clearing the fields and showing the dialog happen here because onPostExecute runs on
             // the UI thread.
             tv_email.getText().clear();
@@ -374,8 +381,8 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
         }
     }
     /**
-     * Removes the contact from every in-memory group with the same title, matching by uid, and
-     * then deletes it from the database.
+     * Deletes the contact from the database, then removes it from every in-memory group with the
+     * same title, matching by uid.
      */
     public class deleteContact extends AsyncTask<Void, Void, Void> {
         ContactsList contact;
@@ -388,6 +395,13 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
 
         @Override
         protected Void doInBackground(Void... voids) {
+            manager.deleteContact(contact);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             for (ContactTypes listViewItem : lorrobexApplication.getGrps()) {
                 // Groups are matched by title, not id, so every group sharing the title is
                 // searched.
@@ -400,13 +414,6 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
                     }
                 }
             }
-            manager.deleteContact(contact);
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
             displayContacts(true);
 
         }
@@ -1784,6 +1791,7 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
         }
         parentPage = bookDataModelDetails.getPagesMap().get(pageId);
         if(parentPage == null) {
+            childPage = null;
             for (String key : bookDataModelDetails.getPagesMap().keySet()) {
                 parentPage = getChildPage(bookDataModelDetails.getPagesMap().get(key), pageId);
                 if (parentPage != null) {
@@ -1872,7 +1880,8 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
                 if (selectedPage !=null){
                     if (notesCheck(selectedPage)){
                         String parentPageId = selectedParentid(selectedPage);
-                        pageNumbers.add(parentPageId);
+                        if (!pageNumbers.contains(parentPageId))
+                            pageNumbers.add(parentPageId);
                     }
                     if (selectedPageIds.size() >  0 || pageNumbers.size() > 0){
 
@@ -1998,8 +2007,8 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
                     notesCheck = true;
                     break;
                 }
-                if(enrichPage.getChildren().size()>0)
-                    notesCheck =  enrichSelection(enrichPage.getChildren());
+                if(enrichPage.getChildren().size()>0 && enrichSelection(enrichPage.getChildren()))
+                    notesCheck = true;
             }
         }
         return notesCheck;
@@ -2607,9 +2616,9 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
      */
     public void nPagesSelection(NPage selectedPageAccepted, boolean isChecked) {
         if (selectedPageAccepted!= null) {
-            // documentBook must be set for this call, which only the five-argument constructor
-            // does.
-            if (documentBook.getBookType() == CreationsType.PDF) {
+            // Without a documentBook, as with the three-argument constructor, the page is handled
+            // like a non-PDF book.
+            if (documentBook != null && documentBook.getBookType() == CreationsType.PDF) {
                 if (bookDataModelDetails != null) {
                     NPage currentPage = bookDataModelDetails.getPagesMap().get(selectedPageAccepted.getId());
                     if (selectedPageAccepted.getPageNumber() != null)
@@ -2731,7 +2740,9 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
 
                 @Override
                 public void onFailure(Exception e) {
-
+                    progressBar.setVisibility(View.GONE);
+                    String message = (e != null && e.getLocalizedMessage() != null) ? e.getLocalizedMessage() : mContext.getResources().getString(R.string.alert);
+                    Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -2772,13 +2783,13 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
         ViewCompat.animate(fab_addtext).rotation(0.0F).withLayer().setDuration(500).setInterpolator(new OvershootInterpolator(0)).start();
     }
     /**
-     * With no focused view there is no window token to hide against, so the soft input is toggled
-     * instead.
+     * With no focused view the window token of the activity's decor view is used to hide the soft
+     * input.
      */
     public void hideKeyboard(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         if (activity.getCurrentFocus() == null) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
         } else {
             imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
         }
