@@ -117,7 +117,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
             if (i!=(bottomtext.size()-1)){
                 View dummyview=new View(getContext());
                 // A height of -1 is MATCH_PARENT, so the divider spans the bar's full height.
-                dummyview.setLayoutParams(new LayoutParams(0,-1));
+                dummyview.setLayoutParams(new LayoutParams(1,-1));
                 dummyview.setBackground(getResources().getDrawable(R.drawable.bottombar_rect2));
                 addView(dummyview);
             }
