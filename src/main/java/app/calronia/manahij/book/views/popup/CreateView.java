@@ -187,7 +187,7 @@ public class CreateView extends RelativeLayout implements PopupBottomBarListener
             if(clonepage.getType()!=null && clonepage.getType().equalsIgnoreCase("duplicateAsPage")){
                 for (int i = 0; i < popups.getCreate().get("Pages").size(); i++) {
                     if(popups.getCreate().get("Pages").get(i).getType().equals("duplicateAsPage")){
-                        popups.getCreate().get("Pages").remove(i);
+                        popups.getCreate().get("Pages").remove(i--);
                     }
                 }
             }
@@ -346,7 +346,7 @@ public class CreateView extends RelativeLayout implements PopupBottomBarListener
     private ArrayList<PopupDetails> getPagesInPopup(ArrayList<PopupDetails> pagesPopup) {
         for (int i = 0; i < pagesPopup.size(); i++) {
             if(pagesPopup.get(i).getType().equals("translate")){
-                pagesPopup.remove(i);
+                pagesPopup.remove(i--);
             }
         }
         return pagesPopup;
@@ -360,7 +360,7 @@ public class CreateView extends RelativeLayout implements PopupBottomBarListener
         if(!isQrcode){
             for (int i = 0; i < createPopupData.size(); i++) {
                 if (createPopupData.get(i).getType().contains("qrcodes")) {
-                    createPopupData.remove(i);
+                    createPopupData.remove(i--);
                 }
             }
         }
