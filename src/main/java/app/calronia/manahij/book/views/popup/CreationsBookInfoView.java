@@ -1518,8 +1518,7 @@ public class CreationsBookInfoView extends RelativeLayout implements View.OnClic
     }
 
     /**
-     * With no focused view there is no window token to hide from, so the input method is toggled
-     * instead.
+     * With no focused view, the decor view's window token is used to hide the input method.
      */
     public static void hideSoftKeyboard(Activity activity) {
         InputMethodManager inputMethodManager =
@@ -1527,7 +1526,8 @@ public class CreationsBookInfoView extends RelativeLayout implements View.OnClic
                         Activity.INPUT_METHOD_SERVICE);
 
         if (activity.getCurrentFocus() == null) {
-            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            inputMethodManager.hideSoftInputFromWindow(
+                    activity.getWindow().getDecorView().getWindowToken(), 0);
         } else {
             inputMethodManager.hideSoftInputFromWindow(
                     activity.getCurrentFocus().getWindowToken(), 0);
