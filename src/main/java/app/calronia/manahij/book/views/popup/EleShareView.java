@@ -2029,6 +2029,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
                     boolean LinksDataFlag = LinksCheck(npage);
                     if (notesDataFlag || LinksDataFlag) {
                         String pageId = selectedParentid(npage);
+                        pageNumbers.remove(pageId);
                         pageNumbers.add(pageId);
                     }
                     if (selectedPageIds.size() > 0 || pageNumbers.size() > 0) {
@@ -2187,7 +2188,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
                     flag = true;
                     break;
                 }else if (childNpage.getChildren().size() > 0){
-                    flag = enrichSelection(childNpage.getChildren());
+                    flag = enrichSelection(childNpage.getChildren()) || flag;
                 }
             }
         }
@@ -2286,16 +2287,17 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
                 flag = true;
                 break;
             }
-            else if(npage.getChildren().size() > 0){
-                enrichSelection(npage.getChildren());
+            else if(npage.getChildren().size() > 0 && enrichSelection(npage.getChildren())){
+                flag = true;
+                break;
             }
         }
         return flag;
     }
 
     /**
-     * Removes a contact from its local group in memory, matched by group title and contact uid,
-     * then deletes it from the store. The list is redrawn on the UI thread afterwards.
+     * Deletes a contact from the store, then removes it from its local group in memory on the UI
+     * thread, matched by group title and contact uid, and redraws the list.
      */
     public class deleteContact extends AsyncTask<Void, Void, Void> {
         ContactsList items;
@@ -2308,6 +2310,13 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
         }
         @Override
         protected Void doInBackground(Void... params) {
+            manager.deleteContact(items);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             for (ContactTypes types:lorrobexApplication.getGrps()){
                 if (types.getTitle().equals(group.getTitle()))
                 {
@@ -2326,13 +2335,6 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
 
                 }
             }
-            manager.deleteContact(items);
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
             displayContacts(true);
 
         }
@@ -2506,14 +2508,6 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
         @Override
         protected Void doInBackground(Void... params) {
             if (grp != null && grp.getContactGroupId() != null) {
-                ArrayList<ContactTypes> contactTypes = new ArrayList<>();
-                contactTypes.addAll(lorrobexApplication.getGrps());
-                for (ContactTypes itemNew : contactTypes) {
-                    if (itemNew.getContactGroupId().equals(grp.getContactGroupId())) {
-                        lorrobexApplication.getGrps().remove(itemNew);
-                        break;
-                    }
-                }
                 manager.deleteGroup(grp);
                 return null;
             }
@@ -2523,6 +2517,16 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (grp != null && grp.getContactGroupId() != null) {
+                ArrayList<ContactTypes> contactTypes = new ArrayList<>();
+                contactTypes.addAll(lorrobexApplication.getGrps());
+                for (ContactTypes itemNew : contactTypes) {
+                    if (itemNew.getContactGroupId().equals(grp.getContactGroupId())) {
+                        lorrobexApplication.getGrps().remove(itemNew);
+                        break;
+                    }
+                }
+            }
             displayContacts(true);
 
         }
@@ -2548,25 +2552,15 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
             this.tv_name=tv_name;
         }
 
+        Document document;
+        boolean created = false;
+
         @Override
         protected Void doInBackground(Void... voids) {
             if(lorrobexApplication.getGrps().size()>position) {
                 if(lorrobexApplication.getGrps().get(position).getItems()!=null) {
-                    Document document = manager.createContact(lorrobexApplication.getGrps().get(position).getContactGroupId(), items.getName(), items.getEmail(), CouchbaseMain.getTimeStamp());
-                    items.setUid(document.getId());
-                    items.setGroupId(lorrobexApplication.getGrps().get(position).getContactGroupId());
-
-                    ArrayList<ContactsList> list = (ArrayList<ContactsList>) lorrobexApplication.getGrps().get(position).getItems();
-                    list.add(items);
-                    ContactTypes homeStudent = new ContactTypes(lorrobexApplication.getGrps().get(position).getTitle(), list);
-                    homeStudent.setContactGroupId(lorrobexApplication.getGrps().get(position).getContactGroupId());
-                    if (lorrobexApplication.getGrps().size() > position) {
-
-                        homeStudent.setContactGroupId(lorrobexApplication.getGrps().get(position).getContactGroupId());
-                        lorrobexApplication.getGrps().remove(position);
-                        lorrobexApplication.getGrps().add(position, homeStudent);
-
-                    }
+                    document = manager.createContact(lorrobexApplication.getGrps().get(position).getContactGroupId(), items.getName(), items.getEmail(), CouchbaseMain.getTimeStamp());
+                    created = true;
                 }
             }
 
@@ -2576,6 +2570,22 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if(created && lorrobexApplication.getGrps().size()>position) {
+                items.setUid(document.getId());
+                items.setGroupId(lorrobexApplication.getGrps().get(position).getContactGroupId());
+
+                ArrayList<ContactsList> list = (ArrayList<ContactsList>) lorrobexApplication.getGrps().get(position).getItems();
+                list.add(items);
+                ContactTypes homeStudent = new ContactTypes(lorrobexApplication.getGrps().get(position).getTitle(), list);
+                homeStudent.setContactGroupId(lorrobexApplication.getGrps().get(position).getContactGroupId());
+                if (lorrobexApplication.getGrps().size() > position) {
+
+                    homeStudent.setContactGroupId(lorrobexApplication.getGrps().get(position).getContactGroupId());
+                    lorrobexApplication.getGrps().remove(position);
+                    lorrobexApplication.getGrps().add(position, homeStudent);
+
+                }
+            }
             tv_Email.getText().clear();
             tv_name.getText().clear();
             UserFunctions.setCustomDialog(getContext(), getContext().getResources().getString(R.string.contact_update), null, getContext().getResources().getString(R.string.ok), "no", 0, null, true);
@@ -3183,7 +3193,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
     private void getChildNodeSelected(NPage nPage) {
         if(!checkChildSelection) {
             for (NPage npg : nPage.getChildren()) {
-                NPage npage = getCurrentPage(selectedParentid(npg));
+                NPage npage = getCurrentPage(selectedNpage.getId());
                 if(npage != null) {
                     if (npg.isExport() == false && npg.getIsSharable() == 1) {
                         npage.setExport(false);
@@ -3239,7 +3249,9 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
 
                 @Override
                 public void onFailure(Exception e) {
-
+                    progressBar.setVisibility(View.GONE);
+                    String message = (e != null && e.getLocalizedMessage() != null) ? e.getLocalizedMessage() : mContext.getResources().getString(R.string.alert);
+                    Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -3304,8 +3316,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
     }
 
     /**
-     * With no focused view there is no window token, so toggleSoftInput flips the keyboard's state
-     * instead of hiding it.
+     * With no focused view, this view's window token is used to hide the keyboard.
      */
     public void hideKeyboard(Activity activity) {
         InputMethodManager inputManager = (InputMethodManager) activity
@@ -3317,8 +3328,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
                     .getCurrentFocus().getWindowToken(), 0);
 
         } else {
-            inputManager.toggleSoftInput(
-                    InputMethodManager.SHOW_IMPLICIT, 0);
+            inputManager.hideSoftInputFromWindow(getWindowToken(), 0);
 
         }
     }
