@@ -254,7 +254,7 @@ public class EleShareVieww extends RelativeLayout implements IpopupDismissListen
                 @Override
                 public void onSuccess(Object object) {
                     if (object != null) {
-                        if (object instanceof ContactTypes) {
+                        if (object instanceof ArrayList) {
                             ArrayList<ContactTypes> listGroups = (ArrayList<ContactTypes>) object;
                             LorrobexApplication.getInstance().setGroups(listGroups);
                         }
@@ -454,7 +454,7 @@ public class EleShareVieww extends RelativeLayout implements IpopupDismissListen
             for (int i = 0; i < contacts.size(); i++) {
                 boolean equals = StringUtils.containsIgnoreCase(contacts.get(i).getName(), searchTxt);
                 if (equals) {
-                    searchQueryList.add(contacts.get(0).getContacts().get(i));
+                    searchQueryList.addAll(contacts.get(i).getContacts());
                 }
 
             }
@@ -682,8 +682,8 @@ public class EleShareVieww extends RelativeLayout implements IpopupDismissListen
         // every node in the tree is selected, and a partial selection clears the flag.
         NPage taskNode = (NPage) node.getValue();
         NPage rootPage = bookDataModelDetails.getPagesMap().get(taskNode.getPageNumber());
-        updatePageNumber(rootPage, isSelected);
         if (rootPage != null) {
+            updatePageNumber(rootPage, isSelected);
 
             if (treeView.getSelectedNodes().size() == treeView.getAllNodes().size()) {
                 rootPage.setExport(true);
