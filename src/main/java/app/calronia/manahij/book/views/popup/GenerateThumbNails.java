@@ -161,6 +161,7 @@ public class GenerateThumbNails {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                thumbnailsPdf = null;
             }
             // pageCount stays 0 when thumbnailsPdf was never set.
             if (thumbnailsPdf != null) {
@@ -208,7 +209,7 @@ public class GenerateThumbNails {
                             int filesNo = list != null ? list.length : 0;
                             // Pages already on disk are skipped and publish no progress.
                             // Cancellation takes effect only between pages.
-                            for (int i = 0; i <= thumbnailsPdf.countPages() && !cancelGeneration && !isCancelled(); i++) {
+                            for (int i = 0; i < thumbnailsPdf.countPages() && !cancelGeneration && !isCancelled(); i++) {
                                 File flist = new File(AllConstantVariables.BOOK_DIR_PATH + documentBook.getbId() + "/thumbnails/" + (i + 1) + ".png");
                                 if(!flist.exists()) {
                                     Point imgPoint = new Point();
