@@ -38,6 +38,7 @@ public class GenerateThumbnailsPdf extends MuPDFCore {
             Img = Bitmap.createBitmap(point.x, point.y, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             String msg = e.getMessage();
+            return null;
         }
         int Mwidth = getDocViewHieght();
         try {
@@ -45,8 +46,7 @@ public class GenerateThumbnailsPdf extends MuPDFCore {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        // The page is drawn at offset 10,10 at the full bitmap size.
-        drawPage(Img, currentPage, point.x, point.y, 10, 10, point.x, point.y, new Cookie());
+        drawPage(Img, currentPage, point.x, point.y, 0, 0, point.x, point.y, new Cookie());
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {
@@ -78,7 +78,7 @@ public class GenerateThumbnailsPdf extends MuPDFCore {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        drawPage(Img, currentPage, width, height, 10, 10, width, height, new Cookie());
+        drawPage(Img, currentPage, width, height, 0, 0, width, height, new Cookie());
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {
