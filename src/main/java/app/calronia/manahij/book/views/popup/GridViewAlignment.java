@@ -458,7 +458,7 @@ public class GridViewAlignment extends RelativeLayout {
             // indexed with position - 1.
             final int position = pos+1;
             if(!(shareAlignmentView instanceof AlignmentView)){
-                checkLayout.setVisibility(View.VISIBLE);
+                holder.itemView.findViewById(R.id.check_layout).setVisibility(View.VISIBLE);
             }
             if(pageList != null){
                 if(pageList.get(position-1).isExport()){
@@ -855,6 +855,7 @@ public class GridViewAlignment extends RelativeLayout {
         @Override
         public View getView(final int pos, View convertView, ViewGroup parent) {
             final int position = pos+1;
+            final int listIndex = pageList != null ? pageListIndex(pos) : pos;
 
             if (convertView == null) {
                 LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -899,7 +900,7 @@ public class GridViewAlignment extends RelativeLayout {
                 checkLayout.setVisibility(View.VISIBLE);
             }
             if(pageList != null){
-                if(pageList.get(position-1).isExport()){
+                if(pageList.get(listIndex).isExport()){
                     checkBox_select.setText(getResources().getString(R.string.checkbox_select));
                 }
                 else{
@@ -923,14 +924,14 @@ public class GridViewAlignment extends RelativeLayout {
                     // then adds the page number. Unchecking removes the number before the cascade.
                     if (!checkBox_select.getText().toString().equals(getResources().getString(R.string.checkbox_select))) {
                         checkBox_select.setText(getResources().getString(R.string.checkbox_select));
-                        pageList.get(position - 1).setExport(true);
-                        nPagesSelection(pageList.get(position - 1), true);
-                        ((ShareAlignmentView) shareAlignmentView).pageNumbers.add(pageList.get(position - 1).getPageNumber());
+                        pageList.get(listIndex).setExport(true);
+                        nPagesSelection(pageList.get(listIndex), true);
+                        ((ShareAlignmentView) shareAlignmentView).pageNumbers.add(pageList.get(listIndex).getPageNumber());
                     } else {
                         checkBox_select.setText(getResources().getString(R.string.icon_checkbox));
-                        pageList.get(position - 1).setExport(false);
-                        ((ShareAlignmentView) shareAlignmentView).updatingPageNumber(pageList.get(position - 1).getPageNumber());
-                        nPagesSelection(pageList.get(position - 1), false);
+                        pageList.get(listIndex).setExport(false);
+                        ((ShareAlignmentView) shareAlignmentView).updatingPageNumber(pageList.get(listIndex).getPageNumber());
+                        nPagesSelection(pageList.get(listIndex), false);
                         if (LorrobexApplication.getInstance().checkedlistvalues().size() != 0) {
                             Toast.makeText(mContext, "Page no's selected : " + LorrobexApplication.getInstance().checkedlistvalues(), Toast.LENGTH_SHORT).show();
                         }
@@ -1050,6 +1051,18 @@ public class GridViewAlignment extends RelativeLayout {
             // filter mode this is the real page number from mPageNumbers, not the grid position.
             convertView.setTag(position);
 
+        }
+
+        private int pageListIndex(int pos) {
+            if (mPageNumbers != null) {
+                String pageNumber = String.valueOf(mPageNumbers.get(pos));
+                for (int i = 0; i < pageList.size(); i++) {
+                    if (pageNumber.equals(pageList.get(i).getPageNumber())) {
+                        return i;
+                    }
+                }
+            }
+            return pos;
         }
 
         private void setImage(String path){
