@@ -458,6 +458,8 @@ public class ImportBookAsPagesCreation implements BookTemplateAdapter.OnRadioBut
      * non-empty bookDataDocId are turned into grid items.
      */
     private class getCreatedBooks extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<Book> loadedBooks = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... voids) {
             ArrayList<DocumentBook> documentBooks = new ArrayList<>();
@@ -472,7 +474,7 @@ public class ImportBookAsPagesCreation implements BookTemplateAdapter.OnRadioBut
             }
             for (DocumentBook book : documentBooks) {
                 if (book != null && book.getBookDataDocId() != null && !book.getBookDataDocId().equals("") && book.getBookType() == CreationsType.EBE && !book.getBookDataDocId().equals("") && book.getIsEditable()==1) {
-                    books.add(getBooks(book));
+                    loadedBooks.add(getBooks(book));
                 }
             }
             return null;
@@ -481,6 +483,10 @@ public class ImportBookAsPagesCreation implements BookTemplateAdapter.OnRadioBut
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
+            books.addAll(loadedBooks);
+            if (viewPager != null && viewPager.getAdapter() != null && viewPager.getCurrentItem() == 1) {
+                viewPager.getAdapter().notifyDataSetChanged();
+            }
         }
     }
 
