@@ -403,7 +403,7 @@ public class ImportBookInfoView extends RelativeLayout implements View.OnClickLi
             case R.id.move:
                 // The tree is rebuilt only when it is not already showing. Repeated taps keep the
                 // current selection.
-                if(index !=1) {
+                if(index !=1 || tView == null) {
                     addTreeView();
                 }
                 index = 1;
