@@ -103,6 +103,9 @@ public class LearningPathInfoView extends RelativeLayout implements View.OnClick
         LorrobexRobotoRegular description = (LorrobexRobotoRegular) findViewById(R.id.description);
         LorrobexRobotoRegular milestone = (LorrobexRobotoRegular) findViewById(R.id.milestone);
 
+        if (learningPathObject == null) {
+            return;
+        }
         description.setText(learningPathObject.getDescription());
         milestone.setText(learningPathObject.getMilestone());
 
