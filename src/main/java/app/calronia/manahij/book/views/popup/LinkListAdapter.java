@@ -66,7 +66,9 @@ public class LinkListAdapter extends RecyclerView.Adapter<LinkListAdapter.MyView
 
         LinkData linkData = links.get(position);
 
-        // A row whose LinkData has a null or empty link list gets no title set here.
+        // Recycled holders keep an earlier row's title, so it is cleared first. A row whose
+        // LinkData has a null or empty link list keeps the empty title.
+        holder.tv_title.setText("");
         if (linkData.getLink() != null && linkData.getLink().size() > 0) {
             if (linkData != null && linkData.getLink().get(0).getLink_publishTitle() != null && linkData.getLink().get(0).getLink_publishTitle().length() > 0 && linkData.getLink().get(0).getLink_pageTitle() != null) {
                 if (linkData != null && linkData.getLink().get(0).getLink_pageTitle() != null && linkData.getLink().get(0).getLink_pageTitle().length() > 0 && linkData.getLink().get(0).getLink_publishId() != null) {
