@@ -92,21 +92,25 @@ public class LoginPopUpView extends RelativeLayout implements View.OnClickListen
 
     public LoginPopUpView(Context context) {
         super(context);
+        mContext = context;
         initilize();
     }
 
     public LoginPopUpView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
         initilize();
     }
 
     public LoginPopUpView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
         initilize();
     }
 
     public LoginPopUpView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        mContext = context;
         initilize();
     }
 
@@ -314,6 +318,10 @@ public class LoginPopUpView extends RelativeLayout implements View.OnClickListen
                             }
                             Utils.endLorrobexSharingSession(getContext());
                             profileImage.myImage(false);
+                            // The Google sign-in flag is cleared only when the user confirms.
+                            if (Utils.getGooglePref(mContext) != null) {
+                                Utils.getGooglePref(mContext).edit().clear().commit(); //On Logout google account signed flag cleared.
+                            }
                             mPopupHandler.logoutAction();
                         }
 
@@ -327,11 +335,6 @@ public class LoginPopUpView extends RelativeLayout implements View.OnClickListen
 
                         }
                     }, true);
-                    // This runs right after the dialog is shown, so the Google sign-in flag is
-                    // cleared whether the user confirms or cancels.
-                    if (Utils.getGooglePref(mContext) != null) {
-                        Utils.getGooglePref(mContext).edit().clear().commit(); //On Logout google account signed flag cleared.
-                    }
                 }
                 break;
             case R.id.lorrobex_layout:
