@@ -75,7 +75,7 @@ public class MindMapView extends RelativeLayout implements IpopupDismissListener
 		super(context, attrs);
 		this.mContext = context;
 		// The layout constructors leave currentBookDataModel null, and init() reads it through
-		// loadMindmap, so the model has to be available by the time init() runs.
+		// loadMindmap, so init() skips loading the map while the model is null.
 		init();
 	}
 	
@@ -161,7 +161,8 @@ public class MindMapView extends RelativeLayout implements IpopupDismissListener
 		mindMapStage.setisFromPAge(isFromPageMap);
 		mindMapStage.setCurrentDocument(currentBook);
 
-		loadMindmap(AllConstantVariables.APPLICATION_MEDIA+ "/MindmapWidget/MindMapJson.xml",800, 800, true, isTouchable);
+		if (currentBookDataModel != null)
+			loadMindmap(AllConstantVariables.APPLICATION_MEDIA+ "/MindmapWidget/MindMapJson.xml",800, 800, true, isTouchable);
 
 
 	}
@@ -443,8 +444,17 @@ public class MindMapView extends RelativeLayout implements IpopupDismissListener
 			mapJson = mapJsonObj.toString();
 
 		} catch (IOException e) {
+			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (fop != null) {
+				try {
+					fop.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return mapJson;
 	}
