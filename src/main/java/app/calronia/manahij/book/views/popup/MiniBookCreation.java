@@ -257,7 +257,7 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
         // A stored height of 0 means no earlier resize. In that case the popup opens at maxWidth x
         // maxHeight unless a size from the other handler was stored.
         if(LorrobexApplication.getInstance().getMiniAlignmentHight() == maxHeight || (int)LorrobexApplication.getInstance().getMiniAlignmentHight()==0) {
-            if(LorrobexApplication.getInstance().getMiniAlignmentUpWidth() == maxHeight || (int)LorrobexApplication.getInstance().getMiniAlignmentUpHeight()==0)
+            if(LorrobexApplication.getInstance().getMiniAlignmentUpHeight() == maxHeight || (int)LorrobexApplication.getInstance().getMiniAlignmentUpHeight()==0)
                 lp = new LayoutParams(maxWidth, maxHeight);
             else
                 lp = new LayoutParams((int) LorrobexApplication.getInstance().getMiniAlignmentUpWidth(),(int) LorrobexApplication.getInstance().getMiniAlignmentUpHeight());
@@ -1435,6 +1435,7 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
         Document document;
         BookDataModel bookdetails;
         String pageType;
+        boolean pageFailed;
         public updatePagesCount(String pageType){
             this.pageType=pageType;
             pageRefBooks = new  HashMap<>();
@@ -1536,7 +1537,8 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
                     String imgpathB = "../../" + manager.getUser() + "/Thumbs/" + timeStampForFileName + ".png";
                     manager.updatePageContent(UserFunctions.dummyPageContent(imgpathB), newPage, bookdetails.getBookDocId());
                 }catch (Exception e){
-
+                    e.printStackTrace();
+                    pageFailed = true;
                 }
             }
             if(pageType.equals("pageReference")) {
@@ -1560,11 +1562,14 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
             // The updated page list is saved once, on the UI thread, after every page has been
             // processed.
             manager.updateEBEBookdata(bookdetails.getid(), bookdetails.getPagesMap(), bookdetails, (String) bookdetails.getPagesArray().get(0));
-            UserFunctions.setCustomDialog(mContext,
-                    mContext.getResources().getString(R.string.pages_updated),
-                    null,
-                    mContext.getResources().getString(R.string.ok),
-                    "no", 0, null, false);
+            if (pageFailed)
+                Toast.makeText(mContext, "failure", Toast.LENGTH_LONG).show();
+            else
+                UserFunctions.setCustomDialog(mContext,
+                        mContext.getResources().getString(R.string.pages_updated),
+                        null,
+                        mContext.getResources().getString(R.string.ok),
+                        "no", 0, null, false);
             UserFunctions.dismissProgress();
             if (popuplayout != null) {
                 popuplayout.setBackgroundColor(0);
