@@ -262,7 +262,7 @@ sw.setPadding(2,2,2,2);
 
         // The selected state records the mode; each click flips it and the label, then rebuilds
         // the list.
-        if (view.getId() == viewId) {
+        if (view instanceof TextView) {
             v=(TextView)view;
             if(view.isSelected())
             {
