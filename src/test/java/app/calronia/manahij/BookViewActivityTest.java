@@ -121,6 +121,19 @@ public class BookViewActivityTest {
         standsApart(reader.rightMenuLayout.findViewById(R.id.note_img));
     }
 
+    /** A note given a description and no title is kept. */
+    @Test
+    public void keepsANoteWithoutATitle() {
+        BookViewActivity reader = ReaderFixture.open(book);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.note));
+        NotesView_New notes = ReaderFixture.find(reader.popuplayout, NotesView_New.class);
+        EditorFixture.touch(notes.findViewById(R.id.fab_addtxt));
+        ((EditText) notes.findViewById(R.id.description_edittext)).setText("They run to the sea.");
+        EditorFixture.touch(notes.findViewById(R.id.viewnotes));
+        ReaderFixture.waitFor(() -> storedPage(book, 1) != null && storedPage(book, 1).getNotes() != null);
+        assertEquals("They run to the sea.", storedPage(book, 1).getNotes().get(0).getDescription());
+    }
+
     /** Typed in the action bar's search box, with the labels drawn at their real widths: both hits' rows show at once; a second word is typed in the box after. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)

@@ -546,7 +546,7 @@ public class NotesView_New extends RelativeLayout implements View.OnClickListene
                             }
                             mupdfListener.notesAnnotation(getCurrenrSelectedNote(), NoteOperations.DELETE_NOTE, null, back_ground_color);
                             isEdited = false;
-                        } else if (!title_edittext.getText().toString().isEmpty() && title_edittext.getText().toString().equals("") && (description_edittext.getText().toString().length() > 0) ||
+                        } else if (title_edittext.getText().toString().isEmpty() && title_edittext.getText().toString().equals("") && (description_edittext.getText().toString().length() > 0) ||
                                 !title_edittext.getText().toString().isEmpty()) {
                             saveNotes();
                             title_edittext.setText(null);
@@ -625,7 +625,10 @@ public class NotesView_New extends RelativeLayout implements View.OnClickListene
                 refresh_icon.setTextColor(getResources().getColor(R.color.rightmenu_icon));
                 if (noteColor2_top.getText().toString().equals(getResources().getString(R.string.tick))) {
                     setSelectedColor(1);
-                } else setAdapter();
+                } else {
+                    recentColor = 0;
+                    setAdapter();
+                }
                 break;
             case R.id.imgBtnC3_top:
                 if (noteColor3_top.getText().toString().equals("")) {
@@ -641,7 +644,10 @@ public class NotesView_New extends RelativeLayout implements View.OnClickListene
                 refresh_icon.setTextColor(getResources().getColor(R.color.rightmenu_icon));
                 if (noteColor3_top.getText().toString().equals(getResources().getString(R.string.tick))) {
                     setSelectedColor(2);
-                } else setAdapter();
+                } else {
+                    recentColor = 0;
+                    setAdapter();
+                }
                 break;
             case R.id.imgBtnC4_top:
                 if (noteColor4_top.getText().toString().equals("")) {
@@ -657,7 +663,10 @@ public class NotesView_New extends RelativeLayout implements View.OnClickListene
                 refresh_icon.setTextColor(getResources().getColor(R.color.rightmenu_icon));
                 if (noteColor4_top.getText().toString().equals(getResources().getString(R.string.tick))) {
                     setSelectedColor(3);
-                } else setAdapter();
+                } else {
+                    recentColor = 0;
+                    setAdapter();
+                }
                 break;
             case R.id.imgBtnC5_top:
                 if (noteColor5_top.getText().toString().equals("")) {
@@ -673,7 +682,10 @@ public class NotesView_New extends RelativeLayout implements View.OnClickListene
                 refresh_icon.setTextColor(getResources().getColor(R.color.rightmenu_icon));
                 if (noteColor5_top.getText().toString().equals(getResources().getString(R.string.tick))) {
                     setSelectedColor(4);
-                } else setAdapter();
+                } else {
+                    recentColor = 0;
+                    setAdapter();
+                }
                 break;
             case R.id.imgBtnC6_top:
                 if (noteColor6_top.getText().toString().equals("")) {
@@ -689,7 +701,10 @@ public class NotesView_New extends RelativeLayout implements View.OnClickListene
                 refresh_icon.setTextColor(getResources().getColor(R.color.rightmenu_icon));
                 if (noteColor6_top.getText().toString().equals(getResources().getString(R.string.tick))) {
                     setSelectedColor(5);
-                } else setAdapter();
+                } else {
+                    recentColor = 0;
+                    setAdapter();
+                }
                 break;
             // recentColor must be zeroed before setAdapter, or the list would be rebuilt with the
             // old colour filter.
@@ -1103,7 +1118,13 @@ public class NotesView_New extends RelativeLayout implements View.OnClickListene
         NOTE_LIST
     }
 
+    private boolean keyboardListenerRegistered = false;
+
     public void getPopupHeight() {
+        if (keyboardListenerRegistered) {
+            return;
+        }
+        keyboardListenerRegistered = true;
         // The cast requires the hosting context to be an Activity, or it throws
         // ClassCastException.
         KeyboardVisibilityEvent.registerEventListener((Activity) getContext(), (isOpen, height) -> {
