@@ -146,10 +146,10 @@ public class PagesView extends RelativeLayout implements View.OnClickListener, I
 
         if (bookDataModel != null) {
             TOTAL_ITEMS_COUNT = bookDataModel.getPagecount();
-            // Books with more than 10 pages start at INITIAL_PAGE_SIZE rows; smaller books show
-            // every page at once.
+            // Books with more than 10 pages start at up to INITIAL_PAGE_SIZE rows; smaller books
+            // show every page at once.
             if (bookDataModel.getPagecount() > 10) {
-                currentcount = INITIAL_PAGE_SIZE;
+                currentcount = Math.min(INITIAL_PAGE_SIZE, bookDataModel.getPagecount());
             } else {
                 currentcount = bookDataModel.getPagecount();
             }
@@ -400,9 +400,9 @@ public class PagesView extends RelativeLayout implements View.OnClickListener, I
             for (String pagenumber : treeSet1) {
                 NPage nPage = (NPage) bookDataModel.getPagesMap().get("" + pagenumber);
                 // Unlike prepagedata, notes, enrichment, drawing and links count here whenever the
-                // value is non-null; only bookmarks need a non-zero value.
+                // value is non-null; only bookmarks and annotations need a non-zero value.
                 if (pagesPopupAdapter.isBookmark()) {
-                    if (nPage.getBookmarks() != 0) {
+                    if (nPage.getBookmarks() != null && nPage.getBookmarks() != 0) {
                         treeSet.add(pagenumber);
                     }
                 }
@@ -423,6 +423,11 @@ public class PagesView extends RelativeLayout implements View.OnClickListener, I
                 }
                 if (pagesPopupAdapter.hasLinks()) {
                     if (nPage.getLinkDataArrayList() != null) {
+                        treeSet.add(pagenumber);
+                    }
+                }
+                if (pagesPopupAdapter.isAnnotation()) {
+                    if (nPage.getAnnotations() != null && nPage.getAnnotations() != 0) {
                         treeSet.add(pagenumber);
                     }
                 }
