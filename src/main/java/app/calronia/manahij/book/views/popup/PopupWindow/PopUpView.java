@@ -837,12 +837,12 @@ public class PopUpView extends RelativeLayout implements ViewTreeObserver.OnPreD
             // The tip background must be a LayerDrawable whose shape_id layer is a RotateDrawable
             // wrapping a GradientDrawable, as the triangle drawables set in setlayoutGravity are
             // expected to be. Any other structure throws ClassCastException here.
-            GradientDrawable backgroundShape = (GradientDrawable) ((RotateDrawable) ((LayerDrawable) popuptip.getBackground()).findDrawableByLayerId(R.id.shape_id)).getDrawable();
+            GradientDrawable backgroundShape = (GradientDrawable) ((RotateDrawable) ((LayerDrawable) popuptip.getBackground().mutate()).findDrawableByLayerId(R.id.shape_id)).getDrawable();
             if (backgroundShape != null) {
                 backgroundShape.setColor(color);
             }
         }
-        GradientDrawable greenDrawable = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.round_corner_bg);
+        GradientDrawable greenDrawable = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.round_corner_bg).mutate();
         greenDrawable.setColor(color);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             contentlayout.setBackground(greenDrawable);
@@ -990,7 +990,7 @@ public class PopUpView extends RelativeLayout implements ViewTreeObserver.OnPreD
     public boolean onTouch(View v, MotionEvent event) {
         if (!(mView instanceof QMBTab) && mView != null)
             mView.setSelected(false);
-        int action = event.getAction();
+        int action = event.getActionMasked();
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
