@@ -130,6 +130,11 @@ public class PublicExport extends RelativeLayout implements IpopupDismissListene
         contentlayout.addView(drawerViewForPublicExport);
         drawerViewForPublicExport.setData(bookDataModelDetails, childStoreBook, currentPage);
         zoomBtn = (LorrobexTextView) drawerViewForPublicExport.findViewById(R.id.zoombtn);
+        zoomBtn.setOnTouchListener(mTouchListener);
+        View zoomBtn2 = findViewById(R.id.zoombtn2);
+        if (zoomBtn2 != null) {
+            zoomBtn2.setOnTouchListener(mTouchListener);
+        }
 
     }
 
