@@ -431,7 +431,8 @@ public class ResizableView extends RelativeLayout implements OnClickListener,Sav
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             // While resizing, the lower width bound is replaced by the video view's current width.
-            minWidth = videoView.getWidth();
+            if (videoView != null)
+                minWidth = videoView.getWidth();
             if (view.getId() == R.id.zoombtn) {
                 final float X = motionEvent.getRawX();
                 final float Y = motionEvent.getRawY();
@@ -561,7 +562,8 @@ public class ResizableView extends RelativeLayout implements OnClickListener,Sav
             view.setLayoutParams(lParams);
             // Places videoView's bottom at the panel parent's top, offset by the y of videoView's
             // own parent.
-            videoView.setY(Rmain.getY() - videoView.getHeight()+((RelativeLayout) videoView.getParent()).getY());
+            if (videoView != null)
+                videoView.setY(Rmain.getY() - videoView.getHeight()+((RelativeLayout) videoView.getParent()).getY());
         }
 
     }
@@ -579,21 +581,25 @@ public class ResizableView extends RelativeLayout implements OnClickListener,Sav
 
     }
     private class saveDrawnTask extends AsyncTask<Void, Void, Bitmap> {
+        private Bitmap captured;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-
+            // Captures the drawing layer as a bitmap on the UI thread.
+            captured = Utils.getBitmapFromView(layerDrawing,getContext(), false);
         }
         @Override
         protected Bitmap doInBackground(Void... Void) {
-            // Captures the drawing layer as a bitmap off the UI thread.
-            return Utils.getBitmapFromView(layerDrawing,getContext(), false);
+            // Hands the bitmap captured in onPreExecute to onPostExecute.
+            return captured;
         }
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             // The activity is notified with a null page and the toast is shown before the file is
-            // written. The write is skipped when no bitmap was produced.
+            // written. Nothing is reported or written when no bitmap was produced.
+            if (bitmap == null)
+                return;
             if(saveEleDraw != null)
                 saveEleDraw.saveEleDraw(null);
             Toast toast = Toast.makeText(getContext(),"Drawing saved",Toast.LENGTH_LONG);
