@@ -298,7 +298,9 @@ public class ShareAlignmentView extends RelativeLayout implements View.OnClickLi
         ArrayList<String> second = new ArrayList<>();
         second.add("Pages");
         second.add("Structure View");
-        zoombtn.setVisibility(VISIBLE);
+        if (!(mContext instanceof MainActivity)) {
+            zoombtn.setVisibility(VISIBLE);
+        }
         smartviewr.setVisibility(VISIBLE);
         backBtn.setVisibility(GONE);
         backBtn.setOnClickListener(new OnClickListener() {
@@ -482,8 +484,7 @@ public class ShareAlignmentView extends RelativeLayout implements View.OnClickLi
                 if (contentlayout.getChildCount() > 0) {
                     contentlayout.removeAllViews();
                 }
-                // With changeViewType false this case has no break and falls into case 1, which
-                // leaves contentlayout empty after the removeAllViews above.
+                // With changeViewType false the tree view is added in place of the grid.
                 if (changeViewType) {
                     rl_header.setVisibility(GONE);
                     layout_text.setVisibility(GONE);
@@ -497,6 +498,8 @@ public class ShareAlignmentView extends RelativeLayout implements View.OnClickLi
                     }
                     break;
                 }
+                contentlayout.addView(createTreeView(selectedNodes));
+                break;
             case 1:
                 break;
             case 2:
@@ -519,6 +522,9 @@ public class ShareAlignmentView extends RelativeLayout implements View.OnClickLi
         SharePage sharePage;
         if (bookData != null) {
             NPage page = bookData.getPagesMap().get("" + pageNumber);
+            if (page == null) {
+                return;
+            }
             if (page != null) {
                 page.setPageNumber(String.valueOf(pageNumber));
                 if (page.getEnrichmentPages() != null && page.getEnrichmentPages().size() > 0) {
@@ -908,7 +914,9 @@ public class ShareAlignmentView extends RelativeLayout implements View.OnClickLi
 
     @Override
     public void onClick(TreeLibNode node, Object value) {
-        tView = new AndroidTreeView(mContext, node);
+        if (tView == null) {
+            tView = new AndroidTreeView(mContext, node);
+        }
         tView.deselectAll();
         tView.selectNode(node, true);
     }
@@ -932,8 +940,8 @@ public class ShareAlignmentView extends RelativeLayout implements View.OnClickLi
 
     /**
      * Toggles a tree entry by its export flag and then rebuilds the tree for the child's page.
-     * That page number must parse as an integer. A null number is skipped when adding, but
-     * Integer.parseInt throws on it.
+     * That page number must parse as an integer. A null number is skipped when adding, and the
+     * tree is then not rebuilt.
      */
     @Override
     public void EnrichmentSelection(SharePage sharePage, TreeLibNode treeLibNode) {
@@ -951,7 +959,9 @@ public class ShareAlignmentView extends RelativeLayout implements View.OnClickLi
         } else {
             book_share.setVisibility(GONE);
         }
-        addTreeView(bookdata, Integer.parseInt(sharePage.getChildPage().getPageNumber()));
+        if (sharePage.getChildPage().getPageNumber() != null) {
+            addTreeView(bookdata, Integer.parseInt(sharePage.getChildPage().getPageNumber()));
+        }
     }
 
     /**
