@@ -147,7 +147,7 @@ public class SmartView extends RelativeLayout {
       pageNo page = items.get(position);
       holder.text.setText(page.pageno);
       holder.text.setTextColor(Color.WHITE);
-      GradientDrawable bgShape = (GradientDrawable) holder.text.getBackground();
+      GradientDrawable bgShape = (GradientDrawable) holder.text.getBackground().mutate();
       bgShape.setColor(page.color);
 
       // The tag carries the bound pageNo so that code handling the row can read it.
