@@ -304,6 +304,7 @@ import java.util.Locale;
         preShow();
         mDidAction = false;
 
+        mainlayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         mevent = event;
         int[] location 		= new int[2];
         view.getLocationOnScreen(location);
