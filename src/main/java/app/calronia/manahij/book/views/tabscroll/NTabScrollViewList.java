@@ -139,9 +139,13 @@ public class NTabScrollViewList extends RecyclerView implements RecyclerView.Chi
     public void selectTab(QMBTab aTabItem) {
         // Only attached children are visited, so getChildAt returning null past the child count is
         // skipped. A tab is highlighted only when it is the very same instance as aTabItem.
+        QMBTab[] tabs = new QMBTab[getChildCount()];
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i] = (QMBTab) getChildAt(i);
+        }
         for (int i=0;i<getAdapter().getItemCount();i++) {
-            if(getChildAt(i)!=null) {
-                QMBTab tab = (QMBTab) getChildAt(i);
+            if(i < tabs.length && tabs[i]!=null) {
+                QMBTab tab = tabs[i];
                 if (aTabItem == tab) {
                     tab.setHighlighted(true);
                 } else {
@@ -314,7 +318,8 @@ public class NTabScrollViewList extends RecyclerView implements RecyclerView.Chi
             } else {
                 makeMeasureSpec = MeasureSpec.makeMeasureSpec(metrics.widthPixels - Utils.toPx(offsetpotrait,mContext), MeasureSpec.AT_MOST);
             }
-            if (widthMeasureSpec > makeMeasureSpec){
+            if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    || MeasureSpec.getSize(widthMeasureSpec) > MeasureSpec.getSize(makeMeasureSpec)){
                 super.onMeasure(makeMeasureSpec, heightMeasureSpec);
             }else{
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -327,7 +332,8 @@ public class NTabScrollViewList extends RecyclerView implements RecyclerView.Chi
             } else {
                 makeMeasureSpec = MeasureSpec.makeMeasureSpec(metrics.widthPixels - Utils.toPx(offsetpotrait,mContext), MeasureSpec.AT_MOST);
             }
-            if (widthMeasureSpec > makeMeasureSpec){
+            if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    || MeasureSpec.getSize(widthMeasureSpec) > MeasureSpec.getSize(makeMeasureSpec)){
                 super.onMeasure(makeMeasureSpec, heightMeasureSpec);
             }else{
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
