@@ -242,7 +242,7 @@ public class QMBTab extends RelativeLayout implements View.OnClickListener {
         params5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         params5.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        addChildview.setGravity(RelativeLayout.CENTER_VERTICAL);
+        addChildview.setGravity(Gravity.CENTER_VERTICAL);
         addChildview.setLayoutParams(params5);
 
         addChildview.setPadding(Utils.toPx(4F, mContext), Utils.toPx(4F, mContext), Utils.toPx(4F, mContext), Utils.toPx(4F, mContext));
