@@ -96,10 +96,10 @@ public class Search_Tab extends RelativeLayout implements View.OnClickListener{
 
 
         this.setBackgroundResource(R.drawable.qmb_search);
-        // Only width is cast, so this is integer division and itemCount must be non-zero or it
-        // throws ArithmeticException. Example: width 1080.7 over 4 items gives 1080 / 4 = 270 px
+        // Only width is cast, so this is integer division; with no itemCount the tab wraps its
+        // content instead. Example: width 1080.7 over 4 items gives 1080 / 4 = 270 px
         // per tab.
-        int itemWidth = (int)width /itemCount;
+        int itemWidth = itemCount > 0 ? (int)width /itemCount : RelativeLayout.LayoutParams.WRAP_CONTENT;
         RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(itemWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 0, 0, 0);
         this.setPadding(5,20,5,20);
