@@ -198,6 +198,7 @@ public class SubTabScrollView extends RelativeLayout implements View.OnClickList
             // Index 0 of the TabScrollView styleable is read as the isParent flag. It defaults to
             // false, and without attrs it is never read.
             isParent = a.getBoolean(0, false);
+            a.recycle();
         }
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Utils.toPx(10,mContext), RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -459,12 +460,12 @@ public class SubTabScrollView extends RelativeLayout implements View.OnClickList
     }
 
     public void setAdapter(){
+        setStartDragListener();
         tabAdapter = new TabAdapter(mContext, tabData, this,onStartDragListener,enrichmentPage,isParent);
         callback = new EnrichmentTouchHelperCallback(tabAdapter);
         mItemTouchHelper  = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(horizontalScrollView);
         horizontalScrollView.setAdapter(tabAdapter);
-        setStartDragListener();
         // This fires only for range-insert notifications, not for the notifyDataSetChanged calls
         // made in this class.
         tabAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
