@@ -91,15 +91,16 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> impl
         holder.childCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onTabSelected != null) {
+                int currentPosition = holder.getAdapterPosition();
+                if (onTabSelected != null && currentPosition != RecyclerView.NO_POSITION) {
                     View tempView;
                     tempView = (View) v.getParent();
                     // The clicked count view's parent is the tab; top-level tabs report to
                     // onTabSelected, nested tabs to addPageListener.
                     if (getLevel((QMBTab) tempView)) {
-                        onTabSelected.countTabSelected(holder.qmbTab, position, v, parentEnrichment, items.get(position), isParent);
+                        onTabSelected.countTabSelected(holder.qmbTab, currentPosition, v, parentEnrichment, items.get(currentPosition), isParent);
                     } else {
-                        addPageListener.CountSelected(holder.qmbTab, v, parentEnrichment, items.get(position));
+                        addPageListener.CountSelected(holder.qmbTab, v, parentEnrichment, items.get(currentPosition));
                     }
                     System.out.print(tempView);
                 }
@@ -108,10 +109,11 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> impl
         holder.addChildren.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onTabSelected != null) {
+                int currentPosition = holder.getAdapterPosition();
+                if (onTabSelected != null && currentPosition != RecyclerView.NO_POSITION) {
                     // While a live session is flagged, adding children shows a dialog instead.
                     if (!LorrobexApplication.getInstance().isIsinLive()) {
-                        onTabSelected.tabaddChild(holder.qmbTab, v, true, parentEnrichment, items.get(position), position);
+                        onTabSelected.tabaddChild(holder.qmbTab, v, true, parentEnrichment, items.get(currentPosition), currentPosition);
                     } else {
                         UserFunctions.setCustomDialog(mContext, mContext.getResources().getString(R.string.livem), mContext.getResources().getString(R.string.livemmsg), mContext.getResources().getString(R.string.okey), "no", 0, null, true);
                     }
@@ -122,8 +124,9 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> impl
             @Override
             public void onClick(View v) {
                 // Tab clicks are ignored until the application reports loading complete.
-                if (onTabSelected != null && (LorrobexApplication.getInstance().isLoadCompleted())) {
-                    onTabSelected.tabSelected((QMBTab) v, position, parentEnrichment, items.get(position), isParent);
+                int currentPosition = holder.getAdapterPosition();
+                if (onTabSelected != null && (LorrobexApplication.getInstance().isLoadCompleted()) && currentPosition != RecyclerView.NO_POSITION) {
+                    onTabSelected.tabSelected((QMBTab) v, currentPosition, parentEnrichment, items.get(currentPosition), isParent);
                 }
             }
         });
@@ -160,6 +163,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> impl
             // fromPosition is taken at drag start, and onItemMove sets toPosition; onLoadPages
             // acts only once both are no longer -1.
             fromPosition = srcViewHolder.getAdapterPosition();
+            toPosition = -1;
         }
     }
 
@@ -167,7 +171,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> impl
     public void onLoadPages(RecyclerView.ViewHolder srcViewHolder) {
         if (srcViewHolder != null) {
             if (fromPosition != -1 && toPosition != -1) {
-                addPageListener.swapItems(srcViewHolder, parentEnrichment, parentEnrichment.getEnrichmentPages(), fromPosition, toPosition);
+                addPageListener.swapItems(srcViewHolder, parentEnrichment, isParent ? parentEnrichment.getEnrichmentPages() : parentEnrichment.getChildren(), fromPosition, toPosition);
                 if (items != null && items.size() > toPosition) {
                     onTabSelected.tabSelected((QMBTab) srcViewHolder.itemView, toPosition, parentEnrichment, items.get(toPosition), isParent);
                 }
