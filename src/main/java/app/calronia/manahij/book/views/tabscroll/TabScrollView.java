@@ -248,6 +248,7 @@ public class TabScrollView extends RelativeLayout implements View.OnClickListene
             // Index 0 is the first attribute of the TabScrollView styleable. It defaults to false
             // when absent, and also when no AttributeSet was given.
             isParent = a.getBoolean(0, false);
+            a.recycle();
         }
         lorrobexApplication = (LorrobexApplication) mContext.getApplicationContext();
         RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(toPx(10, mContext),
@@ -445,11 +446,11 @@ public class TabScrollView extends RelativeLayout implements View.OnClickListene
                 }else {
                     PopupDetails popupDetails = UserFunctions.getPopUpDetails(templateItem.getType(), lorrobexApplication.getAllPopups());
                     if (popupDetails != null) {
-                        if (popupDetails.getColor() != null) {
-                            homeTab.setHomeIconText(popupDetails.getIcon());
-                        }
+                        homeTab.setHomeIconText(popupDetails.getIcon());
                         homeTab.iconImageView.setText(popupDetails.getIcon());
-                        homeTab.iconImageView.setTextColor(Color.parseColor(popupDetails.getColor()));
+                        if (popupDetails.getColor() != null) {
+                            homeTab.iconImageView.setTextColor(Color.parseColor(popupDetails.getColor()));
+                        }
                     }
                 }
 
