@@ -94,7 +94,7 @@ public class ColorBox extends FrameLayout {
                 borderPaint.setStyle(Paint.Style.STROKE);
                 borderPaint.setAntiAlias(true);
                 canvas.drawRect(unicodeCharConstants.toPx(0), unicodeCharConstants.toPx(0),
-                        unicodeCharConstants.toPx(26), unicodeCharConstants.toPx(29), borderPaint);
+                        unicodeCharConstants.toPx(28), unicodeCharConstants.toPx(28), borderPaint);
             } else {
                 fillPaint.setColor(Color.parseColor(bgColor));
                 fillPaint.setStyle(Paint.Style.FILL);
