@@ -71,6 +71,7 @@ public class ColorsRead extends LinearLayout implements ScrollViewListener {
             cscrollView.setHorizontalScrollBarEnabled(false);
             InputStream is = context.getAssets().open("color_codes.xml");
             lastchild = readXml(is);
+            is.close();
             addView(llLay);
             cscrollView.setScrollViewListener(this);
             // Integer division before widening. 10 columns give 2.0, 7 give 1.0, and fewer than 4
@@ -229,9 +230,15 @@ public class ColorsRead extends LinearLayout implements ScrollViewListener {
         ColorBox lastView = (ColorBox) parentLayout.findViewById(numberOfColorCellsCount - 1);
         if (isTrue) {
             finalHex = aHex;
-            // Keeps the original colour so the next click can put it back. A null or empty aHex
-            // keeps the colour but still shows the checkmark.
-            lastView.cColor = lastView.bgColor;
+            if (currView != null && currView != lastView) {
+                currView.checkBox.setVisibility(View.GONE);
+            }
+            currView = lastView;
+            // Keeps the original colour, once, so the next click can put it back. A null or empty
+            // aHex keeps the colour but still shows the checkmark.
+            if (lastView.cColor == null || lastView.cColor.trim().length() == 0) {
+                lastView.cColor = lastView.bgColor;
+            }
             if (aHex != null && !aHex.equals("")) {
                 lastView.setBgColor(aHex);
             }
@@ -279,7 +286,9 @@ public class ColorsRead extends LinearLayout implements ScrollViewListener {
 
             colorValueFromEditText = true;
             editTextColorCode = aCurrentColor;
-            numberOfColorCellsCount = readXml(assetManager.open("color_codes.xml"));
+            InputStream colorStream = assetManager.open("color_codes.xml");
+            numberOfColorCellsCount = readXml(colorStream);
+            colorStream.close();
             // The last swatch starts as the current selection.
             currView = (ColorBox) parentLayout.findViewById(numberOfColorCellsCount - 1);
             lastIndexColor = currView.getBgColor();
