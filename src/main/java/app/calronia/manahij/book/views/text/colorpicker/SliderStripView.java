@@ -81,17 +81,12 @@ public class SliderStripView extends RelativeLayout {
     }
 
     /**
-     * A rightward drag adds the delta to initMargin. A leftward drag adds it twice, so with
-     * initMargin 50, +10 gives 60 and -10 gives 30. The result is clamped to 0..toPx(165).
+     * A drag in either direction adds the delta to initMargin once, so with
+     * initMargin 50, +10 gives 60 and -10 gives 40. The result is clamped to 0..toPx(165).
      */
     private int setLefMargin(float rawX, float aIntitX) {
         float lTextScroll_DifferenceX = (int) (rawX - aIntitX);
-        float lConstructDifferenceX;
-        if (lTextScroll_DifferenceX < 0) {
-            lConstructDifferenceX = initMargin + lTextScroll_DifferenceX;
-        } else {
-            lConstructDifferenceX = initMargin;
-        }
+        float lConstructDifferenceX = initMargin;
         float lFinalMragin = lTextScroll_DifferenceX + lConstructDifferenceX;
         if (lFinalMragin < 0) {
             lFinalMragin = 0;
