@@ -536,12 +536,22 @@ public class ContactDialogs {
 
         }
     /**
-     * Runs off the UI thread and changes the shared group list before deleting the stored group.
+     * Deletes the stored group off the UI thread, then removes it from the shared group list on
+     * the UI thread.
      */
     @Override
         protected Void doInBackground(Void... voids) {
         // With a null group or group id nothing is deleted, but onPostExecute still redraws the
         // list.
+        if(group!=null &&group.getContactGroupId()!=null) {
+            manager.deleteGroup(group);
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
         if(group!=null &&group.getContactGroupId()!=null) {
             ArrayList<ContactTypes> AddGroupArr = new ArrayList<>();
             AddGroupArr.addAll(lorrobexApplication.getGrps());
@@ -553,14 +563,7 @@ public class ContactDialogs {
                     lorrobexApplication.getGrps().remove(ctypeGrp);
                 }
             }
-            manager.deleteGroup(group);
         }
-        return null;
-    }
-
-    @Override
-    protected void onPostExecute(Void result) {
-        super.onPostExecute(result);
         displayContacts(contact_recycler);
     }
 }
@@ -570,6 +573,7 @@ public class ContactDialogs {
         EditText tv_email,tv_name;
         RecyclerView recyclerView;
         View view;
+        boolean created;
         public creatingContact(int position,ContactsList contact, EditText tv_email,EditText tv_name,RecyclerView recyclerView,View view){
             this.position=position;
             this.contact=contact;
@@ -590,17 +594,7 @@ public class ContactDialogs {
                     Document doc = manager.createContact(lorrobexApplication.getGrps().get(position).getContactGroupId(), contact.getName(), contact.getEmail(),manager.getTimeStamp());
                     contact.setUid(doc.getId());
                     contact.setGroupId(lorrobexApplication.getGrps().get(position).getContactGroupId());
-                    ArrayList<ContactsList> contacts=(ArrayList<ContactsList>)lorrobexApplication.getGrps().get(position).getItems();
-                    contacts.add(contact);
-                    // The group is replaced at the same position by a new ContactTypes wrapping
-                    // the same item list, keeping its title and group id.
-                    ContactTypes i= new ContactTypes(lorrobexApplication.getGrps().get(position).getTitle(), contacts);
-                    i.setContactGroupId(lorrobexApplication.getGrps().get(position).getContactGroupId());
-                    if(lorrobexApplication.getGrps().size()>position) {
-                        i.setContactGroupId(lorrobexApplication.getGrps().get(position).getContactGroupId());
-                        lorrobexApplication.getGrps().remove(position);
-                        lorrobexApplication.getGrps().add(position, i);
-                    }
+                    created=true;
                 }
             }
             return null;
@@ -608,6 +602,20 @@ public class ContactDialogs {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The group list is changed here, on the UI thread.
+            if(created && lorrobexApplication.getGrps().size()>position){
+                ArrayList<ContactsList> contacts=(ArrayList<ContactsList>)lorrobexApplication.getGrps().get(position).getItems();
+                contacts.add(contact);
+                // The group is replaced at the same position by a new ContactTypes wrapping
+                // the same item list, keeping its title and group id.
+                ContactTypes i= new ContactTypes(lorrobexApplication.getGrps().get(position).getTitle(), contacts);
+                i.setContactGroupId(lorrobexApplication.getGrps().get(position).getContactGroupId());
+                if(lorrobexApplication.getGrps().size()>position) {
+                    i.setContactGroupId(lorrobexApplication.getGrps().get(position).getContactGroupId());
+                    lorrobexApplication.getGrps().remove(position);
+                    lorrobexApplication.getGrps().add(position, i);
+                }
+            }
             tv_email.getText().clear();
             tv_name.getText().clear();
             UserFunctions.setCustomDialog(mContext, mContext.getResources().getString(R.string.contact_update), null, mContext.getResources().getString(R.string.ok), "no", 0, null, true);
