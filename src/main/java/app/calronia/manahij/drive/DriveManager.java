@@ -456,6 +456,8 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
     private void createInfoObject(){
             if (!Utils.isNetworkAvailable(context,true)) {
                 back_up_line.setVisibility(View.GONE);
+                UserFunctions.dismissProgress();
+                isBackupOnProcess = false;
                 return;
             }
             try {
@@ -1032,11 +1034,9 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
         if(jsonString == null || jsonString.length() <= 0)
             return;
 
-        try {
-            FileWriter file = new FileWriter(filePath);
+        try (FileWriter file = new FileWriter(filePath)) {
             file.write(jsonString);
             file.flush();
-            file.close();
         } catch (IOException e) {
             Log.e(TAG, "Error in Writing: " + e.getLocalizedMessage());
         }
@@ -1118,8 +1118,8 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
     /**
      * Uploads Info.json after the last zip. It is created when no earlier Info.json id is known,
      * and updated in place otherwise, keeping one per folder. Success closes the busy notice,
-     * shows the success dialog, sends "deleteBook" to the listener and hides the strip. Failure is
-     * only logged.
+     * shows the success dialog, sends "deleteBook" to the listener and hides the strip. Failure
+     * shows an error and hides the strip.
      */
     private void createGDriveFileInFolder(String filename,String zipFilePath) {
 
@@ -1148,7 +1148,13 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
                                 File file=new File(AllConstantVariables.BACKUP_FOLDER_PATH);
 
                             })
-                            .addOnFailureListener(exception -> Log.e(TAG, "Couldn't copy file.", exception));
+                            .addOnFailureListener(exception -> {
+                                Log.e(TAG, "Couldn't copy file.", exception);
+                                Utils.alert(context.getResources().getString(R.string.backup_error),context);
+                                if(back_up_line!=null) {
+                                    back_up_line.setVisibility(View.GONE);
+                                }
+                            });
                 }
             }else{
                 if (mDriveServiceHelper != null) {
@@ -1173,7 +1179,13 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
                                 File file=new File(AllConstantVariables.BACKUP_FOLDER_PATH);
 
                             })
-                            .addOnFailureListener(exception -> Log.e(TAG, "Couldn't copy file.", exception));
+                            .addOnFailureListener(exception -> {
+                                Log.e(TAG, "Couldn't copy file.", exception);
+                                Utils.alert(context.getResources().getString(R.string.backup_error),context);
+                                if(back_up_line!=null) {
+                                    back_up_line.setVisibility(View.GONE);
+                                }
+                            });
                 }
             }
 
@@ -1357,8 +1369,8 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
 
     /**
      * This does the same work as the updateInfoFile method, off the main thread. Each upload
-     * success starts one on THREAD_POOL_EXECUTOR, so several may run at once, all writing into the
-     * shared infoObject.
+     * success starts one on SERIAL_EXECUTOR, so they run one at a time against the shared
+     * infoObject.
      */
     private class updateInfoFile extends AsyncTask<String,Integer,String> {
         String name;
@@ -1430,7 +1442,7 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
                         if(!thumbUrl.equals("") && thumbUrl.startsWith(AllConstantVariables.TARGET_BASE_DIR_PATH)){
                             thumbUrl=thumbUrl.replaceAll(AllConstantVariables.TARGET_BASE_DIR_PATH, "");
                         }
-                        jsonObject.put("thumbnail",bookData.get("thumbnail"));
+                        jsonObject.put("thumbnail",thumbUrl);
                     }
                     jsonObject.put("backupTime",file.getModifiedTime());
                     jsonObject.put("bookCategory",bookData.get("bookCategory"));
@@ -1535,7 +1547,11 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
                         .addOnSuccessListener(fileID -> {
                             readInfofile(fileID);
                         })
-                        .addOnFailureListener(exception -> Log.e(TAG, "Couldn't read file.", exception));
+                        .addOnFailureListener(exception -> {
+                            Log.e(TAG, "Couldn't read file.", exception);
+                            UserFunctions.dismissProgress();
+                            Utils.alert(context.getResources().getString(R.string.restore_failed),context);
+                        });
             } catch (IOException e) {
                 Log.e(TAG,e.getMessage());
                 UserFunctions.dismissProgress();
@@ -1641,7 +1657,11 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
                             }
                         }
 
-                    }).addOnFailureListener(exception -> Log.e(TAG, "Couldn't read file.", exception));
+                    }).addOnFailureListener(exception -> {
+                        Log.e(TAG, "Couldn't read file.", exception);
+                        UserFunctions.dismissProgress();
+                        Utils.alert(context.getResources().getString(R.string.restore_failed),context);
+                    });
         }else{
             UserFunctions.dismissProgress();
             Utils.alert(context.getResources().getString(R.string.no_backup),context);
@@ -1789,11 +1809,17 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
                             } else if (d1.compareTo(d2) == 0) {
                                 compare = 0;
                             }
+                        } else if (d1 == null && d2 == null) {
+                            compare = 0;
+                        } else if (d1 == null) {
+                            compare = 1;
                         }
                         return compare;
                     }
                 });
 
+            }catch (Exception e){
+                e.printStackTrace();
             }finally {
                 // Placed in finally so the adapter and buttons are wired even if sorting throws.
                 RestoreAppdata restoredataAdapter = new RestoreAppdata(context, listbooks,bottom_restore_layout,restore_books ,restore_check_allbooks,new RestoreAppdata.onCheckedChange() {
@@ -2110,6 +2136,7 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
                 });
             } catch (CouchbaseLiteException e) {
                 e.printStackTrace();
+                doc_create[0]=false;
             }
             return doc_create[0];
         }
@@ -2290,12 +2317,16 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
                                         mDriveServiceHelper.uploadFile(parentFolderId, filename,zipGDriveFile,"application/zip")
                                                 .addOnSuccessListener(file1 -> {
                                                     if(file1 != null) {
-                                                        new updateInfoFile(filename, file1, isLastCopy,this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                                        new updateInfoFile(filename, file1, isLastCopy,this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                                                     }
                                                     publishProgress(index+1);
                                                 })
                                                 .addOnFailureListener(exception -> {
                                                     Log.e(TAG, "Couldn't copy file.", exception);
+                                                    if (isLastCopy) {
+                                                        isBackupOnProcess = false;
+                                                        Utils.alert(context.getResources().getString(R.string.backup_error),context);
+                                                    }
                                                     publishProgress(index+1);
                                                 });
 
@@ -2303,6 +2334,9 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
                                     // Offline, the run is marked cancelled so the progress
                                     // handlers hide the strip.
                                     FlagCancelled = true;
+                                    if (isLastCopy) {
+                                        isBackupOnProcess = false;
+                                    }
                                 }
                             }else{
                                 if (mDriveServiceHelper != null) {
@@ -2310,16 +2344,23 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
                                         mDriveServiceHelper.updateFile(getDriveId, filename, zipGDriveFile, "application/zip")
                                                 .addOnSuccessListener(file1 -> {
                                                     if(file1 != null) {
-                                                        new updateInfoFile(filename,file1, isLastCopy,this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                                        new updateInfoFile(filename,file1, isLastCopy,this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                                                     }
                                                     publishProgress(index+1);
                                                 })
                                                 .addOnFailureListener(exception -> {
                                                     Log.e(TAG, "Couldn't copy file.", exception);
+                                                    if (isLastCopy) {
+                                                        isBackupOnProcess = false;
+                                                        Utils.alert(context.getResources().getString(R.string.backup_error),context);
+                                                    }
                                                     publishProgress(index+1);
                                                 });
                                     }else{
                                         FlagCancelled = true;
+                                        if (isLastCopy) {
+                                            isBackupOnProcess = false;
+                                        }
                                     }
                                 }
                             }

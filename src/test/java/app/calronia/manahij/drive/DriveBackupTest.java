@@ -89,6 +89,26 @@ public class DriveBackupTest {
                 && manager.getmDatabase().getDocument(book.getcDoucmentId()) != null, 30));
     }
 
+    /** Job: a backup that found the device offline lets the next backup run. */
+    @Test
+    public void backupAfterAnOfflineOneRuns() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        for (boolean offline : new boolean[] {true, false}) {
+            org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(online);
+            app.calronia.manahij.ShellFixture.touchProfileRow(main, R.id.backup_layout);
+            android.content.Intent[] started = new android.content.Intent[1];
+            assertTrue(DriveFixture.idleUntil(() -> (started[0] = org.robolectric.Shadows.shadowOf(main.getApplication()).getNextStartedService()) != null
+                    && started[0].getComponent().getClassName().endsWith("ButtonSyncbackgroundService"), 10));
+            if (offline) org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(null); // the network drops before the backup runs
+            Robolectric.buildService(app.calronia.manahij.store.utils.ButtonSyncbackgroundService.class, started[0]).create().startCommand(0, 1);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(); // it runs
+        }
+        assertTrue(DriveFixture.idleUntil(() -> button(R.id.backup_yes) != null, 20));
+    }
+
     private static android.view.View button(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
