@@ -25,8 +25,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -207,8 +209,8 @@ public class DriveServiceHelper {
                 StringBuilder stringBuilder = new StringBuilder();
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    // Line breaks are dropped. For example, "a\nb" is read as "ab".
-                    stringBuilder.append(line);
+                    // Every line gets '\n', so any \r\n becomes \n.
+                    stringBuilder.append(line).append('\n');
                 }
                 content = stringBuilder.toString();
             }
@@ -243,8 +245,9 @@ public class DriveServiceHelper {
             } else if (!isZip && isJson) {
                 query = "mimeType='application/json" + "' and trashed=false";
             }
-            // Pages through all results and returns the last page.
+            // Pages through all results and returns the files named folderName from every page.
             FileList result;
+            List<File> allFiles = new ArrayList<>();
             do {
                 result = mDriveService.files().list()
                         .setQ(query)
@@ -252,8 +255,16 @@ public class DriveServiceHelper {
                         .setFields("nextPageToken, files(id, name, parents)")
                         .setPageToken(pageToken)
                         .execute();
+                if (result.getFiles() != null) {
+                    for (File f : result.getFiles()) {
+                        if (folderName == null || (f.getName() != null && f.getName().equalsIgnoreCase(folderName))) {
+                            allFiles.add(f);
+                        }
+                    }
+                }
                 pageToken = result.getNextPageToken();
             } while (pageToken != null);
+            result.setFiles(allFiles);
             return result;
 
         });
@@ -327,16 +338,14 @@ public class DriveServiceHelper {
 
     /**
      * Runs on the caller's thread. Returns null when fileId is null or empty, or when any
-     * IOException occurs.
+     * IOException occurs. The content goes to filePath only: success returns an empty array.
      */
     public byte[] download(String fileId, String filePath, String localPath2) {
         byte[] buf;
         if (fileId != null && fileId.length() > 0) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            try {
-
-                InputStream fileStream = mDriveService.files().get(fileId).executeMediaAsInputStream();
-                FileOutputStream fos = new FileOutputStream(filePath);
+            try (InputStream fileStream = mDriveService.files().get(fileId).executeMediaAsInputStream();
+                 FileOutputStream fos = new FileOutputStream(filePath)) {
                 // Copies in 5120-byte chunks until read returns -1.
                 byte[] buffer = new byte[5120];
                 int n;
