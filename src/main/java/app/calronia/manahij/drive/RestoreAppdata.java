@@ -119,7 +119,7 @@ public class RestoreAppdata extends RecyclerView.Adapter<RestoreAppdata.ViewHold
                 holder.restore_time.setText("");
             }
             if (boolCat == 0) {
-                Glide.with(context).load(backupApp.getServerThumbUrl().trim()).placeholder(R.drawable.store).error(R.drawable.store).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.restore_bookimage);
+                Glide.with(context).load(backupApp.getServerThumbUrl() != null ? backupApp.getServerThumbUrl().trim() : null).placeholder(R.drawable.store).error(R.drawable.store).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.restore_bookimage);
             } else {
                 if (backupApp.getServerThumbUrl() != null) {
                     String bookCoverImage;
