@@ -128,7 +128,7 @@ public class UploadFileTOGoogleDrive extends AsyncTask<String, String, String> {
                     filePathFile);
              if (fileParent != null) {
                 fileID = fileParent.getId();
-            } else {
+            } else if (fileID == null) {
                 File fileFile = service.files().get("root")
                         .setFields("id")
                         .execute();
