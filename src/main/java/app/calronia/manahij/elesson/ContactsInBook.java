@@ -107,6 +107,8 @@ public class ContactsInBook extends RelativeLayout implements IpopupDismissListe
         super(context);
         this.mContext = context;
         this.metrics = metrics;
+        this.manager = CouchbaseMain.getInstance(context);
+        lorrobexApplication = LorrobexApplication.getInstance();
         initViews();
     }
 
@@ -375,9 +377,11 @@ public class ContactsInBook extends RelativeLayout implements IpopupDismissListe
                         // The fetched groups are cached app-wide, so later calls reuse them
                         // without another request.
                         LorrobexApplication.getInstance().setGroups(contacts);
-                        // The result replaces the adapter whatever segment is selected when the
-                        // request completes.
-                        initData(contacts);
+                        // The result replaces the adapter only if the organization segment is
+                        // still selected when the request completes.
+                        if (selectedPosition == 1) {
+                            initData(contacts);
+                        }
                     } else {
                         // A non-list result hides the list only while the organization segment is
                         // selected. A failure leaves the current list as it is.
