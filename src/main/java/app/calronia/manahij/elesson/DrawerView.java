@@ -183,15 +183,15 @@ public class DrawerView extends RelativeLayout implements TreeLibNode.TreeNodeCl
     }
 
     /**
-     * Adds the node's parent to parents, nearest first, then continues from the grandparent's
-     * parent.
+     * Adds the node's parent to parents, nearest first, then continues with each further
+     * ancestor.
      */
     public void expandParent(TreeLibNode currentnode) {
         if(currentnode!=null&& currentnode.getParent()!=null) {
             parents.add(currentnode.getParent());
             tView.expandNode(currentnode.getParent(), true);
             if(currentnode.getParent().getParent()!=null)
-                expandParent(currentnode.getParent().getParent());
+                expandParent(currentnode.getParent());
         }
     }
 
