@@ -165,6 +165,8 @@ public class DrawerViewRec extends RelativeLayout implements TreeLibNode.TreeNod
 
     private void initData() {
 
+        previousNode = null;
+        parents.clear();
         ArrayList<TreeNode> treeNode = new ArrayList<>();
         // Only String entries of the pages array are used. Ids with no entry in the pages map are
         // skipped.
@@ -191,15 +193,14 @@ public class DrawerViewRec extends RelativeLayout implements TreeLibNode.TreeNod
             }
 
             treeViewList.setLayoutManager(new LinearLayoutManager(mContext));
-            if (childStoreBook != null && childStoreBook.getLanguage() != null) {
-                // Any language containing "ar" after lower-casing picks the right-to-left binder.
-                if (childStoreBook.getLanguage().toLowerCase().contains("ar")) {
-                    // right-to-left layout
-                    adapter = new TreeViewAdapter(treeNode, Arrays.asList(new TreeNodeBinder(mContext, true)));
-                } else {
-                    // left-to-right layout
-                    adapter = new TreeViewAdapter(treeNode, Arrays.asList(new TreeNodeBinder(mContext, false)));
-                }
+            // Any language containing "ar" after lower-casing picks the right-to-left binder.
+            if (childStoreBook != null && childStoreBook.getLanguage() != null
+                    && childStoreBook.getLanguage().toLowerCase().contains("ar")) {
+                // right-to-left layout
+                adapter = new TreeViewAdapter(treeNode, Arrays.asList(new TreeNodeBinder(mContext, true)));
+            } else {
+                // left-to-right layout
+                adapter = new TreeViewAdapter(treeNode, Arrays.asList(new TreeNodeBinder(mContext, false)));
             }
             adapter.setOnTreeNodeListener(new TreeViewAdapter.OnTreeNodeListener() {
                 @Override
@@ -451,6 +452,8 @@ public class DrawerViewRec extends RelativeLayout implements TreeLibNode.TreeNod
         this.nPages = nPages;
         this.pageId = selectedId;
         this.sliderMenuLayout = sliderMenuLayout;
+        previousNode = null;
+        parents.clear();
         ArrayList<TreeNode> treeNode = new ArrayList<>();
         if (nPages != null && nPages.size() > 0) {
             for (NPage nPage : nPages) {
