@@ -46,7 +46,7 @@ public class LorrobexStandardAdapter extends AbstractTreeViewAdapter<Long> {
 			Long id = (Long) buttonView.getTag();
 			changeSelected(isChecked, id);
 			// Unchecking never clears selected, so this re-check keeps the box in step with it.
-			if (selected == id)
+			if (id.equals(selected))
 				buttonView.setChecked(true);
 
 		}
@@ -118,7 +118,8 @@ public class LorrobexStandardAdapter extends AbstractTreeViewAdapter<Long> {
 		if (treeNodeInfo.isWithChildren()) {
 			box.setVisibility(View.GONE);
 		} else {
-			if (treeNodeInfo.getId() == selected)
+			box.setVisibility(View.VISIBLE);
+			if (treeNodeInfo.getId().equals(selected))
 				box.setChecked(true);
 			else {
 				box.setChecked(false);
@@ -198,25 +199,25 @@ public class LorrobexStandardAdapter extends AbstractTreeViewAdapter<Long> {
 		// otherwise. Deeper levels fall through to null.
 		switch (treeNodeInfo.getLevel()) {
 			case 0:
-				if (treeNodeInfo.getId() == selected)
+				if (treeNodeInfo.getId().equals(selected))
 					return elessonBookView.getResources().getDrawable(R.drawable.elesson_tab_clicked);
 				else {
 					return elessonBookView.getResources().getDrawable(R.drawable.elesson_subtab1);
 				}
 			case 1:
-				if (treeNodeInfo.getId() == selected)
+				if (treeNodeInfo.getId().equals(selected))
 					return elessonBookView.getResources().getDrawable(R.drawable.elesson_tab_clicked);
 				else {
 					return elessonBookView.getResources().getDrawable(R.drawable.elesson_subtab2);
 				}
 			case 2:
-				if (treeNodeInfo.getId() == selected)
+				if (treeNodeInfo.getId().equals(selected))
 					return elessonBookView.getResources().getDrawable(R.drawable.elesson_tab_clicked);
 				else {
 					return elessonBookView.getResources().getDrawable(R.drawable.elesson_subtab3);
 				}
 			case 3:
-				if (treeNodeInfo.getId() == selected)
+				if (treeNodeInfo.getId().equals(selected))
 					return elessonBookView.getResources().getDrawable(R.drawable.elesson_tab_clicked);
 				else {
 					return elessonBookView.getResources().getDrawable(R.drawable.elesson_subtab4);
