@@ -37,7 +37,7 @@ public class SimpleStandardAdapter extends AbstractTreeViewAdapter<Long> {
                                      final boolean isChecked) {
             final Long id = (Long) buttonView.getTag();
             changeSelected(isChecked, id);
-            if (selected == id) {
+            if (id.equals(selected)) {
                 buttonView.setChecked(true);
             }
         }
@@ -115,7 +115,8 @@ public class SimpleStandardAdapter extends AbstractTreeViewAdapter<Long> {
         if (treeNodeInfo.isWithChildren()) {
             box.setVisibility(View.GONE);
         } else {
-            if (treeNodeInfo.getId() == selected) {
+            box.setVisibility(View.VISIBLE);
+            if (treeNodeInfo.getId().equals(selected)) {
                 box.setChecked(true);
             } else {
                 box.setChecked(false);
@@ -159,7 +160,7 @@ public class SimpleStandardAdapter extends AbstractTreeViewAdapter<Long> {
         // level's drawable. Deeper levels return null.
         switch (treeNodeInfo.getLevel()) {
             case 0:
-                if(treeNodeInfo.getId() == selected) {
+                if(treeNodeInfo.getId().equals(selected)) {
                     colorDrawable = elessonBookView.getResources().getDrawable(R.drawable.elesson_tab_clicked);
                 }
                 else{
@@ -168,7 +169,7 @@ public class SimpleStandardAdapter extends AbstractTreeViewAdapter<Long> {
 
                 break;
             case 1:
-                if(treeNodeInfo.getId() == selected) {
+                if(treeNodeInfo.getId().equals(selected)) {
                     colorDrawable = elessonBookView.getResources().getDrawable(R.drawable.elesson_tab_clicked);
                 }
                 else{
@@ -176,7 +177,7 @@ public class SimpleStandardAdapter extends AbstractTreeViewAdapter<Long> {
                 }
                 break;
             case 2:
-                if(treeNodeInfo.getId() == selected) {
+                if(treeNodeInfo.getId().equals(selected)) {
                     colorDrawable = elessonBookView.getResources().getDrawable(R.drawable.elesson_tab_clicked);
                 }
                 else{
@@ -184,7 +185,7 @@ public class SimpleStandardAdapter extends AbstractTreeViewAdapter<Long> {
                 }
                 break;
             case 3:
-                if(treeNodeInfo.getId() == selected) {
+                if(treeNodeInfo.getId().equals(selected)) {
                     colorDrawable = elessonBookView.getResources().getDrawable(R.drawable.elesson_tab_clicked);
                 }
                 else{
