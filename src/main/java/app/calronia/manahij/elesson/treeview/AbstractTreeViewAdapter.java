@@ -83,7 +83,7 @@ public abstract class AbstractTreeViewAdapter<T> extends BaseAdapter {
 
     @Override
     public long getItemId(final int position) {
-        return position;
+        return getTreeId(position).hashCode();
     }
 
     @Override
