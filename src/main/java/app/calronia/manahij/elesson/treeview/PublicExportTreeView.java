@@ -150,6 +150,7 @@ public class PublicExportTreeView extends RelativeLayout implements TreeLibNode.
      */
     private void initData() {
         ArrayList<TreeNode> nodes = new ArrayList<>();
+        previousNode = null;
         if (bookDataModel != null && bookDataModel.getPagesArray() != null) {
             for (Object obj : bookDataModel.getPagesArray()) {
                 if (obj instanceof String) {
@@ -169,14 +170,12 @@ public class PublicExportTreeView extends RelativeLayout implements TreeLibNode.
                 }
             }
             treeViewList.setLayoutManager(new LinearLayoutManager(mContext));
-            // The adapter is created only when the language is known. Any language string
+            // Without a known language the false binder flag is used. Any language string
             // containing "ar" selects the true binder flag.
-            if (childStoreBook != null && childStoreBook.getLanguage() != null) {
-                if (childStoreBook.getLanguage().toLowerCase().contains("ar")) {
-                    adapter = new TreeViewAdapter(nodes, Arrays.asList(new TreeNodeBinder(mContext, true)));
-                } else
-                    adapter = new TreeViewAdapter(nodes, Arrays.asList(new TreeNodeBinder(mContext, false)));
-            }
+            if (childStoreBook != null && childStoreBook.getLanguage() != null && childStoreBook.getLanguage().toLowerCase().contains("ar")) {
+                adapter = new TreeViewAdapter(nodes, Arrays.asList(new TreeNodeBinder(mContext, true)));
+            } else
+                adapter = new TreeViewAdapter(nodes, Arrays.asList(new TreeNodeBinder(mContext, false)));
             adapter.setOnTreeNodeListener(new TreeViewAdapter.OnTreeNodeListener() {
                 @Override
                 public boolean onClick(TreeNode node, RecyclerView.ViewHolder holder, int position) {
@@ -204,6 +203,7 @@ public class PublicExportTreeView extends RelativeLayout implements TreeLibNode.
             // A inserts B, and then B can be found and opened.
             if (previousNode != null) {
                 adapter.preSelectedNode = previousNode;
+                parents.clear();
                 expandParent(previousNode);
                 if (parents != null && adapter != null && adapter.getDisplayNodes() != null) {
                     Collections.reverse(parents);
@@ -347,6 +347,7 @@ public class PublicExportTreeView extends RelativeLayout implements TreeLibNode.
         this.sliderMenuLayout = sliderMenuLayout;
         ArrayList<TreeNode> nodes = new ArrayList<>();
         if (nPages != null && nPages.size() > 0) {
+            previousNode = null;
             for (NPage nPage : nPages) {
                 if (nPage != null) {
                     TreeNode propertyNode = new TreeNode<>(nPage);
@@ -387,6 +388,7 @@ public class PublicExportTreeView extends RelativeLayout implements TreeLibNode.
             treeViewList.requestFocus();
             if (previousNode != null) {
                 adapter.preSelectedNode = previousNode;
+                parents.clear();
                 expandParent(previousNode);
                 if (parents != null && adapter != null && adapter.getDisplayNodes() != null) {
                     Collections.reverse(parents);
