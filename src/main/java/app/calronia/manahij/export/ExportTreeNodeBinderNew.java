@@ -385,6 +385,12 @@ public class ExportTreeNodeBinderNew extends TreeViewBinder<ExportTreeNodeBinder
                                         holder.show_progress_inbox.setVisibility(View.GONE);
                                         holder.circleProgressBar.setVisibility(View.GONE);
                                     }
+                                } else {
+                                    holder.tvDownload.setVisibility(View.VISIBLE);
+                                    holder.show_progress_inbox.setVisibility(View.GONE);
+                                    holder.circleProgressBar.setVisibility(View.GONE);
+                                    holder.tv_open.setVisibility(View.GONE);
+                                    holder.tv_book_open.setVisibility(View.GONE);
                                 }
                             } else {
                                 dirNode.setDownloadType(couchbaseMain.getPublicExport(book.getcDoucmentId(), "publicExportIds", dirNode.getExportId()));
@@ -644,8 +650,8 @@ public class ExportTreeNodeBinderNew extends TreeViewBinder<ExportTreeNodeBinder
                         }
                     });
                 }
-                holder.childRoot.setVisibility(View.GONE);
-                holder.parentRoot.setVisibility(View.VISIBLE);
+                holder.childRoot.setVisibility(View.VISIBLE);
+                holder.parentRoot.setVisibility(View.GONE);
                 if (pages.getChildren() != null && pages.getChildren().size() > 0) {
                     if (pages.getType() != null) {
                         setMarginToChild(holder.enrichmentTitle);
