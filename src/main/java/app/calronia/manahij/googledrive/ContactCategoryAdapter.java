@@ -88,7 +88,7 @@ public class ContactCategoryAdapter extends RecyclerView.Adapter<ContactCategory
         if (url != null) {
             Glide.with(activity).load(url.trim()).into(holder.DisplayImage);
         } else {
-            Glide.with(activity).load(R.string.profile).into(holder.DisplayImage);
+            Glide.with(activity).load(R.drawable.ic_user_image).into(holder.DisplayImage);
         }
 
         // Holders are recycled, so every branch sets visibility both ways. INVISIBLE rather than
