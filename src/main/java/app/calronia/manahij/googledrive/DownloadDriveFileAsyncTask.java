@@ -183,19 +183,21 @@ public class DownloadDriveFileAsyncTask {
                 if (!isFromDrive) {
                     URL ul = new URL(url[0]);
                     java.net.URLConnection conexion = ul.openConnection();
+                    conexion.setReadTimeout(5000);
+                    conexion.setConnectTimeout(30000);
                     conexion.connect();
                     //  this will be useful so that you can show a tipical 0-100% progress bar
                     int lenghtOfFile = conexion.getContentLength();
-                    conexion.setReadTimeout(5000);
-                    conexion.setConnectTimeout(30000);
 
                     // input stream to read file - with 5k buffer
                     InputStream input = conexion.getInputStream();
                     BufferedInputStream readerStream = new BufferedInputStream(input, 5 * 1024);
+                    FileOutputStream fileoutput = null;
+                    try {
 
                     isTemplateZipExists = false;
 
-                    FileOutputStream fileoutput = new FileOutputStream(filePath);
+                    fileoutput = new FileOutputStream(filePath);
 
                     byte data[] = new byte[5 * 1024];
 
@@ -221,8 +223,15 @@ public class DownloadDriveFileAsyncTask {
                     fileoutput.flush();
 
                     // closing streams
-                    fileoutput.close();
-                    readerStream.close();
+                    } finally {
+                        try {
+                            if (fileoutput != null) {
+                                fileoutput.close();
+                            }
+                        } finally {
+                            readerStream.close();
+                        }
+                    }
                     downloadSuccess = true;
 
                 } else {
@@ -270,7 +279,7 @@ public class DownloadDriveFileAsyncTask {
             // Only a successful download reaches a shelf entry. The two branches differ in id,
             // title source and author.
             if (getImportedBook() != null && downloadSuccess) {
-                bookData.setTitle(getImportedBook().getName().replaceAll(".pdf","").replaceAll(".PDF",""));
+                bookData.setTitle(getImportedBook().getName().replace(".pdf","").replace(".PDF",""));
                 bookData.setPublishId(getImportedBook().getId());
                 bookData.setType("pdf");
                 bookData.setThumbnailUrl("https://app.calronia.manahij.drive.google.app.calronia.manahij/thumbnail?sz=w300-h300&id=" + getImportedBook().getId());
@@ -390,9 +399,9 @@ public class DownloadDriveFileAsyncTask {
             try {
                 outputStream = new ByteArrayOutputStream();
                 InputStream inputStream;
-                if (mimeType.contains("presentation") && mimeType.contains("powerpoint") && mimeType.contains("spreadsheet")) {
+                if (mimeType.startsWith("application/vnd.google-apps.")) {
 
-                    inputStream = mService.files().export(myId, mimeType).executeMediaAsInputStream();
+                    inputStream = mService.files().export(myId, "application/pdf").executeMediaAsInputStream();
 
                 } else {
                     // Binary download of the stored file content through the Drive files.get media
@@ -400,7 +409,8 @@ public class DownloadDriveFileAsyncTask {
                     inputStream = mService.files().get(myId).executeMediaAsInputStream();
                 }
 
-                FileOutputStream fileOutputStream;
+                FileOutputStream fileOutputStream = null;
+                try {
                 fileOutputStream = new FileOutputStream(targetPath);
 
                 int DEFAULT_BUFFER_SIZE = 5 * 1024;
@@ -411,8 +421,15 @@ public class DownloadDriveFileAsyncTask {
                     fileOutputStream.write(buf, 0, n);
                 }
                 fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
+                } finally {
+                    try {
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                    } finally {
+                        inputStream.close();
+                    }
+                }
                 return outputStream.toByteArray();
             } catch (UserRecoverableAuthIOException e) {
                 e.printStackTrace();
