@@ -243,9 +243,10 @@ public class DriveCategoryAdapter extends RecyclerView.Adapter<DriveCategoryAdap
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                            Glide.with((Activity)activity)
-                                    .load(tempFile.getThumbnailLink().trim())
-                                    .into(viewHolder.folder_thumb);
+                            if (tempFile.getThumbnailLink() != null)
+                                Glide.with((Activity)activity)
+                                        .load(tempFile.getThumbnailLink().trim())
+                                        .into(viewHolder.folder_thumb);
                             // Returning false lets Glide still apply the error drawable.
                             return false;
                         }
@@ -273,7 +274,8 @@ public class DriveCategoryAdapter extends RecyclerView.Adapter<DriveCategoryAdap
         viewHolder.folder_info_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onItemClickListener.onDriveItemClick(view, tempFile);
+                if (onItemClickListener != null)
+                    onItemClickListener.onDriveItemClick(view, tempFile);
             }
         });
     }
@@ -286,35 +288,32 @@ public class DriveCategoryAdapter extends RecyclerView.Adapter<DriveCategoryAdap
 
             Glide.with(activity)
                     .load(link.trim())
+                    .thumbnail(Glide.with(activity).load(tempFile.getIconLink().replace("16", "128").trim()).override(70 ,70))
                     .crossFade()
                     .placeholder(R.drawable.store)
                     .error(R.drawable.store)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                            Glide.with((Activity)activity)
+                            // Posted: a load into os_img from inside this callback would recycle the running request.
+                            viewHolder.os_img.post(() -> Glide.with((Activity)activity)
                                     .load(tempFile.getIconLink().replace("16", "128").trim())
                                     .override(70 ,70)
-                                    .into(viewHolder.os_img);
+                                    .into(viewHolder.os_img));
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            Glide.with((Activity)activity)
+                            viewHolder.os_img.post(() -> Glide.with((Activity)activity)
                                     .load(link.replace("16", "128").trim())
                                     .override(70 ,70)
-                                    .into(viewHolder.os_img);
+                                    .into(viewHolder.os_img));
                             return false;
                         }
                     })
                     .into(viewHolder.os_img);
 
-
-            Glide.with(activity)
-                    .load(tempFile.getIconLink().replace("16", "128").trim())
-                    .override(70 ,70)
-                    .into(viewHolder.os_img);
 
             // fileIcon receives the icon link as is, without the 16-to-128 replacement.
             Glide.with(activity)
