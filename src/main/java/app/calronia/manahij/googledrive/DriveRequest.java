@@ -183,8 +183,8 @@ public class DriveRequest extends AsyncTask<Void, Void, List<File>> {
         Drive.Files.List request = mService.files().list()
                 .setFields("nextPageToken, files(id, name, mimeType, modifiedTime, parents, thumbnailLink, iconLink, createdTime, webViewLink, webContentLink, ownedByMe, owners, sharingUser, size)")
                 .setQ(query);
-        // Pages are fetched until the token is null or empty. An IOException on a page ends the
-        // loop but keeps the pages already read.
+        // Pages are fetched until the token is null or empty. An IOException on a later page ends
+        // the loop but keeps the pages already read.
         do {
             try {
                 FileList fileList = request.execute();
@@ -192,6 +192,8 @@ public class DriveRequest extends AsyncTask<Void, Void, List<File>> {
                 result.addAll(fileList.getFiles());
                 request.setPageToken(fileList.getNextPageToken());
             } catch (IOException e) {
+                if (e instanceof UserRecoverableAuthIOException || request.getPageToken() == null)
+                    throw e;
                 request.setPageToken(null);
             }
         } while (request.getPageToken() != null &&
@@ -266,6 +268,9 @@ public class DriveRequest extends AsyncTask<Void, Void, List<File>> {
             } else {
                 lorrobexApplication.setGDriveFreeSpace(null);
             }
+        } catch (UserRecoverableAuthIOException e) {
+            ((Activity) context).startActivityForResult(
+                    e.getIntent(), 1005);
         } catch (IOException e) {
             e.printStackTrace();
         }

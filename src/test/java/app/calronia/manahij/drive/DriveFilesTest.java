@@ -78,6 +78,23 @@ public class DriveFilesTest {
         assertEquals(1, adapter.getItemCount());
     }
 
+    /** Job: listing My Drive again while Drive cannot be reached leaves the files listed before. */
+    @Test
+    public void listingWhileDriveIsUnreachableKeepsTheListedFiles() throws Exception {
+        File pdf = putFile("lesson.pdf", "application/pdf", pdfBytes());
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
+        AtomicReference<List<File>> listed = new AtomicReference<>();
+        new DriveRequest(activity, credential(), (files, folder, root) -> listed.set(files), true, "root", null).execute();
+        assertTrue(DriveFixture.idleUntil(() -> listed.get() != null, 20));
+        drive.stop();
+        DriveRequest again = new DriveRequest(activity, credential(), (files, folder, root) -> listed.set(files), true, "root", null);
+        again.execute();
+        assertTrue(DriveFixture.idleUntil(() -> again.getStatus() == android.os.AsyncTask.Status.FINISHED, 20));
+        assertEquals("the files listed before stay", 1, listed.get().size());
+        assertEquals(pdf.getId(), app.calronia.manahij.LorrobexApplication.getInstance().getMyDriveFiles().get(0).getId());
+    }
+
     /** Job: preview a PDF from Drive, then import it to the shelf (Arabic chosen in the language dialog). */
     @Test
     public void previewsPdfAndImportsItToShelf() throws Exception {
