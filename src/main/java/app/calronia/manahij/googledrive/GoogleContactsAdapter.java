@@ -75,6 +75,8 @@ public class GoogleContactsAdapter extends RecyclerView.Adapter<GoogleContactsAd
         // In list mode the expand button is hidden and the horizontal strip is not set up.
         if (!isShowListView) {
             displayHorizontalListView(viewHolder.booksItemRecyclerView, viewHolder.booksItemsAdapter);
+            viewHolder.expandShelf.setSelected(false);
+            viewHolder.expandShelf.setText(R.string.expand_bottom_arrow);
             viewHolder.expandShelf.setVisibility(View.VISIBLE);
         } else {
             viewHolder.expandShelf.setVisibility(View.GONE);
