@@ -163,20 +163,25 @@ public class GoogleDriveAdapter extends RecyclerView.Adapter<GoogleDriveAdapter.
             }
         }
 
-        // The listener is re-attached on each bind and captures this position. The keyset size
-        // checks guard against rows already removed by an expand.
+        // The listener is re-attached on each bind and reads the holder's current position on
+        // each tap. The keyset size checks guard against rows already removed by an expand.
         holder.expandShelf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                keyset = new ArrayList<>(driveData.keySet());
                 // isExpanded is shared by the whole adapter, so only one shelf is treated as
                 // expanded at a time.
                 isExpanded = !isExpanded;
 
-                if (isExpanded && keyset.size() > position) {
-                    expandView(keyset.get(position), holder.booksItemRecyclerView, ((DriveCategoryAdapter) holder.booksItemRecyclerView.getAdapter()).getCellwidth());
+                if (isExpanded && keyset.size() > pos) {
+                    expandView(keyset.get(pos), holder.booksItemRecyclerView, ((DriveCategoryAdapter) holder.booksItemRecyclerView.getAdapter()).getCellwidth());
                     holder.expandShelf.setText(activity.getResources().getString(R.string.contract_bottom_arrow));
-                } else if (keyset.size() > position) {
-                    collapseView(keyset.get(position), holder.booksItemRecyclerView);
+                } else if (keyset.size() > pos) {
+                    collapseView(keyset.get(pos), holder.booksItemRecyclerView);
                     holder.expandShelf.setText(activity.getResources().getString(R.string.expand_bottom_arrow));
 
                 }
