@@ -49,6 +49,8 @@ public class PopUpGoogleContactsGroupListViewAdapter extends RecyclerView.Adapte
         if (popupList.getSelected()) {
             // The check mark is an icon-font character shown only on the selected entry.
             holder.rightIcon.setText("\uEC05");
+        } else {
+            holder.rightIcon.setText("");
         }
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
