@@ -63,6 +63,7 @@ public class SyncUserDataAsynckTask extends AsyncTask {
             zip.zipFolder(zipSrcDir, zipDestDir, lorrobexApplication.getCBUserName());
         }catch (Exception e){
             e.printStackTrace();
+            return e;
         }
         return null;
     }
@@ -74,6 +75,10 @@ public class SyncUserDataAsynckTask extends AsyncTask {
             deleteRecursive(new File(zipSrcDir));
         }
         UserFunctions.dismissProgress();
+        if (o instanceof Exception) {
+            new File(zipDestDir).delete();
+            return;
+        }
         new UploadToDrive().executeOnExecutor(THREAD_POOL_EXECUTOR);
     }
 
