@@ -127,6 +127,7 @@ public class MakeTranslateRequest extends AsyncTask<String, String, String> {
     private String requestTranslation(Context context, String text, String sourceLang, String targetLang) {
         String response = null;
         String fullQuery;
+        BufferedReader bufferedReader = null;
 
         if (queryType.equals("translate")) {
             fullQuery = query + "YOUR_API_KEY&source=" + sourceLang + "&target=" + targetLang + "&q=";
@@ -143,7 +144,7 @@ public class MakeTranslateRequest extends AsyncTask<String, String, String> {
             URLConnection connection = url.openConnection();
             connection.connect();
             InputStreamReader in = new InputStreamReader(connection.getInputStream(), "UTF-8");
-            BufferedReader bufferedReader = new BufferedReader(in, 512);
+            bufferedReader = new BufferedReader(in, 512);
             StringBuffer stringBuffer = new StringBuffer();
             String tempString;
             while ((tempString = bufferedReader.readLine()) != null) {
@@ -153,6 +154,13 @@ public class MakeTranslateRequest extends AsyncTask<String, String, String> {
             response = stringBuffer.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return response;
     }
