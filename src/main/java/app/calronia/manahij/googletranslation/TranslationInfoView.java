@@ -131,22 +131,22 @@ public class TranslationInfoView extends RelativeLayout implements IpopupDismiss
         final List langList = UserFunctions.translateLanguageWords();
 
         // One-element arrays let the anonymous listeners below update state they share. The target
-        // defaults to "en" until a language is picked.
-        final String [] targetLanguage = {"en"};
+        // defaults to language2, or "en" when none was given, until a language is picked.
+        final String [] targetLanguage = {language2 != null ? language2 : "en"};
         // When nothing is stored on the application, these fall back to the name "English" and the
         // code "ar".
         final String detected_language = LorrobexApplication.getInstance().getSelectedSpin() != null ? LorrobexApplication.getInstance().getSelectedSpin():"English";
         final String finalLang_detected = LorrobexApplication.getInstance().getDetectedTransLanguage()!= null ? LorrobexApplication.getInstance().getDetectedTransLanguage():"ar";
-            // This needs language1 to be non-null, and only the six-argument constructor sets it.
-            if(language1.equalsIgnoreCase("en")){
+            // A null language1, left by the shorter constructors, is treated as not English.
+            if("en".equalsIgnoreCase(language1)){
                 spinner.setText("Arabic");
             }else{
                 spinner.setText(detected_language);
             }
 
         // This counter is shared by the spinner, the arrow and the text watcher. Every event
-        // increments it, and the first event never stores a selection or sends a request.
-        final int check [] = {0};
+        // increments it, and it starts at one so the first pick already takes effect.
+        final int check [] = {1};
 
         View.OnClickListener spinnerClickListener;
         spinner.setOnClickListener(spinnerClickListener= new OnClickListener() {
@@ -241,7 +241,7 @@ public class TranslationInfoView extends RelativeLayout implements IpopupDismiss
             }
         });
 
-        if(language1.equalsIgnoreCase("en")) {
+        if("en".equalsIgnoreCase(language1)) {
             detectedLanguage.setText(UserFunctions.getLanguageFromCode("en"));
         }else{
             detectedLanguage.setText(UserFunctions.getLanguageFromCode(finalLang_detected));
@@ -311,7 +311,7 @@ public class TranslationInfoView extends RelativeLayout implements IpopupDismiss
         detectedLanguage.setText(UserFunctions.getLanguageFromCode(detected_lang));
 
         // This overrides the label set just above whenever language1 is "en".
-        if(language1.equalsIgnoreCase("en")) {
+        if("en".equalsIgnoreCase(language1)) {
             detectedLanguage.setText(UserFunctions.getLanguageFromCode("en"));
         }else{
             detectedLanguage.setText(UserFunctions.getLanguageFromCode(detected_lang));
