@@ -194,6 +194,31 @@ public class ELessonEditorTest {
         server.stop();
     }
 
+    /** Her lesson's public export panel: an Arabic word of an export's title, typed in the search, finds that export. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = EditorFixture.Keyboard.class)
+    public void publicExportPanelFindsAnArabicTitle() throws Exception {
+        localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
+        CreateELEBook lesson = EditorFixture.openCreation(mainWithHerLesson(server).get(), "Lesson", CreateELEBook.class);
+        for (String title : new String[]{"حقول الحمم", "Desert walk"}) {
+            server.graphQl(ShellFixture.READER, "mutation { createAppPublicExport(where:{publishId:\"" + lesson.childStoreBook.getbId()
+                    + "\"}, data:{title:\"" + title + "\", publicExportFrom:APP}) { _id } }", null);
+        }
+        EditorFixture.tapMenu(lesson, R.id.public_export_layout);
+        EditorFixture.await(() -> EditorFixture.find(lesson.getWindow().getDecorView(), app.calronia.manahij.book.DrawerViewForPublicExport.class) != null);
+        android.view.View panel = EditorFixture.find(lesson.getWindow().getDecorView(), app.calronia.manahij.book.DrawerViewForPublicExport.class);
+        androidx.recyclerview.widget.RecyclerView exports = panel.findViewById(R.id.treeViewList);
+        EditorFixture.await(() -> exports.getAdapter() != null && exports.getAdapter().getItemCount() == 2);
+        android.widget.EditText search = panel.findViewById(R.id.btn_search_edt);
+        EditorFixture.touch(search);
+        EditorFixture.showKeyboard(lesson, lesson.getWindow().getDecorView().getHeight() * 2 / 5);
+        search.setText("الحمم");
+        EditorFixture.await(() -> exports.getAdapter().getItemCount() == 1 && exports.getChildCount() > 0);
+        org.junit.Assert.assertEquals(1, exports.getAdapter().getItemCount());
+        assertNotNull(ShellFixture.findText(exports.getChildAt(0), "حقول الحمم"));
+        server.stop();
+    }
+
     /** The main screen of a teacher whose organisation may export publicly, with the editor features and her lesson on the Creations shelf. */
     private static org.robolectric.android.controller.ActivityController<MainActivity> mainWithHerLesson(localserver.LocalServer server) throws Exception {
         server.setOrganizationPermission("org-calronia", "isPublicExportEnabled", true);

@@ -25,6 +25,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -150,7 +151,7 @@ public class GarphQlRequest extends AsyncTask<String, String, String> {
             // {"query":"..."} with no variables key.
             String stringGson = new GsonBuilder().create().toJson(stringMap, Map.class);
             HttpPost post = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl("https://admingql.publisher.example"));
-            StringEntity stringEntity = new StringEntity(stringGson);
+            StringEntity stringEntity = new StringEntity(stringGson, "UTF-8");
             post.setEntity(stringEntity);
             if (isEnableAuthentication) {
                 post.setHeader("Authorization", auth);
@@ -158,8 +159,15 @@ public class GarphQlRequest extends AsyncTask<String, String, String> {
             post.setHeader("Content-type", "application/json");
 
             DefaultHttpClient client = new DefaultHttpClient();
-
-            return client.execute(post);
+            try {
+                HttpResponse response = client.execute(post);
+                if (response.getEntity() != null) {
+                    response.setEntity(new BufferedHttpEntity(response.getEntity()));
+                }
+                return response;
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (ClientProtocolException e) {
