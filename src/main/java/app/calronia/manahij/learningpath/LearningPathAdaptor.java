@@ -94,8 +94,8 @@ public class LearningPathAdaptor extends RecyclerView.Adapter<LearningPathAdapto
             });
         }
         // The else branch reads pathArray and is the only place the selected row is tinted blue.
-        if (!isFromInboxFragment && selectedAuthorObjects.get(position).getLearningPathName()!=null) {
-            if (selectedAuthorObjects.get(position)!=null) {
+        if (!isFromInboxFragment) {
+            if (selectedAuthorObjects.get(position)!=null && selectedAuthorObjects.get(position).getLearningPathName()!=null) {
                 holder.learning_title.setText(selectedAuthorObjects.get(position).getLearningPathName());
             }
         }
@@ -186,7 +186,7 @@ public class LearningPathAdaptor extends RecyclerView.Adapter<LearningPathAdapto
         holder.lp_mood.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onContentItemClick!=null) {
+                if (onContentItemClick!=null && selectedAuthorObjects!=null) {
                     onContentItemClick.onLPItemClick(holder.lp_mood,selectedAuthorObjects.get(position));
                 }
             }
