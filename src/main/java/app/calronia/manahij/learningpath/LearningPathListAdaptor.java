@@ -216,17 +216,20 @@ public class LearningPathListAdaptor extends RecyclerView.Adapter<LearningPathLi
             @Override
             public void onClick(View v) {
                 isExpanded = !isExpanded;
+                isCollaspedFromOutLP = false;
+                keyset = new ArrayList<>(lpData.keySet());
+                int pos = holder.getAdapterPosition();
                 if (isExpanded) {
                     // The size check skips a position that no longer exists after rows were
                     // removed.
-                    if (keyset.size() > position) {
-                        expandView(keyset.get(position), holder.recyclerView, ((LearningPathAdaptor) holder.recyclerView.getAdapter()).getCellwidth());
+                    if (pos >= 0 && keyset.size() > pos) {
+                        expandView(keyset.get(pos), holder.recyclerView, ((LearningPathAdaptor) holder.recyclerView.getAdapter()).getCellwidth());
                         holder.expandShelf.setText(context.getResources().getString(R.string.contract_bottom_arrow));
 
                     }
                 } else {
-                    if (keyset.size() > position) {
-                        collapseView(keyset.get(position), holder.recyclerView);
+                    if (pos >= 0 && keyset.size() > pos) {
+                        collapseView(keyset.get(pos), holder.recyclerView);
                         holder.expandShelf.setText(context.getResources().getString(R.string.expand_bottom_arrow));
 
                     }
@@ -235,8 +238,7 @@ public class LearningPathListAdaptor extends RecyclerView.Adapter<LearningPathLi
             }
         });
 
-        // After collapse() every row shows the expand arrow; only the constructor clears this
-        // flag.
+        // After collapse() every row shows the expand arrow until a shelf arrow is clicked.
         if (isCollaspedFromOutLP) {
             holder.expandShelf.setText(context.getResources().getString(R.string.expand_bottom_arrow));
         }
