@@ -60,7 +60,8 @@ class LearningPathNavigationListAdapter extends RecyclerView.Adapter<LearningPat
             holder.bookTitle.setText(documentBook.getTitle());
         }
         // The same default_store image is shown while loading and if the load fails.
-        Glide.with(context).load(documentBook.getServerThumbUrl().trim()).placeholder(R.drawable.default_store).error(R.drawable.default_store).into(holder.bookThumb);
+        String thumbUrl = documentBook != null && documentBook.getServerThumbUrl() != null ? documentBook.getServerThumbUrl().trim() : null;
+        Glide.with(context).load(thumbUrl).placeholder(R.drawable.default_store).error(R.drawable.default_store).into(holder.bookThumb);
         holder.backNavigationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
