@@ -90,6 +90,13 @@ public class MediaFullScreenActivity extends AppCompatActivity {
                     .into(url_image);
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (videoView != null) {
+            videoView.release();
+        }
+        super.onDestroy();
+    }
     private void initYouTubePlayerView(YouTubePlayerView playerView,String videoId) {
         // Without a network connection the player is never initialized and the video area stays
         // blank.
