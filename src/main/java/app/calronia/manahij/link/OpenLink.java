@@ -147,7 +147,7 @@ public class OpenLink extends RelativeLayout implements IpopupDismissListener, P
 
         // the book has to be downloaded if the database has no document for the linked book
         if (couchBase != null && linkData != null) {
-            if (linkData.getPublishId() != null) {
+            if (linkData.getPublishId() != null && linkData.getLink() != null && linkData.getLink().size() > 0) {
                 DocumentBook currentBook;
                 // Only the first link decides the download state; later links in linkData are
                 // ignored throughout this view.
