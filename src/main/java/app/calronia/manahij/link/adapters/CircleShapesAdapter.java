@@ -70,16 +70,19 @@ public class CircleShapesAdapter extends BaseAdapter {
         }
         holder1.shape.setText(shapeArrayList.get(position).getShapeIcon());
 
-        // With no stored type, binding the first row also reports it through selectShape, so the
+        // With no stored type, binding the first row also reports it to the listener, so the
         // listener always receives a default shape.
         if ((linkType == -1 || linkType == 0) && position == 0) {
             holder1.shape.setTextColor(context.getResources().getColor(R.color.selected_icon_color));
-            selectShape(position);
+            if (onRectangleShapeClicked != null) {
+                linkType = position;
+                onRectangleShapeClicked.onRectangleClicked(shapeArrayList.get(position));
+            }
         } else {
             // Highlighted only when the row is the stored type and its style type matches the
-            // link's style mode. This branch reads linkData's style, so it needs one whenever
-            // linkType is neither -1 nor 0.
-            if (position == linkType && linkData.getStyle().getStyleMode() == shapeArrayList.get(position).getStyleType()) {
+            // link's style mode. Without a style, the stored type alone decides.
+            if (position == linkType && (linkData == null || linkData.getStyle() == null
+                    || linkData.getStyle().getStyleMode() == shapeArrayList.get(position).getStyleType())) {
                 holder1.shape.setTextColor(context.getResources().getColor(R.color.selected_icon_color));
             } else {
                 holder1.shape.setTextColor(context.getResources().getColor(R.color.icon_color));
