@@ -67,13 +67,18 @@ public class CurrentBookEnrichmentAdapter extends RecyclerView.Adapter<CurrentBo
         // The pages map is keyed by the page number as a string, so page 12 is looked up as "12".
         final NPage page = pageNumber.getPagesHashMap().get(""+pageNumber.getpageNumber());
         // Number, badge and thumbnail are set only when the page has at least one enrichment page.
-        // Other rows leave these views as they were last bound.
+        // Other rows have these views cleared, so a recycled holder shows nothing from its last row.
         if(page!=null && page.getEnrichmentPages()!=null && page.getEnrichmentPages().size()>0) {
             holder.enrichment_tag.setVisibility(View.VISIBLE);
             holder.enrichment_tag.setBackground(context.getResources().getDrawable(R.drawable.link_enrichment_count_bg));
             holder.enrichment_tag.setText(""+page.getEnrichmentPages().size());
             holder.tv_pageno.setText(""+values.get(position).getpageNumber());
             Glide.with(context).load(path.trim()).placeholder(R.drawable.default_store).error(R.drawable.default_store).into(holder.imageView);
+        } else {
+            holder.enrichment_tag.setVisibility(View.GONE);
+            holder.tv_pageno.setText("");
+            Glide.clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         }
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
