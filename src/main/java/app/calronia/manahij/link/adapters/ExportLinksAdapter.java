@@ -73,7 +73,8 @@ public class ExportLinksAdapter extends RecyclerView.Adapter<ExportLinksAdapter.
             // list given to the constructor.
             holder.linkTitle.setText("Link "+(position+1));
             // A description is written only when the publish title is non-empty and the page title
-            // is non-null. Otherwise the row keeps its previous text.
+            // is non-null. Otherwise the row's description is left empty.
+            holder.linkDescription.setText("");
             if(link!=null && link.getLink_publishTitle()!=null && link.getLink_publishTitle().length()>0 && link.getLink_pageTitle()!=null) {
                 if(link!=null && link.getLink_pageTitle()!=null && link.getLink_pageTitle().length()>0 && link.getLink_publishId()!=null) {
                     // A link into the open document shows only the page title. A link into another
