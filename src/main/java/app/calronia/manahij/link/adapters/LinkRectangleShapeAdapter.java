@@ -122,7 +122,7 @@ public class LinkRectangleShapeAdapter extends RecyclerView.Adapter<LinkRectangl
         public ViewHolder(@NonNull View itemView, int dimensionValue) {
             super(itemView);
             shape = itemView.findViewById(R.id.rectangle_shape);
-            shape.setTextSize(TypedValue.COMPLEX_UNIT_SP, dimensionValue);
+            shape.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimensionValue);
         }
     }
 }
