@@ -116,6 +116,9 @@ public class LinkStyleHorizontalRecyclerAdapter extends RecyclerView.Adapter<Lin
                 holder.shapeView.setTextColor(context.getResources().getColor(R.color.selected_icon_color));
                 holder.shapeView.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
                 holder.shapeView.setGravity(Gravity.CENTER_VERTICAL);
+            }else{
+                holder.shapeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
+                holder.shapeView.setGravity(holder.defaultGravity);
             }
 
         }
@@ -222,10 +225,14 @@ public class LinkStyleHorizontalRecyclerAdapter extends RecyclerView.Adapter<Lin
     public static class ViewHolder extends RecyclerView.ViewHolder {
         LorrobexTextView shapeView;
         ImageView smileImageView;
+        float defaultTextSize;
+        int defaultGravity;
 
         public ViewHolder(@NonNull View itemView, Context context) {
             super(itemView);
             shapeView = itemView.findViewById(R.id.shape_view);
+            defaultTextSize = shapeView.getTextSize();
+            defaultGravity = shapeView.getGravity();
             smileImageView = itemView.findViewById(R.id.smily_img_view);
         }
     }
