@@ -124,16 +124,17 @@ public class LinkVerticalRecylerAdapter extends RecyclerView.Adapter<LinkVertica
     /**
      * If the selection moved to a different row, that row's old child is refreshed directly. If it
      * stayed in the same row, which can happen during a bind, the refresh is posted. The posted
-     * refresh reads childPosition when it runs, after it has been set to the new position below.
+     * refresh uses the old childPosition, captured before it is set to the new position below.
      */
     public void setSelectionState(LinkStyleHorizontalRecyclerAdapter adapter1, int parentPos, int position) {
             if(horizontalAdapter!=null && horizontalAdapter!=adapter1){
                 horizontalAdapter.notifyItemChanged(childPosition);
             }else if(adapter1!=null) {
                 final LinkStyleHorizontalRecyclerAdapter linkStyleHorizontalRecyclerAdapter = adapter1;
+                final int oldChildPosition = childPosition;
                 recyclerView.post(new Runnable() {
                     public void run() {
-                        linkStyleHorizontalRecyclerAdapter.notifyItemChanged(childPosition);
+                        linkStyleHorizontalRecyclerAdapter.notifyItemChanged(oldChildPosition);
                     }
                 });
             }
