@@ -77,12 +77,15 @@ public class UnderLineShapesAdapter extends BaseAdapter {
         }
         holder.shape.setText(shapeArrayList.get(position).getShapeIcon());
 
-        // Types -1 and 0 both highlight the first shape and report it through selectShape, which
-        // then sets linkType to 0.
+        // Types -1 and 0 both highlight the first shape and report it to the listener, which sets
+        // linkType to 0 without redrawing the list.
         if (linkType == -1 || linkType == 0) {
             if (position == 0) {
                 holder.shape.setTextColor(context.getResources().getColor(R.color.selected_icon_color));
-                selectShape(position);
+                if (onRectangleShapeClicked != null) {
+                    linkType = position;
+                    onRectangleShapeClicked.onRectangleClicked(shapeArrayList.get(position));
+                }
             }else if(position == linkType && linkData.getStyle().getStyleMode() == shapeArrayList.get(position).getStyleType()){
                 holder.shape.setTextColor(context.getResources().getColor(R.color.selected_icon_color));
             }else {
