@@ -86,17 +86,21 @@ public class GetPublicLinks extends AsyncTask<String, String, publicLinks> {
 
             HttpPost httpost = new HttpPost(APIClient.getServerUrl(url));
             HttpClient httpclient = new DefaultHttpClient();
-            StringEntity stringEntity = new StringEntity(urlString);
-            httpost.setEntity(stringEntity);
-            httpost.setHeader("Content-type", "application/json");
-            HttpResponse response = httpclient.execute(httpost);
-            HttpEntity resEntity = response.getEntity();
-            // A failed request or a missing body leaves responseString null. The parse below is
-            // then skipped, and the empty model created with the field is returned, not null.
-            if (resEntity != null) {
-                responseString= fromStream(resEntity.getContent());
-            } else {
-                responseString = null;
+            try {
+                StringEntity stringEntity = new StringEntity(urlString);
+                httpost.setEntity(stringEntity);
+                httpost.setHeader("Content-type", "application/json");
+                HttpResponse response = httpclient.execute(httpost);
+                HttpEntity resEntity = response.getEntity();
+                // A failed request or a missing body leaves responseString null. The parse below is
+                // then skipped, and the empty model created with the field is returned, not null.
+                if (resEntity != null) {
+                    responseString= fromStream(resEntity.getContent());
+                } else {
+                    responseString = null;
+                }
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -156,9 +160,13 @@ public class GetPublicLinks extends AsyncTask<String, String, publicLinks> {
         // Each line gets the platform separator appended, so the result always ends with one.
         String newLine = System.getProperty("line.separator");
         String line;
-        while ((line = reader.readLine()) != null) {
-            out.append(line);
-            out.append(newLine);
+        try {
+            while ((line = reader.readLine()) != null) {
+                out.append(line);
+                out.append(newLine);
+            }
+        } finally {
+            reader.close();
         }
         return out.toString();
     }
