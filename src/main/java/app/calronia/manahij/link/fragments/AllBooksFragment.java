@@ -191,6 +191,7 @@ public class AllBooksFragment  extends Fragment implements View.OnClickListener 
     private class GetIndividualPages extends AsyncTask<Void, Void, Void> {
         Book book;
         int position;
+        ArrayList<PageNumbers> pages;
 
         public GetIndividualPages(Book book, int position) {
             this.book=book;
@@ -210,17 +211,18 @@ public class AllBooksFragment  extends Fragment implements View.OnClickListener 
             if(book.getDataModel()==null){
                 book.setDataModel(updateBookDataModel(book.getBook().getBookDataDocId(),book.getBook()));
             }
-            allPages = Utils.getAllStoreBookPages(book.getDataModel(), getContext(), book.getPageCount());
+            pages = Utils.getAllStoreBookPages(book.getDataModel(), getContext(), book.getPageCount());
             return null;
         }
 
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
-            if (allPages != null) {
+            if (pages != null) {
                 // Results from a cancelled task are dropped, so a quick back press or a switch to
                 // another book cannot show stale pages.
                 if(!isCancelled()) {
+                    allPages = pages;
                     progressBar.setVisibility(View.GONE);
                     // onPageClicked passes this id when adding the link, so it must match the book
                     // whose pages are on screen.
