@@ -209,7 +209,7 @@ public class LinkFragment extends Fragment {
             }
             // index is a code, not a page number. The block after setAdapter maps it to a page:
             // 1→3, 5→1, 3→5, 2→2, 4→4, 0 and -1→0.
-            index = 1;
+            index = selectedLink.getLink().get(0).getLink_publishId() != null ? 1 : 5;
         }  else if (selectedLink != null && selectedLink.getLink() != null && selectedLink.getLink().size() > 0 && selectedLink.getLink().get(0) != null && selectedLink.getLink().get(0).getLink_type() == 2) {
             // add blank tab
             one = tabLayout.getTabAt(1);
@@ -236,7 +236,7 @@ public class LinkFragment extends Fragment {
         one.select();
         // create an adapter
         final LinkFragmentAdapter adapter = new LinkFragmentAdapter
-                (getActivity().getSupportFragmentManager(), tabLayout.getTabCount(), onLinkClicked, selectedLink);
+                (getChildFragmentManager(), tabLayout.getTabCount(), onLinkClicked, selectedLink);
         viewPager.setAdapter(adapter);
         // The pager is positioned here, after setAdapter, because ViewPager ignores setCurrentItem
         // while it has no adapter.
