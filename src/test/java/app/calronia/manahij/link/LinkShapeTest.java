@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,6 +83,22 @@ public class LinkShapeTest {
             picked.put(pick[0], pick[1]);
         }
         assertEquals(picked, drawn);
+    }
+
+    /** An animation a finger picks in the Style tab shows as picked, as a stored one does when the tab opens. */
+    @Test
+    public void pickedAnimationShowsPicked() throws Exception {
+        DocumentBook book = ReaderFixture.shelfBook();
+        ReaderFixture.grant("CRTLINKS");
+        BookViewActivity reader = ReaderFixture.open(book);
+        ReaderFixture.waitFor(() -> reader.mupdf.mDocView.getDisplayedView() instanceof PageView
+                && ((PageView) reader.mupdf.mDocView.getDisplayedView()).linkLayout != null);
+        LinkView editor = LinkAreaTest.addArea(reader);
+        ReaderFixture.waitFor(() -> editor.findViewById(R.id.framelayout) != null && kinds(editor).getTabCount() == 4);
+        TextView blink = editor.findViewById(R.id.blink);
+        reveal(editor, blink);
+        EditorFixture.touch(blink);
+        assertEquals(reader.getResources().getColor(R.color.selected_icon_color), blink.getCurrentTextColor());
     }
 
     /** The Style tab's row of shape kinds. */

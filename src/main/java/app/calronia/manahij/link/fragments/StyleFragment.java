@@ -114,7 +114,7 @@ public class StyleFragment extends Fragment implements TabLayout.OnTabSelectedLi
         args.putSerializable("book", bookDataModel);
         styleFragment.setArguments(args);
         styleFragment.setLinkClickListener(onLinkClicked);
-        this.onViewLoaded = onViewLoaded;
+        styleFragment.onViewLoaded = onViewLoaded;
         return styleFragment;
     }
 
@@ -582,7 +582,7 @@ public class StyleFragment extends Fragment implements TabLayout.OnTabSelectedLi
                 break;
         }
 
-        setDefaultColor(selectedLink.getStyle().getColor());
+        setDefaultColor(selectedLink != null ? selectedLink.getStyle().getColor() : bgcolor);
     }
 
     public static String convert(int alphaInt) {
@@ -693,6 +693,7 @@ public class StyleFragment extends Fragment implements TabLayout.OnTabSelectedLi
             case R.id.none:
                 clearRadioChecked();
                 none_rb.setChecked(true);
+                none_rb.setTextColor(getResources().getColor(R.color.selected_icon_color));
 
                 if (onLinkColorClick != null)
                     onLinkColorClick.onLinkAnimationClicked(3);
@@ -701,6 +702,7 @@ public class StyleFragment extends Fragment implements TabLayout.OnTabSelectedLi
             case R.id.blink:
                 clearRadioChecked();
                 blink_rb.setChecked(true);
+                blink_rb.setTextColor(getResources().getColor(R.color.selected_icon_color));
 
                 if (onLinkColorClick != null)
                     onLinkColorClick.onLinkAnimationClicked(1);
@@ -709,6 +711,7 @@ public class StyleFragment extends Fragment implements TabLayout.OnTabSelectedLi
             case R.id.fade_in_out:
                 clearRadioChecked();
                 fade_in_out_rb.setChecked(true);
+                fade_in_out_rb.setTextColor(getResources().getColor(R.color.selected_icon_color));
 
                 if (onLinkColorClick != null)
                     onLinkColorClick.onLinkAnimationClicked(0);
@@ -717,6 +720,7 @@ public class StyleFragment extends Fragment implements TabLayout.OnTabSelectedLi
             case R.id.zoom_in_out:
                 clearRadioChecked();
                 zoom_in_out_rb.setChecked(true);
+                zoom_in_out_rb.setTextColor(getResources().getColor(R.color.selected_icon_color));
 
                 if (onLinkColorClick != null)
                     onLinkColorClick.onLinkAnimationClicked(2);
