@@ -145,7 +145,7 @@ public class UnderLineShapesFragment extends Fragment {
 
             LinkShape shape9 = new LinkShape();
             shape9.setShapeId(8);
-            shape9.setShapeTitle("line3");
+            shape9.setShapeTitle("line9");
             shape9.setShapeIcon(getResources().getString(R.string.link_line_nine));
             shape9.setStyleType(styleType);
             shapeArrayList.add(shape9);
