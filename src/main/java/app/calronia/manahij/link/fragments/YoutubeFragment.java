@@ -74,6 +74,9 @@ public class YoutubeFragment extends Fragment implements View.OnClickListener {
     @SuppressLint("ValidFragment")
     public YoutubeFragment(boolean isAsVideoFragment) {
         this.isAsVideoFragment = isAsVideoFragment;
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isVideo", isAsVideoFragment);
+        setArguments(bundle);
     }
 
     /**
@@ -93,8 +96,8 @@ public class YoutubeFragment extends Fragment implements View.OnClickListener {
     public void setArguments(@Nullable Bundle args) {
         super.setArguments(args);
         // This override runs whenever arguments are attached, including when the framework
-        // recreates the fragment, so the flag and link come back from the bundle. Only getInstance
-        // stores them there; the boolean constructor sets the field alone.
+        // recreates the fragment, so the flag and link come back from the bundle. getInstance
+        // stores both there; the boolean constructor stores the flag only.
         if (getArguments().containsKey("isVideo"))
             isAsVideoFragment = getArguments().getBoolean("isVideo");
         if (getArguments().containsKey("linkData"))
