@@ -201,10 +201,10 @@ public class BookMindMap {
             // A page qualifies if it has an enrichment list and some content (enrichments, a
             // drawing or bookmark flag of 1, notes or annotations). Every page qualifies for NELE
             // or OELE books when isFromCalronia is set.
-            if (enrichmentPages != null && (enrichmentPages.getEnrichmentPages() != null) &&
+            if (enrichmentPages != null && ((enrichmentPages.getEnrichmentPages() != null) &&
                     (enrichmentPages.getEnrichmentPages().size() > 0 || (enrichmentPages.getDrawing() != null && enrichmentPages.getDrawing() == 1) || (enrichmentPages.getNotes() != null && enrichmentPages.getNotes().size() > 0)
                             || (enrichmentPages.getannotationsData() != null && enrichmentPages.getannotationsData().size() > 0) || (enrichmentPages.getBookmarks() != null && enrichmentPages.getBookmarks() == 1))
-                    || ((book.getBookType() == CreationsType.NELE || book.getBookType() == CreationsType.OELE) && isFromCalronia)) {
+                    || ((book.getBookType() == CreationsType.NELE || book.getBookType() == CreationsType.OELE) && isFromCalronia))) {
 
                 if (enrichmentPages.getTitle() == null || enrichmentPages.getTitle().length() == 0)
                     enrichmentPages.setPage(new Integer(1));
