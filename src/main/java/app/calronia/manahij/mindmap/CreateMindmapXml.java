@@ -57,10 +57,11 @@ public class CreateMindmapXml {
 			mindMapFolder.mkdir();
 		}
 		File file = new File(Environment.getExternalStorageDirectory() + "/MindMap/MindMap1.xml");
+		FileOutputStream fOut = null;
 
 		try {
 			file.createNewFile();
-			FileOutputStream fOut = new FileOutputStream(file);
+			fOut = new FileOutputStream(file);
 			XmlSerializer serializer = Xml.newSerializer();
 
 			StringWriter writer = new StringWriter();
@@ -153,8 +154,21 @@ public class CreateMindmapXml {
 		}
 
 		catch (IOException e) {
+			e.printStackTrace();
 		}
-		// "" when an IOException happens before the string is built; a failure in the final file
+		catch (IllegalArgumentException | IllegalStateException e) {
+			e.printStackTrace();
+		}
+		finally {
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		// "" when an exception happens before the string is built; a failure in the final file
 		// write still returns the XML.
 		return test;
 
@@ -427,10 +441,13 @@ public class CreateMindmapXml {
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -627,10 +644,11 @@ public class CreateMindmapXml {
 			mindMapFolder.mkdir();
 		}
 		File file = new File(Environment.getExternalStorageDirectory() + "/MindMap/MindMap1.xml");
+		FileOutputStream fOut = null;
 
 		try {
 			file.createNewFile();
-			FileOutputStream fOut = new FileOutputStream(file);
+			fOut = new FileOutputStream(file);
 			XmlSerializer serializer = Xml.newSerializer();
 
 			StringWriter writer = new StringWriter();
@@ -718,6 +736,19 @@ public class CreateMindmapXml {
 		}
 
 		catch (IOException e) {
+			e.printStackTrace();
+		}
+		catch (IllegalArgumentException | IllegalStateException e) {
+			e.printStackTrace();
+		}
+		finally {
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return test;
 	}
