@@ -267,7 +267,7 @@ public class MindMapPlayer extends RelativeLayout implements IpopupDismissListen
             mindMapPlayerNode.backgroundColor = mindMapPlayerNode.m_parentNode.backgroundColor;
             mindMapPlayerNode.hexaColor = mindMapPlayerNode.m_parentNode.hexaColor;
             LorrobexNodeView shape = new LorrobexNodeView(mContext, mindMapPlayerNode, mindMapStage1.mpLayout, isTouchable);
-            shape.enableTouch = isPageMap;
+            shape.enableTouch = isTouchable;
             if(mindMapPlayerNode.m_background_image != null){
                 shape.setBackgroundColor(Color.TRANSPARENT);
             }
@@ -319,7 +319,7 @@ public class MindMapPlayer extends RelativeLayout implements IpopupDismissListen
         File jsonfile = new File(AllConstantVariables.APPLICATION_MEDIA+"/MindmapWidget/MindMapJson.json");
         try {
             jsonfile.createNewFile();
-            new FileOutputStream (jsonfile);
+            new FileOutputStream (jsonfile).close();
             // Bounds must be computed before the min and max fields are read below.
             ebag.setMapBounds();
             JSONObject mNode = new JSONObject();
