@@ -276,7 +276,7 @@ public class FreeMapLayout extends MPLayout {
 
             float y =  (float) (centre1.y + radiusy * Math.cos(current_angle) * Math.sin(angle) + radiusx * Math.sin(current_angle) * Math.cos(angle));
 
-            RectF frame  = new RectF(x,y,anoppos.x,anoppos.y);
+            RectF frame  = new RectF(x,y,x + anoppos.x,y + anoppos.y);
 
             // Side effect: newNode is moved to each candidate point so the hit test can check it.
             // If no free spot is found, the node is left at the last point tried.
@@ -494,11 +494,6 @@ public class FreeMapLayout extends MPLayout {
         float tempry = 0;
 
         while (!isfound) {
-            if(categoryid==1){
-                categoryid = 0;
-            } else {
-                categoryid = 1;
-            }
             if (k > 0)
             {
                 // Each ring's radii come from the previous ring. Example: 190 and 76 give radiusy
@@ -556,15 +551,10 @@ public class FreeMapLayout extends MPLayout {
     }
 
      /**
-      * Children are placed first, using the parent's position before the parent itself is moved.
+      * The node is placed first, and its children are then placed around its new position.
       * The root is never moved.
       */
      public void generatenewPositions(MPNode mpNode) {
-        if(mpNode.getM_arrChildren() != null && mpNode.getM_arrChildren().size() > 0){
-            for(MPNode node : mpNode.m_arrChildren){
-                generatenewPositions(node);
-            }
-        }
         // A zero coordinate counts as unplaced. If the keep-positions flag is off, every non-root
         // node is recomputed.
         if((mpNode.m_fX == 0 || mpNode.m_fY == 0 || !stageEbag.m_isKeepFreeMapSamePositions) && mpNode.m_parentNode != null) {
@@ -572,6 +562,11 @@ public class FreeMapLayout extends MPLayout {
             mpNode.m_fX = newPosition.x;
             mpNode.m_fY = newPosition.y;
 
+        }
+        if(mpNode.getM_arrChildren() != null && mpNode.getM_arrChildren().size() > 0){
+            for(MPNode node : mpNode.m_arrChildren){
+                generatenewPositions(node);
+            }
         }
     }
 
