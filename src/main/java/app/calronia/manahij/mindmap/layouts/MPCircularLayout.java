@@ -112,7 +112,7 @@ public class MPCircularLayout extends MPLayout {
 		
 		MPNodeView currView = (MPNodeView) node.m_shape;
 		
-		currView.rect = new RectF(node.m_fX,node.m_fY,node.m_fWidth,node.m_fHeight);
+		currView.rect = new RectF(node.m_fX,node.m_fY,node.m_fX + node.m_fWidth,node.m_fY + node.m_fHeight);
 		
 		
 		for(MPNode cnode : node.m_arrChildren) {
