@@ -165,6 +165,7 @@ public class  CopyOfMPNodeView extends View{
         int width = m_node.m_fWidth;
         int height = m_node.m_fHeight;
         RectF tmpRect;
+        int saveCount = canvas.save();
         // There is no default case; an unlisted shape draws no background or outline.
         switch (m_node.m_iMapLayoutShape) {
             case MPLAYOUT_SHAPE_ROUNDEDRECTANGLE:
@@ -238,8 +239,8 @@ public class  CopyOfMPNodeView extends View{
                     canvas.drawPath(path, backgroundPaint);
                 else
                 {
-                    // The clip is never restored in onDraw, so the embedded image, text and icons
-                    // drawn later are also clipped to this shape.
+                    // The clip is restored after the shape is drawn, so the embedded image, text
+                    // and icons drawn later are not clipped to this shape.
                     canvas.clipPath(path);
                     // The image is stretched to the full node size, ignoring its aspect ratio.
                     canvas.drawBitmap(m_node.m_background_image,new Rect(0, 0, m_node.m_background_image.getWidth(), m_node.m_background_image.getHeight()),new Rect(0, 0, m_node.m_fWidth, m_node.m_fHeight), null);
@@ -444,6 +445,7 @@ public class  CopyOfMPNodeView extends View{
                 }
                 break;
         }
+        canvas.restoreToCount(saveCount);
 
 
         // calculateTextWidth sets imageAttachementBitmap to embededImage whenever that is
@@ -580,7 +582,7 @@ public class  CopyOfMPNodeView extends View{
 
     public int getTextWidth(String str, Paint paint) {
         Rect bounds = new Rect();
-        paint.getTextBounds(str, 0, str.length() - 1, bounds);
+        paint.getTextBounds(str, 0, str.length(), bounds);
         // Add the left bounds to the width. This moves the bounds to the right or
         // left, according to the left bounds. For example if the left bound was
         // -3 and the width 50, the left bound would move the bounds to the right by
@@ -675,12 +677,6 @@ public class  CopyOfMPNodeView extends View{
         textPaint.setTypeface(this.m_node.getM_str_Typeface());
         textPaint.setColor(Color.parseColor(this.m_node.getTextColor()));
 
-        // generateGradient reads m_fWidth and m_fHeight before this method recomputes them below.
-        // The gradient therefore uses the size from the previous pass.
-        if (this.m_node.m_iGradientType > 0)
-            backgroundPaint.setShader(generateGradient(this.m_node.m_iGradientType));
-        else
-            backgroundPaint.setShader(null);
         // Italic and bold each replace the typeface with a DEFAULT-based one, dropping the node's
         // typeface. When both are "1", bold is the one kept.
         if (this.m_node.m_iIsItalic.equalsIgnoreCase("1"))
@@ -689,8 +685,7 @@ public class  CopyOfMPNodeView extends View{
         if (this.m_node.m_iIsBold.equalsIgnoreCase("1"))
             textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 
-        if (this.m_node.m_iIsUnderline.equalsIgnoreCase("1"))
-            textPaint.setUnderlineText(true);
+        textPaint.setUnderlineText(this.m_node.m_iIsUnderline.equalsIgnoreCase("1"));
 
 
         // Bounded node width height by string-length
@@ -704,7 +699,7 @@ public class  CopyOfMPNodeView extends View{
 
         this.m_node.m_fHeight = textHeight + 70;
         int taskinfoHeight = 0;
-        if (!(m_node.m_start_date.equals("")) || !(m_node.m_end_date.equals("")) || !(m_node.m_resource.equals("")) || (m_node.m_duration >0 && m_node.m_duration_type != "")) {  // Task information attach
+        if (!(m_node.m_start_date.equals("")) || !(m_node.m_end_date.equals("")) || !(m_node.m_resource.equals("")) || (m_node.m_duration >0 && !"".equals(m_node.m_duration_type))) {  // Task information attach
             this.m_node.m_fWidth += calculateWidthWithTaskInfo();  // Task information attach
             // Four info lines at 10sp plus 25 px spacing. Example: if 10sp is 20 px, this is 105.
             taskinfoHeight = AppDict.getPixels(TypedValue.COMPLEX_UNIT_SP,10)*4+25;
@@ -789,6 +784,10 @@ public class  CopyOfMPNodeView extends View{
             }
         }
 
+        if (this.m_node.m_iGradientType > 0)
+            backgroundPaint.setShader(generateGradient(this.m_node.m_iGradientType));
+        else
+            backgroundPaint.setShader(null);
 // recompute the drawing bounds from the new node size
         this.rect = rectfBounds();
     }
@@ -806,7 +805,7 @@ public class  CopyOfMPNodeView extends View{
         textPaint.getTextBounds(m_node.m_strNode_text,0,m_node.m_strNode_text.length(),bounds2);
 
             String str = "Start date:" + m_node.m_start_date;
-        if(m_node.m_start_date.equals("") && m_node.m_duration_type != ""  && m_node.m_duration != 0)
+        if(m_node.m_start_date.equals("") && !"".equals(m_node.m_duration_type)  && m_node.m_duration != 0)
         {
             str = "Duration:" + m_node.m_duration+" "+m_node.m_duration_type;
         }
@@ -928,7 +927,7 @@ public class  CopyOfMPNodeView extends View{
                 return i;
         }
 
-        if(m_node.m_strNode_Notes.length() > 0  && select>5) {
+        if(m_node.m_strNode_Notes.length() > 0 && !m_node.m_strNode_Notes.equals("(null)") && select>5) {
             i+=PIC_SIZE+5;
             if(select==6)
                 return i;
@@ -959,7 +958,7 @@ public class  CopyOfMPNodeView extends View{
 
         if(m_node.m_strHyperlinkUrl != null && m_node.m_strHyperlinkUrl.length() > 0  ) width+=PIC_SIZE+5;
 
-        if(m_node.m_strNode_Notes.length() > 0  ) width+=PIC_SIZE+5;
+        if(m_node.m_strNode_Notes.length() > 0 && !m_node.m_strNode_Notes.equals("(null)")) width+=PIC_SIZE+5;
 
         if(m_node.m_attachement_image != null || m_node.multimediaurl.length() > 0  ) width+=PIC_SIZE+5;
 
