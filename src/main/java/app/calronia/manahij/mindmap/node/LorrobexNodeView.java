@@ -626,7 +626,7 @@ public class LorrobexNodeView extends MPNodeView {
 		// If Task information exists, add the needed space.
 		if ((m_node.m_start_date.equals("")) && (m_node.m_end_date.equals(""))
 				&& (m_node.m_resource.equals(""))
-				&& (m_node.m_duration <= 0 || (m_node.m_duration_type == ""))) {
+				&& (m_node.m_duration <= 0 || ("".equals(m_node.m_duration_type)))) {
 	        contentlength = calculateMultitextWidth( m_node.enrichmentPage.getTitle(),
                     AppDict.getPixels(2, (int) (m_node.getM_iNode_TextSize())))
                     + (checkGen());
@@ -1064,8 +1064,8 @@ public int checkIslink(){
 					if (mpLayout.cMpNode != null) {
 						mpLayout.cMpNode.m_lp.isHighlight = false;
 					}
+					mpLayout.cMpNode.m_isCurrShapeBeingDragged = false;
 				}
-				mpLayout.cMpNode.m_isCurrShapeBeingDragged = false;
 				mpLayout.setLayout(m_node);
 
 				mpLayout.mindMapStage.getStageEbag().m_impstate = MapState.MPStateNormal;
@@ -1173,7 +1173,7 @@ public int checkIslink(){
         public boolean onMove(MoveGestureDetector detector) {
             PointF d = detector.getFocusDelta();
 
-			if (d.x > 0 && d.y > 0){
+			if (d.x != 0 || d.y != 0){
 				isMoved = true;
 			}
            if(mpLayout.mindMapStage.isEnableTouch()){
@@ -1319,8 +1319,8 @@ public int checkIslink(){
 						}
 						if (mpLayout.mindMapStage.getCurrentDocument() != null) {
 							m_node.setBookStoreDetailedId(mpLayout.mindMapStage.getCurrentDocument().getStoreDetailId());
+							Log.e("mnode",m_node.getBookId()+mpLayout.mindMapStage.getCurrentDocument().getStoreDetailId()+mpLayout.mindMapStage.getCurrentDocument().getBookCategory());
 						}
-						Log.e("mnode",m_node.getBookId()+mpLayout.mindMapStage.getCurrentDocument().getStoreDetailId()+mpLayout.mindMapStage.getCurrentDocument().getBookCategory());
 
 						if (m_node.m_parentNode != null)
 						mindmapActionsListener.onNodeSelected(m_node,mpLayout.mindMapStage.isLink());
@@ -1579,7 +1579,7 @@ public int checkIslink(){
 		if (childarray != null && childarray.size()>0){
 
 		// A child whose page has a URL is returned at once. Otherwise the search goes into that
-		// child's children and returns what it finds there.
+		// child's children and returns what it finds there, or moves on to the next child.
 		for (MPNode n :childarray){
 
 			if (n.enrichmentPage != null && n.enrichmentPage.getDescription() != null && n.enrichmentPage.getDescription().getUrl() != null && n.enrichmentPage.getDescription().getUrl().length()>0){
@@ -1587,7 +1587,10 @@ public int checkIslink(){
 				return n;
 			}else {
 				if (n != null && n.getM_arrChildren()!=null){
-					return selectNextNode(n.getM_arrChildren());
+					MPNode found = selectNextNode(n.getM_arrChildren());
+					if (found != null){
+						return found;
+					}
 				}
 			}
 
@@ -1715,7 +1718,7 @@ public void reArrangeTabs(MPEbag bag){
                 } else {
                     if(chieldNode.enrichmentPage.isPage()==0) {
                         initializeEnrichmentChilds(chieldNode.enrichmentPage);
-                        if(parentEnrichment.isPage()==1){
+                        if(chieldNode.enrichmentPage.isPage()==1){
                             chieldNode.enrichmentPage.getEnrichmentPages().clear();
                         }else{
                             chieldNode.enrichmentPage.getChildren().clear();
@@ -1740,7 +1743,7 @@ public void reArrangeTabs(MPEbag bag){
         bookDataModel.getPagesArray().clear();
         for(int i=0;i<bag.m_arrRightTop.size();i++){
             MPNode node=bag.m_arrRightTop.get(i);
-            if(enrichmentPage==null || enrichmentPage.getId()==null){
+            if(node.enrichmentPage==null || node.enrichmentPage.getId()==null){
                 continue;
             }
             bookDataModel.getPagesMap().put(node.enrichmentPage.getId(),node.enrichmentPage);
@@ -1755,7 +1758,7 @@ public void reArrangeTabs(MPEbag bag){
         }
         for(int i=0;i<bag.m_arrRightBottom.size();i++){
             MPNode node=bag.m_arrRightBottom.get(i);
-            if(enrichmentPage==null || enrichmentPage.getId()==null){
+            if(node.enrichmentPage==null || node.enrichmentPage.getId()==null){
                 continue;
             }
             bookDataModel.getPagesMap().put(node.enrichmentPage.getId(),node.enrichmentPage);
@@ -1770,7 +1773,7 @@ public void reArrangeTabs(MPEbag bag){
         }
         for(int i=bag.m_arrLeftBottom.size()-1;i>=0;i--){
             MPNode node=bag.m_arrLeftBottom.get(i);
-            if(enrichmentPage==null || enrichmentPage.getId()==null){
+            if(node.enrichmentPage==null || node.enrichmentPage.getId()==null){
                 continue;
             }
             bookDataModel.getPagesMap().put(node.enrichmentPage.getId(),node.enrichmentPage);
@@ -1786,7 +1789,7 @@ public void reArrangeTabs(MPEbag bag){
 
         for(int i=bag.m_arrLeftTop.size()-1;i>=0;i--){
             MPNode node=bag.m_arrLeftTop.get(i);
-            if(enrichmentPage==null || enrichmentPage.getId()==null){
+            if(node.enrichmentPage==null || node.enrichmentPage.getId()==null){
                 continue;
             }
             bookDataModel.getPagesMap().put(node.enrichmentPage.getId(),node.enrichmentPage);
@@ -1818,7 +1821,7 @@ public void reArrangeTabs(MPEbag bag){
 		bookDataModel.getPagesArray().add(f_Page.getId());
 		for(int i=0;i<bag.m_arrRightTop.size();i++){
 			MPNode node=bag.m_arrRightTop.get(i);
-			if(enrichmentPage==null || enrichmentPage.getId()==null){
+			if(node.enrichmentPage==null || node.enrichmentPage.getId()==null){
 				continue;
 			}
 			bookDataModel.getPagesMap().put(node.enrichmentPage.getId(),node.enrichmentPage);
@@ -1830,7 +1833,7 @@ public void reArrangeTabs(MPEbag bag){
 		}
 		for(int i=0;i<bag.m_arrRightBottom.size();i++){
 			MPNode node=bag.m_arrRightBottom.get(i);
-			if(enrichmentPage==null || enrichmentPage.getId()==null){
+			if(node.enrichmentPage==null || node.enrichmentPage.getId()==null){
 				continue;
 			}
 			bookDataModel.getPagesMap().put(node.enrichmentPage.getId(),node.enrichmentPage);
@@ -1842,11 +1845,11 @@ public void reArrangeTabs(MPEbag bag){
 		}
 		for(int i=bag.m_arrLeftBottom.size()-1;i>=0;i--){
 			MPNode node=bag.m_arrLeftBottom.get(i);
-			bookDataModel.getPagesMap().put(node.enrichmentPage.getId(),node.enrichmentPage);
 		
-			if(enrichmentPage==null || enrichmentPage.getId()==null){
+			if(node.enrichmentPage==null || node.enrichmentPage.getId()==null){
 				continue;
 			}
+			bookDataModel.getPagesMap().put(node.enrichmentPage.getId(),node.enrichmentPage);
 			bookDataModel.getPagesArray().add(node.enrichmentPage.getId());
 			
 			if(node.m_arrChildren!=null && node.m_arrChildren.size()>0){
@@ -1857,7 +1860,7 @@ public void reArrangeTabs(MPEbag bag){
 		for(int i=bag.m_arrLeftTop.size()-1;i>=0;i--){
 			MPNode node=bag.m_arrLeftTop.get(i);
 			
-			if(enrichmentPage==null || enrichmentPage.getId()==null){
+			if(node.enrichmentPage==null || node.enrichmentPage.getId()==null){
 				continue;
 			}
 			bookDataModel.getPagesMap().put(node.enrichmentPage.getId(),node.enrichmentPage);
@@ -1876,7 +1879,9 @@ public void reArrangeTabs(MPEbag bag){
     */
    public void reArrangeChildPages(MPNode node){
         NPage parentPage=node.enrichmentPage;
-        parentPage.children.clear();
+        if(parentPage.children!=null){
+            parentPage.children.clear();
+        }
       for(MPNode chieldNode:node.m_arrChildren){
         chieldNode.m_parentNode.enrichmentPage=parentPage;
 
