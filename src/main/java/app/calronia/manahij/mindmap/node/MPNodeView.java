@@ -678,7 +678,7 @@ public class MPNodeView extends TextView{
 	}
 	public int getTextWidth(String text,Paint paint) {
 	    Rect bounds = new Rect();
-	    paint.getTextBounds(text, 0, text.length()-1, bounds);
+	    paint.getTextBounds(text, 0, text.length(), bounds);
 
 	    int width = bounds.left + bounds.width();
 
@@ -743,7 +743,7 @@ public class MPNodeView extends TextView{
 	 */
 	public String getDurationType() {
 		String duration_type = "";
-		if(m_node.getM_duration_type()==""){
+		if("".equals(m_node.getM_duration_type())){
 			m_node.setM_duration_type("Minute(s)");
 		}
 		if(m_node.m_duration>0){
@@ -763,12 +763,6 @@ public class MPNodeView extends TextView{
 			textPaint.setTypeface(m_node.getM_str_Typeface());
 	        if((m_node.getTextColor() !=null) && (!m_node.getTextColor().isEmpty()))
 			textPaint.setColor(Color.parseColor(m_node.getTextColor()));
-			if (m_node.m_iGradientType > 0) {
-				LinearGradient Gradientcolor=generateGradient(m_node.m_iGradientType);
-				backgroundPaint.setShader(Gradientcolor);
-			}else{
-				backgroundPaint.setShader(null);
-			}
 	         if(m_node.m_iIsItalic.equalsIgnoreCase("1")){
 	        	  Typeface tf = Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
 	        	  textPaint.setTypeface(tf);
@@ -784,6 +778,8 @@ public class MPNodeView extends TextView{
 	                }
 	              if(m_node.m_iIsUnderline.equalsIgnoreCase("1")){
 	               textPaint.setUnderlineText(true);
+	             }else{
+	               textPaint.setUnderlineText(false);
 	             }
 			 // Width is the icon strip width (checkGen) plus the widest text line.
 			 m_node.m_fWidth = checkGen()+calculateMultitextWidth(m_node.getM_strNode_text(),AppDict.getPixels(2, m_node.getM_iNode_TextSize()));
@@ -795,14 +791,14 @@ public class MPNodeView extends TextView{
 				 textSize = 16;
 			 }
 			 
-			    if (m_node.m_start_date.equals("") && m_node.m_end_date.equals("") && m_node.m_resource.equals("") && (!(m_node.m_duration > 0) || m_node.m_duration_type == "")) {
+			    if (m_node.m_start_date.equals("") && m_node.m_end_date.equals("") && m_node.m_resource.equals("") && (!(m_node.m_duration > 0) || "".equals(m_node.m_duration_type))) {
 		        	// Height adds 50 px of padding, or 70 px when any task info (dates, resource,
 		        	// duration) is shown.
 		        	m_node.m_fHeight = (textSize)+(50);
 				}else{
 					m_node.m_fHeight = (textSize)+(70);
 				}
-			 	if (m_node.m_start_date.equals("") && m_node.m_end_date.equals("") && m_node.m_resource.equals("") && (!(m_node.m_duration > 0) || m_node.m_duration_type == "")) {
+			 	if (m_node.m_start_date.equals("") && m_node.m_end_date.equals("") && m_node.m_resource.equals("") && (!(m_node.m_duration > 0) || "".equals(m_node.m_duration_type))) {
 					contentlength = checkGen()+calculateMultitextWidth(m_node.getM_strNode_text(),AppDict.getPixels(2, m_node.getM_iNode_TextSize()));
 				}else{
 					m_node.m_fWidth += calculateWidthWithTaskInfo();
@@ -887,6 +883,12 @@ public class MPNodeView extends TextView{
 
 				}
 		   }
+		   if (m_node.m_iGradientType > 0) {
+			   LinearGradient Gradientcolor=generateGradient(m_node.m_iGradientType);
+			   backgroundPaint.setShader(Gradientcolor);
+		   }else{
+			   backgroundPaint.setShader(null);
+		   }
 		   // rect always ends at the origin with the final node size.
 		   rect = rectfBounds();
 	}
@@ -902,7 +904,7 @@ public class MPNodeView extends TextView{
 		 Rect bounds1 = new Rect();
 		 textPaint.getTextBounds(m_node.m_strNode_text, 0, m_node.m_strNode_text.length(),bounds1);
 		 String text = "Start date:"+m_node.m_start_date;
-			 if(m_node.m_start_date.equals("")  && m_node.m_duration_type !=""){
+			 if(m_node.m_start_date.equals("")  && !"".equals(m_node.m_duration_type)){
 				 if(m_node.m_duration !=0){
 				 text = "Duration:"+m_node.m_duration+" "+m_node.m_duration_type;
 				 }
@@ -1072,7 +1074,7 @@ public class MPNodeView extends TextView{
 		    	 }
 		     
 		    }
-		     if(m_node.m_strNode_Notes.length()>0){
+		     if(m_node.m_strNode_Notes.length()>0 && !m_node.m_strNode_Notes.equals("(null)")){
 		    	 if(count>5){
 		    		 position = position+45;
 			    	 if(count==6)
@@ -1115,7 +1117,7 @@ public class MPNodeView extends TextView{
 	     if(m_node.m_strHyperlinkUrl!=null && m_node.m_strHyperlinkUrl.length()>0){
 	    		 position = position+45;
 	     }
-	     if(m_node.m_strNode_Notes.length()>0){
+	     if(m_node.m_strNode_Notes.length()>0 && !m_node.m_strNode_Notes.equals("(null)")){
 	    		 position = position+45;    
 	     }
 		    if(m_node.m_attachement_image !=null || m_node.multimediaurl.length()>0){
