@@ -37,7 +37,7 @@ public class OverLayLayer extends EditText {
 
 	@Override
 	public TextPaint getPaint() {
-		return (TextPaint) this.paint;
+		return super.getPaint();
 	}
 
 	public void setPaint(Paint paint) {
@@ -60,8 +60,6 @@ public class OverLayLayer extends EditText {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
-
 		// Rebuilt on every draw, 10 larger than the node on each axis. A node 100 wide gives a
 		// rect 0 to 110. All shapes below assume left and top are 0.
 		rect = new RectF(0, 0, nodeView.m_node.getM_fWidth() + 10, nodeView.m_node.getM_fHeight() + 10);
@@ -213,6 +211,7 @@ public class OverLayLayer extends EditText {
 		default:
 			break;
 		}
+		super.onDraw(canvas);
 		// Runs on every draw and places the view 4 up and left of the node. A node at x 100 and 50
 		// wide spans 96 to 160, which is 4 wider than the shape.
 		layout((int) nodeView.m_node.m_fX - 4, (int) nodeView.m_node.m_fY - 4, (int) nodeView.m_node.m_fX + (nodeView.m_node.getM_fWidth() + 10),
