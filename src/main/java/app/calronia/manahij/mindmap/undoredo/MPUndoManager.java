@@ -270,6 +270,7 @@ public class MPUndoManager {
                 // shape_oldColor base64image, and mediatype the media type. Redo reads them back
                 // under the same meanings.
                 mpundoObj.nadeAsImage = objold.m_background_image;
+                mpundoObj.multimediapath = objold.multimediaurl;
                 mpundoObj.info = objold.m_strMultimediaUrl;
                 mpundoObj.info2 = objold.imageUrl;
                 mpundoObj.grad = objold.imageAttachementype;
@@ -449,7 +450,7 @@ public class MPUndoManager {
                 // Without a layout the entry is not pushed to redo and leaves the history.
                 if (mpLayout != null) {
                     objold.m_iGradientType = grad;
-                    mpLayout.tempUpdateChildrenColor(objold.m_shape, objold.m_selectedColor, mpundoObj.shape_oldColor, tempGradType);
+                    mpLayout.tempUpdateChildrenColor(objold.m_shape, objold.m_selectedColor, mpundoObj.shape_oldColor, grad);
                     objold.setHexaColor(mpundoObj.shape_oldColor);
                     objold.m_iGradientType = grad;
 
@@ -502,6 +503,7 @@ public class MPUndoManager {
                 objold = mpundoObj.objold;
                 objnew = mpundoObj.objnew;
                 mpundoObj.nadeAsImage = objold.m_smile_image;
+                mpundoObj.objExtra = objold.copy();
                 objold.m_smile_image = objnew.m_smile_image;
                 objold.smileIconPosition = objnew.smileIconPosition;
 
@@ -514,6 +516,7 @@ public class MPUndoManager {
                 objold = mpundoObj.objold;
                 objnew = mpundoObj.objnew;
                 mpundoObj.nadeAsImage = objold.priorityCharacter;
+                mpundoObj.objExtra = objold.copy();
                 objold.priorityCharacter = objnew.priorityCharacter;
                 objold.priorityCharacterPosition = objnew.priorityCharacterPosition;
 
@@ -989,7 +992,7 @@ public class MPUndoManager {
                 int eaxGrad = mpundoObj.grad;
                 mpundoObj.grad = tempGradType;
                 mpLayout.tempUpdateChildrenColor(mapnode.m_shape, mapnode.m_selectedColor, mpundoObj.shape_newColor, eaxGrad);
-                mapnode.setHexaColor(mpundoObj.shape_oldColor);
+                mapnode.setHexaColor(mpundoObj.shape_newColor);
 
                 mapnode.m_shape.invalidate();
                 mpLayout.updateChildrenColor(mapnode, mapnode.m_arrChildren);
@@ -1028,6 +1031,7 @@ public class MPUndoManager {
                 objold = mpundoObj.objold;
                 objnew = mpundoObj.objnew;
                 objold.m_smile_image = mpundoObj.nadeAsImage;
+                objold.smileIconPosition = mpundoObj.objExtra.smileIconPosition;
                 objold.m_shape.calculateTextWidth();
                 if (mpLayout != null)
                     mpLayout.setLayout(objold);
@@ -1037,6 +1041,7 @@ public class MPUndoManager {
                 objold = mpundoObj.objold;
                 objnew = mpundoObj.objnew;
                 objold.priorityCharacter = mpundoObj.nadeAsImage;
+                objold.priorityCharacterPosition = mpundoObj.objExtra.priorityCharacterPosition;
                 objold.m_shape.calculateTextWidth();
                 if (mpLayout != null)
                     mpLayout.setLayout(objold);
