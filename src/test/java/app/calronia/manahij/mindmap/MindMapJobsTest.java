@@ -115,6 +115,18 @@ public class MindMapJobsTest {
     }
 
     @Test
+    public void topicDraggedLeftOntoAnotherBecomesItsChild() {
+        DataFixture.signIn("maps@mail.example");
+        MindMapActivity editor = MindMapFixture.newMap("Plan").get();
+        MPEbag root = root(editor);
+        menu(editor, root, R.id.buttonAdd);
+        menu(editor, root, R.id.buttonAdd);
+        MPNode right = root.m_arrChildren.get(0), left = root.m_arrChildren.get(1);
+        drag(right, left.m_fX - right.m_fX + 5, left.m_fY - right.m_fY + 5);
+        assertSame(left, right.m_parentNode);
+    }
+
+    @Test
     public void savedMapIsListedAndReopensFromItsListRow() {
         CouchbaseMain manager = DataFixture.signIn("maps@mail.example");
         MindMapActivity editor = MindMapFixture.newMap("Trip").get();

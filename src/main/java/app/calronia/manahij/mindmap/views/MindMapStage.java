@@ -970,9 +970,9 @@ public class MindMapStage  extends RelativeLayout implements View.OnTouchListene
 								else
 									indexLinkNode = nodeProp.m_parentNode;
 
-								if (bookDataModel != null && bookDataModel.getPagesArray().size() > 1
+								if (bookDataModel != null && (bookDataModel.getPagesArray().size() > 1
 										&& (bookDataModel.getBookType() == CreationsType.NELE || bookDataModel.getBookType() == CreationsType.OELE)
-										|| bookDataModel.getPagesArray().size() > 2 && bookDataModel.getBookType() == CreationsType.EBE) {
+										|| bookDataModel.getPagesArray().size() > 2 && bookDataModel.getBookType() == CreationsType.EBE)) {
 									mpLayout.deleteNodeOf(clickedMpnodeView);
 									NPage indexPage = nodeProp.getEnrichmentPage();
 									if (bookDataModel != null && bookDataModel.getPagesMap() != null && bookDataModel.getPagesArray() != null) {
@@ -1428,7 +1428,9 @@ public class MindMapStage  extends RelativeLayout implements View.OnTouchListene
 				
 						if(n_file.exists())
 						{
-							saxP.parse(new FileInputStream(n_file), handler);
+							try (FileInputStream fis = new FileInputStream(n_file)) {
+								saxP.parse(fis, handler);
+							}
 							ebag=handler.getResults();
 						}
 					}
@@ -1720,7 +1722,7 @@ public class MindMapStage  extends RelativeLayout implements View.OnTouchListene
 								nodeProp.setM_strNode_text(bidiFormatter.unicodeWrap(nodeTitle, TextDirectionHeuristicsCompat.RTL));
 							}
 						}
-						String changedText=bidiFormatter.unicodeWrap(nodeTitle, TextDirectionHeuristicsCompat.LTR);
+						String changedText=bidiFormatter.unicodeWrap(nodeTitle, (inputMethodSubtype!=null && inputMethodSubtype.getLocale().equals("ar")) ? TextDirectionHeuristicsCompat.RTL : TextDirectionHeuristicsCompat.LTR);
 						if(clickedMpnodeView instanceof LorrobexNodeView){
 							nodeProp.enrichmentPage.setTitle(changedText);
 						}else {
@@ -1817,6 +1819,7 @@ public class MindMapStage  extends RelativeLayout implements View.OnTouchListene
 				break;
 			case LINK:
 				openHyperLinkPreview(mContext,v);
+				break;
 			case REMOVE:
 				removePopContainer();
 				break;
@@ -2316,7 +2319,7 @@ public class MindMapStage  extends RelativeLayout implements View.OnTouchListene
 				PointF fx=detector.getFocusDelta();
 			    float x=fx.x;
 				float y=fx.y;
-				if(x>0 && y>0){
+				if(x!=0 || y!=0){
 					isMoved = true;
 				}
 				stageEbag.m_impstate=MapState.MPStateBeingDragging;
