@@ -201,6 +201,11 @@ public class TwoDScrollView extends FrameLayout {
                 lastY = ev.getY();
                 scrollBy(dx, dy);
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = ev.getActionIndex() == 0 ? 1 : 0;
+                lastX = ev.getX(remaining);
+                lastY = ev.getY(remaining);
+                break;
             case MotionEvent.ACTION_UP:
                 velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                 int vx = (int) velocityTracker.getXVelocity();
