@@ -292,11 +292,11 @@ public class VideoPopup extends Dialog implements SurfaceHolder.Callback,  SeekB
             lp.width = (int) targetWidth;
             lp.height = (int) (targetWidth / videoProportion);
         } else if(videoProportion < screenProportion) {
-            // Taller video: on tablets the surface is square with side ratio times target height;
+            // Taller video: on tablets full height, width from the ratio;
             // other devices use a fixed 500x600.
             if(Utils.isTablet(getContext())){
                 lp.width=(int) (videoProportion*targetHeight);
-                lp.height=lp.width;
+                lp.height=(int) targetHeight;
             } else {
                 lp.width = 500;
                 lp.height = 600;
@@ -326,11 +326,25 @@ public class VideoPopup extends Dialog implements SurfaceHolder.Callback,  SeekB
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            playpause_btn.setChecked(true);
 
         }
 
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        myHandler.removeCallbacks(UpdateSongTime);
+        myHandler.postDelayed(UpdateSongTime, 1000);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        myHandler.removeCallbacks(UpdateSongTime);
     }
 
     public void stopPlayer() {
