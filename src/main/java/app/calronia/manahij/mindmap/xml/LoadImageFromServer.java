@@ -39,16 +39,18 @@ public class LoadImageFromServer extends AsyncTask<Void, Void, Bitmap> {
     protected Bitmap doInBackground(Void... params) {
 
 
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             String urlString = mpNodeView.m_node.imageUrl;
             urlString = urlString.trim();
             // All spaces are removed, not only leading and trailing ones.
             urlString = urlString.replace(" ", "");
             url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             myBitmap = BitmapFactory.decodeStream(input);
 
         } catch (MalformedURLException e) {
@@ -59,6 +61,16 @@ public class LoadImageFromServer extends AsyncTask<Void, Void, Bitmap> {
             e.printStackTrace();
             myBitmap = null;
             return null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return myBitmap;
     }
