@@ -180,7 +180,7 @@ public class MindMapJson {
 					   if(parts.length > 0)
 					   {
 					  
-					   if (parts.length > 2) {
+					   if (parts.length >= 2) {
 					   String removeSz=parts[1].replace("sz=", "");
 					   String[] widthHeight=removeSz.split(Pattern.quote("+"));
 					   String removew=widthHeight[0].replace("w", "");
