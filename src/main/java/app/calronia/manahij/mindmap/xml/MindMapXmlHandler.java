@@ -49,8 +49,13 @@ public class MindMapXmlHandler extends DefaultHandler {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            } finally {
+                input.close();
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -206,12 +211,11 @@ public class MindMapXmlHandler extends DefaultHandler {
                 stack.peek().setM_start_date(buffer.toString().trim());
 
             } else if (tags.m_strNode_TextFontFamily.equals(localName)) {
-                MPNode node = stack.peek();
                 String strFontName = StringEscapeUtils.unescapeJava(buffer.toString().trim());
                 if(isEbag)
                     ebag.setM_strFontName(strFontName);
                 else
-                    node.setM_strFontName(strFontName);
+                    stack.peek().setM_strFontName(strFontName);
 
             }else if (tags.m_strDueDate.equals(localName)) {
 
@@ -364,7 +368,7 @@ public class MindMapXmlHandler extends DefaultHandler {
                         String[] imageUrl  = node.imageUrl.split(Pattern.quote("?"));
 
                         if(imageUrl.length>0) {
-                            if (imageUrl.length > 2) {
+                            if (imageUrl.length > 1) {
                                 // size hint in the form "sz=w<width>+h<height>"
                                 String st = imageUrl[1];
                                 st = st.replace("sz=","");
