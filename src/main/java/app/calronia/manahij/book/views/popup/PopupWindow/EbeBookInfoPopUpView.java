@@ -950,14 +950,13 @@ public class EbeBookInfoPopUpView extends RelativeLayout implements View.OnClick
     }
 
     /**
-     * With no focused view there is no window token for hideSoftInputFromWindow, so the keyboard
-     * is toggled instead.
+     * With no focused view, the decor view's window token is used to hide the input method.
      */
     public void hideSoftKeyboard(Activity activity) {
         InputMethodManager inputMethodManager =
                 (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         if (activity.getCurrentFocus() == null) {
-            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
         } else {
             inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
         }
