@@ -1155,6 +1155,15 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
         @Override
         protected Void doInBackground(Void... voids) {
             if (group!=null && group.getContactGroupId()!= null){
+                manager.deleteGroup(group);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            if (group!=null && group.getContactGroupId()!= null){
                 ArrayList<ContactTypes> items = new ArrayList<>();
                 items.addAll(mLorrobexApplication.getGrps());
                 // This loops over a copy so that removing from the live getGrps() list inside the
@@ -1165,14 +1174,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
                         mLorrobexApplication.getGrps().remove(c);
                     }
                 }
-                manager.deleteGroup(group);
             }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
             ContactDialogs dialogs = new ContactDialogs(getContext(), recyclerview,contactCallback2);
             dialogs.displayContacts(recyclerview);
             ContainerFragment rightContainerFragment = (ContainerFragment) getActivity().getSupportFragmentManager().findFragmentByTag("rightfragment");
@@ -1191,16 +1193,6 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
         @Override
         protected Void doInBackground(Void... voids) {
             if (group!=null && group.getContactGroupId()!= null){
-                ArrayList<ContactTypes> items = new ArrayList<>();
-                items.addAll(mLorrobexApplication.getGrps());
-                // This loops over a copy so that removing from the live getGrps() list inside the
-                // loop cannot throw ConcurrentModificationException. Every group whose id matches
-                // is removed before the database delete.
-                for (ContactTypes c : items) {
-                    if (c.getContactGroupId().equals(group.getContactGroupId())){
-                        mLorrobexApplication.getGrps().remove(c);
-                    }
-                }
                 manager.deleteGroup(group);
             }
             return null;
@@ -1210,6 +1202,18 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (group!=null && group.getContactGroupId()!= null){
+                ArrayList<ContactTypes> items = new ArrayList<>();
+                items.addAll(mLorrobexApplication.getGrps());
+                // This loops over a copy so that removing from the live getGrps() list inside the
+                // loop cannot throw ConcurrentModificationException. Every group whose id matches
+                // is removed.
+                for (ContactTypes c : items) {
+                    if (c.getContactGroupId().equals(group.getContactGroupId())){
+                        mLorrobexApplication.getGrps().remove(c);
+                    }
+                }
+            }
             ContactDialogs dialogs = new ContactDialogs(getContext(), recyclerview,contactCallback2);
             dialogs.displayContacts(recyclerview);
             ContainerFragment rightContainerFragment = (ContainerFragment) getActivity().getSupportFragmentManager().findFragmentByTag("rightfragment");
