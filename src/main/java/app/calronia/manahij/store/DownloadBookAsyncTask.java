@@ -1272,7 +1272,7 @@ public class DownloadBookAsyncTask {
                             int existingfile = 0;
                             if (re != null)
                                 existingfile = re.length;
-                            for (int i = 0; i <= generatePdf.countPages(); i++) {
+                            for (int i = 0; i < generatePdf.countPages(); i++) {
                                 String target_file = "" + (i + 1) + ".png";
                                 String savePathNew = thumbnailsPath + target_file;
                                 File newFile = new File(savePathNew);
