@@ -105,6 +105,7 @@ public class PopUpAction extends PopupWindows implements PopupWindow.OnDismissLi
 	public void show(View anchor, PointF event) {
 		preShow();
 		mDidAction = false;
+		mainlayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		mevent = event;
 		int[] location = new int[2];
 		anchor.getLocationOnScreen(location);
