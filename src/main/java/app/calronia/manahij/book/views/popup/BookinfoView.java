@@ -794,7 +794,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                 infoTitle.setText(mContext.getResources().getString(R.string.book_info_popup_move));
                 // The tree is rebuilt only when switching from the details view. Repeated taps on
                 // move keep the current tree and its selection.
-                if (index != 1) {
+                if (index != 1 || tView == null) {
                     addTreeView();
                 }
                 index = 1;
