@@ -1197,7 +1197,7 @@ public class EbeBookInfoPopUpView extends RelativeLayout implements View.OnClick
                 infoTitle.setText(mContext.getResources().getString(R.string.book_info_popup_move));
                 // index records the visible panel: 0 is the info panel, 1 is the move tree.
                 // Repeated taps on Move do not rebuild the tree.
-                if (index != 1) {
+                if (index != 1 || tView == null) {
                     back.setVisibility(GONE);
                     tabLayout.setVisibility(GONE);
                     contentLayoutForTabs.setVisibility(GONE);
