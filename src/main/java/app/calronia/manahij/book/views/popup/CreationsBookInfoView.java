@@ -574,7 +574,7 @@ public class CreationsBookInfoView extends RelativeLayout implements View.OnClic
                 break;
             case R.id.move:
                 infoTitle.setText(mContext.getResources().getString(R.string.book_info_popup_move));
-                if (index != 1) {
+                if (index != 1 || tView == null) {
                     back.setVisibility(View.GONE);
                     tabLayout.setVisibility(View.GONE);
                     contentLayoutForTabs.setVisibility(View.GONE);
