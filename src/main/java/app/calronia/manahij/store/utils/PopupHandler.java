@@ -2560,6 +2560,9 @@ public class PopupHandler extends RelativeLayout {
 
                     dismiss(popupUp);
                     Utils.endLorrobexSharingSession(getContext());
+                    if (Utils.getGooglePref(mContext) != null) {
+                        Utils.getGooglePref(mContext).edit().clear().commit();
+                    }
                     logoutAction();
                 }
 
@@ -2568,6 +2571,9 @@ public class PopupHandler extends RelativeLayout {
 
                     dismiss(popupUp);
                     Utils.endLorrobexSharingSession(getContext());
+                    if (Utils.getGooglePref(mContext) != null) {
+                        Utils.getGooglePref(mContext).edit().clear().commit();
+                    }
                     startPush(OperationCode.LOGOUT_SYNC);
 
                 }
@@ -2581,12 +2587,8 @@ public class PopupHandler extends RelativeLayout {
                         return;
                     }
                     dismiss(popupUp);
-                    // Google prefs are cleared as soon as the sign-out dialog opens, whichever
-                    // button is then chosen; commit() writes them synchronously.
+                    // Google prefs are cleared only when a sign-out button is chosen.
                     UserFunctions.setCustomDialog(mContext,"Calronia",mContext.getString(R.string.logout_message),getResources().getString(R.string.sign_out),getResources().getString(R.string.sync_sign_out),8,dismissListener,true);
-                    if (Utils.getGooglePref(mContext) != null) {
-                        Utils.getGooglePref(mContext).edit().clear().commit();
-                    }
                 }
             });
 
