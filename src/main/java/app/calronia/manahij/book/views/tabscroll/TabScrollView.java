@@ -562,12 +562,12 @@ public class TabScrollView extends RelativeLayout implements View.OnClickListene
      * getItemCount(), the end of the list.
      */
     public void setAdapter() {
+        setStartDragListener();
         tabAdapter = new TabAdapter(mContext, tabData, this, onStartDragListener, enrichmentPage,isParent);
         callback = new EnrichmentTouchHelperCallback(tabAdapter);
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(horizontalScrollView);
         horizontalScrollView.setAdapter(tabAdapter);
-        setStartDragListener();
 
         tabAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
