@@ -333,7 +333,7 @@ public class LearningPathActivity extends LorrobexActivity implements WebViewCal
 
     private void openDialog(String value) {
         try{
-            documentBook = null; bId = null;
+            documentBook = null; bId = null; bookDocId = null; contentObj = null;
             JSONObject jsobj = new JSONObject(value);
             JSONObject object1 = jsobj.getJSONObject("value");
             String contentType = object1.getString("contentType");
@@ -676,9 +676,9 @@ public class LearningPathActivity extends LorrobexActivity implements WebViewCal
             if (obj instanceof String) {
                 documentBook.setCustomTemplate(Integer.parseInt((String) contentTag.get("isCustomTemplate")));
             } else if (obj instanceof Boolean) {
-                documentBook.setCustomTemplate(1);
-            } else if (obj instanceof Long){
-                documentBook.setCustomTemplate(((Long) (contentTag.get("isCustomTemplate"))).intValue());
+                documentBook.setCustomTemplate((Boolean) obj ? 1 : 0);
+            } else if (obj instanceof Number){
+                documentBook.setCustomTemplate(((Number) (contentTag.get("isCustomTemplate"))).intValue());
             }
             documentBook.setPreviewUrl(contentTag.getString("previewUrl"));
             documentBook.setRefShelfId(contentTag.getString("refShelfId"));
@@ -840,7 +840,7 @@ public class LearningPathActivity extends LorrobexActivity implements WebViewCal
     }
 
     private String getLastOpenPage() {
-        if(contentObj.has("pageNoRef")){
+        if(contentObj != null && contentObj.has("pageNoRef")){
             String lastOpenPage = "0";
             try {
                 lastOpenPage = contentObj.getJSONObject("pageNoRef").getString("from");
