@@ -45,8 +45,8 @@ public class SendLearningPathRequest extends AsyncTask<String, String, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // The progress dialog is shown before the request starts; onPostExecute dismisses it once
-        // a non-empty body has been handled.
+        // The progress dialog is shown before the request starts; onPostExecute dismisses it when
+        // the request has finished.
         UserFunctions.updateProgress(mContext, mContext.getResources().getString(R.string.requesting), "", false);
     }
 
@@ -86,6 +86,8 @@ public class SendLearningPathRequest extends AsyncTask<String, String, String> {
             System.out.println(e.getMessage());
             // Any failure yields null, which onPostExecute ignores.
             return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -103,7 +105,7 @@ public class SendLearningPathRequest extends AsyncTask<String, String, String> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            UserFunctions.dismissProgress();
         }
+        UserFunctions.dismissProgress();
     }
 }

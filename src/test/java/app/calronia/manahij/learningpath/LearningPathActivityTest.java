@@ -97,6 +97,14 @@ public class LearningPathActivityTest {
         assertEquals("Reading path / ", ((TextView) quiz.findViewById(R.id.lp_title)).getText().toString());
     }
 
+    /** The path tapped while the server can't be reached: the requesting dialog goes again when the request fails. */
+    @Test
+    public void pathTappedWhileTheServerIsDownLeavesNoRequestingDialog() throws Exception {
+        server.stop();
+        EditorFixture.tap(pathRow("Reading path").findViewById(R.id.path_layout));
+        AppFixture.waitFor("the requesting dialog to go", () -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
     /** The path's screen shows no idle download ring; an item's dialog names each of its values and its button reads what it does (Download, the book not on the shelf). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
