@@ -157,7 +157,7 @@ public class LinkServices extends AsyncTask<Void,Void,String> {
                     if(pubLinJson.has("publicLink")) {
                         // Western digits whatever the app language (the screens make it the default
                         // locale), as the server writes and reads this date.
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                         // The stored modified date is the server's publicLink value, parsed and
                         // reformatted with the same pattern.
                         Date date = simpleDateFormat.parse(pubLinJson.getString("publicLink"));
