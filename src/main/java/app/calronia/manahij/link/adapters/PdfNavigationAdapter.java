@@ -43,9 +43,9 @@ public class PdfNavigationAdapter extends RecyclerView.Adapter<PdfNavigationAdap
     @Override
     public void onBindViewHolder(@NonNull PdfNavigationAdapter.ViewHolder holder, int position) {
         holder.bookTitle.setText(documentBooks.getTitle());
-        // getServerThumbUrl must be non-null, since it is trimmed before loading. The default
-        // image shows while loading and again if the load fails.
-        Glide.with(context).load(documentBooks.getServerThumbUrl().trim()).placeholder(R.drawable.default_store).error(R.drawable.default_store).into(holder.bookImage);
+        // A book without a thumbnail URL shows the default image, as while loading and when the
+        // load fails.
+        Glide.with(context).load(documentBooks.getServerThumbUrl() != null ? documentBooks.getServerThumbUrl().trim() : null).placeholder(R.drawable.default_store).error(R.drawable.default_store).into(holder.bookImage);
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
