@@ -762,9 +762,8 @@ public class Mindmap {
             PointF d = detector.getFocusDelta();
             float dx = d.x;
             float dy = d.y;
-            // isMoved becomes true only on a frame whose delta is positive on both axes; other
-            // frames leave it unchanged.
-            if (dx > 0 && dy > 0) {
+            // isMoved becomes true on any frame that moves; other frames leave it unchanged.
+            if (dx != 0 || dy != 0) {
                 isMoved = true;
             }
             mindMapStage.getStageEbag().m_impstate = MapState.MPStateBeingDragging;
