@@ -109,7 +109,7 @@ public class SendGoogleIdTokenToNASTask extends AsyncTask<Void, Void, String> {
 
                 jsonQuray.put("variables", jsonVariables);
 
-                StringEntity stringEntity = new StringEntity(jsonQuray.toString());
+                StringEntity stringEntity = new StringEntity(jsonQuray.toString(), "UTF-8");
                 HttpPost httpPost = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl(TEST_LOGIN_URL));
                 httpPost.setHeader("Content-Type", "application/json");
                 httpPost.setEntity(stringEntity);
@@ -120,6 +120,8 @@ public class SendGoogleIdTokenToNASTask extends AsyncTask<Void, Void, String> {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
         } else {
