@@ -106,7 +106,7 @@ public class SendReedemToNASTask extends AsyncTask<Void, Void, String> {
             jsonVariables.put("deviceName", lorrobexApplication.getDeviceName());
             json.put("variables", jsonVariables);
 
-            StringEntity stringEntity = new StringEntity(json.toString());
+            StringEntity stringEntity = new StringEntity(json.toString(), "UTF-8");
             HttpPost httpPost = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl(TEST_LOGIN_URL));
             httpPost.setHeader("Content-Type", "application/json");
             httpPost.setHeader("Authorization", "Bearer " + barrerToken);
@@ -118,6 +118,8 @@ public class SendReedemToNASTask extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
