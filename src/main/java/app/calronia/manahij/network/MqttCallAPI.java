@@ -86,9 +86,14 @@ public class MqttCallAPI extends AsyncTask<Void, Void, Void> {
                 Log.e("mqtt...",""+getASCIIContentFromEntity(httpEntity));
 
             }
+            if (httpEntity != null) {
+                httpEntity.consumeContent();
+            }
         } catch (Exception e) {
             // Every failure, timeouts included, is only printed, and the task still returns null.
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
