@@ -171,8 +171,7 @@ public class TaskRequest extends AsyncTask<String,String,String> {
             // Serialises to a single-key object, for example {"query":"{ x }"}.
             String json = gson.toJson(params, Map.class);
             HttpPost httpPost = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl("https://admingql.publisher.example"));
-            // No charset is passed, so StringEntity encodes the body as ISO-8859-1.
-            StringEntity stringEntity = new StringEntity(json);
+            StringEntity stringEntity = new StringEntity(json, "UTF-8");
             httpPost.setEntity(stringEntity);
             httpPost.setHeader("Authorization", auth);
             httpPost.setHeader("Content-type", "application/json");
@@ -250,7 +249,7 @@ public class TaskRequest extends AsyncTask<String,String,String> {
                 Gson gson = new GsonBuilder().create();
                 String json = gson.toJson(params1, Map.class);
                 HttpPost httpPost = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl(url));
-                StringEntity stringEntity = new StringEntity(json);
+                StringEntity stringEntity = new StringEntity(json, "UTF-8");
                 httpPost.setEntity(stringEntity);
                 // Unlike makeRequest, this omits the Authorization header when auth is empty.
                 if (auth!=null && auth.length()>0){
