@@ -187,9 +187,7 @@ public class UserUpdateRequest extends AsyncTask<String, String, String> {
             Gson gson = new GsonBuilder().create();
             String json = gson.toJson(params, Map.class);
             HttpPost httpPost = new HttpPost(app.calronia.manahij.network.APIClient.getServerUrl("https://admingql.publisher.example"));
-            // No charset is passed, so the body is encoded as ISO-8859-1, unlike the UTF-8
-            // mutation body above.
-            StringEntity stringEntity = new StringEntity(json);
+            StringEntity stringEntity = new StringEntity(json, "UTF-8");
             httpPost.setEntity(stringEntity);
             httpPost.setHeader("Authorization", auth);
             httpPost.setHeader("Content-type", "application/json");
