@@ -191,11 +191,11 @@ public class SocialShare {
             try {
                 URL url = new URL(params[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection.setReadTimeout(5000);
+                urlConnection.setConnectTimeout(30000);
                 urlConnection.connect();
                 int fileLength = urlConnection.getContentLength();
                 long startTime = System.currentTimeMillis();
-                urlConnection.setReadTimeout(5000);
-                urlConnection.setConnectTimeout(30000);
                 InputStream is = urlConnection.getInputStream();
                 BufferedInputStream inStream = new BufferedInputStream(is, 1024 * 5);
                 String timeStamp = Utils.getTimeStamp() + "";
