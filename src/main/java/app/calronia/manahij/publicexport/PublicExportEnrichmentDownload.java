@@ -1013,11 +1013,11 @@ public class PublicExportEnrichmentDownload {
 
                 URL url1 = new URL(url);
                 HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
+                urlConnection.setReadTimeout(5000); //5sec
+                urlConnection.setConnectTimeout(30000); //30sec
                 urlConnection.connect();
                 int urlConnectFileLen = urlConnection.getContentLength();
                 long startTime = System.currentTimeMillis();
-                urlConnection.setReadTimeout(5000); //5sec
-                urlConnection.setConnectTimeout(30000); //30sec
                 InputStream inputStream = urlConnection.getInputStream();
                 BufferedInputStream bis = new BufferedInputStream(inputStream, 1024 * 5);
                 // writing byte to file
