@@ -896,6 +896,8 @@ public class DownloadBookAsyncTask {
                 if (Utils.isNetworkAvailable(getContext(), false)) {
                     URL url = new URL(params[0]);
                     URLConnection connection = url.openConnection();
+                    connection.setReadTimeout(5000);
+                    connection.setConnectTimeout(30000);
                     if (isTemplateRequest) {
                         filePath=DestPath +"/"+ templateDetails.getId()+ ".zip";
                         isTemplateZipExists = new File(filePath).exists();
@@ -911,8 +913,6 @@ public class DownloadBookAsyncTask {
 
                     int lenghtOfFile = connection.getContentLength();
 
-                    connection.setReadTimeout(5000);
-                    connection.setConnectTimeout(30000);
                     // download the file
                     InputStream input = connection.getInputStream();
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(input, 5 * 1024);
@@ -1610,10 +1610,10 @@ public class DownloadBookAsyncTask {
                             URL url = new URL(serverUrl+bID+"/search.zip");
                             URLConnection urlConnection = url.openConnection();
                             File file1 = new File(AllConstantVariables.BOOK_DIR_PATH + currentBook.getbId() + "/searchTemp");
-                            urlConnection.connect();
-                            int fileLength = urlConnection.getContentLength();
                             urlConnection.setReadTimeout(5000);
                             urlConnection.setConnectTimeout(30000);
+                            urlConnection.connect();
+                            int fileLength = urlConnection.getContentLength();
 
                             // download the file
                             InputStream input = urlConnection.getInputStream();
