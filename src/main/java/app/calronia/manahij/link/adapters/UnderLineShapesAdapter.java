@@ -91,7 +91,8 @@ public class UnderLineShapesAdapter extends BaseAdapter {
             }else {
                 holder.shape.setTextColor(context.getResources().getColor(R.color.icon_color));
             }
-        }else if(position == linkType && linkData.getStyle().getStyleMode() == shapeArrayList.get(position).getStyleType()){
+        }else if(position == linkType && (linkData == null || linkData.getStyle() == null
+                || linkData.getStyle().getStyleMode() == shapeArrayList.get(position).getStyleType())){
             holder.shape.setTextColor(context.getResources().getColor(R.color.selected_icon_color));
         }else {
             holder.shape.setTextColor(context.getResources().getColor(R.color.icon_color));
