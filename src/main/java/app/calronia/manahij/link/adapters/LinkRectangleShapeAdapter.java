@@ -71,7 +71,7 @@ public class LinkRectangleShapeAdapter extends RecyclerView.Adapter<LinkRectangl
         // change notifications made while it is laying out.
         onBind = true;
         holder.shape.setText(shapeArrayList.get(position).getShapeIcon());
-        int check_style_mode = linkData.getStyle().getStyleMode();
+        int check_style_mode = linkData != null && linkData.getStyle() != null ? linkData.getStyle().getStyleMode() : -1;
         // A style mode of -1 is compared as mode 1 against each shape's style type.
         if(check_style_mode==-1){
             check_style_mode=1;
