@@ -126,9 +126,9 @@ public class LinkLevelNodeViewBinder extends CheckableNodeViewBinder {
         // Node values must be NPage. Any other type throws ClassCastException here.
         final NPage n = (NPage)node.getValue();
 
-        // The arrow shows only for pages with children. INVISIBLE still keeps its space in the
-        // layout.
-        if (n.getChildren() != null && n.getChildren().size() > 0) {
+        // The arrow shows only for pages with children whose node allows an arrow, as in
+        // bindView. INVISIBLE still keeps its space in the layout.
+        if (node.isShowArrow() && n.getChildren() != null && n.getChildren().size() > 0) {
             imageView.setVisibility(View.VISIBLE);
         } else {
             imageView.setVisibility(View.INVISIBLE);
