@@ -896,6 +896,8 @@ public class DownloadBookAsyncTask {
                 if (Utils.isNetworkAvailable(getContext(), false)) {
                     URL url = new URL(params[0]);
                     URLConnection connection = url.openConnection();
+                    connection.setReadTimeout(5000);
+                    connection.setConnectTimeout(30000);
                     if (isTemplateRequest) {
                         filePath=DestPath +"/"+ templateDetails.getId()+ ".zip";
                         isTemplateZipExists = new File(filePath).exists();
@@ -911,8 +913,6 @@ public class DownloadBookAsyncTask {
 
                     int lenghtOfFile = connection.getContentLength();
 
-                    connection.setReadTimeout(5000);
-                    connection.setConnectTimeout(30000);
                     // download the file
                     InputStream input = connection.getInputStream();
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(input, 5 * 1024);
@@ -1272,7 +1272,7 @@ public class DownloadBookAsyncTask {
                             int existingfile = 0;
                             if (re != null)
                                 existingfile = re.length;
-                            for (int i = 0; i <= generatePdf.countPages(); i++) {
+                            for (int i = 0; i < generatePdf.countPages(); i++) {
                                 String target_file = "" + (i + 1) + ".png";
                                 String savePathNew = thumbnailsPath + target_file;
                                 File newFile = new File(savePathNew);
@@ -1610,10 +1610,10 @@ public class DownloadBookAsyncTask {
                             URL url = new URL(serverUrl+bID+"/search.zip");
                             URLConnection urlConnection = url.openConnection();
                             File file1 = new File(AllConstantVariables.BOOK_DIR_PATH + currentBook.getbId() + "/searchTemp");
-                            urlConnection.connect();
-                            int fileLength = urlConnection.getContentLength();
                             urlConnection.setReadTimeout(5000);
                             urlConnection.setConnectTimeout(30000);
+                            urlConnection.connect();
+                            int fileLength = urlConnection.getContentLength();
 
                             // download the file
                             InputStream input = urlConnection.getInputStream();
