@@ -203,6 +203,26 @@ public class LinkAreaTest {
         assertEquals(1, ((RecyclerView) panel.findViewById(R.id.exports_links_recycler_view)).getAdapter().getItemCount());
     }
 
+    /** Page 1 given a tab (the right menu's add, Blank page): the Link tab's enrichment pages list it, with its number and its count of tabs. */
+    @Test
+    public void pageWithATabIsListedAmongEnrichmentPages() throws Exception {
+        ReaderFixture.grant("CRTLINKS", "CRTTAB");
+        BookViewActivity reader = ReaderFixture.open(book);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.add));
+        ReaderFixture.waitFor(() -> ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.CreateView.class) != null);
+        app.calronia.manahij.ShellFixture.tapText(ReaderFixture.find(reader.popuplayout, app.calronia.manahij.book.views.popup.CreateView.class), "Blank page");
+        ReaderFixture.waitFor(() -> storedPage(1) != null && storedPage(1).getEnrichmentPages() != null);
+        LinkView editor = openLinkTargets(reader);
+        EditorFixture.touch(((app.calronia.manahij.link.views.TabLayoutWithArrow) editor.findViewById(R.id.content).findViewById(R.id.tabLayout)).getTabAt(1).view);
+        ReaderFixture.waitFor(() -> {
+            RecyclerView pages = editor.findViewById(R.id.current_book_enrichments_recycler_view);
+            return pages != null && pages.findViewHolderForAdapterPosition(0) != null;
+        });
+        View row = ((RecyclerView) editor.findViewById(R.id.current_book_enrichments_recycler_view)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.tv_pageno)).getText().toString());
+        assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.annotetag2)).getText().toString());
+    }
+
     /** Two link areas placed apart on a page: in link mode a touch selects the first again, a finger moves it and its link icon opens its editor (its place is kept); an editor closed with no target leaves no area; the second gets its own target; back to following links, a touch on each follows its own. */
     @Test
     public void twoLinkAreasArePlacedApartAndEachFollowed() throws Exception {
