@@ -1,12 +1,11 @@
 package app.calronia.manahij;
 
+import app.calronia.manahij.book.fragments.assessementutils.AssessementUtil;
 import app.calronia.manahij.network.APIClient;
 
 import android.os.AsyncTask;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -86,24 +85,8 @@ public class GetActivityByIdTask extends AsyncTask<Void, Void, String>{
         }
     }
 
-    /**
-     * Reads 4 KB chunks and decodes the whole body once with the platform default charset. It stops at the first
-     * read that returns 0 or -1.
-     */
     protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
-        InputStream in = entity.getContent();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            int n = 1;
-            while (n>0) {
-                byte[] b = new byte[4096];
-                n =  in.read(b);
-                if (n>0) out.write(b, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        return new String(out.toByteArray());
+        return AssessementUtil.getASCIIContentFromEntity(entity);
     }
 
     @Override

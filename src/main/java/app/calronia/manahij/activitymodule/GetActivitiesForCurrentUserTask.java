@@ -1,5 +1,6 @@
 package app.calronia.manahij.activitymodule;
 
+import app.calronia.manahij.book.fragments.assessementutils.AssessementUtil;
 import android.os.AsyncTask;
 
 import app.calronia.manahij.JsonHashMapConvertionUtil;
@@ -8,9 +9,7 @@ import app.calronia.manahij.network.APIClient;
 import com.couchbase.lite.CouchbaseMain;
 import com.couchbase.lite.Document;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -261,22 +260,7 @@ public class GetActivitiesForCurrentUserTask extends AsyncTask<Void, Void, Void>
     }
 
     protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
-        InputStream in = entity.getContent();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            int n = 1;
-            // Loops until read returns -1 at end of stream, allocating a fresh 4096-byte buffer per
-            // read.
-            while (n > 0) {
-                byte[] b = new byte[4096];
-                n = in.read(b);
-                if (n > 0)
-                    out.write(b, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        return out.toString();
+        return AssessementUtil.getASCIIContentFromEntity(entity);
     }
 
     @Override

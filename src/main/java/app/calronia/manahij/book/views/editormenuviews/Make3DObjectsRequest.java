@@ -1,5 +1,6 @@
 package app.calronia.manahij.book.views.editormenuviews;
 
+import app.calronia.manahij.book.fragments.assessementutils.AssessementUtil;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
@@ -10,9 +11,7 @@ import app.calronia.manahij.Utils;
 import app.calronia.manahij.book.views.Ar3DObjResultsCallBack;
 import app.calronia.manahij.network.APIClient;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -112,20 +111,6 @@ public class Make3DObjectsRequest extends AsyncTask<Void, Void, String> {
         }
     }
     protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
-        InputStream in = entity.getContent();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            int n = 1;
-            // Reads in 4096-byte chunks until read() returns -1 (end of stream) or 0.
-            while (n > 0) {
-                byte[] b = new byte[4096];
-                n = in.read(b);
-                if (n > 0)
-                    out.write(b, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        return out.toString();
+        return AssessementUtil.getASCIIContentFromEntity(entity);
     }
 }
