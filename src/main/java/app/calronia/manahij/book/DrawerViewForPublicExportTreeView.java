@@ -969,32 +969,6 @@ public class DrawerViewForPublicExportTreeView extends RelativeLayout implements
                                             no_alert.setVisibility(GONE);
                                         }
 
-                                        // A visible export_progress means an enrichment download
-                                        // is running. In that case the segment switch stays
-                                        // detached and the segments stay disabled.
-                                        if(export_progress.getVisibility() == GONE){
-                                            new_dbutton.setEnabled(true);
-                                            downloadedbutton.setEnabled(true);
-                                            btn_segment_new_download.setOnCheckedChangeListener(checkListenr);
-                                        }
-                                        else {
-                                            btn_segment_new_download.setOnCheckedChangeListener(null);
-                                        }
-                                        isLoading = false;
-                                        try {
-                                            // isRefresh 1 means the call came from
-                                            // pull-to-refresh. Both 0 (load more) and 2 (a reset
-                                            // from search, filter or first load) end the load-more
-                                            // state.
-                                            if (isRefresh == 1) {
-                                                pullToRefresh.finishRefresh();
-                                            } else {
-                                                pullToRefresh.finishRefreshLoadMore();
-                                            }
-                                        } catch (Exception e) {
-
-                                        }
-                                        mShowProgress = false;
                                         handled = true;
 
 
@@ -1005,24 +979,32 @@ public class DrawerViewForPublicExportTreeView extends RelativeLayout implements
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } finally {
-                        if (!handled) {
-                            if (export_progress.getVisibility() == GONE) {
-                                new_dbutton.setEnabled(true);
-                                downloadedbutton.setEnabled(true);
-                                btn_segment_new_download.setOnCheckedChangeListener(checkListenr);
-                            }
-                            isLoading = false;
-                            try {
-                                if (isRefresh == 1) {
-                                    pullToRefresh.finishRefresh();
-                                } else {
-                                    pullToRefresh.finishRefreshLoadMore();
-                                }
-                            } catch (Exception e) {
-
-                            }
-                            mShowProgress = false;
+                        // A visible export_progress means an enrichment download
+                        // is running. In that case the segment switch stays
+                        // detached and the segments stay disabled.
+                        if(export_progress.getVisibility() == GONE){
+                            new_dbutton.setEnabled(true);
+                            downloadedbutton.setEnabled(true);
+                            btn_segment_new_download.setOnCheckedChangeListener(checkListenr);
                         }
+                        else if (handled) {
+                            btn_segment_new_download.setOnCheckedChangeListener(null);
+                        }
+                        isLoading = false;
+                        try {
+                            // isRefresh 1 means the call came from
+                            // pull-to-refresh. Both 0 (load more) and 2 (a reset
+                            // from search, filter or first load) end the load-more
+                            // state.
+                            if (isRefresh == 1) {
+                                pullToRefresh.finishRefresh();
+                            } else {
+                                pullToRefresh.finishRefreshLoadMore();
+                            }
+                        } catch (Exception e) {
+
+                        }
+                        mShowProgress = false;
                     }
                 }
             }, true, showProgress);
