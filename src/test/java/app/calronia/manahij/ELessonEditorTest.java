@@ -168,13 +168,7 @@ public class ELessonEditorTest {
         localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
         org.robolectric.android.controller.ActivityController<MainActivity> main = mainWithHerLesson(server);
         CreateELEBook lesson = EditorFixture.openCreation(main.get(), "Lesson", CreateELEBook.class);
-        for (String title : new String[]{"Lava fields", "Desert walk"}) {
-            server.graphQl(ShellFixture.READER, "mutation { createAppPublicExport(where:{publishId:\"" + lesson.childStoreBook.getbId()
-                    + "\"}, data:{title:\"" + title + "\", publicExportFrom:APP}) { _id } }", null);
-        }
-        EditorFixture.tapMenu(lesson, R.id.public_export_layout);
-        EditorFixture.await(() -> EditorFixture.find(lesson.getWindow().getDecorView(), app.calronia.manahij.book.DrawerViewForPublicExport.class) != null);
-        android.view.View panel = EditorFixture.find(lesson.getWindow().getDecorView(), app.calronia.manahij.book.DrawerViewForPublicExport.class);
+        android.view.View panel = exportPanel(server, lesson, "Lava fields", "Desert walk");
         androidx.recyclerview.widget.RecyclerView exports = panel.findViewById(R.id.treeViewList);
         java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         java.util.function.IntConsumer lists = rows -> { // she waits for the list, then every request the panel made has its answer given to it
@@ -200,13 +194,7 @@ public class ELessonEditorTest {
     public void publicExportPanelFindsAnArabicTitle() throws Exception {
         localserver.LocalServer server = ShellFixture.startServer(ShellFixture.READER);
         CreateELEBook lesson = EditorFixture.openCreation(mainWithHerLesson(server).get(), "Lesson", CreateELEBook.class);
-        for (String title : new String[]{"حقول الحمم", "Desert walk"}) {
-            server.graphQl(ShellFixture.READER, "mutation { createAppPublicExport(where:{publishId:\"" + lesson.childStoreBook.getbId()
-                    + "\"}, data:{title:\"" + title + "\", publicExportFrom:APP}) { _id } }", null);
-        }
-        EditorFixture.tapMenu(lesson, R.id.public_export_layout);
-        EditorFixture.await(() -> EditorFixture.find(lesson.getWindow().getDecorView(), app.calronia.manahij.book.DrawerViewForPublicExport.class) != null);
-        android.view.View panel = EditorFixture.find(lesson.getWindow().getDecorView(), app.calronia.manahij.book.DrawerViewForPublicExport.class);
+        android.view.View panel = exportPanel(server, lesson, "حقول الحمم", "Desert walk");
         androidx.recyclerview.widget.RecyclerView exports = panel.findViewById(R.id.treeViewList);
         EditorFixture.await(() -> exports.getAdapter() != null && exports.getAdapter().getItemCount() == 2);
         android.widget.EditText search = panel.findViewById(R.id.btn_search_edt);
@@ -217,6 +205,17 @@ public class ELessonEditorTest {
         org.junit.Assert.assertEquals(1, exports.getAdapter().getItemCount());
         assertNotNull(ShellFixture.findText(exports.getChildAt(0), "حقول الحمم"));
         server.stop();
+    }
+
+    /** Her lesson's public export panel, opened from its menu once the server holds an export of the lesson under each title. */
+    private static android.view.View exportPanel(localserver.LocalServer server, CreateELEBook lesson, String... titles) throws Exception {
+        for (String title : titles) {
+            server.graphQl(ShellFixture.READER, "mutation { createAppPublicExport(where:{publishId:\"" + lesson.childStoreBook.getbId()
+                    + "\"}, data:{title:\"" + title + "\", publicExportFrom:APP}) { _id } }", null);
+        }
+        EditorFixture.tapMenu(lesson, R.id.public_export_layout);
+        EditorFixture.await(() -> EditorFixture.find(lesson.getWindow().getDecorView(), app.calronia.manahij.book.DrawerViewForPublicExport.class) != null);
+        return EditorFixture.find(lesson.getWindow().getDecorView(), app.calronia.manahij.book.DrawerViewForPublicExport.class);
     }
 
     /** The main screen of a teacher whose organisation may export publicly, with the editor features and her lesson on the Creations shelf. */
