@@ -525,11 +525,7 @@ public class DrawerViewForPublicExport extends RelativeLayout implements TreeLib
                                         // items. Later pages are appended to the existing list,
                                         // or to the full list while the downloaded-only filter is on.
                                         ArrayList<PublicExportUserModel.PublicExportUserItem> allItems = isFilterOn && pageIndex > 1 ? actualData : publicExportUserItems;
-                                        if (allItems != null && allItems.size() == 0) {
-                                            allItems.addAll(publicExportUserModel.getExports());
-                                        } else {
-                                            allItems.addAll(publicExportUserModel.getExports());
-                                        }
+                                        allItems.addAll(publicExportUserModel.getExports());
                                         if (allItems != null) {
                                             couchbaseMain = CouchbaseMain.getInstance(mContext);
                                             if (allItems != null) {
