@@ -5573,12 +5573,13 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
         String pageSrc = null;
         Document doc = couchbaseMain.getmDatabase().getDocument(selectedPage.getContentDocId());
         if (doc == null) {
+            String templateDir = (childStoreBook.getCustomTemplate() == 1 ? "../../" + couchbaseMain.getCBUUser() + AllConstantVariables.CUSTOMTEMPLATE : AllConstantVariables.DOTDOTTEMPLATES) + childStoreBook.getTemplateId();
             if (currentIndex == 0)
-                pageSrc = (childStoreBook.getCustomTemplate() == 1 ? "../../" + couchbaseMain.getCBUUser() + AllConstantVariables.CUSTOMTEMPLATE : AllConstantVariables.DOTDOTTEMPLATES) + childStoreBook.getTemplateId() + "/front_P.png";
+                pageSrc = templateDir + "/front_P.png";
             else if (currentIndex == bookdetails.getPagesArray().size() - 1)
-                pageSrc = (childStoreBook.getCustomTemplate() == 1 ? "../../" + couchbaseMain.getCBUUser() + AllConstantVariables.CUSTOMTEMPLATE : AllConstantVariables.DOTDOTTEMPLATES) + childStoreBook.getTemplateId() + "/back_P.png";
+                pageSrc = templateDir + "/back_P.png";
             else
-                pageSrc = (childStoreBook.getCustomTemplate() == 1 ? "../../" + couchbaseMain.getCBUUser() + AllConstantVariables.CUSTOMTEMPLATE : AllConstantVariables.DOTDOTTEMPLATES) + childStoreBook.getTemplateId() + "/page_P.png";
+                pageSrc = templateDir + "/page_P.png";
 
             couchbaseMain.updatePageContent(UserFunctions.dummyPageContent(pageSrc), selectedPage, childStoreBook.getbId());
             return null;
