@@ -60,14 +60,7 @@ public class ImportExportRecyclerViewAdapter extends RecyclerView.Adapter<Import
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         // Binding writes to the adapter's view fields, which are pointed at this holder's views
         // before each bind.
-        card_view_page = (CardView) holder.itemView.findViewById(R.id.card_view_page);
-        iv_page_in = (ImageView) holder.itemView.findViewById(R.id.iv_page_in);
-        tv_checkbox = (RelativeLayout) holder.itemView.findViewById(R.id.selection_layer);
-        tv_pageno = (TextView) holder.itemView.findViewById(R.id.tv_pageno);
-        importPageTitle = (TextView) holder.itemView.findViewById(R.id.importPageTitle);
-        card_view_book = (CardView) holder.itemView.findViewById(R.id.card_view_book);
-        image = (ImageView) holder.itemView.findViewById(R.id.iv_page_out);
-        title_book = (TextView) holder.itemView.findViewById(R.id.importbooktitle);
+        findViews(holder.itemView);
         if (!isBookSelected) {
             card_view_page.setVisibility(View.GONE);
             card_view_book.setVisibility(View.VISIBLE);
@@ -182,15 +175,20 @@ public class ImportExportRecyclerViewAdapter extends RecyclerView.Adapter<Import
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            card_view_page = (CardView) itemView.findViewById(R.id.card_view_page);
-            iv_page_in = (ImageView) itemView.findViewById(R.id.iv_page_in);
-            tv_checkbox = (RelativeLayout) itemView.findViewById(R.id.selection_layer);
-            tv_pageno = (TextView) itemView.findViewById(R.id.tv_pageno);
-            importPageTitle = (TextView) itemView.findViewById(R.id.importPageTitle);
-
-            card_view_book = (CardView) itemView.findViewById(R.id.card_view_book);
-            image = (ImageView) itemView.findViewById(R.id.iv_page_out);
-            title_book = (TextView) itemView.findViewById(R.id.importbooktitle);
+            findViews(itemView);
         }
+    }
+
+    /** Points the adapter's view fields at the views of one row. */
+    private void findViews(View itemView) {
+        card_view_page = (CardView) itemView.findViewById(R.id.card_view_page);
+        iv_page_in = (ImageView) itemView.findViewById(R.id.iv_page_in);
+        tv_checkbox = (RelativeLayout) itemView.findViewById(R.id.selection_layer);
+        tv_pageno = (TextView) itemView.findViewById(R.id.tv_pageno);
+        importPageTitle = (TextView) itemView.findViewById(R.id.importPageTitle);
+
+        card_view_book = (CardView) itemView.findViewById(R.id.card_view_book);
+        image = (ImageView) itemView.findViewById(R.id.iv_page_out);
+        title_book = (TextView) itemView.findViewById(R.id.importbooktitle);
     }
 }
