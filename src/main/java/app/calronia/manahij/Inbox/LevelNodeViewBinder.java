@@ -97,15 +97,13 @@ public class LevelNodeViewBinder extends CheckableNodeViewBinder {
             enrichmentCount.setVisibility(View.INVISIBLE);
         }
         // Level 0 restores the layout's original margin, so a recycled view does not keep an indent.
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) node_container.getLayoutParams();
         if (value.getLevel() > 0) {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) node_container.getLayoutParams();
             params.leftMargin = getLevelPosition(value.getLevel());
-            node_container.setLayoutParams(params);
         } else {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) node_container.getLayoutParams();
             params.leftMargin = baseLeftMargin;
-            node_container.setLayoutParams(params);
         }
+        node_container.setLayoutParams(params);
     }
 
     @Override
