@@ -84,15 +84,13 @@ public class PublicExportNodeViewBinder extends CheckableNodeViewBinder {
         textView.setText(page.getTitle());
         // Every nested page (level above 0) gets the same fixed 20 pixel left margin, however deep
         // it sits.
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) node_container.getLayoutParams();
         if (page.getLevel()>0) {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) node_container.getLayoutParams();
             params.leftMargin = 20;
-            node_container.setLayoutParams(params);
         } else {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) node_container.getLayoutParams();
             params.leftMargin = defaultLeftMargin;
-            node_container.setLayoutParams(params);
         }
+        node_container.setLayoutParams(params);
 
     }
     @Override
