@@ -157,6 +157,6 @@ public class PageNumbers implements Comparable<PageNumbers> {
     public int compareTo(PageNumbers another) {
 
         // Compares the page numbers as ints, so the order is numeric: 9 sorts before 10.
-        return getpageNumber() < another.getpageNumber() ? -1 : (getpageNumber() == another.getpageNumber() ? 0 : 1);
+        return Integer.compare(getpageNumber(), another.getpageNumber());
     }
 }
