@@ -461,9 +461,7 @@ public class BookExport extends RelativeLayout implements IpopupDismissListener,
                     rl_searchbar.setVisibility(GONE);
                     layout.setVisibility(GONE);
                     rl_back.setVisibility(GONE);
-                    notshareable_layout.removeView(nonShareableTree);
-                    nonShareableTree = buildtree();
-                    notshareable_layout.addView(nonShareableTree);
+                    showNonShareableTree();
 
                 }
             }
@@ -1468,9 +1466,7 @@ public class BookExport extends RelativeLayout implements IpopupDismissListener,
             notshareable_layout.setVisibility(VISIBLE);
             rl_searchbar.setVisibility(GONE);
             layout.setVisibility(GONE);
-            notshareable_layout.removeView(nonShareableTree);
-            nonShareableTree = buildtree();
-            notshareable_layout.addView(nonShareableTree);
+            showNonShareableTree();
             shelf_share.setVisibility(GONE);
             if ((getShareablePages().size()) > 0) {
                 shelf_share.setVisibility(VISIBLE);
@@ -1479,6 +1475,16 @@ public class BookExport extends RelativeLayout implements IpopupDismissListener,
             }
 
         }
+    }
+
+    /**
+     * Replaces the tree shown in notshareable_layout with a freshly built one, so repeated calls
+     * never stack trees.
+     */
+    private void showNonShareableTree() {
+        notshareable_layout.removeView(nonShareableTree);
+        nonShareableTree = buildtree();
+        notshareable_layout.addView(nonShareableTree);
     }
 
     /**
