@@ -457,11 +457,10 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                                             updatechangesObject.put("id", id);
                                             updatechangesObject.put("asmntid", asmntid);
                                             if (checkInOutList(asmntid)) {
-                                                // The assessmentChanges task created next captures
-                                                // this flag, so its result is parsed as
-                                                // assignedAssessmentStatusById and takes the outbox
-                                                // branch. The flag is cleared right after.
-                                                isOutBoxUpdate = true;
+                                                // The assessmentChanges task created below is told
+                                                // this is an outbox update, so its result is parsed
+                                                // as assignedAssessmentStatusById and takes the
+                                                // outbox branch.
                                                 JSONObject jsonObjectValue = new JSONObject();
                                                 jsonObjectValue.put("query", "query assignedAssessmentStatusById($assessmentId:String)\n" +
                                                         "     { assignedAssessmentStatusById (where:{assessmentId:$assessmentId})\n" +
@@ -479,8 +478,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                                                 JSONObject jsonObjectInside_variables = new JSONObject();
                                                 jsonObjectInside_variables.put("assessmentId", asmntid);
                                                 jsonObjectValue.put("variables", jsonObjectInside_variables);
-                                                new assessmentChanges(jsonObjectValue.toString(), asmntid, LorrobexApplication.getInstance().getNASToken()).execute();
-                                                isOutBoxUpdate = false;
+                                                new assessmentChanges(jsonObjectValue.toString(), asmntid, LorrobexApplication.getInstance().getNASToken(), true).execute();
                                             }
 
                                         } else if (isOutBax && mExamModuleContent == ActivityContent.ASSESSMENT_INBOX) {
@@ -599,7 +597,6 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
      * updateOrResetData replaces it.
      */
     JSONObject updatechangesObject = new JSONObject();
-    boolean isOutBoxUpdate = false;
     boolean isFilterOn = false;
     boolean mainSearch = false;
     int filterType = 1;
@@ -2225,12 +2222,17 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
      */
     public class assessmentChanges extends AsyncTask<Void, Void, String> {
         private String json, barrerToken, asid;
-        private final boolean outBoxUpdate = isOutBoxUpdate;
+        private final boolean outBoxUpdate;
 
         public assessmentChanges(String json, String asid, String t) {
+            this(json, asid, t, false);
+        }
+
+        public assessmentChanges(String json, String asid, String t, boolean outBoxUpdate) {
             this.json = json;
             this.barrerToken = t;
             this.asid = asid;
+            this.outBoxUpdate = outBoxUpdate;
         }
 
         @Override
