@@ -691,36 +691,28 @@ public class StyleFragment extends Fragment implements TabLayout.OnTabSelectedLi
                 break;
 
             case R.id.none:
-                clearRadioChecked();
-                none_rb.setChecked(true);
-                none_rb.setTextColor(getResources().getColor(R.color.selected_icon_color));
+                selectAmination(3);
 
                 if (onLinkColorClick != null)
                     onLinkColorClick.onLinkAnimationClicked(3);
 
                 break;
             case R.id.blink:
-                clearRadioChecked();
-                blink_rb.setChecked(true);
-                blink_rb.setTextColor(getResources().getColor(R.color.selected_icon_color));
+                selectAmination(1);
 
                 if (onLinkColorClick != null)
                     onLinkColorClick.onLinkAnimationClicked(1);
 
                 break;
             case R.id.fade_in_out:
-                clearRadioChecked();
-                fade_in_out_rb.setChecked(true);
-                fade_in_out_rb.setTextColor(getResources().getColor(R.color.selected_icon_color));
+                selectAmination(0);
 
                 if (onLinkColorClick != null)
                     onLinkColorClick.onLinkAnimationClicked(0);
 
                 break;
             case R.id.zoom_in_out:
-                clearRadioChecked();
-                zoom_in_out_rb.setChecked(true);
-                zoom_in_out_rb.setTextColor(getResources().getColor(R.color.selected_icon_color));
+                selectAmination(2);
 
                 if (onLinkColorClick != null)
                     onLinkColorClick.onLinkAnimationClicked(2);
