@@ -153,10 +153,7 @@ public class CreateMindmapXml {
 
 		}
 
-		catch (IOException e) {
-			e.printStackTrace();
-		}
-		catch (IllegalArgumentException | IllegalStateException e) {
+		catch (IOException | IllegalArgumentException | IllegalStateException e) {
 			e.printStackTrace();
 		}
 		finally {
@@ -735,10 +732,7 @@ public class CreateMindmapXml {
 
 		}
 
-		catch (IOException e) {
-			e.printStackTrace();
-		}
-		catch (IllegalArgumentException | IllegalStateException e) {
+		catch (IOException | IllegalArgumentException | IllegalStateException e) {
 			e.printStackTrace();
 		}
 		finally {
