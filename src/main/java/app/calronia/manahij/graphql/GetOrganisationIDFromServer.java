@@ -8,7 +8,6 @@ import android.util.Log;
 import app.calronia.manahij.LorrobexApplication;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;

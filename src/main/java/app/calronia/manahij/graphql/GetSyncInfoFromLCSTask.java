@@ -11,7 +11,6 @@ import app.calronia.manahij.store.utils.UserFunctions;
 import hud.KProgressHUD;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import nooorprogress.CatLoadingView;
 

@@ -14,7 +14,6 @@ import app.calronia.manahij.store.utils.UserFunctions;
 import hud.KProgressHUD;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;

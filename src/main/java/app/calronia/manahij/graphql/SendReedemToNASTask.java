@@ -9,7 +9,6 @@ import app.calronia.manahij.LorrobexApplication;
 import app.calronia.manahij.R;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import nooorprogress.CatLoadingView;
 

@@ -10,7 +10,6 @@ import app.calronia.manahij.R;
 import app.calronia.manahij.Utils;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import nooorprogress.CatLoadingView;
 

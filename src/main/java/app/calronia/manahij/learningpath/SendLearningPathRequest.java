@@ -9,7 +9,6 @@ import app.calronia.manahij.R;
 import app.calronia.manahij.store.utils.UserFunctions;
 import app.calronia.manahij.network.APIClient;
 
-import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;

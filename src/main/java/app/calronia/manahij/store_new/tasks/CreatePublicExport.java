@@ -14,7 +14,6 @@ import app.calronia.manahij.store.utils.UserFunctions;
 import com.couchbase.lite.CouchbaseMain;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
