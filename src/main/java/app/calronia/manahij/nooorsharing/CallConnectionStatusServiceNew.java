@@ -395,7 +395,6 @@ public class CallConnectionStatusServiceNew extends Service implements View.OnCl
                             break;
                         case "audio_status":
                             Log.e("deleaudio", "audoio");
-                            onToggleMic();
                             // When "operation_data" or "mute_audio" is missing, the message is
                             // treated as an unmute.
                             boolean muted = false;
@@ -407,13 +406,11 @@ public class CallConnectionStatusServiceNew extends Service implements View.OnCl
                                 }
                             }
                             if (!muted) {
-                                textAudioCall.setText(getResources().getString(R.string.audio_icon));
                                 String unmute = String.format(getResources()
                                         .getString(R.string.unmuted_call), lorrobexApplication
                                         .getCallerContact().getName());
                                 Toast.makeText(getBaseContext(), unmute, Toast.LENGTH_LONG).show();
                             } else {
-                                textAudioCall.setText(getResources().getString(R.string.mute));
                                 String muteText = String.format(getResources()
                                         .getString(R.string.muted_call), lorrobexApplication
                                         .getCallerContact().getName());
@@ -1038,15 +1035,26 @@ public class CallConnectionStatusServiceNew extends Service implements View.OnCl
                 // thread, so startCall() is posted back to the UI thread.
                 disconnect();
                 // Try to start the call again after a short delay.
-                Timer t;
+                final Timer t;
                 t = new Timer();
                 TimerTask t2 = new TimerTask() {
                     @Override
                     public void run() {
+                        t.cancel();
 
                         AndroidOperation.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A call ended during the delay is not started again.
+                                if (!callStarted) {
+                                    return;
+                                }
+                                // disconnect() released and cleared the renderers the call
+                                // draws into.
+                                getLayoutIfNull();
+                                pipRenderer.init(rootEglBase.getEglBaseContext(), null);
+                                fullscreenRenderer.init(rootEglBase.getEglBaseContext(), null);
+                                callVideoStart();
                                 startCall();
                             }
                         });
@@ -1298,9 +1306,8 @@ public class CallConnectionStatusServiceNew extends Service implements View.OnCl
                     R.drawable.paint_circle_green));
         }
 
-        // The incoming flags value is returned as the restart mode. For example, 0 maps to
-        // START_STICKY_COMPATIBILITY.
-        return flags;
+        // The platform's default restart mode is returned.
+        return super.onStartCommand(intent, flags, startId);
     }
 
     public void enableVideoCall(){
@@ -1553,7 +1560,10 @@ public class CallConnectionStatusServiceNew extends Service implements View.OnCl
                         mqttSubscriptionService.subscribeToNewTopic(LorrobexApplication.getInstance().getKeyvalue(), getApplicationContext());
 
                         if (lorrobexApplication.getServiceBindConnection() != null) {
-                            unbindService(lorrobexApplication.getServiceBindConnection());
+                            try {
+                                unbindService(lorrobexApplication.getServiceBindConnection());
+                            } catch (IllegalArgumentException ignored) {
+                            }
                         }
                         // The main channel is cleared only after the end message has been
                         // published on it.
