@@ -15,7 +15,7 @@ public class LorrobexSharingUtils {
 
     /**
      * Stops and then restarts the service, so each call gets a new instance after a 10 ms pause.
-     * Every exception is swallowed, including an interrupted sleep.
+     * Exceptions are logged; an interrupted sleep restores the interrupt status and still starts the service.
      */
     public void startSubscriptionService(Context context) {
         try {
@@ -25,7 +25,13 @@ public class LorrobexSharingUtils {
             Intent subIntent = new Intent(context, MQTTSubscriptionService.class);
             context.startService(subIntent);
         }
+        catch (InterruptedException e){
+            Thread.currentThread().interrupt();
+            Log.e("LorrobexSharingUtils", "Interrupted while restarting subscription service", e);
+            context.startService(new Intent(context, MQTTSubscriptionService.class));
+        }
         catch (Exception e){
+            Log.e("LorrobexSharingUtils", "Failed to restart subscription service", e);
         }
     }
 
