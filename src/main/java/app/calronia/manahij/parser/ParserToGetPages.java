@@ -219,11 +219,15 @@ public class ParserToGetPages {
 
             xmlzippath = AllConstantVariables.PROJECTLOCAL_DIRECTORY + cdObj.getPublishId() + "/Data/Lesson.xml";
             FileInputStream localFileIs = new FileInputStream(xmlzippath);
-            InputStreamReader localFileIsr = new InputStreamReader(localFileIs, "UTF-8");
+            try {
+                InputStreamReader localFileIsr = new InputStreamReader(localFileIs, "UTF-8");
 
-            InputSource is = new InputSource(localFileIsr);
-            is.setEncoding("UTF-8");
-            saxP.parse(is, defaultHandler);
+                InputSource is = new InputSource(localFileIsr);
+                is.setEncoding("UTF-8");
+                saxP.parse(is, defaultHandler);
+            } finally {
+                localFileIs.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
