@@ -67,6 +67,7 @@ public class PublicExportRequest extends AsyncTask<String, String, ArrayList<Doc
         InputStream responseContent = null;
         String result = "";
         HttpPost httpPost = null;
+        DefaultHttpClient httpClient = null;
         try {
             Map map = new HashMap<String,String>();
             map.put("query",query);
@@ -80,7 +81,8 @@ public class PublicExportRequest extends AsyncTask<String, String, ArrayList<Doc
                 httpPost.setHeader("Authorization",auth);
             }
             httpPost.setHeader("Content-type", "application/json");
-            HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+            httpClient = new DefaultHttpClient();
+            HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity responseHttpEntity = httpResponse.getEntity();
             if (responseHttpEntity != null) {
                 responseContent = responseHttpEntity.getContent();
@@ -117,6 +119,17 @@ public class PublicExportRequest extends AsyncTask<String, String, ArrayList<Doc
             if(progressDialog!=null && progressDialog.isShowing()){
                 progressDialog.dismiss();
                 progressDialog = null;
+            }
+        } finally {
+            if (responseContent != null) {
+                try {
+                    responseContent.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         // This is never null. It returns the list created in the constructor, which stays empty on
