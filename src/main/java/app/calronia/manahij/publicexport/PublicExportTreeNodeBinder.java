@@ -41,7 +41,7 @@ import page.NPage;
 public class PublicExportTreeNodeBinder extends TreeViewBinder<PublicExportTreeNodeBinder.ViewHolder> {
     Context context;
     /**
-     * A static copy of the latest context, so the static ViewHolder can convert dp to px. Each new
+     * A static copy of the latest application context, so the static ViewHolder can convert dp to px. Each new
      * binder overwrites it.
      */
     static Context context2;
@@ -66,7 +66,7 @@ public class PublicExportTreeNodeBinder extends TreeViewBinder<PublicExportTreeN
         this.isFirstLoaded=isfirstload;
         this.export_progress = export_progress;
         this.publicExportDownloadCallback = exportDownloadCallback;
-        context2 = context;
+        context2 = context.getApplicationContext();
         // This only ever sets isMobile to true, never back to false. Once any binder is built on a
         // non-tablet, it stays true for later binders.
         if (!Utils.isTablet(context)) {
@@ -172,7 +172,7 @@ public class PublicExportTreeNodeBinder extends TreeViewBinder<PublicExportTreeN
 
                                             // The count is adjusted locally by ±1. The returned
                                             // likesCount only has to be present and is not read.
-                                            if (likesObject.has("likesCount")) {
+                                            if (likesObject.has("likesCount") && dirNode.isLike() != like) {
                                                 int count = dirNode.getLikesCount();
                                                 if (like) {
                                                     ++count;
@@ -278,6 +278,7 @@ public class PublicExportTreeNodeBinder extends TreeViewBinder<PublicExportTreeN
             } else {
                 if (parent_page != null && parent_page.getDownload() == 1) {
                     holder.tv_enrich_open.setVisibility(View.VISIBLE);
+                    nodePage.setDownload(1);
                 } else {
                     holder.tv_enrich_open.setVisibility(View.GONE);
                 }
