@@ -171,9 +171,9 @@ public class TreeViewAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // ExportBook and Pages contents only change the selection. All other contents may
                 // also expand or collapse.
-                lastSelectedPostion =position;
+                lastSelectedPostion =holder.getLayoutPosition();
                 if(displayNodes!=null) {
-                    TreeNode node = displayNodes.get(position);
+                    TreeNode node = displayNodes.get(holder.getLayoutPosition());
                     if(node.getContent() instanceof ExportBook || node.getContent() instanceof Pages){
                         loadExportChildItems(holder);
                     }else {
@@ -201,11 +201,15 @@ public class TreeViewAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
             final TreeNode node = displayNodes.get(holder.getLayoutPosition());
 
             if (preSelectedNode != null) {
+                int pre=displayNodes.indexOf(preSelectedNode);
                 preSelectedNode.setSelected(false);
-                notifyItemChanged(holder.getLayoutPosition());
+                if (pre >= 0) {
+                    notifyItemChanged(pre);
+                }
             }
             preSelectedNode=node;//update pre node
             preSelectedNode.setSelected(true);
+            notifyItemChanged(holder.getLayoutPosition());
 
         if (onTreeNodeListener != null) {
             if (onTreeNodeListener.onClick(node, holder,holder.getLayoutPosition())) {
