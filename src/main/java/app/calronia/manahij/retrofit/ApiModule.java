@@ -38,7 +38,7 @@ public class ApiModule {
                 // hears nothing.
                 if (response != null && response.body() != null) {
                     ExportsCountResponse respdata = response.body();
-                    if (expCountCallBack != null) {
+                    if (expCountCallBack != null && respdata.getData() != null) {
                         int expcount = respdata.getData().getExportsCount();
                         expCountCallBack.expCount(expcount);
                     }
