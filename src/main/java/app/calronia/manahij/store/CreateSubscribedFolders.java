@@ -38,6 +38,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
@@ -55,6 +56,7 @@ public class CreateSubscribedFolders extends AsyncTask<String, Void, String> {
     CouchbaseMain couchbaseInstance;
     String language;
     int shelfSequence;
+    boolean folderCreationFailed;
 
     @Override
     protected String doInBackground(String... strings) {
@@ -77,9 +79,10 @@ public class CreateSubscribedFolders extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         // Runs on the main thread. The dialog is always dismissed, but only a StoreBooksListGrpc
-        // fragment is told to refresh; a null or other fragment gets no callback.
+        // fragment is told to refresh, and only when the folders were written; a null or other
+        // fragment gets no callback.
         UserFunctions.dismissProgress();
-        if (fragment != null && fragment instanceof StoreBooksListGrpc) {
+        if (!folderCreationFailed && fragment != null && fragment instanceof StoreBooksListGrpc) {
             StoreBooksListGrpc storeBooksListGrpc = (StoreBooksListGrpc) fragment;
             storeBooksListGrpc.updateAddfolder();
         }
@@ -221,7 +224,15 @@ public class CreateSubscribedFolders extends AsyncTask<String, Void, String> {
             post.setHeader("Authorization", "Bearer " + accessToken);
             post.setHeader("Content-type", "application/json");
             HttpClient httpclient = new DefaultHttpClient();
-            response = httpclient.execute(post);
+            try {
+                HttpResponse executed = httpclient.execute(post);
+                if (executed.getEntity() != null) {
+                    executed.setEntity(new BufferedHttpEntity(executed.getEntity()));
+                }
+                response = executed;
+            } finally {
+                httpclient.getConnectionManager().shutdown();
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (ClientProtocolException e) {
@@ -322,6 +333,8 @@ public class CreateSubscribedFolders extends AsyncTask<String, Void, String> {
                 }
             });
         } catch (Exception e) {
+            e.printStackTrace();
+            folderCreationFailed = true;
         }
     }
 
