@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import page.BookDataModel;
 
 /**
- * Panel showing the details of one ContentData item. init() needs documentBook, which only the
- * ContentData constructor sets.
+ * Panel showing the details of one ContentData item. init() shows the details only when
+ * documentBook is set, which only the ContentData constructor does.
  */
 public class StoreFileinfoView  extends RelativeLayout implements View.OnClickListener, TreeLibNode.TreeNodeClickListener {
 
@@ -99,7 +99,9 @@ public class StoreFileinfoView  extends RelativeLayout implements View.OnClickLi
         move_icon.setVisibility(View.GONE);
         move_icon.setOnClickListener(this);
         // Runs after contentLayout is looked up, because getBookdata adds its view into it.
-        getBookdata();
+        if (documentBook != null) {
+            getBookdata();
+        }
         edit =  view.findViewById(R.id.edit);
         share =  view.findViewById(R.id.share);
         importBook =  view.findViewById(R.id.import_book);
