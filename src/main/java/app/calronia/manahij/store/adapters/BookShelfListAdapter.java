@@ -974,10 +974,9 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
     @Override
     public int getItemViewType(int position) {
         ArrayList<String> array_booksID = new ArrayList<>(shelfBook.keySet());
-        // Row type comes only from the key suffix. Keys ending in "book" bind as book rows. Every
-        // other key binds as a shelf title row, including a child key whose book id does not end
-        // that way.
-        return array_booksID.get(position).endsWith("book") ? VIEW_ITEM : VIEW_TITLE;
+        // Row type comes only from the key. Child keys "<shelf document id>$<book id>" bind as
+        // book rows. Every other key binds as a shelf title row.
+        return array_booksID.get(position).contains("$") ? VIEW_ITEM : VIEW_TITLE;
     }
 
     public LinkedHashMap<String, DocumentBook>  getShelfData() {
