@@ -53,6 +53,7 @@ public class BooksDiffUtilCallBack extends DiffUtil.Callback {
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         DocumentBook oldBook = oldBookList.get(oldItemPosition);
         DocumentBook newBook = newBookList.get(newItemPosition);
+        if(newBook ==null || oldBook ==null) return newBook == oldBook;
         return newBook.compareToBooks(oldBook) ==0;
     }
 
