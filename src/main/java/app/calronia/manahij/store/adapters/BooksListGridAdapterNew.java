@@ -410,7 +410,7 @@ public class BooksListGridAdapterNew extends RecyclerView.Adapter<BooksListGridA
 
                                             activity.startActivity(intent);
                                         } else {
-                                            viewHolder.book_download_grid.performClick();
+                                            onDownloadClick(position, storeBook, storeBook.getZipUrl(), publishId, viewHolder);
                                         }
                                     } else if (storeBook.getType().equalsIgnoreCase("OLDQUIZE")) {
                                         if (!viewHolder.book_download_grid.getText().equals(activity.getResources().getString(R.string.downloading))) {
