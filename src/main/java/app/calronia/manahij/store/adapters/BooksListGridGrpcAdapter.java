@@ -341,13 +341,16 @@ public class BooksListGridGrpcAdapter extends RecyclerView.Adapter<BooksListGrid
                 @Override
                 public void onClick(final View v) {
                     // Every tap first fetches fresh content detail on the thread pool. The row is
-                    // only acted on in the callback, after the list entry at this bound position
-                    // has been replaced.
+                    // only acted on in the callback, after this book's list entry, wherever it is
+                    // now, has been replaced; a book no longer in the list is left alone.
                     new GrpcStoreContentDetail(activity, storeBook[0], storeDetails,false, new GrpcStoreContentDetail.UpdatedContent() {
                         @Override
                         public void updatedContentData(ContentData content) {
-                            allbooksQuery.set(position, content);
-                            storeBook[0] = allbooksQuery.get(position);
+                            int current = indexOfBook(storeBook[0].getPublishId());
+                            if (current < 0)
+                                return;
+                            allbooksQuery.set(current, content);
+                            storeBook[0] = allbooksQuery.get(current);
 
 
                             Log.e("bookclick", "bookclick");
@@ -368,12 +371,12 @@ public class BooksListGridGrpcAdapter extends RecyclerView.Adapter<BooksListGrid
                                     // invalid-path toast is shown, but only while the device is
                                     // online.
                                     if (url != null && url.contains("http")) {
-                                        allbooksQuery.get(position).setmPath(url);
+                                        allbooksQuery.get(current).setmPath(url);
                                         if (!UserFunctions.getBookStatus(storeBook[0])) {
                                             // A row already waiting in the queue is not queued a
                                             // second time.
                                             if (!viewHolder.book_download_grid.getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.waiting))) {
-                                                onDownloadClick(position, storeBook[0], url, bookId, viewHolder);
+                                                onDownloadClick(current, storeBook[0], url, bookId, viewHolder);
                                             }
                                         }
                                     } else {
@@ -410,10 +413,9 @@ public class BooksListGridGrpcAdapter extends RecyclerView.Adapter<BooksListGrid
                                                     BookDataHolder.setData(LiquidBook, "", "", "", "");
                                                     activity.startActivity(ide);
                                                 } else {
-                                                    // With no local document, the click is replayed,
-                                                    // which refetches the detail and takes the download
-                                                    // path.
-                                                    viewHolder.book_download_grid.performClick();
+                                                    // With no local document, the book is downloaded
+                                                    // instead.
+                                                    onDownloadClick(current, storeBook[0], storeBook[0].getZipUrl(), bookId, viewHolder);
                                                 }
                                             } else if (storeBook[0].getType().equalsIgnoreCase("OLDQUIZE")) {
                                                 if (!viewHolder.book_download_grid.getText().equals(activity.getResources().getString(R.string.downloading))) {
@@ -497,7 +499,7 @@ public class BooksListGridGrpcAdapter extends RecyclerView.Adapter<BooksListGrid
                                             if (!bookType.equals("expired")) {
                                                 if (!viewHolder.book_download_grid.getText().equals(activity.getResources().getString(R.string.waiting))) {
                                                     if (!viewHolder.book_download_grid.getText().equals(activity.getResources().getString(R.string.downloading))) {
-                                                        onDownloadClick(position, storeBook[0], storeBook[0].getZipUrl(), bookId, viewHolder);
+                                                        onDownloadClick(current, storeBook[0], storeBook[0].getZipUrl(), bookId, viewHolder);
                                                     }
                                                 }
                                             }
@@ -557,7 +559,9 @@ public class BooksListGridGrpcAdapter extends RecyclerView.Adapter<BooksListGrid
                                 false, new GrpcStoreContentDetail.UpdatedContent() {
                             @Override
                             public void updatedContentData(ContentData content) {
-                                allbooksQuery.set(position, content);
+                                int current = indexOfBook(storeBookref[0].getPublishId());
+                                if (current >= 0)
+                                    allbooksQuery.set(current, content);
                                 storeBookref[0] = content;
                                 // The popup receives the refreshed content. The download callback
                                 // below still reads storeBook[0], which this fetch does not
@@ -903,6 +907,15 @@ public class BooksListGridGrpcAdapter extends RecyclerView.Adapter<BooksListGrid
             // No notification is sent.
             allbooksQuery.clear();
         }
+    }
+
+    private int indexOfBook(String publishId) {
+        for (int i = 0; allbooksQuery != null && i < allbooksQuery.size(); i++) {
+            String id = allbooksQuery.get(i).getPublishId();
+            if (id != null && id.equals(publishId))
+                return i;
+        }
+        return -1;
     }
 
     private void publishOpenBookMsg(ContentData book) {
