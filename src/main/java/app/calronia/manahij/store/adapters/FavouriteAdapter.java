@@ -133,8 +133,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
 
                     String createdOn = (String) subStore.get("lastmodified");
 
-                    // A parse error or other exception jumps to the catch, which skips the
-                    // favourite icon and all click listeners for this row.
+                    // A parse error jumps to its own catch, which skips only the date; the
+                    // favourite icon and click listeners are still set for this row.
                     try {
                         // "lastmodified" is parsed as yyyy-MM-dd and shown as the full month name,
                         // a comma and the four-digit year. The day is computed but not shown.
@@ -147,6 +147,10 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
                             String storeDate = monthString + ", " + year;
                             holder.storeDate.setText(storeDate);
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         holder.favourite.setTextColor(mContext.getResources().getColor(R.color.color_yellow));
                         holder.favourite.setText(mContext.getResources().getString(R.string.favorites_fill));
 
