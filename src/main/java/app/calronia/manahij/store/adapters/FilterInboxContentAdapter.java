@@ -98,9 +98,9 @@ public class FilterInboxContentAdapter extends RecyclerView.Adapter<FilterInboxC
 
                 exportedBook.setFilter(!exportedBook.getFilter());
                 // Toggling one item clears the all-state. It is set again only when the selected
-                // items other than the R.string.al sender number as many as the whole list.
+                // items other than the R.string.al sender number as many as all such items.
                 isallselected = false;
-                if(getSelectedUsersExceptAll().size() ==  listData.size()){
+                if(getSelectedUsersExceptAll().size() ==  countUsersExceptAll()){
                     setAllChecked(true);
                     rightIcon.setVisibility(View.VISIBLE);
                     isallselected = true;
@@ -174,6 +174,15 @@ public class FilterInboxContentAdapter extends RecyclerView.Adapter<FilterInboxC
             }
         }
         return list;
+    }
+    private int countUsersExceptAll() {
+        int count = 0;
+        for (InboxDetailResponse.ExportsByPublishId user : listData) {
+            if (!user.getSender().equalsIgnoreCase(context.getResources().getString(R.string.al))) {
+                count++;
+            }
+        }
+        return count;
     }
     /**
      * Sets every flag without notifying. Callers refresh the view themselves.
