@@ -112,6 +112,14 @@ public class LeftFragmentContentAdapter extends RecyclerView.Adapter<LeftFragmen
             }
             catch (NullPointerException ex){
             }
+            List<String> movedKeys = new ArrayList<>(currentShelf.keySet());
+            movedKeys.add(toPosition, movedKeys.remove(fromPosition));
+            LinkedHashMap<String, DocumentBook> reordered = new LinkedHashMap<>();
+            for (String key : movedKeys) {
+                reordered.put(key, currentShelf.get(key));
+            }
+            currentShelf.clear();
+            currentShelf.putAll(reordered);
             notifyItemMoved(fromPosition, toPosition);
             return true;
         }
@@ -401,16 +409,17 @@ public class LeftFragmentContentAdapter extends RecyclerView.Adapter<LeftFragmen
             holder.expand_view.setVisibility(View.GONE);
         }
 
-        // This runs only while nothing is highlighted. It highlights the row whose id matches the
-        // activity's selected key and fires onItemClick once. Since selectedlayout is then set,
+        // This highlights the row whose id matches the activity's selected key. While nothing was
+        // highlighted before, it also fires onItemClick once. Since selectedlayout is then set,
         // later binds do not fire it again. The context must be a MainActivity, because this cast
         // is not checked.
-        if(selectedlayout == null && ((MainActivity) context).getSelectedKey() != null && ((MainActivity)context).getSelectedKey().equals(shelfdoc.getcDoucmentId())){
+        if(((MainActivity) context).getSelectedKey() != null && ((MainActivity)context).getSelectedKey().equals(shelfdoc.getcDoucmentId())){
             holder.icon.setTextColor(context.getResources().getColor(R.color.top_selected_text_bg));
             holder.txtHeader.setTextColor(context.getResources().getColor(R.color.top_selected_text_bg));
+            boolean firstSelection = selectedlayout == null;
             RelativeLayout cureent = holder.selectionlayout;
             selectedlayout = cureent;
-            if (recyclerViewClickListener != null && currentShelf != null) {
+            if (firstSelection && recyclerViewClickListener != null && currentShelf != null) {
                 LinkedHashMap<String, DocumentBook> tempMap = new LinkedHashMap<>();
                 tempMap.put(keys.get(position), shelfdoc);
                 recyclerViewClickListener.onItemClick(tempMap, position, topbartext);
@@ -564,8 +573,8 @@ public class LeftFragmentContentAdapter extends RecyclerView.Adapter<LeftFragmen
 
 
     /**
-     * Children are inserted directly after the parent row: position is raised before each child,
-     * so the first one lands at parent position + 1. Level is raised by one but never above 5. A
+     * Children are inserted directly after the parent row: position is raised before each added
+     * child, so the first one lands at parent position + 1. Level is raised by one but never above 5. A
      * child is added only if its recorded parent equals cParent.
      */
     public void addElemenet(int position, ArrayList<String> childs, int level, boolean isSearchCategory, String cParent) {
@@ -573,7 +582,6 @@ public class LeftFragmentContentAdapter extends RecyclerView.Adapter<LeftFragmen
             level++;
         }
         for (String shelfId : childs) {
-            position++;
             try {
                 DocumentBook shelf;
                 shelf = shelfdetails.get(shelfId);
@@ -581,6 +589,7 @@ public class LeftFragmentContentAdapter extends RecyclerView.Adapter<LeftFragmen
                     shelf = subshelfdetails.get(shelfId);
                 }
                 if (shelf != null && shelf.getParent() != null && shelf.getParent().equals(cParent)) {
+                    position++;
                     shelf.setIsexpanded(false);
                     shelf.setLevel(level);
                     // put returns a new map, so currentShelf is replaced by a rebuilt copy on
