@@ -134,7 +134,8 @@ public class LeftFragmentListAdapter extends RecyclerView.Adapter<LeftFragmentLi
 
             holder.txtHeader.setText(shelfdoc.getTitle());
             holder.swipeLayout.setSwipeEnabled(false);
-            if (topbartext.equalsIgnoreCase(context.getResources().getString(R.string.cloud_toptext))){
+            holder.isExpanded = position + 1 < leftmenu.size() && shelfdoc.getTitle().equals(leftmenu.get(position + 1).getParent());
+            if (topbartext!=null && topbartext.equalsIgnoreCase(context.getResources().getString(R.string.cloud_toptext))){
                 if(shelfdoc.getTitle().equalsIgnoreCase(context.getResources().getString(R.string.googledrive_text))) {
                     holder.icon.setText("");
                     holder.icon.setBackground(context.getResources().getDrawable(R.drawable.googledrive));
@@ -252,7 +253,7 @@ public class LeftFragmentListAdapter extends RecyclerView.Adapter<LeftFragmentLi
                     holder.txtHeader.setTextColor(context.getResources().getColor(R.color.top_selected_text_bg));
                     // The thumbnail goes into a hidden ImageView with both caches off, so it is
                     // fetched again on every bind.
-                    Glide.with(context).load(shelfdoc.getThumbUrl().trim()).error(R.drawable.store).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.imageView);
+                    Glide.with(context).load(shelfdoc.getThumbUrl() == null ? null : shelfdoc.getThumbUrl().trim()).error(R.drawable.store).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.imageView);
                     holder.txtHeader.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -323,8 +324,8 @@ public class LeftFragmentListAdapter extends RecyclerView.Adapter<LeftFragmentLi
         SwipeLayout swipeLayout;
         LorrobexTextView delete,edit;
         /**
-         * Expansion state lives on the recycled holder, not on the DocumentBook, so it follows the
-         * view rather than the row.
+         * Expansion state lives on the recycled holder; each bind sets it from the list (expanded
+         * when the next row is this row's child), so it follows the row.
          */
         public Boolean isExpanded = false;
         ImageView imageView;
@@ -440,7 +441,7 @@ public class LeftFragmentListAdapter extends RecyclerView.Adapter<LeftFragmentLi
         for (String name: childItems){
             try {
                 leftmenu.remove(position+1);
-            }catch (ArrayIndexOutOfBoundsException e){
+            }catch (IndexOutOfBoundsException e){
                 e.printStackTrace();
             }
         }
