@@ -57,13 +57,14 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.My
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         final BackNavigation backNavigation =listItems.get(position);
-        // A null entry, or one without store data, skips setText, so the label keeps whatever this
-        // holder showed last.
+        // A null entry, or one without store data, gets an empty label.
         if(backNavigation != null && backNavigation.getStoreNewGrpc() != null) {
             // The store name is parsed as HTML, so tags and entities in it are rendered rather
             // than shown literally.
             holder.back_btn.setText(Html.fromHtml(backNavigation.getStoreNewGrpc().getStoreName()));
 
+        } else {
+            holder.back_btn.setText("");
         }
         holder.backNavigationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
