@@ -75,10 +75,10 @@ public class PopUpListViewAdapter extends RecyclerView.Adapter<PopUpListViewAdap
                         popupList.setSelected(true);
                     }
 
-                    // The scan includes the first entry itself, so it yields false while that
-                    // entry is unselected. checkallSelected below settles the final state.
+                    // The scan skips the first entry, which is the "All" entry itself.
+                    // checkallSelected below settles the final state.
                     boolean isAllSelected = true;
-                    for(PopupList list : listData){
+                    for(PopupList list : listData.subList(1, listData.size())){
                         if(!list.getSelected()){
                             isAllSelected = false;
                             break;
@@ -99,11 +99,10 @@ public class PopUpListViewAdapter extends RecyclerView.Adapter<PopUpListViewAdap
                         }
                     }
                 }
-                // The listener sees the toggled flags before checkallSelected adjusts the "All"
-                // entry.
+                // checkallSelected adjusts the "All" entry before the listener sees the flags.
+                checkallSelected(listData);
                 if (itemClick != null)
                     itemClick.onclickItems(position,listData);
-                checkallSelected(listData);
                 notifyDataSetChanged();
             }
         });
