@@ -326,6 +326,7 @@ public class ShelfBooksItemsAdapter extends RecyclerView.Adapter<ShelfBooksItems
             viewHolder.bookThumb.setImageDrawable(activity.getResources().getDrawable(R.drawable.store));
         }
 
+        viewHolder.export.setVisibility(View.VISIBLE);
         // PDF books carry the same EBE label as EBE books.
         if (currentDocumentBook.getBookType() == CreationsType.PDF || currentDocumentBook.getBookType() == CreationsType.EBE) {
             viewHolder.type.setText("EBE");
@@ -553,6 +554,7 @@ public class ShelfBooksItemsAdapter extends RecyclerView.Adapter<ShelfBooksItems
                 openBook(allBooks.get(position), viewHolder, true, position);
             }
         });
+        viewHolder.bookThumb.setClickable(!(currentDocumentBook.getbId() != null && application.map.get(currentDocumentBook.getbId().trim()) != null));
 
     }
 
@@ -640,6 +642,7 @@ public class ShelfBooksItemsAdapter extends RecyclerView.Adapter<ShelfBooksItems
             case MINDMAP:
                 UserCurrentSharingState mindmapShareState = ((LorrobexApplication) activity.getApplication()).getUserCurrentSharingState();
                 if (mindmapShareState == UserCurrentSharingState.AVAILABLE) {
+                    application.setCurrentBookDocument(null); // a book opened now: a download's end does not open its book over it
                     Intent intent = new Intent(activity, MindMapActivity.class);
                     intent.putExtra("book", docBook);
                     intent.putExtra("view_mode", "");
