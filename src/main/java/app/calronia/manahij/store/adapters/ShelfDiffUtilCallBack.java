@@ -38,11 +38,6 @@ public class ShelfDiffUtilCallBack extends DiffUtil.Callback {
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
 
-        // Whenever the shelf sizes differ, no item is matched across the lists, so every old row
-        // counts as removed and every new one as inserted.
-        if (newList != null && oldList != null && newList.size() != oldList.size())
-            return false;
-
         if (!(newList instanceof LinkedHashMap) || !(oldList instanceof LinkedHashMap))
             return false;
 
