@@ -169,7 +169,7 @@ public class StoreAdapterGrpc extends RecyclerView.Adapter<StoreAdapterGrpc.View
         int screenWidth = Utils.getScreenWidth(activity);
 
         // Shelves with no stores never show the expand button.
-        if (storeTypes != null && storeTypes.get(position) != null && storeTypes.size() > 0 && allStores.get(storeTypes.get(position)) != null && allStores.get(storeTypes.get(position)).size() > 0) {
+        if (storeTypes != null && storeTypes.get(position) != null && storeTypes.size() > 0 && allStores != null && allStores.get(storeTypes.get(position)) != null && allStores.get(storeTypes.get(position)).size() > 0) {
             // The expanded shelf uses the count saved at click time, not the current list size.
             if (isExpanded && storeT.isExpanded()) {
                 if (screenWidth > ( bookWidth * expandListItemsCount)){
@@ -340,17 +340,24 @@ public class StoreAdapterGrpc extends RecyclerView.Adapter<StoreAdapterGrpc.View
 
         @Override
         public int compare(StoreBookNew.StoreNew o1, StoreBookNew.StoreNew o2) {
-            SimpleDateFormat sqlFormat1 = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss");
-            SimpleDateFormat sqlFormat = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss");
+            SimpleDateFormat sqlFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sqlFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date one = null;
             Date two = null;
             try {
                 one = sqlFormat1.parse(o1.getLastModified());
+            } catch (ParseException ex) {
+                System.out.println("Exception " + ex);
+            }
+            try {
                 two = sqlFormat.parse(o2.getLastModified());
             } catch (ParseException ex) {
                 System.out.println("Exception " + ex);
             }
 
+            if (one == null || two == null) {
+                return one == null ? (two == null ? 0 : 1) : -1;
+            }
             return one.compareTo(two);
         }
     }
