@@ -91,7 +91,7 @@ public class StoreCategoriesAdapter  extends RecyclerView.Adapter<StoreCategorie
             // recently_accessed in MyPrefsFile. Each element is read into a StoreNew with Gson. If
             // parsing fails partway, the entries read so far are kept. If the preference is
             // absent, this row is left unbound.
-            if(storeCategory.get(position).equalsIgnoreCase("Recently Accessed")){
+            if(expandlist.get(position).equalsIgnoreCase("Recently Accessed")){
                 HashMap<String, ArrayList> allStores = new HashMap<>();
                 ArrayList<StoreBookNew.StoreNew> recentStores = new ArrayList<>();
                 SharedPreferences prefs = activity.getSharedPreferences(MY_PREFS_NAME, Activity.MODE_PRIVATE);
