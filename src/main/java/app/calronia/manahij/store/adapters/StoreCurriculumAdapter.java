@@ -126,6 +126,9 @@ public class StoreCurriculumAdapter extends RecyclerView.Adapter<StoreCurriculum
 
 
                 downloadStatusCustomViewToList.setLayoutParams(params1);
+                if (downloadStatusCustomViewToList.getParent() != null) {
+                    ((ViewGroup) downloadStatusCustomViewToList.getParent()).removeView(downloadStatusCustomViewToList);
+                }
                 downloadbuttonparent.addView(downloadStatusCustomViewToList);
                 Log.e("inside","came");
             }
@@ -267,8 +270,8 @@ public class StoreCurriculumAdapter extends RecyclerView.Adapter<StoreCurriculum
 
         //Date
         String dateFromServer = allbooksQuery.get(position).getCreatedAt();
-        // A null or empty date shows "NA". A parse failure leaves whatever text the recycled row
-        // held before.
+        // A null or empty date shows "NA". A date that does not parse is shown as received
+        // (Utils.getLocalDate returns it unchanged).
         if (dateFromServer != null && dateFromServer.length() > 0) {
             try {
                 String requiredDate = Utils.getLocalDate(dateFromServer, "MMMM, yyyy", false);
@@ -342,9 +345,14 @@ public class StoreCurriculumAdapter extends RecyclerView.Adapter<StoreCurriculum
                     }
                 }
             }
+        } else {
+            holder.featureCodesLayout.removeAllViews();
+            holder.featureCodesLayout.setVisibility(View.GONE);
+            holder.lorrobexPlusIconLayout.setVisibility(View.GONE);
         }
 
         // The download-state branch below sets the final visibility of the button for every row.
+        final int priceVisibility = holder.downloadBook.getVisibility();
         holder.downloadBook.setVisibility(View.GONE);
 
 
@@ -378,7 +386,7 @@ public class StoreCurriculumAdapter extends RecyclerView.Adapter<StoreCurriculum
 
         } else {
             holder.downloadStatusCustomViewToList.setVisibility(View.GONE);
-            holder.downloadBook.setVisibility(View.VISIBLE);
+            holder.downloadBook.setVisibility(priceVisibility);
             // Not in the queue, so the status is cleared and the button accepts taps again.
             storeBook.setIsDownloading("");
             // Paid items show "open" if on the device. Otherwise subscribers see the "free" label,
@@ -610,7 +618,7 @@ public class StoreCurriculumAdapter extends RecyclerView.Adapter<StoreCurriculum
                 }
             }
         });
-        holder.downloadStatusCustomViewToList.setVisibility(View.VISIBLE);
+        holder.downloadStatusCustomViewToList.setVisibility(application.map.get(bookId) != null ? View.VISIBLE : View.GONE);
     }
 
     /**
