@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -235,8 +236,8 @@ public class StoreCurriculumGrpcAdapter extends RecyclerView.Adapter<StoreCurric
                 }
             };
             // The created date is used when present. A null or blank created date falls back to
-            // the updated date. If both are empty, "NA" is shown. A parse failure leaves the date
-            // view unchanged.
+            // the updated date. If both are empty, "NA" is shown. A date that does not parse is
+            // shown as received (Utils.getLocalDate returns it unchanged).
             String date = allbooksQuery.get(position).getCreatedAt();
             if (date == null || (date != null && date.trim().isEmpty())) {
                 date = allbooksQuery.get(position).getUpdatedAt();
@@ -416,6 +417,10 @@ public class StoreCurriculumGrpcAdapter extends RecyclerView.Adapter<StoreCurric
                     new GrpcStoreContentDetail(activity, storeBook[0], storeDetails, false, new GrpcStoreContentDetail.UpdatedContent() {
                         @Override
                         public void updatedContentData(ContentData contentData) {
+                            if (allbooksQuery == null || position >= allbooksQuery.size()
+                                    || !TextUtils.equals(allbooksQuery.get(position).getPublishId(), bookId)) {
+                                return;
+                            }
                             allbooksQuery.set(position, contentData);
                             storeBook[0] = allbooksQuery.get(position);
 
@@ -588,7 +593,10 @@ public class StoreCurriculumGrpcAdapter extends RecyclerView.Adapter<StoreCurric
                         getUpdatedContent = new GrpcStoreContentDetail(activity, storeBookrefer[0], storeDetails, false, new GrpcStoreContentDetail.UpdatedContent() {
                             @Override
                             public void updatedContentData(ContentData contentData) {
-                                allbooksQuery.set(position, contentData);
+                                if (allbooksQuery != null && position < allbooksQuery.size()
+                                        && TextUtils.equals(allbooksQuery.get(position).getPublishId(), bookId)) {
+                                    allbooksQuery.set(position, contentData);
+                                }
                                 storeBookrefer[0] = contentData;
 
                                 bookInfoCallback.bookInfo(v, storeBookrefer[0], storeDetails, storeid, isVisible[0], new IDownloadBookFromInfoPopup() {
@@ -908,11 +916,13 @@ public class StoreCurriculumGrpcAdapter extends RecyclerView.Adapter<StoreCurric
 
     /**
      * The message is sent only for a book on the purchases shelf that is on the device, and only
-     * when a main channel exists. prepareDocument must return a document here, because its
-     * category is read before any check.
+     * when a main channel exists. Nothing is sent when prepareDocument returns no document.
      */
     private void publishOpenBookMsg(ContentData storeBook) {
         DocumentBook currentDocumentBook = prepareDocument(storeBook);
+        if (currentDocumentBook == null) {
+            return;
+        }
         ContentData updatedBook = new ContentData();
         boolean isBookAvailable = UserFunctions.getBookDownloadStatus(manager, manager.setChildStoreBookData(updatedBook, currentDocumentBook));
         if (currentDocumentBook.getBookCategory() == ShelfTypes.PURCHASES && isBookAvailable
