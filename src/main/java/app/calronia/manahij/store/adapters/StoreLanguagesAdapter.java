@@ -65,6 +65,7 @@ public class StoreLanguagesAdapter extends RecyclerView.Adapter<StoreLanguagesAd
         if (languageTitles.get(position).isChecked()) {
             holder.languageCheckbox.setChecked(true);
         } else if (isAllItemsChecked() && position == 0) {
+            languageTitles.get(position).setChecked(true);
             holder.languageCheckbox.setChecked(true);
         } else {
             holder.languageCheckbox.setChecked(false);
