@@ -119,7 +119,7 @@ public class StoreListAdapterGrpc extends RecyclerView.Adapter<RecyclerView.View
                     if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                         onLoadMore();
                         // This flag blocks further triggers while a page is in flight. Only
-                        // setLoaded clears it, and it is called from the success callback.
+                        // setLoaded clears it, and it is called from the success and error callbacks.
                         loading = true;
 
                     }
@@ -218,6 +218,7 @@ public class StoreListAdapterGrpc extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void errorInStores() {
                     storeRequest = null;
+                    setLoaded();
                 }
             }, requestType, null, false);
             // The task runs on the thread pool executor, so it does not queue behind other serial
