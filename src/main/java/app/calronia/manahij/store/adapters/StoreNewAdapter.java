@@ -274,8 +274,8 @@ public class StoreNewAdapter extends RecyclerView.Adapter<StoreNewAdapter.ViewHo
     @Override
     public int getItemCount() {
 
-        // A null list counts as one item, so the empty-state row can be bound.
-        return (dataList != null) ? dataList.size() : 1;
+        // A null or empty list counts as one item, so the empty-state row can be bound.
+        return (dataList != null && dataList.size() > 0) ? dataList.size() : 1;
     }
 
     /**
