@@ -131,22 +131,24 @@ public class StoreSearchAdapterGrpc extends RecyclerView.Adapter<StoreSearchAdap
                     }
                     // Fetches the hierarchy for the tapped store's id. Each returned store is
                     // matched back to the tapped item before it is reported.
-                    grpcGetSingleStore = new GrpcTaskStoreHierarchy(activity, list.get(getAdapterPosition()).getStoreId(), new GrpcTaskStoreHierarchy.AllStores() {
+                    final int tappedPosition = getAdapterPosition();
+                    final String tappedStoreId = list.get(tappedPosition).getStoreId();
+                    grpcGetSingleStore = new GrpcTaskStoreHierarchy(activity, tappedStoreId, new GrpcTaskStoreHierarchy.AllStores() {
                         @Override
                         public void totalStores(ArrayList<StoreGrpc> stores) {
 
                             if (stores != null && !stores.isEmpty()) {
                                 for (StoreGrpc store:stores){
-                                    // Ids are compared ignoring case. The position is read when
-                                    // the callback runs, not when the tap happened. Each matching
+                                    // Ids are compared ignoring case. The position and id are
+                                    // captured when the tap happened. Each matching
                                     // store is tagged PUBLIC with its own name as title and
                                     // reported, so duplicates produce several callbacks.
-                                    if (store.getStoreId()!= null && !store.getStoreId().isEmpty() && store.getStoreId().equalsIgnoreCase(list.get(ViewHolder.this.getAdapterPosition()).getStoreId())){
+                                    if (store.getStoreId()!= null && !store.getStoreId().isEmpty() && store.getStoreId().equalsIgnoreCase(tappedStoreId)){
                                         StoreType storeTy = new StoreType();
                                         storeTy.setTitle(store.getStoreName());
                                         storeTy.setStoreType(StoreRequest.StoreType.PUBLIC);
                                         store.setStoreType(storeTy);
-                                        onStoreItemClicked.onStoreSearchClicked(ViewHolder.this.getAdapterPosition(), store, 0, storeTy);
+                                        onStoreItemClicked.onStoreSearchClicked(tappedPosition, store, 0, storeTy);
                                     }
                                 }
                             }
