@@ -117,6 +117,7 @@ public class StoreSearchBooksAdapter extends RecyclerView.Adapter<StoreSearchBoo
             // Only a "downloading" entry hands this row's button and listener back to the shared
             // task, because the recycled holder may not be the one the task was last given.
             if (book.getIsDownloading().equals("downloading")) {
+                viewHolder.progress_layout.setVisibility(View.VISIBLE);
                 viewHolder.book_download_grid.setVisibility(View.VISIBLE);
                 viewHolder.circular_Progress_grid.setVisibility(View.VISIBLE);
                 downloadBookAsyncTask.setDownloadText(viewHolder.book_download_grid);
