@@ -64,6 +64,14 @@ public class StoreSearchSubstoreAdapter extends RecyclerView.Adapter<StoreSearch
         Glide.with(activity).load(list.get(position).getLogo().trim())
                 .placeholder(R.drawable.store).error(R.drawable.store).into(viewHolder.imageView);
 
+        if (list.get(position).isFavourite()) {
+            viewHolder.favourite.setTextColor(activity.getResources().getColor(R.color.color_yellow));
+            viewHolder.favourite.setText(activity.getResources().getString(R.string.favorites_fill));
+        } else {
+            viewHolder.favourite.setTextColor(activity.getResources().getColor(R.color.icon_color));
+            viewHolder.favourite.setText(activity.getResources().getString(R.string.favorites));
+        }
+
         // Toggling changes only the item's favourite flag and this button's text and colour.
         // onStoreFavouriteClicked is not called here.
         viewHolder.favourite.setOnClickListener(new View.OnClickListener() {
