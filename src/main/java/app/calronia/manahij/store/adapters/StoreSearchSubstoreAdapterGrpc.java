@@ -65,6 +65,13 @@ public class StoreSearchSubstoreAdapterGrpc extends RecyclerView.Adapter<StoreSe
         Glide.with(activity).load(list.get(position).getLogo().trim()).
                 placeholder(R.drawable.store).error(R.drawable.store).
                 into(viewHolder.imageView);
+        if(list.get(position).isFavourite()){
+            viewHolder.favourite.setTextColor(activity.getResources().getColor(R.color.color_yellow));
+            viewHolder.favourite.setText(activity.getResources().getString(R.string.favorites_fill));
+        }else{
+            viewHolder.favourite.setTextColor(activity.getResources().getColor(R.color.icon_color));
+            viewHolder.favourite.setText(activity.getResources().getString(R.string.favorites));
+        }
 
         viewHolder.favourite.setOnClickListener(new View.OnClickListener() {
             @Override
