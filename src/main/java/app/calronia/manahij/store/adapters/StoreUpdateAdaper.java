@@ -100,12 +100,11 @@ public class StoreUpdateAdaper extends RecyclerView.Adapter<StoreUpdateAdaper.Vi
             final DocumentBook book = pBooks.get(position);
             holder.bookTitle.setText(book.getTitle());
             holder.description.setText(book.getDescription());
-            // mPathName is set only when the cover path is missing as given but exists under
-            // TARGET_BASE_DIR_PATH. In every other case the server thumbnail is loaded, including
-            // when the cover exists at its own path.
+            // mPathName is the cover path as given when it exists, else the path under
+            // TARGET_BASE_DIR_PATH when that exists. Otherwise the server thumbnail is loaded.
             String pathname = book.getCoverPage();
             File storePathFile = new File(pathname);
-            String mPathName = null;
+            String mPathName = storePathFile.exists() ? pathname : null;
             if(!storePathFile.exists()){ // if the file doesn't exist in store path then use the dynamic path
                 File bookPathFile = new File(AllConstantVariables.TARGET_BASE_DIR_PATH + pathname);
                 if(bookPathFile.exists()){
@@ -117,7 +116,10 @@ public class StoreUpdateAdaper extends RecyclerView.Adapter<StoreUpdateAdaper.Vi
             }
             // With both the disk and memory caches off, every bind loads and decodes the cover
             // again. A file rewritten on disk therefore shows its new content.
-            Glide.with(activity).load(mPathName)
+            if (holder.coverTarget != null) {
+                Glide.clear(holder.coverTarget);
+            }
+            holder.coverTarget = Glide.with(activity).load(mPathName)
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)//no cache
                     .skipMemoryCache(true)
@@ -352,6 +354,7 @@ public class StoreUpdateAdaper extends RecyclerView.Adapter<StoreUpdateAdaper.Vi
     public class ViewHolder extends EmptyViewHolder implements View.OnClickListener {
         LorrobexRobotoMedium bookTitle, description;
         ImageView coverPage;
+        SimpleTarget<Bitmap> coverTarget;
         LorrobexRobotoLight update;
         public ViewHolder(View itemView) {
             super(itemView);
