@@ -60,7 +60,7 @@ public class SubStoreGridAdapter extends BaseAdapter {
         onStoreFavouriteClicked = (OnStoreFavouriteClicked) c;
         this.subscribedStore = subscribedStore;
         if (mContext != null) {
-            lorrobexApplication = (LorrobexApplication) mContext;
+            lorrobexApplication = (LorrobexApplication) mContext.getApplicationContext();
         }
         onStoreInfoClicked = (OnStoreInfoClicked)c;
         onStoreShareClicked = (OnStoreShareClicked)c;
@@ -142,8 +142,8 @@ public class SubStoreGridAdapter extends BaseAdapter {
         info.setVisibility(store.getStoreDetailLink()!=null && store.getStoreDetailLink().length()>0 && !store.getStoreDetailLink().equals("null") ? View.VISIBLE:View.INVISIBLE );
         String lastModified = store.getLastModified();
         // The value must match "yyyy-MM-dd HH:mm:ss" and is shown as day-abbreviated month-year,
-        // with the month name taken from the device locale. A null or unparseable value is only
-        // logged, and the date text is left as it was.
+        // with the month name taken from the device locale. A null or unparseable value is
+        // logged, and the date text is cleared.
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d = sdf.parse(lastModified);
@@ -153,6 +153,7 @@ public class SubStoreGridAdapter extends BaseAdapter {
             storeDate.setText(day+"-"+month+"-"+year);
         }catch(Exception ex){
             ex.printStackTrace();
+            storeDate.setText("");
         }
 
         if (!store.isSubscribable()) {
@@ -164,6 +165,7 @@ public class SubStoreGridAdapter extends BaseAdapter {
             // still carry the active "subscribed" look from the loop below.
             subscribe.setVisibility(View.VISIBLE);
             share.setVisibility(View.VISIBLE);
+            priceLayout.setVisibility(View.VISIBLE);
             subscribe.setText(mContext.getResources().getString(R.string.subscribe));
             subscribe.setTextColor(mContext.getResources().getColor(R.color.selected_icon_color));
             subscribe.setBackground(mContext.getResources().getDrawable(R.drawable.button_outline));
