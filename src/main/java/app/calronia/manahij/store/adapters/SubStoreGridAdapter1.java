@@ -160,11 +160,12 @@ public class SubStoreGridAdapter1 extends RecyclerView.Adapter<SubStoreGridAdapt
         // on the price layout keeps the row height stable.
         if (!store.isSubscribable() || store.isContentFree() ){
             viewHolder.subscribe.setVisibility(View.GONE);
-            priceLayout.setVisibility(View.INVISIBLE);
+            viewHolder.price_layout.setVisibility(View.INVISIBLE);
         } else {
             // Every part of the button's look is reset, because a recycled holder may still show
             // the active subscription state.
             viewHolder.subscribe.setVisibility(View.VISIBLE);
+            viewHolder.price_layout.setVisibility(View.VISIBLE);
             viewHolder.share.setVisibility(View.VISIBLE);
             viewHolder.subscribe.setText(mContext.getResources().getString(R.string.subscribe));
             viewHolder.subscribe.setTextColor(mContext.getResources().getColor(R.color.selected_icon_color));
@@ -273,6 +274,7 @@ public class SubStoreGridAdapter1 extends RecyclerView.Adapter<SubStoreGridAdapt
         RelativeLayout addtoshelf_layout;
         final TextView total_books;
         final TextView price;
+        RelativeLayout price_layout;
         final LorrobexTextView favourite;
         LorrobexTextView lorrobex_plus_icon;
         LorrobexTextView share;
@@ -290,6 +292,7 @@ public class SubStoreGridAdapter1 extends RecyclerView.Adapter<SubStoreGridAdapt
             price = itemView.findViewById(R.id.price);
             totalBooksLayout= itemView.findViewById(R.id.total_books_layout);
             priceLayout = itemView.findViewById(R.id.price_layout);
+            price_layout = priceLayout;
             favourite = itemView.findViewById(R.id.favourite);
             lorrobex_plus_icon = itemView.findViewById(R.id.lorrobex_plus_icon);
             share = itemView.findViewById(R.id.share);
