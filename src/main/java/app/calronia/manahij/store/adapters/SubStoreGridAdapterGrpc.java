@@ -177,6 +177,14 @@ public class SubStoreGridAdapterGrpc extends RecyclerView.Adapter<SubStoreGridAd
         Glide.with(mContext).load(image.trim()).placeholder(R.drawable.default_store).error(R.drawable.default_store).into(viewHolder.storeImage);
         viewHolder.store_name.setText(subStore.getStoreName());
         viewHolder.store_description.setText(subStore != null && subStore.getDescription() != null ? subStore.getDescription() : " ");
+        subStore.setFavourite(getFavouriteStoreIds().contains(String.valueOf(subStore.getStoreId())));
+        if (subStore.isFavourite()) {
+            viewHolder.favourite.setTextColor(mContext.getResources().getColor(R.color.color_yellow));
+            viewHolder.favourite.setText(mContext.getResources().getString(R.string.favorites_fill));
+        } else {
+            viewHolder.favourite.setTextColor(mContext.getResources().getColor(R.color.icon_color));
+            viewHolder.favourite.setText(mContext.getResources().getString(R.string.favorites));
+        }
 
         if (subStore.isSubscribed()) {
             viewHolder.subscribe.setBackground(mContext.getResources().getDrawable(R.drawable.tv_button_background_button_outline_active));
