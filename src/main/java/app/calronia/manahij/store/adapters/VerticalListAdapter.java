@@ -169,7 +169,7 @@ public class VerticalListAdapter extends RecyclerView.Adapter<VerticalListAdapte
         }
         this.shelfData.putAll(shelfcopy);
         // A selected key with one of these suffixes starts the adapter expanded.
-        if (selectedKey != null && selectedKey.endsWith("_EBE") || selectedKey.endsWith("_ELE") || selectedKey.endsWith("_QZ") || selectedKey.endsWith("_OBJ") || selectedKey.endsWith("_PDF") || selectedKey.endsWith("_ALBUM"))
+        if (selectedKey != null && (selectedKey.endsWith("_EBE") || selectedKey.endsWith("_ELE") || selectedKey.endsWith("_QZ") || selectedKey.endsWith("_OBJ") || selectedKey.endsWith("_PDF") || selectedKey.endsWith("_ALBUM")))
             setExpanded(true);
         application=LorrobexApplication.getInstance();
 
@@ -283,7 +283,7 @@ public class VerticalListAdapter extends RecyclerView.Adapter<VerticalListAdapte
         this.shelfcopy.clear();
         this.shelfcopy.putAll(shelfData);
         isSelectAll = false;
-        if (selectedKey != null && selectedKey.endsWith("_EBE") || selectedKey.endsWith("_ELE") || selectedKey.endsWith("_QZ") || selectedKey.endsWith("_OBJ") || selectedKey.endsWith("_PDF") || selectedKey.endsWith("_ALBUM"))
+        if (selectedKey != null && (selectedKey.endsWith("_EBE") || selectedKey.endsWith("_ELE") || selectedKey.endsWith("_QZ") || selectedKey.endsWith("_OBJ") || selectedKey.endsWith("_PDF") || selectedKey.endsWith("_ALBUM")))
             setExpanded(true);
         else if (isRotate) {
             setExpanded(false);
@@ -410,7 +410,7 @@ public class VerticalListAdapter extends RecyclerView.Adapter<VerticalListAdapte
                 else
                     viewHolder.shelfCategory.setText(application.getWordBasedOnLanguage(itemObject));
             }
-            if(getSelectedKey()!=null && getSelectedKey().length()>0 && getSelectedKey().endsWith("_EBE")||getSelectedKey().endsWith("_ELE")||getSelectedKey().endsWith("_QZ")||getSelectedKey().endsWith("_OBJ")||getSelectedKey().endsWith("_PDF")){
+            if(getSelectedKey()!=null && getSelectedKey().length()>0 && (getSelectedKey().endsWith("_EBE")||getSelectedKey().endsWith("_ELE")||getSelectedKey().endsWith("_QZ")||getSelectedKey().endsWith("_OBJ")||getSelectedKey().endsWith("_PDF"))){
                 viewHolder.expandShelf.setVisibility(View.GONE);
             } else
                 viewHolder.expandShelf.setVisibility(View.VISIBLE);
@@ -482,7 +482,7 @@ public class VerticalListAdapter extends RecyclerView.Adapter<VerticalListAdapte
             // shows the toggle even if the selected-key check above hid it.
             if (itemObject != null && itemObject.getShelfType() != null && !itemObject.getShelfType().equalsIgnoreCase("Created".toLowerCase()) && allVideoContants.size() > 2)
                 viewHolder.expandShelf.setVisibility(View.VISIBLE);
-            else if (getSelectedKey() != null && getSelectedKey().length() > 0 && getSelectedKey().endsWith("_EBE") || getSelectedKey().endsWith("_ELE") || getSelectedKey().endsWith("_QZ") || getSelectedKey().endsWith("_OBJ") || getSelectedKey().endsWith("_PDF") && itemObject != null && itemObject.getShelfType() != null && !itemObject.getShelfType().equalsIgnoreCase("Created".toLowerCase()))
+            else if (getSelectedKey() != null && getSelectedKey().length() > 0 && (getSelectedKey().endsWith("_EBE") || getSelectedKey().endsWith("_ELE") || getSelectedKey().endsWith("_QZ") || getSelectedKey().endsWith("_OBJ") || getSelectedKey().endsWith("_PDF") && itemObject != null && itemObject.getShelfType() != null && !itemObject.getShelfType().equalsIgnoreCase("Created".toLowerCase())))
                 viewHolder.expandShelf.setVisibility(View.GONE);
             else if (itemObject != null && itemObject.getShelfType() != null && itemObject.getShelfType().equalsIgnoreCase("Created".toLowerCase()) && allVideoContants.size() > 2)
                 viewHolder.expandShelf.setVisibility(View.VISIBLE);
@@ -626,7 +626,7 @@ public class VerticalListAdapter extends RecyclerView.Adapter<VerticalListAdapte
 
                             if (itemObject != null && itemObject.getShelfType() != null && !itemObject.getShelfType().equalsIgnoreCase("Created".toLowerCase()) && allVideoContants.size() > 2)
                                 viewHolder.expandShelf.setVisibility(View.VISIBLE);
-                            else if (getSelectedKey() != null && getSelectedKey().length() > 0 && getSelectedKey().endsWith("_EBE") || getSelectedKey().endsWith("_ELE") || getSelectedKey().endsWith("_QZ") || getSelectedKey().endsWith("_OBJ") || getSelectedKey().endsWith("_PDF") && itemObject != null && itemObject.getShelfType() != null && !itemObject.getShelfType().equalsIgnoreCase("Created".toLowerCase()))
+                            else if (getSelectedKey() != null && getSelectedKey().length() > 0 && (getSelectedKey().endsWith("_EBE") || getSelectedKey().endsWith("_ELE") || getSelectedKey().endsWith("_QZ") || getSelectedKey().endsWith("_OBJ") || getSelectedKey().endsWith("_PDF") && itemObject != null && itemObject.getShelfType() != null && !itemObject.getShelfType().equalsIgnoreCase("Created".toLowerCase())))
                                 viewHolder.expandShelf.setVisibility(View.GONE);
                             else if (itemObject != null && itemObject.getShelfType() != null && itemObject.getShelfType().equalsIgnoreCase("Created".toLowerCase()) && allVideoContants.size() > 2)
                                 viewHolder.expandShelf.setVisibility(View.VISIBLE);
