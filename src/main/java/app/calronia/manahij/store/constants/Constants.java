@@ -596,7 +596,7 @@ public class Constants {
 
     public static final String JSON_KEY_MUTATION_ORGANIZAION_ID = "mutation userInfo($userId:String) {userInfo(id:$userId) { id email name orgName orgLogo }}";
 
-    public static final String JSON_KEY_MUTATION_UN_LINK = "mutation UnLinkDevice(UDID: String!)";
+    public static final String JSON_KEY_MUTATION_UN_LINK = "mutation UnLinkDevice($UDID: String!){ UnLinkDevice(UDID:$UDID)}";
 
     /**
      * Variable names match JSON_KEY_UDID and JSON_KEY_MAC_ID, and both variables are nullable.
@@ -713,8 +713,7 @@ public class Constants {
 
 
     public static final String LEARNING_PATHID = "learningPathId";
-    public static final String GET_LEARNING_PATH_MILDSTONE_DATA = "query getAllMileStoneOfLearningPath{\n" +
-            "   $learningPathId: String,\n" +
+    public static final String GET_LEARNING_PATH_MILDSTONE_DATA = "query getAllMileStoneOfLearningPath($learningPathId: String){\n" +
             "  getAllMileStoneOfLearningPath(where:{learningPathId: $learningPathId})\n" +
             "  {\n" +
             "    _id\n" +
@@ -819,7 +818,7 @@ public class Constants {
     public static String REDEEM_DECRYPTION_KEY = "YOUR_REDEEM_DECRYPTION_KEY";
     public static String MUPDF_PAGE_LOAD = "MUPDF_PAGE_LOAD";
 
-    public static String DATE_GMT_FORAMT = "yyyy-MM-dd'T'HH:mm:ss.sssssssZ";
+    public static String DATE_GMT_FORAMT = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZ";
     /**
      * Ends with "pdfid=", so the PDF id is appended directly as the parameter value.
      */
@@ -970,10 +969,10 @@ public class Constants {
             " }\n" +
             "  \n" +
             "total : publishedContentPublicExportsConnection(where:{\n" +
-            "  publishedcontentId:\"%s\"OR:[\n" +
-            "  {title_contains:\"%s\"},\n" +
-            "  {author_contains:\"%s\"},\n" +
-            "  {description_contains:\"%s\"}]\n" +
+            "  publishedcontentId:\"%s\"\n" +
+            "  title_contains:\"%s\"\n" +
+            "  author_contains:\"%s\"\n" +
+            "  description_contains:\"%s\"\n" +
             "}){\n" +
             "  aggregate {count}\n" +
             "}\n" +
