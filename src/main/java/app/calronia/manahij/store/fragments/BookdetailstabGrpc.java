@@ -289,7 +289,7 @@ public class BookdetailstabGrpc extends Fragment {
         }
         if (filterView != null && filtersArrayList != null && filtersArrayList.size() > 0) {
             filterView.setTextColor(getContext().getColor(R.color.selected_icon_color));
-        } else {
+        } else if (filterView != null) {
             filterView.setTextColor(getContext().getColor(R.color.icon_color));
         }
         // Search context outranks filters, so search results never show the filter label.
@@ -324,7 +324,7 @@ public class BookdetailstabGrpc extends Fragment {
                 @Override
                 public void updatedContentData(ContentData content) {
                     stopShimmerAnimation();
-                    Utils.showLogTag("updatedContentData", "stopShimmerAnimation GrpcStoreContentDetail" + content.getPublishId());
+                    Utils.showLogTag("updatedContentData", "stopShimmerAnimation GrpcStoreContentDetail" + (content != null ? content.getPublishId() : null));
                     // A response without a title leaves the list empty, and the empty-list layout
                     // is shown.
                     allbooks = new ArrayList<>();
@@ -567,12 +567,12 @@ public class BookdetailstabGrpc extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(StoreContentResponseEvent storeContentResponseEvent) {
-        isSearchContext = false;
         stopShimmerAnimation();
-        setLoaded();
         if (storeContentResponseEvent != null && storeContentResponseEvent.getStoreDetailGroup() != null
                 && storeDetails != null
                 && storeContentResponseEvent.getStoreDetailGroup().getStoreDetailsGroupId().equalsIgnoreCase(storeDetails.getStoreDetailsGroupId())) {
+            isSearchContext = false;
+            setLoaded();
             if (storeContentResponseEvent.isDataRefresh()) {
                 allbooks = new ArrayList<>();
             }
@@ -606,7 +606,9 @@ public class BookdetailstabGrpc extends Fragment {
                 StoreBooksListGrpc.sortType = 1;
                 // The sort runs after the count is taken, so it reorders books but never changes
                 // the numbers shown.
-                Collections.sort(allbooks, new DateSorter(false, false));
+                if ("createdAt".equals(sortColoumn.getValue()) && "ASC".equals(sortFilter.getValue())) {
+                    Collections.sort(allbooks, new DateSorter(false, false));
+                }
                 updateBookSize();
                 // A changed response rebuilds the view for the device type. Otherwise the layout
                 // already in use, list or grid, is rebuilt.
@@ -621,7 +623,7 @@ public class BookdetailstabGrpc extends Fragment {
                 } else if (getActivity() != null && booksItemsAdapter != null) {
                     loadGridView();
                 }
-            } else {
+            } else if (storeContentResponseEvent.getcontentDataList() != null) {
                 Log.e("onScrolled", "AutoFitGridLayoutManager storeAutoSearchEvent.getcontentDataList()" + storeContentResponseEvent.getcontentDataList().size());
                 allbooks.addAll(storeContentResponseEvent.getcontentDataList());
                 if (curriculumRecyclerView.getAdapter() instanceof StoreCurriculumGrpcAdapter && curriculumAdapter != null) {
@@ -818,6 +820,10 @@ public class BookdetailstabGrpc extends Fragment {
         if (selctedName != null && !selctedName.getSelectedText().trim().isEmpty()) {
             if (storeDetails != null && storeDetails.getStoreDetailsGroupId() != null) {
                 selectedStoreName = selctedName.getSelectedText();
+                if (grpcStoreSearch != null) {
+                    grpcStoreSearch.cancel(true);
+                    grpcStoreSearch = null;
+                }
                 grpcStoreSearch = new GrpcStoreSearch(getActivity(), null, selctedName.getSelectedText(), 0, INITIAL_PAGE_SIZE, true, StoreRequestTypeGrpc.CONTENT_AUTO_RESULT);
                 grpcStoreSearch.setStoreDetailGroupId(storeDetails.getStoreDetailsGroupId());
                 grpcStoreSearch.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -843,6 +849,7 @@ public class BookdetailstabGrpc extends Fragment {
                 }
                 setSearchContent(searchContent, false);
             } else {
+                setLoaded();
                 allbooks.addAll(searchContent);
                 if (curriculumRecyclerView.getAdapter() instanceof StoreCurriculumGrpcAdapter && curriculumAdapter != null) {
                     curriculumAdapter.updateBooksData(allbooks);
