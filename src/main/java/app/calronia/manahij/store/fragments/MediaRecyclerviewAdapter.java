@@ -123,9 +123,9 @@ public class MediaRecyclerviewAdapter extends RecyclerView.Adapter<MediaRecycler
             
             holder.media_name.setText(mData[position]);
     
-            // The ".mp3" match is case-sensitive, unlike the image checks, which lower-case the
-            // name first. Audio shows only the placeholder because nothing is loaded from "".
-            if (mData[position].endsWith(".mp3")) {
+            // The ".mp3" match lower-cases the name first, like the image checks. Audio shows
+            // only the placeholder because nothing is loaded from "".
+            if (mData[position].toLowerCase().endsWith(".mp3")) {
                 Glide.with(context).load("").placeholder(context.getResources().getDrawable(R.drawable.audio_thumb)).into(holder.myImageView);
             } else if (mData[position].toLowerCase().endsWith(".png")
                     || mData[position].toLowerCase().endsWith(".jpeg") || mData[position].toLowerCase().endsWith(".jpg")) {
