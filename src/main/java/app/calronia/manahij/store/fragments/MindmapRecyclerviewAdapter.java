@@ -149,8 +149,10 @@ public class MindmapRecyclerviewAdapter extends RecyclerView.Adapter<MindmapRecy
         }
         holder.media_name.setText(listviewdata.get(position).getTitle());
         // The thumbnail path is tried as stored first. If no file is there, it is retried under
-        // SAVE_AS_TEMPLATES. If neither exists, nothing is loaded. Caching is off so a thumbnail
+        // SAVE_AS_TEMPLATES. If neither exists, the image is left empty. Caching is off so a thumbnail
         // rewritten at the same path is picked up.
+        Glide.clear(holder.myImageView);
+        holder.myImageView.setImageDrawable(null);
         if (listviewdata.get(position).getThumbUrl() != null) {
             File thumbPath = new File(listviewdata.get(position).getThumbUrl());
             if (!thumbPath.exists()) {
