@@ -296,6 +296,12 @@ public class MyStores extends Fragment implements RefreshAndLoadMorListener, Sto
      */
     private void processSelection(TabTypes selectedTabType) {
         selectedTab = selectedTabType;
+        // A store request still running for the previous tab is cancelled so its result does not
+        // replace the list of the tab now shown.
+        if (grpcTaskStores != null) {
+            grpcTaskStores.cancel(true);
+            grpcTaskStores = null;
+        }
         if (selectedTab != null) {
             {
                 // Old data is dropped before the new request so a stale list is not kept.
