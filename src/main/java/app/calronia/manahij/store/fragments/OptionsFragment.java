@@ -195,7 +195,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View invoiceLayout = inflater.inflate(R.layout.fragment_left_main_activity, container);
+        View invoiceLayout = inflater.inflate(R.layout.fragment_left_main_activity, container, false);
 
         manager = CouchbaseMain.getInstance(getActivity());
         this.setRetainInstance(true);
@@ -247,7 +247,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
         }
         Utils.setLocaleProperty(getContext());
         searchView.setQueryHint(getContext().getResources().getString(R.string.search_folder));
-        int id = getResources().getIdentifier("android:id/search_src_text", null, null);
+        int id = androidx.appcompat.R.id.search_src_text;
         EditText editText = (EditText) searchView.findViewById(id);
         if (editText != null) {
             editText.setGravity(Gravity.CENTER_VERTICAL);
@@ -868,6 +868,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
             layoutEbe.setVisibility(View.GONE);
             layoutEle.setVisibility(View.GONE);
             layoutCreate.setVisibility(View.GONE);
+            layoutsubfolder.setVisibility(View.GONE);
             rotateFabBackward(fab_addtext);
         }
         ContainerFragment container = (ContainerFragment) ((getActivity()).getSupportFragmentManager().findFragmentByTag("rightfragment"));
@@ -1512,6 +1513,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
     }
 
     private void showAudioPopOverView() {
+        audio_outputFile = null;
         final Dialog pop_dailog = new Dialog(getContext());
         pop_dailog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.semi_transparent)));
         pop_dailog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1565,6 +1567,9 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
                             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
                         } catch (Exception e3) {
                             Toast.makeText(getContext(), "Device not having Supporing Files", Toast.LENGTH_SHORT).show();
+                            mRecorder.release();
+                            mRecorder = null;
+                            return;
                         }
                     }
                 }
@@ -1572,12 +1577,13 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
                 mRecorder.setAudioChannels(2);
                 try {
                     mRecorder.prepare();
-                } catch (IllegalStateException e) {
+                    mRecorder.start();
+                } catch (Exception e) {
                     e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    mRecorder.release();
+                    mRecorder = null;
+                    return;
                 }
-                mRecorder.start();
                 Chronometer timer = (Chronometer) pop_dailog.findViewById(R.id.audio_chronometer);
                 timer.setBase(SystemClock.elapsedRealtime());
                 timer.start();
@@ -1645,12 +1651,12 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
             startActivityForResult(photoPickerIntent, PICK_VIDEO);
         } catch (Exception e) {
             Intent intt = new Intent(Intent.ACTION_GET_CONTENT);
-            intt.setType("vedio/*");
-            Intent contentSelectionIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            contentSelectionIntent.setType("vedio/*");
+            intt.setType("video/*");
+            Intent contentSelectionIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+            contentSelectionIntent.setType("video/*");
             Intent chooserIntent = Intent.createChooser(intt, "Select Image");
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{contentSelectionIntent});
-            startActivityForResult(chooserIntent, PICK_IMAGE);
+            startActivityForResult(chooserIntent, PICK_VIDEO);
         }
     }
 
@@ -1685,7 +1691,10 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            Toast.makeText(getContext(),
+                    getResources().getString(R.string.sorry_your_device_doesnt_support_camera),
+                    Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1702,7 +1711,10 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            Toast.makeText(getContext(),
+                    getResources().getString(R.string.sorry_your_device_doesnt_support_camera),
+                    Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1991,6 +2003,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
                                 for (int i = 0; i < mClipData.getItemCount(); i++) {
                                     ClipData.Item item = mClipData.getItemAt(i);
                                     Uri netUri = item.getUri();
+                                    uris.clear();
                                     uris.add(netUri);
                                     getDriveUpload(uris);
                                 }
@@ -2681,7 +2694,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
         intentFilter.addAction("app.calronia.manahij.inboxdataupdate");
         intentFilter.addAction("app.calronia.manahij.updateshelf");
         intentFilter.addAction("options_fragment");
-        ContextCompat.registerReceiver(getContext(), localBroadCastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getContext().getApplicationContext(), localBroadCastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     BroadcastReceiver localBroadCastReceiver = new BroadcastReceiver() {
@@ -2712,7 +2725,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
 
     @Override
     public void onDestroy() {
-        getContext().unregisterReceiver(localBroadCastReceiver);
+        getContext().getApplicationContext().unregisterReceiver(localBroadCastReceiver);
         super.onDestroy();
     }
 
