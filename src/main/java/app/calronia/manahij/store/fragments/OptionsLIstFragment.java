@@ -3,6 +3,7 @@ package app.calronia.manahij.store.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,7 @@ public class OptionsLIstFragment extends Fragment implements TabLayout.OnTabSele
     public boolean isMailBox=false;
     SearchView searchView=null;
     ArrayList<String> leftMenuObject;
+    ArrayList<String> fullMenuObject;
     String tabText;
     ContainerFragment containerFragment;
     LorrobexApplication lorrobexApplication;
@@ -89,7 +91,7 @@ public class OptionsLIstFragment extends Fragment implements TabLayout.OnTabSele
         // missing or null map leaves the shelf empty.
         if (getArguments().containsKey("content")) {
             try{
-                LinkedHashMap<String, DocumentBook> linkedHashMap=(LinkedHashMap<String, DocumentBook>)getArguments().getSerializable("content");
+                HashMap<String, DocumentBook> linkedHashMap=(HashMap<String, DocumentBook>)getArguments().getSerializable("content");
                 shelfdetails.clear();
                 if(linkedHashMap!=null){
                     shelfdetails.putAll(linkedHashMap);
@@ -101,6 +103,7 @@ public class OptionsLIstFragment extends Fragment implements TabLayout.OnTabSele
 
         if (getArguments().containsKey("leftmenu")) {
             leftMenuObject = getArguments().getStringArrayList("leftmenu");
+            fullMenuObject = leftMenuObject;
 
         }
         if (getArguments().containsKey("bottomNavIndex")) {
@@ -139,10 +142,12 @@ public class OptionsLIstFragment extends Fragment implements TabLayout.OnTabSele
             if (getOptionsFragment()!=null && getOptionsFragment().searchView != null) {
                 searchView = getOptionsFragment().searchView;
             }
-            // The adapter and its listeners are created only once. A later run just refreshes the
-            // pages so the listeners are not added twice.
+            // The adapter is created only once. Each new pager and tab strip gets it and the
+            // listeners once; a later run on the same pager just refreshes the pages.
             if (adapter == null) {
                 adapter = new FragmentPagerAdapter(getChildFragmentManager(), searchView);
+            }
+            if (viewPager.getAdapter() == null) {
                 viewPager.setAdapter(adapter);
                 viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tablayout));
                 viewPager.setOffscreenPageLimit(-1);
@@ -318,7 +323,7 @@ public class OptionsLIstFragment extends Fragment implements TabLayout.OnTabSele
         // entry when it goes. For example, [A, B, C, D] with neither feature enabled becomes [A,
         // B, C], then [A, B]. A copy is cut: the menu's list stays whole for the next call's features.
         if (lorrobexApplication.isMailBox()) {
-            leftMenuObject = new ArrayList<>(leftMenuObject);
+            leftMenuObject = new ArrayList<>(fullMenuObject != null ? fullMenuObject : leftMenuObject);
             if (!UserFunctions.checkDirectValidateFeature("LPMB",getActivity()) && leftMenuObject.size() >= 4) {
                 leftMenuObject.remove(3);
             }
@@ -538,6 +543,7 @@ public class OptionsLIstFragment extends Fragment implements TabLayout.OnTabSele
             viewPager.setCurrentItem(topIndex);
             this.topNavIndex = topIndex;
             this.leftMenuObject=leftMenuObject;
+            fullMenuObject=leftMenuObject;
             bottomNavIndex=bottomIndex;
             if(this.shelfdetails!=null){
                 this.shelfdetails.clear();
@@ -567,6 +573,10 @@ public class OptionsLIstFragment extends Fragment implements TabLayout.OnTabSele
             setTopMenuTabs(0);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
+            }
+            TabLayout.Tab requestedTab = tablayout.getTabAt(topIndex);
+            if (requestedTab != null && !requestedTab.isSelected()) {
+                requestedTab.select();
             }
         }
     }
@@ -635,6 +645,7 @@ public class OptionsLIstFragment extends Fragment implements TabLayout.OnTabSele
      */
     public class FragmentPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
+        private final SparseArray<Fragment> mPositionFragments = new SparseArray<>();
         SearchView mSearchView;
         public FragmentPagerAdapter(FragmentManager manager, SearchView searchView) {
             super(manager);
@@ -708,13 +719,29 @@ public class OptionsLIstFragment extends Fragment implements TabLayout.OnTabSele
         }
 
         /**
-         * Indexes the list of fragments created so far. Returns null when the index is not below
-         * its size.
+         * Returns the page currently instantiated at the given tab position, or null when there
+         * is none.
          */
         public Fragment getFragment(int position){
-            if(mFragmentList.size()>position) {
-                return mFragmentList.get(position);
-            }else return null;
+            return mPositionFragments.get(position);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof Fragment) {
+                mPositionFragments.put(position, (Fragment) item);
+            }
+            return item;
+        }
+
+        @Override
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            if (mPositionFragments.get(position) == object) {
+                mPositionFragments.remove(position);
+            }
+            super.destroyItem(container, position, object);
         }
 
         @Override
@@ -725,8 +752,8 @@ public class OptionsLIstFragment extends Fragment implements TabLayout.OnTabSele
         @Override
         public int getItemPosition(Object object) {
             // Returning POSITION_NONE makes every notifyDataSetChanged rebuild all pages. The old
-            // child fragments are removed first, and the list is emptied, so getFragment returns
-            // null until getItem runs again.
+            // child fragments are removed first, and the list is emptied; getFragment returns
+            // null for a page until it is instantiated again.
             clearAll();
 
             return POSITION_NONE;
