@@ -306,6 +306,8 @@ public class ShowMedia extends Activity implements UniversalVideoView.VideoViewC
         // the activity.
         if (this.isFullscreen) {
             media_video.setFullscreen(false);
+        } else if (fullscreenState) {
+            mScaleButton.performClick();
         } else {
             super.onBackPressed();
         }
