@@ -22,6 +22,7 @@ import com.couchbase.lite.Result;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 /**
@@ -96,9 +97,10 @@ public class StoreCategories extends Fragment {
         if (storeBookNew != null) {
             ArrayList<StoreBookNew.StoreCategories> tempCategory = storeBookNew.getStoreCategories();
             ArrayList<StoreBookNew.StoreCategories> childsOfParentCategories = null;
+            HashSet<String> groupedEnglishNames = new HashSet<>();
 
             for (int i = 0; i < tempCategory.size(); i++) {
-                if (storeCategories != null && !storeCategories.containsKey(tempCategory.get(i).getEnglishName())) {
+                if (storeCategories != null && groupedEnglishNames.add(tempCategory.get(i).getEnglishName())) {
                     childsOfParentCategories = getChildsOfParentCategories(tempCategory.get(i).getEnglishName(), tempCategory);
                     if (childsOfParentCategories != null) {
                         // Grouping is by English name, but the stored title is the Arabic name
