@@ -156,7 +156,7 @@ public class StoreFeatured extends Fragment {
         ArrayList<StoreBookNew.StoreCategories> storeBooks = storeBookNew.getStoreCategories();
         int position = 0;
         for (int i = 0; i < storeBooks.size(); i++) {
-            if (!flterData.containsKey(storeBooks.get(i).getEnglishName())) {
+            if (!containsKeyIgnoreCase(flterData, storeBooks.get(i).getEnglishName())) {
                 ArrayList<StoreBookNew.StoreCategories> data = getChildsOfParentCategories(storeBooks.get(i).getEnglishName(), storeBooks);
                 // getChildsOfParentCategories always returns a list, possibly empty, so this check
                 // always passes.
@@ -179,6 +179,15 @@ public class StoreFeatured extends Fragment {
             position++;
         }
         return storeTypes;
+    }
+
+    private static boolean containsKeyIgnoreCase(HashMap<String, ?> map, String name) {
+        for (String key : map.keySet()) {
+            if (key == null ? name == null : key.equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -227,8 +236,8 @@ public class StoreFeatured extends Fragment {
     }
 
     /**
-     * The filtered stores go to the adapter along with the full data. The else branch calls
-     * recyclerView directly, so it needs onCreateView to have run.
+     * The filtered stores go to the adapter along with the full data. The else branch attaches
+     * the new adapter only when the RecyclerView already exists.
      */
     public void filterStoreData(StoreBookNew storeBookNew, ArrayList<StoreBookNew.StoreNew> filteredStores) {
         this.storeBookNew = storeBookNew;
@@ -250,7 +259,9 @@ public class StoreFeatured extends Fragment {
                     }
                 }
             }, false, null, filteredStores);
-            recyclerView.setAdapter(storeAdapter);
+            if (recyclerView != null) {
+                recyclerView.setAdapter(storeAdapter);
+            }
         }
     }
 
