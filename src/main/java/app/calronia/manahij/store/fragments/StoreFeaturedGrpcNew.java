@@ -236,6 +236,8 @@ public class StoreFeaturedGrpcNew extends Fragment implements RefreshAndLoadMorL
         recyclerView.setVisibility(View.GONE);
         mShimmerViewContainer.setVisibility(View.VISIBLE);
         mShimmerViewContainer.startShimmerAnimation();
+        leftlinearlayout.setVisibility(View.VISIBLE);
+        rightlinearlayout.setVisibility(View.VISIBLE);
         // Phones hide the right placeholder column, which matches colCount being 1 there.
         if(!Utils.isTablet(getContext())) {
             rightlinearlayout.setVisibility(View.GONE);
@@ -445,6 +447,10 @@ public class StoreFeaturedGrpcNew extends Fragment implements RefreshAndLoadMorL
             grpcTaskStores.cancel(true);
             grpcTaskStores = null;
         }
+        if (getUpdatesChanges != null) {
+            getUpdatesChanges.cancel(true);
+            getUpdatesChanges = null;
+        }
     }
 
     public void onSearchClear() {
@@ -616,7 +622,16 @@ public class StoreFeaturedGrpcNew extends Fragment implements RefreshAndLoadMorL
                 loadDataOnTabSelection(1);
             }
         }else {
-            processSelection(selectedTab);
+            removeTabsAndClearListeners();
+            addTabs(isPublic ? publicTabs : privateTabs);
+            // The fresh tab bar marks the selected tab; selecting it there loads it through the
+            // listener. Private positions are the ids less 4, or less 5 without redeem rights.
+            TabLayout.Tab tab = tabLayout.getTabAt(isPublic ? selectedTab.id : selectedTab.id - (mApplication.getRedeem() ? 4 : 5));
+            if (tab != null && !tab.isSelected()) {
+                tab.select();
+            } else {
+                processSelection(selectedTab);
+            }
         }
     }
 
@@ -840,6 +855,9 @@ public class StoreFeaturedGrpcNew extends Fragment implements RefreshAndLoadMorL
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         Log.e("onResume", "setUserVisibleHint " + isVisibleToUser);
+        if (getView() == null) {
+            return;
+        }
 
         // Each visibility change triggers a full reload, in the same way as onViewCreated.
         if (selectedTab == null) {
