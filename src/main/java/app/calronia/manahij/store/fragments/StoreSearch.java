@@ -535,11 +535,11 @@ public class StoreSearch extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Looks up the platform search plate by its name. The first call inserts loading_progress at
+     * Looks up the appcompat search plate by its id. The first call inserts loading_progress at
      * index 1 of the plate. Later calls fade in the view found by the search_progress_bar id.
      */
     public void showProgressBar(SearchView sv, Context context) {
-        int id = sv.getContext().getResources().getIdentifier("android:id/search_plate", null, null);
+        int id = androidx.appcompat.R.id.search_plate;
 
         if (sv.findViewById(id).findViewById(R.id.search_progress_bar) != null)
             sv.findViewById(id).findViewById(R.id.search_progress_bar).animate().setDuration(200).alpha(1.0f).start();
@@ -553,7 +553,7 @@ public class StoreSearch extends Fragment implements View.OnClickListener {
      * Only fades to transparent, leaving the view in place for showProgressBar to reuse.
      */
     public void hideProgressBar(SearchView sv) {
-        int id = sv.getContext().getResources().getIdentifier("android:id/search_plate", null, null);
+        int id = androidx.appcompat.R.id.search_plate;
         if (sv.findViewById(id).findViewById(R.id.search_progress_bar) != null)
             sv.findViewById(id).findViewById(R.id.search_progress_bar).animate().setDuration(200).alpha(0.0f).start();
     }
