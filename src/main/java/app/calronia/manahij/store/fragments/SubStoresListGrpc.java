@@ -322,13 +322,13 @@ public class SubStoresListGrpc extends Fragment implements AdapterView.OnItemCli
                 Utils.showLogTag("onScrolled", " isTablet dy " + dy);
                 setCardVisibility(card_view);
             }
-            if (dx > 0 && dy > 0) {
+            if (dy > 0) {
                 GridLayoutManager layoutManager = (GridLayoutManager) gridView.getLayoutManager();
                 visibleItemCount = layoutManager.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
                 pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
-                if (loading) {
+                if (!loading) {
                     if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                         onLoadMore();
                         loading = true;
@@ -400,8 +400,10 @@ public class SubStoresListGrpc extends Fragment implements AdapterView.OnItemCli
                 } else if (subStoreGridAdapter != null && storeResponseEvent != null) {
                     sublistquery.addAll(storeResponseEvent.getStoreList());
                     allStores = sublistquery;
-                    subStoreGridAdapter = new SubStoreGridAdapterGrpc(getActivity(), sublistquery, downloadBookAsyncTask, storeinappItems, selectedStore, store_favourite, storeCount, storeType);
-                    gridView.setAdapter(subStoreGridAdapter);
+                    if (offset == 0 || gridView.getAdapter() != subStoreGridAdapter) {
+                        subStoreGridAdapter = new SubStoreGridAdapterGrpc(getActivity(), sublistquery, downloadBookAsyncTask, storeinappItems, selectedStore, store_favourite, storeCount, storeType);
+                        gridView.setAdapter(subStoreGridAdapter);
+                    }
                     subStoreGridAdapter.setSublistQuery(sublistquery);
                     subStoreGridAdapter.setSelectedStore(selectedStore);
                     // This shows the card only when a response with offset 0 takes this branch,
@@ -542,6 +544,11 @@ public class SubStoresListGrpc extends Fragment implements AdapterView.OnItemCli
         }
         this.storeNavigation = storeNavigation;
         selectedStore = storesWithParentPath;
+        if (selectedStore.getStoreType() != null) {
+            HashMap<String, HashMap> hashMap = manager.getFavourites(selectedStore.getStoreType().isPublic());
+            selectedStore.setFavourite(hashMap != null && hashMap.containsKey(selectedStore.getStoreId()));
+        }
+        storeType = selectedStore.getStoreType();
         setUpdata();
         startShimmerAnimation();
         loadSubStores(INITIAL_STORES_LIMIT, 0);
@@ -633,6 +640,15 @@ public class SubStoresListGrpc extends Fragment implements AdapterView.OnItemCli
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (grpcTaskSubStores != null) {
+            grpcTaskSubStores.cancel(true);
+            grpcTaskSubStores = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
