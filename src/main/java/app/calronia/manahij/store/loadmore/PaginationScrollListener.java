@@ -33,7 +33,8 @@ public abstract class PaginationScrollListener extends RecyclerView.OnScrollList
             // 20. With no items the first position is -1, so 0 + -1 >= 0 is false.
             if ( (visibleItemCount + firstVisibleItemPosition) >=
                     totalItemCount) {
-                // Reaching the end does not trigger loading from this listener.
+                // Reaching the end triggers loading of the next page.
+                loadMoreItems();
             }
         }
     }
