@@ -29,7 +29,7 @@ public class DateSorter implements Comparator<ContentData> {
         String createdA = isUpdatedDate ? contentData1.getUpdatedAt() : contentData1.getCreatedAt();
         String createdB = isUpdatedDate ? contentData2.getUpdatedAt() : contentData2.getCreatedAt();
 
-        // A null timestamp on either side makes the pair compare as equal, and nothing is parsed.
+        // A null timestamp sorts after any present one, two nulls compare as equal, and nothing is parsed.
         if(createdB!=null && createdA!=null){
             DateTimeFormatter formatter = ISODateTimeFormat.dateTime();
             DateTime dateA = formatter.parseDateTime(createdA);
@@ -53,6 +53,9 @@ public class DateSorter implements Comparator<ContentData> {
                 }
             }
         }
-        return 0;
+        if(createdA==null && createdB==null){
+            return 0;
+        }
+        return createdA==null ? 1 : -1;
     }
 }
