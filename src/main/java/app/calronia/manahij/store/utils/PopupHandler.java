@@ -177,8 +177,8 @@ public class PopupHandler extends RelativeLayout {
     private CouchbaseMain couchBase;
     LorrobexApplication lorrobexApplication;
     /**
-     * Entries are only ever appended, never cleared, so each showTranslationLanguagePopup call on
-     * the same instance adds its languages after those already in the list.
+     * Shared by the list popups; showTranslationLanguagePopup clears it before adding its
+     * languages.
      */
     private List<PopupList> filterPopupList = new ArrayList<>();
     int maxHeightDp;
@@ -426,7 +426,7 @@ public class PopupHandler extends RelativeLayout {
             listItems = lorrobexApplication.getSharedUserList();
 
         if (listItems != null && listItems.size() != 0)
-            getSelectedFilterListFiles(listItems, selectedMimeList, mUserFileList,selectedUserList);
+            getSelectedFilterListFiles(listItems, selectedMimeList, mUserFileList, mimeFilter ? selectedMimeList : selectedUserList);
     }
 
     public PopUpView showGoogleContactsGroupFilterPopup(View navigateView, PopupMainLayout recyclerViewPopup, LinkedHashMap<String, DocumentBook> selectedTabBookList, SelectedSharedUser selectedSharedUser) {
@@ -1575,7 +1575,7 @@ public class PopupHandler extends RelativeLayout {
     }
 
     /**
-     * Entries are appended to the filterPopupList field. A book is listed only when its id is
+     * The filterPopupList field is cleared, then filled. A book is listed only when its id is
      * non-empty, it passes the Recents rule, it has at least one book id, and the filter map is
      * non-null. It starts checked only if it is in the filter map.
      */
@@ -1586,6 +1586,7 @@ public class PopupHandler extends RelativeLayout {
         Boolean checked = true;
         // The "All" entry stays checked only while every listed book is checked
         Boolean allChecked = checked;
+        filterPopupList.clear();
         Iterator<String> bookIdIterator = sisAlbumDownloadedBooksList.keySet().iterator();
         while (bookIdIterator.hasNext()) {
             String mBookID = bookIdIterator.next();
@@ -2540,7 +2541,7 @@ public class PopupHandler extends RelativeLayout {
             }
 
             String keyValue = lorrobexApplication.getKeyvalue();
-            if (lorrobexApplication.getUserValue() != null) {
+            if (keyValue != null) {
                 userEmail.setText(keyValue);
             } else {
                 userEmail.setText("email@gmail.app.calronia.manahij");
@@ -3420,22 +3421,22 @@ public class PopupHandler extends RelativeLayout {
 
     private ArrayList<InboxDetailResponse.ExportsByPublishId> removeDuplicatesFromExportedBooksList(ArrayList<InboxDetailResponse.ExportsByPublishId> filterData) {
         // Two entries count as the same when their senders match ignoring case, and TreeSet then
-        // keeps the one added first. Any other pair compares as 1, so each new entry sorts after
-        // the ones already there and the list keeps input order. A null sender throws from
-        // equalsIgnoreCase.
+        // keeps the one added first. Other pairs are ordered by sender, and the returned list
+        // keeps input order because an entry is added to it only when the set accepts it. A null
+        // sender throws from compareToIgnoreCase.
         Set<InboxDetailResponse.ExportsByPublishId> set = new TreeSet<InboxDetailResponse.ExportsByPublishId>(new Comparator<InboxDetailResponse.ExportsByPublishId>() {
 
             @Override
             public int compare(InboxDetailResponse.ExportsByPublishId o1, InboxDetailResponse.ExportsByPublishId o2) {
-                if (o1.getSender().equalsIgnoreCase(o2.getSender())) {
-                    return 0;
-                }
-                return 1;
+                return o1.getSender().compareToIgnoreCase(o2.getSender());
             }
         });
-        set.addAll(filterData);
         final ArrayList<InboxDetailResponse.ExportsByPublishId> newList = new ArrayList<InboxDetailResponse.ExportsByPublishId>();
-        newList.addAll(set);
+        for (InboxDetailResponse.ExportsByPublishId item : filterData) {
+            if (set.add(item)) {
+                newList.add(item);
+            }
+        }
         return newList;
     }
 
@@ -3589,6 +3590,7 @@ public class PopupHandler extends RelativeLayout {
     }
 
     private void preparePopupData(TranslationListViewAdapter adapter, List<String> mLanguageList) {
+        filterPopupList.clear();
         for(String txt : mLanguageList){
             // Each language is stored as the second field, unselected.
             PopupList popupList = new PopupList("",txt,"",false);
