@@ -14,7 +14,7 @@ public class SortBasedOnName implements Comparator<ContentData> {
     @Override
     public int compare(ContentData o1, ContentData o2) {
         // A null title on either side throws NullPointerException.
-        if(!isAscending){
+        if(isAscending){
             return o1.getTitle().compareToIgnoreCase(o2.getTitle());
         }else { return o2.getTitle().compareToIgnoreCase(o1.getTitle()); }
     }
