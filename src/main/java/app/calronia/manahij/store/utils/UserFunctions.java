@@ -820,8 +820,19 @@ public class UserFunctions {
             View child = layout.getChildAt(i);
             if (child instanceof TextView) {
                 ((TextView) child).setTypeface(typeface);
-            } else if (child instanceof LinearLayout) {
-                changeFont((LinearLayout) child, typeface);
+            } else if (child instanceof ViewGroup) {
+                changeFontInGroup((ViewGroup) child, typeface);
+            }
+        }
+    }
+
+    private static void changeFontInGroup(ViewGroup group, Typeface typeface) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView) {
+                ((TextView) child).setTypeface(typeface);
+            } else if (child instanceof ViewGroup) {
+                changeFontInGroup((ViewGroup) child, typeface);
             }
         }
     }
