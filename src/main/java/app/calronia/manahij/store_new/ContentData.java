@@ -81,9 +81,8 @@ public class ContentData implements Serializable {
         this.updatedAt = book.getLastModified();
         this.storeDetailId = book.getStoreDetailId();
         this.storeDetailGroupId = book.getStoreDetailGroupId();
-        // featureCodes now holds the message's own list. A list from a built protobuf message
-        // cannot be modified, so adding codes to it throws.
-        this.featureCodes = book.getFeatureCodesList();
+        // featureCodes holds a copy of the message's list, so codes can be added to it.
+        this.featureCodes = new ArrayList<>(book.getFeatureCodesList());
         this.isContentFree = book.getIsContentFree();
         this.storeId = book.getStoreId();
     }
@@ -167,7 +166,7 @@ public class ContentData implements Serializable {
         this.isFeaturesSubscribe = purchasedContent.getIsFeaturesSubscribe();
         this.price = purchasedContent.getPrice();
         this.pageCount = (int) purchasedContent.getPageCount();
-        this.featureCodes = purchasedContent.getFeatureCodesList();
+        this.featureCodes = new ArrayList<>(purchasedContent.getFeatureCodesList());
         this.publishId = purchasedContent.getPublishId();
         this.updatedAt = purchasedContent.getLastModified();
         this.isContentFree = purchasedContent.getIsContentFree();
@@ -770,7 +769,7 @@ public class ContentData implements Serializable {
         this.modifiedSearchXmlDate = book.getModifiedSearchXmlDate();
         this.xmlSearchUrl = book.getXmlSearchUrl();
         this.price = book.getPrice();
-        this.featureCodes = book.getFeatureCodesList();
+        this.featureCodes = new ArrayList<>(book.getFeatureCodesList());
         this.description = book.getDescription();
         this.languageId = book.getLanguage();
         this.title = book.getTitle();
