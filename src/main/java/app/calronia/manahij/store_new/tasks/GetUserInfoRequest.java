@@ -81,29 +81,27 @@ public class GetUserInfoRequest extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String data) {
         super.onPostExecute(data);
-        // A null or empty body, meaning the request failed, never reaches the callback.
+        // A null or empty body, meaning the request failed, reaches the callback as null.
+        UserInfo userInfo = null;
         if (data != null && data.length() > 0) {
             try {
                 JSONObject jObj = new JSONObject(data);
                 if (jObj != null && jObj.getJSONObject("data") != null) {
                     JSONObject userObject = jObj.getJSONObject("data");
-                    UserInfo userInfo = null;
                     if (userObject.has("users")) {
                         JSONArray usersArray = userObject.getJSONArray("users");
-                        if (usersArray != null) {
-                            // Only the first matching user is used. An empty array throws here,
-                            // and the callback is not called.
+                        if (usersArray != null && usersArray.length() > 0) {
+                            // Only the first matching user is used. An empty array leaves it null.
                             userInfo = new Gson().fromJson(usersArray.get(0).toString(), UserInfo.class);
                         }
-
-                        getUserInfoCallback.getUserInfo(userInfo);
                     }
                 }
-                UserFunctions.dismissProgress();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+        getUserInfoCallback.getUserInfo(userInfo);
+        UserFunctions.dismissProgress();
     }
 
     /**
