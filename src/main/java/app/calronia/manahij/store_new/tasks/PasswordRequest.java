@@ -189,9 +189,13 @@ public class PasswordRequest extends AsyncTask<String, String, String> {
         StringBuilder out = new StringBuilder();
         String newLine = System.getProperty("line.separator");
         String line = null;
-        while ((line = reader.readLine()) != null) {
-            out.append(line);
-            out.append(newLine);
+        try {
+            while ((line = reader.readLine()) != null) {
+                out.append(line);
+                out.append(newLine);
+            }
+        } finally {
+            reader.close();
         }
         return out.toString();
     }
