@@ -159,6 +159,7 @@ public class EshareNavigationView extends TreeLibNode.BaseNodeViewHolder<EshareN
                     else {
                         check.setVisibility(View.VISIBLE);
                         LorrobexApplication.getInstance().addCheckedContact(value.key);
+                        check.setSelected(true);
                     }
                 }
             }
