@@ -169,7 +169,7 @@ public class NestedTreeView extends RelativeLayout{
 				else
 					results_status.setVisibility(GONE);
 				for (int i = 0; i < filterArray.size(); i++){
-					TreeNode node = new TreeNode("Page "+ filterArray.get(i));
+					TreeNode node = new TreeNode(mContext.getResources().getString(R.string.page)+" "+ filterArray.get(i));
 					node.setEnableTickMarkOnlyForFilter(true);
 					// createTreeView takes a zero-based index and adds 1, so page 5 is passed as
 					// 4.
