@@ -259,11 +259,10 @@ public class TreeNode {
     }
 
     /**
-     * Writes level, with the same effect as setLevel. parentLeve is not assigned anywhere here, so
-     * getParentLeve returns 0.
+     * Writes parentLeve, which getParentLeve returns. The node's own level is not changed.
      */
     public void setParentLeve(int parentLeve) {
-        this.level = parentLeve;
+        this.parentLeve = parentLeve;
     }
 
 
