@@ -48,6 +48,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter implements View.OnClic
     private String renameText;
     TreeNode previousSelected;
     boolean isRenameClicked = false;
+    TreeNode renamingNode;
     //0 for hide , 1 for show
     private static int SHOW_TICK_MARK_ID = 1,HIDE_TICK_MARK_ID;
     private boolean annotationslayout;
@@ -149,8 +150,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter implements View.OnClic
         EditText renameEditText = (EditText) textView;
         // Holders are recycled, so the cursor left by a rename must be hidden on every bind.
         editToText(renameEditText);
-        // npage is a field, not a local. The link click handler below reads whatever value the
-        // most recent bind left here.
+        // npage is a field, not a local; it holds the page of the most recent bind.
         npage = null;
         if(baseNodeViewFactory instanceof LinkChildViewFactory){
             npage = (NPage) treeNode.getValue();
@@ -302,8 +302,9 @@ public class TreeViewAdapter extends RecyclerView.Adapter implements View.OnClic
                         // The first click enters edit mode and colours the label green. The second
                         // click passes the edited text to renameNodeCallBack, which must be set by
                         // then, and leaves edit mode in red.
-                        if(!isRenameClicked) {
+                        if(!isRenameClicked || renamingNode != treeNode) {
                             isRenameClicked = true;
+                            renamingNode = treeNode;
                             textToEditText(mEditText);
                             renameTextView.setTextColor(Color.GREEN);
 
@@ -339,8 +340,8 @@ public class TreeViewAdapter extends RecyclerView.Adapter implements View.OnClic
                                     }
                                 }
                                 viewBinder.onLinkClicked(treeNode, treeNode.isExpanded());
-                                if(treeNode.isLinkAdded && npage != null) {
-                                    ((LinkChildViewFactory) baseNodeViewFactory).selectedEnrichmentId = npage.pageId;
+                                if(treeNode.isLinkAdded && baseNodeViewFactory instanceof LinkChildViewFactory) {
+                                    ((LinkChildViewFactory) baseNodeViewFactory).selectedEnrichmentId = ((NPage) treeNode.getValue()).pageId;
                                 }
                                 previousSelected = treeNode;
                                 notifyDataSetChanged();
@@ -610,8 +611,8 @@ public class TreeViewAdapter extends RecyclerView.Adapter implements View.OnClic
         position = expandedNodeList.indexOf(treeNode);
         if (position != -1) {
             expandedNodeList.remove(treeNode);
+            notifyItemRemoved(position);
         }
-        notifyItemRemoved(position);
     }
 
     public void setTreeView(TreeView treeView) {
