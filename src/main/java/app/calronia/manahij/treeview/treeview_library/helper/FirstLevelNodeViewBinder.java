@@ -2,6 +2,7 @@ package app.calronia.manahij.treeview.treeview_library.helper;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ public class FirstLevelNodeViewBinder extends CheckableNodeViewBinder {
     RelativeLayout annotationLayout,tickMarkLayout,treeViewSubLayout;
     GradientDrawable annoate;
     Context mContx;
+    private float notesDefaultTextSize, linksDefaultTextSize, enrichmentsDefaultTextSize;
     /**
      * The context is kept to resolve colors in bindView. Every id below must exist in
      * item_first_level with the cast type.
@@ -37,10 +39,13 @@ public class FirstLevelNodeViewBinder extends CheckableNodeViewBinder {
         rename = (LorrobexTextView) itemView.findViewById(R.id.rename);
         annotationLayout = (RelativeLayout) itemView.findViewById(R.id.annotation_layout);
         notesIcon = (LorrobexTextView) itemView.findViewById(R.id.note);
+        notesDefaultTextSize = notesIcon.getTextSize();
         drawingIcon = (LorrobexTextView) itemView.findViewById(R.id.draw);
         links_count = (LorrobexTextView) itemView.findViewById(R.id.links_count);
+        linksDefaultTextSize = links_count.getTextSize();
         enrichmentsIcon = (LorrobexTextView) itemView.findViewById(R.id.enrichment1);
         enrichmentsCountIcon = (LorrobexTextView) itemView.findViewById(R.id.enrichment_count);
+        enrichmentsDefaultTextSize = enrichmentsCountIcon.getTextSize();
         bookMarkIcon = (LorrobexTextView) itemView.findViewById(R.id.bookmark);
         annotatio = (LorrobexTextView) itemView.findViewById(R.id.annotation);
         tickMarkLayout = (RelativeLayout) itemView.findViewById(R.id.check_mark_layout);
@@ -53,6 +58,7 @@ public class FirstLevelNodeViewBinder extends CheckableNodeViewBinder {
         // The note badge appears only for a positive count; otherwise GONE removes it from the
         // row.
         if(treeNode.getNoteCount()>0){
+            notesIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, notesDefaultTextSize);
             if(treeNode.getNoteCount()>99){
                 notesIcon.setTextSize(7f);
             }
@@ -73,6 +79,7 @@ public class FirstLevelNodeViewBinder extends CheckableNodeViewBinder {
         // Visibility follows the isHasLinks flag, not the count. A flagged node with count 0 shows
         // "0".
         if(treeNode.isHasLinks()){
+            links_count.setTextSize(TypedValue.COMPLEX_UNIT_PX, linksDefaultTextSize);
             if(treeNode.getLinksCount()>99){
                 links_count.setTextSize(7f);
             }
@@ -87,6 +94,7 @@ public class FirstLevelNodeViewBinder extends CheckableNodeViewBinder {
         }
         // Like links, the enrichment badge follows the flag; the count only sets its text.
         if(treeNode.isHasEnrichments()){
+            enrichmentsCountIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, enrichmentsDefaultTextSize);
             if(treeNode.isEnrichmentCount()>99){
                 enrichmentsCountIcon.setTextSize(7f);
             }
