@@ -39,7 +39,7 @@ public class ThirdLevelNodeViewBinder extends CheckableNodeViewBinder {
             imageView.setVisibility(View.GONE);
         }
         // A null or empty child list counts as a leaf. The arrow is then GONE and frees its space.
-        if (treeNode.getChildren() != null && treeNode.getChildren().size() > 0) {
+        if (treeNode.isShowArrow() && treeNode.getChildren() != null && treeNode.getChildren().size() > 0) {
             imageView.setVisibility(View.VISIBLE);
         } else {
             imageView.setVisibility(View.GONE);
