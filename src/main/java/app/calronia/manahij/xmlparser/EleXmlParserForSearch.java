@@ -104,6 +104,16 @@ public class EleXmlParserForSearch {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                } else if (fileReader != null) {
+                    fileReader.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         String str = null;
         if (sb != null && sb.toString().length() > 0) {
