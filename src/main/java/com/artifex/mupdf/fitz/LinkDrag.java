@@ -133,10 +133,10 @@ public class LinkDrag extends View implements Handler.Callback {
                 // ignoring case; if no id matches, the list order is left unchanged.
                 Collections.swap(mLinks, index, 0);
             }
+            selectedLink.getLinkExtras().setIseditMode(true);
+            // Unselected, it was drawn (and hit) as its shape; selected, it is drawn from its stored place.
+            selectedLink.setRect(null);
         }
-        selectedLink.getLinkExtras().setIseditMode(true);
-        // Unselected, it was drawn (and hit) as its shape; selected, it is drawn from its stored place.
-        selectedLink.setRect(null);
         this.selectedLink = selectedLink;
         invalidate();
 
@@ -873,7 +873,7 @@ public class LinkDrag extends View implements Handler.Callback {
 
     private void init() {
         boundRadius = toPx(8, getContext());
-        if (pageView.getLinkDataArrayList() == null) {
+        if (pageView != null && pageView.getLinkDataArrayList() == null) {
             pageView.setLinkDataArrayList(new ArrayList<LinkData>());
         }
         mBorderPaint = new Paint();
@@ -1156,7 +1156,7 @@ public class LinkDrag extends View implements Handler.Callback {
                 int index = mRects.indexOf(ld);
                 isLinkTouch = false;
                 return index;
-            } else if (linkRect != null) {
+            } else if (linkRect != null && selectedLink != null) {
                 // linkRect is in view pixels, so the unscaled point is scaled back before testing.
                 // A hit returns the first link in list order that has a rect, which is the
                 // selected link while it holds index 0.
@@ -1175,7 +1175,7 @@ public class LinkDrag extends View implements Handler.Callback {
     private void moveRect(final android.graphics.Point pt, final android.graphics.Point mActiveDragPoint, RectF mActiveRect) {
         int deltaX = pt.x - mActiveDragPoint.x;
         int deltaY = pt.y - mActiveDragPoint.y;
-        float radius = boundRadius * 3 * scale;
+        float radius = boundRadius * 3;
         // Each axis is checked on its own. A step that would bring left or top below 10, or right
         // (plus the icon radius) or bottom past the view, is dropped for that axis only.
         if ((mActiveRect.left + deltaX < 10) || ((mActiveRect.right + radius + deltaX) * scale > getWidth())) {
@@ -1200,7 +1200,7 @@ public class LinkDrag extends View implements Handler.Callback {
         }
         // The whole step is dropped, not clamped, when it would break the edge, minimum or maximum
         // limits. Growth stops once the rect already exceeds the maximums.
-        if ((mActiveRect.left + deltaX < 10) || (mActiveRect.right + deltaX) > getWidth() || Math.abs(mActiveRect.right - (mActiveRect.left + deltaX)) < (minWidth)
+        if ((mActiveRect.left + deltaX < 10) || (mActiveRect.right + deltaX) * scale > getWidth() || Math.abs(mActiveRect.right - (mActiveRect.left + deltaX)) < (minWidth)
                 || Math.abs(mActiveRect.bottom - (mActiveRect.top + deltaX / ratio)) < (minHeight) || ((deltaX < 0) && mActiveRect.height() > (maxHeight) && mActiveRect.width() > (maxWidth))) {
             deltaX = 0;
         }
@@ -1227,7 +1227,7 @@ public class LinkDrag extends View implements Handler.Callback {
     private void resizeLeft_13(final android.graphics.Point pt, final android.graphics.Point mActiveDragPoint, RectF mActiveRect) {
         int deltaX = pt.x - mActiveDragPoint.x;
         int deltaY = pt.y - mActiveDragPoint.y;
-        if (((mActiveRect.left + deltaX < 10) || (mActiveRect.right + deltaX) > getWidth())
+        if (((mActiveRect.left + deltaX < 10) || (mActiveRect.right + deltaX) * scale > getWidth())
                 || ((Math.abs(mActiveRect.right - mActiveRect.left) - deltaX) < minWidth)
                 || ((deltaX < 0) && mActiveRect.width() > maxWidth)) {
             deltaX = 0;
@@ -1243,7 +1243,7 @@ public class LinkDrag extends View implements Handler.Callback {
         if (ratio == 0) {
             ratio = 1;
         }
-        if (((mActiveRect.top - deltaX) < 0) || ((mActiveRect.right + deltaX) > getWidth())
+        if (((mActiveRect.top - deltaX) < 0) || ((mActiveRect.right + deltaX) * scale > getWidth())
                 || ((Math.abs((mActiveRect.right + deltaX) - mActiveRect.left) < minWidth))
                 || ((Math.abs(mActiveRect.bottom - (mActiveRect.top - deltaX / ratio)) < minHeight))
                 || ((deltaX > 0) && mActiveRect.height() > maxHeight)) {
@@ -1274,7 +1274,7 @@ public class LinkDrag extends View implements Handler.Callback {
         int deltaX = pt.x - mActiveDragPoint.x;
         int deltaY = pt.y - mActiveDragPoint.y;
         // The minimum-width check applies only while the rect is below both maximums.
-        if (((mActiveRect.right + deltaX) >= getWidth())
+        if (((mActiveRect.right + deltaX) * scale >= getWidth())
                 || (Math.abs(mActiveRect.right - mActiveRect.left) + deltaX < minWidth && mActiveRect.width() < maxWidth && mActiveRect.height() < maxHeight)
                 || ((deltaX > 0) && mActiveRect.width() > maxWidth)) {
             deltaX = 0;
@@ -1338,7 +1338,7 @@ public class LinkDrag extends View implements Handler.Callback {
     }
 
     private void animateLink() {
-        ArrayList<LinkData> mLinks = pageView.getLinkDataArrayList();
+        ArrayList<LinkData> mLinks = pageView != null ? pageView.getLinkDataArrayList() : null;
         if(mLinks==null)
             return;
         for (LinkData ld : mLinks) {
@@ -1538,6 +1538,8 @@ public class LinkDrag extends View implements Handler.Callback {
         textView.setTypeface(font);
         textView.setBackgroundColor(Color.RED);
         textView.setText(input);
+        textView.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        textView.layout(0, 0, 40, 40);
         Bitmap bitmap1 = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap1);
         Drawable d = textView.getBackground();
