@@ -2,7 +2,6 @@ package com.artifex.mupdf.fitz;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -51,8 +50,7 @@ public class Mupdfv extends RelativeLayout implements IViewertoPdfCallBacks {
     private static final int ID_COPYLINK = 19;
 
     /**
-     * Only the single-argument constructor sets this. init, the menus and the password dialog all
-     * read it.
+     * Every constructor sets this. init, the menus and the password dialog all read it.
      */
     android.content.Context mContext;
 
@@ -98,17 +96,17 @@ public class Mupdfv extends RelativeLayout implements IViewertoPdfCallBacks {
 
     public Mupdfv(android.content.Context context,  AttributeSet attrs) {
         super(context, attrs);
-
+        mContext = context;
     }
 
     public Mupdfv(android.content.Context context,  AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        mContext = context;
     }
 
     public Mupdfv(android.content.Context context,  AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-
+        mContext = context;
     }
 
     public MuPDFCore getCore() {
@@ -161,9 +159,10 @@ public class Mupdfv extends RelativeLayout implements IViewertoPdfCallBacks {
                     if ("YOUR_PDF_PASSWORD".equalsIgnoreCase("null") || "YOUR_PDF_PASSWORD".isEmpty()) {
                         requestPassword(filePath);
                     } else {
-                        core.authenticatePassword("YOUR_PDF_PASSWORD");
-
-                        initializeFragement(filePath);
+                        if (core.authenticatePassword("YOUR_PDF_PASSWORD"))
+                            initializeFragement(filePath);
+                        else
+                            requestPassword(filePath);
                     }
 
                 } else {
@@ -263,7 +262,9 @@ public class Mupdfv extends RelativeLayout implements IViewertoPdfCallBacks {
                     PDFAnnotation annot = ((PDFPage) core.page_2).createAnnotation(8);
                     annot.setRect(new Rect(item.toRect()));
 
-                    annot.setColor(new float[]{Color.argb(50, 0, 0, 0)});
+                    // A highlight multiplies its colour into the page, so gray 0.8 darkens the hit
+                    // as black at alpha 50 of 255 would and the text stays readable.
+                    annot.setColor(new float[]{0.8f, 0.8f, 0.8f});
 
                 }
                 ((PDFPage) core.page_2).update();
