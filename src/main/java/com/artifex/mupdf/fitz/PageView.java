@@ -394,7 +394,7 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
                         // drawn; otherwise all of them are.
                         if (mCore.getIndexOfStrings() != null && mCore.getIndexOfStrings().size() > 0) {
                             ArrayList<Integer> indexes = mCore.getIndexOfStrings();
-                            for (int i = 0; i < mSearchBoxes.length - 1; i++) {
+                            for (int i = 0; i < mSearchBoxes.length; i++) {
                                 if (indexes.contains(i)) {
                                     Quad search = mSearchBoxes[i];
                                     android.graphics.Path mPath = new android.graphics.Path();
@@ -1630,7 +1630,7 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
 	}
 
 	public PointF getPageToViewPoint(float inWidth, float inHeight) {
-		float x = (inWidth + getLeft()) * getViewScale();
+		float x = inWidth * getViewScale() + getLeft();
 		float y = inHeight * getViewScale() + getTop();
 		return new PointF((int) x, (int) y);
 	}
@@ -1951,7 +1951,8 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
 							eraser_.computeBounds(mRect, true);
 							Path mPath = new Path();
 							PointF mPoint = getPointFofString(el.getPoints()[0]);
-							mPath.addCircle(mPoint.x, mPoint.y, (el.getThickness()) / 2, Path.Direction.CW);
+							mPoint.set(mPoint.x * getViewScale(), mPoint.y * getViewScale());
+							mPath.addCircle(mPoint.x, mPoint.y, (el.getThickness()) * getViewScale() / 2, Path.Direction.CW);
 							RectF rectF = new RectF();
 							mPath.computeBounds(rectF, true);
 							if (mRect.contains(mPoint.x, mPoint.y) || mRect.intersect(rectF) || rectF.intersect(mRect)) {
