@@ -32,7 +32,7 @@ public class LorrobexView extends TextView {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public LorrobexView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr, defStyleRes);
         font_Name = "noorv2.ttf";
         init(attrs);
     }
