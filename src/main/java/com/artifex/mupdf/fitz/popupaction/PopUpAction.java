@@ -84,7 +84,8 @@ public class PopUpAction extends PopupWindows implements PopupWindow.OnDismissLi
 		Rect anchorRect = new Rect(x1, y1, x2 + 5, y2 + 5);
 		mRootView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
 				-2, -2));
-		mRootView.measure(-2, -2);
+		int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		mRootView.measure(spec, spec);
 		int rootWidth = mRootView.getMeasuredWidth();
 		int rootHeight = mRootView.getMeasuredHeight();
 		int screenWidth = mWindowManager.getDefaultDisplay().getWidth();
@@ -115,7 +116,8 @@ public class PopUpAction extends PopupWindows implements PopupWindow.OnDismissLi
 		int y2 = (int) event.y;
 		// The anchor is a 5-pixel square starting at the touch point.
 		Rect anchorRect = new Rect(left, y1, x2 + 5, y2 + 5);
-		mRootView.measure(-2, -2);
+		int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		mRootView.measure(spec, spec);
 		int rootHeight = mRootView.getMeasuredHeight();
 		// Measured on the first show only; later shows reuse the cached width even if the content
 		// changes.
@@ -144,9 +146,8 @@ public class PopUpAction extends PopupWindows implements PopupWindow.OnDismissLi
 				yPos = 15;
 				android.view.ViewGroup.LayoutParams l = mainlayout
 						.getLayoutParams();
-				// The list shrinks to the room above minus the anchor height, e.g. dyTop 400 and
-				// anchor 100 give 300.
-				l.height = dyTop - anchor.getHeight();
+				// The list shrinks to the room between the window's top and the touch point.
+				l.height = dyTop - (yPos + 50);
 			} else {
 				yPos = anchorRect.top - rootHeight;
 			}
