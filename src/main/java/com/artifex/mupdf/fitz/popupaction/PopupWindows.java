@@ -29,6 +29,7 @@ public class PopupWindows {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 					mWindow.dismiss();
+					menudisplay = false;
 					return true;
 				}
 				return false;
