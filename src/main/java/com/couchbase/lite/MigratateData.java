@@ -128,9 +128,21 @@ public class MigratateData {
             Document newDocument = couchbaseMain.getmDatabase().getDocument(newDocid);
             MutableDocument mutableDocument = (newDocument != null)? newDocument.toMutable(): new MutableDocument(newDocid);
 
+            if (newDocument != null){
+                Map<String, Object> existing = newDocument.toMap();
+                ArrayList<String> merged = (existing.get("bookIds") != null)? new ArrayList<String>((ArrayList<String>)existing.get("bookIds")) : new ArrayList<String>();
+                for (String bookId : newArray){
+                    if (!merged.contains(bookId)){
+                        merged.add(bookId);
+                    }
+                }
+                existing.put("bookIds", merged);
+                data = existing;
+            }
+
             mutableDocument.setData(data);
-            // LAST_WRITE_WINS together with setData means an existing document with the new id has
-            // all its fields replaced by the old data.
+            // An existing document with the new id keeps its fields, and its bookIds gain the
+            // old shelf's books.
             couchbaseMain.getmDatabase().save(mutableDocument, ConcurrencyControl.LAST_WRITE_WINS);
 
         } catch (Exception e){
@@ -235,7 +247,7 @@ public class MigratateData {
 
                     // The status document keyed by the old user is rewritten under the current
                     // user's id. Its book keys are renamed with replaceUser, any entries already
-                    // in the current user's status document are dropped, and the old status
+                    // in the current user's status document are kept, and the old status
                     // document is deleted.
                     String downloadingStatus = user + "." + "downloadingBookStatus";
                     if (CouchbaseMain.tempDatabase==null){
@@ -267,7 +279,7 @@ public class MigratateData {
                             MutableDocument mutableDocument = (doc == null)? new MutableDocument(docId) : doc.toMutable();
 
                             mutableDocument.toMap();
-                            Map<String, Object> data = new HashMap<>();
+                            Map<String, Object> data = mutableDocument.toMap();
 
                             data.putAll(newDocData);
 
@@ -280,6 +292,10 @@ public class MigratateData {
                     }
 
 
+                    if (otherDatabase != null){
+                        otherDatabase.close();
+                    }
+
                     File file = new File(path);
 
                     // The old folder is deleted even when the old database was empty. It is
@@ -288,6 +304,13 @@ public class MigratateData {
 
                 } catch (Exception e){
                     e.printStackTrace();
+                    if (otherDatabase != null){
+                        try{
+                            otherDatabase.close();
+                        } catch (CouchbaseLiteException ce){
+                            ce.printStackTrace();
+                        }
+                    }
                 }
             }
 
