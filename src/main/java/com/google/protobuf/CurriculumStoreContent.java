@@ -97,8 +97,11 @@ public class CurriculumStoreContent extends AsyncTask {
     protected void onPostExecute(Object o) {
         super.onPostExecute(o);
         UserFunctions.dismissProgress();
-        // Runs on every completion, so the listener can receive a null list when offline, with no
-        // channel, or after an exception.
+        // Offline, no channel or an exception is reported as an error instead of a null list.
+        if (exceptionMessage != null || contentDataArrayList == null) {
+            allStores.errorInStores();
+            return;
+        }
         allStores.totalStores(selectedStore,contentDataArrayList);
 
 
