@@ -55,7 +55,7 @@ public class GetCurriculmStores extends AsyncTask {
             if (channel != null) {
 
                 StoreServiceGrpc.StoreServiceBlockingStub stub = StoreServiceGrpc.newBlockingStub(channel);
-                stub.withCompression("gzip");
+                stub = stub.withCompression("gzip");
                 // "ar", case-insensitive, selects Arabic; anything else, including a null
                 // language, falls back to English.
                 String requiredLanguge = "ENGLISH";
@@ -92,12 +92,14 @@ public class GetCurriculmStores extends AsyncTask {
         }
 
         if (allStores != null) {
-            // The listener is called only when a response exists, so a failed fetch with no
-            // response reports nothing.
+            // The listener gets the stores when a response exists, and an error otherwise.
             if (storeResponseEvent != null ) {
                 allStores.totalStores(storeResponseEvent);
                 // The alert runs after the listener, so the listener sees the data before any
                 // error dialog appears.
+                Utils.alertException(exceptionMessage, IsException, mContext);
+            } else {
+                allStores.errorInStores();
                 Utils.alertException(exceptionMessage, IsException, mContext);
             }
 
