@@ -125,10 +125,9 @@ public class GrpcAllSubStoreIDs extends AsyncTask {
         super.onPostExecute(o);
         UserFunctions.dismissProgress();
 
-        // The listener and the error alert both run only when IDs exist; if the request threw
-        // before setting them, nothing is reported.
+        // The error alert always gets the outcome; the listener runs only when IDs exist.
+        Utils.alertException(exceptionMessage,IsException,mContext);
         if (allStores != null && subStoresIDs!=null) {
-            Utils.alertException(exceptionMessage,IsException,mContext);
             allStores.totalStores(subStoresIDs);
         }
     }
