@@ -66,11 +66,12 @@ public class GrpcConnector {
             }
             // Trust only the CA bundled as a raw resource
             KeyStore cert = KeyStore.getInstance(KeyStore.getDefaultType());
-            InputStream caInput = mContext.getResources().openRawResource(R.raw.cert);
-            // Loading with null input creates an empty keystore; setCertificateEntry throws on a
-            // keystore that was never loaded.
-            cert.load(null, null);
-            cert.setCertificateEntry("customca", CertificateFactory.getInstance("X.509").generateCertificate(caInput));
+            try (InputStream caInput = mContext.getResources().openRawResource(R.raw.cert)) {
+                // Loading with null input creates an empty keystore; setCertificateEntry throws on a
+                // keystore that was never loaded.
+                cert.load(null, null);
+                cert.setCertificateEntry("customca", CertificateFactory.getInstance("X.509").generateCertificate(caInput));
+            }
             String defaultAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(defaultAlgorithm);
             tmf.init(cert);
