@@ -106,11 +106,11 @@ public class GrpcTaskCheckStoreAccess extends AsyncTask {
                                 storeRunnable.setLanguage(language).setStoreType(StoreRequest.StoreType.PRIVATE).setLimit(30)
                                         .setSkip(0);
                                 // Runs even when the access response was null, but onPostExecute
-                                // then drops subStores. If this call throws, subStores stays the
-                                // empty list created at field init while checkStoreAcess may
-                                // already be set.
+                                // then drops subStores. If this call throws, checkStoreAcess is
+                                // cleared so that no partial result is cached or delivered.
                                 this.subStores = storeRunnable.getStoreHierarchy(storeServiceBlockingStub,  StoreServiceGrpc.newStub(channel), storeGrpc);
                             } catch (Exception e) {
+                                this.checkStoreAcess = null;
                                 e.printStackTrace();
                             }
                             break;
@@ -134,6 +134,8 @@ public class GrpcTaskCheckStoreAccess extends AsyncTask {
                     lorrobexApplication.insetHierarchyRecord(publishId, accessHierarchy);
                 }
                 allStores.hasAccess(checkStoreAcess, subStores);
+            } else {
+                UserFunctions.setCustomDialog(mContext, "Store", mContext.getString(R.string.label_store_expire), "OK", "", 0, null, true);
             }
         }else {
             UserFunctions.setCustomDialog(mContext, "Store", mContext.getString(R.string.label_store_expire), "OK", "", 0, null, true);
