@@ -120,11 +120,13 @@ public class GrpcTaskSubStores extends AsyncTask{
     @Override
     protected void onPostExecute(Object o) {
         super.onPostExecute(o);
-        // Both the error alert and the listener need a fetched page and an uncancelled task; the
+        // The error alert needs an uncancelled task; the listener also needs a fetched page. The
         // alert runs first.
+        if (!isCancelled()) {
+            Utils.alertException(exceptionMessage, IsException, mContext);
+        }
         if (allStores!=null&&subStores!=null) {
             if (!isCancelled()) {
-                Utils.alertException(exceptionMessage, IsException, mContext);
                 allStores.totalStores(subStores);
             }
         }
