@@ -15,6 +15,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds one HTML file for a page from a dictionary of SVG data, text blocks, font names and
@@ -204,9 +205,8 @@ public class DuplicateAsPage {
             mData.append("<style>\n");
 
             mData.append("body{margin:0;background-color: gray;}\n");
-            // Uses x1 and y1 as width and height, which equals the extent only when x0 and y0 are
-            // zero.
-            mData.append(".page{left:" + mediabox.x0 + "px;top:" + mediabox.y0 + "px;width:" + mediabox.x1 + "px;height:" + mediabox.y1 + "px;background-color: white;}\n");
+            // Uses the mediabox extent as width and height.
+            mData.append(".page{left:" + mediabox.x0 + "px;top:" + mediabox.y0 + "px;width:" + pageWidth + "px;height:" + pageHeight + "px;background-color: white;}\n");
             mData.append("div.block{margin:0pt;padding:0pt;}\n");
             mData.append("div.metaline{display:table;width:100%}\n");
             mData.append("div.line{display:block;}\n");
@@ -311,7 +311,7 @@ public class DuplicateAsPage {
 
                                     // Only a, b, c and d are kept, at two decimals. The
                                     // translation is zero because position comes from left.
-                                    mStringBuilder.append("transform:matrix(" + String.format("%.2f", textChar.matrix.a) + "," + String.format(" %.2f", textChar.matrix.b) + "," + String.format(" %.2f", textChar.matrix.c) + "," + String.format(" %.2f", textChar.matrix.d) + "," + 0 + "," + 0 + ");");
+                                    mStringBuilder.append("transform:matrix(" + String.format(Locale.US, "%.2f", textChar.matrix.a) + "," + String.format(Locale.US, " %.2f", textChar.matrix.b) + "," + String.format(Locale.US, " %.2f", textChar.matrix.c) + "," + String.format(Locale.US, " %.2f", textChar.matrix.d) + "," + 0 + "," + 0 + ");");
 
                                     mStringBuilder.append("\">");
                                     isFirstchar = true;
