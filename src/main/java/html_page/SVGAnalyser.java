@@ -112,7 +112,7 @@ public class SVGAnalyser {
         // The viewBox always starts at 0 0 because child coordinates are already shifted by
         // brect.left and brect.top in getEachInnerSVGEltData. Only the size comes from the rect,
         // truncated to int.
-        strInit += "<svg width=\"100%%\" height=\"100%%\" viewBox=\"" + ((int)brect.left * 0) + " " + ((int)brect.top * 0) + " " + (int) width + " " + (int) height + "\">\n";
+        strInit += "<svg width=\"100%\" height=\"100%\" viewBox=\"" + ((int)brect.left * 0) + " " + ((int)brect.top * 0) + " " + (int) width + " " + (int) height + "\">\n";
         return  strInit;
     }
     public String startSVGEltDataold(RectF brect, int ind)
@@ -279,7 +279,7 @@ public class SVGAnalyser {
                 ind ++;
                 RectF brect = new RectF();
                 String blockID = "0";
-                if (item.getBlockId() != null)
+                if ((item.getBlockId() != null)&&(!item.getBlockId().isEmpty()))
                     blockID = item.getBlockId();
                 String rect = item.getRect();
                 if (rect != null) {
