@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -93,7 +94,7 @@ Context mContext;
 		         int svgOffY = (int)eltRect.top;
 		         retStr=retStr+ "<$$>"+imgIndex+"<$$>";  
 		       retStr=retStr+  "<div layerid=\""+imgIndex+"\" class=\"imgblock svgblock"+imgIndex+" resizable draggable\" style=\"position:absolute;left:"+eltRect.left+"px;top:"+eltRect.top+"px;width:"+imgWidth+"px;height:"+imgHeight+"px;\">\n";  
-		       retStr = retStr+"<svg width=\"100%%\" height=\"100%%\" viewBox=\""+svgOffX*0+" "+svgOffY*0+" "+(int)imgWidth+" "+(int)imgHeight+"\">\n";
+		       retStr = retStr+"<svg width=\"100%\" height=\"100%\" viewBox=\""+svgOffX*0+" "+svgOffY*0+" "+(int)imgWidth+" "+(int)imgHeight+"\">\n";
 		return retStr;
 	}	
 	
@@ -139,7 +140,7 @@ public String startSVGEltData1(RectF eltRect,int imgIndex)
 		try
 		{
 			float fVal=Float.parseFloat(floatVal);
-			return String.format("%f", fVal);
+			return String.format(Locale.US, "%f", fVal);
 		}
 		catch(Exception ex)
 		{
@@ -152,7 +153,7 @@ public String startSVGEltData1(RectF eltRect,int imgIndex)
 		try
 		{
 		   float fVal=Float.parseFloat(floatVal);
-		   return Float.parseFloat(String.format("%f", fVal));
+		   return Float.parseFloat(String.format(Locale.US, "%f", fVal));
 		}
 		catch(Exception ex)
 		{
@@ -367,12 +368,12 @@ public String getEachInnerSVGEltData(Node curElt,RectF boundRect)
 		    else if(k.equalsIgnoreCase("x") &&  (getValue("class",curElt).equalsIgnoreCase("shadeImage")
 		    		||  getValue("class",curElt).equalsIgnoreCase("clipStrokeMask")))
 		    {
-		    	retString=k+"=\""+(Integer.parseInt(v)-(int)boundRect.left)+"px\" "+retString;
+		    	retString=k+"=\""+(Float.parseFloat(v)-(int)boundRect.left)+"px\" "+retString;
 		    }
 		    else if(k.equalsIgnoreCase("y") &&  (getValue("class",curElt).equalsIgnoreCase("shadeImage")
 		    		||  getValue("class",curElt).equalsIgnoreCase("clipStrokeMask")))
 		    {
-		    	retString=k+"=\""+(Integer.parseInt(v)-(int)boundRect.top)+"px\" "+retString;
+		    	retString=k+"=\""+(Float.parseFloat(v)-(int)boundRect.top)+"px\" "+retString;
 		    }
 		    else
 		    	retString=k+"=\""+v+"\" "+retString;    
@@ -494,7 +495,7 @@ public int  AnalygeSVGElt(Node eltdata ,Node curNode,ArrayList<eltDict> tempEltA
                   		{
                   			Node gChildNode=gNode.getChildNodes().item(0);
                   			String gclass ;
-                  			gclass=getValue("class",eltdata);
+                  			gclass=getValue("class",gChildNode);
                   			if(gclass!=null)
                   			{
                  		   if(gChildNode.getNodeName().equalsIgnoreCase("g") && gclass.equalsIgnoreCase("groupSVG"))
