@@ -135,7 +135,9 @@ public class ArModelRendererActivity extends ArActivity  {
             finish();
             return;
         } catch (Exception e){
-
+            Toast.makeText(this, "AR is not available: " + e, Toast.LENGTH_LONG)
+                    .show();
+            finish();
         }
 
 
@@ -184,11 +186,10 @@ public class ArModelRendererActivity extends ArActivity  {
             return;
         }
 
-        // Create the Anchor.
-        Anchor anchor = hitResult.createAnchor();
-
         // Create the anchored node and add it to the scene.
         if (anchorNode == null) {
+            // Create the Anchor.
+            Anchor anchor = hitResult.createAnchor();
             // Only the first tap places the model, and later taps leave it where it is.
             anchorNode = new AnchorNode(anchor);
             anchorNode.setParent(arFragment.getArSceneView().getScene());
