@@ -269,6 +269,8 @@ public class Pdf_SearchEngine {
         i = 0;
         int count = 0;
         for (JsonSearchModel jsonSearchModel : pageResults) {
+            if (stopSearch)
+                break;
             int pageno = jsonSearchModel.pageNum;
             ArrayList<SearchDataPages> dataItems = new ArrayList<>();
             // Looked up by the boxed page number. "index" selects which model receives this page's
@@ -286,8 +288,8 @@ public class Pdf_SearchEngine {
                 for (HashMap line : lines) {
                     String lineStr = (String) line.get("line");
                     JRange jRange = (JRange) line.get("range");
-                    // This only ends the current page's loop. Later pages still run and get empty
-                    // item lists.
+                    // This ends the current page's loop. Later pages are skipped by the outer
+                    // loop.
                     if (stopSearch)
                         break;
                     if (lineStr.length() > 0) {
@@ -347,7 +349,7 @@ public class Pdf_SearchEngine {
                     // Words that decode to nothing are dropped.
                     normalString = EncodedFont.convertEncodedToNoramalTextWithSelectedText(convertedStr.toLowerCase(), enFontData);
                     if (normalString.length() <= 0) {
-                        normalString = EncodedFont.convertEncodedToNoramalTextWithSelectedText(escapeHarakat(convertedStr).toLowerCase(), enFontData);
+                        normalString = EncodedFont.convertEncodedToNoramalTextWithSelectedText(escapeHarakat(convertedStr.toLowerCase()).toLowerCase(), enFontData);
 
                         if (normalString.length() <= 0 || normalString.equalsIgnoreCase(" "))
                             normalString = removeSpecialCharacters(actualText);
@@ -398,8 +400,8 @@ public class Pdf_SearchEngine {
      */
     public String escapeHarakat(String string) {
         String ARABIC_ACCENTS_AND_DIACRITICS[] = {"0xf06c", "\uF06C", "0xf06e", "\uF06E", "!", "0xf06f", "\uF06F", "0xf070", "\uF070", "0xf071",
-                "\uF073", "0xf072", "\uF072", "0xf073", "\uF073", "0xf074", "\uF074", "0xfe76", "\uF076", "0xf678",
-                "\uF078", "0Xfe7c", "\uF07C", "0Xfe7e", "\uF07E"};
+                "\uF071", "0xf072", "\uF072", "0xf073", "\uF073", "0xf074", "\uF074", "0xfe76", "\uF076", "0xf678",
+                "\uF078", "0xfe7c", "\uF07C", "0xfe7e", "\uF07E"};
         for (String s : ARABIC_ACCENTS_AND_DIACRITICS) {
             if (string.indexOf(s) >= 0) {
                 string = string.replaceAll(s, "");
