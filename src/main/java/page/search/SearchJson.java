@@ -173,7 +173,7 @@ public class SearchJson {
     }
 
     public void parseAllWordsInBook() {
-        if (wordsInBook != null) {
+        if (wordsInBook == null) {
             wordsInBook = new ArrayList<>();
             ArrayList<String> keys = new ArrayList<String>(wordSymbols.keySet());
 
@@ -604,7 +604,7 @@ public class SearchJson {
                                 itemArray.addAll(pageIds);
                             } else {
                                 HashMap pidSep = new HashMap();
-                                pidSep.put("p", pageIds);
+                                pidSep.put("p", new ArrayList(pageIds));
                                 pageAndPDFIDsBooksDetails.put(stringForSimilar, pidSep);
                             }
                         }
