@@ -218,6 +218,44 @@ public class CallTest {
         assertEquals(4, new JSONObject(end.getString("message")).getInt("call_response"));
     }
 
+    /** Job: in a call, the other side muting its microphone leaves this side's microphone and its button as they were. */
+    @Test
+    public void theOtherSideMutingLeavesThisSidesMicrophone() throws Exception {
+        takeACall();
+        android.widget.TextView mic = call.get().textAudioCall;
+        String before = mic.getText().toString();
+        // the other side's microphone button, as its call window publishes it
+        SharingFixture.publishAs(server, SharingFixture.TEACHER, SharingFixture.READER, new JSONObject()
+                .put("operation_code", 14).put("audio_status", "audio_status").put("owner", SharingFixture.TEACHER)
+                .put("topic", "audio_status").put("call_response", "webrtc").put("OpMsg", "CALL")
+                .put("operation_data", new JSONObject().put("mute_audio", true)));
+        String muted = String.format(main.get().getString(app.calronia.manahij.R.string.muted_call), "Sara Haddad");
+        SharingFixture.waitFor("the other side's mute", () -> muted.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, mic.getText().toString());
+    }
+
+    /** The teacher's video call, taken in the incoming-call dialog; its call window is up. */
+    private void takeACall() throws Exception {
+        SharingFixture.signIn(server, SharingFixture.READER, "CALL");
+        Shadows.shadowOf(LorrobexApplication.getInstance().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
+        // the device's front camera, which the video call captures
+        android.hardware.camera2.CameraCharacteristics camera = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
+        Shadows.shadowOf(camera).set(android.hardware.camera2.CameraCharacteristics.LENS_FACING, android.hardware.camera2.CameraMetadata.LENS_FACING_FRONT);
+        Shadows.shadowOf(camera).set(android.hardware.camera2.CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
+                android.hardware.camera2.CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        Shadows.shadowOf((android.hardware.camera2.CameraManager) LorrobexApplication.getInstance()
+                .getSystemService(android.content.Context.CAMERA_SERVICE)).addCamera("0", camera);
+        android.net.Uri ringtone = android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_RINGTONE);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(LorrobexApplication.getInstance(), ringtone), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        startSharing();
+        SharingFixture.publishAs(server, SharingFixture.TEACHER, SharingFixture.READER, startCall());
+        SharingFixture.waitFor("the incoming-call dialog", () -> LorrobexApplication.getInstance().getIncomingCallDialog() != null
+                && LorrobexApplication.getInstance().getIncomingCallDialog().isShowing());
+        app.calronia.manahij.EditorFixture.touch(LorrobexApplication.getInstance().getIncomingCallDialog().findViewById(app.calronia.manahij.R.id.accept_call_btn));
+        call = SharingFixture.callWindow(main.get());
+    }
+
     private static JSONObject startCall() throws Exception {
         return new JSONObject().put("topic", "start_call").put("caller_name", SharingFixture.TEACHER)
                 .put("sender_name", "Sara Haddad").put("call_type", "2").put("OpMsg", "CALL")
