@@ -234,6 +234,36 @@ public class CallTest {
         assertEquals(before, mic.getText().toString());
     }
 
+    /** Job: a call whose connection drops is connected again: the other side, joining again, gets a new offer and connects. */
+    @Test
+    public void connectsACallAgainAfterItsConnectionDrops() throws Exception {
+        takeACall();
+        call.get().onIceDisconnected();
+        Thread.sleep(5500); // the window's retry delay
+        // the other side joins the room again, takes the window's offer and answers it
+        List<org.appspot.apprtc.AppRTCClient.SignalingParameters> joined = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.appspot.apprtc.WebSocketRTCClient other = new org.appspot.apprtc.WebSocketRTCClient(new org.appspot.apprtc.AppRTCClient.SignalingEvents() {
+            public void onConnectedToRoom(org.appspot.apprtc.AppRTCClient.SignalingParameters params) { joined.add(params); }
+            public void onRemoteDescription(org.webrtc.SessionDescription sdp) { }
+            public void onRemoteIceCandidate(org.webrtc.IceCandidate candidate) { }
+            public void onRemoteIceCandidatesRemoved(org.webrtc.IceCandidate[] candidates) { }
+            public void onChannelClose() { }
+            public void onChannelError(String description) { }
+        });
+        for (int i = 0; i < 50; i++) { // the window's retry runs on this looper, its offer on the signalling thread
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        other.connectToRoom(new org.appspot.apprtc.AppRTCClient.RoomConnectionParameters("https://appr.tc",
+                LorrobexApplication.getInstance().getRoomName(), false, ""));
+        SharingFixture.waitFor("the room", () -> !joined.isEmpty());
+        assertTrue("the window offers the call again", joined.get(0).offerSdp != null);
+        other.sendAnswerSdp(new org.webrtc.SessionDescription(org.webrtc.SessionDescription.Type.ANSWER, "v=0\r\n"));
+        SharingFixture.waitFor("the call connected again",
+                () -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(call.get(), "iceConnected"));
+        other.disconnectFromRoom();
+    }
+
     /** The teacher's video call, taken in the incoming-call dialog; its call window is up. */
     private void takeACall() throws Exception {
         SharingFixture.signIn(server, SharingFixture.READER, "CALL");
