@@ -139,8 +139,8 @@ public class PublicExportEnrichmentDownload {
     /**
      * Merges the pages from an export's content.json into the book data document of the book being
      * downloaded into, then copies the unpacked resources and removes the working folder.
-     * locationPath is the folder the export was unpacked into. Any exception ends the work without
-     * reporting it.
+     * locationPath is the folder the export was unpacked into. Any exception ends the work and
+     * marks the download as failed.
      */
     public void updatingPages(InboxDetailResponse.ExportsByPublishId enrichment, JSONObject jsonObject, String locationPath) {
         DocumentBook documentBook = enrichment.getSelectedDownloadingDocumentBook();
@@ -307,6 +307,7 @@ public class PublicExportEnrichmentDownload {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                downloadSuccess = false;
             }
         }
     }
@@ -328,8 +329,8 @@ public class PublicExportEnrichmentDownload {
 
     /**
      * Depth-first search for content.json. A content.json directly in a folder stops the scan of
-     * that folder; otherwise each subfolder's result replaces the previous one, so the last
-     * subfolder listed decides the result, which may be null.
+     * that folder; otherwise the first subfolder listed that yields a path decides the result,
+     * which is null when none does.
      */
     private  String  getJsonFile(String path){
         File rootFile = new File(path);
@@ -342,6 +343,9 @@ public class PublicExportEnrichmentDownload {
             } else {
                 if (f.isDirectory()) {
                     str = getJsonFile(f.getAbsolutePath());
+                    if (str != null) {
+                        break;
+                    }
                 }
             }
         }
@@ -1024,25 +1028,29 @@ public class PublicExportEnrichmentDownload {
                 String name = strings[0].substring((strings[0].lastIndexOf("/") + 1)).replace(".zip", "");
                 String AssetPath =  path + "/" + name + ".zip";
                 FileOutputStream outputStream = new FileOutputStream(AssetPath);
-                DecimalFormat df = new DecimalFormat("#.##");
-                byte data[] = new byte[1024 * 4];
-                while (true) {
-                    int count = inputStream.read(data);
-                    if (count == -1)
-                        break;
-                    if (isCancelled()) {
-                        Log.i("DownloadTask", "Cancelled");
-                        inputStream.close();
-                        return null;
+                try {
+                    DecimalFormat df = new DecimalFormat("#.##");
+                    byte data[] = new byte[1024 * 4];
+                    while (true) {
+                        int count = inputStream.read(data);
+                        if (count == -1)
+                            break;
+                        if (isCancelled()) {
+                            Log.i("DownloadTask", "Cancelled");
+                            inputStream.close();
+                            return null;
+                        }
+                        outputStream.write(data, 0, count);
+                        // downloadSuccess turns true only once at least one byte has been written; an
+                        // empty body leaves it unchanged, and then no unzip is attempted.
+                        downloadSuccess = true;
                     }
-                    outputStream.write(data, 0, count);
-                    // downloadSuccess turns true only once at least one byte has been written; an
-                    // empty body leaves it unchanged, and then no unzip is attempted.
-                    downloadSuccess = true;
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                    bis.close();
+                    urlConnection.disconnect();
                 }
-                outputStream.flush();
-                outputStream.close();
-                bis.close();
                 Log.e("public_Export_1",""+downloadSucces);
 
                 if (downloadSuccess) {
@@ -1063,6 +1071,9 @@ public class PublicExportEnrichmentDownload {
                                     zPath=file.listFiles()[0].getAbsolutePath();
                                 }
                                 boolean sucess=Boolean.valueOf(unzipDownloadfile(zPath ,unzipLocation + "/" , publicExportModel.getZippassword() , false));
+                                if (!sucess) {
+                                    throw new IOException("Inner archive could not be extracted");
+                                }
                                 String p = unzipLocation + "/";
                                 // content.json may sit at any depth below the unzip folder.
                                 p=getJsonFile(p);
