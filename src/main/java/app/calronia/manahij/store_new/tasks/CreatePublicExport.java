@@ -124,9 +124,8 @@ public class CreatePublicExport extends AsyncTask<Void, Void, String> {
             // returns null.
             paramobj.put("uploadedMultipartUrls", new JSONArray(uploadedUrls));
             paramobj.put("publicExportFrom", PublicExportFrom.APP);
-            // Variables are sent as a JSON string, not a nested object. Every backslash is removed
-            // first, so escaped slashes in URLs arrive unescaped.
-            jsonObject.put("variables", paramobj.toString().replace("\\", ""));
+            // Variables are sent as a JSON string, not a nested object.
+            jsonObject.put("variables", paramobj.toString());
             StringEntity entity = new StringEntity(jsonObject.toString(), HTTP.UTF_8);
             String url = APIClient.getServerUrl("https://liquid-gql.example/graphql");
             HttpPost post = new HttpPost(url);
@@ -142,6 +141,10 @@ public class CreatePublicExport extends AsyncTask<Void, Void, String> {
             return getASCIIContentFromEntity(resEntity);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (hc != null) {
+                hc.getConnectionManager().shutdown();
+            }
         }
         return null;
     }
