@@ -647,6 +647,7 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
                             activity.startActivity(bookviewIntent);
                             break;
                         case MINDMAP:
+                            application.setCurrentBookDocument(null); // a book opened now: a download's end does not open its book over it
                             Intent mindmapIntent = new Intent(activity, MindMapActivity.class);
                             mindmapIntent.putExtra("book", document);
                             mindmapIntent.putExtra("view_mode", "");
