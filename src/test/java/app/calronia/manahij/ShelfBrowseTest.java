@@ -73,6 +73,20 @@ public class ShelfBrowseTest {
         assertEquals(creations, shell.getSelectedKey());
     }
 
+    /** The shelf the user picks in the drawer stays highlighted when the shelves change just after (a book made on it). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public void pickedShelfStaysHighlightedWhenTheShelvesChange() throws Exception {
+        MainActivity shell = main.get();
+        String creations = shell.manager.getCreatedShelfDocument().getcDoucmentId();
+        ShellFixture.touchText(shell.findViewById(R.id.fragment_left), "Creations");
+        DocumentBook book = createBook("Poems");
+        AppFixture.waitFor("the book on Creations", () -> shell.shelfdetails.get(creations).getBookIDs().contains(book.getcDoucmentId()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        android.widget.TextView title = (android.widget.TextView) ShellFixture.findText(shelfList(shell.findViewById(R.id.fragment_left)), "Creations");
+        assertEquals(shell.getColor(R.color.top_selected_text_bg), title.getCurrentTextColor());
+    }
+
     @Test
     public void browsesAllShelvesAsGridAndListSortedAndFiltered() throws Exception {
         MainActivity shell = main.get();
