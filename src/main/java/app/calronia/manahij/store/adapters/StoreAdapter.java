@@ -503,13 +503,20 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.ViewHolder> 
         @Override
         public int compare(StoreBookNew.StoreNew storeNew, StoreBookNew.StoreNew storeNew2) {
             Date date1 = null, date2 = null;
-            SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss");
-            SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss");
+            SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 date1 = formatter1.parse(storeNew.getLastModified());
+            } catch (ParseException e) {
+                System.out.println("Exception " + e);
+            }
+            try {
                 date2 = formatter2.parse(storeNew2.getLastModified());
             } catch (ParseException e) {
                 System.out.println("Exception " + e);
+            }
+            if (date1 == null || date2 == null) {
+                return date1 == null ? (date2 == null ? 0 : 1) : -1;
             }
             return (date1.compareTo(date2));
         }
