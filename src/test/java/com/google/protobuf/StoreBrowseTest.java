@@ -139,4 +139,19 @@ public class StoreBrowseTest {
         Catalogue.Store sci = store.server.getCatalogue().store("pub-sci");
         assertTrue(Arrays.asList(sci.name, sci.arabicName).contains(names(stores).get(0)));
     }
+
+    @Test
+    public void aStoreSearchMatchingNoStoreShowsTheNoStoresRow() {
+        openStore("pub-math");
+        RecyclerView.Adapter<?> before = stores.getAdapter();
+        EditorFixture.touch(activity, R.id.search);
+        SearchView searchView = activity.findViewById(R.id.search_view);
+        // a name no store has: the list shows its "no stores" row, not a blank grid
+        searchView.setQuery("qqqxyz", true);
+        StoreFixture.waitFor(() -> stores.getAdapter() != before);
+        StoreFixture.idleFor(300); // a frame: the list lays out its row
+        assertEquals(1, stores.getChildCount());
+        TextView label = stores.getChildAt(0).findViewById(R.id.no_content_text);
+        assertEquals(activity.getString(R.string.no_stores_label), label.getText().toString());
+    }
 }
