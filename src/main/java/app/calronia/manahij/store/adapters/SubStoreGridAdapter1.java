@@ -143,8 +143,8 @@ public class SubStoreGridAdapter1 extends RecyclerView.Adapter<SubStoreGridAdapt
         viewHolder.info.setVisibility(store.getStoreDetailLink()!=null && (!store.getStoreDetailLink().equalsIgnoreCase("null")) && store.getStoreDetailLink().length()>0 ? View.VISIBLE:View.INVISIBLE );
         String lastModified = store.getLastModified();
         // The stored value must match "yyyy-MM-dd HH:mm:ss". Only the full month name and the year
-        // are shown, with the month in the device locale. A parse failure is only logged, and the
-        // holder keeps its previous text.
+        // are shown, with the month in the device locale. A parse failure is logged, and the
+        // date text is cleared.
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d = sdf.parse(lastModified);
@@ -154,6 +154,7 @@ public class SubStoreGridAdapter1 extends RecyclerView.Adapter<SubStoreGridAdapt
             viewHolder.storeDate.setText(month+", "+year);
         }catch(Exception ex){
             ex.printStackTrace();
+            viewHolder.storeDate.setText("");
         }
 
         // Free content hides the subscribe button just as a non-subscribable store does. INVISIBLE
