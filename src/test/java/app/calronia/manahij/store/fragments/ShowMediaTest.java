@@ -69,6 +69,19 @@ public class ShowMediaTest {
         assertEquals(true, video.isFinishing());
     }
 
+    /** Job: a video made fullscreen by its scale button leaves fullscreen on back, and the screen stays open. */
+    @Test
+    public void backLeavesAVideosFullscreenBeforeClosing() throws Exception {
+        ReaderFixture.signIn();
+        ShowMedia video = open("clip.mp4");
+        ReaderFixture.waitFor(() -> shadowOf(video.media_video).getVideoPath() != null);
+        touch(video.findViewById(R.id.scale_button));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, video.mVideoLayout.getLayoutParams().height);
+        video.onBackPressed();
+        assertFalse(video.isFinishing());
+        assertTrue(video.mVideoLayout.getLayoutParams().height != ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
     /** Job: on a phone and on a tablet, Media's select icon shows the tick boxes and Select all ticks every file; the file unticked again stays, Delete removes the other. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
