@@ -113,10 +113,15 @@ public class UserUpdateRequest extends AsyncTask<String, String, String> {
                 httpResponse = httpClient.execute(httpPost, httpContext);
                 HttpEntity httpEntity = httpResponse.getEntity();
                 strResponse = getASCIIContentFromEntity(httpEntity);
-                // The body is returned as it stands, without checking the HTTP status.
+                // A non-2xx status or a GraphQL errors body counts as failure.
+                if (httpResponse.getStatusLine().getStatusCode() / 100 != 2 || new JSONObject(strResponse).has("errors")) {
+                    return null;
+                }
                 return strResponse;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         // Without network or after a failed update, the permissions query is sent instead
@@ -135,8 +140,17 @@ public class UserUpdateRequest extends AsyncTask<String, String, String> {
             result = fromStream(inputStream);
         } catch (Exception e) {
             System.out.println(e.getMessage());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        return result;
+        // The permissions reply does not show that the update succeeded.
+        return null;
     }
 
     /**
@@ -151,8 +165,8 @@ public class UserUpdateRequest extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        // Any non-empty reply counts as success, including a reply to the fallback permissions
-        // query. Null or "" shows the failure toast. Progress is dismissed on both branches.
+        // Any non-empty reply to the update counts as success; the fallback permissions query
+        // yields null. Null or "" shows the failure toast. Progress is dismissed on both branches.
         if (result != null && result.length() > 0) {
             UserFunctions.dismissProgress();
             Toast.makeText(context, context.getResources().getString(R.string.detailts), Toast.LENGTH_SHORT).show();
