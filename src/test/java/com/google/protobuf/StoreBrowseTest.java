@@ -120,6 +120,49 @@ public class StoreBrowseTest {
         assertEquals(Arrays.asList(shown("pub-sci-g5"), shown("pub-sci-g6")), names(grid));
     }
 
+    /** A store with more sub-stores than the first page of 30 lists the rest once the user scrolls its grid to the end. */
+    @Test
+    public void scrollingASubStoreGridToItsEndListsTheNextPage() {
+        for (int i = 1; i <= 33; i++) {
+            Catalogue.Store child = new Catalogue.Store();
+            child.storeId = "pub-sci-unit-" + i;
+            child.name = "Science Unit " + i;
+            child.arabicName = "وحدة العلوم " + i;
+            child.parentStoreId = "pub-sci";
+            child.categoryId = "cat-school";
+            store.server.getCatalogue().stores.add(child);
+        }
+        openStore("pub-math");
+        EditorFixture.touch(ShellFixture.shownRow(stores, shown("pub-sci")).findViewById(R.id.parent_layout));
+        StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof SubStoresListGrpc);
+        RecyclerView grid = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container).getView().findViewById(R.id.sub_store_grid_view);
+        StoreFixture.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 30);
+        for (int i = 0; i < 40 && grid.canScrollVertically(1); i++) {
+            swipeUp(grid);
+        }
+        StoreFixture.waitFor(() -> grid.getAdapter().getItemCount() == 35);
+        assertEquals(shown("pub-sci-unit-33"), names(grid).get(34));
+        // the grid stays where the user scrolled it
+        assertTrue(((androidx.recyclerview.widget.LinearLayoutManager) grid.getLayoutManager()).findFirstVisibleItemPosition() > 20);
+    }
+
+    /** A finger's swipe upwards over the middle of the view, slowed to a stop before it lifts (no fling). */
+    private static void swipeUp(View view) {
+        float x = view.getWidth() / 2f, y = view.getHeight() * 0.75f, dy = view.getHeight() / 2f;
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        x += at[0];
+        y += at[1];
+        View window = view.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 30; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16 * i, android.view.MotionEvent.ACTION_MOVE, x, y - dy * Math.min(i, 10) / 10f, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
+        EditorFixture.idle();
+    }
+
     @Test
     public void typingSuggestsStoreNamesAndSubmittingListsTheMatches() {
         openStore("pub-math");
