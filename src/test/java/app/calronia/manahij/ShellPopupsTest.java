@@ -173,6 +173,17 @@ public class ShellPopupsTest {
                 && at[2] <= card.getRootView().getWidth() && at[3] <= card.getRootView().getHeight());
     }
 
+    /** With the server out of reach the user info row's lookup fails: its progress goes, leaving the popup to the user. */
+    @Test
+    public void userInfoRowOutOfReachLeavesNoProgressShown() throws Exception {
+        server.stop();
+        ShellFixture.touchProfileRow(main.get(), R.id.user_info_layout);
+        AppFixture.waitForTasks("the user's lookup");
+        EditorFixture.idle();
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        assertFalse("a progress still shows", progress instanceof android.app.ProgressDialog && progress.isShowing());
+    }
+
     /** The profile popup's Share-app row (the organisation grants SHRE) offers the app's link to other apps. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
