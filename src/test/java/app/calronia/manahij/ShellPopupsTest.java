@@ -184,6 +184,21 @@ public class ShellPopupsTest {
         assertFalse("a progress still shows", progress instanceof android.app.ProgressDialog && progress.isShowing());
     }
 
+    /** Saving a name of only spaces, which the server refuses, tells the user the details were not updated. */
+    @Test
+    public void userInfoSavedWithABlankNameTellsItWasNotUpdated() throws Exception {
+        String before = server.user(ShellFixture.READER).getString("name");
+        ShellFixture.touchProfileRow(main.get(), R.id.user_info_layout);
+        EditText name = (EditText) popup().findViewById(R.id.name_edit_text);
+        AppFixture.waitFor("the user's name", () -> name.getText().length() > 0);
+        name.setText("   ");
+        EditorFixture.touch(popup().findViewById(R.id.upgrade));
+        AppFixture.waitForTasks("the update");
+        EditorFixture.idle();
+        assertEquals(main.get().getString(R.string.detailtsfail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.user(ShellFixture.READER).getString("name"));
+    }
+
     /** The profile popup's Share-app row (the organisation grants SHRE) offers the app's link to other apps. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
