@@ -105,6 +105,20 @@ public class LinkAreaTest {
         ReaderFixture.waitFor(() -> "3 / 3".equals(reader.tvseekbar_pagenumber.getText().toString()));
     }
 
+    /** Back to following links, a tap where the selected area's link icon was drawn (beside the area) opens no link. */
+    @Test
+    public void tapWhereTheLinkIconWasOpensNoLink() throws Exception {
+        BookViewActivity reader = openWithLinks(true);
+        pointAtPage(reader, 3);
+        android.graphics.Rect icon = new android.graphics.Rect((android.graphics.Rect) field(drawnLayer(reader), "linkRect"));
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.link_img_mode)); // back to following links
+        com.artifex.mupdf.fitz.LinkDrag layer = drawnLayer(reader);
+        int[] at = new int[2];
+        layer.getLocationInWindow(at);
+        finger(layer, at[0] + icon.centerX(), at[1] + icon.centerY(), 0);
+        assertNull(ReaderFixture.find(reader.popuplayout, OpenLink.class));
+    }
+
     /** A finger's tap at the centre of the area where the page's link layer draws it (the layer's scale is set on its first draw). */
     public static void tapArea(BookViewActivity reader, LinkData area) throws Exception {
         dragArea(reader, area, 0);
