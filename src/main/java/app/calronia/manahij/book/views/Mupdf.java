@@ -9,7 +9,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -423,9 +422,9 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
                         // highlight annotation over each search hit
                         PDFAnnotation annot = ((PDFPage)core.page_2).createAnnotation(8);
                         annot.setRect(new Rect(searchBox.toRect()));
-                        // argb(50, 0, 0, 0) is black at alpha 50 of 255, about 20% opacity, so the
-                        // text under each hit stays readable.
-                        annot.setColor(new float[]{Color.argb(50, 0, 0, 0)});
+                        // A highlight multiplies its colour into the page, so gray 0.8 darkens the
+                        // hit as black at alpha 50 of 255 would and the text stays readable.
+                        annot.setColor(new float[]{0.8f, 0.8f, 0.8f});
                     }
                 }
                 ((PDFPage)core.page_2).update();
