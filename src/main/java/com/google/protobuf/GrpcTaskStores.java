@@ -75,7 +75,7 @@ public class GrpcTaskStores extends AsyncTask {
             exceptionMessage=null;
             if (channel != null) {
                 StoreServiceGrpc.StoreServiceBlockingStub stub = StoreServiceGrpc.newBlockingStub(channel);
-                stub.withCompression("gzip");
+                stub = stub.withCompression("gzip");
                 String language;
                 // Any language other than "ar" (case-insensitive), including a null one, is sent
                 // as ENGLISH.
