@@ -413,7 +413,7 @@ public class DownloadBookAsyncTask {
             getRefProgressBar().setProgress(pos);
         }
         if (getRefTextView() != null) {
-            getRefProgressBar().setVisibility(visible);
+            getRefTextView().setVisibility(visible);
             setUpdate(getRefTextView());
         }
     }
@@ -559,6 +559,7 @@ public class DownloadBookAsyncTask {
     public boolean unzipDownloadfile(String destPath, String unZipLocation, String password, final boolean isPdf) {
         List fileHeaderList = null;
         ProgressMonitor progressMonitor = null;
+        boolean extractedAll = true;
         ZipFile zipFile = null;
         try {
             File zipfile=new File(destPath);
@@ -618,9 +619,10 @@ public class DownloadBookAsyncTask {
 
                         } catch(ZipException e){
                             e.printStackTrace();
+                            extractedAll = false;
                         }
                     }
-            downloadSuccess = true;
+            downloadSuccess = extractedAll;
             }
         if (currentBook != null && currentBook.getPublishId() != null && currentBook.getType() != null) {
             ParserToGetPages parserToGetPages = new ParserToGetPages();
@@ -804,14 +806,15 @@ public class DownloadBookAsyncTask {
         try {
             URLConnection urlConnection = new URL(AllConstantVariables.getSearchXmlUrl).openConnection();
             BufferedInputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-            StringBuilder builder = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                builder.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+                StringBuilder builder = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line);
+                }
+                String response = builder.toString();
+                return new JSONObject(response).get("nodeServerUrl").toString() + "/resources/";
             }
-            String response = builder.toString();
-            return new JSONObject(response).get("nodeServerUrl").toString() + "/resources/";
         } catch (Exception e) {
         }
         return serverUrl;
@@ -914,20 +917,19 @@ public class DownloadBookAsyncTask {
                     int lenghtOfFile = connection.getContentLength();
 
                     // download the file
-                    InputStream input = connection.getInputStream();
-                    BufferedInputStream bufferedInputStream = new BufferedInputStream(input, 5 * 1024);
-                    FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-                    byte data[] = new byte[5 * 1024];
+                    // the range asked for continues the existing file, so the bytes are appended
+                    try (InputStream input = connection.getInputStream();
+                         BufferedInputStream bufferedInputStream = new BufferedInputStream(input, 5 * 1024);
+                         FileOutputStream fileOutputStream = new FileOutputStream(filePath, true)) {
+                        byte data[] = new byte[5 * 1024];
 
-                    int nRead;
-                    while ((nRead = bufferedInputStream.read(data)) != -1) {
-                        fileOutputStream.write(data, 0, nRead);
+                        int nRead;
+                        while ((nRead = bufferedInputStream.read(data)) != -1) {
+                            fileOutputStream.write(data, 0, nRead);
+                        }
+                        // flushing output
+                        fileOutputStream.flush();
                     }
-                    // flushing output
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
-
-                    bufferedInputStream.close();
                     downloadSuccess = true;
                     try {
                         if ((downloadSuccess)&&!isTemplateZipExists) {
@@ -1201,6 +1203,8 @@ public class DownloadBookAsyncTask {
                     manager.updatePageCount(context, currentBook.getDocumentId(), currentBook.getPublishId(), BookPath + "/" + "Pdf.pdf");
                     downloadSuccess = false;
                     processThumbsDownload(currentBook);
+                    // the book is whole without the thumbnails, which fail only themselves
+                    downloadSuccess = true;
                 }
             } catch (Exception e) {
                 System.out.println("error while storing:" + e);
@@ -1370,10 +1374,8 @@ public class DownloadBookAsyncTask {
 
         private void downloadProcess(InputStream inputStream, int totalSize, String pathTemp, long downSize) {
 
-            try {
-                BufferedInputStream inputStream1 = new BufferedInputStream(inputStream, 5 * 1024);
-
-                FileOutputStream outputStream = new FileOutputStream(pathTemp);
+            try (BufferedInputStream inputStream1 = new BufferedInputStream(inputStream, 5 * 1024);
+                 FileOutputStream outputStream = new FileOutputStream(pathTemp)) {
                 int lengthOfFile = totalSize;
                 byte[] data = new byte[5 * 1024];
                 long total = downSize;
@@ -1441,6 +1443,7 @@ public class DownloadBookAsyncTask {
             if (downloadSuccess) {
                 if (client != null)
                     client.close();
+                ContentData finishedBook = currentBook;
                 if (!currentBook.hasEnrichment()) {
                     ContentData nextContentData = new ContentData();
 
@@ -1493,7 +1496,7 @@ public class DownloadBookAsyncTask {
                 }
 
                 if (downloadCallBackListener != null && downloadSuccess) {
-                    downloadCallBackListener.updateProgressForDownload(currentBook.getPublishId(), currentBook.getLanguage());
+                    downloadCallBackListener.updateProgressForDownload(finishedBook.getPublishId(), finishedBook.getLanguage());
                 }
 
                 if (!(context instanceof StoreActivityGrpcNewUi || context instanceof MainActivity)) {
@@ -1720,16 +1723,18 @@ public class DownloadBookAsyncTask {
                 HttpURLConnection conection = (HttpURLConnection) url.openConnection();
                 conection.setDoInput(true);
                 conection.connect();
-                InputStream inputStream = conection.getInputStream();
-                String timpStr = Utils.getTimeStamp();
+                try (InputStream inputStream = conection.getInputStream();
+                     FileOutputStream fileOutputStream = new FileOutputStream(bookPath + "cover.png")) {
+                    String timpStr = Utils.getTimeStamp();
 
-                FileOutputStream fileOutputStream = new FileOutputStream(bookPath + "cover.png");
-                byte[] buffer = new byte[1024];
-                int length = 0;
-                while ((length = inputStream.read(buffer)) > 0) {
-                    fileOutputStream.write(buffer, 0, length);
+                    byte[] buffer = new byte[1024];
+                    int length = 0;
+                    while ((length = inputStream.read(buffer)) > 0) {
+                        fileOutputStream.write(buffer, 0, length);
+                    }
+                } finally {
+                    conection.disconnect();
                 }
-                fileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
