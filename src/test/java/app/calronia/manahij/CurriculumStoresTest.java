@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,5 +69,22 @@ public class CurriculumStoresTest {
         Document folder = shelf.getmDatabase().getDocument(storeShelf);
         assertNotNull(folder);
         assertTrue(String.valueOf(folder.toMap()), String.valueOf(folder.toMap()).contains(book.getId()));
+    }
+
+    @Test
+    public void aPickedStoreWhoseContentFailsLeavesTheListOpen() throws Exception {
+        MainActivity shell = main.get();
+        ContainerFragment pane = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
+        EditorFixture.touch(pane.emptyView);
+        AppFixture.waitFor("the curriculum stores", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = EditorFixture.find(dialog.getWindow().getDecorView(), RecyclerView.class);
+        // the store goes away between listing the stores and fetching the picked one's content
+        store.stop();
+        ShellFixture.tapText(list, store.getCatalogue().store("pub-lang").arabicName);
+
+        AppFixture.waitForTasks("the store's content request");
+        AppFixture.waitFor("the progress hidden", () -> MainActivity.assesse_progress_.getVisibility() == View.GONE);
+        assertTrue(dialog.isShowing());
     }
 }
