@@ -72,6 +72,17 @@ public class CurriculumStoresTest {
     }
 
     @Test
+    public void emptyShelfTapWithTheStoreDownTellsOfTheFailure() throws Exception {
+        MainActivity shell = main.get();
+        ContainerFragment pane = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
+        store.stop();
+        EditorFixture.touch(pane.emptyView);
+
+        AppFixture.waitForTasks("the curriculum stores request");
+        AppFixture.waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aPickedStoreWhoseContentFailsLeavesTheListOpen() throws Exception {
         MainActivity shell = main.get();
         ContainerFragment pane = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
