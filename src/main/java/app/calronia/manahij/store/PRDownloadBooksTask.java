@@ -333,7 +333,7 @@ public class PRDownloadBooksTask {
 			if(fileBook.exists()) {
 				if(fileBook.list()!=null){
 					if(fileBook.list().length>0) {
-						fileBook.delete();
+						Utils.deleteRecursive(fileBook);
 					}
 				}
 			}
@@ -519,7 +519,10 @@ public class PRDownloadBooksTask {
 
 						@Override
 						public void failureResult(String failure) {
-
+							updateProgress(View.GONE);
+							if (!bookCanceled && application != null && application.map != null) {
+								cancelandStartTask(currentBook);
+							}
 						}
 					});
 				}
@@ -1064,7 +1067,7 @@ public class PRDownloadBooksTask {
 			// The thumbnail URL is derived from mPath, e.g. ".../book.zip" becomes
 			// ".../book_thumb.zip". This local shadows the bookPath field and holds a URL, not a
 			// directory.
-			String bookPath = currentBook.getmPath().replaceAll(".zip", "_thumb.zip");
+			String bookPath = currentBook.getmPath().replace(".zip", "_thumb.zip");
 		String savePath = bookPathDir;
 		downloadIdThumbs = PRDownloader.download(bookPath,savePath,"thumbnails.zip")
 				.build()
@@ -1406,7 +1409,7 @@ public class PRDownloadBooksTask {
                             // Pdf.pdf.
                             if(!sZipException) {
                                 if (!downloadExctractBookSuccess) {
-                                    String pdfPath = bookPath + "/" + currentBook.getPublishId() + "/Pdf.pdf";
+                                    String pdfPath = bookPath + "/Pdf.pdf";
                                     new File(pdfPath).delete();
                                 }
                             }else{
@@ -1419,7 +1422,7 @@ public class PRDownloadBooksTask {
                             downloadExctractBookSuccess = unzipDownloadfile(bookfilePath, bookPath, "",useMonitor);
                             if(!sZipException) {
                                 if (!downloadExctractBookSuccess) {
-                                    String pdfPath = bookPath + "/" + currentBook.getPublishId() + "/Pdf.pdf";
+                                    String pdfPath = bookPath + "/Pdf.pdf";
                                     new File(pdfPath).delete();
                                 }
                             }
@@ -1706,6 +1709,7 @@ public class PRDownloadBooksTask {
 			this.bookPath  = bookPath;
 			this.document  = document;
 			sZipException = false;
+			ZipExtraction = false;
 			cancelFromOutSide = false;
 		}
 
@@ -1838,7 +1842,9 @@ public class PRDownloadBooksTask {
 			t.cancel();
 			timerCancel = false;
 			timer = false;
-			progressMonitor.cancelAllTasks();
+			if (progressMonitor != null) {
+				progressMonitor.cancelAllTasks();
+			}
 		}
 	}
 
@@ -1896,17 +1902,19 @@ public class PRDownloadBooksTask {
 		this.bookInfoDeletion = bookInfoDeletion;
    	bookCanceled = true;
 		if (this.bookInfoDeletion.equalsIgnoreCase("cancel")) {
+			// the book cancelled; cancelandStartTask makes the next queued book current
+			ContentData cancelledBook = currentBook;
 			if (passwordRequest != null) {
 
 				if(currentBook != null){
 					updateProgress(View.GONE);
 					if (application != null && application.map != null) {
-						cancelandStartTask(currentBook);
+						cancelandStartTask(cancelledBook);
 					}
 					// cancelTask on the password request is raised before its own
 					// cancelandStartTask, so that task does not go on to start the book.
 					passwordRequest.cancelTask=true;
-				    passwordRequest.cancelandStartTask(currentBook);
+				    passwordRequest.cancelandStartTask(cancelledBook);
 				if(!passwordRequest.isCancelled()){
 					passwordRequest.cancel(true);
 				}
@@ -1919,9 +1927,9 @@ public class PRDownloadBooksTask {
 			PRDownloader.cancel(downloadIdXml);
 
 			if (extractBookZipFile != null) {
-				if(currentBook != null){
+				if(cancelledBook != null){
 					extractBookZipFile.cancelTask = true;
-					extractBookZipFile.cancelandStartTask(currentBook);
+					extractBookZipFile.cancelandStartTask(cancelledBook);
 					if(!extractBookZipFile.isCancelled()){
 						extractBookZipFile.cancel(true);
 					}
@@ -1930,10 +1938,10 @@ public class PRDownloadBooksTask {
 			}
 
 			if (exbook != null) {
-				if(currentBook != null){
+				if(cancelledBook != null){
 					exbook.cancelTask = true;
 					exbook.cancelTaskBook();
-					exbook.cancelandStartTask(currentBook);
+					exbook.cancelandStartTask(cancelledBook);
 					if(!exbook.isCancelled()){
 						exbook.cancel(true);
 					}
@@ -2076,10 +2084,9 @@ public class PRDownloadBooksTask {
  */
 private boolean downloadProcess(InputStream is,String downloadpath){
 
-	try {
-	BufferedInputStream bfInStream = new BufferedInputStream(is, 5*1024);
     // open output stream for writing
-	FileOutputStream fout = new FileOutputStream(downloadpath);
+	try (BufferedInputStream bfInStream = new BufferedInputStream(is, 5*1024);
+	FileOutputStream fout = new FileOutputStream(downloadpath)) {
 	byte data[] = new byte[5*1024];
 	int count;
 	// writing .zip data to localpath
@@ -2341,6 +2348,9 @@ return true;
 							}
 							Log.e("ZipExtration", e.getMessage() + "pasd");
 							Log.e("ZipExceptioninforloop", e.getMessage() + "publishid" + currentBook.getPublishId());
+							t.cancel();
+							timerCancel = false;
+							timer = false;
 							return false;
 
 						}
@@ -2399,7 +2409,7 @@ return true;
 			getRefProgressBar().setProgress(progress);
 		}
 	  if(getRefTextView()!=null){
-        getRefProgressBar().setVisibility(visibity);
+        getRefTextView().setVisibility(visibity);
         setUpdate(getRefTextView(),progress);
      }
 
