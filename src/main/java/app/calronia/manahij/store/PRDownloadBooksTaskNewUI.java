@@ -519,7 +519,12 @@ public class PRDownloadBooksTaskNewUI {
 
                         @Override
                         public void failureResult(String failureMessage) {
-
+                            if (!bookCanceled) {
+                                passwordRequest = null;
+                                cancelandStartTask(currentBook, "1");
+                            } else {
+                                dismissProgress();
+                            }
                         }
                     });
                 } else {
@@ -1016,7 +1021,7 @@ public class PRDownloadBooksTaskNewUI {
         String id = currentBook.getmPath();
         // The thumbnail URL is the book path with ".zip" replaced, e.g. ".../123.zip" becomes
         // ".../123_thumb.zip".
-        String thumbspath = id.replaceAll(".zip", "_thumb.zip");
+        String thumbspath = id.replaceAll("\\.zip(?!.*\\.zip)", "_thumb.zip");
         downloadIdThumbs =  PRDownloader.download(thumbspath, dirPath, "thumbnails.zip").build()
                 .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                     @Override
@@ -1449,9 +1454,8 @@ public class PRDownloadBooksTaskNewUI {
      * false and runs Utils.isNetworkAvailable.
      */
     private boolean downloadProcess(InputStream in, String destination) {
-        try {
-            BufferedInputStream bis = new BufferedInputStream(in, 5 * 1024);
-            FileOutputStream fos = new FileOutputStream(destination);
+        try (BufferedInputStream bis = new BufferedInputStream(in, 5 * 1024);
+             FileOutputStream fos = new FileOutputStream(destination)) {
             byte data[] = new byte[5 * 1024];
             int count;
             while ((count = bis.read(data)) != -1) {
@@ -1727,6 +1731,7 @@ public class PRDownloadBooksTaskNewUI {
      */
     public boolean unzipDownloadfile(final String filePath, final String UNZIP_PATH, final String zipPassword, boolean isNew) {
         List fileHeaders;
+        startBooksDownload = false;
         try {
             File file = new File(filePath);
 
@@ -1975,7 +1980,12 @@ public class PRDownloadBooksTaskNewUI {
                 // failure keeps the zip on disk.
                 if (!isunZipSuccess && startBooksDownload) {
                     f.delete();
-                    downloadBookDownload(document, BookPath);
+                    AndroidOperation.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            downloadBookDownload(document, BookPath);
+                        }
+                    });
                 } else {
                     // When sZipException is set, nothing is deleted, and bookStatus keeps the
                     // EXTRACT_FAIL written during unzip.
@@ -1994,7 +2004,12 @@ public class PRDownloadBooksTaskNewUI {
                 }
 
             } else {
-                downloadBookDownload(document, BookPath);
+                AndroidOperation.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        downloadBookDownload(document, BookPath);
+                    }
+                });
             }
             return null;
         }
@@ -2198,9 +2213,9 @@ public class PRDownloadBooksTaskNewUI {
                             if (!sZipException) {
 
                                 if (!downloadExctractBookSuccess) {
-                                    // After a failure without a zip error, the PDF under
-                                    // <publishId>/ inside the book folder is removed.
-                                    String PdfPath = bookPath + "/" + currentBook.getPublishId() + "/Pdf.pdf";
+                                    // After a failure without a zip error, the PDF in the
+                                    // book folder is removed.
+                                    String PdfPath = bookPath + "/Pdf.pdf";
                                     File deletePdfPath = new File(PdfPath);
                                     deletePdfPath.delete();
                                 }
@@ -2216,17 +2231,16 @@ public class PRDownloadBooksTaskNewUI {
 
                             if (!sZipException) {
                                 if (!downloadExctractBookSuccess) {
-                                    String PdfPath = bookPath + "/" + currentBook.getPublishId() + "/Pdf.pdf";
+                                    String PdfPath = bookPath + "/Pdf.pdf";
                                     File deletePdfPath = new File(PdfPath);
                                     deletePdfPath.delete();
                                 }
                             }
 
                         }
-                        // Set back to true whether or not extraction succeeded. onPostExecute
-                        // takes its success branch unless an exception was thrown; the unzip
-                        // result is in downloadExctractBookSuccess.
-                        downloadBookSuccess = true;
+                        // Set to the unzip result, so onPostExecute takes its success branch
+                        // only when extraction succeeded.
+                        downloadBookSuccess = downloadExctractBookSuccess;
                         // EXTRACT_SUCESS is stored only when neither a cancel nor a zip error
                         // happened.
                         if (!DownLoadZipfilePR) {
