@@ -651,13 +651,13 @@ public class SVGAnalyser {
                             if (nextIndexNode1.getChildNodes().getLength() > 0)
                             {
                                 Node firstchld = nextIndexNode1.getChildNodes().item(0);
-                                String clipClass = getValue("class", currentNode);
-                                if (clipClass != null) {
+                                String childClass = getValue("class", firstchld);
+                                if (childClass != null) {
                                     // When the partner wraps further groups, it is not kept as
                                     // this entry's content. Its children become separate entries,
                                     // but the bounds already gathered from it stay in this entry's
                                     // union.
-                                    if ((firstchld.getNodeName().equalsIgnoreCase("g")) && (clipClass.equalsIgnoreCase("groupSVG")))
+                                    if ((firstchld.getNodeName().equalsIgnoreCase("g")) && (childClass.equalsIgnoreCase("groupSVG")))
                                     {
                                         celt.setGdata(null);
                                         celt.setIgnore("");
