@@ -86,4 +86,31 @@ public class StoreBookSearchTest {
             }
         }
     }
+
+    /** A search whose letter is in words of both pages ("s": plants, Science, cycles.) leaves the index as it was: "plants" is then found on page 1 alone. */
+    @Test
+    public void searchOverSeveralWordsLeavesEachWordsPages() throws Exception {
+        StoreFixture store = StoreFixture.start();
+        try {
+            org.robolectric.android.controller.ActivityController<com.google.protobuf.StoreActivityGrpcNewUi> shop = StoreFixture.storeLink("pub-sci-g5");
+            String primer = StoreFixture.download(shop, "Science Primer", "c-sci-primer");
+            CouchbaseMain shelf = CouchbaseMain.getInstance(LorrobexApplication.getInstance());
+            StoreFixture.waitFor(() -> shelf.getBookDownLoadStatus(primer, "xmlStatus") == BookDownloadStatus.DOWNLOAD_SUCESS);
+            shop.pause().stop().destroy();
+            shelf.getAllBooksDocument().put(primer, shelf.parseBookIDs(primer, ""));
+            DocumentBook book = shelf.parseBookIDs(primer, "");
+
+            ReaderFixture.grant("BKSRCH");
+            BookViewActivity reader = ReaderFixture.open(book);
+            EditorFixture.touch(reader.actionBar.findViewById(R.id.search_actionbar));
+            BookViewActivityTest.search(reader, "s");
+            ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter() != null && reader.searchRecyclerView.getAdapter().getItemCount() == 2);
+            Object first = reader.searchRecyclerView.getAdapter();
+            BookViewActivityTest.search(reader, "plants");
+            ReaderFixture.waitFor(() -> reader.searchRecyclerView.getAdapter() != first && reader.total_count.getText().length() > 0);
+            assertEquals("1", reader.total_count.getText().toString());
+        } finally {
+            store.stop();
+        }
+    }
 }
