@@ -53,6 +53,18 @@ public class StoreDeepLinkTest {
         return StoreFixture.openBookList(controller);
     }
 
+    /** A store link while the store can't be reached: its access check fails, and the store says it is not available. */
+    @Test
+    public void aStoreLinkToAnUnreachableStoreSaysItIsNotAvailable() {
+        store.stop();
+        controller = StoreFixture.storeLink("pub-sci-g5");
+        String notAvailable = controller.setup().get().getString(R.string.label_store_expire);
+        // shown (the store's other failed requests may put their alert over it later)
+        StoreFixture.waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialog -> dialog instanceof app.calronia.manahij.CustomDialogs.LorrobexCustomDialog
+                        && notAvailable.equals(((app.calronia.manahij.CustomDialogs.LorrobexCustomDialog) dialog).getMessage())));
+    }
+
     @Test
     public void aStoreLinkOpensTheStoresBookList() {
         RecyclerView books = openBookList("pub-sci-g5");
