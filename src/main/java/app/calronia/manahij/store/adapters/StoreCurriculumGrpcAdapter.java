@@ -478,11 +478,10 @@ public class StoreCurriculumGrpcAdapter extends RecyclerView.Adapter<StoreCurric
                                                     activity.startActivity(i);
                                                 } else {
                                                     // With no local book document, the book folder is
-                                                    // deleted and the button is clicked again, which
-                                                    // runs this handler once more.
+                                                    // deleted and the book is downloaded again.
                                                     File file = new File(AllConstantVariables.BOOK_DIR_PATH + bookId);
                                                     deleteRecursive(file);
-                                                    holder.downloadBook.performClick();
+                                                    onDownloadClick(position, storeBook[0], storeBook[0].getZipUrl(), bookId, holder);
                                                 }
                                             } else if (storeBook[0].getType().equalsIgnoreCase("OLDQUIZE")) {
 
