@@ -525,7 +525,7 @@ public class StoreCurriculumAdapter extends RecyclerView.Adapter<StoreCurriculum
                                     } else {
                                         File bookExsists = new File(AllConstantVariables.BOOK_DIR_PATH + bookId);
                                         deleteRecursive(bookExsists);
-                                        holder.downloadBook.performClick();
+                                        onDownloadClick(position, storeBook, storeBook.getZipUrl(), bookId, holder);
                                     }
                                 } else if (storeBook.getType().equalsIgnoreCase("OLDQUIZE")) {
                                     if (!holder.downloadBook.getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.downloading))) {
