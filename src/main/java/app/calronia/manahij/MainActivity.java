@@ -485,18 +485,18 @@ public class MainActivity extends LorrobexActivity implements OnContentItemClick
             if (lorrobexApplication.getKeyvalue() == null) {
                 return; // signed out since: the signed-out user's shelves stay empty
             }
-            boolean newShelf = false;
+            boolean shelfChanged = false;
             for (com.couchbase.lite.CustDocument document : documents) {
                 if (document.isDeleted() || document.getDocument() == null) {
                     continue;
                 }
                 boolean isBook = "book".equals(document.getType());
-                newShelf |= !isBook && !shelfdetails.containsKey(document.getDocument().getId());
+                shelfChanged |= !isBook;
                 putDocument(document.getDocument(), isBook);
             }
-            if (newShelf) {
-                // changes come in on their own threads, in any order: a new shelf takes its place
-                // by its stored order
+            if (shelfChanged) {
+                // changes come in on their own threads, in any order: a new or reordered shelf takes
+                // its place by its stored order
                 LinkedHashMap<String, DocumentBook> ordered = new LinkedHashMap<>();
                 try {
                     for (com.couchbase.lite.Result result : manager.getDefaultSelf().execute()) {
