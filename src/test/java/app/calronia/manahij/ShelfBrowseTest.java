@@ -256,6 +256,27 @@ public class ShelfBrowseTest {
     public void reordersFoldersByDragging() throws Exception {
         MainActivity shell = main.get();
         String run = Long.toString(System.nanoTime(), 36);
+        String[] folders = dragLowerAboveUpper(shell, run);
+
+        assertTrue(shell.manager.getmDatabase().getDocument(folders[1]).getInt(CBLDocumentConstants.SEQUENCE)
+                < shell.manager.getmDatabase().getDocument(folders[0]).getInt(CBLDocumentConstants.SEQUENCE));
+    }
+
+    /** A folder dragged above another in reorder mode stays there in the drawer once the user leaves reorder mode. */
+    @Test
+    public void draggedFolderKeepsItsPlaceAfterReorderMode() throws Exception {
+        MainActivity shell = main.get();
+        String run = Long.toString(System.nanoTime(), 36);
+        String[] folders = dragLowerAboveUpper(shell, run);
+        AppFixture.waitFor("the new order on the screen", () -> shell.shelfdetails.get(folders[1]).getShelfOrder() < shell.shelfdetails.get(folders[0]).getShelfOrder());
+        EditorFixture.touch(shell.optionsFragment.getView().findViewById(R.id.reorder)); // leaves reorder mode
+
+        RecyclerView list = shelfList(shell.findViewById(R.id.fragment_left));
+        assertTrue("Lower above Upper in the drawer", row(list, "Lower" + run) < row(list, "Upper" + run));
+    }
+
+    /** Adds folders Upper and Lower, enters reorder mode and drags Lower's handle onto Upper; gives their ids, Upper's first. */
+    private static String[] dragLowerAboveUpper(MainActivity shell, String run) throws Exception {
         String first = shell.manager.generateDocId("shelf");
         shell.manager.AddFolder(first, "Upper" + run, "Upper", "", new ArrayList<>(), 100);
         String second = shell.manager.generateDocId("shelf");
@@ -270,34 +291,6 @@ public class ShelfBrowseTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         EditorFixture.drag(((LeftFragmentContentAdapter.MyViewHolder) list.findViewHolderForAdapterPosition(from)).reorder_icon,
                 list.findViewHolderForAdapterPosition(to).itemView, false); // the row's handle takes the drag at its touch
-
-        assertTrue(shell.manager.getmDatabase().getDocument(second).getInt(CBLDocumentConstants.SEQUENCE)
-                < shell.manager.getmDatabase().getDocument(first).getInt(CBLDocumentConstants.SEQUENCE));
-    }
-
-    /** A folder dragged above another in reorder mode stays there in the drawer once the user leaves reorder mode. */
-    @Test
-    public void draggedFolderKeepsItsPlaceAfterReorderMode() throws Exception {
-        MainActivity shell = main.get();
-        String run = Long.toString(System.nanoTime(), 36);
-        String first = shell.manager.generateDocId("shelf");
-        shell.manager.AddFolder(first, "Upper" + run, "Upper", "", new ArrayList<>(), 100);
-        String second = shell.manager.generateDocId("shelf");
-        shell.manager.AddFolder(second, "Lower" + run, "Lower", "", new ArrayList<>(), 101);
-        AppFixture.waitFor("the folders on the shelf", () -> shell.shelfdetails.containsKey(first) && shell.shelfdetails.containsKey(second));
-
-        EditorFixture.touch(shell.optionsFragment.getView().findViewById(R.id.reorder));
-        RecyclerView list = shelfList(shell.findViewById(R.id.fragment_left));
-        int from = row(list, "Lower" + run);
-        int to = row(list, "Upper" + run);
-        list.scrollToPosition(Math.max(from, to));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        EditorFixture.drag(((LeftFragmentContentAdapter.MyViewHolder) list.findViewHolderForAdapterPosition(from)).reorder_icon,
-                list.findViewHolderForAdapterPosition(to).itemView, false);
-        AppFixture.waitFor("the new order on the screen", () -> shell.shelfdetails.get(second).getShelfOrder() < shell.shelfdetails.get(first).getShelfOrder());
-        EditorFixture.touch(shell.optionsFragment.getView().findViewById(R.id.reorder)); // leaves reorder mode
-
-        list = shelfList(shell.findViewById(R.id.fragment_left));
-        assertTrue("Lower above Upper in the drawer", row(list, "Lower" + run) < row(list, "Upper" + run));
+        return new String[] {first, second};
     }
 }
