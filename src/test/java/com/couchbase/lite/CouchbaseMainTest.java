@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.calronia.manahij.store.models.DocumentBook;
 import app.calronia.manahij.store_new.ContentData;
 
-/** Issue 5: the shelf's books and folders are kept in the signed-in user's database. */
+/** The shelf's books and folders are kept in the signed-in user's database. */
 @RunWith(RobolectricTestRunner.class)
 public class CouchbaseMainTest {
 

@@ -44,7 +44,7 @@ import app.calronia.manahij.mindmap.models.MindMap;
 import app.calronia.manahij.mindmap.node.MPNode;
 import app.calronia.manahij.store.fragments.OptionsFragment;
 
-/** Issue 11: the mind map jobs, each from its starter through the app's own screens. */
+/** The mind map jobs, each from its starter through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MindMapJobsTest {
 

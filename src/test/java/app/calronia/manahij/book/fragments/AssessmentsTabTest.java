@@ -214,7 +214,7 @@ public class AssessmentsTabTest {
         assertEquals("", name.getText().toString());
     }
 
-    // issue 87 item 5: the Inbox's Filter
+    // the Inbox's Filter
 
     /**
      * Job: on a phone and on a tablet, the student touches her Inbox tab, then its Filter: the popup shows its fields whole;
