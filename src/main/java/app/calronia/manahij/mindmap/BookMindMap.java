@@ -291,7 +291,7 @@ public class BookMindMap {
         // Only the first link's page id is checked, ignoring case, and every page with that id is
         // marked.
         if (isLink && linkData != null && linkData.getLink() != null && linkData.getLink().size() > 0 && pages != null) {
-            if (pages.getId().equalsIgnoreCase(((Link) linkData.getLink().get(0)).getLink_pageId())) {
+            if (pages.getId().equalsIgnoreCase(linkData.getLink().get(0).getLink_pageId())) {
                 node.isLink = true;
             }
         }

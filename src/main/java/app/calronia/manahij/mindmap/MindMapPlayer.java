@@ -215,12 +215,12 @@ public class MindMapPlayer extends RelativeLayout implements IpopupDismissListen
         // Must run before the X and Y setters below, because it uses the root's old position. fx
         // and fy are the shift from the old root position to the new centre. If the centre is 1000
         // and m_fX is 400, fx = 600.
-        fx = (float) (AppDict.DEFAULT_OFFSET * TwoDScrollView.scaleFactor / 2f - mainparent.m_fX);
-        fy = (float) (AppDict.DEFAULT_OFFSET * TwoDScrollView.scaleFactor / 2f - mainparent.m_fY);
+        fx = (AppDict.DEFAULT_OFFSET * TwoDScrollView.scaleFactor / 2f - mainparent.m_fX);
+        fy = (AppDict.DEFAULT_OFFSET * TwoDScrollView.scaleFactor / 2f - mainparent.m_fY);
         mindMapEbag.setM_fX((int) (AppDict.DEFAULT_OFFSET * TwoDScrollView.scaleFactor / 2f));
         mindMapEbag.setM_fY((int) (AppDict.DEFAULT_OFFSET * TwoDScrollView.scaleFactor / 2f));
-        mainparent.setM_fX((float) (AppDict.DEFAULT_OFFSET * TwoDScrollView.scaleFactor / 2f));
-        mainparent.setM_fY((float) (AppDict.DEFAULT_OFFSET * TwoDScrollView.scaleFactor / 2f));
+        mainparent.setM_fX((AppDict.DEFAULT_OFFSET * TwoDScrollView.scaleFactor / 2f));
+        mainparent.setM_fY((AppDict.DEFAULT_OFFSET * TwoDScrollView.scaleFactor / 2f));
 
         // The root gets touch enabled when this is not a page map. Children use isTouchable
         // instead.
@@ -281,9 +281,9 @@ public class MindMapPlayer extends RelativeLayout implements IpopupDismissListen
             // The node is first shifted by fx, then its distance from the root is stretched by 1.3
             // more, 2.3x in total. Example: root at 1000, node shifted to 1200: 1200 + 200 * 1.3 =
             // 1460. Y follows the same rule.
-            mindMapPlayerNode.m_fX += (float) fx;
+            mindMapPlayerNode.m_fX += fx;
             mindMapPlayerNode.m_fX += (mindMapPlayerNode.m_fX - mainparent.m_fX) * 1.3f;
-            mindMapPlayerNode.m_fY += (float) fy;
+            mindMapPlayerNode.m_fY += fy;
             mindMapPlayerNode.m_fY += (mindMapPlayerNode.m_fY - mainparent.m_fY) * 1.3f;
 
             shape.m_node = mindMapPlayerNode;

@@ -44,14 +44,14 @@ public class FreeMapLayout extends MPLayout {
 			node = currEbag;
 		}
 		
-		MPNodeView currView = (MPNodeView) node.m_shape;
+		MPNodeView currView = node.m_shape;
 	    ArrayList<MPNode> siblings = new ArrayList<MPNode>();
         // For a non-root node, only that node is refreshed. It is wrapped in a one-element list
         // under its parent and uses the parent's collapsed flag, so its siblings are left alone.
         if(node.m_parentNode != null)
         {
         	siblings.add(node);
-            setPositions(((MPNode)node.m_parentNode), siblings, ((MPNode)node.m_parentNode).m_isCollapsed);
+            setPositions(node.m_parentNode, siblings, node.m_parentNode.m_isCollapsed);
         }
         else
         {
@@ -83,7 +83,7 @@ public class FreeMapLayout extends MPLayout {
 		   for (int i = 0; i < geometryObjects.size(); i++) {
 	            
 	            MPNode currNode = geometryObjects.get(i);
-	            MPNodeView cView = (MPNodeView) currNode.m_shape;
+	            MPNodeView cView = currNode.m_shape;
 	            
 	            // The dragged node is always recursed into as expanded, and its visibility is left
 	            // unchanged. currentIndex records its position so the loop below draws no line for
@@ -94,8 +94,8 @@ public class FreeMapLayout extends MPLayout {
 	            	
 	            	MyPoint p1 = new MyPoint();
                     p1.tagid = currNode;
-                    p1.m_fArg1 = (float) (currNode.m_fX + currNode.m_fWidth / 2.f);
-                    p1.m_fArg2 = (float) (currNode.m_fY+ currNode.m_fHeight / 2.f);
+                    p1.m_fArg1 = (currNode.m_fX + currNode.m_fWidth / 2.f);
+                    p1.m_fArg2 = (currNode.m_fY+ currNode.m_fHeight / 2.f);
                     freepoints.add(p1);
                     currentIndex = i;
 	            	
@@ -110,8 +110,8 @@ public class FreeMapLayout extends MPLayout {
 		        		
 		        		MyPoint p1 = new MyPoint();
 		                p1.tagid = currNode;
-		                p1.m_fArg1 = (float) (currNode.m_fX + currNode.m_fWidth / 2.f);
-		                p1.m_fArg2 = (float) (currNode.m_fY+ currNode.m_fHeight / 2.f);
+		                p1.m_fArg1 = (currNode.m_fX + currNode.m_fWidth / 2.f);
+		                p1.m_fArg2 = (currNode.m_fY+ currNode.m_fHeight / 2.f);
 		                
 		                freepoints.add(p1);
 		                
@@ -138,8 +138,8 @@ public class FreeMapLayout extends MPLayout {
 		  }
 		}
 		
-        float x0 = (float) (node.m_fX + node.m_fWidth/2);
-        float y0 = (float) (node.m_fY + node.m_fHeight/2);
+        float x0 = (node.m_fX + node.m_fWidth/2);
+        float y0 = (node.m_fY + node.m_fHeight/2);
 		
        
 		//draw the lines for each child
@@ -183,14 +183,14 @@ public class FreeMapLayout extends MPLayout {
 		
 		if(currEbag.m_currNodeBeingDragged != null) {
 		
-			MPNodeView currentNodeView = (MPNodeView) currEbag.m_currNodeBeingDragged.m_shape;
+			MPNodeView currentNodeView = currEbag.m_currNodeBeingDragged.m_shape;
 			MPNode currentNode = currEbag.m_currNodeBeingDragged;
 			
 			if (currentNodeView == null) {
 	            return;
 	        }
 			
-			MPNodeView nearestChildView = (MPNodeView) this.hitTest(currentNodeView);
+			MPNodeView nearestChildView = this.hitTest(currentNodeView);
 	        if (nearestChildView != null || currentNode.m_parentNode != null)
 	        {	
 	        	if(nearestChildView == null) {
@@ -239,7 +239,7 @@ public class FreeMapLayout extends MPLayout {
         ViewGroup pageContainerView = getMapView(stageEbag.m_shape);
 
         if (pageContainerView instanceof ViewGroup) {
-            ArrayList<MPNodeView> childShapes = getChilds((ViewGroup) pageContainerView);
+            ArrayList<MPNodeView> childShapes = getChilds(pageContainerView);
 
             for (MPNodeView cshape : childShapes)
             {
@@ -463,8 +463,8 @@ public class FreeMapLayout extends MPLayout {
         float radiusy = (float) (parentNode.m_fHeight * 1.9);
 
         Point anoppos = new Point();
-        anoppos.x = (int) childNode.m_fWidth;
-        anoppos.y = (int) childNode.m_fHeight;
+        anoppos.x = childNode.m_fWidth;
+        anoppos.y = childNode.m_fHeight;
 
         Point r = new Point();
         r.x = 0;
@@ -534,7 +534,7 @@ public class FreeMapLayout extends MPLayout {
             }
             temprx = radiusx;
             tempry = radiusy;
-            final_point = getelipsePoint(centre, (MPNodeView)parentNode.m_shape, radiusy, radiusx, r, l, anoppos, childNode);
+            final_point = getelipsePoint(centre, parentNode.m_shape, radiusy, radiusx, r, l, anoppos, childNode);
 
             // The loop ends only when getelipsePoint returns a point other than (0,0). There is no
             // limit on the number of rings.

@@ -110,7 +110,7 @@ public class MPCircularLayout extends MPLayout {
 	 */
 	public void setPositions(MPNode node) {
 		
-		MPNodeView currView = (MPNodeView) node.m_shape;
+		MPNodeView currView = node.m_shape;
 		
 		currView.rect = new RectF(node.m_fX,node.m_fY,node.m_fX + node.m_fWidth,node.m_fY + node.m_fHeight);
 		

@@ -416,15 +416,15 @@ public class  CopyOfMPNodeView extends View{
                 // The corner cut is 20% of the height on both axes, so the corner edges are at 45
                 // degrees. Example 200x100: the cut is 20 px, and the top edge runs from x 20 to
                 // 180.
-                path.moveTo((float) (rect.left) , (float) (rect.top+rect.height()*0.2));
-                path.lineTo((float) (rect.left), (float) (rect.top+rect.height()*0.2));
-                path.lineTo((float) (rect.left), (float) (rect.top+rect.height()*0.8));
-                path.lineTo((float) (rect.left+rect.height()*0.2), (float) (rect.top+rect.height()));
-                path.lineTo((float) (rect.left+rect.width()-rect.height()*0.2), (float) (rect.top+rect.height()));
-                path.lineTo((float) (rect.left+rect.width()), (float) (rect.top+rect.height()*0.8));
-                path.lineTo((float) (rect.left+rect.width()), (float) (rect.top+rect.height()*0.2));
-                path.lineTo((float) (rect.left+rect.width()-rect.height()*0.2), (float) (rect.top));
-                path.lineTo((float) (rect.left+rect.height()*0.2), (float) (rect.top));
+                path.moveTo((rect.left) , (float) (rect.top+rect.height()*0.2));
+                path.lineTo((rect.left), (float) (rect.top+rect.height()*0.2));
+                path.lineTo((rect.left), (float) (rect.top+rect.height()*0.8));
+                path.lineTo((float) (rect.left+rect.height()*0.2), (rect.top+rect.height()));
+                path.lineTo((float) (rect.left+rect.width()-rect.height()*0.2), (rect.top+rect.height()));
+                path.lineTo((rect.left+rect.width()), (float) (rect.top+rect.height()*0.8));
+                path.lineTo((rect.left+rect.width()), (float) (rect.top+rect.height()*0.2));
+                path.lineTo((float) (rect.left+rect.width()-rect.height()*0.2), (rect.top));
+                path.lineTo((float) (rect.left+rect.height()*0.2), (rect.top));
                 path.close(); // draw top line last
 
 

@@ -574,7 +574,7 @@ public class LorrobexNodeView extends MPNodeView {
 				textPaint.setColor(Color.parseColor(m_node.getTextColor()));
 		backgroundPaint.setShader(null);
 
-        m_node.m_fWidth = calculateMultitextWidth( enrichmentPage.getTitle(), AppDict.getPixels(2, (int) (m_node.getM_iNode_TextSize())))
+        m_node.m_fWidth = calculateMultitextWidth( enrichmentPage.getTitle(), AppDict.getPixels(2, (m_node.getM_iNode_TextSize())))
                 +checkGen()/2;
 
         if(enrichmentPage.getTitle().length()>0){
@@ -586,7 +586,7 @@ public class LorrobexNodeView extends MPNodeView {
 
 		m_node.m_fHeight = textSize/2 + AppDict.pDrawBitmapHeight;
 
-        contentlength = calculateMultitextWidth( m_node.getM_strNode_text(),AppDict.getPixels(2, (int) (m_node.getM_iNode_TextSize())))
+        contentlength = calculateMultitextWidth( m_node.getM_strNode_text(),AppDict.getPixels(2, (m_node.getM_iNode_TextSize())))
                 + (checkGen());
         if(m_node.m_fWidth >200){
             contentlength = m_node.m_fWidth;
@@ -611,7 +611,7 @@ public class LorrobexNodeView extends MPNodeView {
 		textPaint.setTextSize(AppDict.getPixels(2,
                 m_node.getM_iNode_TextSize()));
                 m_node.m_fWidth = calculateMultitextWidth(m_node.enrichmentPage.getTitle(),
-				AppDict.getPixels(2, (int) (m_node.getM_iNode_TextSize())))
+				AppDict.getPixels(2, (m_node.getM_iNode_TextSize())))
 				+ checkGen();
 
         if(m_node.enrichmentPage.getTitle().length()>0){
@@ -628,7 +628,7 @@ public class LorrobexNodeView extends MPNodeView {
 				&& (m_node.m_resource.equals(""))
 				&& (m_node.m_duration <= 0 || ("".equals(m_node.m_duration_type)))) {
 	        contentlength = calculateMultitextWidth( m_node.enrichmentPage.getTitle(),
-                    AppDict.getPixels(2, (int) (m_node.getM_iNode_TextSize())))
+                    AppDict.getPixels(2, (m_node.getM_iNode_TextSize())))
                     + (checkGen());
             // Don't increase size.
 		} else {
@@ -636,7 +636,7 @@ public class LorrobexNodeView extends MPNodeView {
 			// plus 25.
 			m_node.m_fWidth += calculateWidthWithTaskInfo();
             contentlength = calculateMultitextWidth( m_node.enrichmentPage.getTitle(),
-                    AppDict.getPixels(2, (int) (m_node.getM_iNode_TextSize())))
+                    AppDict.getPixels(2, (m_node.getM_iNode_TextSize())))
                     + (checkGen()) + calculateWidthWithTaskInfo();
 			int tempHeight = AppDict.getPixels(2, 10) * 4 + 25;
 			if (tempHeight > m_node.m_fHeight)

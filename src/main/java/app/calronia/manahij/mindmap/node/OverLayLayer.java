@@ -175,12 +175,12 @@ public class OverLayLayer extends EditText {
 			path.lineTo(xMinima, (float) (yMinima + 0.80 * h));
 			// The x cuts also use the height, so a rect narrower than 0.4 × its height makes the
 			// top and bottom edges cross.
-			path.lineTo((float) (xMinima + 0.20 * h), (float) (yMinima + h));
-			path.lineTo((float) (xMinima + w - (0.20 * h)), (float) (yMinima + h));
+			path.lineTo((float) (xMinima + 0.20 * h), (yMinima + h));
+			path.lineTo((float) (xMinima + w - (0.20 * h)), (yMinima + h));
 			path.lineTo(xMinima + w, (float) (yMinima + 0.80 * h));
 			path.lineTo(xMinima + w, (float) (yMinima + 0.20 * h));
-			path.lineTo((float) (xMinima + w - (0.20 * h)), (float) (yMinima));
-			path.lineTo((float) (xMinima + 0.20 * h), (float) (yMinima));
+			path.lineTo((float) (xMinima + w - (0.20 * h)), (yMinima));
+			path.lineTo((float) (xMinima + 0.20 * h), (yMinima));
 			path.close();
 
 			canvas.drawPath(path, paint);

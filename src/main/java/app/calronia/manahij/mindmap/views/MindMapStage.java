@@ -1866,7 +1866,7 @@ public class MindMapStage  extends RelativeLayout implements View.OnTouchListene
 		popup.setFocusable(true);
 
 		RectF pos=nodeProp.propertiesPositions.get("1");
-		popup.showAtLocation(nodeView, Gravity.NO_GRAVITY,((int) ((int)p.x-130+pos.right* TwoDScrollView.scaleFactor)), ((int) ((int)p.y+(pos.bottom-50f)* TwoDScrollView.scaleFactor-350)));
+		popup.showAtLocation(nodeView, Gravity.NO_GRAVITY,((int) (p.x-130+pos.right* TwoDScrollView.scaleFactor)), ((int) (p.y+(pos.bottom-50f)* TwoDScrollView.scaleFactor-350)));
 	}
 	
 	public void openPopImagePreview(Context context, View vw)
@@ -1903,7 +1903,7 @@ public class MindMapStage  extends RelativeLayout implements View.OnTouchListene
 		popup.setFocusable(true);
 
 		RectF pos=nodeProp.propertiesPositions.get("2");
-		popup.showAtLocation(nodeView, Gravity.NO_GRAVITY,((int) ((int)p.x-120+pos.right* TwoDScrollView.scaleFactor)), ((int) ((int)p.y+(pos.bottom-45f)* TwoDScrollView.scaleFactor-350)));
+		popup.showAtLocation(nodeView, Gravity.NO_GRAVITY,((int) (p.x-120+pos.right* TwoDScrollView.scaleFactor)), ((int) (p.y+(pos.bottom-45f)* TwoDScrollView.scaleFactor-350)));
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -1981,7 +1981,7 @@ public class MindMapStage  extends RelativeLayout implements View.OnTouchListene
 		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		RectF pos=nodeProp.propertiesPositions.get("3");
-		popup.showAtLocation(nodeView, Gravity.NO_GRAVITY,((int) ((int)p.x-195+pos.right* TwoDScrollView.scaleFactor)), ((int) ((int)p.y+(pos.bottom-45f)* TwoDScrollView.scaleFactor- max_height)));
+		popup.showAtLocation(nodeView, Gravity.NO_GRAVITY,((int) (p.x-195+pos.right* TwoDScrollView.scaleFactor)), ((int) (p.y+(pos.bottom-45f)* TwoDScrollView.scaleFactor- max_height)));
 	}
 
 	public void showmaximizeWindow(Bitmap bitmap) {
@@ -2036,11 +2036,11 @@ public class MindMapStage  extends RelativeLayout implements View.OnTouchListene
 
 		 WindowManager.LayoutParams wmlp = videoPopup.getWindow().getAttributes();
 		 if(mediaType==3) {
-			 wmlp.x = (int) (Utils.toPx(p.x-(videoPopup.errorWidth/2), mContext))/3;
-			 wmlp.y = (int) (Utils.toPx(p.y-(videoPopup.errorheight*2), mContext))/3;
+			 wmlp.x = (Utils.toPx(p.x-(videoPopup.errorWidth/2), mContext))/3;
+			 wmlp.y = (Utils.toPx(p.y-(videoPopup.errorheight*2), mContext))/3;
 		 }else {
 			 wmlp.x = p.x - 130;
-			 wmlp.y = p.y - (int) (Utils.toPx(420, mContext));
+			 wmlp.y = p.y - (Utils.toPx(420, mContext));
 		 }
 
 		 videoPopup.setOnDismissListener(new DialogInterface.OnDismissListener() {
