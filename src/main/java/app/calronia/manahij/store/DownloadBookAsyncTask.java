@@ -588,7 +588,7 @@ public class DownloadBookAsyncTask {
                     if (isPdf){
                         publishProgresMonitor(progressMonitor,fileHeaderList.size());
                     }else
-                        publishProgresHeader(fileHeaderList.size(),(int) finalI *100/ fileHeaderList.size());
+                        publishProgresHeader(fileHeaderList.size(),finalI *100/ fileHeaderList.size());
                             zipFile.extractFile(fileHeader, unZipLocation);
                             File encryptedFile = new File(unZipLocation + fileHeader.getFileName());
                             if (encryptedFile.exists()) {

@@ -2140,7 +2140,7 @@ return true;
 					// Loop through all the files and folders
 					for (int i = 0; i < fileHeaderList.size(); i++)
 					{
-						FileHeader fileHeader = (FileHeader) fileHeaderList.get(i);
+						FileHeader fileHeader = fileHeaderList.get(i);
 						// Backslashes become "//", so an entry named "pages\1.htm" is extracted as
 						// "pages//1.htm", which File reads as "pages/1.htm". This runs before the
 						// destination check so that check sees the same name zip4j will write.
@@ -2216,7 +2216,7 @@ return true;
 					// Loop through all the files and folders
 					for (int i = 0; i < fileHeaderList.size(); i++)
 					{
-						FileHeader fileHeader = (FileHeader) fileHeaderList.get(i);
+						FileHeader fileHeader = fileHeaderList.get(i);
 						fileHeader.setFileName(fileHeader.getFileName().replace("\\","//"));
 						try {
 							if (!isInsideDestination(destination, fileHeader.getFileName())) {
@@ -2280,7 +2280,7 @@ return true;
 							sZipException = true;
 							return false;
 						}
-						FileHeader fileHeader = (FileHeader) fileHeaderList.get(i);
+						FileHeader fileHeader = fileHeaderList.get(i);
 						fileHeader.setFileName(fileHeader.getFileName().replace("\\", "//"));
 
 						try {

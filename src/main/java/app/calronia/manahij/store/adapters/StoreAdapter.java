@@ -166,7 +166,7 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.ViewHolder> 
                             holder.layout_to_hide.setVisibility(View.GONE);
                         }
                     } else {
-                        storesList.put(position, (ArrayList<StoreBookNew.StoreNew>) storeCategoriesList.get(storeTypes.get(position).getTitle()));
+                        storesList.put(position, storeCategoriesList.get(storeTypes.get(position).getTitle()));
                         if (storesList.get(position) != null && storesList.get(position).size() > 0) {
                             displayHorizontalListView(holder.storeRecyclerView, storesList.get(position), position, false);
                             holder.layout_to_hide.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public class StoreFeatureCodesAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(context);
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
         View itemView = null;
         itemView = layoutInflater.inflate(R.layout.store_feature_codes_fragment, container, false);
 

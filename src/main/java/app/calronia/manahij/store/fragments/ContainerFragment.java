@@ -840,7 +840,7 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
                             && ((selectedDocNew != null && selectedDocNew.getArrDocExportMinList() != null
                             && selectedDocNew.getArrDocExportMinList().get(0) != null
                             && selectedDocNew.getBook().getBookCategory() == ShelfTypes.IMPORTS
-                            && !((InboxDetailResponse.ExportsByPublishId) selectedDocNew.getArrDocExportMinList().get(0)).getWithImportedBook().equalsIgnoreCase("1")) ||
+                            && !selectedDocNew.getArrDocExportMinList().get(0).getWithImportedBook().equalsIgnoreCase("1")) ||
                             (selectedDocNew.getBook().getBookCategory() == ShelfTypes.IMPORTS
                                     &&
                                     (selectedDocNew.getBook().getBookType() != CreationsType.NELE && selectedDocNew.getBook().getBookType() != CreationsType.OELE)))) {
@@ -2702,7 +2702,7 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
                     }
 
                     if (selectedStore.size() > 0 && selectedStore.get(0).getContacts().size() > 0) {
-                        ContactsList selectedContacts = (ContactsList) selectedStore.get(0).getContacts().get(0);
+                        ContactsList selectedContacts = selectedStore.get(0).getContacts().get(0);
                         Contact contactList = new Contact();
                         contactList.setId(selectedContacts.getUid());
                         contactList.setName(selectedContacts.getName());
@@ -2930,12 +2930,12 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
                             // Multi-select is cleared only when updateFab is true and the
                             // adapter's selected key differs from the new one, so refreshing the
                             // same folder keeps the current selection.
-                            if (updateFab && !((VerticalListAdapter) verticalAdapter).getSelectedKey().equals(previousFolderKey)) {
+                            if (updateFab && !verticalAdapter.getSelectedKey().equals(previousFolderKey)) {
                                 ((MainActivity) getActivity()).resetIsMultiSelectEnable();
-                                ((VerticalListAdapter) verticalAdapter).enableDisableBookSelect(false);
+                                verticalAdapter.enableDisableBookSelect(false);
                             }
-                            ((VerticalListAdapter) verticalAdapter).setSelectedKey(previousFolderKey);
-                            ((VerticalListAdapter) verticalAdapter).refreshView(filtereddata, allBooks, ((MainActivity) getActivity()).getIsMultiSelected(), updateFab);
+                            verticalAdapter.setSelectedKey(previousFolderKey);
+                            verticalAdapter.refreshView(filtereddata, allBooks, ((MainActivity) getActivity()).getIsMultiSelected(), updateFab);
                         } else if (recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof BookShelfListAdapter) {
                             ((BookShelfListAdapter) recyclerView.getAdapter()).refreshView(filtereddata, allBooks, ((MainActivity) getActivity()).getIsMultiSelected(), false);
                             if (allBooks.size() > 0) {
@@ -5293,7 +5293,7 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         dialog.getWindow().setLayout((int) (Utils.getScreenWidth(xq) / 2.5), (int) (Utils.getScreenHeight(xq) / 1.3));
                     } else {
-                        dialog.getWindow().setLayout((int) (Utils.getScreenWidth(xq) / 2.2), (int) (Utils.getDeviceDpi(xq)));
+                        dialog.getWindow().setLayout((int) (Utils.getScreenWidth(xq) / 2.2), (Utils.getDeviceDpi(xq)));
                     }
                 } else {
                     dialog.getWindow().setLayout((int) (Utils.getScreenWidth(xq) / 1.2), (int) (Utils.getScreenHeight(xq) / 1.4));
@@ -6018,7 +6018,7 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
         pageIndex = 1;
         // The last argument 0 and true are passed as-is for this first-page load, with no
         // callback.
-        Utils.loadData(getContext(), selectedPublicExportDocBook, (String) searchView.getQuery().toString().trim(), pageSize, pageIndex,
+        Utils.loadData(getContext(), selectedPublicExportDocBook, searchView.getQuery().toString().trim(), pageSize, pageIndex,
                 publishedContentPublicExportOrderByInput, 0, true, null);
         getloadView();
     }

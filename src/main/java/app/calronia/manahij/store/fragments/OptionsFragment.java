@@ -793,9 +793,9 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
                 bottomTabsLayout.addView(v);
                 LorrobexTextView icon = (LorrobexTextView) v.findViewById(R.id.icon);
                 TextView text = (TextView) v.findViewById(R.id.text);
-                icon.setText(((LeftMenuObject.MenuDetails) leftMenuObject.getBottomMenuItems().get(i)).getIcon());
+                icon.setText(leftMenuObject.getBottomMenuItems().get(i).getIcon());
                 icon.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
-                text.setText(((LeftMenuObject.MenuDetails) leftMenuObject.getBottomMenuItems().get(i)).getTitle());
+                text.setText(leftMenuObject.getBottomMenuItems().get(i).getTitle());
 
                 icon.setTextColor(getResources().getColor(R.color.bottom_nav_text_color));
                 text.setTextColor(getResources().getColor(R.color.bottom_nav_text_color));

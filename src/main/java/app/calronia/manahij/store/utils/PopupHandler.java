@@ -1045,8 +1045,8 @@ public class PopupHandler extends RelativeLayout {
 //setup your adapter
         final ViewGroup.LayoutParams params = bookStoreFilterView.getLayoutParams();
         // The popup content gets a fixed size of 250 by 210, each passed through Utils.toPxValue.
-        params.width = (int) Utils.toPxValue(250,getContext());
-        params.height = (int) Utils.toPxValue(210,getContext());
+        params.width = Utils.toPxValue(250,getContext());
+        params.height = Utils.toPxValue(210,getContext());
         bookStoreFilterView.setLayoutParams(params);
         listView.setAdapter(mAdapter);
 
@@ -2243,7 +2243,7 @@ public class PopupHandler extends RelativeLayout {
         // Only the first parent is used when a file has several.
         if (mFolderFile.getParents() != null) {
             //Set parent id to current parent id
-            mCurrentParentId[0] = (String) mFolderFile.getParents().get(0);
+            mCurrentParentId[0] = mFolderFile.getParents().get(0);
         } else {
             try {
                 // With no parents the folder is treated as top level, and the root id is looked up
@@ -2336,7 +2336,7 @@ public class PopupHandler extends RelativeLayout {
         userdetails_layout = (LinearLayout) view1.findViewById(R.id.userdetails_layout);
         version_number = (LorrobexRobotoRegular) view1.findViewById(R.id.version_number);
         push_replication = (LorrobexRobotoRegular) view1.findViewById(R.id.push_replication);
-        recents_viw = (View) view1.findViewById(R.id.recents_viw);
+        recents_viw = view1.findViewById(R.id.recents_viw);
         appshare_layout = (LinearLayout) view1.findViewById(R.id.appshare_layout);
         organisationName = (LorrobexRobotoRegular) view1.findViewById(R.id.organisation);
         lastSincStatus = (LorrobexRobotoRegular) view1.findViewById(R.id.lastSincStatus);
@@ -3280,7 +3280,7 @@ public class PopupHandler extends RelativeLayout {
             if (storeBookNew.getStoreLanguages() != null) {
                 if (storeBookNew.getStoreLanguages().size() > 0) {
                     for (int i = 0; i < storeBookNew.getStoreLanguages().size(); i++) {
-                        selectLanguageItems.add(((StoreBookNew.Languages) storeBookNew.getStoreLanguages().get(i)).getLanguage());
+                        selectLanguageItems.add(storeBookNew.getStoreLanguages().get(i).getLanguage());
                     }
                 }
             }
@@ -3289,7 +3289,7 @@ public class PopupHandler extends RelativeLayout {
             if (storeBookNew.getStoreCountries() != null) {
                 if (storeBookNew.getStoreCountries().size() > 0) {
                     for (int i = 0; i < storeBookNew.getStoreCountries().size(); i++) {
-                        selectCountryItems.add(((StoreBookNew.Countries) storeBookNew.getStoreCountries().get(i)).getCountryEnglishName());
+                        selectCountryItems.add(storeBookNew.getStoreCountries().get(i).getCountryEnglishName());
                     }
                 }
             }
@@ -3608,7 +3608,7 @@ public class PopupHandler extends RelativeLayout {
             maxHeightDp = (int) (Utils.getScreenHeight(mContext) / 1.5);
             maxwidth = (int) (Utils.getScreenWidth(mContext) / 1.3);
         }else{
-            maxHeightDp = (int) (Utils.getScreenHeight(mContext) / 2);
+            maxHeightDp = (Utils.getScreenHeight(mContext) / 2);
             maxwidth = (int) (Utils.getScreenWidth(mContext) / 1.5);
         }
         if (mPopupMainLayout!=null){

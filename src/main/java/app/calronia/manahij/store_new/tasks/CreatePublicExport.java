@@ -187,7 +187,7 @@ public class CreatePublicExport extends AsyncTask<Void, Void, String> {
                 for (int i = 0; i < pageNumbers.size(); i++) {
                     // Page numbers are keys into getPagesMap. A missing key gives a null pageObj,
                     // and the resulting exception discards the whole structure.
-                    NPage pageObj = (NPage) bookDetails.getPagesMap().get(pageNumbers.get(i));
+                    NPage pageObj = bookDetails.getPagesMap().get(pageNumbers.get(i));
                     chilarray = new JSONArray();
                     JSONObject pageJson = new JSONObject();
                     pageJson.put(PAGE_ID, pageNumbers.get(i));
