@@ -130,7 +130,7 @@ public class LayerDrawing extends View {
                         }
 
                         if(getHeight()>0){
-                            annotData.setHeight((int)getHeight());
+                            annotData.setHeight(getHeight());
                         }
 
                         break;
@@ -261,7 +261,7 @@ public class LayerDrawing extends View {
         annotData.setUid(UserFunctions.generateAnnotationId(8));
         annotData.setWidth((float) getWidth());
         annotData.setAnnot_rect(new String[]{});
-        annotData.setHeight((int) getHeight());
+        annotData.setHeight(getHeight());
         annotData.setThickness(getInk_thickness());
         annotData.setColor(getInk_color());
         if(eraserMode) {
@@ -691,7 +691,7 @@ public class LayerDrawing extends View {
                             annotData.setWidth((float)getWidth());
                         }
                         if(getHeight()>0){
-                            annotData.setHeight((int)getHeight());
+                            annotData.setHeight(getHeight());
                         }
                     }
 
@@ -796,7 +796,7 @@ public class LayerDrawing extends View {
             }
 
             if(getHeight()>0){
-                annotData.setHeight((int)getHeight());
+                annotData.setHeight(getHeight());
             }
         }
 

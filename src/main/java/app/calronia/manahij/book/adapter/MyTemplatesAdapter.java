@@ -146,7 +146,7 @@ public class MyTemplatesAdapter extends RecyclerView.Adapter<MyTemplatesAdapter.
 					}
 				}
 				// Listeners run on every click. notifyDataSetChanged then rebinds every row.
-				onMyTemplateSelected.onMyTemplateSelected((MyTemplate) listData.get(pos), isChecked, isFromPopUp, documentBook);
+				onMyTemplateSelected.onMyTemplateSelected(listData.get(pos), isChecked, isFromPopUp, documentBook);
 				onItemClick.onItemClick(pos+"");
 				notifyDataSetChanged();
 			}

@@ -292,7 +292,7 @@ public class PagesPopupAdapter extends RecyclerView.Adapter<PagesPopupAdapter.Vi
             // missing from the map leaves badges and title untouched, while the tag below is still
             // set.
             if (pageArray.contains("" + pageNumbers.get(position))) {
-                page = (NPage) bookdata.getPagesMap().get("" + pageNumbers.get(position));
+                page = bookdata.getPagesMap().get("" + pageNumbers.get(position));
                 if (page.getNotes() != null && page.getNotes().size() > 0) {
                     holder.notescount.setVisibility(View.VISIBLE);
                     // Badge text shrinks as digits grow: 1 to 9 items use 10sp, 10 to 99 use 8sp,
@@ -359,7 +359,7 @@ public class PagesPopupAdapter extends RecyclerView.Adapter<PagesPopupAdapter.Vi
         else{
             // Pages are numbered from 1, so position 0 maps to key "1".
             if (pageArray.contains("" + (position + 1))) {
-                page = (NPage) bookdata.getPagesMap().get("" + (position + 1));
+                page = bookdata.getPagesMap().get("" + (position + 1));
                 if (page.getNotes() != null && page.getNotes().size() > 0) {
                     holder.notescount.setVisibility(View.VISIBLE);
                     if (page.getNotes().size() > 99) {

@@ -81,7 +81,7 @@ public class PublicExportAdapter extends MultiTypeExpandableRecyclerViewAdapter<
          // A null items list or a child index past its end binds nothing, leaving the recycled row
          // as it was.
          if (publicExportUserItem.getItems() != null && publicExportUserItem.getItems().size() > childIndex) {
-            PagesItem pagesItem = (PagesItem) publicExportUserItem.getItems().get(childIndex);
+            PagesItem pagesItem = publicExportUserItem.getItems().get(childIndex);
             if (pagesItem != null) {
                 childHolder.title.setText(pagesItem.getTitle());
                 // Pages without a title fall back to the localized "page" label followed by the

@@ -1326,7 +1326,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
             // content shown.
             ArrayList arrKeys = new ArrayList(clickedItemPair.keySet());
             (((LorrobexRobotoMedium) getActivity().findViewById(R.id.folder_name))).setText(
-                    ((DocumentBook) clickedItemPair.get(arrKeys.get(0))).getTitle());
+                    clickedItemPair.get(arrKeys.get(0)).getTitle());
             if ((String) arrKeys.get(0) != null) {
                 if (optionsFragment != null)
                     optionsFragment.updateLeftContent((String) arrKeys.get(0), new MyFiles() {

@@ -297,8 +297,8 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
                                 ContactTypes containerGppa = itemaList.get(i);
                                 if (containerGppa.getItems().size() > 0) {
                                     adapter.toggleGroup(i);
-                                   ContactsList c = ((ContactsList)containerGppa.getItems().get(0));
-                                    adapter.selectedContact = ((ContactsList)containerGppa.getItems().get(0));
+                                   ContactsList c = containerGppa.getItems().get(0);
+                                    adapter.selectedContact = containerGppa.getItems().get(0);
                                     doCallUser(c,false);
                                     break;
                                 } else
@@ -350,7 +350,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
                     if (contacts!= null && contacts.size()>0) {
                         initializeOrganizationList(contacts);
                         if(contacts.get(0).getItems()!=null && contacts.get(0).getItems().size() > 0)
-                            doCallUser(((ContactsList) contacts.get(0).getItems().get(0)), true);
+                            doCallUser(contacts.get(0).getItems().get(0), true);
                     }
                     else if(LorrobexApplication.getInstance().getKeyvalue() !=null) {
                         contacts = new ArrayList<>();
@@ -363,7 +363,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
                             doCallUser(null, true);
                         }
                         if(topIndex == 1 && contacts.size()>0 && (contacts.get(0).getItems()!=null && contacts.get(0).getItems().size() > 0))
-                            doCallUser(((ContactsList) contacts.get(0).getItems().get(0)), true);
+                            doCallUser(contacts.get(0).getItems().get(0), true);
                     }
                 }
             }catch (Exception e){e.printStackTrace();}
@@ -385,7 +385,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
         ContactsGenreAdapter adapter = new ContactsGenreAdapter(items, getContext(), downloadListener, true, contactCallback2);
         if (items != null && items.size() > 0) {
             if(items.get(0).getItems()!=null && items.get(0).getItems().size() > 0) {
-                adapter.selectedContact = (ContactsList)items.get(0).getItems().get(0);
+                adapter.selectedContact = items.get(0).getItems().get(0);
                 doCallUser(adapter.selectedContact,true);
                adapter.toggleGroup(0);
 
@@ -501,7 +501,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
                     if (containerGpa.getItems().size()>0) {
                         ArrayList<ContactsList> items = new ArrayList<>();
                         for (int i = 0; i < containerGpa.getItems().size(); i++) {
-                           ContactsList contact = (ContactsList) containerGpa.getItems().get(i);
+                           ContactsList contact = containerGpa.getItems().get(i);
                             if (StringUtils.containsIgnoreCase((contact.getName()), (query)) || StringUtils.containsIgnoreCase((contact.getEmail()), (query)))
                                 items.add(contact);
                         }
@@ -522,7 +522,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
                     if (containerGpa.getItems().size()>0) {
                         ArrayList<ContactsList> items = new ArrayList<>();
                         for (int i = 0; i < containerGpa.getItems().size(); i++) {
-                           ContactsList contact = (ContactsList) containerGpa.getItems().get(i);
+                           ContactsList contact = containerGpa.getItems().get(i);
                             if (StringUtils.containsIgnoreCase((contact.getName()), (query)) || StringUtils.containsIgnoreCase((contact.getEmail()), (query)))
                                 items.add(contact);
                         }
@@ -567,7 +567,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
             // first contact ends up selected.
             for (int i = 0; i < itemaList.size(); i++) {
                 if (itemaList.get(i).getItems().size() > 0) {
-                    ContactsList contact = (ContactsList) itemaList.get(i).getItems().get(0);
+                    ContactsList contact = itemaList.get(i).getItems().get(0);
                     adapter.toggleGroup(itemaList.get(i));
                     adapter.selectedContact = contact;
                     doCallUser(contact,true);
@@ -605,7 +605,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
            // Only top tab 1 under bottom tab 2 auto-selects the first contact of the first group.
            if (topIndex == 1 && bottomNavIndex == 2 && contacts != null && contacts.size() > 0)
                 if(contacts.get(0).getItems()!=null && contacts.get(0).getItems().size() > 0)
-                    doCallUser((ContactsList) contacts.get(0).getItems().get(0),true);
+                    doCallUser(contacts.get(0).getItems().get(0),true);
 
         }
 
@@ -1023,7 +1023,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
                                                           // updated, both in memory and in the database.
                                                           if (c.getContactGroupId().equals(contact.getGroupId())) {
                                                               for (int i = 0; i < c.getItems().size(); i++) {
-                                                                  ContactsList c1 = (ContactsList) c.getItems().get(i);
+                                                                  ContactsList c1 = c.getItems().get(i);
                                                                   if (c1.getUid().equals(contact.getUid())) {
                                                                       c1.setName(name);
                                                                       c1.setEmail(email);
@@ -1096,7 +1096,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
             for (ContactTypes gpa : mLorrobexApplication.getGrps()) {
                 if (gpa.getTitle().equals(group.getTitle())) {
                     for(int i=0; i<gpa.getItems().size(); i++){
-                        ContactsList item = (ContactsList)gpa.getItems().get(i);
+                        ContactsList item = gpa.getItems().get(i);
                         if(item.getUid().equals(contact.getUid())){
                             gpa.getItems().remove(i);
                             break;

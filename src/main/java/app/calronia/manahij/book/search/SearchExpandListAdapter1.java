@@ -63,7 +63,7 @@ public class SearchExpandListAdapter1 extends MultiTypeExpandableRecyclerViewAda
         final JsonSearchModel currentItem = (JsonSearchModel) group;
         // Skips binding when the group has no items or childIndex is past the end of the list.
         if(currentItem.getItems() != null && currentItem.getItems().size() > childIndex) {
-            final SearchDataPages childPages = (SearchDataPages) (currentItem.getItems()).get(childIndex);
+            final SearchDataPages childPages = (currentItem.getItems()).get(childIndex);
             if (childPages != null) {
                 Spannable word = new SpannableString(childPages.getL());
                 // location and location+length must fall within getL(), or setSpan throws. For

@@ -598,7 +598,7 @@ public class MultiCheckGenreAdapter extends CheckableChildRecyclerViewAdapter<Ge
                 if (LorrobexApplication.getInstance().getGmailContacts().size() > 0) {
                     for (ContactsList item : LorrobexApplication.getInstance().getGmailContacts()) {
                         if (item != null && !item.isSelected()) {
-                            if (types.getContactGroupId() != null && types.getContactGroupId().equals(((ContactsList) item).getGroupId())) {
+                            if (types.getContactGroupId() != null && types.getContactGroupId().equals(item.getGroupId())) {
                                 isSelected = false;
                                 break loop;
                             }

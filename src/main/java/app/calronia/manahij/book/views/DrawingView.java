@@ -158,8 +158,8 @@ public class DrawingView extends RelativeLayout implements View.OnClickListener,
     private void init(Context context) {
         mContext = context;
         View convertView = inflate(mContext, R.layout.paint_view, this);
-        ((View) convertView).setOnClickListener(null);
-        ((View) convertView).setSelected(false);
+        convertView.setOnClickListener(null);
+        convertView.setSelected(false);
         lorrobexApplication = (LorrobexApplication) mContext.getApplicationContext();
         lorrobexApplication.setDradientX(-1);
 
@@ -204,11 +204,11 @@ public class DrawingView extends RelativeLayout implements View.OnClickListener,
         paint_seekbar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.color_style_line_bg), PorterDuff.Mode.SRC_IN);
         paint_seekbar.getThumb().setColorFilter(getResources().getColor(R.color.color_style_line_bg), PorterDuff.Mode.SRC_IN);
 
-        paint_thikness_color = (View) findViewById(R.id.paint_thikness_color);
-        paint_opacity_25 = (View) findViewById(R.id.paint_opacity_25);
-        paint_opacity_50 = (View) findViewById(R.id.paint_opacity_50);
-        paint_opacity_75 = (View) findViewById(R.id.paint_opacity_75);
-        paint_opacity_100 = (View) findViewById(R.id.paint_opacity_100);
+        paint_thikness_color = findViewById(R.id.paint_thikness_color);
+        paint_opacity_25 = findViewById(R.id.paint_opacity_25);
+        paint_opacity_50 = findViewById(R.id.paint_opacity_50);
+        paint_opacity_75 = findViewById(R.id.paint_opacity_75);
+        paint_opacity_100 = findViewById(R.id.paint_opacity_100);
 
 
         paint_opacity_25.setOnClickListener(this);

@@ -692,7 +692,7 @@ public class ImportPage {
 			ArrayList<DocumentBook> docBooks = new ArrayList<>();
 			if(manager != null && manager.getAllBooksDocument() != null) {
 				for (String key : manager.getAllBooksDocument().keySet()) {
-					DocumentBook document = (DocumentBook) manager.getAllBooksDocument().get(key);
+					DocumentBook document = manager.getAllBooksDocument().get(key);
 					if(document != null && document.getBookCategory() != null) {
 						if ((document.getBookCategory() == ShelfTypes.PURCHASES ||document.getBookCategory() ==ShelfTypes.IMPORTS) && document.getBookType() != null && document.getBookType() == CreationsType.PDF) {
 							docBooks.add(document);

@@ -1022,12 +1022,12 @@ public class SearchWindowLayout extends RelativeLayout implements View.OnTouchLi
 						// The page is looked up in the current bookData field by the given page's
 						// number, and only a page with an id is written. PDF books and other types
 						// use different Couchbase updates.
-						NPage page = (NPage) bookData.getPagesMap().get(selectedPage.getPageNumber());
+						NPage page = bookData.getPagesMap().get(selectedPage.getPageNumber());
 						if (page != null && page.getId() != null) {
 							CouchbaseMain.getInstance(mContext).updatePDFBookdata(bookdetails, page.getPageNumber() + "", page, false);
 						}
 					} else {
-						NPage page = (NPage) bookData.getPagesMap().get(selectedPage.getPageNumber());
+						NPage page = bookData.getPagesMap().get(selectedPage.getPageNumber());
 						if (page != null && page.getId() != null) {
 							CouchbaseMain.getInstance(mContext).updateEBEBookdataCurrentPage(bookdetails.getid(), page, bookdetails, page.getId());
 						}

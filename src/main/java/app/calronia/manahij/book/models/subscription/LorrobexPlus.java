@@ -123,7 +123,7 @@ public class LorrobexPlus extends DialogFragment implements View.OnClickListener
                 if (params.width != width || params.height != height) {
                     params.width = width;
                     params.height = height;
-                    getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
+                    getDialog().getWindow().setAttributes(params);
                 }
             }
         });
@@ -294,7 +294,7 @@ public class LorrobexPlus extends DialogFragment implements View.OnClickListener
                 public void onTabSelected(TabLayout.Tab tab) {
                     viewPager.setCurrentItem(tab.getPosition());
                     if (lorrobexFeatureGroups != null && lorrobexFeatureGroups.size() > tab.getPosition()) {
-                        float subscriptionPrice = (float) lorrobexFeatureGroups.get(tab.getPosition()).getSubscriptionPrice();
+                        float subscriptionPrice = lorrobexFeatureGroups.get(tab.getPosition()).getSubscriptionPrice();
                         // The float cast prints the price the way Java formats floats, for example
                         // 4.99 shows as "$4.99" and 5 as "$5.0".
                         subscriptionText.setText("$" + subscriptionPrice + " " + getActivity().getResources().getString(R.string.to_subscribe) + " "
@@ -327,7 +327,7 @@ public class LorrobexPlus extends DialogFragment implements View.OnClickListener
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
             if (lorrobexFeatureGroups != null && lorrobexFeatureGroups.size() > 0) {
-                float subscriptionPrice = (float) lorrobexFeatureGroups.get(viewPager.getCurrentItem()).getSubscriptionPrice();
+                float subscriptionPrice = lorrobexFeatureGroups.get(viewPager.getCurrentItem()).getSubscriptionPrice();
                 subscriptionText.setText("$" + subscriptionPrice + " " + getActivity().getResources().getString(R.string.to_subscribe) + " "
                         + lorrobexFeatureGroups.get(0).getEnglishName() + "for " + lorrobexFeatureGroups.get(0).getSubscriptionDays() + " days");
             }

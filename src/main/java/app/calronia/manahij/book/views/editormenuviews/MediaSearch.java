@@ -877,7 +877,7 @@ public class MediaSearch {
                 if (((BookViewActivity) mActivity).selectedLink != null
                         && ((BookViewActivity) mActivity).selectedLink.getLink() != null && ((BookViewActivity) mActivity).selectedLink.getLink().size() > 0
                         && ((BookViewActivity) mActivity).selectedLink.getLink().get(0) != null) {
-                    String Link_url = ((Link) ((BookViewActivity) mActivity).selectedLink.getLink().get(0)).getLink_url();
+                    String Link_url = ((BookViewActivity) mActivity).selectedLink.getLink().get(0).getLink_url();
                     String temp = null;
                     if (SearchMessageArray != null && SearchMessageArray.size() > 0 && SearchMessageArray.size() >= position
                             && SearchMessageArray.get(position) != null) {

@@ -393,7 +393,7 @@ public class UrlView extends RelativeLayout implements View.OnClickListener, Ipo
     public void removeCurrentView() {
         ((LorrobexActivity)mContext).hideKeyboard();
         // Assumes this view sits two levels below a PopUpView.
-        PopUpView popUpView = (PopUpView) ((PopUpView)getParent().getParent());
+        PopUpView popUpView = ((PopUpView)getParent().getParent());
         if (popUpView != null)
             popUpView.remove();
     }

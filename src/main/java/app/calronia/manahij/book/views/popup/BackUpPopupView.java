@@ -258,7 +258,7 @@ public class BackUpPopupView extends RelativeLayout implements View.OnClickListe
     private void removeView() {
         // Requires this view to sit two levels under a PopUpView. Another type throws
         // ClassCastException, and a null parent throws before the null check.
-        PopUpView popUpView = (PopUpView) (PopUpView) getParent().getParent();
+        PopUpView popUpView = (PopUpView) getParent().getParent();
         if (popUpView != null) popUpView.remove();
     }
 }

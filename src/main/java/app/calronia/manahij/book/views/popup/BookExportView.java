@@ -407,7 +407,7 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
                 // searched.
                 if (listViewItem.getTitle().equals(group.getTitle())) {
                     for (int i = 0; i < listViewItem.getItems().size(); i++) {
-                        if (((ContactsList) listViewItem.getItems().get(i)).getUid().equals(contact.getUid())) {
+                        if (listViewItem.getItems().get(i).getUid().equals(contact.getUid())) {
                             listViewItem.getItems().remove(i);
                             break;
                         }
@@ -556,7 +556,7 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
         publicExportRootLayout = view.findViewById(R.id.public_export_root_layout);
         publicExportTitleEdtxt= view.findViewById(R.id.public_export_title_edtxt);
         publicExportMessageEdtxt = view.findViewById(R.id.public_export_message_edtxt);
-        v = (View) view.findViewById(R.id.view);
+        v = view.findViewById(R.id.view);
         li_share.setVisibility(GONE);
         contacts_recycler.setHasFixedSize(true);
         LinearLayoutManager contact_mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -1154,7 +1154,7 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
         for (ContactTypes types : lorrobexApplication.getGroups()) {
             types.setChecked(false);
             for (int j = 0; j < types.getItems().size(); j++) {
-                ContactsList contacts = (ContactsList) types.getItems().get(j);
+                ContactsList contacts = types.getItems().get(j);
                 if (contacts.isSelected()) {
                     contacts.setSelected(false);
                     eContacts.remove(contacts);
@@ -1168,7 +1168,7 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
         for (ContactTypes types : lorrobexApplication.getGrps()) {
             types.setChecked(false);
             for (int j = 0; j < types.getItems().size(); j++) {
-                ContactsList contacts = (ContactsList) types.getItems().get(j);
+                ContactsList contacts = types.getItems().get(j);
                 if (contacts.isSelected()) {
                     contacts.setSelected(false);
                     pContacts.remove(contacts);
@@ -1191,7 +1191,7 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
                 if (types.getItems().size()>0){
                     ArrayList<ContactsList> contactsArrayList = new ArrayList<>();
                     for (int j = 0; j < types.getItems().size(); j++) {
-                        ContactsList contacts = (ContactsList) types.getItems().get(j);
+                        ContactsList contacts = types.getItems().get(j);
                         if (StringUtils.containsIgnoreCase(contacts.getName(),content) ||
                                 StringUtils.containsIgnoreCase(contacts.getEmail(), content)) {
                             contactsArrayList.add(contacts);
@@ -1215,7 +1215,7 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
                 if (types.getItems().size()>0){
                 ArrayList<ContactsList> contactsArrayList = new ArrayList<>();
                     for (int j = 0; j < types.getItems().size(); j++) {
-                        ContactsList contacts = (ContactsList) types.getItems().get(j);
+                        ContactsList contacts = types.getItems().get(j);
                         if (StringUtils.containsIgnoreCase(contacts.getName(),content) ||
                                 StringUtils.containsIgnoreCase(contacts.getEmail(), content)) {
                             contactsArrayList.add(contacts);
@@ -1375,7 +1375,7 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
                         if (LorrobexApplication.getInstance().getGmailContacts().size()>0){
                             // The Gmail pseudo-group takes the group id of its first contact. It
                             // has no id when there are no Gmail contacts.
-                            typeData.setContactGroupId(((ContactsList) LorrobexApplication.getInstance().getGmailContacts().get(0)).getGroupId());
+                            typeData.setContactGroupId(LorrobexApplication.getInstance().getGmailContacts().get(0).getGroupId());
                         }
                         grp_Types.add(typeData);
                         if (lorrobexApplication.getGrps().size() > 0)
@@ -2154,7 +2154,7 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
                                  for (ContactTypes ContactTypes : lorrobexApplication.getGrps()) {
                                     if (ContactTypes.getContactGroupId().equals( object.getGroupId())) {
                                         for (int j = 0; j < ContactTypes.getItems().size(); j++) {
-                                            ContactsList con = (ContactsList) ContactTypes.getItems().get(j);
+                                            ContactsList con = ContactTypes.getItems().get(j);
                                             if (con.getUid().equals(object.getUid())) {
                                                 con.setName(name);
                                                 con.setEmail(email);
@@ -2240,7 +2240,7 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
                 gridView = inflator.inflate(R.layout.ebe_share, parent, false);
 
             } else {
-                gridView = (View) convertView;
+                gridView = convertView;
             }
             final LinearLayout layout = gridView.findViewById(R.id.layout);
             final ImageView imageView = (ImageView) gridView.findViewById(R.id.img_page_view);
@@ -3011,7 +3011,7 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
 
         for(ContactTypes ty: lorrobexApplication.getGrps()){
             for(int i=0;i<ty.getItems().size();i++){
-                if (((ContactsList)ty.getItems().get(i)).isSelected()){
+                if (ty.getItems().get(i).isSelected()){
                     count += 1;
                 }
             }
@@ -3025,7 +3025,7 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
         int pCount = 0;
         for(ContactTypes ty: lorrobexApplication.getGroups()){
             for(int i=0;i<ty.getItems().size();i++){
-                if (((ContactsList)ty.getItems().get(i)).isSelected()){
+                if (ty.getItems().get(i).isSelected()){
                     pCount += 1;
                 }
             }

@@ -285,7 +285,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                 if (isFeatureCodeExists()) {
                     // Portrait tablets with feature codes use 1/2.2 of the width (1920 px gives
                     // 872 px) and a density-based height.
-                    rootLayout.setLayoutParams(new LayoutParams((int) (PopupHandler.getScreenWidth() / 2.2),(int) (double) getHeightBasedOnDeviceDpi(getContext())));
+                    rootLayout.setLayoutParams(new LayoutParams((int) (PopupHandler.getScreenWidth() / 2.2),(int) getHeightBasedOnDeviceDpi(getContext())));
                 }else{
                     if (deviceDpi >= 1.0 && deviceDpi < 1.3) {
                         rootLayout.setLayoutParams(new LayoutParams((int)(PopupHandler.getScreenWidth()/2.2),(int)(Utils.getScreenHeight(getContext()) / 2.9)));
@@ -804,7 +804,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
             case R.id.move_icon:
                 try {
                     if (tView.getSelected() != null && tView.getSelected().size() > 0) {
-                        DocumentBook docBookNew = folderdetails.get(((BookinfoMove.IconTreeItem) ((TreeLibNode) tView.getSelected().get(0)).getValue()).key);
+                        DocumentBook docBookNew = folderdetails.get(((BookinfoMove.IconTreeItem) tView.getSelected().get(0).getValue()).key);
                         // The book is moved only when the selected folder exists in folderdetails
                         // and differs from the current parent. Selecting the current shelf shows
                         // the select-shelf alert instead.

@@ -73,7 +73,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
         setPopuplistener(listener);
         for (int i=0;i<bottomtext.size();i++){
             LorrobexTextView textView=new LorrobexTextView(getContext());
-            padding = (int) Utils.getDimens(getContext(),12);
+            padding = Utils.getDimens(getContext(),12);
             textView.setPadding(0,10,2,10);
             textView.setSingleLine();
 

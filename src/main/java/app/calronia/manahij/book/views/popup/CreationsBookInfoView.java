@@ -590,7 +590,7 @@ public class CreationsBookInfoView extends RelativeLayout implements View.OnClic
                 DocumentBook oSelceteddoc = null;
                 if (folderdetails != null && tView != null && tView.getSelected() != null && tView.getSelected().size() > 0) {
 
-                    TreeLibNode Node = (TreeLibNode) tView.getSelected().get(0);
+                    TreeLibNode Node = tView.getSelected().get(0);
                     BookinfoMove.IconTreeItem item = (BookinfoMove.IconTreeItem) Node.getValue();
                     oSelceteddoc = folderdetails.get(item.key);
                 }

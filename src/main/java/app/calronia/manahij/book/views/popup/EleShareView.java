@@ -329,9 +329,9 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
         search_bar=view.findViewById(R.id.search_bar);
         shelf_share=view.findViewById(R.id.shelf_share);
         tv_close=(LorrobexTextView)view.findViewById(R.id.tv_close);
-        border=(View) view.findViewById(R.id.border);
+        border=view.findViewById(R.id.border);
         frame_square=(FrameLayout)view.findViewById(R.id.ly_square);
-        border =(View) view.findViewById(R.id.border);
+        border =view.findViewById(R.id.border);
 
         export_status=(LinearLayout)view.findViewById(R.id.export_status);
         exp_progressbar = (ProgressBar) view.findViewById(R.id.exp_progressbar);
@@ -437,7 +437,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
         tv_nShareable=(LorrobexTextView)view.findViewById(R.id.tv_nShareable);
         socialshare_switch=(RelativeLayout)view.findViewById(R.id.socialshare_switch);
         social_share = (Switch) view.findViewById(R.id.social_share_switch_btn);
-        v=(View)view.findViewById(R.id.view);
+        v=view.findViewById(R.id.view);
 
         li_share.setVisibility(GONE);
 
@@ -1235,7 +1235,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
 
             for(int i=0;i<contactTypes.getItems().size();i++)
             {
-                ContactsList contactsList=(ContactsList)  contactTypes.getItems().get(i);
+                ContactsList contactsList=contactTypes.getItems().get(i);
                 if(contactsList.isSelected())
                 {
                     contactsList.setSelected(false);
@@ -1254,7 +1254,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
 
             for(int i=0;i<contactTypes.getItems().size();i++)
             {
-                ContactsList contactsList=(ContactsList)  contactTypes.getItems().get(i);
+                ContactsList contactsList=contactTypes.getItems().get(i);
                 if(contactsList.isSelected())
                 {
                     contactsList.setSelected(false);
@@ -1282,7 +1282,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
                     ArrayList<ContactsList> schoolList = new ArrayList<>();
                     for (int j = 0; j < st.getItems().size(); j++)
                     {
-                        ContactsList sch = (ContactsList) st.getItems().get(j);
+                        ContactsList sch = st.getItems().get(j);
                         if (StringUtils.containsIgnoreCase(sch.getName(), searchText) || StringUtils.containsIgnoreCase(sch.getEmail(), searchText))
                         {
                             schoolList.add(sch);
@@ -1315,7 +1315,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
                 if (st.getItems().size() > 0) {
                     ArrayList<ContactsList> schoolList = new ArrayList<>();
                     for (int j = 0; j < st.getItems().size(); j++) {
-                        ContactsList sch = (ContactsList) st.getItems().get(j);
+                        ContactsList sch = st.getItems().get(j);
                         if (StringUtils.containsIgnoreCase(sch.getName(), searchText) || StringUtils.containsIgnoreCase(sch.getEmail(), searchText))
                         {
                             schoolList.add(sch);
@@ -2323,7 +2323,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
                     for (int i=0;i<types.getItems().size();i++){
 
 
-                            if(((ContactsList) types.getItems().get(i)).getUid().equals(items.getUid()))
+                            if(types.getItems().get(i).getUid().equals(items.getUid()))
                             {
                                 types.getItems().remove(i);
                                 break;
@@ -2388,7 +2388,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
                             if (types.getContactGroupId().equals( items.getGroupId()))
                             {
                                 for (int i=0;i<types.getItems().size();i++){
-                                    ContactsList conts=(ContactsList) types.getItems().get(i);
+                                    ContactsList conts=types.getItems().get(i);
                                     if(conts.getUid().equals(items.getUid()))
                                     {
                                         conts.setName(name);
@@ -3516,7 +3516,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
 
         for(ContactTypes contactTypes : lorrobexApplication.getGrps()){
             for (int i=0;i<contactTypes.getItems().size();i++){
-                ContactsList contactsList=(ContactsList) contactTypes.getItems().get(i);
+                ContactsList contactsList=contactTypes.getItems().get(i);
                 if(contactsList.isSelected()){
                     total++;
                 }
@@ -3534,7 +3534,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
 
         for(ContactTypes contactTypes : lorrobexApplication.getGroups()){
             for (int i=0;i<contactTypes.getItems().size();i++){
-                ContactsList contactsList=(ContactsList) contactTypes.getItems().get(i);
+                ContactsList contactsList=contactTypes.getItems().get(i);
                 if(contactsList.isSelected()){
                     total++;
                 }

@@ -133,7 +133,7 @@ public class FilterPopup extends RelativeLayout implements IpopupDismissListener
                 rootLayout.setLayoutParams(new LayoutParams((int) (PopupHandler.getScreenWidth() / 3.2), (int) (PopupHandler.getScreenHeight() / 6.8)));
 
             } else {
-                rootLayout.setLayoutParams(new LayoutParams((int) (PopupHandler.getScreenWidth() / 4), (int) (PopupHandler.getScreenHeight() / 4.5)));
+                rootLayout.setLayoutParams(new LayoutParams((PopupHandler.getScreenWidth() / 4), (int) (PopupHandler.getScreenHeight() / 4.5)));
             }
 
         }

@@ -289,7 +289,7 @@ public class ImportBookAsPagesCreation implements BookTemplateAdapter.OnRadioBut
             selectedBookData.setPagesArray(allPages);
             selectedBookData.setPagesMap(pagesMap);
             // The first entry of pagesArray, the cover page id, is passed as the starting page.
-            manager.updateEBEBookdata(bookId, pagesMap, selectedBookData, (String) selectedBookData.getPagesArray().get(0));
+            manager.updateEBEBookdata(bookId, pagesMap, selectedBookData, selectedBookData.getPagesArray().get(0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -466,7 +466,7 @@ public class ImportBookAsPagesCreation implements BookTemplateAdapter.OnRadioBut
             if (manager != null && manager.getAllBooksDocument() != null) {
                 Set<String> booksList = manager.getAllBooksDocument().keySet();
                 for (String docId : booksList) {
-                    DocumentBook bookDocument = (DocumentBook) manager.getAllBooksDocument().get(docId);
+                    DocumentBook bookDocument = manager.getAllBooksDocument().get(docId);
                     if (bookDocument != null && bookDocument.getBookCategory() != null && bookDocument.getBookCategory() == ShelfTypes.CREATIONS && bookDocument.getBookType() == CreationsType.EBE && bookDocument.getIsEditable()==1 ) {
                         documentBooks.add(bookDocument);
                     }

@@ -174,7 +174,7 @@ public class ImportBookInfoView extends RelativeLayout implements View.OnClickLi
         RelativeLayout mWindowlayout = (RelativeLayout) mWindow.findViewById(R.id.rootLayout);
         bottomLayout=(LinearLayout) mWindow.findViewById(R.id.bottomlayout);
         bottomLayoutOne=(LinearLayout) mWindow.findViewById(R.id.bottomlayout_one);
-        bottom_border =(View) mWindow.findViewById(R.id.bottom_border);
+        bottom_border =mWindow.findViewById(R.id.bottom_border);
         View deleteBeforeView = mWindow.findViewById(R.id.delete_before_view);
 
         TextView shareIcon = (TextView) mWindow.findViewById(R.id.share);
@@ -196,7 +196,7 @@ public class ImportBookInfoView extends RelativeLayout implements View.OnClickLi
             }
         }else {
             if(Utils.isTablet(getContext())) {
-                mWindowlayout.setLayoutParams(new LayoutParams((int)(PopupHandler.getScreenWidth()/2.2),(int) Utils.getDeviceDpi(getContext())));
+                mWindowlayout.setLayoutParams(new LayoutParams((int)(PopupHandler.getScreenWidth()/2.2),Utils.getDeviceDpi(getContext())));
             } else {
                 mWindowlayout.setLayoutParams(new LayoutParams((int)(PopupHandler.getScreenWidth()/1.3),(int)(PopupHandler.getScreenHeight()/1.4)));
             }
@@ -289,7 +289,7 @@ public class ImportBookInfoView extends RelativeLayout implements View.OnClickLi
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             LinearLayout mContainer = contentLayout;
-            bookview = (View) inflater.inflate(R.layout.layout_import_book_info_details, mContainer, false);
+            bookview = inflater.inflate(R.layout.layout_import_book_info_details, mContainer, false);
 
             ImageView bookImage = (ImageView) bookview.findViewById(R.id.bookimage);
             title = (LorrobexRobotoRegular) bookview.findViewById(R.id.import_book_title);

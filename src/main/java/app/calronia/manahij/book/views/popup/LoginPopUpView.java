@@ -414,7 +414,7 @@ public class LoginPopUpView extends RelativeLayout implements View.OnClickListen
         }
         // Assumes this view sits exactly two levels below a PopUpView. A detached view or a
         // different parent type throws here.
-        PopUpView popUpView=(PopUpView)((PopUpView) this.getParent().getParent());
+        PopUpView popUpView=((PopUpView) this.getParent().getParent());
         if (popUpView!=null)
         popUpView.remove();
     }

@@ -297,7 +297,7 @@ public class MindMapView extends RelativeLayout implements IpopupDismissListener
 		if (this.mainparent.getM_arrChildren() != null && this.mainparent.getM_arrChildren().size() > 0) {
 			Iterator<MPNode> it = this.mainparent.getM_arrChildren().iterator();
 			while (it.hasNext()) {
-				MPNode mpNode = (MPNode) it.next();
+				MPNode mpNode = it.next();
 				mpNode.m_parentNode = this.mainparent ;
 			}
 			createNodeView(this.mainparent.getM_arrChildren(), mindMapStage);

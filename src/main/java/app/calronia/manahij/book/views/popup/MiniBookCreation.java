@@ -826,7 +826,7 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
             int pageno = photo.getpageNumber();
             tv_pageno.setText(" " + pageno);
             tv_pageno.setVisibility(View.VISIBLE);
-            NPage npage = (NPage) photo.getPagesHashMap().get("" + photo.getpageNumber());
+            NPage npage = photo.getPagesHashMap().get("" + photo.getpageNumber());
             // The badge shows how many enrichment pages the source page has.
             if (npage != null && npage.getEnrichmentPages().size() > 0) {
                 enrichment_tag.setText("" + npage.getEnrichmentPages().size());
@@ -1147,7 +1147,7 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
             bookData.setPagesArray(pageOrder);
             bookData.setPagesMap(pagesMap);
             // The first id in the page order, the cover, is passed as the starting page.
-            manager.updateEBEBookdata(bookdocID, pagesMap, bookData, (String) bookData.getPagesArray().get(0));
+            manager.updateEBEBookdata(bookdocID, pagesMap, bookData, bookData.getPagesArray().get(0));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1561,7 +1561,7 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
             super.onPostExecute(aVoid);
             // The updated page list is saved once, on the UI thread, after every page has been
             // processed.
-            manager.updateEBEBookdata(bookdetails.getid(), bookdetails.getPagesMap(), bookdetails, (String) bookdetails.getPagesArray().get(0));
+            manager.updateEBEBookdata(bookdetails.getid(), bookdetails.getPagesMap(), bookdetails, bookdetails.getPagesArray().get(0));
             if (pageFailed)
                 Toast.makeText(mContext, "failure", Toast.LENGTH_LONG).show();
             else
@@ -1614,7 +1614,7 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
             ArrayList<DocumentBook> data = new ArrayList<>();
             if (manager != null && manager.getAllBooksDocument() != null) {
                 for (String key : manager.getAllBooksDocument().keySet()) {
-                    DocumentBook myBook = (DocumentBook) manager.getAllBooksDocument().get(key);
+                    DocumentBook myBook = manager.getAllBooksDocument().get(key);
                     // Only books on the creations shelf are considered.
                     if (myBook != null && myBook.getBookCategory() != null && myBook.getBookCategory()  == ShelfTypes.CREATIONS)
                         data.add(myBook);

@@ -346,7 +346,7 @@ public class NotesView_New extends RelativeLayout implements View.OnClickListene
                     // Pages are keyed by their 1-based number as a string, for example "3", so
                     // this walks keys "1" to pagecount. Missing pages are skipped.
                     for (int i = 1; i <= bookDataModel.getPagecount(); i++) {
-                        NPage page = (NPage) bookDataModel.getPagesMap().get(i + "");
+                        NPage page = bookDataModel.getPagesMap().get(i + "");
                         if (page != null) {
                             ArrayList<Notes> notesData = page.getNotes();
                             if (notesData != null && notesData.size() > 0) {
@@ -362,7 +362,7 @@ public class NotesView_New extends RelativeLayout implements View.OnClickListene
                     // With no elePageNumber, the list comes from the pages map at mCurrentPage.
                     // Otherwise it is the selected page's own notes.
                     if (elePageNumber == null && bookDataModel.getPagesMap().get(mCurrentPage + "") != null) {
-                        NPage page = (NPage) bookDataModel.getPagesMap().get(mCurrentPage + "");
+                        NPage page = bookDataModel.getPagesMap().get(mCurrentPage + "");
                         notesList = page.getNotes();
                     } else if (elePageNumber != null) {
                         notesList = currentSelectedPage.getNotes();
@@ -1041,8 +1041,8 @@ public class NotesView_New extends RelativeLayout implements View.OnClickListene
     private boolean checkSelectedNotes(String title, String desc) {
         boolean flag = false;
         if (bookDataModel.getPagesMap() != null && bookDataModel.getPagesMap().get(mCurrentPage + "") != null &&
-                ((NPage) bookDataModel.getPagesMap().get(mCurrentPage + "")).getNotes() != null) {
-            ArrayList<Notes> currentNotesList = ((NPage) bookDataModel.getPagesMap().get(mCurrentPage + "")).getNotes();
+                bookDataModel.getPagesMap().get(mCurrentPage + "").getNotes() != null) {
+            ArrayList<Notes> currentNotesList = bookDataModel.getPagesMap().get(mCurrentPage + "").getNotes();
             if (currentNotesList != null && currentNotesList.size() > 0) {
                 for (int loop = 0; loop < currentNotesList.size(); loop++) {
                     if (currentNotesList.get(loop).getTitle().equals(title) && currentNotesList.get(loop).getDescription().equals(desc)) {

@@ -318,7 +318,7 @@ public class PagesView extends RelativeLayout implements View.OnClickListener, I
             for (int pagenumber = 1; pagenumber <= bookDataModel.getPagecount(); pagenumber++) {
                 // Pages are keyed by their decimal number starting at "1"; missing keys are
                 // skipped.
-                NPage nPage = (NPage) bookDataModel.getPagesMap().get("" + pagenumber);
+                NPage nPage = bookDataModel.getPagesMap().get("" + pagenumber);
                 if (nPage != null) {
                     List enrichmentPages = nPage.getEnrichmentPages();
                     if (pagesPopupAdapter.isEnrichment()) {
@@ -398,7 +398,7 @@ public class PagesView extends RelativeLayout implements View.OnClickListener, I
         } else {
             TreeSet<String> treeSet1 = new TreeSet<>(bookDataModel.getPagesMap().keySet());
             for (String pagenumber : treeSet1) {
-                NPage nPage = (NPage) bookDataModel.getPagesMap().get("" + pagenumber);
+                NPage nPage = bookDataModel.getPagesMap().get("" + pagenumber);
                 // Unlike prepagedata, notes, enrichment, drawing and links count here whenever the
                 // value is non-null; only bookmarks and annotations need a non-zero value.
                 if (pagesPopupAdapter.isBookmark()) {

@@ -186,7 +186,7 @@ public class ResizableView extends RelativeLayout implements OnClickListener,Sav
             UserFunctions.changeLang(lorrobexApplication.getLanguage(), mContext);
         }
         String rotation = Utils.getRotation(mContext);// Retrieves the screen rotation, i.e. landscape or portrait
-        int converted = (int) (5);
+        int converted = (5);
         GradientDrawable gradientDrawable = (GradientDrawable) color1_view.getBackground();
         gradientDrawable.setStroke(converted, Color.parseColor(stroke));
         // Red starts selected, so its swatch gets the black ring and previousSelectedView matches
@@ -209,7 +209,7 @@ public class ResizableView extends RelativeLayout implements OnClickListener,Sav
             this.minWidth = (int) (Utils.getScreenWidth(mContext) / 2.8f);
 
             this.maxHeight = (int) (Utils.getScreenWidth(mContext) / 1.1f);
-            this.maxWidth = (int) (Utils.getScreenWidth(mContext));
+            this.maxWidth = (Utils.getScreenWidth(mContext));
         }else {
             if(!Utils.isTablet(getContext())) {
                 // Dividing by 0.3 makes maxHeight about 3.3 times the screen height. On a
@@ -361,7 +361,7 @@ public class ResizableView extends RelativeLayout implements OnClickListener,Sav
      */
     public void selectView(int position){
 
-        int converted = (int) (5);
+        int converted = (5);
         GradientDrawable gradientDrawablecolor_view1 = (GradientDrawable) color1_view.getBackground();
         GradientDrawable gradientDrawablecolor_view2 = (GradientDrawable) color2_view.getBackground();
         GradientDrawable gradientDrawablecolor_view3 = (GradientDrawable) color3_view.getBackground();

@@ -571,7 +571,7 @@ public class EbeBookInfoPopUpView extends RelativeLayout implements View.OnClick
                     selectedImageBitmap = MediaStore.Images.Media.getBitmap(staticContext.getContentResolver(), selectedImageUri);
                     bookImage.setImageBitmap(Bitmap.createScaledBitmap(selectedImageBitmap,
                             (int) context.getResources().getDimension(R.dimen.infobook_width),
-                            (int) bookImage.getHeight(), true));
+                            bookImage.getHeight(), true));
                     bookImage.setScaleType(ImageView.ScaleType.FIT_XY);
                     isELECoverPageChanged = true;
                 } catch (Exception e) {
@@ -1340,7 +1340,7 @@ public class EbeBookInfoPopUpView extends RelativeLayout implements View.OnClick
                 // The tree keeps a single selection, so the first selected node is the target. Its
                 // key indexes folderdetails.
                 if (folderdetails != null && tView != null && tView.getSelected() != null && tView.getSelected().size() > 0) {
-                    TreeLibNode node = (TreeLibNode) tView.getSelected().get(0);
+                    TreeLibNode node = tView.getSelected().get(0);
                     BookinfoMove.IconTreeItem item = (BookinfoMove.IconTreeItem) node.getValue();
                     doc = folderdetails.get(item.key);
                 }

@@ -875,8 +875,8 @@ public class PopUpView extends RelativeLayout implements ViewTreeObserver.OnPreD
         if (property.getContentView() != null)
             setContentView(property.getContentView());
 
-        contentlayout.setX((int) params.x);
-        contentlayout.setY((int) params.y);
+        contentlayout.setX(params.x);
+        contentlayout.setY(params.y);
 
         updateWindowParams(getContext(), params);
     }
@@ -919,7 +919,7 @@ public class PopUpView extends RelativeLayout implements ViewTreeObserver.OnPreD
      * Moves the card 200 px above the last clamped top stored in yy.
      */
     public void setpopUp() {
-        contentlayout.setY((int) yy - 200);
+        contentlayout.setY(yy - 200);
     }
 
     public void setMindmappopUp(int offset, boolean isLocationTopChanged) {
