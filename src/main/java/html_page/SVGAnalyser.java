@@ -129,7 +129,7 @@ public class SVGAnalyser {
                 + "height:"+brheight+"px;"
                 + "\">";
 
-        strInit += "<svg width=\"100%%\" height=\"100%%\" viewBox=\"" + ((int)brleft * 0) + " " + ((int)brtop * 0) + " " + brwidth + " " + brheight + "\">\n";
+        strInit += "<svg width=\"100%%\" height=\"100%%\" viewBox=\"" + (brleft * 0) + " " + (brtop * 0) + " " + brwidth + " " + brheight + "\">\n";
         return  strInit;
     }
     public String startSVGEltData1(RectF brect, int ind)
@@ -146,7 +146,7 @@ public class SVGAnalyser {
                 + "height:"+height+"px;"
                 + "\">\n";
 
-        strInit += "<svg width=\"100%\" height=\"100%\" viewBox=\"" + ((int)brleft * 0) + " " + ((int)brtop * 0) + " " + (int) width + " " + (int) height + "\">\n";
+        strInit += "<svg width=\"100%\" height=\"100%\" viewBox=\"" + (brleft * 0) + " " + (brtop * 0) + " " + (int) width + " " + (int) height + "\">\n";
         return  strInit;
     }
 
@@ -209,7 +209,7 @@ public class SVGAnalyser {
                 // zero size.
                 if (arByUnionRect.size() > 0)
                 {
-                    String sunrect = (String )arByUnionRect.get(0);
+                    String sunrect = arByUnionRect.get(0);
                     if (sunrect != null)
                     {
                         if (sunrect.length() > 0) {
@@ -232,14 +232,14 @@ public class SVGAnalyser {
                 // element itself is written.
                 if (item.getCdata() instanceof Node)
                 {
-                    theWholeData = parseSVGElt((Node) item.getCdata(), theWholeData, union_rect);
+                    theWholeData = parseSVGElt(item.getCdata(), theWholeData, union_rect);
                     if (item.getGdata() instanceof Node) {
-                        theWholeData = parseSVGElt((Node) item.getGdata(), theWholeData, union_rect);
+                        theWholeData = parseSVGElt(item.getGdata(), theWholeData, union_rect);
                     }
                 }
                 else if (item.getOdata() instanceof Node)
                 {
-                    theWholeData = parseSVGElt((Node) item.getOdata(), theWholeData, union_rect);
+                    theWholeData = parseSVGElt(item.getOdata(), theWholeData, union_rect);
                 }
                 String strEnd = "";
                 strEnd = endSVGEltData();
@@ -291,7 +291,7 @@ public class SVGAnalyser {
                 RectF union_rect = new RectF();
                 if (arByUnionRect.size() > 0)
                 {
-                    String sunrect = (String )arByUnionRect.get(0);
+                    String sunrect = arByUnionRect.get(0);
                     if (sunrect != null)
                     {
                         if (sunrect.length() > 0) {
@@ -308,14 +308,14 @@ public class SVGAnalyser {
                 theWholeData += strInit;
                 if (item.getCdata() instanceof Node)
                 {
-                    theWholeData = parseSVGElt((Node) item.getCdata(), theWholeData, union_rect);
+                    theWholeData = parseSVGElt(item.getCdata(), theWholeData, union_rect);
                     if (item.getGdata() instanceof Node) {
-                        theWholeData = parseSVGElt((Node) item.getGdata(), theWholeData, union_rect);
+                        theWholeData = parseSVGElt(item.getGdata(), theWholeData, union_rect);
                     }
                 }
                 else if (item.getOdata() instanceof Node)
                 {
-                    theWholeData = parseSVGElt((Node) item.getOdata(), theWholeData, union_rect);
+                    theWholeData = parseSVGElt(item.getOdata(), theWholeData, union_rect);
                 }
                 String strEnd = "";
                 strEnd = endSVGEltData();

@@ -110,8 +110,8 @@ Context mContext;
 public String startSVGEltData1(RectF eltRect,int imgIndex)
 {
 	String retStr="";
-			 float imgWidth =(float) (eltRect.right-eltRect.left);
-	         float imgHeight = (float)(eltRect.bottom-eltRect.top);
+			 float imgWidth =(eltRect.right-eltRect.left);
+	         float imgHeight = (eltRect.bottom-eltRect.top);
            retStr=retStr+  "<div  class=\"stxt resizable draggable svgblock"+imgIndex+" imgblock\" style=\"position:absolute;left:"+eltRect.left+"px;top:"+eltRect.top+"px;width:"+imgWidth+"px;height:"+imgHeight+"px;\">\n";  
 	         retStr = retStr+"<svg width=\"100%\" height=\"100%\" viewBox=\""+(int)eltRect.left*0+" "+(int)eltRect.top*0+" "+(int)imgWidth+" "+(int)imgHeight+"\">\n";
 	return retStr;

@@ -445,7 +445,7 @@ public class SearchJson {
         ArrayList<String> keys = new ArrayList<>(dict.keySet());
         for (String keyI : keys) {
             if (dict.get(keyI) instanceof String) {
-                String value2 = (String) dict.get(keyI);
+                String value2 = dict.get(keyI);
                 if (muPDFCore.getLanguage()) {
                     if (value2.equalsIgnoreCase(value)) {
                         keysArray.add(keyI);

@@ -1878,7 +1878,7 @@ public class CouchbaseMain{
     public ArrayList<String> getPagesArray(JSONObject obj){
         ArrayList<String> pageArray = null;
         try {
-            HashMap<String, Object> bookContent = (HashMap<String, Object>) Utils.jsonToMap(obj);
+            HashMap<String, Object> bookContent = Utils.jsonToMap(obj);
             HashMap<String, Object> dataDoc=null;
             if(bookContent != null && bookContent.get("dataDoc") != null && bookContent.get("dataDoc") instanceof HashMap){
                 dataDoc = (HashMap<String, Object>) bookContent.get("dataDoc");
@@ -1905,7 +1905,7 @@ public class CouchbaseMain{
             page.setTitle((child.get("title").toString()));
 
             if(child.get("description") != null && child.get("description") instanceof HashMap) {
-                page.setDescription((Description) gson.fromJson(gson.toJsonTree(child.get("description")), Description.class));
+                page.setDescription(gson.fromJson(gson.toJsonTree(child.get("description")), Description.class));
             }
 
             if (child.containsKey("pageType") && child.get("pageType") != null) {
@@ -2388,7 +2388,7 @@ public class CouchbaseMain{
                 // Pages come out in the pages map's iteration order, not the pages array order.
                 // Each page is followed by all of its descendants.
                 for (String key : bookDataModel.getPagesMap().keySet()) {
-                    NPage page = (NPage) bookDataModel.getPagesMap().get(key);
+                    NPage page = bookDataModel.getPagesMap().get(key);
                     npages.add(page);
                     npages = checkChildPages(page, npages);
                 }
@@ -2577,7 +2577,7 @@ public class CouchbaseMain{
 
                         mergedPage.setEnrichmentPages(enrichmentArr);
                         for (int i = 0; i < npage.getNotes().size(); i++) {
-                            Notes notes = (Notes) npage.getNotes().get(i);
+                            Notes notes = npage.getNotes().get(i);
                             mergedPage.getNotes().add(notes);
                         }
 
@@ -4532,9 +4532,9 @@ public class CouchbaseMain{
         // becomes 5, while non-numeric text throws.
         if(mobj.getValue("xmlVersion") != null) {
             if (mobj.getValue("xmlVersion") instanceof Integer)
-                pmaNewBook.setFontVersion((int) mobj.getInt("xmlVersion"));
+                pmaNewBook.setFontVersion(mobj.getInt("xmlVersion"));
             else
-                pmaNewBook.setFontVersion((int) Integer.parseInt("" + mobj.getValue("xmlVersion")));
+                pmaNewBook.setFontVersion(Integer.parseInt("" + mobj.getValue("xmlVersion")));
         }
 
         // A non-empty refShelfId other than the text "null" is copied, and updateReferenceBookDoc
@@ -4630,7 +4630,7 @@ public class CouchbaseMain{
               if(mobj.getValue("isLandscape") != null ){
 
                   if(mobj.getValue("isLandscape") instanceof String)
-                      pmaNewBook.setIsLandscape((int)Integer.parseInt((String)mobj.getValue("isLandscape")));
+                      pmaNewBook.setIsLandscape(Integer.parseInt((String)mobj.getValue("isLandscape")));
                   else if(mobj.getValue("isLandscape") instanceof Integer)
                       pmaNewBook.setIsLandscape((Integer) mobj.getValue("isLandscape"));
                   else if(mobj.getValue("isLandscape") instanceof Long)

@@ -128,9 +128,9 @@ public class DocReaderView extends ReaderView implements DragHandleListener {
             // The handles are parked, hidden, at dummyRect's corners. They act only as anchors for
             // the link and annotation menus, which receive mSelectionHandleTopLeft.
             selectionStartPage = view;
-            selectionStartLoc.set((int) dummyRect.left, (int) dummyRect.top);
+            selectionStartLoc.set(dummyRect.left, dummyRect.top);
             selectionEndPage = view;
-            selectionEndLoc.set((int) dummyRect.right, (int) dummyRect.bottom);
+            selectionEndLoc.set(dummyRect.right, dummyRect.bottom);
             positionLeftHandle(mSelectionHandleTopLeft, selectionStartPage, selectionStartLoc.x, selectionStartLoc.y);
             positionRightHandle(mSelectionHandleBottomRight, selectionEndPage, selectionEndLoc.x, selectionEndLoc.y);
             final Handler handler = new Handler();
@@ -213,12 +213,12 @@ public class DocReaderView extends ReaderView implements DragHandleListener {
             // selection end.
             if(muPDFCore.getLanguage())
             {
-                selectionStartLoc.set((int) end.x, (int) end.y);
-                selectionEndLoc.set((int) start.x, (int) start.y);
+                selectionStartLoc.set(end.x, end.y);
+                selectionEndLoc.set(start.x, start.y);
             }
             else{
-                selectionStartLoc.set((int) start.x, (int) start.y);
-                selectionEndLoc.set((int) end.x, (int) end.y);
+                selectionStartLoc.set(start.x, start.y);
+                selectionEndLoc.set(end.x, end.y);
             }
 
             positionLeftHandle(mSelectionHandleTopLeft, selectionStartPage, selectionStartLoc.x, selectionStartLoc.y);

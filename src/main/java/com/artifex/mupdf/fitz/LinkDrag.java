@@ -150,7 +150,7 @@ public class LinkDrag extends View implements Handler.Callback {
         // Only this constructor sets the size limits; the other constructors leave maxWidth and
         // maxHeight at 0.
         maxWidth = (int) (pageView.getWidth() / 1.5);
-        maxHeight = (int) (pageView.getHeight() / 2);
+        maxHeight = (pageView.getHeight() / 2);
         // A new area starts in the middle of the page, its link icon beside it: the page is
         // mSize / src_scale points, and a link unit is a point (src_scale below 1) or half of one.
         float units = src_scale < 1.0 ? 1 / src_scale : 2 / src_scale, width = right - left, height = bottom - top;
@@ -266,7 +266,7 @@ public class LinkDrag extends View implements Handler.Callback {
                 // link whose style height is 0 reuses the previous link's factor (1.0 for the
                 // first link).
                 if (ld.getStyle() != null && ld.getStyle().getHeight() != 0) {
-                    scaleFactor = (float) pageView.mCore.getPageHeight() / ld.getStyle().getHeight();
+                    scaleFactor = pageView.mCore.getPageHeight() / ld.getStyle().getHeight();
                     if (scaleFactor <= 0)
                         scaleFactor = 1.0f;
                     if (scaleFactor > 2) {
@@ -584,7 +584,7 @@ public class LinkDrag extends View implements Handler.Callback {
                     value2 = 8 * scale;
                     rx = 10;
                     ry = 10;
-                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{(float) value1, (float) value2}, 0));
+                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{value1, value2}, 0));
                     canvas.drawRoundRect(r.left * scale / scale_, r.top * scale / scale_, r.right * scale * scale_, r.bottom * scale * scale_, rx, ry, mBorderPaint);
                     break;
                 case 3:
@@ -592,7 +592,7 @@ public class LinkDrag extends View implements Handler.Callback {
                     value2 = 2 * scale;
                     rx = 10;
                     ry = 10;
-                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{(float) value1, (float) value2}, 0));
+                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{value1, value2}, 0));
                     canvas.drawRoundRect(r.left * scale / scale_, r.top * scale / scale_, r.right * scale * scale_, r.bottom * scale * scale_, rx, ry, mBorderPaint);
                     break;
                 case 4:
@@ -600,7 +600,7 @@ public class LinkDrag extends View implements Handler.Callback {
                     value2 = 4 * scale;
                     rx = 10;
                     ry = 10;
-                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{(float) value1, (float) value2}, 0));
+                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{value1, value2}, 0));
                     canvas.drawRoundRect(r.left * scale / scale_, r.top * scale / scale_, r.right * scale * scale_, r.bottom * scale * scale_, rx, ry, mBorderPaint);
                     break;
                 case 5:
@@ -608,7 +608,7 @@ public class LinkDrag extends View implements Handler.Callback {
                     value2 = 12 * scale;
                     rx = 15;
                     ry = 15;
-                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{(float) value1, (float) value2}, 0));
+                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{value1, value2}, 0));
                     canvas.drawRoundRect(r.left * scale / scale_, r.top * scale / scale_, r.right * scale * scale_, r.bottom * scale * scale_, rx, ry, mBorderPaint);
                     break;
                 case 6:
@@ -616,7 +616,7 @@ public class LinkDrag extends View implements Handler.Callback {
                     value2 = 12 * scale;
                     rx = 20;
                     ry = 20;
-                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{(float) value1, (float) value2}, 0));
+                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{value1, value2}, 0));
                     canvas.drawRoundRect(r.left * scale / scale_, r.top * scale / scale_, r.right * scale * scale_, r.bottom * scale * scale_, rx, ry, mBorderPaint);
                     break;
                 case 7:
@@ -624,7 +624,7 @@ public class LinkDrag extends View implements Handler.Callback {
                     value2 = 12 * scale;
                     rx = 25;
                     ry = 25;
-                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{(float) value1, (float) value2}, 0));
+                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{value1, value2}, 0));
                     canvas.drawRoundRect(r.left * scale / scale_, r.top * scale / scale_, r.right * scale * scale_, r.bottom * scale * scale_, rx, ry, mBorderPaint);
                     break;
             }

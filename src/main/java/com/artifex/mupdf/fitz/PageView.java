@@ -2017,8 +2017,8 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
 			float scale = mSourceScale * getWidth() / (float) mSize.x;
 			ArrayList<String> list = new ArrayList<>(Arrays.asList(mDataInput.getPoints()));
 			if (list.size() >= 2) {
-					PointF mPointF = getPointFofString((String) list.get(0));
-					PointF mPointF2 = getPointFofString((String) list.get(list.size()-1));
+					PointF mPointF = getPointFofString(list.get(0));
+					PointF mPointF2 = getPointFofString(list.get(list.size()-1));
 					mRect.set(mPointF.x * scale, mPointF.y * scale, mPointF2.x * scale, mPointF2.y * scale);
 			} else {
 				PointF mPointF = null;
@@ -2102,8 +2102,8 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
 			ArrayList<String> list = new ArrayList<>(Arrays.asList(mDataInput.getPoints()));
 			if (list.size() >= 2) {
 				for (int i = 1; i < list.size(); i++) {
-					PointF mPointF = getPointFofString((String) list.get(i - 1));
-					PointF mPointF2 = getPointFofString((String) list.get(i));
+					PointF mPointF = getPointFofString(list.get(i - 1));
+					PointF mPointF2 = getPointFofString(list.get(i));
 					mRect.set(mPointF.x * scale, mPointF.y * scale, mPointF2.x * scale, mPointF2.y * scale);
 					if(line_segment_intersection(mRect.left, mRect.top, mRect.right, mRect.bottom, mDataInputRect.left, mDataInputRect.top, mDataInputRect.right, mDataInputRect.bottom)
 						|| mRect.contains(mDataInputRect) || mDataInputRect.contains(mRect) ){
