@@ -106,8 +106,8 @@ public class AvailableFeatures extends DialogFragment {
                 ViewGroup.LayoutParams params = getDialog().getWindow().getAttributes();
 
                 if (params.width != width || params.height != height) {
-                    params.width = (int) width;
-                    params.height = (int) height;
+                    params.width = width;
+                    params.height = height;
                     getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
                 }
             }

@@ -1366,7 +1366,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
                 page.setType("template");
                 // This reads the first entry of pagesArray, so the book must already have at least
                 // one page or this throws.
-                couchbaseMain.updateEBEBookdata(bookdetails.getid(),bookdetails.getPagesMap(),bookdetails,(String) bookdetails.getPagesArray().get(0));
+                couchbaseMain.updateEBEBookdata(bookdetails.getid(),bookdetails.getPagesMap(),bookdetails,bookdetails.getPagesArray().get(0));
                 rightMenuLayout.addpage(pageCount, bookdetails);
                 if (i == saveAsTemplateArray.size() - 1) {
                     nPageSelected(page, pageCount - 2, false, false);
@@ -2661,7 +2661,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
     @Override
     public void displayingChilds(NPage enrichmentPage, boolean scroll, boolean onrotate, boolean isFromStore) {
         searchWindow.setVisibility(View.GONE);
-        QMBTab addTabView = (QMBTab) getQmbtab(subtab_Scroll);
+        QMBTab addTabView = getQmbtab(subtab_Scroll);
         addTabView.setTag(enrichmentPage);
         subtab_Scroll.enrichmentPage = enrichmentPage;
         addTabView.setTitleLabel(enrichmentPage.getTitle());

@@ -1121,7 +1121,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
             if (isPublicExport && publicExportUserItem != null) { // a finished download: its page is selected, its tabs shown
                 publicExportUserItem.setDownloadStatus(1);
                 if (publicExportUserItem.getItems() != null) {
-                    PagesItem pagesItem = (PagesItem) publicExportUserItem.getItems().get(0);
+                    PagesItem pagesItem = publicExportUserItem.getItems().get(0);
                     if (pagesItem != null) {
                         selectedEnrichmentPage = getCurrentPage(pagesItem.getPageId());
                         if (selectedEnrichmentPage != null) {
@@ -1723,7 +1723,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
             jsonOutput = jsonOutput.replace("}\"", "}");
             try {
                 JSONObject json = new JSONObject(jsonOutput);
-                HashMap<String, Object> firstLevelHashMap = (HashMap<String, Object>) Utils.jsonToMap(json);
+                HashMap<String, Object> firstLevelHashMap = Utils.jsonToMap(json);
                 // The lesson tree may be wrapped in a structureJson object; if so, parsing
                 // continues inside it.
                 HashMap<String, Object> structureJsonHashMap = (HashMap<String, Object>) firstLevelHashMap.get("structureJson");

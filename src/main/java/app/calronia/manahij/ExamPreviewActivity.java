@@ -779,9 +779,9 @@ public class ExamPreviewActivity extends AppCompatActivity implements ExamWebVie
                 examId = ActivityDataHolder.getActivityId();
                 try {
                     JSONObject jsonObject = new JSONObject(activityJson);
-                    revealFeedBack = (boolean) jsonObject.getBoolean("revealFeedBack");
-                    onSpotFeedback = (boolean) jsonObject.getBoolean("onSpotFeedback");
-                    revealScore = (boolean) jsonObject.getBoolean("revealScore");
+                    revealFeedBack = jsonObject.getBoolean("revealFeedBack");
+                    onSpotFeedback = jsonObject.getBoolean("onSpotFeedback");
+                    revealScore = jsonObject.getBoolean("revealScore");
                     answerDocId = ActivityDataHolder.getAnswerDocId();
                     selectedAnswersheet = ActivityDataHolder.getSelectedAnswersheet();
                 } catch (JSONException e) {

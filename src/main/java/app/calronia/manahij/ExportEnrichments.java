@@ -377,7 +377,7 @@ public class ExportEnrichments {
         JSONArray users = new JSONArray();
         for (ContactTypes groups : lorrobexApplication.getGroups()) {
             for (int j = 0; j < groups.getItems().size(); j++) {
-                ContactsList children = (ContactsList) groups.getItems().get(j);
+                ContactsList children = groups.getItems().get(j);
                 if (children.isSelected()) {
                     users.put(children.getUid());
                 }
@@ -470,7 +470,7 @@ public class ExportEnrichments {
     private boolean isOrganizationContactSelected() {
         for (ContactTypes groups : lorrobexApplication.getGroups()) {
             for (int j = 0; j < groups.getItems().size(); j++) {
-                ContactsList children = (ContactsList) groups.getItems().get(j);
+                ContactsList children = groups.getItems().get(j);
                 if (children.isSelected()) {
                     return true;
                 }
@@ -486,7 +486,7 @@ public class ExportEnrichments {
     private boolean isPublicContact() {
         for (ContactTypes users : lorrobexApplication.getGrps()) {
             for (int i = 0; i < users.getItems().size(); i++) {
-                ContactsList children = (ContactsList) users.getItems().get(i);
+                ContactsList children = users.getItems().get(i);
                 if (children.isSelected()) {
                     return true;
                 }
@@ -532,7 +532,7 @@ public class ExportEnrichments {
         }
         for (ContactTypes users : lorrobexApplication.getGrps()) {
             for (int i = 0; i < users.getItems().size(); i++) {
-                ContactsList children = (ContactsList) users.getItems().get(i);
+                ContactsList children = users.getItems().get(i);
                 if(children.isSelected()){
                     exportContacts.add(children.getEmail());
                 }
@@ -557,7 +557,7 @@ public class ExportEnrichments {
         }
         for (ContactTypes users : lorrobexApplication.getGrps()) {
             for (int i = 0; i < users.getItems().size(); i++) {
-                ContactsList children = (ContactsList) users.getItems().get(i);
+                ContactsList children = users.getItems().get(i);
                 if(children.isSelected()){
                     exportContacts.put(children.getEmail());
                 }
@@ -1384,7 +1384,7 @@ public class ExportEnrichments {
 
         for (ContactTypes groups : lorrobexApplication.getGroups()) {
             for (int j = 0; j < groups.getItems().size(); j++) {
-                ContactsList children = (ContactsList) groups.getItems().get(j);
+                ContactsList children = groups.getItems().get(j);
                 if (children.isSelected()) {
                     users.add(children.getOrganizationId() + "_" + children.getUid());
 
@@ -1398,7 +1398,7 @@ public class ExportEnrichments {
         JSONArray users = new JSONArray();
         for (ContactTypes groups : lorrobexApplication.getGroups()) {
             for (int j = 0; j < groups.getItems().size(); j++) {
-                ContactsList children = (ContactsList) groups.getItems().get(j);
+                ContactsList children = groups.getItems().get(j);
                 if (children.isSelected()) {
                      users.put(children.getEmail());
                 }
@@ -1440,7 +1440,7 @@ public class ExportEnrichments {
         }
         for (ContactTypes users : lorrobexApplication.getGrps()) {
             for (int i = 0; i < users.getItems().size(); i++) {
-                ContactsList children = (ContactsList) users.getItems().get(i);
+                ContactsList children = users.getItems().get(i);
                 if(children.isSelected()){
                     count++;
                 }
@@ -1453,7 +1453,7 @@ public class ExportEnrichments {
         int count = 0;
         for (ContactTypes users : lorrobexApplication.getGroups()) {
             for (int i = 0; i < users.getItems().size(); i++) {
-                ContactsList children = (ContactsList) users.getItems().get(i);
+                ContactsList children = users.getItems().get(i);
                 if(children.isSelected()){
                     count++;
                 }

@@ -314,7 +314,7 @@ public class ParseEleDataAndCreateDoc {
                             // e.g. "Data/ch1/intro.html" gives "intro". A URL without ".html"
                             // after its last slash makes substring throw, which ends the whole
                             // parse in the outer catch.
-                            mainraobjdata.setId(url.substring(url.lastIndexOf("/") + 1, (int) url.lastIndexOf(".html")));
+                            mainraobjdata.setId(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".html")));
                         }
                         else
                             mainraobjdata.setId(childStoreBook.getbId()+"_"+pageIndex);
@@ -339,7 +339,7 @@ public class ParseEleDataAndCreateDoc {
                         subraobjdata.setPage(1);
                         subraobjdata.setTitle(val);
                         if (url != null && !url.isEmpty() && !url.equalsIgnoreCase("null")) {
-                            subraobjdata.setId(url.substring(url.lastIndexOf("/") + 1, (int) url.lastIndexOf(".html")));
+                            subraobjdata.setId(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".html")));
                         }
                         else
                             subraobjdata.setId(childStoreBook.getbId()+"_"+pageIndex);
@@ -372,7 +372,7 @@ public class ParseEleDataAndCreateDoc {
                             listraobjdata.setPageOwner(lorrobexApplication.getUserID());
 
                             if (url != null && !url.isEmpty() && !url.equalsIgnoreCase("null")) {
-                                listraobjdata.setId(url.substring(url.lastIndexOf("/") + 1, (int) url.lastIndexOf(".html")));
+                                listraobjdata.setId(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".html")));
                             }
                             else
                                 listraobjdata.setId(childStoreBook.getbId()+"_"+pageIndex);
@@ -397,7 +397,7 @@ public class ParseEleDataAndCreateDoc {
                             nPage1.setPage(1);
                             nPage1.setTitle(val);
                             if (url != null && !url.isEmpty() && !url.equalsIgnoreCase("null")) {
-                                nPage1.setId(url.substring(url.lastIndexOf("/") + 1, (int) url.lastIndexOf(".html")));
+                                nPage1.setId(url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".html")));
                             }
                             else
                                 nPage1.setId(childStoreBook.getbId()+"_"+pageIndex);
@@ -463,7 +463,7 @@ public class ParseEleDataAndCreateDoc {
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 ArrayList<Object> jsonArrayList;
-                HashMap<String, Object> hashMap = (HashMap<String, Object>) Utils.jsonToMap(jsonObject);
+                HashMap<String, Object> hashMap = Utils.jsonToMap(jsonObject);
                 // Some files wrap the lesson in "structureJson"; when present it becomes the root.
                 HashMap<String,Object> dataMap = (HashMap<String, Object>) hashMap.get("structureJson");
                 if(dataMap!=null){

@@ -86,7 +86,7 @@ public class LorrobexCustomDialog extends Dialog {
         TextView textView = (TextView) findViewById(R.id.lang_text);
         TextView titleView = (TextView) findViewById(R.id.title_lang);
         LinearLayout linearLyt = (LinearLayout) findViewById(R.id.layout_bottom);
-        view=(View)findViewById(R.id.view);
+        view=findViewById(R.id.view);
         lorrobexApplication = (LorrobexApplication) context.getApplicationContext();
         // Width is 1/2.5 of the screen on tablets, and on phones 1/1.4 in portrait or 1/2.3 in
         // landscape. For example, a 1080 px portrait phone gives 771 px. Height follows the

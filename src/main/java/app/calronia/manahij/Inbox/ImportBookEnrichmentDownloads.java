@@ -524,7 +524,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
                     // The page's existing enrichment page is reused when the page map has its id.
                     // Otherwise a blank page is created, with its id set to the page number.
                     if (pageNumber.getPagesHashMap() != null && pageNumber.getPagesHashMap().size() > 0 && pageNumber.getPageEnrichmentId() != null) {
-                        pageEnrichment = (NPage) pageNumber.getPagesHashMap().get(pageNumber.getPageEnrichmentId());
+                        pageEnrichment = pageNumber.getPagesHashMap().get(pageNumber.getPageEnrichmentId());
                     } else {
                         pageEnrichment = new NPage();
                         pageEnrichment.setPageOwner(lorrobexApplication.getUserID());
@@ -663,7 +663,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
         pagesContent = new ArrayList<>();
         Gson gson = new Gson();
         try {
-            HashMap<String, Object> map = (HashMap<String, Object>) Utils.jsonToMap(jsonObject);
+            HashMap<String, Object> map = Utils.jsonToMap(jsonObject);
             if (map != null && map.get("content") != null) {
                 ArrayList<HashMap> pagesContentHashMap = (ArrayList<HashMap>) map.get("content");
                 for (HashMap contentObject : pagesContentHashMap) {
@@ -757,7 +757,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
         Iterator iterator = bookDataModel.getPagesMap().keySet().iterator();
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
-            NPage npage = (NPage) bookDataModel.getPagesMap().get(key);
+            NPage npage = bookDataModel.getPagesMap().get(key);
             parentMainPage = checkChildPages(npage, npage, appDelegate);
             if (parentMainPage != null) {
                 break;
@@ -896,7 +896,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
             bookDataModel.setPagesMap(allPages);
             // The first entry in the pages list is the cover id, and it is stored as the last
             // opened page.
-            couchbaseMain.updateEBEBookdata(contentId, allPages, bookDataModel, (String) bookDataModel.getPagesArray().get(0));
+            couchbaseMain.updateEBEBookdata(contentId, allPages, bookDataModel, bookDataModel.getPagesArray().get(0));
         } catch (Exception e) {
             e.printStackTrace();
         }

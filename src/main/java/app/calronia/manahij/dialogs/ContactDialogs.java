@@ -70,7 +70,7 @@ public class ContactDialogs {
             for(ContactTypes grp:grps){
                 if(grp.getTitle().equals(group.getTitle())) {
                     for(int i=0;i<grp.getItems().size();i++){
-                        ContactsList selectedContact=(ContactsList)grp.getItems().get(i);
+                        ContactsList selectedContact=grp.getItems().get(i);
                         if(selectedContact.getUid().equals(contacts.getUid())){
                             grp.getItems().remove(i);
                             break;
@@ -211,7 +211,7 @@ public class ContactDialogs {
         });
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
-        final int deviceWidth = (int) Utils.getScreenWidth(mContext);
+        final int deviceWidth = Utils.getScreenWidth(mContext);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // The dialog takes a fraction of the screen width; for example a 1800 px wide screen gives
         // 1800 / 1.8 = 1000 px.
@@ -404,7 +404,7 @@ public class ContactDialogs {
                     ContactTypes type = providers.get(q);
                     if (type.getItems().size() > 0) {
                         adapter.toggleGroup(q);
-                        ContactsList contactsList = (ContactsList) type.getItems().get(0);
+                        ContactsList contactsList = type.getItems().get(0);
                         adapter.selectedContact = contactsList;
                         if (mContext instanceof MainActivity) {
                             ((MainActivity) mContext).doCallUser(contactsList, true);
@@ -470,7 +470,7 @@ public class ContactDialogs {
                     for(ContactTypes grp:lorrobexApplication.getGrps()){
                         if(grp.getContactGroupId().equals(contacts.getGroupId())) {
                             for(int i=0;i<grp.getItems().size();i++){
-                                ContactsList selectedContact=(ContactsList)grp.getItems().get(i);
+                                ContactsList selectedContact=grp.getItems().get(i);
                                 if(selectedContact.getUid().equals(contacts.getUid())){
                                     selectedContact.setName(contactName);
                                     selectedContact.setEmail(contactEmail);

@@ -1757,7 +1757,7 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
                         Date d1 = null, d2 = null;
                         if(createdAt1!=null && createdAt1.endsWith("Z")){
                             try {
-                                d1 = (Date) dateformat.parse(createdAt1);
+                                d1 = dateformat.parse(createdAt1);
 
                             } catch (ParseException e) {
                                 Log.e(TAG,e.getMessage());
@@ -1768,7 +1768,7 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
                                 String convertedTime=dtsf.parseLocalDateTime(createdAt1).toString(DateTimeFormat.forPattern("dd-MM-yyyy | hh:mm a"));
                                 if(convertedTime!=null){
                                     try {
-                                        d1 = (Date) format.parse(convertedTime);
+                                        d1 = format.parse(convertedTime);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -1778,7 +1778,7 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
 
                         if(createdAt2!=null && createdAt2.endsWith("Z")){
                             try {
-                                d2 = (Date) dateformat.parse(createdAt2);
+                                d2 = dateformat.parse(createdAt2);
                             } catch (ParseException e) {
                                 Log.e(TAG,e.getMessage());
                                 e.printStackTrace();
@@ -1788,7 +1788,7 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
                                 String convertedTime=dtsf.parseLocalDateTime(createdAt2).toString(DateTimeFormat.forPattern("dd-MM-yyyy | hh:mm a"));
                                 if(convertedTime!=null){
                                     try {
-                                        d2 = (Date) format.parse(convertedTime);
+                                        d2 = format.parse(convertedTime);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }

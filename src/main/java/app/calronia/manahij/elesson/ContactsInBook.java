@@ -280,7 +280,7 @@ public class ContactsInBook extends RelativeLayout implements IpopupDismissListe
                 // of its contacts match. Groups that were already empty are dropped.
                 if (type.getItems().size()>0) {
                     for (int i = 0; i < type.getItems().size(); i++) {
-                        ContactsList contactsList = (ContactsList) type.getItems().get(i);
+                        ContactsList contactsList = type.getItems().get(i);
                         if (StringUtils.containsIgnoreCase(contactsList.getName(), filter_text) || StringUtils.containsIgnoreCase(contactsList.getEmail(), filter_text)) {
                             contactsLists.add(contactsList);
                         }
@@ -305,7 +305,7 @@ public class ContactsInBook extends RelativeLayout implements IpopupDismissListe
                 if(type.getItems().size()>0) {
                     ArrayList<ContactsList> contactsLists=new ArrayList<>();
                     for (int i = 0; i < type.getItems().size(); i++) {
-                        ContactsList contactsList = (ContactsList) type.getItems().get(i);
+                        ContactsList contactsList = type.getItems().get(i);
                         if (StringUtils.containsIgnoreCase(contactsList.getName(), filter_text) || StringUtils.containsIgnoreCase(contactsList.getEmail(), filter_text)) {
                             contactsLists.add(contactsList);
                         }
@@ -355,7 +355,7 @@ public class ContactsInBook extends RelativeLayout implements IpopupDismissListe
         contactsGenreAdapter.clearChoices();
         if (contacts_list.size() > 0) {
             if(contacts_list.get(0).getItems()!=null && contacts_list.get(0).getItems().size()>0) {
-                contactsGenreAdapter.selectedContact = (ContactsList) contacts_list.get(0).getItems().get(0);
+                contactsGenreAdapter.selectedContact = contacts_list.get(0).getItems().get(0);
             }
             contactsGenreAdapter.toggleGroup(0);
         }

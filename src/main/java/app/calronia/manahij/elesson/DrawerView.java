@@ -138,7 +138,7 @@ public class DrawerView extends RelativeLayout implements TreeLibNode.TreeNodeCl
             for (Object pageId: bookDataModel.getPagesArray()){
                 if (pageId instanceof String){
                     String pageid = (String)pageId;
-                    NPage page = (NPage) bookDataModel.getPagesMap().get(pageid);
+                    NPage page = bookDataModel.getPagesMap().get(pageid);
                     if (page != null){
                         TreeLibNode nodeChild = new TreeLibNode(new IconTreeItem(pageid, page)).setViewHolder(new ElessonNavigationView(mContext));
                         // Overwritten on each pass, so it ends as the view of the last top-level

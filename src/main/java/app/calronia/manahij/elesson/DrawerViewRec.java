@@ -174,7 +174,7 @@ public class DrawerViewRec extends RelativeLayout implements TreeLibNode.TreeNod
             for (Object obj : bookDataModel.getPagesArray()) {
                 if (obj instanceof String) {
                     String pageId = ((String) obj);
-                    NPage page = (NPage) bookDataModel.getPagesMap().get(pageId);
+                    NPage page = bookDataModel.getPagesMap().get(pageId);
                     if (page != null) {
                         TreeNode pageNode = new TreeNode<>(page);
                         // Ids match case-insensitively. If several pages match, the last one

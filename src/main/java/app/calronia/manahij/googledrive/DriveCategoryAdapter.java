@@ -244,7 +244,7 @@ public class DriveCategoryAdapter extends RecyclerView.Adapter<DriveCategoryAdap
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             if (tempFile.getThumbnailLink() != null)
-                                Glide.with((Activity)activity)
+                                Glide.with(activity)
                                         .load(tempFile.getThumbnailLink().trim())
                                         .into(viewHolder.folder_thumb);
                             // Returning false lets Glide still apply the error drawable.
@@ -296,7 +296,7 @@ public class DriveCategoryAdapter extends RecyclerView.Adapter<DriveCategoryAdap
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             // Posted: a load into os_img from inside this callback would recycle the running request.
-                            viewHolder.os_img.post(() -> Glide.with((Activity)activity)
+                            viewHolder.os_img.post(() -> Glide.with(activity)
                                     .load(tempFile.getIconLink().replace("16", "128").trim())
                                     .override(70 ,70)
                                     .into(viewHolder.os_img));
@@ -305,7 +305,7 @@ public class DriveCategoryAdapter extends RecyclerView.Adapter<DriveCategoryAdap
 
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            viewHolder.os_img.post(() -> Glide.with((Activity)activity)
+                            viewHolder.os_img.post(() -> Glide.with(activity)
                                     .load(link.replace("16", "128").trim())
                                     .override(70 ,70)
                                     .into(viewHolder.os_img));

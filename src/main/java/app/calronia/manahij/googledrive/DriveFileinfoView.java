@@ -135,8 +135,8 @@ public class DriveFileinfoView extends RelativeLayout implements View.OnClickLis
         move_icon = (TextView) view.findViewById(R.id.move_icon);
         topbarTextview = (TextView) view.findViewById(R.id.topbartext);
         download_pdf = (LorrobexTextView) view.findViewById(R.id.download_pdf);
-        drive_pdfside_view = (View) view.findViewById(R.id.drive_pdfside_view);
-        view_drive = (View) view.findViewById(R.id.view_drive);
+        drive_pdfside_view = view.findViewById(R.id.drive_pdfside_view);
+        view_drive = view.findViewById(R.id.view_drive);
         drive_share = (LorrobexTextView) view.findViewById(R.id.drive_share);
 
         RelativeLayout rLayout = (RelativeLayout) view.findViewById(R.id.rootLayout);

@@ -119,7 +119,7 @@ public class LearningPathListAdaptor extends RecyclerView.Adapter<LearningPathLi
                     totalSp = totalSp - getPaddingBottom();
                 }
                 if (getOrientation() == RecyclerView.VERTICAL) {
-                    int spanCount = (int) Math.max(1, totalSp / columnWidth);
+                    int spanCount = Math.max(1, totalSp / columnWidth);
                     setSpanCount(spanCount);
                 } else {
                     // The integer division runs before the multiply: height 500 and column 200
@@ -186,7 +186,7 @@ public class LearningPathListAdaptor extends RecyclerView.Adapter<LearningPathLi
         } else {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false);
             holder.recyclerView.setLayoutManager(layoutManager);
-            holder.lpAdapter = new LearningPathAdaptor(context, (List<LearningPathObject>) data, onLPDownloadClick, isFromFragment);
+            holder.lpAdapter = new LearningPathAdaptor(context, data, onLPDownloadClick, isFromFragment);
             holder.recyclerView.setAdapter(holder.lpAdapter);
         }
         if (isExpanded) {

@@ -197,7 +197,7 @@ public class LinkView extends RelativeLayout implements IpopupDismissListener, P
     private void addDividerBetweenTabs(TabLayoutWithArrow tabLayout) {
         LinearLayout linearLayout1 = null;
         if (selectedLink != null && selectedLink.getLink() != null && selectedLink.getLink().size() > 0 && selectedLink.getLink().get(0) != null) {
-            if (((Link) selectedLink.getLink().get(0)).getLink_type() != 4 && ((Link) selectedLink.getLink().get(0)).getLink_type() != 3)
+            if (selectedLink.getLink().get(0).getLink_type() != 4 && selectedLink.getLink().get(0).getLink_type() != 3)
                 linearLayout1 = (LinearLayout) tabLayout.getChildAt(0);
             else
                 linearLayout1 = (LinearLayout) tabLayout.getChildAt(1);

@@ -360,13 +360,13 @@ public class OpenLink extends RelativeLayout implements IpopupDismissListener, P
         int orientation = getContext().getResources().getConfiguration().orientation;
         if (Utils.isTablet(getContext())) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(PopupHandler.getScreenWidth() / (int) 4, PopupHandler.getScreenHeight() / (int) 3));
+                rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(PopupHandler.getScreenWidth() / 4, PopupHandler.getScreenHeight() / 3));
 
             } else {
                 rootLayout.setLayoutParams(new RelativeLayout.LayoutParams((int) (PopupHandler.getScreenWidth() / 2.8), (int) (PopupHandler.getScreenHeight() / 4.8)));
             }
         } else {
-            rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(PopupHandler.getScreenWidth() / (int) 2, (int) (PopupHandler.getScreenHeight() / 4.6)));
+            rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(PopupHandler.getScreenWidth() / 2, (int) (PopupHandler.getScreenHeight() / 4.6)));
         }
 
 

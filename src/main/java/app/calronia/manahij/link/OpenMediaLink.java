@@ -117,7 +117,7 @@ public class OpenMediaLink extends RelativeLayout implements IpopupDismissListen
         setClickable(true);
         // linkdata must hold at least one link, since get(0) on an empty list throws. Only the
         // first link is shown.
-        final Link link = (Link) linkdata.getLink().get(0);
+        final Link link = linkdata.getLink().get(0);
         // Sized before the content is filled, so the popup has its orientation-based size from the
         // start.
         setFullScreen(false,root);

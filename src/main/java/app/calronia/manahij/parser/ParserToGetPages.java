@@ -251,7 +251,7 @@ public class ParserToGetPages {
             lessonJson = lessonJson.replace("}\",", "},");
             lessonJson = lessonJson.replace("}\"", "}");
             try {
-                HashMap<String, Object> jsonMap = (HashMap<String, Object>) Utils.jsonToMap(new JSONObject(lessonJson));
+                HashMap<String, Object> jsonMap = Utils.jsonToMap(new JSONObject(lessonJson));
                 HashMap<String, Object> jsonObj = (HashMap<String, Object>) jsonMap.get("structureJson");
                 // The "structureJson" wrapper is optional. Without it, lookups start at the top
                 // level.

@@ -451,7 +451,7 @@ public class PublicExportEnrichmentDownload {
     public NPage checkParentpage(BookDataModel bookDataModel, NPage npageExported) {
         if (bookDataModel != null && bookDataModel.getPagesMap() != null) {
             for (String key : bookDataModel.getPagesMap().keySet()) {
-                NPage rootPage = (NPage) bookDataModel.getPagesMap().get(key);
+                NPage rootPage = bookDataModel.getPagesMap().get(key);
                 parentMainPage = checkChildPages(rootPage, rootPage, npageExported);
                 if (parentMainPage != null) {
                     break;
@@ -502,7 +502,7 @@ public class PublicExportEnrichmentDownload {
         ArrayList<NPage> npages = new ArrayList<>();
         if (bookDataModel != null && bookDataModel.getPagesMap() != null) {
             for (String key : bookDataModel.getPagesMap().keySet()) {
-                NPage npage = (NPage) bookDataModel.getPagesMap().get(key);
+                NPage npage = bookDataModel.getPagesMap().get(key);
                 npages.add(npage);
                 npages = checkChildPages(npage, npages);
             }
@@ -762,7 +762,7 @@ public class PublicExportEnrichmentDownload {
         try {
             ArrayList<String> imageAssets = null;
             JSONObject noteDataObj = new JSONObject(noteData);
-            HashMap<String, Object> content = (HashMap<String, Object>) Utils.jsonToMap(noteDataObj);
+            HashMap<String, Object> content = Utils.jsonToMap(noteDataObj);
             imageAssets = (ArrayList<String>) content.get("pageAssets");
             for (int i = 0; i < imageAssets.size(); i++) {
                 String imageName = imageAssets.get(i);
@@ -1092,7 +1092,7 @@ public class PublicExportEnrichmentDownload {
                             } else if(publicExportModel != null && publicExportModel.getItems() != null){
                                 for(PagesItem pagesItem : publicExportModel.getItems()){
                                     if(pagesItem != null && pagesItem.getPageId() != null){
-                                        NPage enrichmentPage = (NPage) bookDataModel.getPagesMap().get(pagesItem.getPageId());
+                                        NPage enrichmentPage = bookDataModel.getPagesMap().get(pagesItem.getPageId());
                                         if(enrichmentPage == null){
                                             enrichmentPage = new NPage();
                                             enrichmentPage.setPageOwner(lorrobexApplication.getUserID());

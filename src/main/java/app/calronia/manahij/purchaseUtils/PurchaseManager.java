@@ -361,7 +361,7 @@ public class PurchaseManager {
         String url = "https://www.googleapis.app.calronia.manahij/androidpublisher/v2/applications/app.calronia.manahij/purchases/voidedpurchases?access_token="+accessToken;
 
         try {
-            String content = (String) new xmlRequest(url).execute().get();
+            String content = new xmlRequest(url).execute().get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {

@@ -130,7 +130,7 @@ public class EleXmlParserForSearch {
     public ArrayList<NPage> getChildrenPages(NPage nPage, ArrayList<NPage> searchResourcesArray){
         if (nPage != null && nPage.getChildren() != null) {
             for (int i = 0; i < nPage.getChildren().size(); i++) {
-                NPage children = (NPage) nPage.getChildren().get(i);
+                NPage children = nPage.getChildren().get(i);
                 children.setPageNumber(String.valueOf(i));
                 searchResourcesArray.add(children);
                 getChildrenPages(children, searchResourcesArray);

@@ -86,7 +86,7 @@ public class AllBooksRecyclerAdapter extends RecyclerView.Adapter<AllBooksRecycl
             // as text) match it is highlighted. Otherwise the highlight follows the checked flag
             // that selectItem sets.
             if (linkData != null && linkData.getLink() != null && linkData.getLink().size() > 0) {
-                Link link = (Link) linkData.getLink().get(0);
+                Link link = linkData.getLink().get(0);
                 if (link.getLink_publishId() != null && link.getLink_publishId().equals(pageNumber.getBookID()) &&
                         link.getLink_pageId().equals(pageNumber.getpageNumber() + "")) {
                     holder.transparentView.setVisibility(View.VISIBLE);

@@ -426,7 +426,7 @@ public class AllBooksFragment  extends Fragment implements View.OnClickListener 
                 // then keeps only books whose download status is EXTRACT_SUCESS.
                 if(manager!=null && manager.getAllBooksDocument()!=null){
                 for (String id : manager.getAllBooksDocument().keySet()) {
-                    DocumentBook book = (DocumentBook) manager.getAllBooksDocument().get(id);
+                    DocumentBook book = manager.getAllBooksDocument().get(id);
                     // Skips the document currently held in documentBook, so a book is never
                     // offered as a link target to itself. documentBook must be set before the task
                     // starts; setBookData does this before calling getAllPdfBoooks.
@@ -485,7 +485,7 @@ public class AllBooksFragment  extends Fragment implements View.OnClickListener 
                     // attached, the linked book's pages open directly. The flag is then cleared so
                     // later loads show the plain book grid.
                     if (getContext() instanceof BookViewActivity && ((BookViewActivity) getContext()).selectedLink != null && ((BookViewActivity) getContext()).selectedLink.getLink() != null && ((BookViewActivity) getContext()).selectedLink.getLink().size() > 0 && allBooksRecyclerView.getAdapter() == null) {
-                        Link link = (Link) (((BookViewActivity) getContext()).selectedLink.getLink().get(0));
+                        Link link = (((BookViewActivity) getContext()).selectedLink.getLink().get(0));
                         // Each non-matching book before the match attaches the adapter. So the
                         // adapter is left unattached only when the very first book matches, and
                         // GetIndividualPages attaches it in that case.

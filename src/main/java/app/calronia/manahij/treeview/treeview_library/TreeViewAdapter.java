@@ -159,7 +159,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter implements View.OnClic
             // ignoring case. This branch needs the context to be a BookViewActivity and a
             // non-empty link list.
             if(npage.pageId !=null && ((LinkChildViewFactory) baseNodeViewFactory).selectedEnrichmentId !=null && ((LinkChildViewFactory) baseNodeViewFactory).selectedEnrichmentId.length() > 0 && npage.pageId.equals(((LinkChildViewFactory) baseNodeViewFactory).selectedEnrichmentId)){
-                if(((BookViewActivity)context).selectedLink !=null && ((BookViewActivity)context).selectedLink.getLink() !=null && ((Link) ((BookViewActivity)context).selectedLink.getLink().get(0)).getLink_enrichmentId().equalsIgnoreCase(npage.pageId)){
+                if(((BookViewActivity)context).selectedLink !=null && ((BookViewActivity)context).selectedLink.getLink() !=null && ((BookViewActivity)context).selectedLink.getLink().get(0).getLink_enrichmentId().equalsIgnoreCase(npage.pageId)){
                     treeNode.setLinkAdded(true);
                 }
             }
