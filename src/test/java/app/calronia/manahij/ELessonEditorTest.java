@@ -146,7 +146,7 @@ public class ELessonEditorTest {
         EditorFixture.touch(exports.getChildAt(0).findViewById(R.id.tv_nameStart)); // its thumbnail loads the export's pages: Download shows
         EditorFixture.await(() -> exports.getChildAt(0).findViewById(R.id.tv_download).isShown());
         EditorFixture.touch(exports.getChildAt(0).findViewById(R.id.tv_download));
-        java.util.function.Supplier<String> tabs = () -> ((page.NPage) lesson.bookdetails.getPagesMap().get(pageId)).getEnrichmentPages().stream()
+        java.util.function.Supplier<String> tabs = () -> lesson.bookdetails.getPagesMap().get(pageId).getEnrichmentPages().stream()
                 .map(page.NPage::getId).collect(java.util.stream.Collectors.joining(","));
         EditorFixture.await(() -> tabs.get().contains("tab-river"));
         org.junit.Assert.assertTrue(tabs.get(), tabs.get().contains("tab-river"));
