@@ -405,12 +405,12 @@ public class LorrobexNodeView extends MPNodeView {
 			// The type icon is always drawn for non-page entries; for pages, only inside a page
 			// map.
 			if(getEnrichmentType(enrichmentPage) != null && (enrichmentPage.isPage()!=1 || (enrichmentPage.isPage() == 1 && mpLayout.mindMapStage.isPageMap()))) {
-                Bitmap salan1;
-                salan1=getEnrichmentType(enrichmentPage);
+                Bitmap typeIcon;
+                typeIcon=getEnrichmentType(enrichmentPage);
 				if (Utils.isTablet(getContext())) {
-                    canvas.drawBitmap(getEnrichmentType(enrichmentPage), checkPageIcon(),  (rect.height()-salan1.getHeight())/2, null);
+                    canvas.drawBitmap(getEnrichmentType(enrichmentPage), checkPageIcon(),  (rect.height()-typeIcon.getHeight())/2, null);
 				} else {
-                    canvas.drawBitmap(getEnrichmentType(enrichmentPage), checkPageIcon(), (rect.height() -salan1.getHeight())/2, null);
+                    canvas.drawBitmap(getEnrichmentType(enrichmentPage), checkPageIcon(), (rect.height() -typeIcon.getHeight())/2, null);
 				}
 
 			}
