@@ -1329,9 +1329,9 @@ public int checkIslink(){
 						// Tapping the root in link mode selects the first descendant with a URL.
 						// If none is found, no selection is reported.
 						if (mpLayout.mindMapStage.isLink()) {
-						MPNode nnnn=	selectNextNode(mpLayout.cMpNode.getM_arrChildren());
-							if (nnnn!=null){
-								mindmapActionsListener.onNodeSelected(nnnn,mpLayout.mindMapStage.isLink());
+						MPNode linkNode=	selectNextNode(mpLayout.cMpNode.getM_arrChildren());
+							if (linkNode!=null){
+								mindmapActionsListener.onNodeSelected(linkNode,mpLayout.mindMapStage.isLink());
 							}
 
 						}else {
@@ -1481,16 +1481,16 @@ public int checkIslink(){
 				// In link mode the selection goes to the first descendant page that has a
 				// description URL, instead of highlighting this node.
 				if(mpLayout.mindMapStage.isLink()){
-					MPNode nnnn=	selectNextNode(mpLayout.cMpNode.getM_arrChildren());
-					if (nnnn!=null){
+					MPNode linkNode=	selectNextNode(mpLayout.cMpNode.getM_arrChildren());
+					if (linkNode!=null){
 						if (mpLayout.mindMapStage.bookDataModel != null){
-							nnnn.setBookId(mpLayout.mindMapStage.bookDataModel.getBookDocId());
+							linkNode.setBookId(mpLayout.mindMapStage.bookDataModel.getBookDocId());
 						}
 						if (mpLayout.mindMapStage.getCurrentDocument() != null) {
-							nnnn.setBookStoreDetailedId(mpLayout.mindMapStage.getCurrentDocument().getStoreDetailId());
+							linkNode.setBookStoreDetailedId(mpLayout.mindMapStage.getCurrentDocument().getStoreDetailId());
 						}
-						mpLayout.setSelectedLinkNode(nnnn);
-						nnnn.setLink(true);
+						mpLayout.setSelectedLinkNode(linkNode);
+						linkNode.setLink(true);
 					}
 
 					mpLayout.invalidate(mpLayout.mindMapStage);
