@@ -477,13 +477,13 @@ public class CreateMindmapXml {
 		{
 
 
-			Point Kiz = new Point(parent_X, parent_Y);
+			Point referencePoint = new Point(parent_X, parent_Y);
 
 			// atan2 returns -180..180 and adding 180 gives 0..360, the direction from the
 			// reference position toward the current one. For the first child of a nested node the
 			// reference is that node's own point, so atan2(0,0)=0. Degree is then 180, the window
 			// is 2..3, and the start angle is 2 rad.
-			float degree = (float) (Math.atan2(Kiz.y - parent.y, Kiz.x - parent.x) * 180 / Math.PI) + 180; 
+			float degree = (float) (Math.atan2(referencePoint.y - parent.y, referencePoint.x - parent.x) * 180 / Math.PI) + 180; 
 
 			if (degree == 0 || degree == 360)
 			{
