@@ -1132,15 +1132,15 @@ public class MPNodeView extends TextView{
 	 * those directions starting from black, so 11 matches direction 3. Any other value returns
 	 * null, which clears the shader.
 	 */
-	public LinearGradient generateGradient(int grslid){
+	public LinearGradient generateGradient(int gradientType){
 		 int color=0xFFFFFFFF; 
 		 // types above 8 repeat the same directions starting from black
-		 if (grslid > 8) {
-			 grslid = grslid - 8;
+		 if (gradientType > 8) {
+			 gradientType = gradientType - 8;
 			 color=0xFF000000; 
 		 }
 		 LinearGradient Gradientcolor = null;
-		    switch(grslid){       
+		    switch(gradientType){       
 		    case 1:
 		        Gradientcolor=new LinearGradient(m_node.m_fWidth/2,m_node.m_fHeight ,m_node.m_fWidth/2, m_node.m_fHeight/2, color,m_node.getBackgroundColor(), Shader.TileMode.CLAMP); 
 		        break;
