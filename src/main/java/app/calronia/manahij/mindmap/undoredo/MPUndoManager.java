@@ -989,9 +989,9 @@ public class MPUndoManager {
 
                 int tempGradType = mapnode.m_iGradientType;
                 mapnode.m_iGradientType = mpundoObj.grad;
-                int eaxGrad = mpundoObj.grad;
+                int grad = mpundoObj.grad;
                 mpundoObj.grad = tempGradType;
-                mpLayout.tempUpdateChildrenColor(mapnode.m_shape, mapnode.m_selectedColor, mpundoObj.shape_newColor, eaxGrad);
+                mpLayout.tempUpdateChildrenColor(mapnode.m_shape, mapnode.m_selectedColor, mpundoObj.shape_newColor, grad);
                 mapnode.setHexaColor(mpundoObj.shape_newColor);
 
                 mapnode.m_shape.invalidate();
