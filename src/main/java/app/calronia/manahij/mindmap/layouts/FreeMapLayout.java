@@ -263,7 +263,7 @@ public class FreeMapLayout extends MPLayout {
      * centre1. With angle fixed at 0 this reduces to x = cx + radiusy*cos(a), y = cy +
      * radiusx*sin(a).
      */
-    public Point getelipsePoint(Point centre1,MPNodeView shapeview, float radiusx, float radiusy,Point r, int pos,Point anoppos,MPNode newNode)
+    public Point getelipsePoint(Point centre1,MPNodeView shapeview, float radiusx, float radiusy,Point r, int pos,Point childSize,MPNode newNode)
     {
         Point finalpoint = new Point();
         float angle = 0;
@@ -276,7 +276,7 @@ public class FreeMapLayout extends MPLayout {
 
             float y =  (float) (centre1.y + radiusy * Math.cos(current_angle) * Math.sin(angle) + radiusx * Math.sin(current_angle) * Math.cos(angle));
 
-            RectF frame  = new RectF(x,y,x + anoppos.x,y + anoppos.y);
+            RectF frame  = new RectF(x,y,x + childSize.x,y + childSize.y);
 
             // Side effect: newNode is moved to each candidate point so the hit test can check it.
             // If no free spot is found, the node is left at the last point tried.
@@ -462,9 +462,9 @@ public class FreeMapLayout extends MPLayout {
         float radiusx = (float) (parentNode.m_fWidth * 1.9);
         float radiusy = (float) (parentNode.m_fHeight * 1.9);
 
-        Point anoppos = new Point();
-        anoppos.x = childNode.m_fWidth;
-        anoppos.y = childNode.m_fHeight;
+        Point childSize = new Point();
+        childSize.x = childNode.m_fWidth;
+        childSize.y = childNode.m_fHeight;
 
         Point r = new Point();
         r.x = 0;
@@ -534,7 +534,7 @@ public class FreeMapLayout extends MPLayout {
             }
             temprx = radiusx;
             tempry = radiusy;
-            final_point = getelipsePoint(centre, parentNode.m_shape, radiusy, radiusx, r, l, anoppos, childNode);
+            final_point = getelipsePoint(centre, parentNode.m_shape, radiusy, radiusx, r, l, childSize, childNode);
 
             // The loop ends only when getelipsePoint returns a point other than (0,0). There is no
             // limit on the number of rings.
