@@ -452,9 +452,9 @@ public class TreeViewAdapter extends RecyclerView.Adapter implements View.OnClic
     /**
      * This counts only the direct children flagged for export, not deeper descendants.
      */
-    private int getSelectedChildrens(NPage prar){
+    private int getSelectedChildrens(NPage parentPage){
         int count=0;
-        for(NPage npage : prar.getChildren()){
+        for(NPage npage : parentPage.getChildren()){
             if(npage.isExport()){
                 count++;
             }
