@@ -200,18 +200,17 @@ public class FreeMapLayout extends MPLayout {
 	            MPLinePoint linePoint = new MPLinePoint();
 	            
 	            float x0 = currEbag.m_currNodeBeingDragged.m_fX;
-	            // y0 holds the horizontal centre of the dragged node, not a y value.
-	            float y0 = currEbag.m_currNodeBeingDragged.m_fWidth / 2.0F + x0;//x+width/2;
+	            float draggedCenterX = currEbag.m_currNodeBeingDragged.m_fWidth / 2.0F + x0;//x+width/2;
 
                 float y1 = currEbag.m_currNodeBeingDragged.m_fY + currEbag.m_currNodeBeingDragged.m_fHeight / 2.0F;//y+height/ 2;
 	            
 	            float u0 = nearestChildView.m_node.m_fX + nearestChildView.m_node.m_fWidth / 2.0F; //x+ width /2;
 	            float v0 = nearestChildView.m_node.m_fY + nearestChildView.m_node.m_fHeight / 2.0F; //y+ height /2;
 	            
-	            float x1 = y0;
+	            float x1 = draggedCenterX;
 	            float y2 = v0;
 	            
-                linePoint.moveTo(y0, y1);
+                linePoint.moveTo(draggedCenterX, y1);
                 linePoint.bCurveto(x1, (y1 + y2) / 2, u0, (y1 + y2) / 2, u0, y2);
                 
                 linePoint.isHighlight = true;
