@@ -207,11 +207,8 @@ public class FreeMapLayout extends MPLayout {
 	            float u0 = nearestChildView.m_node.m_fX + nearestChildView.m_node.m_fWidth / 2.0F; //x+ width /2;
 	            float v0 = nearestChildView.m_node.m_fY + nearestChildView.m_node.m_fHeight / 2.0F; //y+ height /2;
 	            
-	            float x1 = draggedCenterX;
-	            float y2 = v0;
-	            
                 linePoint.moveTo(draggedCenterX, y1);
-                linePoint.bCurveto(x1, (y1 + y2) / 2, u0, (y1 + y2) / 2, u0, y2);
+                linePoint.bCurveto(draggedCenterX, (y1 + v0) / 2, u0, (y1 + v0) / 2, u0, v0);
                 
                 linePoint.isHighlight = true;
                 
