@@ -679,8 +679,7 @@ public class Mindmap {
             String key = pair.getKey().toString();
             RectF count = (RectF) pair.getValue();
             if (count.contains(payload.x, payload.y)) {
-                String temp = key;
-                return temp;
+                return key;
             }
 
         }
