@@ -1000,8 +1000,7 @@ public int checkIslink(){
      * Returns its argument unchanged.
      */
     public int checkInitPosition(int x){
-                    int reutrnPosition=x;
-            return reutrnPosition;
+            return x;
     }
 
 	/**
