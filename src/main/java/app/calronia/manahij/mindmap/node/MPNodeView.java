@@ -689,7 +689,7 @@ public class MPNodeView extends TextView{
 	 * Draws a rounded-rect mask, then SRC_IN keeps the source pixels only inside it. A radius of 0
 	 * gives a plain ARGB_8888 copy.
 	 */
-	public static Bitmap getRoundedCornerBitmap(Bitmap mbitmap, int i) {
+	public static Bitmap getRoundedCornerBitmap(Bitmap mbitmap, int roundPixelSize) {
 		Bitmap output = Bitmap.createBitmap(mbitmap.getWidth(),
 				mbitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
@@ -697,7 +697,7 @@ public class MPNodeView extends TextView{
 		Paint mpaint = new Paint();
 		Rect rect = new Rect(0, 0, mbitmap.getWidth(), mbitmap.getHeight());
 		RectF rectF = new RectF(rect);
-		float roundPx = i;
+		float roundPx = roundPixelSize;
 
 		mpaint.setAntiAlias(true);
 		canvas.drawARGB(0, 0, 0, 0);
