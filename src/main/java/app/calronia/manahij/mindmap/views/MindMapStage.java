@@ -2316,9 +2316,9 @@ public class MindMapStage  extends RelativeLayout implements View.OnTouchListene
 		public boolean onMove(MoveGestureDetector detector) {
 			if(clickedMpnodeView!=null){
 
-				PointF fx=detector.getFocusDelta();
-			    float x=fx.x;
-				float y=fx.y;
+				PointF focusDelta=detector.getFocusDelta();
+			    float x=focusDelta.x;
+				float y=focusDelta.y;
 				if(x!=0 || y!=0){
 					isMoved = true;
 				}
