@@ -250,8 +250,8 @@ public class PresentationElesson {
                             // duplicated page.
                             Utils.createNewDirectory(AllConstantVariables.BOOK_DIR_PATH + "/" + bookID + "/images");
                             Utils.createNewDirectory(AllConstantVariables.BOOK_DIR_PATH+"/"+bookID+"/FreeFiles");
-                            File scrlysFile = new File(AllConstantVariables.BOOK_DIR_PATH + "/" + childStoreBook.getbId() + "/images");
-                            if (scrlysFile.exists()) {
+                            File imagesSrc = new File(AllConstantVariables.BOOK_DIR_PATH + "/" + childStoreBook.getbId() + "/images");
+                            if (imagesSrc.exists()) {
                                 Utils.copyFolder(new File(AllConstantVariables.BOOK_DIR_PATH + "/" + childStoreBook.getbId() + "/images/"), new File(AllConstantVariables.BOOK_DIR_PATH + "/" + bookID + "/images/"));
                             }
                             File freeFileSrc = new File(AllConstantVariables.BOOK_DIR_PATH + "/" + childStoreBook.getbId() + "/FreeFiles");
