@@ -78,8 +78,8 @@ public class MindMapXmlHandler extends DefaultHandler {
                 results = new ArrayList<MPNode>();
                 stack = new Stack<MPNode>();
             } else if (tags.SemaNode.equals(localName)) {
-                MPNode sectionTest = new MPNode();
-                stack.push(sectionTest);
+                MPNode newNode = new MPNode();
+                stack.push(newNode);
             } else {
                 buffer.setLength(0);
             }
@@ -95,12 +95,12 @@ public class MindMapXmlHandler extends DefaultHandler {
             if (tags.SemaFileSystem.equals(localName)) {
                 ebag.setM_arrChildren(results);
             }else if (tags.SemaNode.equals(localName)) {
-                MPNode sectionTest = stack.pop();
+                MPNode closedNode = stack.pop();
                 if (stack.isEmpty()) {
-                    results.add(sectionTest);
+                    results.add(closedNode);
                 } else {
-                    MPNode topSectionTest = stack.peek();
-                    topSectionTest.addSection(sectionTest);
+                    MPNode parentNode = stack.peek();
+                    parentNode.addSection(closedNode);
                 }
             } else if (tags.m_strMapLayoutFillColor.equals(localName)) {
                 String strmLayoutFillColor = StringEscapeUtils.unescapeJava(buffer.toString().trim());
@@ -165,12 +165,12 @@ public class MindMapXmlHandler extends DefaultHandler {
             }
                 ebag.setM_iMapLayout(mapLayout);
             }else if (tags.children.equals(localName)) {
-                MPNode sectionms = stack.peek();
-                ArrayList<MPNode> nodearr = sectionms.getXmlSection();
+                MPNode parentNode = stack.peek();
+                ArrayList<MPNode> nodearr = parentNode.getXmlSection();
                 for(MPNode node:nodearr){
-                    node.m_parentNode = sectionms;
+                    node.m_parentNode = parentNode;
                 }
-                sectionms.setM_arrChildren(sectionms.getXmlSection());
+                parentNode.setM_arrChildren(parentNode.getXmlSection());
 
             }  else if (tags.m_iId.equals(localName)) {
                 if(isEbag)
