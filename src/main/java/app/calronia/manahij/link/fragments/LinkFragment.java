@@ -179,7 +179,7 @@ public class LinkFragment extends Fragment {
         });
         // Pick the initial tab and page from the type of the selected link
         int index = 0;
-        TabLayoutWithArrow.Tab one;
+        TabLayoutWithArrow.Tab startTab;
         // Only the first entry of getLink() decides the start tab. A null or empty link falls
         // through to the last branch.
         if (selectedLink != null && selectedLink.getLink() != null && selectedLink.getLink().size() > 0 && selectedLink.getLink().get(0) != null && selectedLink.getLink().get(0).getLink_type() == 0) {
@@ -193,47 +193,47 @@ public class LinkFragment extends Fragment {
             // The same book opens page 0; a link to another book opens the book list on tab 2.
             if (currentBookID.equalsIgnoreCase(selectedLink.getLink().get(0).getLink_publishId())) {
                 // add page fragement
-                one = tabLayout.getTabAt(0);
+                startTab = tabLayout.getTabAt(0);
                 index = 0;
             } else {
-                one = tabLayout.getTabAt(2);
+                startTab = tabLayout.getTabAt(2);
                 index = 2;
             }
         } else if (selectedLink != null && selectedLink.getLink() != null && selectedLink.getLink().size() > 0 && selectedLink.getLink().get(0) != null && selectedLink.getLink().get(0).getLink_type() == 1) {
             // add lesson tab
             if (selectedLink.getLink().get(0).getLink_publishId() != null) {
-                one = tabLayout.getTabAt(3);
+                startTab = tabLayout.getTabAt(3);
             } else {
                 // add blank tab
-                one = tabLayout.getTabAt(1);
+                startTab = tabLayout.getTabAt(1);
             }
             // index is a code, not a page number. The block after setAdapter maps it to a page:
             // 1→3, 5→1, 3→5, 2→2, 4→4, 0 and -1→0.
             index = selectedLink.getLink().get(0).getLink_publishId() != null ? 1 : 5;
         }  else if (selectedLink != null && selectedLink.getLink() != null && selectedLink.getLink().size() > 0 && selectedLink.getLink().get(0) != null && selectedLink.getLink().get(0).getLink_type() == 2) {
             // add blank tab
-            one = tabLayout.getTabAt(1);
+            startTab = tabLayout.getTabAt(1);
             index = 5;
 
         } else if (selectedLink != null && selectedLink.getLink() != null && selectedLink.getLink().size() > 0 && selectedLink.getLink().get(0) != null && selectedLink.getLink().get(0).getLink_type() == 3) {
-            one = tabLayout.getTabAt(5);
+            startTab = tabLayout.getTabAt(5);
             index = 3;
 
         } else if (selectedLink != null && selectedLink.getLink() != null && selectedLink.getLink().size() > 0 && selectedLink.getLink().get(0) != null && selectedLink.getLink().get(0).getLink_type() == 4) {
-            one = tabLayout.getTabAt(4);
+            startTab = tabLayout.getTabAt(4);
             index = 4;
         } else {
-            one = tabLayout.getTabAt(0);
+            startTab = tabLayout.getTabAt(0);
             index = -1;
 
         }
         // The tab's custom view may be absent, so colouring is skipped then. Selection still
         // happens.
-        LorrobexTextView oneText = (LorrobexTextView) one.getCustomView();
-        if (oneText != null) {
-            oneText.setTextColor(getResources().getColor(R.color.selected_icon_color));
+        LorrobexTextView startTabText = (LorrobexTextView) startTab.getCustomView();
+        if (startTabText != null) {
+            startTabText.setTextColor(getResources().getColor(R.color.selected_icon_color));
         }
-        one.select();
+        startTab.select();
         // create an adapter
         final LinkFragmentAdapter adapter = new LinkFragmentAdapter
                 (getChildFragmentManager(), tabLayout.getTabCount(), onLinkClicked, selectedLink);
