@@ -207,9 +207,9 @@ public class LinkServices extends AsyncTask<Void,Void,String> {
 
             JSONObject jsonObject = new JSONObject();
             JSONObject variabeles = new JSONObject();
-            Type listOfTestObject = new TypeToken<ArrayList<LinkData>>() {}.getType();
+            Type linkListType = new TypeToken<ArrayList<LinkData>>() {}.getType();
             Gson gson = new Gson();
-            String json = gson.toJson(upsertLinkJsonArray, listOfTestObject);
+            String json = gson.toJson(upsertLinkJsonArray, linkListType);
             JSONArray jsonArray = new JSONArray();
             for (LinkData item : upsertLinkJsonArray){
                 JSONObject linkobject = new JSONObject();
