@@ -301,25 +301,25 @@ public class AllBooksFragment  extends Fragment implements View.OnClickListener 
 
     private void getBooksFromDoc(DocumentBook book) {
         if (book.getBookType() != null && book.getBookType() == CreationsType.PDF) {
-            Book bokksListView = getBooks(book);
-            books.add(bokksListView);
+            Book bookItem = getBooks(book);
+            books.add(bookItem);
             Log.e("getBooksFromDoc", "getBooksFromDoc: "+books.size() );
         }
     }
 
     private Book getBooks(DocumentBook book) {
-        Book bokksListView = new Book();
+        Book bookItem = new Book();
         String imageUrl = book.getCoverPage();
         // The local cover is used only when the file exists and the stored cover path is not an
         // http URL. Otherwise the server thumbnail URL is used.
         String thumUrl = (new File(AllConstantVariables.TARGET_BASE_DIR_PATH + book.getCoverPage()).exists() && !imageUrl.startsWith("http")) ? AllConstantVariables.TARGET_BASE_DIR_PATH + book.getCoverPage() : book.getServerThumbUrl();
-        bokksListView.setBookId(book.getbId());
-        bokksListView.setDownloadURL(book.getDownloadUrl());
-        bokksListView.setBookName(book.getTitle());
-        bokksListView.setPageCount(book.getPageCount());
-        bokksListView.setBook(book);
-        bokksListView.setImageUrl(thumUrl);
-        return bokksListView;
+        bookItem.setBookId(book.getbId());
+        bookItem.setDownloadURL(book.getDownloadUrl());
+        bookItem.setBookName(book.getTitle());
+        bookItem.setPageCount(book.getPageCount());
+        bookItem.setBook(book);
+        bookItem.setImageUrl(thumUrl);
+        return bookItem;
     }
 
     /**
@@ -327,21 +327,21 @@ public class AllBooksFragment  extends Fragment implements View.OnClickListener 
      * step throws.
      */
     private Book getBook2(DocumentBook book) {
-        Book bokksListView = new Book();
+        Book bookItem = new Book();
         try {
             String imageUrl = book.getCoverPage();
             String thumUrl = (new File(AllConstantVariables.TARGET_BASE_DIR_PATH + book.getCoverPage()).exists() && !imageUrl.startsWith("http")) ? AllConstantVariables.TARGET_BASE_DIR_PATH + book.getCoverPage() : book.getServerThumbUrl();
-            bokksListView.setImageUrl(thumUrl);
-            bokksListView.setBookId(book.getbId());
-            bokksListView.setDownloadURL(book.getDownloadUrl());
-            bokksListView.setBookName(book.getTitle());
-            bokksListView.setPageCount(book.getPageCount());
-            bokksListView.setBook(book);
-            bokksListView.setDataModel(updateBookDataModel(book.getBookDataDocId(), book));
+            bookItem.setImageUrl(thumUrl);
+            bookItem.setBookId(book.getbId());
+            bookItem.setDownloadURL(book.getDownloadUrl());
+            bookItem.setBookName(book.getTitle());
+            bookItem.setPageCount(book.getPageCount());
+            bookItem.setBook(book);
+            bookItem.setDataModel(updateBookDataModel(book.getBookDataDocId(), book));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bokksListView;
+        return bookItem;
     }
 
     private BookDataModel updateBookDataModel(String bookDocID, DocumentBook mDocumentBook){
