@@ -596,7 +596,7 @@ public class MPUndoManager {
                 Typeface typeface;
                 // Font name and size are swapped between the live node (objnew) and the holder
                 // (objold), so redo swaps them back.
-                float topdf = objnew.m_iNode_TextSize;
+                float oldTextSize = objnew.m_iNode_TextSize;
                 String oldTypeface = objnew.m_strFontName;
 
                 objnew.m_strFontName = objold.m_strFontName;
@@ -605,7 +605,7 @@ public class MPUndoManager {
                 objold.m_strFontName = oldTypeface;
                 // The size is an int field (redo reads it into an int). Routing it through a float
                 // is exact for any value below 2^24, for example 18 -> 18.0f -> 18.
-                objold.m_iNode_TextSize = (int) topdf;
+                objold.m_iNode_TextSize = (int) oldTextSize;
 
                 if (mpLayout != null) {
                     // The typeface is rebuilt only when a layout exists. The field on the node and
