@@ -1104,15 +1104,15 @@ public class MPUndoManager {
             case UndoOperationKey_font:
                 objold = mpundoObj.objold;
                 objnew = mpundoObj.objnew;
-                int tfont = objnew.m_iNode_TextSize;
-                String ttype = objnew.m_strFontName;
+                int oldTextSize = objnew.m_iNode_TextSize;
+                String oldTypeface = objnew.m_strFontName;
                 objnew.m_strFontName = objold.m_strFontName;
                 objnew.m_iNode_TextSize = objold.m_iNode_TextSize;
 
-                objold.m_strFontName = ttype;
-                objold.m_iNode_TextSize = tfont;
+                objold.m_strFontName = oldTypeface;
+                objold.m_iNode_TextSize = oldTextSize;
 
-                Typeface typeface = mpLayout.createTypeface(objnew, ttype);
+                Typeface typeface = mpLayout.createTypeface(objnew, oldTypeface);
                 objnew.m_str_Typeface = typeface;
                 objnew.m_shape.getm_mpNode().setM_str_Typeface(typeface);
 
