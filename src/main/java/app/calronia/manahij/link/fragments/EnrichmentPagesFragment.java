@@ -153,10 +153,10 @@ public class EnrichmentPagesFragment extends Fragment implements NodeSelection, 
                 // "2".
                 if (bookDataModel.getPagesArray().contains(key1)) {
                     Gson gson = new Gson();
-                    Map<String, Object> BlogMap = document.toMap();
+                    Map<String, Object> documentMap = document.toMap();
                     // Converting the stored map to JSON and back turns the untyped Couchbase value
                     // into an NPage.
-                    JsonElement jsonElement = gson.toJsonTree(BlogMap.get(key1));
+                    JsonElement jsonElement = gson.toJsonTree(documentMap.get(key1));
                     NPage page = gson.fromJson(jsonElement.toString(), NPage.class);
                     bookDataModel.getPagesMap().put("" + key1, page);
 
