@@ -273,10 +273,9 @@ public class DrawerViewRec extends RelativeLayout implements TreeLibNode.TreeNod
                 public void onToggle(boolean isExpand, RecyclerView.ViewHolder viewHolder) {
                     TreeNodeBinder.ViewHolder dirViewHolder = (TreeNodeBinder.ViewHolder) viewHolder;
                     final TextView ivArrow = dirViewHolder.getIvArrow();
-                    // The name notwithstanding, this holds a string resource: right_arrow when
-                    // expanded, left_arrow when collapsed.
-                    int rotateDegree = isExpand ? R.string.right_arrow : R.string.left_arrow;
-                    ivArrow.setText(mContext.getResources().getString(rotateDegree));
+                    // right_arrow when expanded, left_arrow when collapsed.
+                    int arrowTextId = isExpand ? R.string.right_arrow : R.string.left_arrow;
+                    ivArrow.setText(mContext.getResources().getString(arrowTextId));
                 }
             });
             treeViewList.setAdapter(adapter);
@@ -533,8 +532,8 @@ public class DrawerViewRec extends RelativeLayout implements TreeLibNode.TreeNod
                 public void onToggle(boolean isExpand, RecyclerView.ViewHolder viewHolder) {
                     TreeNodeBinder.ViewHolder dirViewHolder = (TreeNodeBinder.ViewHolder) viewHolder;
                     final TextView ivArrow = dirViewHolder.getIvArrow();
-                    int rotateDegree = isExpand ? R.string.right_arrow : R.string.left_arrow;
-                    ivArrow.setText(mContext.getResources().getString(rotateDegree));
+                    int arrowTextId = isExpand ? R.string.right_arrow : R.string.left_arrow;
+                    ivArrow.setText(mContext.getResources().getString(arrowTextId));
                 }
             });
             treeViewList.setAdapter(adapter);
