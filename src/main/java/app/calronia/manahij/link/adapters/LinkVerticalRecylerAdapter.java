@@ -130,11 +130,10 @@ public class LinkVerticalRecylerAdapter extends RecyclerView.Adapter<LinkVertica
             if(horizontalAdapter!=null && horizontalAdapter!=adapter1){
                 horizontalAdapter.notifyItemChanged(childPosition);
             }else if(adapter1!=null) {
-                final LinkStyleHorizontalRecyclerAdapter linkStyleHorizontalRecyclerAdapter = adapter1;
                 final int oldChildPosition = childPosition;
                 recyclerView.post(new Runnable() {
                     public void run() {
-                        linkStyleHorizontalRecyclerAdapter.notifyItemChanged(oldChildPosition);
+                        adapter1.notifyItemChanged(oldChildPosition);
                     }
                 });
             }
