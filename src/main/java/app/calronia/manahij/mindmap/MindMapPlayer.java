@@ -606,8 +606,7 @@ public class MindMapPlayer extends RelativeLayout implements IpopupDismissListen
      */
     public Bitmap generateScreenShot(){
         if(mindMapStage!=null && mindMapStage.mpLayout!=null){
-            Bitmap screenShot =  mindMapStage.mpLayout.takeScreenshoot();
-            return screenShot;
+            return mindMapStage.mpLayout.takeScreenshoot();
         }
         return null;
     }
