@@ -680,9 +680,7 @@ public class MPNodeView extends TextView{
 	    Rect bounds = new Rect();
 	    paint.getTextBounds(text, 0, text.length(), bounds);
 
-	    int width = bounds.left + bounds.width();
-
-	    return width; 
+	    return bounds.left + bounds.width();
 	}
 
 	/**
