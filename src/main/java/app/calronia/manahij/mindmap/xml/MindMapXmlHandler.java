@@ -50,8 +50,7 @@ public class MindMapXmlHandler extends DefaultHandler {
             connection.connect();
             InputStream input = connection.getInputStream();
             try {
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } finally {
                 input.close();
                 connection.disconnect();
