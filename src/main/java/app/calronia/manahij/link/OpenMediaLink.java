@@ -380,8 +380,7 @@ public class OpenMediaLink extends RelativeLayout implements IpopupDismissListen
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             }
         } catch (IOException e) {
             e.printStackTrace();
