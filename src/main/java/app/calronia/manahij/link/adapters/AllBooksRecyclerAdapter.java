@@ -68,8 +68,7 @@ public class AllBooksRecyclerAdapter extends RecyclerView.Adapter<AllBooksRecycl
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.link_all_pages_recycler_item, parent, false);
 
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

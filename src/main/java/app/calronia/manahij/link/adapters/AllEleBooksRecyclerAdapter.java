@@ -45,8 +45,7 @@ public class AllEleBooksRecyclerAdapter extends RecyclerView.Adapter<AllEleBooks
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.importpage, parent, false);
 
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -57,8 +57,7 @@ public class CurrentBookEnrichmentAdapter extends RecyclerView.Adapter<CurrentBo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.importpage, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {

@@ -61,8 +61,7 @@ public class CurrentBookPagesAdapter extends RecyclerView.Adapter<CurrentBookPag
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.link_all_pages_recycler_item, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {

@@ -60,8 +60,7 @@ public class ExportLinksAdapter extends RecyclerView.Adapter<ExportLinksAdapter.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.export_link_item, parent, false);
 
-        ExportLinksAdapter.ViewHolder vh = new ExportLinksAdapter.ViewHolder(v);
-        return vh;
+        return new ExportLinksAdapter.ViewHolder(v);
     }
 
     @Override

@@ -84,8 +84,7 @@ public class LinkColorsAdapter extends RecyclerView.Adapter<LinkColorsAdapter.Vi
 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.link_color_item, parent, false);
-        LinkColorsAdapter.ViewHolder vh = new LinkColorsAdapter.ViewHolder(v, popupWidth, orientation);
-        return vh;
+        return new LinkColorsAdapter.ViewHolder(v, popupWidth, orientation);
     }
 
     @Override
