@@ -24,7 +24,6 @@ public class GalleryFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.gallery_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.gallery_fragment, container, false);
     }
 }

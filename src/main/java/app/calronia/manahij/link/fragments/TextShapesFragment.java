@@ -22,8 +22,7 @@ public class TextShapesFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.text_shapes_fragment_layout, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.text_shapes_fragment_layout, container, false);
     }
 
 }
