@@ -37,25 +37,20 @@ public class LinkFragmentAdapter extends FragmentStatePagerAdapter {
                 pagesFragment.setOnlinkClicked(onLinkClicked);
                 return pagesFragment;
             case 1:
-                EnrichmentPagesFragment enrichmentPagesFragment = new EnrichmentPagesFragment();
-                return enrichmentPagesFragment;
+                return new EnrichmentPagesFragment();
             case 2:
-                AllBooksFragment allBooksFragment = new AllBooksFragment();
-                return allBooksFragment;
+                return new AllBooksFragment();
 
             case 3:
-                AllElessonsFragment allElessonsFragment = new AllElessonsFragment();
-                return allElessonsFragment;
+                return new AllElessonsFragment();
 
             case 4:
                 // Tabs 4 and 5 use the same YoutubeFragment class with the same selectedLink. Only
                 // the boolean passed to getInstance differs: true here, false for tab 5.
-                YoutubeFragment youtubeFragment = YoutubeFragment.getInstance(true, selectedLink);
-                return youtubeFragment;
+                return YoutubeFragment.getInstance(true, selectedLink);
 
             case 5:
-                YoutubeFragment youtubeFragmentFavourites = YoutubeFragment.getInstance(false, selectedLink);
-                return youtubeFragmentFavourites;
+                return YoutubeFragment.getInstance(false, selectedLink);
         }
         return null;
     }

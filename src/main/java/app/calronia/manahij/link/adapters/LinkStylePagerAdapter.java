@@ -22,8 +22,7 @@ public class LinkStylePagerAdapter extends FragmentStatePagerAdapter {
         switch (position){
             case 0:
 
-                RectangleShapesFragment rectangleShapesFragment=new RectangleShapesFragment();
-                return rectangleShapesFragment;
+                return new RectangleShapesFragment();
 
             default:
                 return null;
