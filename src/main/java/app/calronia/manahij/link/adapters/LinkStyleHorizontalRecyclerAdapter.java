@@ -179,9 +179,7 @@ public class LinkStyleHorizontalRecyclerAdapter extends RecyclerView.Adapter<Lin
      */
     public int getImage(String imageName, Context context) {
 
-        int drawableResourceId = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
-
-        return drawableResourceId;
+        return context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
     }
 
 
