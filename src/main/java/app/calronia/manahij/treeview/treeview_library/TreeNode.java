@@ -268,8 +268,7 @@ public class TreeNode {
 
     //TreeNode Methods
     public static TreeNode root() {
-        TreeNode root = new TreeNode(null);
-        return root;
+        return new TreeNode(null);
     }
 
     public void addChild(TreeNode childNode) {
