@@ -369,11 +369,7 @@ public class VideoPopup extends Dialog implements SurfaceHolder.Callback,  SeekB
 
         long seconds = (long) (milliseconds / 1000);
 
-        String time = "";
-
-        time = DateUtils.formatElapsedTime(seconds).toString();
-
-        return time;
+        return DateUtils.formatElapsedTime(seconds).toString();
 
     }
 
