@@ -763,10 +763,7 @@ public class LorrobexNodeView extends MPNodeView {
               * from the previous position and adds 45 when an earlier indicator occupies a slot.
               */
              public int checkNotes(){
-                     int reutrnPosition;
-                     reutrnPosition = checkInitPosition(20);
-
-                     return reutrnPosition;
+                     return checkInitPosition(20);
 
              }
 
