@@ -363,8 +363,7 @@ public class EnrichmentPagesFragment extends Fragment implements NodeSelection, 
      */
     private void buildTree(NPage linkedEnrichmentPage) {
 
-        NPage parentPage = linkedEnrichmentPage;
-        ArrayList<NPage> children = parentPage.getEnrichmentPages();
+        ArrayList<NPage> children = linkedEnrichmentPage.getEnrichmentPages();
 
         for (int i = 0; i < children.size(); i++) {
             int add_index = 0;
@@ -376,8 +375,8 @@ public class EnrichmentPagesFragment extends Fragment implements NodeSelection, 
                 TreeNode childNode = new TreeNode(child);
                 childNode.setLevel(child.getLevel());
                 childNode.setParentLeve(child.getLevel());
-                childNode.setParent(createParentNode(parentPage));
-                childNode.setParentNodeId(parentPage.getId());
+                childNode.setParent(createParentNode(linkedEnrichmentPage));
+                childNode.setParentNodeId(linkedEnrichmentPage.getId());
                 childNode.setIndex(add_index);
                 childNode.setFromLink(true);
                 childNode.setShowArrow(true);
