@@ -90,10 +90,10 @@ public class Mindmap_PopUp extends RelativeLayout implements IpopupDismissListen
         });
 
         ButterKnife.bind(this);
-        String find=Utils.getRotation(mContext);
+        String rotation=Utils.getRotation(mContext);
         RelativeLayout.LayoutParams params;
         // Example for a 1080x1920 portrait screen: width 1080/1.3 = 830, height 1920/2 = 960.
-        if(find.equals("portrait")|| find.equals("reverse portrait")){
+        if(rotation.equals("portrait")|| rotation.equals("reverse portrait")){
             params = new RelativeLayout.LayoutParams((int) (Utils.getScreenWidth(mContext)/1.3),(Utils.getScreenHeight(mContext)/2));
         }else{
             if(Utils.isTablet(getContext())){
