@@ -1160,12 +1160,11 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
      * map. Any failure returns a blank NPage instead of null.
      */
     private NPage getPageOfBook(String s, Document document) {
-        Document doc = document;
         Gson gson = new Gson();
 
         NPage data = new NPage();
         try {
-            Dictionary objects = (Dictionary) doc.getValue(""+s);
+            Dictionary objects = (Dictionary) document.getValue(""+s);
             String json = gson.toJsonTree(objects.toMap()).toString();
             data = gson.fromJson(json, NPage.class);
             bookData.getPagesMap().put(""+s,data);
