@@ -1159,15 +1159,15 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
      * Reads one page entry from the source document by page number and caches it in bookData's
      * map. Any failure returns a blank NPage instead of null.
      */
-    private NPage getPageOfBook(String s, Document document) {
+    private NPage getPageOfBook(String pageNumber, Document document) {
         Gson gson = new Gson();
 
         NPage data = new NPage();
         try {
-            Dictionary objects = (Dictionary) document.getValue(""+s);
+            Dictionary objects = (Dictionary) document.getValue(""+pageNumber);
             String json = gson.toJsonTree(objects.toMap()).toString();
             data = gson.fromJson(json, NPage.class);
-            bookData.getPagesMap().put(""+s,data);
+            bookData.getPagesMap().put(""+pageNumber,data);
         } catch (Exception E) {
 
         }
