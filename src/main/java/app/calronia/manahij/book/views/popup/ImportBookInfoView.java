@@ -288,8 +288,7 @@ public class ImportBookInfoView extends RelativeLayout implements View.OnClickLi
             LayoutInflater inflater = (LayoutInflater)mContext.getApplicationContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            LinearLayout mContainer = contentLayout;
-            bookview = inflater.inflate(R.layout.layout_import_book_info_details, mContainer, false);
+            bookview = inflater.inflate(R.layout.layout_import_book_info_details, contentLayout, false);
 
             ImageView bookImage = (ImageView) bookview.findViewById(R.id.bookimage);
             title = (LorrobexRobotoRegular) bookview.findViewById(R.id.import_book_title);
