@@ -296,8 +296,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
      * mContext, mInflater, documentBook and lorrobexApplication already set.
      */
     public void init() {
-        LayoutInflater layoutInflater = mInflater;
-        View view = layoutInflater.inflate(R.layout.share_ele, this, true);
+        View view = mInflater.inflate(R.layout.share_ele, this, true);
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2630,8 +2629,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
-            LayoutInflater li = mInflater;
-            view = li.inflate(R.layout.grp_title, viewGroup, false);
+            view = mInflater.inflate(R.layout.grp_title, viewGroup, false);
         }
         LorrobexRobotoMedium title = (LorrobexRobotoMedium) view.findViewById(R.id.tv_title);
         title.setText(types.get(position).getTitle());
