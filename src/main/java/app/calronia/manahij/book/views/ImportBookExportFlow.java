@@ -584,8 +584,7 @@ public class ImportBookExportFlow {
                         String path = "";
                         // A page whose id has no entry in the map keeps no path and no title.
                         if (selectedBook.getDataModel().getPagesMap() != null && selectedBook.getDataModel().getPagesMap().containsKey(pagesNumbers.getPageEnrichmentId())) {
-                            PageNumbers tempPageNumber = pagesNumbers;
-                            NPage newNPageObject = selectedBook.getDataModel().getPagesMap().get(tempPageNumber.getPageEnrichmentId());
+                            NPage newNPageObject = selectedBook.getDataModel().getPagesMap().get(pagesNumbers.getPageEnrichmentId());
                             pagesNumbers.setTitle(newNPageObject.getTitle());
                             if (selectedBook.getDataModel().getBookType() == CreationsType.EBE || selectedBook.getDataModel().getBookType() == CreationsType.WEBBOOK) {
                                 // Pages without a custom background use the book template.
