@@ -919,8 +919,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                     // it is visible, the cannot-restore-during-backup toast is shown. mContext
                     // must be a MainActivity here.
                     if (((MainActivity) mContext).findViewById(R.id.back_upline) != null && ((MainActivity) mContext).findViewById(R.id.back_upline).getVisibility() != View.VISIBLE ) {
-                        Context context = mContext;
-                        ((MainActivity) mContext).singleBookRestore(documentBook, context);
+                        ((MainActivity) mContext).singleBookRestore(documentBook, mContext);
                     } else {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.cant_restore_while_backup), Toast.LENGTH_SHORT).show();
                     }
