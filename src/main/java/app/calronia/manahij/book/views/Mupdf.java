@@ -1936,8 +1936,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
         List<Quad> c = new ArrayList<Quad>(a.length + b.length);
         Collections.addAll(c,a );
         Collections.addAll(c,b);
-        Quad[] d = c.toArray(new Quad[c.size()]);
-        return d;
+        return c.toArray(new Quad[c.size()]);
     }
 
     /**
