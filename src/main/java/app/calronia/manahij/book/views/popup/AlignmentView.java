@@ -114,8 +114,7 @@ public class AlignmentView extends RelativeLayout implements View.OnClickListene
     private boolean checkingSharingAccess(NPage parentpage){
 
         notshare=true;
-        boolean pagesr = addAllNpages(parentpage.getEnrichmentPages());
-        return pagesr;
+        return addAllNpages(parentpage.getEnrichmentPages());
 
     }
     /**
