@@ -3662,14 +3662,14 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
      */
     private ArrayList<NPage> getallshareablePages(ArrayList<NPage> pagelist) {
         ArrayList<NPage> sharablePages = new ArrayList<>();
-        boolean is1=false;
+        boolean hasShareableContent=false;
         for (NPage npage: pagelist) {
-            is1=false;
+            hasShareableContent=false;
             if(npage.getIsSharable()==1)
             {
                 if(npage.getNotes()!=null&& npage.getNotes().size()>0)
                 {
-                    is1=true;
+                    hasShareableContent=true;
                 }
                 else if(npage.getEnrichmentPages()!=null&& npage.getEnrichmentPages().size()>0)
                 {
@@ -3678,16 +3678,16 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
 
                         if(ep.getIsSharable()==1)
                         {
-                            is1=true;
+                            hasShareableContent=true;
                             break;
                         }
                         else {
-                            is1 = false;
+                            hasShareableContent = false;
                         }
                     }
                 }
             }
-            if(is1==true)
+            if(hasShareableContent==true)
             {
                 sharablePages.add(npage);
             }
