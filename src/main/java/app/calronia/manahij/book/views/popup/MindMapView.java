@@ -476,12 +476,12 @@ public class MindMapView extends RelativeLayout implements IpopupDismissListener
 				jsonObject.put(xmlTags.m_fY, mPNode.m_fY);
 				jsonObject.put(xmlTags.m_fWidth, mPNode.m_fWidth);
 				jsonObject.put(xmlTags.m_fHeight, mPNode.m_fHeight);
-				String s1 = mPNode.m_strNode_text;
+				String nodeText = mPNode.m_strNode_text;
 				// unescapeJava turns escape sequences such as a backslash followed by n into the
 				// real characters before the text is stored.
-				String s3 = StringEscapeUtils.unescapeJava(s1);
+				String unescapedText = StringEscapeUtils.unescapeJava(nodeText);
 
-				jsonObject.put(xmlTags.m_strNode_text, s3);
+				jsonObject.put(xmlTags.m_strNode_text, unescapedText);
 				jsonObject.put(xmlTags.m_iNode_TextSize, mPNode.getM_iNode_TextSize());
 				jsonObject.put(xmlTags.m_strNode_TextFontFamily, mPNode.getM_strFontName());
 				jsonObject.put(xmlTags.m_strNode_TextAlign, mPNode.textAlign);
@@ -597,8 +597,8 @@ public class MindMapView extends RelativeLayout implements IpopupDismissListener
 				}
 				jsonObject.put(xmlTags.m_iNode_Order, mPNode.m_iNode_Order);
 				String notes = mPNode.m_strNode_Notes;
-				String s2 = StringEscapeUtils.unescapeJava(notes);
-				jsonObject.put(xmlTags.m_strNode_Notes, s2);
+				String unescapedNotes = StringEscapeUtils.unescapeJava(notes);
+				jsonObject.put(xmlTags.m_strNode_Notes, unescapedNotes);
 				// Booleans are written as 1 or 0.
 				if (mPNode.m_isAboveCenter) {
 					jsonObject.put(xmlTags.m_iIsAboveCenter, 1);
