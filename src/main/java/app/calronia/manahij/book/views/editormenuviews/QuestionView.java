@@ -230,11 +230,11 @@ public class QuestionView extends RelativeLayout implements View.OnClickListener
      * answer is the correct index as a string: "0" means the first option is correct and "1" the
      * second.
      */
-    public  String prepareTrueFalseQuestion(String answer,String pobj1,String opt2){
+    public  String prepareTrueFalseQuestion(String answer,String opt1,String opt2){
         JSONObject jsonObject = new JSONObject();
         try{
             jsonObject.put("answerIndex", answer);
-            jsonObject.put("option1", pobj1);
+            jsonObject.put("option1", opt1);
             jsonObject.put("option2", opt2);
 
         }catch(JSONException e){
