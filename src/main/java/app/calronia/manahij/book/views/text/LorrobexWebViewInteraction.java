@@ -326,12 +326,12 @@ public class LorrobexWebViewInteraction extends RelativeLayout {
 
     public void sendBrowserCallfromWeb(String message, EditorBottomMenuLayout bottomlayout) {
 
-        Intent j = new Intent(mContext, WebActivity.class);
+        Intent intent = new Intent(mContext, WebActivity.class);
         try {
-            j.putExtra("url", message);
+            intent.putExtra("url", message);
         } catch (Exception e) {
         }
-        mContext.startActivity(j);
+        mContext.startActivity(intent);
 
     }
 
