@@ -1717,20 +1717,20 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
      * Empty text gives false.
      */
     public boolean HasEnglishCharacterExpression(String selectedText){
-        boolean hasNameplus = false;
+        boolean hasEnglish = false;
         if(selectedText.length() > 0) {
             Pattern p = Pattern.compile("[a-zA-Z_#@.:;\\/\\\\=!^() +-]+");
             Matcher m = p.matcher(selectedText);
             if (m.find()) {
-                hasNameplus = true;
+                hasEnglish = true;
             }
         }
-        return hasNameplus;
+        return hasEnglish;
     }
 
     public boolean HasArabicCharacterExpression(String selectedText){
         String isArabic = "";
-        boolean hasNameplus = false;
+        boolean hasArabic = false;
 
         if(selectedText.length() > 0) {
             for (int i = 0; i < selectedText.length(); i++) {
@@ -1740,12 +1740,12 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
                 Pattern p = Pattern.compile("[ ]|[\u0600-\u06ff]|[\u0750-\u077f]|[\ufb50-\ufdff]|[\ufe70-\ufeff]|[\u00a1-\u00ff]|[\u1e02-\u1ef3]|[\u0180-\u024f]|[\u0100-\u017f]");
                 Matcher m = p.matcher(isArabic.trim());
                 if (m.find() || !HasEnglishCharacterExpression(isArabic)) {
-                    hasNameplus = true;
+                    hasArabic = true;
                     break;
                 }
             }
         }
-        return hasNameplus;
+        return hasArabic;
     }
     /**
      * Search.xml is looked for only when the search data is not JSON. A read error counts as not
