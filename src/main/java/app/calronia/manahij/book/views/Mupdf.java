@@ -1729,17 +1729,17 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
     }
 
     public boolean HasArabicCharacterExpression(String selectedText){
-        String isArabic = "";
+        String character = "";
         boolean hasArabic = false;
 
         if(selectedText.length() > 0) {
             for (int i = 0; i < selectedText.length(); i++) {
-                isArabic = "" + selectedText.charAt(i);
-                isArabic = isArabic.trim();
+                character = "" + selectedText.charAt(i);
+                character = character.trim();
                 // true on the first character that is Arabic/extended Latin or not plain English
                 Pattern p = Pattern.compile("[ ]|[\u0600-\u06ff]|[\u0750-\u077f]|[\ufb50-\ufdff]|[\ufe70-\ufeff]|[\u00a1-\u00ff]|[\u1e02-\u1ef3]|[\u0180-\u024f]|[\u0100-\u017f]");
-                Matcher m = p.matcher(isArabic.trim());
-                if (m.find() || !HasEnglishCharacterExpression(isArabic)) {
+                Matcher m = p.matcher(character.trim());
+                if (m.find() || !HasEnglishCharacterExpression(character)) {
                     hasArabic = true;
                     break;
                 }
