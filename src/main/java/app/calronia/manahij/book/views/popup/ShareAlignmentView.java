@@ -557,8 +557,7 @@ public class ShareAlignmentView extends RelativeLayout implements View.OnClickLi
             }
             if (tView != null) {
                 contentlayout.removeAllViews();
-                View tmptView = tView.getView();
-                contentlayout.addView(tmptView);
+                contentlayout.addView(tView.getView());
             }
             if (page.getNotes() != null && page.getNotes().size() > 0) {
                 layout_notes.setVisibility(VISIBLE);
