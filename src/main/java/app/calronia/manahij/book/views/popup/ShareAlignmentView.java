@@ -622,14 +622,14 @@ public class ShareAlignmentView extends RelativeLayout implements View.OnClickLi
         } else {
             smartView = new SmartView(mContext);
             smartView.setPageImage(R.drawable.image1);
-            ArrayList<pageNo> course = new ArrayList<pageNo>();
-            course.add(new pageNo("2", Color.RED));
-            course.add(new pageNo("9", Color.LTGRAY));
-            course.add(new pageNo("10", Color.BLUE));
-            course.add(new pageNo("20", Color.CYAN));
-            course.add(new pageNo("26", Color.MAGENTA));
-            course.add(new pageNo("70", Color.RED));
-            smartView.setPageNumbers(course);
+            ArrayList<pageNo> pageMarkers = new ArrayList<pageNo>();
+            pageMarkers.add(new pageNo("2", Color.RED));
+            pageMarkers.add(new pageNo("9", Color.LTGRAY));
+            pageMarkers.add(new pageNo("10", Color.BLUE));
+            pageMarkers.add(new pageNo("20", Color.CYAN));
+            pageMarkers.add(new pageNo("26", Color.MAGENTA));
+            pageMarkers.add(new pageNo("70", Color.RED));
+            smartView.setPageNumbers(pageMarkers);
         }
         return smartView;
     }
