@@ -158,8 +158,8 @@ public class LoginPopUpView extends RelativeLayout implements View.OnClickListen
         // The layout must be inflated into this view before ButterKnife.bind, which looks the ids
         // up in the inflated tree. The row listeners below need the bound fields, so they are set
         // after the bind.
-        View test = inflate(mContext, R.layout.new_login_popup_main_layout, this);
-        test.setOnClickListener(this);
+        View rootView = inflate(mContext, R.layout.new_login_popup_main_layout, this);
+        rootView.setOnClickListener(this);
         ButterKnife.bind(this);
         settings_layout.setOnClickListener(this);
         appshare_layout.setOnClickListener(this);
