@@ -668,11 +668,11 @@ public class MediaSearch {
 
 
                 // The file name comes from the timestamp, so one file is created per download.
-                String temp = Utils.getTimeStamp();
+                String timeStamp = Utils.getTimeStamp();
                 if (isv) {
-                    DestPath = AllConstantVariables.APPLICATION_MEDIA + temp + ".mp4";
+                    DestPath = AllConstantVariables.APPLICATION_MEDIA + timeStamp + ".mp4";
                 } else {
-                    DestPath = AllConstantVariables.APPLICATION_MEDIA + temp + ".png";
+                    DestPath = AllConstantVariables.APPLICATION_MEDIA + timeStamp + ".png";
                 }
                 if (!isv) {
                     FileOutputStream fos = new FileOutputStream(DestPath);
