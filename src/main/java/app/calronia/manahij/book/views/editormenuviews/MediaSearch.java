@@ -878,17 +878,17 @@ public class MediaSearch {
                         && ((BookViewActivity) mActivity).selectedLink.getLink() != null && ((BookViewActivity) mActivity).selectedLink.getLink().size() > 0
                         && ((BookViewActivity) mActivity).selectedLink.getLink().get(0) != null) {
                     String Link_url = ((BookViewActivity) mActivity).selectedLink.getLink().get(0).getLink_url();
-                    String temp = null;
+                    String videoId = null;
                     if (SearchMessageArray != null && SearchMessageArray.size() > 0 && SearchMessageArray.size() >= position
                             && SearchMessageArray.get(position) != null) {
-                        temp = SearchMessageArray.get(position).replace("http://www.youtube.com/embed/", "");
+                        videoId = SearchMessageArray.get(position).replace("http://www.youtube.com/embed/", "");
                     }
                     String imgUrl = null;
                     if (listImages != null && listImages.size() > 0 && listImages.size() >= position
                             && listImages.get(position) != null) {
                         imgUrl = ((GoogleImageSearchData) listImages.get(position)).getUrl();
                     }
-                    if (Link_url != null && temp != null && Link_url.equalsIgnoreCase(temp) && isViedo) {
+                    if (Link_url != null && videoId != null && Link_url.equalsIgnoreCase(videoId) && isViedo) {
                         viewHolder.link_icon.setVisibility(View.VISIBLE);
                         notifyDataSetChanged();
                     } else if (Link_url != null && imgUrl != null && Link_url.equalsIgnoreCase(imgUrl) && !isViedo) {
