@@ -212,8 +212,7 @@ public class UserInfo extends RelativeLayout implements View.OnClickListener {
     private void removeView() {
         PopUpView popUpView = (PopUpView) this.getParent().getParent();
         if (popUpView != null) {
-            LorrobexApplication lorrobexApplication1 = LorrobexApplication.getInstance();
-            lorrobexApplication1.setUserinfo(true);
+            LorrobexApplication.getInstance().setUserinfo(true);
             popUpView.remove();
         }
     }
