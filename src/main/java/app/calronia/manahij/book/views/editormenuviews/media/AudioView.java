@@ -90,7 +90,7 @@ public class AudioView extends RelativeLayout implements View.OnClickListener, I
     private String predpath = "";
     private long mStartTime = 0;
     private Handler mHandler = new Handler();
-    private int i = 0;
+    private int amplitudeIndex = 0;
     private boolean isPlaying = false;
     private int[] amplitudes = new int[100];
     private Runnable mTickExecutor = new Runnable() {
@@ -455,11 +455,11 @@ public class AudioView extends RelativeLayout implements View.OnClickListener, I
         if (mRecorder != null) {
             // Amplitudes go into a ring of 100 slots. Index 99 wraps back to 0, so at one tick per
             // 100 ms the array holds about the last ten seconds of peaks.
-            amplitudes[i] = mRecorder.getMaxAmplitude();
-            if (i >= amplitudes.length - 1) {
-                i = 0;
+            amplitudes[amplitudeIndex] = mRecorder.getMaxAmplitude();
+            if (amplitudeIndex >= amplitudes.length - 1) {
+                amplitudeIndex = 0;
             } else {
-                ++i;
+                ++amplitudeIndex;
             }
         }
     }
