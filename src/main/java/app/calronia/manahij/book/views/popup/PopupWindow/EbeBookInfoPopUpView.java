@@ -737,10 +737,10 @@ public class EbeBookInfoPopUpView extends RelativeLayout implements View.OnClick
                                 if (bgStyle != null && bgStyle.has("url")) {
                                     bgStyle.remove("url");
                                     String title = getPageTitle(emapPage.get("title").toString(), noorApplication);
-                                    // changed is "1" for a My template and "0" for a stock
+                                    // isCustomTemplate is "1" for a My template and "0" for a stock
                                     // template. It is stored together with the new url by
                                     // updatePageData.
-                                    String changed = "1";
+                                    String isCustomTemplate = "1";
                                     String thumbUrl;
                                     // The page role comes from the stored title through
                                     // getPageTitle: cover, end, or any other page treated as a
@@ -750,7 +750,7 @@ public class EbeBookInfoPopUpView extends RelativeLayout implements View.OnClick
                                             thumbUrl = selectedMyTemplate.getCover().getThumbUrl();
                                         } else {
                                             thumbUrl = selectedTemplate.getCoverPage();
-                                            changed = "0";
+                                            isCustomTemplate = "0";
                                         }
                                         // The absolute template folder prefix is swapped for a
                                         // relative one, and a leading slash is then dropped. For
@@ -771,7 +771,7 @@ public class EbeBookInfoPopUpView extends RelativeLayout implements View.OnClick
                                             thumbUrl = selectedMyTemplate.getBack().getThumbUrl();
                                         } else {
                                             thumbUrl = selectedTemplate.getEndPage();
-                                            changed = "0";
+                                            isCustomTemplate = "0";
                                         }
                                         if (thumbUrl.contains("LorrobexTemplates")) {
                                             thumbUrl = thumbUrl.replace(AllConstantVariables.TARGET_BASE_DIR_PATH + "LorrobexTemplates", AllConstantVariables.DOTDOTTEMPLATES);
@@ -787,7 +787,7 @@ public class EbeBookInfoPopUpView extends RelativeLayout implements View.OnClick
                                             thumbUrl = selectedMyTemplate.getPage().getThumbUrl();
                                         } else {
                                             thumbUrl = selectedTemplate.getMiddlePage();
-                                            changed = "0";
+                                            isCustomTemplate = "0";
                                         }
                                         if (thumbUrl.contains("LorrobexTemplates")) {
                                             thumbUrl = thumbUrl.replace(AllConstantVariables.TARGET_BASE_DIR_PATH + "LorrobexTemplates", AllConstantVariables.DOTDOTTEMPLATES);
@@ -805,12 +805,12 @@ public class EbeBookInfoPopUpView extends RelativeLayout implements View.OnClick
                                     // into a separate copy and must be written back. It goes back
                                     // as an object, not as a string.
                                     if (isBgStyleObject) {
-                                        couchBase.updatePageData(conntentDocId, pageObj, changed, thumbUrl, documentBook);
+                                        couchBase.updatePageData(conntentDocId, pageObj, isCustomTemplate, thumbUrl, documentBook);
                                     } else {
                                         if (pageObj.has("pageBgStyle")) {
                                             pageObj.put("pageBgStyle", bgStyle);
                                         }
-                                        couchBase.updatePageData(conntentDocId, pageObj, changed, thumbUrl, documentBook);
+                                        couchBase.updatePageData(conntentDocId, pageObj, isCustomTemplate, thumbUrl, documentBook);
                                     }
                                 }
                             }
@@ -826,7 +826,7 @@ public class EbeBookInfoPopUpView extends RelativeLayout implements View.OnClick
                                     HashMap<String, Object> emapPage = (HashMap<String, Object>) couchBase.getmDatabase().getDocument(documentBook.getBookDataDocId()).toMap().get(pageIds.get(i));
                                     if (emapPage != null) {
                                         if (emapPage.get("isCustomBg") != null && !pageIds.get(i).toString().contains("mini_book")) {
-                                            String changed = "0";
+                                            String isCustomTemplate = "0";
                                             String conntentDocId = (String) emapPage.get("contentDocId");
                                             if (conntentDocId != null && conntentDocId.length() > 0) {
 
@@ -845,7 +845,7 @@ public class EbeBookInfoPopUpView extends RelativeLayout implements View.OnClick
                                                                 coverBgData = UserFunctions.dummyPageContent("../../" + selectedMyTemplate.getCover().getThumbUrl());
                                                             }
                                                             JSONObject pageObj = new JSONObject(coverBgData);
-                                                            couchBase.updatePageData(conntentDocId, pageObj, changed, selectedMyTemplate.getCover().getThumbUrl(), documentBook);
+                                                            couchBase.updatePageData(conntentDocId, pageObj, isCustomTemplate, selectedMyTemplate.getCover().getThumbUrl(), documentBook);
                                                         } else if (title.equalsIgnoreCase(getResources().getString(R.string.end_page))) {
                                                             String coverBgData = "";
                                                             if (!selectedMyTemplate.getBack().getContentDocId().equalsIgnoreCase("null") && couchBase.getmDatabase().getDocument(selectedMyTemplate.getBack().getContentDocId()) != null) {
@@ -854,7 +854,7 @@ public class EbeBookInfoPopUpView extends RelativeLayout implements View.OnClick
                                                                 coverBgData = UserFunctions.dummyPageContent("../../" + selectedMyTemplate.getBack().getThumbUrl());
                                                             }
                                                             JSONObject pageObj = new JSONObject(coverBgData);
-                                                            couchBase.updatePageData(conntentDocId, pageObj, changed, selectedMyTemplate.getBack().getThumbUrl(), documentBook);
+                                                            couchBase.updatePageData(conntentDocId, pageObj, isCustomTemplate, selectedMyTemplate.getBack().getThumbUrl(), documentBook);
                                                         } else {
                                                             String coverBgData = "";
                                                             if (!selectedMyTemplate.getPage().getContentDocId().equalsIgnoreCase("null") && couchBase.getmDatabase().getDocument(selectedMyTemplate.getPage().getContentDocId()) != null) {
@@ -863,7 +863,7 @@ public class EbeBookInfoPopUpView extends RelativeLayout implements View.OnClick
                                                                 coverBgData = UserFunctions.dummyPageContent("../../" + selectedMyTemplate.getPage().getThumbUrl());
                                                             }
                                                             JSONObject pageObj = new JSONObject(coverBgData);
-                                                            couchBase.updatePageData(conntentDocId, pageObj, changed, selectedMyTemplate.getPage().getThumbUrl(), documentBook);
+                                                            couchBase.updatePageData(conntentDocId, pageObj, isCustomTemplate, selectedMyTemplate.getPage().getThumbUrl(), documentBook);
                                                         }
                                                     }
                                                 }
