@@ -1388,10 +1388,10 @@ public class CreationsBookInfoView extends RelativeLayout implements View.OnClic
                                                     }
                                                     if (bgObj != null && bgObj.has("url")) {
                                                         bgObj.remove("url");
-                                                        // isFavorite is "1" when the background comes from a
+                                                        // isCustomTemplate is "1" when the background comes from a
                                                         // MyTemplate and "0" for a standard template; it is
                                                         // passed through to updatePageData.
-                                                        String isFavorite = "1";
+                                                        String isCustomTemplate = "1";
                                                         String pageTitle = getPageTitle(bgStyle.get("title").toString(), app);
                                                         if (pageTitle.equalsIgnoreCase(getResources().getString(R.string.cover_page))) {
                                                             // setSelectedTemplate and setSelectedMyTemplate
@@ -1402,7 +1402,7 @@ public class CreationsBookInfoView extends RelativeLayout implements View.OnClic
                                                             } else {
                                                                 //Cover Page.
                                                                 pageBackgroundUrl = selectedTemplate.getCoverPage();
-                                                                isFavorite = "0";
+                                                                isCustomTemplate = "0";
                                                             }
                                                             // The absolute base-directory template prefix is
                                                             // replaced with the relative DOTDOTTEMPLATES prefix,
@@ -1416,7 +1416,7 @@ public class CreationsBookInfoView extends RelativeLayout implements View.OnClic
                                                                 pageBackgroundUrl = selectedMyTemplate.getBack().getThumbUrl();
                                                             } else {
                                                                 pageBackgroundUrl = selectedTemplate.getEndPage();
-                                                                isFavorite = "0";
+                                                                isCustomTemplate = "0";
                                                             }
                                                             pageBackgroundUrl = pageBackgroundUrl.replace(AllConstantVariables.TARGET_BASE_DIR_PATH + "/lorrobexTemplates", AllConstantVariables.DOTDOTTEMPLATES);
                                                             bgObj.put("url", pageBackgroundUrl);
@@ -1426,7 +1426,7 @@ public class CreationsBookInfoView extends RelativeLayout implements View.OnClic
                                                             } else {
                                                                 //Middle Page.
                                                                 pageBackgroundUrl = selectedTemplate.getMiddlePage();
-                                                                isFavorite = "0";
+                                                                isCustomTemplate = "0";
                                                             }
                                                             pageBackgroundUrl = pageBackgroundUrl.replace(AllConstantVariables.TARGET_BASE_DIR_PATH + "/lorrobexTemplates", AllConstantVariables.DOTDOTTEMPLATES);
                                                             bgObj.put("url", pageBackgroundUrl);
@@ -1438,14 +1438,14 @@ public class CreationsBookInfoView extends RelativeLayout implements View.OnClic
                                                         // "pageBgStyle", and from then on it is stored as an
                                                         // object rather than a string.
                                                         if (isOldBook) {
-                                                            couchBase.updatePageData(pageDataDocId, pageDataObj, isFavorite, pageBackgroundUrl, documentBook);
+                                                            couchBase.updatePageData(pageDataDocId, pageDataObj, isCustomTemplate, pageBackgroundUrl, documentBook);
                                                         } else {
                                                             if (pageDataObj.has("pageBgStyle")) {
                                                                 if (pageDataObj.has("pageBgStyle")) {
                                                                     pageDataObj.put("pageBgStyle", bgObj);
                                                                 }
                                                             }
-                                                            couchBase.updatePageData(pageDataDocId, pageDataObj, isFavorite, pageBackgroundUrl, documentBook);
+                                                            couchBase.updatePageData(pageDataDocId, pageDataObj, isCustomTemplate, pageBackgroundUrl, documentBook);
                                                         }
                                                     }
                                                 }
