@@ -245,9 +245,9 @@ public class AudioView extends RelativeLayout implements View.OnClickListener, I
         });
     }
 
-    private void setvisibly(int gone) {
-        play_audio.setVisibility(gone);
-        use_audio.setVisibility(gone);
+    private void setvisibly(int visibility) {
+        play_audio.setVisibility(visibility);
+        use_audio.setVisibility(visibility);
     }
 
     /**
