@@ -159,7 +159,7 @@ public class ConvertPDFViewActivity extends AppCompatActivity {
     /**
      * Deletes newFilePath/newFileName after 60*1000 = 60000 ms.
      */
-    private void deleteFileAfter1nd30Mins(String newFilePath, String newFileName) {
+    private void deleteFileAfterOneMinute(String newFilePath, String newFileName) {
 
         new Handler().postDelayed(new Runnable() {
             @Override
