@@ -224,11 +224,11 @@ public class ColorsRead extends LinearLayout implements ScrollViewListener {
 
     /**
      * Uses numberOfColorCellsCount, which only the two-argument constructor sets, to find the last
-     * swatch. With isTrue false it only returns that swatch.
+     * swatch. With applyColor false it only returns that swatch.
      */
-    public ColorBox updatelastColorBox(String aHex, boolean isTrue) {
+    public ColorBox updatelastColorBox(String aHex, boolean applyColor) {
         ColorBox lastView = (ColorBox) parentLayout.findViewById(numberOfColorCellsCount - 1);
-        if (isTrue) {
+        if (applyColor) {
             finalHex = aHex;
             if (currView != null && currView != lastView) {
                 currView.checkBox.setVisibility(View.GONE);
