@@ -160,10 +160,8 @@ public class AddsubChildsView extends RelativeLayout implements IpopupDismissLis
                             relativeLayout.getViewTreeObserver()
                                     .removeOnGlobalLayoutListener(this);
                         }
-                        // Despite its name, this is half the screen height, e.g. 960 on a 1920 px
-                        // screen.
-                        int width  = Utils.getScreenHeight(mContext)/2;
-                        minHieght = width;
+                        // Half the screen height, e.g. 960 on a 1920 px screen.
+                        minHieght = Utils.getScreenHeight(mContext)/2;
                         relativeLayout.getMeasuredWidth();
                         hte[0] = relativeLayout.getMeasuredHeight();
                         if (relativeLayout.getMeasuredHeight() > minHieght){
