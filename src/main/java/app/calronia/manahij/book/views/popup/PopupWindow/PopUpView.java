@@ -99,11 +99,11 @@ public class PopUpView extends RelativeLayout implements ViewTreeObserver.OnPreD
 
             case GRAVITY_TOP:
             case GRAVITY_BOTTOM:
-                // Despite its name, this is the tip's horizontal centre in pixels.
-                int popUpMarginTop = (int) (popuptip.getX() + popuptip.getWidth() / 2);
+                // The tip's horizontal centre in pixels.
+                int tipCenterX = (int) (popuptip.getX() + popuptip.getWidth() / 2);
                 int contentlayoutWidth = contentlayout.getWidth();
                 int screenWidth = getScreenWidth();
-                int available = (screenWidth - popUpMarginTop);
+                int available = (screenWidth - tipCenterX);
                 int availableLeft = screenWidth - available - params.leftMargin;
                 int availableRight = available - params.rightMargin;
                 int marginLeft;
@@ -113,7 +113,7 @@ public class PopUpView extends RelativeLayout implements ViewTreeObserver.OnPreD
                 // availableRight 80. Since 200 > 80, the card goes to x = 1080 - 400 - 10 = 670
                 // and the tip moves 5 px left.
                 if (contentlayoutWidth / 2 <= availableLeft && contentlayoutWidth / 2 <= availableRight) {
-                    marginLeft = popUpMarginTop - contentlayoutWidth / 2;
+                    marginLeft = tipCenterX - contentlayoutWidth / 2;
                 } else if (availableLeft <= availableRight) {
                     marginLeft = params.leftMargin + margin;
                     popuptip.setX(popuptip.getX() + margin / 2);
@@ -328,18 +328,18 @@ public class PopUpView extends RelativeLayout implements ViewTreeObserver.OnPreD
         switch (property.gravitytype) {
             case GRAVITY_TOP:
             case GRAVITY_BOTTOM:
-                int popUpMarginTop = (int) (popuptip.getX() + popuptip.getWidth() / 2);
+                int tipCenterX = (int) (popuptip.getX() + popuptip.getWidth() / 2);
                 int contentlayoutWidth = contentlayout.getWidth();
 
-                this.popUpMarginTop = popUpMarginTop;
+                this.popUpMarginTop = tipCenterX;
                 int screenWidth = getScreenWidth();
-                int available = (screenWidth - popUpMarginTop);
+                int available = (screenWidth - tipCenterX);
 
                 int availableLeft = screenWidth - available - params.leftMargin;
                 int availableRight = available - params.rightMargin;
                 int marginLeft;
                 if (contentlayoutWidth / 2 <= availableLeft && contentlayoutWidth / 2 <= availableRight) {
-                    marginLeft = popUpMarginTop - contentlayoutWidth / 2;
+                    marginLeft = tipCenterX - contentlayoutWidth / 2;
                 } else if (availableLeft <= availableRight) {
                     marginLeft = params.leftMargin + margin;
                     popuptip.setX(popuptip.getX() + margin / 2);
@@ -544,19 +544,19 @@ public class PopUpView extends RelativeLayout implements ViewTreeObserver.OnPreD
         switch (property.gravitytype) {
             case GRAVITY_TOP:
             case GRAVITY_BOTTOM:
-                int popUpMarginTop = (int) (popuptip.getX() + popuptip.getWidth() / 2);
+                int tipCenterX = (int) (popuptip.getX() + popuptip.getWidth() / 2);
                 int contentlayoutWidth = contentlayout.getWidth();
 
 
-                this.popUpMarginTop = popUpMarginTop;
+                this.popUpMarginTop = tipCenterX;
                 int screenWidth = getScreenWidth();
-                int available = (screenWidth - popUpMarginTop);
+                int available = (screenWidth - tipCenterX);
 
                 int availableLeft = screenWidth - available - params.leftMargin;
                 int availableRight = available - params.rightMargin;
                 int marginLeft;
                 if (contentlayoutWidth / 2 <= availableLeft && contentlayoutWidth / 2 <= availableRight) {
-                    marginLeft = popUpMarginTop - contentlayoutWidth / 2;
+                    marginLeft = tipCenterX - contentlayoutWidth / 2;
                 } else if (availableLeft <= availableRight) {
                     marginLeft = params.leftMargin + margin;
                     popuptip.setX(popuptip.getX() + margin / 2);
