@@ -526,9 +526,9 @@ public class SubTabScrollView extends RelativeLayout implements View.OnClickList
     }
 
     public void addTab(NPage tabItem,boolean fromhome){
-        // This holds the list's pixel width before the add, not a child count. Once it exceeds
+        // The list's pixel width before the add. Once it exceeds
         // width (900 px), the list is capped at 900 px wide.
-        int beforeChildcount = horizontalScrollView.getWidth();
+        int widthBeforeAdd = horizontalScrollView.getWidth();
         tabData.add(tabItem);
         int addViewWidth;
         int addViewHeight;
@@ -558,7 +558,7 @@ public class SubTabScrollView extends RelativeLayout implements View.OnClickList
         tabAdapter.canAnimate = true;
         tabAdapter.notifyDataSetChanged();
         horizontalScrollView.invalidate();
-         if (beforeChildcount > width) {
+         if (widthBeforeAdd > width) {
              RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) horizontalScrollView.getLayoutParams();
              params.width = width;
              horizontalScrollView.setLayoutParams(params);
@@ -600,7 +600,7 @@ public class SubTabScrollView extends RelativeLayout implements View.OnClickList
     }
 
     public void addTabAtPosition(NPage tabItem, int position){
-        int beforeChildcount = horizontalScrollView.getWidth();
+        int widthBeforeAdd = horizontalScrollView.getWidth();
         // position must be between 0 and the current size, or ArrayList.add throws.
         tabData.add(position, tabItem);
         int addViewWidth;
