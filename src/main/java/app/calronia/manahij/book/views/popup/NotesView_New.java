@@ -232,13 +232,11 @@ public class NotesView_New extends RelativeLayout implements View.OnClickListene
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The variable names are swapped, but the order is right: w holds the height bound and h
-        // the width bound. Passing (h, w) gives the width spec maxwidth and the height spec
-        // maxHeightDp. Both are AT_MOST, so the popup may be smaller than the bound but never
-        // larger.
-        int w = MeasureSpec.makeMeasureSpec(maxHeightDp, MeasureSpec.AT_MOST);
-        int h = MeasureSpec.makeMeasureSpec(maxwidth, MeasureSpec.AT_MOST);
-        super.onMeasure(h, w);
+        // The width spec gets maxwidth and the height spec maxHeightDp. Both are AT_MOST, so the
+        // popup may be smaller than the bound but never larger.
+        int heightSpec = MeasureSpec.makeMeasureSpec(maxHeightDp, MeasureSpec.AT_MOST);
+        int widthSpec = MeasureSpec.makeMeasureSpec(maxwidth, MeasureSpec.AT_MOST);
+        super.onMeasure(widthSpec, heightSpec);
     }
 
     /**
