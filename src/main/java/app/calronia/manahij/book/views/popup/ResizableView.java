@@ -124,16 +124,16 @@ public class ResizableView extends RelativeLayout implements OnClickListener,Sav
      * Sets notshare to false at the first page whose isSharable is 0. The break ends only the loop
      * at that level, so a parent level keeps scanning after a child recursion returns.
      */
-    private boolean addAllNpages(ArrayList<NPage> pnpages){
+    private boolean addAllNpages(ArrayList<NPage> pages){
 
-        for(int i = 0; i < pnpages.size(); i++){
+        for(int i = 0; i < pages.size(); i++){
 
-            if (pnpages.get(i).getIsSharable() == 0){
+            if (pages.get(i).getIsSharable() == 0){
                 notshare = false;
                 break;
             }
-            if (pnpages.get(i).getChildren().size()>0){
-                addAllNpages(pnpages.get(i).getChildren());
+            if (pages.get(i).getChildren().size()>0){
+                addAllNpages(pages.get(i).getChildren());
             }
         }
         return true;
