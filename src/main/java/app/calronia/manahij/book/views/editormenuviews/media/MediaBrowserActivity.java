@@ -569,7 +569,7 @@ public class MediaBrowserActivity extends AppCompatActivity implements OnClickLi
 		}
 		
 		Bitmap bmp;
-		String t1, t2;
+		String title, link;
 		for (int i = 0; i < jArray_youtube.length(); i++) {
 			JSONObject jUrl;
 			try {
@@ -579,12 +579,12 @@ public class MediaBrowserActivity extends AppCompatActivity implements OnClickLi
 				return;
 			}
 			try {
-				t1 = jUrl.getJSONObject("snippet").getString("title");
-				SearchTitleArray.add(t1);
+				title = jUrl.getJSONObject("snippet").getString("title");
+				SearchTitleArray.add(title);
 			} catch (Exception e) {
 				try {
-					t1 = "";
-					SearchTitleArray.add(t1);
+					title = "";
+					SearchTitleArray.add(title);
 					e.printStackTrace();
 				} catch (Exception ef) {
 					ef.printStackTrace();
@@ -593,9 +593,9 @@ public class MediaBrowserActivity extends AppCompatActivity implements OnClickLi
 			}
 
 			try {
-				t2 = jUrl.getJSONObject("snippet").getJSONObject("thumbnails")
+				link = jUrl.getJSONObject("snippet").getJSONObject("thumbnails")
 						.getJSONObject("default").getString("url");
-				URL url = new URL(t2);
+				URL url = new URL(link);
 				InputStream thumbStream = url.openConnection().getInputStream();
 				try {
 					bmp = BitmapFactory.decodeStream(thumbStream);
@@ -621,9 +621,9 @@ public class MediaBrowserActivity extends AppCompatActivity implements OnClickLi
 				try {
 					// Results without a videoId fall back to the bare site URL, so the row still
 					// has an entry.
-					t2 = "http://www.youtube.com/embed/"
+					link = "http://www.youtube.com/embed/"
 							+ jUrl.getJSONObject("id").getString("videoId");
-					SearchMessageArray.add(t2);
+					SearchMessageArray.add(link);
 				} catch (JSONException e) {
 					SearchMessageArray.add("http://www.youtube.com/");
 				}
