@@ -1511,8 +1511,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
                     textMap.put("textDictData",textDicMap);
                     textMap.put("mediabox",mediabox);
                     textMap.put("svgdata",svgData);
-                    String result= duplicateAsPage.processDuplicatePageData(textMap,"style"+PageNumber+".css","",PageNumber);
-                    return result;
+                    return duplicateAsPage.processDuplicatePageData(textMap,"style"+PageNumber+".css","",PageNumber);
 
                 }
 
