@@ -1278,13 +1278,13 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
 
                 if (st.getItems().size() > 0)
                 {
-                    ArrayList<ContactsList> schoolList = new ArrayList<>();
+                    ArrayList<ContactsList> matchingContacts = new ArrayList<>();
                     for (int j = 0; j < st.getItems().size(); j++)
                     {
-                        ContactsList sch = st.getItems().get(j);
-                        if (StringUtils.containsIgnoreCase(sch.getName(), searchText) || StringUtils.containsIgnoreCase(sch.getEmail(), searchText))
+                        ContactsList contact = st.getItems().get(j);
+                        if (StringUtils.containsIgnoreCase(contact.getName(), searchText) || StringUtils.containsIgnoreCase(contact.getEmail(), searchText))
                         {
-                            schoolList.add(sch);
+                            matchingContacts.add(contact);
 
                         }
 
@@ -1292,12 +1292,12 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
                     }
                     // Group id, organization and checked state are copied so the filtered group
                     // acts like the original.
-                    ContactTypes homeStudent = new ContactTypes(st.getTitle(), schoolList);
-                    homeStudent.setChecked(st.getChecked());
-                    homeStudent.setContactGroupId(st.getContactGroupId());
-                    homeStudent.setOrganizationId(st.getOrganizationId());
-                    homeStudent.setContactGroupName(st.getContactGroupName());
-                    filteredList.add(homeStudent);
+                    ContactTypes filteredGroup = new ContactTypes(st.getTitle(), matchingContacts);
+                    filteredGroup.setChecked(st.getChecked());
+                    filteredGroup.setContactGroupId(st.getContactGroupId());
+                    filteredGroup.setOrganizationId(st.getOrganizationId());
+                    filteredGroup.setContactGroupName(st.getContactGroupName());
+                    filteredList.add(filteredGroup);
                 }
             }
         }
@@ -1312,24 +1312,24 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
             {
 
                 if (st.getItems().size() > 0) {
-                    ArrayList<ContactsList> schoolList = new ArrayList<>();
+                    ArrayList<ContactsList> matchingContacts = new ArrayList<>();
                     for (int j = 0; j < st.getItems().size(); j++) {
-                        ContactsList sch = st.getItems().get(j);
-                        if (StringUtils.containsIgnoreCase(sch.getName(), searchText) || StringUtils.containsIgnoreCase(sch.getEmail(), searchText))
+                        ContactsList contact = st.getItems().get(j);
+                        if (StringUtils.containsIgnoreCase(contact.getName(), searchText) || StringUtils.containsIgnoreCase(contact.getEmail(), searchText))
                         {
-                            schoolList.add(sch);
+                            matchingContacts.add(contact);
 
                         }
 
 
                     }
-                    if (schoolList.size() > 0) {
-                        ContactTypes homeStudent = new ContactTypes(st.getTitle(), schoolList);
-                        homeStudent.setChecked(st.getChecked());
-                        homeStudent.setContactGroupId(st.getContactGroupId());
-                        homeStudent.setOrganizationId(st.getOrganizationId());
-                        homeStudent.setContactGroupName(st.getContactGroupName());
-                        filteredList.add(homeStudent);
+                    if (matchingContacts.size() > 0) {
+                        ContactTypes filteredGroup = new ContactTypes(st.getTitle(), matchingContacts);
+                        filteredGroup.setChecked(st.getChecked());
+                        filteredGroup.setContactGroupId(st.getContactGroupId());
+                        filteredGroup.setOrganizationId(st.getOrganizationId());
+                        filteredGroup.setContactGroupName(st.getContactGroupName());
+                        filteredList.add(filteredGroup);
                     }
                 }
             }
