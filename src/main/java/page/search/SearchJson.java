@@ -613,8 +613,7 @@ public class SearchJson {
             }
         }
         uniqueWordIds.clear();
-        HashMap finalPageIdsArray = pageAndPDFIDsBooksDetails;
-        List finalWords = Arrays.asList(finalPageIdsArray.keySet().toArray());
+        List finalWords = Arrays.asList(pageAndPDFIDsBooksDetails.keySet().toArray());
         boolean oneAvailable = true;
         for (String tag : similarWord) {
             if (!finalWords.contains(tag)) {
@@ -625,7 +624,7 @@ public class SearchJson {
         // AND across terms: only when every term matched at least one id are the page lists
         // intersected.
         if (oneAvailable) {
-            ArrayList pageNumbers = valueForKeyPath(finalPageIdsArray, "p");
+            ArrayList pageNumbers = valueForKeyPath(pageAndPDFIDsBooksDetails, "p");
             if (pageNumbers.size() > 0) {
                 // Page lists come from HashMap values in no fixed order, which does not matter for
                 // an intersection.
@@ -637,8 +636,7 @@ public class SearchJson {
                     set.addAll(pageId);
                     intersectSet.retainAll(set);
                 }
-                Set test2 = intersectSet;
-                ArrayList page = new ArrayList(Arrays.asList(test2.toArray()));
+                ArrayList page = new ArrayList(Arrays.asList(intersectSet.toArray()));
                 ArrayList pageNumbs = Collections.list(Collections.enumeration(page));
                 // All page entries must be of one type (all Integer or all String), or the sort
                 // throws ClassCastException.
@@ -797,10 +795,9 @@ public class SearchJson {
                                 joinedString = TextUtils.join(" ", wordsStringArray);
                             }
                             if (!wordsIds.contains(joinedString)) {
-                                String subStr = joinedString;
                                 // indexOf gives -1 when the word is not found in the joined line,
                                 // and the range then starts at -1.
-                                int indexOf = subStr.indexOf(addedRefmentId);
+                                int indexOf = joinedString.indexOf(addedRefmentId);
                                 JRange range = new JRange(indexOf, addedRefmentId.length());
                                 HashMap equalContent = new HashMap();
                                 equalContent.put("line", joinedString);
