@@ -1317,8 +1317,7 @@ public String toUnicodeJson(char ch){
 				@Override
 				public void startElement(String uri, String localName,
 										 String qName, Attributes attributes) throws SAXException {
-					String token = qName;
-					if (token != tag) {
+					if (qName != tag) {
 						// Every element except the root adds its "Data" value, in document order.
 						// So index i of the result is the (i+1)-th element written by generateXml.
 						String str = attributes.getValue("Data");
@@ -1544,11 +1543,10 @@ public String toUnicodeJson(char ch){
 
 		System.out.println(reverse);
 
-		String input=s;
-		int length = input.length();
+		int length = s.length();
 		char[] inputArray = new char[length];
 		for (int i = length-1, j = 0; i>=0; i--, j++) {
-			inputArray[j] = input.charAt(i);
+			inputArray[j] = s.charAt(i);
 		}
 
 		String output = String.copyValueOf(inputArray);
