@@ -370,8 +370,7 @@ public class Pdf_SearchEngine {
             HashMap dictData = filterSearchData(searchArrStr);
             String sqlStringData = (String) dictData.get("searchBarText");
             String typedText = (String) dictData.get("searchText");
-            String newStr = sqlStringData;
-            return newStr;
+            return sqlStringData;
 
         } catch (Exception e) {
             e.printStackTrace();
