@@ -428,7 +428,6 @@ public class eltDict
 
 public ArrayList<eltDict> AnalyseSVGClips(Node curElt,ArrayList<eltDict> elArray)
 {
-	ArrayList<eltDict> tempEltArray=elArray;
 	for(int i=0;i<curElt.getChildNodes().getLength();i++) 
 	{
 	    Node node = curElt.getChildNodes().item(i);
@@ -443,18 +442,18 @@ public ArrayList<eltDict> AnalyseSVGClips(Node curElt,ArrayList<eltDict> elArray
         if(node.getNodeName().equalsIgnoreCase("g") && (getValue("class",node).equalsIgnoreCase("groupSVG")))
         {
         	
- 	        AnalygeGroupElts(node,tempEltArray);
+ 	        AnalygeGroupElts(node,elArray);
  	       
             continue;
         }
        eltDict dictObj=new eltDict();
        dictObj.setRect(xmlbds);
        dictObj.setUnionrect(new ArrayList<String>());
-       tempEltArray.add(dictObj);
+       elArray.add(dictObj);
        
-        i=AnalygeSVGElt(node,curElt,tempEltArray,dictObj,i);
+        i=AnalygeSVGElt(node,curElt,elArray,dictObj,i);
         }
-      return tempEltArray;
+      return elArray;
 }
 public int  AnalygeSVGElt(Node eltdata ,Node curNode,ArrayList<eltDict> tempEltArray,eltDict dictObj,int updateIndex)
 {
