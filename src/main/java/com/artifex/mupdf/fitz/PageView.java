@@ -1607,9 +1607,9 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
 		Collections.sort(listOfSelectedChars, new Comparator<RectF>() {
 			@Override
 			public int compare(RectF lhs, RectF rhs) {
-				Integer receiptID1 =  (int) lhs.bottom;
-				Integer receiptID2 = (int) rhs.bottom;
-				return receiptID1.compareTo(receiptID2);
+				Integer lhsBottom =  (int) lhs.bottom;
+				Integer rhsBottom = (int) rhs.bottom;
+				return lhsBottom.compareTo(rhsBottom);
 			}
 		});
 	}
@@ -1622,9 +1622,9 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
 		Collections.sort(mSelecterList, new Comparator<StructuredText.TextSpan>() {
 			@Override
 			public int compare(StructuredText.TextSpan lhs, StructuredText.TextSpan rhs) {
-				Integer receiptID1 =  (int) lhs.getQuadToGrapicRect().bottom;
-				Integer receiptID2 = (int) rhs.getQuadToGrapicRect().bottom;
-				return receiptID1.compareTo(receiptID2);
+				Integer lhsBottom =  (int) lhs.getQuadToGrapicRect().bottom;
+				Integer rhsBottom = (int) rhs.getQuadToGrapicRect().bottom;
+				return lhsBottom.compareTo(rhsBottom);
 			}
 		});
 	}
