@@ -29,14 +29,14 @@ import com.google.ar.sceneform.ux.ArFragment;
 import java.io.File;
 
 public class ArModelRendererActivity extends ArActivity  {
-    private static final int ANDY_RENDERABLE = 1;
+    private static final int MODEL_RENDERABLE = 1;
     private static final String TAG = "AnimationSample";
     private ArFragment arFragment;
-    private ModelRenderable andyRenderable;
+    private ModelRenderable modelRenderable;
     private ModelAnimator animator;
     private FloatingActionButton animationButton;
     private int nextAnimation;
-    private SkeletonNode andy;
+    private SkeletonNode modelNode;
     private AnchorNode anchorNode;
     private SeekBar zoomControlSeekBar;
     private ModelLoader modelLoader;
@@ -59,14 +59,14 @@ public class ArModelRendererActivity extends ArActivity  {
             modelLoader =
                     new ModelLoader(this);
             File f=new File(model);
-            // If the file does not exist, nothing loads, andyRenderable stays null, and taps and
+            // If the file does not exist, nothing loads, modelRenderable stays null, and taps and
             // the animate button do nothing.
             if (f.exists())
             {
                 try{
                     // Loading is asynchronous, and the result arrives later through setRenderable
-                    // or onException with id ANDY_RENDERABLE.
-                    modelLoader.loadModel(ANDY_RENDERABLE, Uri.fromFile(f));
+                    // or onException with id MODEL_RENDERABLE.
+                    modelLoader.loadModel(MODEL_RENDERABLE, Uri.fromFile(f));
 
                 }
                 catch (Exception e){
@@ -87,10 +87,10 @@ public class ArModelRendererActivity extends ArActivity  {
             zoomControlSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    // andy stays null until the first plane tap, so moving the bar earlier throws
+                    // modelNode stays null until the first plane tap, so moving the bar earlier throws
                     // and the exception is only logged.
                     try {
-                        andy.setLocalScale(new Vector3((float)progress,(float)progress,(float)progress));
+                        modelNode.setLocalScale(new Vector3((float)progress,(float)progress,(float)progress));
                     }catch(Exception ex){
                         ex.printStackTrace();
                     }
@@ -150,7 +150,7 @@ public class ArModelRendererActivity extends ArActivity  {
     }
 
     private void onPlayAnimation(View unusedView) {
-        if (andyRenderable == null) {
+        if (modelRenderable == null) {
             return;
         }
         // A new animation starts only when none is running, and presses during playback are
@@ -158,7 +158,7 @@ public class ArModelRendererActivity extends ArActivity  {
         if (animator == null || !animator.isRunning()) {
             AnimationData data;
             try {
-                data = andyRenderable.getAnimationData(nextAnimation);
+                data = modelRenderable.getAnimationData(nextAnimation);
             } catch (IndexOutOfBoundsException e) {
                 Toast toast = Toast.makeText(ArModelRendererActivity.this, "Failed to load animation data.", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER, 0, 0);
@@ -169,9 +169,9 @@ public class ArModelRendererActivity extends ArActivity  {
 
             // Cycles through the animations; with 3 of them, nextAnimation goes 0, 1, 2, 0. With
             // none, getAnimationData throws first, so this modulo never divides by zero.
-            nextAnimation = (nextAnimation + 1) % andyRenderable.getAnimationDataCount();
+            nextAnimation = (nextAnimation + 1) % modelRenderable.getAnimationDataCount();
 
-            animator = new ModelAnimator(data, andyRenderable);
+            animator = new ModelAnimator(data, modelRenderable);
             animator.start();
 
             Toast toast = Toast.makeText(ArModelRendererActivity.this, data.getName(), Toast.LENGTH_SHORT);
@@ -182,7 +182,7 @@ public class ArModelRendererActivity extends ArActivity  {
 
     private void onPlaneTap(HitResult hitResult, Plane plane, MotionEvent motionEvent) {
         // Taps that arrive before the model finishes loading are ignored.
-        if (andyRenderable == null) {
+        if (modelRenderable == null) {
             return;
         }
 
@@ -194,9 +194,9 @@ public class ArModelRendererActivity extends ArActivity  {
             anchorNode = new AnchorNode(anchor);
             anchorNode.setParent(arFragment.getArSceneView().getScene());
 
-            andy = new SkeletonNode();
-            andy.setParent(anchorNode);
-            andy.setRenderable(andyRenderable);
+            modelNode = new SkeletonNode();
+            modelNode.setParent(anchorNode);
+            modelNode.setRenderable(modelRenderable);
         }
     }
 
@@ -205,9 +205,9 @@ public class ArModelRendererActivity extends ArActivity  {
 
     @Override
     public void setRenderable(int id, ModelRenderable renderable) {
-        // Only ANDY_RENDERABLE is stored; results for any other id are dropped.
-        if (id == ANDY_RENDERABLE) {
-            andyRenderable = renderable;
+        // Only MODEL_RENDERABLE is stored; results for any other id are dropped.
+        if (id == MODEL_RENDERABLE) {
+            modelRenderable = renderable;
         }
     }
 
