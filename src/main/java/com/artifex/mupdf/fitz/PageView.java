@@ -1750,16 +1750,16 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
 	AnnotationsData annotData;
 	/**
 	 * removedAnnotationsData is reset on every call. An eraser stroke removes what it touches and
-	 * reports the removed list. Other strokes are reported only when paramBoolean is set and the
+	 * reports the removed list. Other strokes are reported only when insideView is set and the
 	 * stroke has points.
 	 */
-	public void endDraw(float x, float y, boolean paramBoolean) {
+	public void endDraw(float x, float y, boolean insideView) {
 		removedAnnotationsData = new ArrayList<>();
 		if(annotData != null && annotData.getAnnot_type() == ANNOT_ERASER) {
 			checkLineIntersection(annotData);
 			viewertoPdfCallBack.onStopDrawing(removedAnnotationsData);
 		} else {
-			if (paramBoolean && annotData != null && annotData.getPoints() != null && annotData.getPoints().length > 0 && annotationsData != null) {
+			if (insideView && annotData != null && annotData.getPoints() != null && annotData.getPoints().length > 0 && annotationsData != null) {
 
 				if (annotationsData.size() > 0) {
 
