@@ -1483,8 +1483,8 @@ public String toUnicodeJson(char ch){
 	}
 
 
-	public void startSearchWithText(String wordsObj,String m,ArrayList<String>mapppingArray,HashMap<String, ArrayList<String>>mappingAndsearchJson){
-		String mappingCharactersFromSearchStr = convertUnicode2String(m);
+	public void startSearchWithText(String wordsObj,String mappingUnicode,ArrayList<String>mapppingArray,HashMap<String, ArrayList<String>>mappingAndsearchJson){
+		String mappingCharactersFromSearchStr = convertUnicode2String(mappingUnicode);
 		if(mapppingArray.get(0).toLowerCase().contains("fffd")){
 			// keep the occurrences whose range matches a composed character
 			String[]elementOfIndex = findAllSimilarSubstrings_RangesOf(wordsObj, convertStr2Unicode(mappingCharactersFromSearchStr));
