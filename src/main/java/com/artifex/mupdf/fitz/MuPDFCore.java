@@ -101,7 +101,7 @@ public class MuPDFCore {
  
 	String mBookName;
 	String FontTablesPath = "data/data/com.example.reader/files/fonttables";
-	private boolean mLanguage = false;
+	private boolean mIsEnglish = false;
 
 	public String INK_DEFAULTCOLOR = "#ff4444";
 	public float ink_thickness = 1.0f;
@@ -494,12 +494,12 @@ public class MuPDFCore {
 		return doc.authenticatePassword(password);
 	}
 
-	public void setLanguage(boolean language) {
-		mLanguage = language;
+	public void setLanguage(boolean isEnglish) {
+		mIsEnglish = isEnglish;
 	}
 
 	public boolean getLanguage() {
-		return mLanguage;
+		return mIsEnglish;
 	}
 
 	/**
