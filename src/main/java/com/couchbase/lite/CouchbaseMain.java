@@ -4043,12 +4043,12 @@ public class CouchbaseMain{
                 mDatabase.inBatch(new Runnable() {
                     @Override
                     public void run() {
-                        Document temp = mDatabase.getDocument(id);
+                        Document storedFolder = mDatabase.getDocument(id);
                         MutableDocument document;
-                        if (temp == null) {
+                        if (storedFolder == null) {
                             document = new MutableDocument(id);
                         } else
-                            document = temp.toMutable();
+                            document = storedFolder.toMutable();
                         try {
                             Map<String, Object> tempMap = document.toMap();
                             document.setString("type", "shelf");
@@ -4365,25 +4365,25 @@ public class CouchbaseMain{
           // Wrapped so that a failure while reading bookType or templateId is only logged and the
           // remaining fields are still parsed.
           try {
-              int tempcat=0;
+              int bookTypeCode=0;
               if(mobj.getValue("bookType")!= null) {
                   try {
                       if(mobj.getValue("bookType") instanceof Integer) {
 
-                          tempcat = Integer.valueOf(mobj.getInt("bookType"));
+                          bookTypeCode = Integer.valueOf(mobj.getInt("bookType"));
                       }else if(mobj.getValue("bookType") instanceof Long){
-                          tempcat = Long.valueOf(mobj.getLong("bookType")).intValue();
+                          bookTypeCode = Long.valueOf(mobj.getLong("bookType")).intValue();
                       }
                   } catch (Exception e) {
                       Log.e("setBookCategory2",e.getMessage());
-                      tempcat = 0;
+                      bookTypeCode = 0;
                   }
               }
               if(mobj.getValue("templateId")!= null) {
                   pmaNewBook.setTemplateId("" + mobj.getString("templateId"));
               }
 
-              pmaNewBook.setBookType(CreationsType.get(tempcat));
+              pmaNewBook.setBookType(CreationsType.get(bookTypeCode));
               pmaNewBook.setType(""+mobj.getString("type"));
           }catch (Exception e){
               Log.e("setBookCategory",e.getMessage());
