@@ -12,9 +12,9 @@ public enum BookDownloadStatus {
      * Matches on id, not ordinal. NONE is -1, and unknown ids throw IllegalArgumentException.
      */
     public static BookDownloadStatus get(int id) {
-        for (BookDownloadStatus fruit : values()) {
-            if (fruit.id == id) {
-                return fruit;
+        for (BookDownloadStatus status : values()) {
+            if (status.id == id) {
+                return status;
             }
         }
         throw new IllegalArgumentException("Invalid id");

@@ -26,9 +26,9 @@ public enum CreationsType {
     }
 
     public static CreationsType get(int id) {
-        for (CreationsType fruit : values()) {
-            if (fruit.id == id) {
-                return fruit;
+        for (CreationsType type : values()) {
+            if (type.id == id) {
+                return type;
             }
         }
         throw new IllegalArgumentException("Invalid id");

@@ -78,9 +78,9 @@ public class Link implements Serializable {
         }
 
         public static OwnerType get(int id) {
-            for (OwnerType fruit : values()) {
-                if (fruit.id == id) {
-                    return fruit;
+            for (OwnerType ownerType : values()) {
+                if (ownerType.id == id) {
+                    return ownerType;
                 }
             }
             throw new IllegalArgumentException("Invalid id");
