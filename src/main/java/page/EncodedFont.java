@@ -11,18 +11,18 @@ public class EncodedFont {
      * searchData must hold "m" (matched words) and "p" (page numbers), and pageNo must parse as an
      * int. Exact match ignores the page.
      */
-    public static boolean isWordFound(HashMap searchData, boolean isExactMatch, String arg2, String pageNo) {
+    public static boolean isWordFound(HashMap searchData, boolean isExactMatch, String wordId, String pageNo) {
         boolean isSearchFound = false;
         ArrayList pageno = (ArrayList) searchData.get("p");
         ArrayList matchArray = (ArrayList) searchData.get("m");
         int pno = Integer.parseInt(pageNo);
         if (isExactMatch) {
-            if (matchArray.contains(arg2)) {
+            if (matchArray.contains(wordId)) {
                 isSearchFound = true;
             }
         } else {
                 // Page numbers may be stored as Integer or as String, so both forms are checked.
-                if (matchArray.contains(arg2) && (pageno.contains(pno) || (pageno.contains(pno+"")) ) ){
+                if (matchArray.contains(wordId) && (pageno.contains(pno) || (pageno.contains(pno+"")) ) ){
                 isSearchFound = true;
             }
 
