@@ -55,8 +55,8 @@ public class SVGAnalyser {
             }
             StringBuilder mutableSortedHtml = new StringBuilder();
             ArrayList<HashMap<String ,String>> orderedKeys = sortKeysByIntValue(arraySortedKeys);
-            for (HashMap<String,String> enu : orderedKeys) {
-                String pageByKey = enu.get("data");
+            for (HashMap<String,String> layerEntry : orderedKeys) {
+                String pageByKey = layerEntry.get("data");
                 mutableSortedHtml.append(pageByKey+"\n");
             }
             return mutableSortedHtml.toString();
