@@ -5267,7 +5267,6 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
         // 900x1714 (1080/1.2, 2400/1.4), and a 2560-wide landscape tablet gets 1024 wide
         // (2560/2.5).
         final int orientation = context.getResources().getConfiguration().orientation;
-        final Context xq = context;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (Utils.isTablet(context)) {
                 dialog.getWindow().setLayout((int) (Utils.getScreenWidth(context) / 2.5), (int) (Utils.getScreenHeight(context) / 1.3));
@@ -5291,12 +5290,12 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
                 viewPager_layout.setVisibility(View.GONE);
                 if (Utils.isTablet(context)) {
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        dialog.getWindow().setLayout((int) (Utils.getScreenWidth(xq) / 2.5), (int) (Utils.getScreenHeight(xq) / 1.3));
+                        dialog.getWindow().setLayout((int) (Utils.getScreenWidth(context) / 2.5), (int) (Utils.getScreenHeight(context) / 1.3));
                     } else {
-                        dialog.getWindow().setLayout((int) (Utils.getScreenWidth(xq) / 2.2), (Utils.getDeviceDpi(xq)));
+                        dialog.getWindow().setLayout((int) (Utils.getScreenWidth(context) / 2.2), (Utils.getDeviceDpi(context)));
                     }
                 } else {
-                    dialog.getWindow().setLayout((int) (Utils.getScreenWidth(xq) / 1.2), (int) (Utils.getScreenHeight(xq) / 1.4));
+                    dialog.getWindow().setLayout((int) (Utils.getScreenWidth(context) / 1.2), (int) (Utils.getScreenHeight(context) / 1.4));
                 }
             }
         });
