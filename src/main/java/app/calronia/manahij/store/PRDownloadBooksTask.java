@@ -2032,11 +2032,11 @@ public class PRDownloadBooksTask {
 	 * The decrypted PDF password is stored under currentBook's document id, not the document
 	 * argument's. Empty values are filtered by the caller, not here.
 	 */
-	public void putPdfPassword(ContentData document, BookPasswordContent pass11,String downalodPath,String zipPassword){
-		if(pass11!=null&&pass11.getPdfPassword()!=null&&!pass11.getPdfPassword().equalsIgnoreCase("null")){
+	public void putPdfPassword(ContentData document, BookPasswordContent bookPasswordContent,String downalodPath,String zipPassword){
+		if(bookPasswordContent!=null&&bookPasswordContent.getPdfPassword()!=null&&!bookPasswordContent.getPdfPassword().equalsIgnoreCase("null")){
 			String[] aeskey = application.getNASToken().split("\\.");
 			String token = aeskey[0];
-			application.decryptMessage(pass11.getPdfPassword(),token, new AesCallBack() {
+			application.decryptMessage(bookPasswordContent.getPdfPassword(),token, new AesCallBack() {
 		       @Override
 		       public void sucessResult(String pdfPassword) {
 					if(couchbaseMainmanager != null && currentBook != null && currentBook.getDocumentId() != null ){
