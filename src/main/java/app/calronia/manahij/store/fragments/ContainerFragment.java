@@ -1429,11 +1429,10 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
                         new ParseEleDataAndCreateDoc(getContext(), palnModeBook, new ParseEleDataAndCreateDoc.BoookStatus() {
                             @Override
                             public void bookCreatedSucess(DocumentBook documentBook) {
-                                DocumentBook book = documentBook;
                                 // The enrichment download starts only when generation returns a
                                 // book with a non-empty data doc id. Otherwise nothing is queued
                                 // and the tree is not refreshed.
-                                if (book != null && book.getBookDataDocId() != null && !book.getBookDataDocId().equals("")) {
+                                if (documentBook != null && documentBook.getBookDataDocId() != null && !documentBook.getBookDataDocId().equals("")) {
 
                                     // A non-empty mappingprogressNew means a download is already
                                     // tracked. In that case nothing new starts: every selected
@@ -2752,7 +2751,6 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
         // The header is hidden on every call; only the shelf list adapter branch shows it again,
         // and only when allBooks is not empty.
         bookshelf_header.setVisibility(View.GONE);
-        String selectedKeyFolder = key;
         String folderName;
 
         // The call permission for the current user key is stored again on every navigation.
@@ -2852,7 +2850,7 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
                             isFilteractive = false;
                             ((MainActivity) getActivity()).resetDeleteBooks();
                             ((MainActivity) getActivity()).setSelectedKey(key);
-                            previousFolderKey = selectedKeyFolder;
+                            previousFolderKey = key;
                         }
                         // The All folder is matched by the literal "All" or by its localized
                         // label. Only top-level shelves, whose parent is null or empty, are shown
