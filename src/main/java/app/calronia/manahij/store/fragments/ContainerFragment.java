@@ -7060,8 +7060,7 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
      * The argument is used directly as the published content id in the query; the response is only
      * logged.
      */
-    private void getBook(String bookContentURL) {
-        String bookId = bookContentURL;
+    private void getBook(String bookId) {
         String query = String.format("query publishContent { pubLishedContent( where:{id:\"%s\"})" +
                 "{id title inAppId isFeaturesSubscribe description author thumbnailUrl type zipUrl price" +
                 " language modifiedSearchXmlDate xmlSearchUrl bookFeatures{code} isDefaultFeature createdAt updatedAt pageCount isLandscape" +
