@@ -670,10 +670,9 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
             viewHolder.bookimage.setOnClickListener(openClick);
         } else if (viewHolder.viewType == VIEW_TITLE) {
 
-            DocumentBook book = document;
-            if (book != null) {
+            if (document != null) {
                 // A shelf with no children hides its title row.
-                if (book.getBookIDs() == null || book.getBookIDs().size() == 0) {
+                if (document.getBookIDs() == null || document.getBookIDs().size() == 0) {
                     viewHolder.layout_to_hide.setVisibility(View.GONE);
                     return;
                 }
@@ -684,7 +683,7 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
 
                 viewHolder.layout_to_hide.setVisibility(View.VISIBLE);
 
-                viewHolder.title.setText(book.getTitle());
+                viewHolder.title.setText(document.getTitle());
             }
 
                 if (!showrecents && array_booksID.get(position).contains("Recents")) {
@@ -696,18 +695,18 @@ public class BookShelfListAdapter extends RecyclerView.Adapter<BookShelfListAdap
 
                 // The "Created" shelf shows a horizontal strip of child shelves instead of the
                 // plain title.
-                if(book!=null && book.getShelfType()!=null && book.getShelfType().toLowerCase().equalsIgnoreCase("Created".toLowerCase())){
+                if(document!=null && document.getShelfType()!=null && document.getShelfType().toLowerCase().equalsIgnoreCase("Created".toLowerCase())){
                     viewHolder.shelfChilds.setVisibility(View.VISIBLE);
                     viewHolder.title.setVisibility(View.GONE);
                     LinearLayoutManager llm = new LinearLayoutManager(activity);
                     llm.setOrientation(LinearLayoutManager.HORIZONTAL);
                     viewHolder.shelfChilds.setLayoutManager(llm);
-                    viewHolder.navigationAdapter = new ShelfNavigationAdapter(activity, shelfdata,book,null);
+                    viewHolder.navigationAdapter = new ShelfNavigationAdapter(activity, shelfdata,document,null);
                     viewHolder.shelfChilds.setAdapter(viewHolder.navigationAdapter);
                 }else {
                     viewHolder.shelfChilds.setVisibility(View.GONE);
                     viewHolder.title.setVisibility(View.VISIBLE);
-                    viewHolder.title.setText(book.getTitle());
+                    viewHolder.title.setText(document.getTitle());
                 }
 
         }
