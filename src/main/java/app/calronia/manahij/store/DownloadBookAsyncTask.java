@@ -1272,10 +1272,10 @@ public class DownloadBookAsyncTask {
                         if (pFList == null || (pFList != null && pFList.length < generatePdf.countPages())) {
                             Utils.createNewDirectory(thumbnailsPath);
                             File dir = new File(thumbnailsPath);
-                            String[] re = dir.list();
+                            String[] existingThumbnails = dir.list();
                             int existingfile = 0;
-                            if (re != null)
-                                existingfile = re.length;
+                            if (existingThumbnails != null)
+                                existingfile = existingThumbnails.length;
                             for (int i = 0; i < generatePdf.countPages(); i++) {
                                 String target_file = "" + (i + 1) + ".png";
                                 String savePathNew = thumbnailsPath + target_file;
