@@ -407,11 +407,11 @@ public class BooksListGridGrpcAdapter extends RecyclerView.Adapter<BooksListGrid
                                                     || storeBook[0].getType().equalsIgnoreCase("OLDELE")) {
                                                 DocumentBook LiquidBook = manager.prepareDocument(storeBook[0]);
                                                 if (LiquidBook != null) {
-                                                    Intent ide = new Intent(activity, CreateELEBook.class);
+                                                    Intent intent = new Intent(activity, CreateELEBook.class);
                                                     // These books reach CreateELEBook through
                                                     // BookDataHolder rather than through intent extras.
                                                     BookDataHolder.setData(LiquidBook, "", "", "", "");
-                                                    activity.startActivity(ide);
+                                                    activity.startActivity(intent);
                                                 } else {
                                                     // With no local document, the book is downloaded
                                                     // instead.
@@ -421,9 +421,9 @@ public class BooksListGridGrpcAdapter extends RecyclerView.Adapter<BooksListGrid
                                                 if (!viewHolder.book_download_grid.getText().equals(activity.getResources().getString(R.string.downloading))) {
                                                     DocumentBook currentquizBook = manager.prepareDocument(storeBook[0]);
                                                     if (currentquizBook != null) {
-                                                        Intent ik = new Intent(activity, QuizActivity.class);
-                                                        ik.putExtra("book", currentquizBook);
-                                                        activity.startActivity(ik);
+                                                        Intent intent = new Intent(activity, QuizActivity.class);
+                                                        intent.putExtra("book", currentquizBook);
+                                                        activity.startActivity(intent);
                                                     }
                                                 }
                                             } else if (storeBook[0].getType().equalsIgnoreCase("IMAGE") || storeBook[0].getType().equalsIgnoreCase("VIDEO") ||
@@ -431,18 +431,18 @@ public class BooksListGridGrpcAdapter extends RecyclerView.Adapter<BooksListGrid
                                                 if (!viewHolder.book_download_grid.getText().equals(activity.getResources().getString(R.string.downloading))) {
                                                     DocumentBook currentdocumentBook = manager.prepareDocument(storeBook[0]);
                                                     if (currentdocumentBook != null) {
-                                                        Intent ide = new Intent(activity, ObjectViewActivity.class);
-                                                        ide.putExtra("book", currentdocumentBook);
-                                                        activity.startActivity(ide);
+                                                        Intent intent = new Intent(activity, ObjectViewActivity.class);
+                                                        intent.putExtra("book", currentdocumentBook);
+                                                        activity.startActivity(intent);
                                                     }
                                                 }
                                             } else if (storeBook[0].getType().equalsIgnoreCase("ASSESSMENT")) {
                                                 if (!viewHolder.book_download_grid.getText().equals(activity.getResources().getString(R.string.downloading))) {
                                                     DocumentBook currentdocumentBook = manager.prepareDocument(storeBook[0]);
                                                     if (currentdocumentBook != null) {
-                                                        Intent ide = new Intent(activity, Assessment.class);
-                                                        ide.putExtra("book", currentdocumentBook);
-                                                        activity.startActivity(ide);
+                                                        Intent intent = new Intent(activity, Assessment.class);
+                                                        intent.putExtra("book", currentdocumentBook);
+                                                        activity.startActivity(intent);
                                                     }
                                                 }
                                             } else if (storeBook[0].getType().equalsIgnoreCase("LPATH")) {
@@ -617,9 +617,9 @@ public class BooksListGridGrpcAdapter extends RecyclerView.Adapter<BooksListGrid
                                                                 || storeBook[0].getType().equalsIgnoreCase("OLDELE")) {
                                                             DocumentBook LiquidBook = manager.prepareDocument(storeBook[0]);
                                                             if (LiquidBook != null) {
-                                                                Intent ide = new Intent(activity, CreateELEBook.class);
+                                                                Intent intent = new Intent(activity, CreateELEBook.class);
                                                                 BookDataHolder.setData(LiquidBook, "", "", "", "");
-                                                                activity.startActivity(ide);
+                                                                activity.startActivity(intent);
                                                             } else {
                                                                 viewHolder.book_download_grid.performClick();
                                                             }
@@ -627,9 +627,9 @@ public class BooksListGridGrpcAdapter extends RecyclerView.Adapter<BooksListGrid
                                                             if (!viewHolder.book_download_grid.getText().equals(activity.getResources().getString(R.string.downloading))) {
                                                                 DocumentBook currentquizBook = manager.prepareDocument(storeBook[0]);
                                                                 if (currentquizBook != null) {
-                                                                    Intent ik = new Intent(activity, QuizActivity.class);
-                                                                    ik.putExtra("book", currentquizBook);
-                                                                    activity.startActivity(ik);
+                                                                    Intent intent = new Intent(activity, QuizActivity.class);
+                                                                    intent.putExtra("book", currentquizBook);
+                                                                    activity.startActivity(intent);
                                                                 }
                                                             }
                                                         } else if (storeBook[0].getType().equalsIgnoreCase("IMAGE") || storeBook[0].getType().equalsIgnoreCase("VIDEO") ||
@@ -637,18 +637,18 @@ public class BooksListGridGrpcAdapter extends RecyclerView.Adapter<BooksListGrid
                                                             if (!viewHolder.book_download_grid.getText().equals(activity.getResources().getString(R.string.downloading))) {
                                                                 DocumentBook currentdocumentBook = manager.prepareDocument(storeBook[0]);
                                                                 if (currentdocumentBook != null) {
-                                                                    Intent ide = new Intent(activity, ObjectViewActivity.class);
-                                                                    ide.putExtra("book", currentdocumentBook);
-                                                                    activity.startActivity(ide);
+                                                                    Intent intent = new Intent(activity, ObjectViewActivity.class);
+                                                                    intent.putExtra("book", currentdocumentBook);
+                                                                    activity.startActivity(intent);
                                                                 }
                                                             }
                                                         } else if (storeBook[0].getType().equalsIgnoreCase("ASSESSMENT")) {
                                                             if (!viewHolder.book_download_grid.getText().equals(activity.getResources().getString(R.string.downloading))) {
                                                                 DocumentBook currentdocumentBook = manager.prepareDocument(storeBook[0]);
                                                                 if (currentdocumentBook != null) {
-                                                                    Intent ide = new Intent(activity, Assessment.class);
-                                                                    ide.putExtra("book", currentdocumentBook);
-                                                                    activity.startActivity(ide);
+                                                                    Intent intent = new Intent(activity, Assessment.class);
+                                                                    intent.putExtra("book", currentdocumentBook);
+                                                                    activity.startActivity(intent);
                                                                 }
                                                             }
                                                         } else if (storeBook[0].getType().equalsIgnoreCase("LPATH")) {
