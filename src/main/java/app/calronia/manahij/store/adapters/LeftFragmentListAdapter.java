@@ -203,14 +203,14 @@ public class LeftFragmentListAdapter extends RecyclerView.Adapter<LeftFragmentLi
 
                     UserFunctions.setCustomDialog(context, context.getResources().getString(R.string.calronia), context.getResources().getString(R.string.delete_mindmap_txt), context.getResources().getString(R.string.yes), context.getResources().getString(R.string.no), 1, new onCustomDismissListener() {
                         @Override
-                        public void onClickPositive(String value, EditText myPen) {
+                        public void onClickPositive(String value, EditText editText) {
                             // position was captured at bind. Each add or remove calls
                             // notifyDataSetChanged, which rebinds the rows and refreshes it.
                             recyclerViewClickListener.onItemDelete(leftmenu.get(position).getBookDataDocId(), 0, null,null, "mindmap");
                         }
 
                         @Override
-                        public void onClickNegative(EditText myPen) {
+                        public void onClickNegative(EditText editText) {
 
                         }
 
