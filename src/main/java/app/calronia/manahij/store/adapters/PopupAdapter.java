@@ -142,8 +142,8 @@ public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.MyViewHolder
                         // Example: with the current language "en", tapping "English" lowercases to
                         // "english", which contains "en", so no restart. Any label that does not
                         // contain the marker triggers the restart alert.
-                        String herf = LorrobexApplication.getInstance().getLanguage().equalsIgnoreCase("en") ? "en" : "العربية";
-                        if (!selectedLanguage.toLowerCase().contains(herf)) {
+                        String languageMarker = LorrobexApplication.getInstance().getLanguage().equalsIgnoreCase("en") ? "en" : "العربية";
+                        if (!selectedLanguage.toLowerCase().contains(languageMarker)) {
                             Utils.applicationRestartAlert(context, selectedLanguage, popupUpLayout);
                         }
                     }
