@@ -3877,20 +3877,20 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
         for(Person result : contacts) {
             // Only the source type of the first name decides whether the person is listed as a
             // contact; group memberships are collected for every person.
-            Name names = result.getNames().get(0);
-            FieldMetadata md = names.getMetadata();
-            Source x = md.getSource();
-            String type = x.getType();
+            Name name = result.getNames().get(0);
+            FieldMetadata md = name.getMetadata();
+            Source source = md.getSource();
+            String type = source.getType();
             if(type.equals("CONTACT")){
                 googleContacts.add(result);
             }
             if(result.getMemberships() != null) {
-                List<Membership> mm = result.getMemberships();
+                List<Membership> memberships = result.getMemberships();
                 // Group ids are recorded once each, so further passes over the same memberships
                 // add nothing. Matching uses contains, so an id contained in an already recorded
                 // id is skipped.
                 for (int s = 0; s < result.getMemberships().size(); s++) {
-                    for (Membership m : mm) {
+                    for (Membership m : memberships) {
                         ContactGroupMembership cg = m.getContactGroupMembership();
                         String id = cg.getContactGroupId();
 
@@ -3958,9 +3958,9 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
             ArrayList<Person> selectedContactsByGrp = new ArrayList<>();
             if (contss != null && contss.size() != 0) {
                 for (Person result : contss) {
-                    List<Membership> mm = result.getMemberships();
-                    if (mm != null) {
-                        for (Membership m : mm) {
+                    List<Membership> memberships = result.getMemberships();
+                    if (memberships != null) {
+                        for (Membership m : memberships) {
                             ContactGroupMembership cg = m.getContactGroupMembership();
                             for (int k = 0; k < cg.size(); k++) {
                                 // Group ids are matched with contains, so a group id that includes
@@ -4022,13 +4022,13 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
         }
         // At least one group must exist; a "Calronia" group is created on first use and the list
         // is read again so it includes the new group.
-        ArrayList<ContactTypes> k = couchbaseMain.getGroupAndConatcts();
-        if(k.size()==0){
+        ArrayList<ContactTypes> contactGroups = couchbaseMain.getGroupAndConatcts();
+        if(contactGroups.size()==0){
             ContactTypes c=new ContactTypes("Calronia",new ArrayList<>());
             couchbaseMain.createGroup("Calronia",CouchbaseMain.getTimeStamp());
-            k=couchbaseMain.getGroupAndConatcts();
+            contactGroups=couchbaseMain.getGroupAndConatcts();
         }
-        lorrobexApplication.setGrps(k);
+        lorrobexApplication.setGrps(contactGroups);
         LorrobexApplication.getInstance().getCheckContacts().clear();
         // An empty contact list with no network gets a connectivity dialog; an empty list while
         // online shows nothing.
