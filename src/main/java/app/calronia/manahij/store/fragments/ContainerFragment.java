@@ -7314,7 +7314,7 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
             try {
 
                 if (selectedDocNew != null && selectedDocNew.getBook() != null) {
-                    DocumentBook doc1 = selectedDocNew.getBook();
+                    DocumentBook tappedBook = selectedDocNew.getBook();
                     doc = getBookDetailsFromShelf(selectedDocNew.getBook());
                     // For purchased books the last page comes from the tapped node's pageId, or
                     // from its parent's when the node has none. It is written to the document and
@@ -7342,8 +7342,8 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
                     } else {
                         // Other categories keep the last page of the copy that was tapped, falling
                         // back to "0" when it has none.
-                        if (doc1.getLastOpened() != null)
-                            doc.setLastOpened(doc1.getLastOpened());
+                        if (tappedBook.getLastOpened() != null)
+                            doc.setLastOpened(tappedBook.getLastOpened());
                         else
                             doc.setLastOpened("0");
                     }
