@@ -2298,16 +2298,14 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
     public ArrayList<LeftMenuObject.MenuDetails> getMenuContent(int top, int bottom) {
         try {
             String s = (String) ((ArrayList) leftMenuObject.getTopElements().get(bottom)).get(top);
-            ArrayList<LeftMenuObject.MenuDetails> l = (ArrayList) leftMenuObject.getData().get(s);
-            return l;
+            return (ArrayList) leftMenuObject.getData().get(s);
         } catch (Exception e) {
             return null;
         }
     }
     public String gettopmenuText(int top, int bottom) {
         try {
-            String s = (String) ((ArrayList) leftMenuObject.getTopElements().get(bottom)).get(top);
-            return s;
+            return (String) ((ArrayList) leftMenuObject.getTopElements().get(bottom)).get(top);
         } catch (Exception e) {
             return null;
         }
@@ -2433,8 +2431,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
         com.google.api.services.drive.model.Permission permission = new com.google.api.services.drive.model.Permission();
         permission.setType("anyone");
         permission.setRole("reader");
-        com.google.api.services.drive.model.Permission p = service.permissions().create(fileId, permission).execute();
-        return p;
+        return service.permissions().create(fileId, permission).execute();
     }
 
     @Override
