@@ -751,8 +751,7 @@ public class StoreCurriculumAdapter extends RecyclerView.Adapter<StoreCurriculum
         String documentId = manager.generateBookDocId("book", currentContent.getPublishId());
         Document userdoc = manager.getmDatabase().getDocument(documentId);
         if (userdoc != null) {
-            DocumentBook bookIDs = manager.parseBookIDs(userdoc.getId(), "");
-            return bookIDs;
+            return manager.parseBookIDs(userdoc.getId(), "");
         }
         return document;
     }
