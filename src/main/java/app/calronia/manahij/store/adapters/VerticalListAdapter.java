@@ -160,11 +160,11 @@ public class VerticalListAdapter extends RecyclerView.Adapter<VerticalListAdapte
         numberofCellperRow = getCellsCountPerRow();
         manager = CouchbaseMain.getInstance(activity);
         prfManger = LorrobexApplication.getInstance().getLorrobexPrefManager();
-        boolean isPref = prfManger.getShowRecients();
+        boolean showRecents = prfManger.getShowRecients();
         // The Recents shelf id is derived from the current user. It is removed when the preference
         // hides Recents, and this happens before shelfData is filled.
         String scDoucmnetId = Shelf.generateDefaultDocId(manager.getUser(), "Recents", "00");
-        if (!isPref && shelfcopy.containsKey(scDoucmnetId)) {
+        if (!showRecents && shelfcopy.containsKey(scDoucmnetId)) {
             shelfcopy.remove(scDoucmnetId);
         }
         this.shelfData.putAll(shelfcopy);
@@ -289,9 +289,9 @@ public class VerticalListAdapter extends RecyclerView.Adapter<VerticalListAdapte
             setExpanded(false);
         }
         isMultiselectEnabled = isEnabled;
-        boolean isPref = prfManger.getShowRecients();
+        boolean showRecents = prfManger.getShowRecients();
         String scDoucmnetId = Shelf.generateDefaultDocId(manager.getUser(), "Recents", "00");
-        if (!isPref && this.shelfcopy.containsKey(scDoucmnetId)) {
+        if (!showRecents && this.shelfcopy.containsKey(scDoucmnetId)) {
             this.shelfcopy.remove(scDoucmnetId);
         }
         if (isExpanded) {
