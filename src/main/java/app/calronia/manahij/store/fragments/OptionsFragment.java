@@ -568,10 +568,10 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
             ((LearningPath_LeftFragment)fragment1).updateSearchResults(lpList,getActivity());
             return;
         }
-        for (String foo : lpList.keySet()) {
-            if (foo.toLowerCase().contains(query.toLowerCase())) {
+        for (String authorName : lpList.keySet()) {
+            if (authorName.toLowerCase().contains(query.toLowerCase())) {
                 System.out.println("foo found");
-                filteredModelList.put(foo, lpList.get(foo));
+                filteredModelList.put(authorName, lpList.get(authorName));
             }
         }
         ((LearningPath_LeftFragment)fragment1).updateSearchResults(filteredModelList,getActivity());
