@@ -1883,7 +1883,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
     }
 
     public class UploadFileTOGoogleDrive extends AsyncTask<String, String, String> {
-        private ProgressDialog pdia;
+        private ProgressDialog progressDialog;
         GoogleAccountCredential credential;
         String uri;
         String uploadType;
@@ -1897,14 +1897,14 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pdia = new ProgressDialog(getContext());
+            progressDialog = new ProgressDialog(getContext());
             if (uploadType.equals("insert")) {
-                pdia.setMessage("Uploading file to drive...");
+                progressDialog.setMessage("Uploading file to drive...");
             } else {
-                pdia.setMessage("Creating Lesson...");
+                progressDialog.setMessage("Creating Lesson...");
             }
-            pdia.setCancelable(false);
-            pdia.show();
+            progressDialog.setCancelable(false);
+            progressDialog.show();
         }
 
         @Override
@@ -1924,7 +1924,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
                     container.setCurrentFile(currentFile, false, true);
                 }
             }
-            pdia.dismiss();
+            progressDialog.dismiss();
         }
     }
 
