@@ -2695,19 +2695,19 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
             try {
                 JSONObject jsonContacts = LorrobexApplication.getInstance().getJsonContacts();
                 if (jsonContacts.has("data")) {
-                    ArrayList<ContactTypes> selectedStore = new ArrayList<>();
+                    ArrayList<ContactTypes> contactTypes = new ArrayList<>();
                     if (LorrobexApplication.getInstance().getKeyvalue() != null) {
-                        selectedStore.addAll(Utils.updatingContacts(jsonContacts, LorrobexApplication.getInstance().getKeyvalue()));
+                        contactTypes.addAll(Utils.updatingContacts(jsonContacts, LorrobexApplication.getInstance().getKeyvalue()));
                     }
 
-                    if (selectedStore.size() > 0 && selectedStore.get(0).getContacts().size() > 0) {
-                        ContactsList selectedContacts = selectedStore.get(0).getContacts().get(0);
-                        Contact contactList = new Contact();
-                        contactList.setId(selectedContacts.getUid());
-                        contactList.setName(selectedContacts.getName());
-                        contactList.setEmail(selectedContacts.getEmail());
-                        contactList.setOrganizationId(selectedContacts.getOrganizationId());
-                        lorrobexApplication.setSelectedContact(contactList);
+                    if (contactTypes.size() > 0 && contactTypes.get(0).getContacts().size() > 0) {
+                        ContactsList firstContact = contactTypes.get(0).getContacts().get(0);
+                        Contact selectedContact = new Contact();
+                        selectedContact.setId(firstContact.getUid());
+                        selectedContact.setName(firstContact.getName());
+                        selectedContact.setEmail(firstContact.getEmail());
+                        selectedContact.setOrganizationId(firstContact.getOrganizationId());
+                        lorrobexApplication.setSelectedContact(selectedContact);
 
                     }
                 }
