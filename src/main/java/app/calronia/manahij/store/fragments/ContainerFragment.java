@@ -3576,24 +3576,24 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
     }
 
     // Collects the files whose modified time is earlier than that of the file before them
-    private ArrayList<File> getSortedList(ArrayList<File> sort) throws ParseException {
+    private ArrayList<File> getSortedList(ArrayList<File> files) throws ParseException {
         ArrayList<File> comparingList = new ArrayList<>();
         // Starts at 1 so each file is compared with the one before it; a list of 0 or 1 files
         // gives an empty result.
-        for (int i = 1; i < sort.size(); i++) {
+        for (int i = 1; i < files.size(); i++) {
 
 
             // Times are compared as text after "T" becomes a space and "Z" is dropped; text order
             // follows time order while both strings share one layout, such as "yyyy-MM-dd
             // HH:mm:ss.SSS".
-            String selectedModifiedData = sort.get(i).getModifiedTime().toStringRfc3339().replace("Z", "").replace("T", " ");
-            String previousModifiedData = sort.get(i - 1).getModifiedTime().toStringRfc3339().replace("Z", "").replace("T", " ");
+            String selectedModifiedData = files.get(i).getModifiedTime().toStringRfc3339().replace("Z", "").replace("T", " ");
+            String previousModifiedData = files.get(i - 1).getModifiedTime().toStringRfc3339().replace("Z", "").replace("T", " ");
 
             if (selectedModifiedData != null && previousModifiedData != null) {
                 try {
                     int k = selectedModifiedData.compareTo(previousModifiedData);
                     if (k < 0) {
-                        comparingList.add(sort.get(i));
+                        comparingList.add(files.get(i));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
