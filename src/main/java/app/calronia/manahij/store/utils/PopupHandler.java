@@ -3628,7 +3628,7 @@ public class PopupHandler extends RelativeLayout {
         return popup;
     }
 
-    public PopUpView showLinkPopup(View view, PopupMainLayout popUpMainLayout, BookDataModel bookDataModel, PageView pageView, LinkView.OnLinkClicked pageClickListener, LinkData ld, DocumentBook book){
+    public PopUpView showLinkPopup(View view, PopupMainLayout popUpMainLayout, BookDataModel bookDataModel, PageView pageView, LinkView.OnLinkClicked pageClickListener, LinkData linkData, DocumentBook book){
         int orientation = Utils.getScreenOrientation(getContext());
         int x = (int) view.getX();
         int y = (int) view.getY();
@@ -3688,7 +3688,7 @@ public class PopupHandler extends RelativeLayout {
             }
         }
 
-        LinkView view1 = new LinkView(mContext, popUpMainLayout, bookDataModel, pageView, pageClickListener, maxHeight,ld,book);
+        LinkView view1 = new LinkView(mContext, popUpMainLayout, bookDataModel, pageView, pageClickListener, maxHeight,linkData,book);
         addView(view1);
         // On non-tablets the gravity chosen above is discarded and the popup is always centred;
         // the other link popups below follow the same rule, and maxHeight is still passed to
