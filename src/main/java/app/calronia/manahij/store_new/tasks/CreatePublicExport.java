@@ -93,14 +93,14 @@ public class CreatePublicExport extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... voids) {
-        DefaultHttpClient hc = null;
+        DefaultHttpClient httpClient = null;
         try {
             BasicHttpParams basicHttpParams = new BasicHttpParams();
             // Connect and socket timeouts are both 600000 ms (10 minutes each), so a stalled
             // server can hold this task for a long time.
             HttpConnectionParams.setConnectionTimeout(basicHttpParams, 600000);
             HttpConnectionParams.setSoTimeout(basicHttpParams, 600000);
-            hc = new DefaultHttpClient(basicHttpParams);
+            httpClient = new DefaultHttpClient(basicHttpParams);
             HttpContext localContext = new BasicHttpContext();
 
             String query = "mutation createAppPublicExport($author: String, $title: String, $description: String, $thumbnail: String, $pubId: String!, $expJson: JSON, $expType: PublicExportType!, $status: PublicExportPublishStatus, $uploadedMultipartUrls: JSON,$publicExportFrom:PublicExportFrom!) { createAppPublicExport(where: {publishId: $pubId}, data: {author: $author, title: $title, description: $description, thumbnail: $thumbnail, pubExptStructJson: $expJson, exportType: $expType,  status: $status,uploadedMultipartUrls:$uploadedMultipartUrls, publicExportFrom:$publicExportFrom}) {  _id  __typename }}";
@@ -134,7 +134,7 @@ public class CreatePublicExport extends AsyncTask<Void, Void, String> {
             post.setHeader("Authorization", "Bearer " + nasToken);
             post.setEntity(entity);
 
-            HttpResponse response = hc.execute(post, localContext);
+            HttpResponse response = httpClient.execute(post, localContext);
             HttpEntity resEntity = response.getEntity();
             // Returns the raw response body; any exception above makes the task return null
             // instead.
@@ -142,8 +142,8 @@ public class CreatePublicExport extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (hc != null) {
-                hc.getConnectionManager().shutdown();
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return null;
