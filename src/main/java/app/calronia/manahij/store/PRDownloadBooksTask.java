@@ -1065,11 +1065,9 @@ public class PRDownloadBooksTask {
 		String bookPathDir = null;
 			bookPathDir = bookPath + "/";
 			// The thumbnail URL is derived from mPath, e.g. ".../book.zip" becomes
-			// ".../book_thumb.zip". This local shadows the bookPath field and holds a URL, not a
-			// directory.
-			String bookPath = currentBook.getmPath().replace(".zip", "_thumb.zip");
-		String savePath = bookPathDir;
-		downloadIdThumbs = PRDownloader.download(bookPath,savePath,"thumbnails.zip")
+			// ".../book_thumb.zip".
+			String thumbsZipUrl = currentBook.getmPath().replace(".zip", "_thumb.zip");
+		downloadIdThumbs = PRDownloader.download(thumbsZipUrl,bookPathDir,"thumbnails.zip")
 				.build()
 				.setOnStartOrResumeListener(new OnStartOrResumeListener() {
 					@Override
@@ -1106,8 +1104,6 @@ public class PRDownloadBooksTask {
 							couchbaseMainmanager.InsertDownloadStatusOfBook(currentBook.getDocumentId(), "thumbsStatus", BookDownloadStatus.DOWNLOAD_SUCESS);
 							couchbaseMainmanager.InsertDownloadStatusOfBook(currentBook.getDocumentId(), "thumbsStatus",  BookDownloadStatus.EXTRACT_FAIL);
 						}
-						// The outer field is named explicitly because the local bookPath above
-						// holds the URL.
 						runThumsExtraction(currentBook, PRDownloadBooksTask.this.bookPath);
 					}
 
