@@ -6907,12 +6907,11 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
      * arrayListExportsById[childPosition]. The result is applied only when top_BelowIndex is 0 or
      * 1 and prevBottomIndex is 1; otherwise it is dropped, but the progress is still dismissed.
      */
-    public void getDownloadFile(String downloadFile, String fileId, InboxDetailResponse.ExportsByPublishId exportsByPublishId, int childPosition, ExportTreeNodeBinderNew.ViewHolder viewHolder, TreeNode treenode) {
+    public void getDownloadFile(String baseUrl, String fileId, InboxDetailResponse.ExportsByPublishId exportsByPublishId, int childPosition, ExportTreeNodeBinderNew.ViewHolder viewHolder, TreeNode treenode) {
         UserFunctions.updateProgress(getActivity(), getActivity().getResources().getString(R.string.loading), "", false);
         ArrayList<ExportDownloadFileResponse>[] arrEnrichments = new ArrayList[1];
         arrEnrichments[0] = new ArrayList<>();
-        // The downloadFile argument is used as the base address of the client, not as a file path.
-        APIInterface apii = APIClient.getClient(downloadFile).create(APIInterface.class);
+        APIInterface apii = APIClient.getClient(baseUrl).create(APIInterface.class);
         Log.d("TAG...", fileId);
         apii.downloadExportFile(fileId).enqueue(new Callback<List<ExportDownloadFileResponse>>() {
             @Override
