@@ -1788,18 +1788,18 @@ public class PopupHandler extends RelativeLayout {
         return popup;
     }
 
-    public PopUpView showCreationsEBEBookTitleInfo(Context context, View pos, DocumentBook bookID, PopupMainLayout popupUpLayout,
-                                                   LinkedHashMap<String, DocumentBook> mainCategories, DocumentBook bookID1, boolean isPickerBook) {
+    public PopUpView showCreationsEBEBookTitleInfo(Context context, View anchorView, DocumentBook documentBook, PopupMainLayout popupUpLayout,
+                                                   LinkedHashMap<String, DocumentBook> mainCategories, DocumentBook parentDoc, boolean isPickerBook) {
         GravityType gravity = GravityType.GRAVITY_BOTTOM;
         // When any book argument or the document id is missing, nothing is added and the previous
         // popup, possibly null, is returned.
-        if (bookID1 == null || bookID1.getcDoucmentId() == null || bookID == null) {
+        if (parentDoc == null || parentDoc.getcDoucmentId() == null || documentBook == null) {
             return popup;
         }
-        CreationsBookInfoView creationsBookInfoView = new CreationsBookInfoView(isPickerBook,mContext, bookID, mainCategories, bookID1, 0, null, popupUpLayout);
+        CreationsBookInfoView creationsBookInfoView = new CreationsBookInfoView(isPickerBook,mContext, documentBook, mainCategories, parentDoc, 0, null, popupUpLayout);
         addView(creationsBookInfoView);
         int[] location = new int[2];
-        pos.getLocationOnScreen(location);
+        anchorView.getLocationOnScreen(location);
         int xPos = location[0];
         int yPos = location[1];
         // left is the distance from the anchor to the right screen edge. With a 1200 px screen and
@@ -1821,21 +1821,21 @@ public class PopupHandler extends RelativeLayout {
                         .withColor(mContext.getResources().getColor(R.color.white))
                         .withGravity(gravity) // with this option you can specify location of popup on the screen (top,bottom,left,right)
                         .withActionBar(false)
-                        .withDismissEnable(true), pos, creationsBookInfoView);
+                        .withDismissEnable(true), anchorView, creationsBookInfoView);
         return popup;
 
     }
 
-    public PopUpView showCreationsEBEInfo(Context context, View pos, DocumentBook bookID, PopupMainLayout popupUpLayout,
-                                          LinkedHashMap<String, DocumentBook> mainCategories, DocumentBook bookID1, int selectedPosition, String shareUserId) {
+    public PopUpView showCreationsEBEInfo(Context context, View anchorView, DocumentBook documentBook, PopupMainLayout popupUpLayout,
+                                          LinkedHashMap<String, DocumentBook> mainCategories, DocumentBook parentDoc, int selectedPosition, String shareUserId) {
         GravityType gravity = GravityType.GRAVITY_RIGHT;
-        if (bookID1 == null || bookID1.getcDoucmentId() == null || bookID == null) {
+        if (parentDoc == null || parentDoc.getcDoucmentId() == null || documentBook == null) {
             return popup;
         }
-        EbeBookInfoPopUpView ebeBookInfoPopUpView = new EbeBookInfoPopUpView(mContext, bookID, mainCategories, bookID1, null, popupUpLayout, shareUserId);
+        EbeBookInfoPopUpView ebeBookInfoPopUpView = new EbeBookInfoPopUpView(mContext, documentBook, mainCategories, parentDoc, null, popupUpLayout, shareUserId);
         addView(ebeBookInfoPopUpView);
         int[] location = new int[2];
-        pos.getLocationOnScreen(location);
+        anchorView.getLocationOnScreen(location);
         int xPos = location[0];
         int yPos = location[1];
         int left = getScreenWidth() - xPos;
@@ -1857,7 +1857,7 @@ public class PopupHandler extends RelativeLayout {
                         .withColor(mContext.getResources().getColor(R.color.white))
                         .withGravity(gravity) // with this option you can specify location of popup on the screen (top,bottom,left,right)
                         .withActionBar(false)
-                        .withDismissEnable(true), pos, ebeBookInfoPopUpView);
+                        .withDismissEnable(true), anchorView, ebeBookInfoPopUpView);
         // Called only after showPopupView and only on phones, when the centred popup is already
         // attached.
         if(!Utils.isTablet(mContext)) {
@@ -1866,16 +1866,16 @@ public class PopupHandler extends RelativeLayout {
         return popup;
     }
 
-    public PopUpView showCreationsELEInfo(Context context, View pos, DocumentBook bookID, PopupMainLayout popupUpLayout,
-                                          LinkedHashMap<String, DocumentBook> mainCategories, DocumentBook bookID1, int selectedPosition, String shareUserId) {
+    public PopUpView showCreationsELEInfo(Context context, View anchorView, DocumentBook documentBook, PopupMainLayout popupUpLayout,
+                                          LinkedHashMap<String, DocumentBook> mainCategories, DocumentBook parentDoc, int selectedPosition, String shareUserId) {
         GravityType gravity = GravityType.GRAVITY_RIGHT;
-        if (bookID1 == null || bookID1.getcDoucmentId() == null || bookID == null) {
+        if (parentDoc == null || parentDoc.getcDoucmentId() == null || documentBook == null) {
             return popup;
         }
-        CreationsBookInfoView creationsBookInfoView = new CreationsBookInfoView(mContext, bookID, mainCategories, bookID1, selectedPosition, null, popupUpLayout, shareUserId);
+        CreationsBookInfoView creationsBookInfoView = new CreationsBookInfoView(mContext, documentBook, mainCategories, parentDoc, selectedPosition, null, popupUpLayout, shareUserId);
         addView(creationsBookInfoView);
         int[] location = new int[2];
-        pos.getLocationOnScreen(location);
+        anchorView.getLocationOnScreen(location);
         int xPos = location[0];
         int yPos = location[1];
         int left = getScreenWidth() - xPos;
@@ -1896,20 +1896,20 @@ public class PopupHandler extends RelativeLayout {
                         .withColor(mContext.getResources().getColor(R.color.white))
                         .withGravity(gravity) // with this option you can specify location of popup on the screen (top,bottom,left,right)
                         .withActionBar(false)
-                        .withDismissEnable(true), pos, creationsBookInfoView);
+                        .withDismissEnable(true), anchorView, creationsBookInfoView);
         return popup;
     }
 
-    public PopUpView showCreationsELEBookTitleInfo(Context context, View pos, DocumentBook bookID, PopupMainLayout popupUpLayout,
-                                                   LinkedHashMap<String, DocumentBook> mainCategories, DocumentBook bookID1, int type) {
+    public PopUpView showCreationsELEBookTitleInfo(Context context, View anchorView, DocumentBook documentBook, PopupMainLayout popupUpLayout,
+                                                   LinkedHashMap<String, DocumentBook> mainCategories, DocumentBook parentDoc, int type) {
         GravityType gravity = GravityType.GRAVITY_BOTTOM;
-        if (bookID1 == null || bookID1.getcDoucmentId() == null || bookID == null) {
+        if (parentDoc == null || parentDoc.getcDoucmentId() == null || documentBook == null) {
             return popup;
         }
-        CreationsBookInfoView creationsBookInfoView = new CreationsBookInfoView(false, mContext, bookID, mainCategories, bookID1, type, null, popupUpLayout);
+        CreationsBookInfoView creationsBookInfoView = new CreationsBookInfoView(false, mContext, documentBook, mainCategories, parentDoc, type, null, popupUpLayout);
         addView(creationsBookInfoView);
         int[] location = new int[2];
-        pos.getLocationOnScreen(location);
+        anchorView.getLocationOnScreen(location);
         int xPos = location[0];
         int yPos = location[1];
         int left = getScreenWidth() - xPos;
@@ -1927,19 +1927,19 @@ public class PopupHandler extends RelativeLayout {
                         .withColor(mContext.getResources().getColor(R.color.white))
                         .withGravity(gravity) // with this option you can specify location of popup on the screen (top,bottom,left,right)
                         .withActionBar(false)
-                        .withDismissEnable(true), pos, creationsBookInfoView);
+                        .withDismissEnable(true), anchorView, creationsBookInfoView);
         return popup;
 
     }
 
-    public PopUpView showDriveFileInfoPopUp(View pos, File documentBook,  PopupMainLayout popupUpLayout, ContainerFragment fragment, String shareUserId) {
+    public PopUpView showDriveFileInfoPopUp(View anchorView, File driveFile,  PopupMainLayout popupUpLayout, ContainerFragment fragment, String shareUserId) {
         GravityType gravity = GravityType.GRAVITY_RIGHT;
         // Static, so every instance sees the language from the most recent call.
         selectedLanguage = Utils.getLanguage(mContext);
-        DriveFileinfoView driveFileinfoView = new DriveFileinfoView(mContext, documentBook,shareUserId,fragment,popupUpLayout);
+        DriveFileinfoView driveFileinfoView = new DriveFileinfoView(mContext, driveFile,shareUserId,fragment,popupUpLayout);
         addView(driveFileinfoView);
         int[] location = new int[2];
-        pos.getLocationOnScreen(location);
+        anchorView.getLocationOnScreen(location);
         int xPos = location[0];
         int yPos = location[1];
         int left = getScreenWidth() - xPos;
@@ -1959,11 +1959,11 @@ public class PopupHandler extends RelativeLayout {
                         .withColor(mContext.getResources().getColor(R.color.white))
                         .withGravity(gravity) // with this option you can specify location of popup on the screen (top,bottom,left,right)
                         .withActionBar(false)
-                        .withDismissEnable(true), pos, (IpopupDismissListener) driveFileinfoView);
+                        .withDismissEnable(true), anchorView, (IpopupDismissListener) driveFileinfoView);
         // These ids are looked up in this layout, so they must belong to the child added above.
         // Download is greyed out when a file named by the Drive id already exists in
         // BOOK_DIR_PATH.
-        if(documentBook!=null && documentBook.getId()!=null && new java.io.File(AllConstantVariables.BOOK_DIR_PATH + documentBook.getId()).exists()) {
+        if(driveFile!=null && driveFile.getId()!=null && new java.io.File(AllConstantVariables.BOOK_DIR_PATH + driveFile.getId()).exists()) {
             findViewById(R.id.download_pdf).setEnabled(false);
             ((LorrobexTextView) findViewById(R.id.download_pdf)).setTextColor(getResources().getColor(R.color.black_overlay));
         } else {
@@ -1977,7 +1977,7 @@ public class PopupHandler extends RelativeLayout {
                 // so the dialog stands alone.
                 popup.remove();
                 if (fragment != null) {
-                    showDriveFileToTrashdialog(fragment,documentBook);
+                    showDriveFileToTrashdialog(fragment,driveFile);
                 }if(popupUpLayout!=null) {
                     popupUpLayout.setBackgroundColor(Color.TRANSPARENT);
                 }
@@ -1994,7 +1994,7 @@ public class PopupHandler extends RelativeLayout {
                         // Sharing is gated by the "SHRE" feature flag; without it a different
                         // popup is shown.
                         if(UserFunctions.getFeatureValidation("SHRE")) {
-                            showShareDialog(documentBook);
+                            showShareDialog(driveFile);
                         } else {
                             Utils.showLorrobexPopup(getContext());
                         }
@@ -2016,13 +2016,13 @@ public class PopupHandler extends RelativeLayout {
                 if(Utils.isNetworkAvailable(getContext(), true)) {
                     popup.remove();
                     //download pdf file
-                    if (documentBook != null && documentBook.getId() != null && new java.io.File(AllConstantVariables.BOOK_DIR_PATH + documentBook.getId()).exists()) {
+                    if (driveFile != null && driveFile.getId() != null && new java.io.File(AllConstantVariables.BOOK_DIR_PATH + driveFile.getId()).exists()) {
                         UserFunctions.setCustomDialog(mContext, getResources().getString(R.string.infor), getResources().getString(R.string.bookavail), getResources().getString(R.string.label_ok), "", 0, null, true);
                     } else {
                         if (fragment != null) {
                             // Import is gated by the "IMPT" feature flag.
                             if (UserFunctions.getFeatureValidation("IMPT")) {
-                                setLanguage(documentBook);
+                                setLanguage(driveFile);
                             } else {
                                 Utils.showLorrobexPopup(getContext());
                             }
@@ -2042,7 +2042,7 @@ public class PopupHandler extends RelativeLayout {
     /**
      * Asks which language to import the file in: yes downloads as "arabic", no as "english".
      */
-    private void setLanguage(File documentBook) {
+    private void setLanguage(File driveFile) {
         Utils.setLocaleProperty(getContext());
         final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2058,14 +2058,14 @@ public class PopupHandler extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                downloadDrivePDF("arabic",documentBook);
+                downloadDrivePDF("arabic",driveFile);
             }
         });
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                downloadDrivePDF("english",documentBook);
+                downloadDrivePDF("english",driveFile);
             }
         });
         dialog.show();
@@ -2086,10 +2086,10 @@ public class PopupHandler extends RelativeLayout {
      * Uses the shared downLoadZipfile field, which must be assigned before this runs. The file
      * name, book and language are set before the task starts.
      */
-    private void downloadDrivePDF(String language, File documentBook) {
-        String downloadUrl = documentBook.getWebContentLink();
-        downLoadZipfile.setFileName(documentBook.getName());
-        downLoadZipfile.setImportedBook(documentBook);
+    private void downloadDrivePDF(String language, File driveFile) {
+        String downloadUrl = driveFile.getWebContentLink();
+        downLoadZipfile.setFileName(driveFile.getName());
+        downLoadZipfile.setImportedBook(driveFile);
         downLoadZipfile.setLanguage(language);
         // The MainActivity flag is raised before the task is queued.
         if(getContext() instanceof MainActivity) {
@@ -2100,7 +2100,7 @@ public class PopupHandler extends RelativeLayout {
         downLoadZipfile.new DownLoadZipfile(true, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{downloadUrl});
     }
 
-    private void showShareDialog(File documentBook) {
+    private void showShareDialog(File driveFile) {
         UserFunctions.setEdittextCustomDialog(mContext, mContext.getResources().getString(R.string.share_file), getContext().getString(R.string.email_address), true,getContext().getString(R.string.enter_email_toShare), "", mContext.getResources().getString(R.string.okay), mContext.getResources().getString(R.string.cancel), new onCustomDismissListener() {
             @Override
             public void onClickPositive(String userInputData, EditText input) {
@@ -2127,7 +2127,7 @@ public class PopupHandler extends RelativeLayout {
                         @Override
                         public void run() {
                             try {
-                                googleDriveService.permissions().create(documentBook.getId(), userPermission)
+                                googleDriveService.permissions().create(driveFile.getId(), userPermission)
                                         .setFields("id")
                                         .execute();
                             } catch (IOException e) {
@@ -2162,13 +2162,13 @@ public class PopupHandler extends RelativeLayout {
         return matcher.matches();
     }
 
-    private void showDriveFileToTrashdialog(ContainerFragment fragment, File documentBook) {
+    private void showDriveFileToTrashdialog(ContainerFragment fragment, File driveFile) {
         UserFunctions.setCustomDialog(mContext, getContext().getResources().getString(R.string.delete_dialog_text), getContext().getResources().getString(R.string.file_will_be_moved_to_trash_do_you_want_to_continue), getContext().getResources().getString(R.string.okay), getContext().getResources().getString(R.string.cancel), 1, new onCustomDismissListener() {
             @Override
             public void onClickPositive(String userInputData, EditText input) {
                 // With no network the trash call is skipped, but the popup is still removed.
                 if(Utils.isNetworkAvailable(mContext, true))
-                    moveDriveFileToTrash(fragment,documentBook);
+                    moveDriveFileToTrash(fragment,driveFile);
 
                 removePopup();
             }
@@ -2185,7 +2185,7 @@ public class PopupHandler extends RelativeLayout {
         }, true);
     }
 
-    private void moveDriveFileToTrash(ContainerFragment fragment, File documentBook) {
+    private void moveDriveFileToTrash(ContainerFragment fragment, File driveFile) {
         // Scopes come from Utils.all(). The account type passed here is the app package.
         Set<String> SCOPES = Utils.all();
         GoogleAccountCredential mCredential = GoogleAccountCredential.usingOAuth2(
@@ -2202,7 +2202,7 @@ public class PopupHandler extends RelativeLayout {
         Thread thread = new Thread() {
             public void run() {
                 // The local object is marked trashed before the request, whatever its outcome.
-                documentBook.setTrashed(true);
+                driveFile.setTrashed(true);
                 File fileMetaData = new File();
                 // Only the trashed flag is sent, so other metadata on the server is left
                 // unchanged.
@@ -2211,7 +2211,7 @@ public class PopupHandler extends RelativeLayout {
                 try {
                     // setTrashed(true) is applied to the response before reading it back, so the
                     // result is true whenever execute returns without throwing.
-                    updatedTrashStatus = mService.files().update(documentBook.getId(), fileMetaData).execute().setTrashed(true).getTrashed();
+                    updatedTrashStatus = mService.files().update(driveFile.getId(), fileMetaData).execute().setTrashed(true).getTrashed();
                 } catch (IOException e) {
                     isTrashedException = true;
                     e.printStackTrace();
@@ -2219,8 +2219,8 @@ public class PopupHandler extends RelativeLayout {
                 // On success the file is dropped from the application's list, the listing is
                 // refreshed and the error flag is cleared for the next call.
                 if (updatedTrashStatus != null && updatedTrashStatus) {
-                    lorrobexApplication.removeTrashedDriveFiles(documentBook);
-                    refreshDriveFiles(documentBook,mService, fragment);
+                    lorrobexApplication.removeTrashedDriveFiles(driveFile);
+                    refreshDriveFiles(driveFile,mService, fragment);
                     isTrashedException = false;
                 } else if (isTrashedException) {
                     AndroidOperation.runOnUiThread(new Runnable() {
