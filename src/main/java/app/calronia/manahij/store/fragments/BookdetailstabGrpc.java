@@ -881,11 +881,11 @@ public class BookdetailstabGrpc extends Fragment {
     /**
      * Text reads like "20 of 85"; the content-count view is hidden in every case.
      */
-    public void setContentCount(int contentCount1, int storeJsonObject, int contentType) {
-        this.booksCount.setText(contentCount1 + " of " + storeJsonObject);
+    public void setContentCount(int shownCount, int availableCount, int contentType) {
+        this.booksCount.setText(shownCount + " of " + availableCount);
         this.contentCount.setVisibility(View.GONE);
 
-        if (contentCount1 == 0 && storeJsonObject == 0) {
+        if (shownCount == 0 && availableCount == 0) {
             this.contentCount.setVisibility(View.GONE);
         }
     }
