@@ -686,13 +686,13 @@ public class StoreFeaturedGrpcNew extends Fragment implements RefreshAndLoadMorL
     }
 
     /**
-     * Shows "total of rowCount", for example "20 of 135". When both are zero the label is hidden
+     * Shows "shownCount of availableCount", for example "20 of 135". When both are zero the label is hidden
      * whatever visibility is passed.
      */
-    public void setContentCount(int total,int rowCount,int visibiltity){
-        contentCount.setText("" + total + " of " + rowCount);
+    public void setContentCount(int shownCount,int availableCount,int visibiltity){
+        contentCount.setText("" + shownCount + " of " + availableCount);
         contentCount.setVisibility(visibiltity);
-        if(total == 0 && rowCount == 0){
+        if(shownCount == 0 && availableCount == 0){
             contentCount.setVisibility(View.GONE);
         }
     }
