@@ -2305,7 +2305,6 @@ public class PopupHandler extends RelativeLayout {
     }
 
     public PopUpView showLoginPopup(View view, PopupMainLayout popupUpLayout, MyImage myImage, OnContentItemClick onContentItemClick) {
-        final PopupMainLayout popupUpFinalLayout=popupUpLayout;
         this.popupUp=popupUpLayout;
         // It is inflated with a null parent, so the root's XML layout_* attributes are dropped;
         // the landscape branch sets its size explicitly.
@@ -2417,12 +2416,12 @@ public class PopupHandler extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (Utils.isNetworkAvailable(mContext, true)) {
-                    if (popupUpFinalLayout!=null) {
-                        dismiss(popupUpFinalLayout);
+                    if (popupUpLayout!=null) {
+                        dismiss(popupUpLayout);
                     }
                     // mainView is read at tap time, so it holds the anchor assigned later in this
                     // method.
-                    showRedeemPopup(mainView, popupUpFinalLayout, PopupHandler.this.getContext(),null, view1, "");
+                    showRedeemPopup(mainView, popupUpLayout, PopupHandler.this.getContext(),null, view1, "");
                 } else {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
                 }
@@ -2434,18 +2433,18 @@ public class PopupHandler extends RelativeLayout {
                 // The first dismiss closes the panel before startPush. The unconditional dismiss
                 // after the if also closes it when the feature check fails.
                 if (UserFunctions.getFeatureValidation("SYNC")) {
-                    dismiss(popupUpFinalLayout);
+                    dismiss(popupUpLayout);
                     startPush(OperationCode.NONE);
                 } else {
                     Utils.showLorrobexPopup(getContext());
                 }
-                dismiss(popupUpFinalLayout);
+                dismiss(popupUpLayout);
             }
         });
         unlink_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss(popupUpFinalLayout);
+                dismiss(popupUpLayout);
                 unlinkDevice();
             }
         });
@@ -2498,15 +2497,15 @@ public class PopupHandler extends RelativeLayout {
         languageLayout = (LinearLayout) view1.findViewById(R.id.language_layout);
         this.myImage = myImage;
         this.mainView = view;
-        if (popupUpFinalLayout != null) {
-            dismiss(popupUpFinalLayout);
+        if (popupUpLayout != null) {
+            dismiss(popupUpLayout);
         }
         if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE) {
             // Landscape height is the screen height divided by 1.7; for example, 1200 px gives 705
             // px.
             view1.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, (int)(Utils.getScreenHeight(mContext)/1.7f)));
         }
-        loginPopupView = popupUpFinalLayout.showPopupView(
+        loginPopupView = popupUpLayout.showPopupView(
                 new Properties().withContentView(view1).withColor(mContext.getResources().getColor(R.color.white)).withGravity(GravityType.GRAVITY_BOTTOM).withActionBar(false).withDismissEnable(false), view,null);
         languageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2514,7 +2513,7 @@ public class PopupHandler extends RelativeLayout {
                 popupUp.removeAllViews();
                 // view1's width is read at tap time, after layout, so the language popup gets the
                 // panel's measured width.
-                showLanguagePopup(mainView, popupUpFinalLayout, myImage, view1.getWidth());
+                showLanguagePopup(mainView, popupUpLayout, myImage, view1.getWidth());
             }
         });
         if (version_number != null) {
@@ -2614,19 +2613,19 @@ public class PopupHandler extends RelativeLayout {
                 // On tablets the panel stays and the new popup opens to the left.
                 if (!Utils.isTablet(mContext)) {
                     gravityType = GravityType.GRAVITY_CENTER;
-                    if (popupUpFinalLayout != null) {
-                        dismiss(popupUpFinalLayout);
+                    if (popupUpLayout != null) {
+                        dismiss(popupUpLayout);
                     }
                 } else {
                     gravityType = GravityType.GRAVITY_LEFT;
                 }
                 UserInfo userInfo = new UserInfo(mContext);
                 Properties prop =new Properties().withContentView(userInfo).withGravity(gravityType).withActionBar(false).withDismissEnable(false);
-                PopUpView userInfoPopUpView = popupUpFinalLayout.showPopupView(prop, v,null);
+                PopUpView userInfoPopUpView = popupUpLayout.showPopupView(prop, v,null);
                 // The user info popup is kept on the application so it can still be reached after
                 // this method returns.
                 lorrobexApplication.setUserPopUpView(userInfoPopUpView);
-                userInfo.setPopupUpLayout(popupUpFinalLayout);
+                userInfo.setPopupUpLayout(popupUpLayout);
                 userInfo.setPopUpView(userInfoPopUpView);
             }
         });
@@ -2639,7 +2638,7 @@ public class PopupHandler extends RelativeLayout {
                         @Override
                         public void onCouchBaseCallBackListener() {
                             if (popupUpLayout!=null) {
-                                dismiss(popupUpFinalLayout);
+                                dismiss(popupUpLayout);
                             }
                             // Each callback with a backup pending clears just one flag: the
                             // callback flag if it is set, otherwise the backup flag. The backup
@@ -2680,7 +2679,7 @@ public class PopupHandler extends RelativeLayout {
         // The feature-codes row lists the account's feature codes, as the settings popup's does.
         view1.findViewById(R.id.codes_layout).setVisibility(lorrobexApplication.getKeyvalue() != null ? View.VISIBLE : View.GONE);
         view1.findViewById(R.id.codes_layout).setOnClickListener(v -> {
-            dismiss(popupUpFinalLayout);
+            dismiss(popupUpLayout);
             Utils.showAvailableFeatures(mContext);
         });
 
