@@ -4736,8 +4736,8 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
             NPage page = new NPage ( );
         page.setPage(new Integer(1));
         page.setType ( "blankPage" );
-        String temp=CouchbaseMain.getTimeStamp()+"0";
-        page.setId(temp);
+        String pageId=CouchbaseMain.getTimeStamp()+"0";
+        page.setId(pageId);
         String pageContentDocId = couchbaseMain.getUser() + "." + page.getId()+ ".pageContent";
         page.setContentDocId(pageContentDocId);
 
