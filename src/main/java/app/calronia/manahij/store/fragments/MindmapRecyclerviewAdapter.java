@@ -265,11 +265,11 @@ public class MindmapRecyclerviewAdapter extends RecyclerView.Adapter<MindmapRecy
                 if (foldername == null || foldername.getText().equals("")) {
                     foldername.setError(context.getResources().getString(R.string.create_mindmap_hint));
                 } else {
-                    String temp = foldername.getText().toString();
+                    String newName = foldername.getText().toString();
                     // Names that are empty after trimming are rejected with the hint as an error.
                     // Accepted names are saved untrimmed, exactly as typed.
-                    if (temp.trim().length() > 0) {
-                        manager.renameMindmap(listviewdata.get(position).getBookDataDocId(), temp);
+                    if (newName.trim().length() > 0) {
+                        manager.renameMindmap(listviewdata.get(position).getBookDataDocId(), newName);
                         optionsFragment.loadFragmentAtFirstIndex();
                         dialog.dismiss();
                         Utils.alert(context.getResources().getString(R.string.mindmap_updated),context);
