@@ -1,6 +1,7 @@
 package app.calronia.manahij.book.views.menus;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -408,7 +409,7 @@ public class EditBookRightMenuLayout extends RelativeLayout implements View.OnCl
         LinearLayout.LayoutParams drawBottomViewParam;
         RelativeLayout.LayoutParams drawItemParams;
         orientation = Utils.getScreenOrientation(mContex);
-        if ((orientation == 1)&&!(mContex instanceof CreateELEBook)) {
+        if ((orientation == Configuration.ORIENTATION_PORTRAIT)&&!(mContex instanceof CreateELEBook)) {
             if (Utils.isTablet(getContext())) {
                 drawItemLayoutParam = new LinearLayout.LayoutParams(Utils.toPx(60, mContex), Utils.toPx(45, mContex));
                 drawItemLayoutParam.bottomMargin = 15;
@@ -527,7 +528,7 @@ public class EditBookRightMenuLayout extends RelativeLayout implements View.OnCl
     }
 
     public void getBadgeParems() {
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             badgeparam = new RelativeLayout.LayoutParams(Utils.toPx(15, mContex), Utils.toPx(15, mContex));
             badgeparam.setMarginEnd(Utils.toPx(13, mContex));
             badgeparam.topMargin = 4;
@@ -600,7 +601,7 @@ public class EditBookRightMenuLayout extends RelativeLayout implements View.OnCl
         // Sizes below go through Utils.toPx but the margins are raw pixels, so margins do not
         // scale with density. textsize and counttextsize are kept in fields because setDotLayout
         // reads textsize later.
-        if((orientation == 1) && !(mContex instanceof CreateELEBook)) {
+        if((orientation == Configuration.ORIENTATION_PORTRAIT) && !(mContex instanceof CreateELEBook)) {
             if (Utils.isTablet(getContext())) {
                 drawItemLayoutParam = new LinearLayout.LayoutParams(Utils.toPx(60, mContex), Utils.toPx(45, mContex));
                 drawItemLayoutParam.bottomMargin = 15;
@@ -790,7 +791,7 @@ public class EditBookRightMenuLayout extends RelativeLayout implements View.OnCl
         dots_layout.setLayoutParams(layoutParams);
         LinearLayout.LayoutParams drawItemLayoutParam;
         orientation = Utils.getScreenOrientation(mContex);
-        if ((orientation == 1) && !(mContex instanceof CreateELEBook)) {
+        if ((orientation == Configuration.ORIENTATION_PORTRAIT) && !(mContex instanceof CreateELEBook)) {
             if (Utils.isTablet(getContext())) {
                 drawItemLayoutParam = new LinearLayout.LayoutParams(Utils.toPx(60, mContex), Utils.toPx(45, mContex));
                 drawItemLayoutParam.setMargins(5,0,0,0);
@@ -1362,7 +1363,7 @@ public class EditBookRightMenuLayout extends RelativeLayout implements View.OnCl
     private void createDrawingViews(LinearLayout paintMode) {
         RelativeLayout.LayoutParams drawConfigItemParams;
         LinearLayout.LayoutParams drawItemParams;
-        if ((orientation == 1)) {
+        if ((orientation == Configuration.ORIENTATION_PORTRAIT)) {
             if (Utils.isTablet(getContext())) {
                 drawConfigItemParams = new RelativeLayout.LayoutParams(Utils.toPx(60, mContex), Utils.toPx(135, mContex));
                 drawItemParams = new LinearLayout.LayoutParams(Utils.toPx(59, mContex), Utils.toPx(45, mContex));

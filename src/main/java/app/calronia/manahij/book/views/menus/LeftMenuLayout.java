@@ -2,6 +2,7 @@ package app.calronia.manahij.book.views.menus;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.util.AttributeSet;
@@ -186,14 +187,14 @@ public class LeftMenuLayout extends RelativeLayout implements View.OnClickListen
         // A single-item menu in non-1 orientation gets a fixed 55x40 dp box. Every other case
         // wraps its content height.
         if (leftsidemenu.size() == 1) {
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 editor_menu.setLayoutParams(new LayoutParams(Utils.toPx(67f,mContext),LayoutParams.WRAP_CONTENT));
             } else {
                 editor_menu.setLayoutParams(new LayoutParams(Utils.toPx(55f,context),Utils.toPx(40f,context)));
             }
 
         }else {
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 editor_menu.setLayoutParams(new LayoutParams(Utils.toPx(67f, mContext), LayoutParams.WRAP_CONTENT));
             } else {
                 editor_menu.setLayoutParams(new LayoutParams(Utils.toPx(55f, context), LayoutParams.WRAP_CONTENT));
@@ -207,7 +208,7 @@ public class LeftMenuLayout extends RelativeLayout implements View.OnClickListen
         }
         {
             mainmenulayout.removeAllViews();
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 opcitytParams = new LayoutParams(Utils.toPx(62f,context),LayoutParams.WRAP_CONTENT);
             }else {
                 opcitytParams=new LayoutParams(Utils.toPx(50f,context),LayoutParams.WRAP_CONTENT);
@@ -282,7 +283,7 @@ public class LeftMenuLayout extends RelativeLayout implements View.OnClickListen
                 }
                 // Portrait-style items are 62x50 dp. In the other orientation they are 50x35 dp,
                 // and the text size is forced to 18 sp, replacing menuIconSize.
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     opcitytParams= new LayoutParams(Utils.toPx(62f,context),Utils.toPx(50f,context));
                 } else {
                     opcitytParams= new LayoutParams(Utils.toPx(50f,context),Utils.toPx(35f,context));
@@ -1065,14 +1066,14 @@ public class LeftMenuLayout extends RelativeLayout implements View.OnClickListen
 
         LayoutParams  opcitytParams;
         if (leftsidemenu.size() == 1) {
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 editor_menu.setLayoutParams(new LayoutParams(Utils.toPx(67f,mContext),LayoutParams.WRAP_CONTENT));
             } else {
                 editor_menu.setLayoutParams(new LayoutParams(Utils.toPx(55f,context),Utils.toPx(40f,context)));
             }
 
         }else {
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 editor_menu.setLayoutParams(new LayoutParams(Utils.toPx(67f,mContext),LayoutParams.WRAP_CONTENT));
             } else {
                 editor_menu.setLayoutParams(new LayoutParams(Utils.toPx(55f,context), LayoutParams.WRAP_CONTENT));
@@ -1084,7 +1085,7 @@ public class LeftMenuLayout extends RelativeLayout implements View.OnClickListen
         }else{
             mainmenulayout.removeAllViews();
             opcitytParams = new LayoutParams(Utils.toPx(62f,context),LayoutParams.WRAP_CONTENT);
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 opcitytParams = new LayoutParams(Utils.toPx(62f,context),LayoutParams.WRAP_CONTENT);
             }else {
                 opcitytParams=new LayoutParams(Utils.toPx(50f,context), LayoutParams.WRAP_CONTENT);
@@ -1133,7 +1134,7 @@ public class LeftMenuLayout extends RelativeLayout implements View.OnClickListen
                 if(sidemenuchilds!=null) {
                     sidemenuchilds.setOnTouchListener(onTouchListener);
                 }
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     opcitytParams= new LayoutParams(Utils.toPx(62f,context),Utils.toPx(50f,context));
                 } else {
                     opcitytParams= new LayoutParams(Utils.toPx(50f,context),Utils.toPx(35f,context));

@@ -299,9 +299,9 @@ public class Leftmenu extends RelativeLayout implements LeftMenuListener {
 		Editor_menus.addView(mainmenulayout);
 		mainmenulayout.removeAllViews();
         RelativeLayout.LayoutParams topMenulayoutparams;
-		// 1 is Configuration.ORIENTATION_PORTRAIT. The 9-pixel top margin on phones is in raw
+		// The 9-pixel top margin on phones is in raw
 		// pixels and is not passed through Utils.toPx.
-		if(orientation==1){
+		if(orientation==Configuration.ORIENTATION_PORTRAIT){
 			if(Utils.isTablet(getContext())) {
 				topMenulayoutparams = new RelativeLayout.LayoutParams(Utils.toPx(62, context), RelativeLayout.LayoutParams.WRAP_CONTENT);
 			}else{
@@ -399,7 +399,7 @@ public class Leftmenu extends RelativeLayout implements LeftMenuListener {
 			}
 
 			RelativeLayout.LayoutParams BtnLayoutparams;
-			if(orientation==1){
+			if(orientation==Configuration.ORIENTATION_PORTRAIT){
 				if (Utils.isTablet(getContext())){
 					BtnLayoutparams = new RelativeLayout.LayoutParams(Utils.toPx(62, context), Utils.toPx(50, context));
 				}else {
@@ -410,7 +410,7 @@ public class Leftmenu extends RelativeLayout implements LeftMenuListener {
 					BtnLayoutparams = new RelativeLayout.LayoutParams(Utils.toPx(50, context), Utils.toPx(35, context));
 					sidemenuchilds.setTextSize(18);
 				}else{
-					if (orientation == 1){
+					if (orientation == Configuration.ORIENTATION_PORTRAIT){
 						sidemenuchilds.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 					}else {
 						sidemenuchilds.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -629,7 +629,7 @@ public class Leftmenu extends RelativeLayout implements LeftMenuListener {
 			mainmenulayout.removeAllViews();
 			RelativeLayout.LayoutParams topMenulayoutparams = new RelativeLayout.LayoutParams(Utils.toPx(62, context), RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-			if(orientation==1){
+			if(orientation==Configuration.ORIENTATION_PORTRAIT){
 				if(Utils.isTablet(getContext())) {
 					topMenulayoutparams = new RelativeLayout.LayoutParams(Utils.toPx(62, context), RelativeLayout.LayoutParams.WRAP_CONTENT);
 				}else{
@@ -703,7 +703,7 @@ public class Leftmenu extends RelativeLayout implements LeftMenuListener {
 				}
 
 				RelativeLayout.LayoutParams BtnLayoutparams;
-				if(orientation==1){
+				if(orientation==Configuration.ORIENTATION_PORTRAIT){
 					if (Utils.isTablet(getContext())){
 						BtnLayoutparams = new RelativeLayout.LayoutParams(Utils.toPx(62, context), Utils.toPx(50, context));
 					}else {
@@ -714,7 +714,7 @@ public class Leftmenu extends RelativeLayout implements LeftMenuListener {
 						BtnLayoutparams = new RelativeLayout.LayoutParams(Utils.toPx(50, context), Utils.toPx(35, context));
 						sidemenuchilds.setTextSize(18);
 					}else{
-						if (orientation == 1){
+						if (orientation == Configuration.ORIENTATION_PORTRAIT){
 							sidemenuchilds.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 						}else {
 							sidemenuchilds.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);

@@ -651,7 +651,7 @@ public class RightMenuLayout extends RelativeLayout implements View.OnClickListe
         views_parent.setVisibility(GONE);
         orientation=Utils.getScreenOrientation(mContex);
 
-        if(orientation==2){
+        if(orientation==Configuration.ORIENTATION_LANDSCAPE){
 	        if(paint_mode.getVisibility()==VISIBLE){
                 bottom_.setVisibility(GONE);
             }else{
@@ -681,7 +681,7 @@ public class RightMenuLayout extends RelativeLayout implements View.OnClickListe
         slideToRight(menulayout);
         // In landscape the method always ends with the dots button shown and bottom_ hidden,
         // whatever the checks above chose.
-        if(orientation==2) {
+        if(orientation==Configuration.ORIENTATION_LANDSCAPE) {
             dots.setVisibility(VISIBLE);
             dots_layout.setVisibility(GONE);
             bottom_.setVisibility(GONE);
@@ -732,7 +732,7 @@ public class RightMenuLayout extends RelativeLayout implements View.OnClickListe
             paint.setBackground(getResources().getDrawable(R.drawable.tv_button_background_rightmenu_bg));
             paint.setSelected(false);
         }
-        if(orientation==2) {
+        if(orientation==Configuration.ORIENTATION_LANDSCAPE) {
             dots.setVisibility(VISIBLE);
             dots_img.setSelected(false);
             bottom_.setVisibility(GONE);
@@ -793,7 +793,7 @@ public class RightMenuLayout extends RelativeLayout implements View.OnClickListe
                 dots_layout.setVisibility(GONE);
                 dots.setVisibility(GONE);
                 orientation=Utils.getScreenOrientation(mContex);
-                if(orientation==2) {
+                if(orientation==Configuration.ORIENTATION_LANDSCAPE) {
                     dots.setVisibility(VISIBLE);
                     dots_img.setSelected(false);
                     bottom_.setVisibility(GONE);
@@ -885,7 +885,7 @@ public class RightMenuLayout extends RelativeLayout implements View.OnClickListe
                         if(Utils.isTablet(mContex)){
 			                bottom_.setVisibility(VISIBLE);
                             dots.setVisibility(GONE);
-                            if(orientation==2) {
+                            if(orientation==Configuration.ORIENTATION_LANDSCAPE) {
                                 dots.setVisibility(VISIBLE);
                                 bottom_.setVisibility(GONE);
                             }
@@ -912,7 +912,7 @@ public class RightMenuLayout extends RelativeLayout implements View.OnClickListe
                                     if(Utils.isTablet(mContex)){
                                         bottom_.setVisibility(VISIBLE);
                                         dots.setVisibility(GONE);
-                                        if(orientation==2) {
+                                        if(orientation==Configuration.ORIENTATION_LANDSCAPE) {
                                             dots.setVisibility(VISIBLE);
                                             bottom_.setVisibility(GONE);
                                         }
@@ -1089,7 +1089,7 @@ public class RightMenuLayout extends RelativeLayout implements View.OnClickListe
                     if(Utils.isTablet(mContex)){
                         bottom_.setVisibility(VISIBLE);
                         dots.setVisibility(GONE);
-                        if(orientation==2) {
+                        if(orientation==Configuration.ORIENTATION_LANDSCAPE) {
                             dots.setVisibility(VISIBLE);
                             bottom_.setVisibility(GONE);
                         }
@@ -1114,7 +1114,7 @@ public class RightMenuLayout extends RelativeLayout implements View.OnClickListe
                                     if(Utils.isTablet(mContex)){
                                         bottom_.setVisibility(VISIBLE);
                                         dots.setVisibility(GONE);
-                                        if(orientation==2) {
+                                        if(orientation==Configuration.ORIENTATION_LANDSCAPE) {
                                             dots.setVisibility(VISIBLE);
                                             bottom_.setVisibility(GONE);
                                         }
@@ -1218,7 +1218,7 @@ public class RightMenuLayout extends RelativeLayout implements View.OnClickListe
             }else{
 	            bottom_.setVisibility(VISIBLE);
                 dots.setVisibility(GONE);
-                if(orientation==2) {
+                if(orientation==Configuration.ORIENTATION_LANDSCAPE) {
                     dots.setVisibility(VISIBLE);
                     bottom_.setVisibility(GONE);
                 }
@@ -1254,7 +1254,7 @@ public class RightMenuLayout extends RelativeLayout implements View.OnClickListe
             }else{
 	            bottom_.setVisibility(VISIBLE);
                 dots.setVisibility(GONE);
-                if(orientation==2) {
+                if(orientation==Configuration.ORIENTATION_LANDSCAPE) {
                     dots.setVisibility(VISIBLE);
                     bottom_.setVisibility(GONE);
                 }
@@ -1477,9 +1477,9 @@ public class RightMenuLayout extends RelativeLayout implements View.OnClickListe
     // Positions the dots button and its popup layout for the current device and orientation
     private void dotview(){
 
-        // Orientation 2 is landscape. Inside this branch the device is always a tablet, so the
+        // Inside this branch the device is always a tablet, so the
         // button sits 75 dp above the bottom.
-        if(orientation!=2 && Utils.isTablet(mContex)) {
+        if(orientation!=Configuration.ORIENTATION_LANDSCAPE && Utils.isTablet(mContex)) {
             ViewGroup.LayoutParams dotparam=new RelativeLayout.LayoutParams(Utils.toPx(60,mContex), Utils.toPx(45,mContex));
             if(!Utils.isTablet(mContex)){
                 ((RelativeLayout.LayoutParams)dotparam).bottomMargin=Utils.toPx(50,mContex);
@@ -1682,7 +1682,7 @@ public class RightMenuLayout extends RelativeLayout implements View.OnClickListe
      * dp with 12 dp. The top and right margins are raw pixels.
      */
     public void getBadgeParems(){
-        if(orientation == 1) {
+        if(orientation == Configuration.ORIENTATION_PORTRAIT) {
             badgeparam=new RelativeLayout.LayoutParams(Utils.toPx(15,mContex),Utils.toPx(15,mContex));
             badgeparam.setMarginEnd(Utils.toPx(13,mContex));
             badgeparam.topMargin=4;
@@ -2112,7 +2112,7 @@ public class RightMenuLayout extends RelativeLayout implements View.OnClickListe
 
         LayoutParams drawparam=null;
         LinearLayout.LayoutParams drawparam1=null;
-        if(orientation == 1) {
+        if(orientation == Configuration.ORIENTATION_PORTRAIT) {
             if(Utils.isTablet(getContext())){
                 if(tag.equals(RightMenu.DRAWING_MODE)){
                     drawparam = new LayoutParams(Utils.toPx(60,mContex),Utils.toPx(135,mContex));
