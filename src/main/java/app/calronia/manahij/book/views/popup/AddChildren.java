@@ -1,6 +1,7 @@
 package app.calronia.manahij.book.views.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class AddChildren extends RelativeLayout implements View.OnClickListener,
         view.remove();
         if(popuplayout != null) {
             popuplayout.setTag(R.string.content_tag,null);
-            popuplayout.setBackgroundColor(0);
+            popuplayout.setBackgroundColor(Color.TRANSPARENT);
         }
         Utils.removeDimStatus(getContext());
     }

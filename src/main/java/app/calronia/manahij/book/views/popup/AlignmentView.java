@@ -653,7 +653,7 @@ public class AlignmentView extends RelativeLayout implements View.OnClickListene
      */
     private void removeViewbefore() {
         if (popuplayout != null) {
-            popuplayout.setBackgroundColor(0);
+            popuplayout.setBackgroundColor(Color.TRANSPARENT);
             popuplayout.setTag(R.string.content_tag, null);
             Utils.removeDimStatus(getContext());
         }
@@ -834,7 +834,7 @@ public class AlignmentView extends RelativeLayout implements View.OnClickListene
             gridViewAlignment.cancelgenerateThumbnails();
         popupwindow.remove();
         if (popuplayout != null) {
-            popuplayout.setBackgroundColor(0);
+            popuplayout.setBackgroundColor(Color.TRANSPARENT);
             popuplayout.setTag(R.string.content_tag, null);
         }
         Utils.removeDimStatus(getContext());

@@ -1,6 +1,7 @@
 package app.calronia.manahij.book.views.popup;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
@@ -97,7 +98,7 @@ public class BackUpPopupView extends RelativeLayout implements View.OnClickListe
         // Size depends on device type and the value from getScreenOrientation. For example, a
         // tablet 1600 px high gets a 285 px height cap when orientation is 1.
         if (Utils.isTablet(getContext())){
-            if (orientation == 1){
+            if (orientation == Configuration.ORIENTATION_PORTRAIT){
                 maxHeightDp = (int) (Utils.getScreenHeight(mContext)/5.6f);
                 maxwidth = (int) (Utils.getScreenWidth(mContext)/3.0f);
             } else {
@@ -105,7 +106,7 @@ public class BackUpPopupView extends RelativeLayout implements View.OnClickListe
                 maxwidth = (int) (Utils.getScreenWidth(mContext)/3.6f);
             }
         } else {
-            if (orientation == 1){
+            if (orientation == Configuration.ORIENTATION_PORTRAIT){
                 maxwidth = (int) (PopupHandler.getScreenWidth() / 1.3);
                 maxHeightDp = PopupHandler.getScreenHeight() / 2;
             } else {

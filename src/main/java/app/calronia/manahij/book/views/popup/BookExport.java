@@ -246,10 +246,10 @@ public class BookExport extends RelativeLayout implements IpopupDismissListener,
             maxWidth = (int) (minWidth * 2.2f);
         }
         else {
-            // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. In phone landscape, minHeight
+            // In phone landscape, minHeight
             // and minWidth are not set and stay 0, so the popup can shrink with no lower bound
             // above zero.
-            if(Utils.getScreenOrientation(mContext)== 1) {
+            if(Utils.getScreenOrientation(mContext)== Configuration.ORIENTATION_PORTRAIT) {
                 minHeight = (int) (Utils.getScreenHeight(mContext) / 2.9f);
                 minWidth = (int) (Utils.getScreenWidth(mContext) / 2.6f);
                 maxWidth = (int) (Utils.getScreenWidth(mContext) / 1.1);
@@ -967,7 +967,7 @@ public class BookExport extends RelativeLayout implements IpopupDismissListener,
     public void onDismiss(PopUpView popUpView) {
         if (popUpView != null) {
             popuplayout.setTag(R.string.content_tag, null);
-            popUpView.setBackgroundColor(0);
+            popUpView.setBackgroundColor(Color.TRANSPARENT);
             Utils.removeDimStatus(getContext());
         }
     }

@@ -815,7 +815,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                             }
                             Utils.alert(getResources().getString(R.string.book_moved), getContext());
                             if (popupUpLayout != null) {
-                                popupUpLayout.setBackgroundColor(0);
+                                popupUpLayout.setBackgroundColor(Color.TRANSPARENT);
                             }
                             Utils.removeDimStatus(getContext());
                         } else {
@@ -948,7 +948,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                 index = 0;
                 move_icon.setVisibility(View.GONE);
                 if(popupUpLayout != null) {
-                    popupUpLayout.setBackgroundColor(0);
+                    popupUpLayout.setBackgroundColor(Color.TRANSPARENT);
 
                 // The dim is removed only when popupUpLayout is non-null, because this call sits
                 // inside that check.
@@ -1020,7 +1020,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                 // These lines run as soon as the confirmation is shown, not after the user
                 // answers. The popup background and dim are cleared either way.
                 if(popupUpLayout != null) {
-                    popupUpLayout.setBackgroundColor(0);
+                    popupUpLayout.setBackgroundColor(Color.TRANSPARENT);
                 }
                 Utils.removeDimStatus(getContext());
                 break;
@@ -1051,7 +1051,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                         }
                         if(popupUpLayout != null) {
 
-                                popupUpLayout.setBackgroundColor(0);
+                                popupUpLayout.setBackgroundColor(Color.TRANSPARENT);
                                 popupUpLayout.setTag(R.string.content_tag, null);
 
 
@@ -1108,7 +1108,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                                              popuplayout.removeAllViews();
                                          }
                                          if(popuplayout != null) {
-                                             popuplayout.setBackgroundColor(0);
+                                             popuplayout.setBackgroundColor(Color.TRANSPARENT);
                                              popuplayout.setTag(R.string.content_tag, null);
                                          }
                                          dialog =null;
@@ -1153,7 +1153,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                 });
 
                 if(popuplayout != null) {
-                    popuplayout.setBackgroundColor(0);
+                    popuplayout.setBackgroundColor(Color.TRANSPARENT);
                     popuplayout.setTag(R.string.content_tag, null);
                 }
                 Utils.removeDimStatus(getContext());
@@ -1169,7 +1169,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                     popuplayout.removeAllViews();
                 }
                 if(popuplayout != null) {
-                    popuplayout.setBackgroundColor(0);
+                    popuplayout.setBackgroundColor(Color.TRANSPARENT);
                     popuplayout.setTag(R.string.content_tag, null);
                 }
                 dialog =null;
@@ -1383,7 +1383,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
         // is gone.
         cancelFetchShelf();
         if(popupUpLayout != null) {
-            popupUpLayout.setBackgroundColor(0);
+            popupUpLayout.setBackgroundColor(Color.TRANSPARENT);
             popupUpLayout.setTag(R.string.content_tag, null);
             view.removeAllViews();
         }

@@ -116,8 +116,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
             // tab indexes: three texts give five children (tab0, divider, tab1, divider, tab2).
             if (i!=(bottomtext.size()-1)){
                 View dummyview=new View(getContext());
-                // A height of -1 is MATCH_PARENT, so the divider spans the bar's full height.
-                dummyview.setLayoutParams(new LayoutParams(1,-1));
+                dummyview.setLayoutParams(new LayoutParams(1,ViewGroup.LayoutParams.MATCH_PARENT));
                 dummyview.setBackground(getResources().getDrawable(R.drawable.bottombar_rect2));
                 addView(dummyview);
             }

@@ -1,6 +1,7 @@
 package app.calronia.manahij.book.views.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -480,7 +481,7 @@ public class CreateView extends RelativeLayout implements PopupBottomBarListener
         // Un-dim the popup main layout after dismiss
         if (popupUpLayout !=null){
             // 0x0000000 has alpha 0, so the background becomes fully transparent.
-            popupUpLayout.setBackgroundColor(0x0000000);
+            popupUpLayout.setBackgroundColor(Color.TRANSPARENT);
             popupUpLayout.setTag(R.string.content_tag,null);
         }
         // Remove the dim status of the content

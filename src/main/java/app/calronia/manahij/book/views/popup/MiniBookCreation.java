@@ -3,6 +3,7 @@ package app.calronia.manahij.book.views.popup;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -202,8 +203,7 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
 
         rl_radio_btn = view.findViewById(R.id.rl_radio_btn);
         enrichments_selection_checkbox = view.findViewById(R.id.enrichments_selection_checkbox);
-        // 1 is View.LAYOUT_DIRECTION_RTL.
-        enrichments_selection_checkbox.setLayoutDirection(1);
+        enrichments_selection_checkbox.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         checkingLayout = view.findViewById(R.id.checkingLayout);
         btnSegmentGroup = (SegmentedRadioButton)view.findViewById(R.id.btn_segment_group);
         pages_View = (RelativeLayout)view.findViewById(R.id.layout);
@@ -417,7 +417,7 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
         createPopupMiniBook.remove();
         createPopupMiniBook = null;
         if (popuplayout != null) {
-            popuplayout.setBackgroundColor(0);
+            popuplayout.setBackgroundColor(Color.TRANSPARENT);
             popuplayout.setTag(R.string.content_tag,null);
         }
         Utils.removeDimStatus(getContext());
@@ -1420,7 +1420,7 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
                     "no", 0, null,false);
 
             if (popuplayout != null) {
-                popuplayout.setBackgroundColor(0);
+                popuplayout.setBackgroundColor(Color.TRANSPARENT);
             }
             Utils.removeDimStatus(mContext);
         }
@@ -1571,7 +1571,7 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
                         "no", 0, null, false);
             UserFunctions.dismissProgress();
             if (popuplayout != null) {
-                popuplayout.setBackgroundColor(0);
+                popuplayout.setBackgroundColor(Color.TRANSPARENT);
             }
             Utils.removeDimStatus(mContext);
         }

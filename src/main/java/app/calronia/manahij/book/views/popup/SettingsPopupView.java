@@ -1,6 +1,7 @@
 package app.calronia.manahij.book.views.popup;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
@@ -99,7 +100,7 @@ public class SettingsPopupView extends RelativeLayout implements View.OnClickLis
         if (Utils.isTablet(getContext())) {
 
 
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 maxHeightDp = (int) (Utils.getScreenHeight(mContext) / 4.7f);
                 maxwidth = (int) (Utils.getScreenWidth(mContext) / 3f);
 
@@ -113,7 +114,7 @@ public class SettingsPopupView extends RelativeLayout implements View.OnClickLis
 
 
         } else {
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
 
                 maxwidth = (int) (PopupHandler.getScreenWidth() / 1.3);

@@ -424,7 +424,7 @@ public class EbeBookInfoPopUpView extends RelativeLayout implements View.OnClick
                     bookNameEdt.requestFocus();
                     bookNameEdt.requestFocusFromTouch();
                     InputMethodManager lManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    lManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                    lManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 } else if (!hasPopupShown) {
                     Utils.showLorrobexPopup(getContext());
                     hasPopupShown = true;
