@@ -1,6 +1,7 @@
 package app.calronia.manahij.book.adapter;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
 import android.util.TypedValue;
@@ -66,7 +67,7 @@ public class CreatePopupAdapter extends RecyclerView.Adapter<CreatePopupAdapter.
 		final PopupDetails popupdetails = values.get(position);
 
 		boolean isBookViewActivity = context instanceof BookViewActivity;
-		if (oreintation == 2) {
+		if (oreintation == Configuration.ORIENTATION_LANDSCAPE) {
             holder.txtHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.textSize);
         }
 
@@ -123,7 +124,7 @@ public class CreatePopupAdapter extends RecyclerView.Adapter<CreatePopupAdapter.
             // Orientation is read when the holder is created. Rows created before a rotation keep
             // their old width until new holders replace them.
             oreintation = Utils.getScreenOrientation(context);
-            if (oreintation == 2) {
+            if (oreintation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Each row is 170 by 40 or 175 by 40, converted with Utils.toPx.
                 layout.setLayoutParams(new LinearLayout.LayoutParams(
                         Utils.toPx(170, context), Utils.toPx(40, context)));

@@ -147,7 +147,7 @@ public class DrawingView extends RelativeLayout implements View.OnClickListener,
         view.remove();
         setEditorDrawing(getDefaultColor(), OPACITY, THICKNESS);
         if(popuplayout != null) {
-            popuplayout.setBackgroundColor(0);
+            popuplayout.setBackgroundColor(Color.TRANSPARENT);
             popuplayout.setTag(R.string.content_tag, null);
         }
         lorrobexApplication.setDradientX(-1);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -181,7 +182,7 @@ public class ImportPage {
 				((LorrobexActivity)ctx).dialogClosed();
 				cancelAsyncTask();
 				if(layout != null)
-					layout.setBackgroundColor(0);
+					layout.setBackgroundColor(Color.TRANSPARENT);
 				Utils.removeDimStatus(ctx);
 			}
 		});
@@ -221,7 +222,7 @@ public class ImportPage {
 				((LorrobexActivity)ctx).dialogClosed();
 				cancelAsyncTask();
 				if(layout != null)
-					layout.setBackgroundColor(0);
+					layout.setBackgroundColor(Color.TRANSPARENT);
 				Utils.removeDimStatus(ctx);
 			}
 		});
@@ -401,7 +402,7 @@ public class ImportPage {
 				if(dialog != null)
 					dialog.dismiss();
 				if(layout != null)
-					layout.setBackgroundColor(0);
+					layout.setBackgroundColor(Color.TRANSPARENT);
 				Utils.removeDimStatus(ctx);
 			}
 		});

@@ -255,8 +255,8 @@ public class LorrobexWebView extends WebView implements WebTextJavascriptInterfa
             this.mOriginalSystemUiVisibility = ((LorrobexActivity)mContext).getWindow().getDecorView().getSystemUiVisibility();
             this.mOriginalOrientation = ((LorrobexActivity)mContext).getRequestedOrientation();
             this.mCustomViewCallback = paramCustomViewCallback;
-            ((FrameLayout)((LorrobexActivity)mContext).getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
-            ((LorrobexActivity)mContext).getWindow().getDecorView().setSystemUiVisibility(3846);
+            ((FrameLayout)((LorrobexActivity)mContext).getWindow().getDecorView()).addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            ((LorrobexActivity)mContext).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
 
         }
     }

@@ -1,6 +1,7 @@
 package app.calronia.manahij.link.adapters;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class LinkColorsAdapter extends RecyclerView.Adapter<LinkColorsAdapter.Vi
             // Swatches are sized from popupWidth, which is half the screen width. On a 1200 px
             // wide screen, popupWidth is 600, giving 50 px when orientation is 1 and 37 px
             // (600/16, truncated) otherwise.
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 moreImageView.getLayoutParams().width = popupWidth/12;
                 moreImageView.getLayoutParams().height = popupWidth/12;
                 colorView.getLayoutParams().width = popupWidth/12;

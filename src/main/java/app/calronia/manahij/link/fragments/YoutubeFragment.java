@@ -2,6 +2,7 @@ package app.calronia.manahij.link.fragments;
 
 import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -227,7 +228,7 @@ public class YoutubeFragment extends Fragment implements View.OnClickListener {
             @Override
             public boolean onLongClick(View v) {
                 ClipboardManager clipboard =
-                        (ClipboardManager) getActivity().getSystemService("clipboard");
+                        (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
                 ActionItem paste = new ActionItem(21, getActivity().getString(R.string.action_paste), "\uea24");
                 final QuickAction quickAction_multiselect = new QuickAction(getActivity(), 0);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Parcelable;
@@ -1156,7 +1157,7 @@ public class QuestionView extends RelativeLayout implements View.OnClickListener
         // hideKeyboard cast throws.
         mPopUpView.remove();
         if (popuplayout != null) {
-            popuplayout.setBackgroundColor(0);
+            popuplayout.setBackgroundColor(Color.TRANSPARENT);
         }
         Utils.removeDimStatus(getContext());
         ((LorrobexActivity)mContext).hideKeyboard();

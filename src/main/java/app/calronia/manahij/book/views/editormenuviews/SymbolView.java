@@ -2,6 +2,7 @@ package app.calronia.manahij.book.views.editormenuviews;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -336,7 +337,7 @@ public class SymbolView extends RelativeLayout implements IpopupDismissListener,
         Utils.setLocaleProperty(getContext());
         popup.remove();
         if (popuplayout!=null){
-            popuplayout.setBackgroundColor(0);
+            popuplayout.setBackgroundColor(Color.TRANSPARENT);
         }
         Utils.removeDimStatus(getContext());
     }

@@ -1159,7 +1159,7 @@ public class TextStyling extends RelativeLayout implements View.OnClickListener,
         mainmenulayout = new LinearLayout(context);
         root_styling.addView(mainmenulayout);
         mainmenulayout.removeAllViews();
-        LayoutParams lparms = new LayoutParams(-2, -2);
+        LayoutParams lparms = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         mainmenulayout.setLayoutParams(lparms);
         mainmenulayout.setOrientation(LinearLayout.VERTICAL);
         mainmenulayout.setGravity(Gravity.CENTER);
@@ -1173,7 +1173,7 @@ public class TextStyling extends RelativeLayout implements View.OnClickListener,
             LeftSideMenuObject.LeftSideMenu menulist = sideMenulist.get(i);
 
             sidemenuchilds = new LorrobexTextView(context);
-            LayoutParams textParam = new LayoutParams(-1, (int) getResources().getDimension(R.dimen.leftmenu_hieght));
+            LayoutParams textParam = new LayoutParams(LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.leftmenu_hieght));
             sidemenuchilds.setLayoutParams(textParam);
             sidemenuchilds.setText(menulist.getIcon());
             sidemenuchilds.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.menuIconSize);
@@ -1337,7 +1337,7 @@ public class TextStyling extends RelativeLayout implements View.OnClickListener,
         mainmenulayout = new LinearLayout(context);
         root_styling.addView(mainmenulayout);
         mainmenulayout.removeAllViews();
-        LayoutParams lparms = new LayoutParams(-1, -2);
+        LayoutParams lparms = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         mainmenulayout.setLayoutParams(lparms);
         mainmenulayout.setOrientation(LinearLayout.HORIZONTAL);
         mainmenulayout.setGravity(Gravity.CENTER);
@@ -1347,7 +1347,7 @@ public class TextStyling extends RelativeLayout implements View.OnClickListener,
             LeftSideMenuObject.LeftSideMenu menulist = sideMenulist.get(i);
 
             sidemenuchilds = new LorrobexTextView(context);
-            LayoutParams textParam = new LayoutParams((int) getResources().getDimension(R.dimen.leftmenu_hieght), -1);
+            LayoutParams textParam = new LayoutParams((int) getResources().getDimension(R.dimen.leftmenu_hieght), LayoutParams.MATCH_PARENT);
             sidemenuchilds.setLayoutParams(textParam);
             sidemenuchilds.setText(menulist.getIcon());
             sidemenuchilds.setTextSize(TypedValue.COMPLEX_UNIT_SP, Utils.menuIconSize);

@@ -478,8 +478,7 @@ public class TypographyLayout extends RelativeLayout implements  View.OnClickLis
 	 */
 	public void showProperties2(JSONObject jsonObject){
 		try {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getContext(), jsonObject.getString("fontSize"), 0).show();
+				Toast.makeText(getContext(), jsonObject.getString("fontSize"), Toast.LENGTH_SHORT).show();
 				fontsiz.setText(jsonObject.getString("fontSize").toString());
 				fontname.setText(jsonObject.getString("fontName").toString());
 				createselected(bold,jsonObject.getString("bold").toString());

@@ -1,6 +1,7 @@
 package app.calronia.manahij.book.views.editormenuviews;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
@@ -102,7 +103,7 @@ public class UrlView extends RelativeLayout implements View.OnClickListener, Ipo
         ButterKnife.bind(this);
         RelativeLayout.LayoutParams layoutParams;
         // Value 1 gets a 310x240 dp box; any other value gets 250x245 dp.
-        if (Utils.getScreenOrientation(mContext)==1) {
+        if (Utils.getScreenOrientation(mContext)==Configuration.ORIENTATION_PORTRAIT) {
             layoutParams = new RelativeLayout.LayoutParams(Utils.toPx(310, context), Utils.toPx(240, context));
         }else {
             layoutParams = new RelativeLayout.LayoutParams(Utils.toPx(250, context), Utils.toPx(245, context));
@@ -460,7 +461,7 @@ public class UrlView extends RelativeLayout implements View.OnClickListener, Ipo
                     }
                     // Without a redirect this reads the code already received on the same
                     // connection.
-                    if (con1.getResponseCode()==200) {
+                    if (con1.getResponseCode()==HttpURLConnection.HTTP_OK) {
                         statusLinecheck=true;
                         // A missing X-Frame-Options header makes the URL valid.
                         if(con1.getHeaderField("X-Frame-Options")==null  || (con1.getHeaderField("X-Frame-Options")!= null
