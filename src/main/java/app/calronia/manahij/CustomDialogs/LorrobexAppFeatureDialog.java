@@ -2,6 +2,7 @@ package app.calronia.manahij.CustomDialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -62,7 +63,7 @@ public class LorrobexAppFeatureDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // This call has to come before setContentView, or the window rejects it.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
         setContentView(R.layout.app_feature_dialog);
         // The window takes 1/1.2 of the screen width and 1/1.5 of its height. For example, a

@@ -3,6 +3,7 @@ package app.calronia.manahij.CustomDialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class LorrobexCustomDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // While the app is in the background, the window is raised as a system alert (or, on newer
         // versions, as an application overlay when that is permitted) so it can still appear.
         if (UserFunctions.isAppIsInBackground(context)) {

@@ -1,6 +1,7 @@
 package app.calronia.manahij.book;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -286,7 +287,7 @@ public class DrawerViewForPublicExportTreeView extends RelativeLayout implements
                     publicExportView.setSelected(false);
                     popuplayout.removeAllViews();
                     popuplayout.setTag(R.string.content_tag, null);
-                    popuplayout.setBackgroundColor(0);
+                    popuplayout.setBackgroundColor(Color.TRANSPARENT);
                 }
                 Utils.removeDimStatus(context);
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.text.Editable;
@@ -212,7 +213,7 @@ public class ContactDialogs {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
         final int deviceWidth = Utils.getScreenWidth(mContext);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dialog takes a fraction of the screen width; for example a 1800 px wide screen gives
         // 1800 / 1.8 = 1000 px.
         lp.width = (int) (deviceWidth / 1.8);
@@ -325,7 +326,7 @@ public class ContactDialogs {
                 dialog.dismiss();
             }
         });
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Landscape uses a wider share of the screen; for example 1200 px gives 1000 px in
         // landscape and 800 px in portrait.
         if(mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
@@ -496,7 +497,7 @@ public class ContactDialogs {
                 dialog.dismiss();
             }
         });
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Landscape tablets get screen width / 1.2, landscape phones / 2.5, and portrait / 1.5;
         // for example 2000 px gives about 1666, 800 and 1333 px.
         if(mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

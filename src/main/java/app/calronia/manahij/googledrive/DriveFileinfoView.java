@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -451,7 +452,7 @@ public class DriveFileinfoView extends RelativeLayout implements View.OnClickLis
                 // waiting for the network result.
                 deleteFile();
                 if(popupUpLayout!=null)
-                    popupUpLayout.setBackgroundColor(0);
+                    popupUpLayout.setBackgroundColor(Color.TRANSPARENT);
                 Utils.removeDimStatus(getContext());
             }
         });
@@ -540,7 +541,7 @@ public class DriveFileinfoView extends RelativeLayout implements View.OnClickLis
             popUpView.remove();
         }
         if (popupUpLayout != null) {
-            popupUpLayout.setBackgroundColor(0);
+            popupUpLayout.setBackgroundColor(Color.TRANSPARENT);
             popupUpLayout.setTag(R.string.content_tag, null);
         }
         popUpView.removeAllViews();

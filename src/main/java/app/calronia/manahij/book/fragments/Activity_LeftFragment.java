@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -1148,7 +1149,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                     popUpView.remove();
                 if (getActivity() != null && ((MainActivity) getActivity()).popupUpLayout != null) {
                     ((MainActivity) getActivity()).popupUpLayout.setTag(R.string.content_tag, null);
-                    ((MainActivity) getActivity()).popupUpLayout.setBackgroundColor(0);
+                    ((MainActivity) getActivity()).popupUpLayout.setBackgroundColor(Color.TRANSPARENT);
                 }
                 Utils.removeDimStatus(getActivity());
             }

@@ -976,8 +976,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
 
          private void UpdateContact(ContactsList contact , ExpandableGroup containerGpa) {
         final Dialog openDialog = new Dialog(getContext());
-             // 1 is Window.FEATURE_NO_TITLE.
-             openDialog.requestWindowFeature(1);
+             openDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
              openDialog.setContentView(R.layout.ly_update_contact);
              WindowManager.LayoutParams lWindowParams = new WindowManager.LayoutParams();
              lWindowParams.copyFrom(openDialog.getWindow().getAttributes());
@@ -1055,7 +1054,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
                 openDialog.dismiss();
             }
         });
-        openDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        openDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // A landscape tablet gets a dialog one third of the screen width wide: a 1920 px screen
         // gives 1920 / 1.5 = 1280. All other cases use 1920 / 2.5 = 768.
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1067,9 +1066,8 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
         } else {
             lWindowParams.width = (int) ((double) Utils.getScreenWidth(getContext()) / 2.5d);
         }
-        // -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
-        lWindowParams.height = -2;
-        lWindowParams.gravity = 17;
+        lWindowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lWindowParams.gravity = Gravity.CENTER;
         openDialog.getWindow().setAttributes(lWindowParams);
         openDialog.show();
     }
