@@ -1285,8 +1285,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
                     startActivityForResult(in,222);
                 }
                 else{
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getApplication(),"Enter MindMap Name",0).show();
+                    Toast.makeText(getApplication(),"Enter MindMap Name",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1305,7 +1304,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
                     // The bounds check and the catch keep a stale click from crashing. Exceptions
                     // are only printed.
                     if(mindmapobj!=null&&position<mindmapobj.size()) {
-                        Toast.makeText(getApplication(), "mindmapclick", 0).show();
+                        Toast.makeText(getApplication(), "mindmapclick", Toast.LENGTH_SHORT).show();
                         MindMap.Maps maps = mindmapobj.get(position);
                         CouchbaseMain.getTimeStamp();
                         NPage page = new NPage();

@@ -6067,7 +6067,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
         renameTabDialog.setCancelable(true);
         renameTabDialog.setCanceledOnTouchOutside(true);
 
-        LayoutInflater adbInflater = (LayoutInflater) this.getSystemService("layout_inflater");
+        LayoutInflater adbInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View eleSearchLayout = adbInflater.inflate(R.layout.rename_tab, null, false);
         TextView cancelAction = eleSearchLayout.findViewById(R.id.cancel_action);
         TextView renameTabBtn = eleSearchLayout.findViewById(R.id.rename_tab_btn);
@@ -7847,13 +7847,13 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
             if (popuplayout != null) {
                 popuplayout.removeAllViews();
                 popuplayout.setTag(R.string.content_tag, null);
-                popuplayout.setBackgroundColor(0);
+                popuplayout.setBackgroundColor(Color.TRANSPARENT);
             }
 
             if (popuplayout2 != null) {
                 popuplayout2.removeAllViews();
                 popuplayout2.setTag(R.string.content_tag, null);
-                popuplayout2.setBackgroundColor(0);
+                popuplayout2.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         return super.onKeyDown(keyCode, event);

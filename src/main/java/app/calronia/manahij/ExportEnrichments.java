@@ -2568,7 +2568,7 @@ public class ExportEnrichments {
 
                     }
                     if (popuplayout != null) {
-                        popuplayout.setBackgroundColor(0);
+                        popuplayout.setBackgroundColor(Color.TRANSPARENT);
                     }
                     Utils.removeDimStatus(mContext);
                 } else {
@@ -2701,7 +2701,7 @@ public class ExportEnrichments {
             UserFunctions.dismissProgress();
             UserFunctions.setCustomDialog(mContext, mContext.getResources().getString(R.string.shared_alert), null, mContext.getResources().getString(R.string.ok), "no", 0, null, true);
             if (popuplayout != null) {
-                popuplayout.setBackgroundColor(0);
+                popuplayout.setBackgroundColor(Color.TRANSPARENT);
             }
             Utils.removeDimStatus(mContext);
         }

@@ -78,7 +78,7 @@ public class LiquidStatic {
                     HttpURLConnection urlConnection = (HttpURLConnection) url
                             .openConnection();
                     int code = urlConnection.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         InputStream in = new BufferedInputStream(
                                 urlConnection.getInputStream());
                         InputStreamReader inputStreamReader = new InputStreamReader(in);

@@ -338,7 +338,7 @@ public class ObjectViewActivity extends LorrobexActivity implements ActionbarLis
     public void fullScreenLAtyouParam(boolean isFullscreen) {
         RelativeLayout.LayoutParams layoutParams;
         if (isFullscreen) {
-            layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         } else {
             int width = Utils.toPx(500.0f, this);
             int height = Utils.toPx(500.0f, this);
