@@ -137,12 +137,11 @@ public class DownloadStatusCustomViewToInbox extends RelativeLayout {
     }
 
     public void setPropertiesToView() {
-        // -1 is MATCH_PARENT for both width and height.
-        RelativeLayout.LayoutParams passwordProgressParam = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams passwordProgressParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         passwordProgress_.setLayoutParams(passwordProgressParam);
         progressBar.setLayoutParams(passwordProgressParam);
 
-        RelativeLayout.LayoutParams circularProgreesBar = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams circularProgreesBar = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         progress_text_.setVisibility(GONE);
         // Margins are in pixels: 5 px on each side of the circular bar. The text is hidden so the
         // bar fills the row.

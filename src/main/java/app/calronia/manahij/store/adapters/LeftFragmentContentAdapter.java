@@ -835,7 +835,7 @@ public class LeftFragmentContentAdapter extends RecyclerView.Adapter<LeftFragmen
 
         @Override
         public void onItemClear() {
-            containerlayout.setBackgroundColor(0);
+            containerlayout.setBackgroundColor(Color.TRANSPARENT);
             // The current order is saved to the database each time a drag ends.
             couchbaseMain.reOrderList(orderdKey);
         }

@@ -450,7 +450,7 @@ public class StoreCurriculumGrpcAdapter extends RecyclerView.Adapter<StoreCurric
                                         }
                                     } else {
                                         if (Utils.isDeviceOnline(activity)) {
-                                            Toast.makeText(activity, activity.getResources().getString(R.string.invalid_path), 1).show();
+                                            Toast.makeText(activity, activity.getResources().getString(R.string.invalid_path), Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } else if (((TextView) v).getText().toString().equalsIgnoreCase(activity.getResources().getString(R.string.open))) {
@@ -613,7 +613,7 @@ public class StoreCurriculumGrpcAdapter extends RecyclerView.Adapter<StoreCurric
                                             }
                                         } else {
                                             if (Utils.isDeviceOnline(activity)) {
-                                                Toast.makeText(activity, activity.getResources().getString(R.string.invalid_path), 1).show();
+                                                Toast.makeText(activity, activity.getResources().getString(R.string.invalid_path), Toast.LENGTH_LONG).show();
                                             }
                                         }
 

@@ -204,7 +204,7 @@ public class MindmapRecyclerviewAdapter extends RecyclerView.Adapter<MindmapRecy
                 intent.putExtra("MindMapTitle", listviewdata.get(position).getTitle());
                 intent.putExtra("orientation", Utils.getScreenOrientation(context));
                 LorrobexApplication.getInstance().setCurrentBookDocument(null); // a map opened now: a download's end does not open its book over it
-                ((Activity) context).startActivityForResult(intent, 222);
+                ((Activity) context).startActivityForResult(intent, ContainerFragment.MINDMAP);
             }
         });
     }
@@ -329,7 +329,7 @@ public class MindmapRecyclerviewAdapter extends RecyclerView.Adapter<MindmapRecy
             intent.putExtra("MindMapTitle", listviewdata.get(getAdapterPosition()).getTitle());
             intent.putExtra("orientation", Utils.getScreenOrientation(context));
             LorrobexApplication.getInstance().setCurrentBookDocument(null); // a map opened now: a download's end does not open its book over it
-            ((Activity) context).startActivityForResult(intent, 222);
+            ((Activity) context).startActivityForResult(intent, ContainerFragment.MINDMAP);
         }
     }
 

@@ -2270,7 +2270,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
         intent.putExtra("MIOrphanNodeText", orphanNode);
         intent.putExtra("MindMapTitle", title);
         intent.putExtra("orientation", Utils.getScreenOrientation(getContext()));
-        getActivity().startActivityForResult(intent,222);
+        getActivity().startActivityForResult(intent,ContainerFragment.MINDMAP);
     }
 
     public void updateLeftContent(String strCriteria, MyFiles mFiles) {

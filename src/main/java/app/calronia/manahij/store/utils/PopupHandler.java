@@ -3638,7 +3638,7 @@ public class PopupHandler extends RelativeLayout {
         // Orientation value 1 places the popup above or below the view and caps it at half the
         // screen height; any other value places it left or right with a cap of screen height /
         // 1.5.
-        if(orientation==1){
+        if(orientation==Configuration.ORIENTATION_PORTRAIT){
             maxHeight = getScreenHeight()/2;
             // With t = screenHeight - b, t always equals y, the view's position inside its parent.
             // Example: screenHeight 2000, y 600, height 200 gives b 1400, t 600, and 800 < 1400
