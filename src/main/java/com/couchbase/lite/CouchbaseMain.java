@@ -2,6 +2,7 @@ package com.couchbase.lite;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.view.WindowManager;
@@ -11280,7 +11281,7 @@ public class CouchbaseMain{
             }
         });
         // A fully transparent window background (ARGB 0), so only the layout's own drawing shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Width is a fraction of the screen width: landscape tablet /1.2, landscape phone /2.5,
         // portrait tablet /2.5, portrait phone /1.5. For example, a 1080 px portrait phone gives
         // 720 px.

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -1531,9 +1532,9 @@ public class LinkDrag extends View implements Handler.Callback {
 
     public Bitmap convertTtfToPng(String input, android.content.Context context) {
         TextView textView = new TextView(context);
-        // Unit 2 is SP and gravity 17 is CENTER. The text is drawn into a 40 x 40 ARGB bitmap.
-        textView.setTextSize(2, 12);
-        textView.setGravity(17);
+        // The text is drawn into a 40 x 40 ARGB bitmap.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        textView.setGravity(Gravity.CENTER);
         Typeface font = Typeface.createFromAsset(getContext().getAssets(), "fonts/noorv2.ttf");
         textView.setTypeface(font);
         textView.setBackgroundColor(Color.RED);

@@ -361,7 +361,7 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
 				mBusyIndicator = null;
 				mEntire.setImageBitmap(mEntireBm);
 				mEntire.invalidate();
-				setBackgroundColor(0);
+				setBackgroundColor(Color.TRANSPARENT);
 				viewertoPdfCallBack.pageLoaded(mPageNumber);
 
 			}

@@ -3,6 +3,7 @@ package com.artifex.mupdf.fitz.popupaction;
 import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,19 +47,17 @@ public class PopUpAction extends PopupWindows implements PopupWindow.OnDismissLi
 		rootWidth = 0;
 		click = false;
 		mContext = context;
-		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		setRootViewId(R.layout.vertical_menu_layout);
 
 		mChildPos = 0;
-		// 4 is ANIM_AUTO.
-		mAnimStyle = 4;
+		mAnimStyle = ANIM_AUTO;
 	}
 
 	public void setRootViewId(int id) {
 		mRootView = (ViewGroup) inflater.inflate(id, null);
-		// -2 is LayoutParams.WRAP_CONTENT for both width and height.
 		mRootView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
-				-2, -2));
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		mainlayout = (LinearLayout) mRootView.findViewById(R.id.main);
 		setContentView(mRootView);
 	}
@@ -95,8 +94,8 @@ public class PopUpAction extends PopupWindows implements PopupWindow.OnDismissLi
 		if (rootHeight > anchor.getTop())
 			yPos = anchorRect.bottom;
 		yPos += yOff;
-		// Gravity 0 places the window's top-left at the second event's coordinates.
-		mWindow.showAtLocation(anchor, 0, x2, y2);
+		// Gravity.NO_GRAVITY places the window's top-left at the second event's coordinates.
+		mWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, x2, y2);
 	}
 
 	public void setAnimStyle(int mAnimStyle) {
@@ -162,10 +161,10 @@ public class PopUpAction extends PopupWindows implements PopupWindow.OnDismissLi
 		if (onTop) {
 			// The window's left edge is 150 pixels left of the touch, e.g. a touch at x=400 puts
 			// it at 250.
-			mWindow.showAtLocation(anchor, 0, (int) event.x - 150,
+			mWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, (int) event.x - 150,
 					yPos + 50);
 		} else {
-			mWindow.showAtLocation(anchor, 0, (int) event.x - 150,
+			mWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, (int) event.x - 150,
 					yPos + 250);
 		}
 	}
@@ -190,8 +189,7 @@ public class PopUpAction extends PopupWindows implements PopupWindow.OnDismissLi
 			mainlayout.removeAllViews();
 			if (click) {
 				click = false;
-				// 0 is View.VISIBLE.
-				mainlayout.setVisibility(0);
+				mainlayout.setVisibility(View.VISIBLE);
 			} else {
 				click = true;
 			}
