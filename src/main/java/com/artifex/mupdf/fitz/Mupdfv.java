@@ -333,7 +333,7 @@ public class Mupdfv extends RelativeLayout implements IViewertoPdfCallBacks {
         copy.setSticky(true);
 
         //create QuickAction, the second param defines the layout orientation
-        quickAction = new QuickAction(mContext, 0);
+        quickAction = new QuickAction(mContext, QuickAction.HORIZONTAL);
 
 
         //add action items into QuickAction
@@ -462,7 +462,7 @@ public class Mupdfv extends RelativeLayout implements IViewertoPdfCallBacks {
         // Half the horizontal span, e.g. start.x 100 and end.x 300 give 100.
         int dialogxPosition = ((end.x - start.x) / 2) ;
 
-        quickAction.setAnimStyle(4);
+        quickAction.setAnimStyle(QuickAction.ANIM_AUTO);
 
     }
     @Override
@@ -522,7 +522,7 @@ public class Mupdfv extends RelativeLayout implements IViewertoPdfCallBacks {
                     Toast.makeText(mContext, e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
-                quickActionHilight.setAnimStyle(4);
+                quickActionHilight.setAnimStyle(QuickAction.ANIM_AUTO);
             }
         }
     }
@@ -545,7 +545,7 @@ public class Mupdfv extends RelativeLayout implements IViewertoPdfCallBacks {
 
 
         //create QuickAction, the second param defines the layout orientation
-        quickActionHilight = new QuickAction(mContext, 0);
+        quickActionHilight = new QuickAction(mContext, QuickAction.HORIZONTAL);
 
         //add action items into QuickAction
         quickActionHilight.addActionItem(unhighlightItem);

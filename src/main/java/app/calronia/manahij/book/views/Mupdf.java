@@ -478,7 +478,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
         ActionItem mindmap = new ActionItem(ID_MINDMAP, mContext.getResources().getString(R.string.action_mindmap), "mp");
         highlightItem.setSticky(true);
         copyItem.setSticky(true);
-        quickAction = new QuickAction(mContext, 0);
+        quickAction = new QuickAction(mContext, QuickAction.HORIZONTAL);
         quickAction.addActionItem(copyItem);
         quickAction.addActionItem(highlightItem);
         quickAction.addActionItem(noteItem);
@@ -1137,7 +1137,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
                         quickAction.showPopUp(mDragHandle, arrowPos);
                     }
                 }
-                quickAction.setAnimStyle(4);
+                quickAction.setAnimStyle(QuickAction.ANIM_AUTO);
         }
 
     }
@@ -1206,7 +1206,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
                                     // toast, not thrown.
                                     Toast.makeText(mContext, "" + e.toString(), Toast.LENGTH_SHORT).show();
                                 }
-                                quickActionHilight.setAnimStyle(4);
+                                quickActionHilight.setAnimStyle(QuickAction.ANIM_AUTO);
                             }
                         }
                     }
@@ -1221,7 +1221,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
             if(!quickActionHilight.menudisplay){
                 quickActionHilight.showPopUpUnSelection(mDragHandle);
             }
-            quickActionHilight.setAnimStyle(4);
+            quickActionHilight.setAnimStyle(QuickAction.ANIM_AUTO);
         }
     }
     @Override
@@ -1245,7 +1245,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
             prepareLinkMenu(link);
             if (!core.isFullScreenMode() && !linkMenu.menudisplay) {
                 linkMenu.show(dragHandle);
-                linkMenu.setAnimStyle(4);
+                linkMenu.setAnimStyle(QuickAction.ANIM_AUTO);
             }
         }
     }
@@ -1258,7 +1258,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
         openNewtab.setSticky(true);
         openLink.setSticky(true);
         copyLink.setSticky(true);
-        linkMenu = new QuickAction(mContext, 0);
+        linkMenu = new QuickAction(mContext, QuickAction.HORIZONTAL);
         linkMenu.addActionItem(openNewtab);
         linkMenu.addActionItem(openLink);
         linkMenu.addActionItem(copyLink);
@@ -1321,7 +1321,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
 
         viewNote = new ActionItem(ID_VIEW_NOTE, mContext.getResources().getString(R.string.action_view_note), "\uec45");
         viewNote.setSticky(true);
-        quickActionHilight = new QuickAction(mContext, 0);
+        quickActionHilight = new QuickAction(mContext, QuickAction.HORIZONTAL);
          if (onlyone) {
              if (isNote) {
                  unhighlightItem = new ActionItem(ID_UNNOTE, mContext.getResources().getString(R.string.action_un_highlight), "\ue93b");

@@ -231,7 +231,7 @@ public class YoutubeFragment extends Fragment implements View.OnClickListener {
                         (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
                 ActionItem paste = new ActionItem(21, getActivity().getString(R.string.action_paste), "\uea24");
-                final QuickAction quickAction_multiselect = new QuickAction(getActivity(), 0);
+                final QuickAction quickAction_multiselect = new QuickAction(getActivity(), QuickAction.HORIZONTAL);
                 quickAction_multiselect.addActionItem(paste);
                 try {
                     // Every step of the clip chain is checked, because any of them can be missing.
@@ -255,7 +255,7 @@ public class YoutubeFragment extends Fragment implements View.OnClickListener {
                     }
 
                     quickAction_multiselect.showAtViewStart(browser_search_edt);
-                    quickAction_multiselect.setAnimStyle(4);
+                    quickAction_multiselect.setAnimStyle(QuickAction.ANIM_AUTO);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
