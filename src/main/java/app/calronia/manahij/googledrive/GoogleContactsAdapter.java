@@ -184,8 +184,7 @@ public class GoogleContactsAdapter extends RecyclerView.Adapter<GoogleContactsAd
     public void displayHorizontalListView(RecyclerView recyclerView, ContactCategoryAdapter itemsAdapter) {
         recyclerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         recyclerView.setHasFixedSize(true);
-        // Orientation 0 is horizontal.
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(itemsAdapter);
     }
 

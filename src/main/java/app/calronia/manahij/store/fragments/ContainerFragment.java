@@ -7614,7 +7614,7 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
                 // Needs user consent: the consent intent is started on the activity with request
                 // code 9002 and the task returns null, so the result arrives in that activity, not
                 // here.
-                activity.startActivityForResult(e.getIntent(), 9002);
+                activity.startActivityForResult(e.getIntent(), RC_RECOVERABLE);
             } catch (IOException e) {
             }
             return null;

@@ -2976,7 +2976,7 @@ public class PopupHandler extends RelativeLayout {
                 // closes either way. The scan result reaches the activity with request code 9001.
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(getContext(), BarcodeZxingScanner.class);
-                    ((Activity) mContext).startActivityForResult(intent,9001);
+                    ((Activity) mContext).startActivityForResult(intent,RC_BARCODE_CAPTURE);
                 }
                 dialog.dismiss();
             }
