@@ -22,7 +22,7 @@ public class AlarmService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-         List<AppItem> list = DataManager.getInstance().getApps(getApplicationContext(), 0, 1);
+         List<AppItem> list = DataManager.getInstance().getApps(getApplicationContext(), DataManager.SORT_BY_USAGE_TIME, 1);
 
         for (AppItem item : list) {
             HistoryItem historyItem = new HistoryItem();

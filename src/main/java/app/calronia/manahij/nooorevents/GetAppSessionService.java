@@ -1,6 +1,7 @@
 package app.calronia.manahij.nooorevents;
 
 import android.app.Service;
+import android.app.usage.UsageEvents;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
@@ -42,12 +43,12 @@ public class GetAppSessionService extends Service {
             // Events of type 7 or 0 are dropped. Each type 2 event is preceded by a copy set to
             // -1, so it gives two entries.
             for (AppItem item : targetAppList) {
-                if (item.mEventType == 7
-                        || item.mEventType == 0)
+                if (item.mEventType == UsageEvents.Event.USER_INTERACTION
+                        || item.mEventType == UsageEvents.Event.NONE)
                     continue;
 
                 usageTime = item.mUsageTime;
-                if (item.mEventType == 2) {
+                if (item.mEventType == UsageEvents.Event.MOVE_TO_BACKGROUND) {
                     AppItem tmp = item.copy();
                     tmp.mEventType = -1;
                     timeLine.add(tmp);

@@ -1,5 +1,6 @@
 package app.calronia.manahij.nooorevents;
 
+import android.app.usage.UsageEvents;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -43,12 +44,12 @@ class GetUsageTimeTask extends AsyncTask<String, Void, List<AppItem>> {
 
             // Same filtering and -1 copies as in GetAppSessionService.
             for (AppItem item : apps) {
-                if (item.mEventType == 7
-                        || item.mEventType == 0)
+                if (item.mEventType == UsageEvents.Event.USER_INTERACTION
+                        || item.mEventType == UsageEvents.Event.NONE)
                     continue;
 
                 usageTime = item.mUsageTime;
-                if (item.mEventType == 2) {
+                if (item.mEventType == UsageEvents.Event.MOVE_TO_BACKGROUND) {
                     AppItem tmp = item.copy();
                     tmp.mEventType = -1;
                     timeLine.add(tmp);
