@@ -1175,7 +1175,7 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
 			public Void doInBackground(Cookie cookie, Void ... params) {
 				// Clear the bitmap first on API 11-13
 				if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 14)
-					bm.eraseColor(0);
+					bm.eraseColor(Color.TRANSPARENT);
 				mCore.drawPage(bm, mPageNumber, sizeX, sizeY, patchX, patchY, patchWidth, patchHeight, cookie);
 				return null;
 			}
@@ -1188,7 +1188,7 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
 			public Void doInBackground(Cookie cookie, Void ... params) {
 				// Clear the bitmap first on API 11-13
 				if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 14)
-					bm.eraseColor(0);
+					bm.eraseColor(Color.TRANSPARENT);
 				mCore.updatePage(bm, mPageNumber, sizeX, sizeY, patchX, patchY, patchWidth, patchHeight, cookie);
 				return null;
 			}

@@ -1754,7 +1754,7 @@ public class EbeBookInfoPopUpView extends RelativeLayout implements View.OnClick
                                 bitmap = Bitmap.createBitmap(screenShotView.getWidth(), screenShotView.getHeight(), Bitmap.Config.RGB_565);
                                 Thread.sleep(150);
                                 Canvas tempCanvas = new Canvas(bitmap);
-                                tempCanvas.drawColor(0);
+                                tempCanvas.drawColor(Color.TRANSPARENT);
                                 screenShotView.draw(tempCanvas);
                                 Thread.sleep(150);
                                 screenShotView.setDrawingCacheEnabled(false);
