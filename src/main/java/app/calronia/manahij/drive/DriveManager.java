@@ -2053,9 +2053,9 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
                 couchbaseMain.getmDatabase().inBatch(new Runnable() {
                     @Override
                     public void run() {
-                        String supplogicDocposs =AllConstantVariables.RESTORE_FOLDER_PATH +File.separator+documents_txt;
-                        if(new File(supplogicDocposs).exists()) {
-                            File[] fileList = new File(supplogicDocposs).listFiles();
+                        String restoredDocumentsPath =AllConstantVariables.RESTORE_FOLDER_PATH +File.separator+documents_txt;
+                        if(new File(restoredDocumentsPath).exists()) {
+                            File[] fileList = new File(restoredDocumentsPath).listFiles();
                             for (int fi = 0; fi < fileList.length; fi++) {
                                 String docfileName = fileList[fi].getName().replace(".json", "");
                                 // Only exported documents whose file name starts with the
@@ -2093,8 +2093,8 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
                             if(!file.exists()){
                                 createFolder(bookPath);
                             }
-                            String supplogicposs =AllConstantVariables.RESTORE_FOLDER_PATH +File.separator+restorebook.getBId();
-                            File restoredir=new File(supplogicposs);
+                            String restoredBookPath =AllConstantVariables.RESTORE_FOLDER_PATH +File.separator+restorebook.getBId();
+                            File restoredir=new File(restoredBookPath);
                             if(restoredir.exists()) {
                                 File[] fileList = restoredir.listFiles();
                                 for(int fi=0;fi< fileList.length;fi++){
@@ -2186,9 +2186,9 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
 
 
     private void createBook(BackUpBook restorebook,String bookName) {
-        String supplogicposs =AllConstantVariables.RESTORE_FOLDER_PATH +File.separator+restorebook.getBId()+File.separator + bookName;
-        if(new File(supplogicposs).exists()) {
-            File bookFile = new File(supplogicposs);
+        String bookFilePath =AllConstantVariables.RESTORE_FOLDER_PATH +File.separator+restorebook.getBId()+File.separator + bookName;
+        if(new File(bookFilePath).exists()) {
+            File bookFile = new File(bookFilePath);
             String result= Utils.ReadFile(bookFile);
             if(result!=null){
                 couchbaseMain.restoreBook(result,bookName.replace(".json",""));
