@@ -112,10 +112,10 @@ public class GetActivitiesForCurrentUserTask extends AsyncTask<Void, Void, Void>
             JSONArray mAssessmentsArray = mGetAssignedAssessmenJsonyObject.getJSONArray("assessments");
             for (int i = 0; i < mAssessmentsArray.length(); i++) {
                 Map<String, Object> retMap = JsonHashMapConvertionUtil.jsonToMap(mAssessmentsArray.getJSONObject(i));
-                ArrayList<ActivityDetails> gettingultimateinfo = getActivityFullInfo(retMap, couchbaseMain);
+                ArrayList<ActivityDetails> assessmentFullInfo = getActivityFullInfo(retMap, couchbaseMain);
                 // Assessments with no users (null) or no populated group (empty) are dropped.
-                if (gettingultimateinfo != null && gettingultimateinfo.size() > 0) {
-                    retMap.put("assessmentfullinfo",gettingultimateinfo);
+                if (assessmentFullInfo != null && assessmentFullInfo.size() > 0) {
+                    retMap.put("assessmentfullinfo",assessmentFullInfo);
                     mActivityDocs.add(retMap);
                 }
             }

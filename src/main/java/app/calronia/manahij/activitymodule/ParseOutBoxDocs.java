@@ -33,12 +33,12 @@ public class ParseOutBoxDocs extends AsyncTask<Void,Void, ArrayList<Map<String,O
         for (int i=0;i<data.size();i++){
 
             Map<String,Object> activityDoc  = data.get(i);
-            ArrayList<ActivityDetails> gettingultimateinfo = GetActivitiesForCurrentUserTask.getActivityFullInfo(activityDoc, this.couchbaseMain);
+            ArrayList<ActivityDetails> assessmentFullInfo = GetActivitiesForCurrentUserTask.getActivityFullInfo(activityDoc, this.couchbaseMain);
             // Only null (no users) is skipped. Unlike the fetch task, an empty group list is kept.
-            if (gettingultimateinfo==null){
+            if (assessmentFullInfo==null){
                 continue;
             }else{
-                activityDoc.put("assessmentfullinfo",gettingultimateinfo);
+                activityDoc.put("assessmentfullinfo",assessmentFullInfo);
                 retMap.add(activityDoc);
             }
 
