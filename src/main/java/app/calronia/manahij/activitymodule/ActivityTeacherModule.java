@@ -107,10 +107,10 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
                     try {
                         JSONObject jsonObject = new JSONObject(jsondata);
                         String qid = jsonObject.getString("qid");
-                        String asid = jsonObject.getString("id");
+                        String answerSheetId = jsonObject.getString("id");
                         JSONObject jsonObject1 = new JSONObject();
                         JSONObject jsonObject2 = new JSONObject();
-                        jsonObject2.put("answerSheetId", asid);
+                        jsonObject2.put("answerSheetId", answerSheetId);
                         jsonObject2.put("questionIds", qid);
                         jsonObject1.put("query", " query answersheetChanges($answerSheetId:String,$questionIds:[String])\n" +
                                 "    { answerSheetChanges (where:{answerSheetId:$answerSheetId,questionIds:$questionIds})\n" +
@@ -132,7 +132,7 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
                                 "      }}");
                         jsonObject1.put("variables", jsonObject2);
 
-                        updateAnswerSheetChanges(qid, asid);
+                        updateAnswerSheetChanges(qid, answerSheetId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
