@@ -736,13 +736,13 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
 
     public class GetAnswerByQuestionId extends AsyncTask<Void, Void, String> {
 
-        private String answerId;
+        private String answerSheetId;
         private String questId;
         private String barrerToken;
         private String QueryUrl;
 
-        public GetAnswerByQuestionId(String qri, String qid, String queryUrl, String bartoken) {
-            answerId = qri;
+        public GetAnswerByQuestionId(String answerSheetId, String qid, String queryUrl, String bartoken) {
+            this.answerSheetId = answerSheetId;
             questId = qid;
             barrerToken = bartoken;
             QueryUrl = queryUrl;
@@ -769,7 +769,7 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
                 jsonObject.put("query", QueryUrl);
                 JSONObject jsonObject1 = new JSONObject();
                 jsonObject1.put("questionId", questId);
-                jsonObject1.put("answerSheetId", answerId);
+                jsonObject1.put("answerSheetId", answerSheetId);
                 jsonObject.put("variables", jsonObject1);
                 StringEntity jsonStringEntity = new StringEntity(jsonObject.toString());
                 HttpPost httpPost = new HttpPost(APIClient.getServerUrl("https://gql.example/graphql"));
