@@ -465,7 +465,7 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
         callgetAssessmentAnswersheetReportTaskResetUpdate(data, false, "getAssessmentAnswersheetReport");
     }
 
-    private void callgetAssessmentAnswersheetReportTaskResetUpdate(String data, boolean isres, String source) {
+    private void callgetAssessmentAnswersheetReportTaskResetUpdate(String data, boolean isReset, String source) {
         AssignedAssessmentsData.AssignedAssessmentsStatus.AssessmentsObj obj = LorrobexApplication.getInstance().getSelectedAssessmentsObj();
         JsonObject jsonObject1 = new JsonObject();
 
@@ -501,7 +501,7 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().toString());
                         JSONArray jsonObject1 = jsonObject.getJSONObject("data").getJSONArray("assessmentAnswersheetReport");
-                        if (isres) {
+                        if (isReset) {
                             mLorrobexWebView.loadUrl(
                                     "javascript:sendAssessmentAnswersheetReport(" + jsonObject1.toString().replace("%", "%25") + ", true)");
                         } else {
