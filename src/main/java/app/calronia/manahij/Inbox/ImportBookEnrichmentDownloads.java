@@ -616,7 +616,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
      * Pdf.pdf is decrypted, has the source owner and source bId replaced by the current user and
      * the target bId, and is written under the target book with the same file name.
      */
-    public void copyFolderFiles(File bookDataDocument, DocumentBook documentBook, InboxDetailResponse.ExportsByPublishId appDelegate, ArrayList<NpageContent> pagesContent) {
+    public void copyFolderFiles(File bookDataDocument, DocumentBook documentBook, InboxDetailResponse.ExportsByPublishId exportsByPublishId, ArrayList<NpageContent> pagesContent) {
         for (File bookdata : bookDataDocument.listFiles()) {
             if (bookdata.isDirectory() && bookdata.getName().equals(AllConstantVariables.images)) {
                 Utils.createNewDirectory(AllConstantVariables.BOOK_DIR_PATH + documentBook.getbId() + "/" +
@@ -647,7 +647,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
                 if (pagesContent.get(0).getOwner() != null) {
                     data = data.replace(pagesContent.get(0).getOwner(), couchbaseMain.getUser());
                 }
-                data = data.replace(appDelegate.getSelectedDownloadingDocumentBook().getbId(), documentBook.getbId());
+                data = data.replace(exportsByPublishId.getSelectedDownloadingDocumentBook().getbId(), documentBook.getbId());
                 UserFunctions.createFile(AllConstantVariables.BOOK_DIR_PATH + documentBook.getbId() + "/" + filePath[filePath.length - 1], data);
             }
         }
