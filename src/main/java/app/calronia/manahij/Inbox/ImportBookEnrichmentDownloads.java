@@ -750,7 +750,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
      * matches itself. The result is cached in parentMainPage and never reset here, so once it is
      * set, later calls return it unchanged.
      */
-    public NPage checkParentpage(BookDataModel bookDataModel, NPage appDelegate) {
+    public NPage checkParentpage(BookDataModel bookDataModel, NPage childPage) {
         if (bookDataModel == null || bookDataModel.getPagesMap() == null) {
             return parentMainPage;
         }
@@ -758,7 +758,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
             NPage npage = bookDataModel.getPagesMap().get(key);
-            parentMainPage = checkChildPages(npage, npage, appDelegate);
+            parentMainPage = checkChildPages(npage, npage, childPage);
             if (parentMainPage != null) {
                 break;
             }
@@ -766,7 +766,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
         return parentMainPage;
     }
 
-    public NPage checkChildPages(NPage pag, NPage parentPage, NPage appDelegate) {
+    public NPage checkChildPages(NPage pag, NPage parentPage, NPage childPage) {
         // The recursive calls below ignore their return values and report a match only through
         // parentMainPage, so this check stops further searching once a match is found.
         if (parentMainPage != null) {
@@ -774,18 +774,18 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
         } else {
             if (pag.getChildren() != null && pag.getChildren().size() > 0) {
                 for (NPage npage : pag.getChildren()) {
-                    if (appDelegate != null && npage != null) {
-                        if (appDelegate.getId().equalsIgnoreCase(npage.getId())) {
+                    if (childPage != null && npage != null) {
+                        if (childPage.getId().equalsIgnoreCase(npage.getId())) {
                             parentMainPage = parentPage;
                             break;
                         } else {
-                            checkChildPages(npage, parentPage, appDelegate);
+                            checkChildPages(npage, parentPage, childPage);
                         }
                     }
                 }
             } else {
-                if (parentPage != null && appDelegate != null) {
-                    if (parentPage.getId().equalsIgnoreCase(appDelegate.getId())) {
+                if (parentPage != null && childPage != null) {
+                    if (parentPage.getId().equalsIgnoreCase(childPage.getId())) {
                         parentMainPage = parentPage;
                     }
                 }
