@@ -84,8 +84,8 @@ public class GetOrganisationIDFromServer extends AsyncTask<Void, Void, String> {
                 JSONObject reader = new JSONObject(result);
                 // This logs the whole response body at error level.
                 Log.e("Organisation", reader.toString());
-                JSONObject sys = reader.getJSONObject("data");
-                JSONObject user = sys.getJSONObject("userInfo");
+                JSONObject data = reader.getJSONObject("data");
+                JSONObject user = data.getJSONObject("userInfo");
                 String orgName = user.getString("orgName");
                 // getString throws when orgName is absent, which lands in the catch, so this line
                 // runs only when the field exists.
