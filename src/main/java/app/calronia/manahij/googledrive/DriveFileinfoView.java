@@ -529,7 +529,7 @@ public class DriveFileinfoView extends RelativeLayout implements View.OnClickLis
     /**
      * Both arguments are ignored. It returns this so calls can be chained.
      */
-    public DriveFileinfoView setPopupData(BookDataModel coll, ArrayList<String> bookFilterFor) {
+    public DriveFileinfoView setPopupData(BookDataModel bookDataModel, ArrayList<String> bookFilterFor) {
         return this;
     }
 
