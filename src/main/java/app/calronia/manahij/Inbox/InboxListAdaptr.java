@@ -326,10 +326,10 @@ public class InboxListAdaptr extends RecyclerView.Adapter<InboxListAdaptr.MyView
      * Counts exports whose downloadType is 1; null types are skipped. The list itself must be
      * non-null.
      */
-    private int getDownloadCount(ArrayList<InboxDetailResponse.ExportsByPublishId> exportBook2) {
+    private int getDownloadCount(ArrayList<InboxDetailResponse.ExportsByPublishId> exports) {
         int count = 0;
-        for (InboxDetailResponse.ExportsByPublishId pages : exportBook2) {
-            if (pages.getDownloadType() != null && pages.getDownloadType() == 1) {
+        for (InboxDetailResponse.ExportsByPublishId export : exports) {
+            if (export.getDownloadType() != null && export.getDownloadType() == 1) {
                 count++;
             }
         }
