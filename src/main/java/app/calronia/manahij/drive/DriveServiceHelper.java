@@ -340,7 +340,7 @@ public class DriveServiceHelper {
      * Runs on the caller's thread. Returns null when fileId is null or empty, or when any
      * IOException occurs. The content goes to filePath only: success returns an empty array.
      */
-    public byte[] download(String fileId, String filePath, String localPath2) {
+    public byte[] download(String fileId, String filePath, String mimeType) {
         byte[] buf;
         if (fileId != null && fileId.length() > 0) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
