@@ -431,10 +431,10 @@ public class DriveServiceHelper {
                             drive = file;
                             break;
                         } else if (parent != null && file.getParents() != null && file.getParents().size() > 0) {
-                            File drive2 = mDriveService.files().get(file.getParents().get(0))
+                            File parentFolder = mDriveService.files().get(file.getParents().get(0))
                                     .setFields("parents,name")
                                     .execute();
-                            if (drive2 != null && drive2.getName() != null && drive2.getName().equals(parent)) {
+                            if (parentFolder != null && parentFolder.getName() != null && parentFolder.getName().equals(parent)) {
                                 drive = file;
                                 break;
                             }
