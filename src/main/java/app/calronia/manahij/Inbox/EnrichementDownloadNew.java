@@ -1016,20 +1016,19 @@ public class EnrichementDownloadNew {
                     }
                     if (downloadSuccess) {
 
-                        String zipPath = savePath;
                         // Only the trailing ".zip" gives the folder name. Here it can appear just
                         // once because the name is a timestamp.
                         String outputPath = savePath.replace(".zip", "");
                         Utils.createNewDirectory(outputPath);
                         Zip zip = new Zip();
-                        Boolean success = zip.unzipDownloadfileNew(zipPath, outputPath + "/");
+                        Boolean success = zip.unzipDownloadfileNew(savePath, outputPath + "/");
                         String jsonName = getJsonFile(outputPath + "/");
                         // Success needs both a good unpack and a content.json somewhere in the
                         // tree. The archive is deleted only after that.
                         if (success && jsonName != null) {
                             File file = new File(jsonName);
                             if (file.exists()) {
-                                new File(zipPath).delete();
+                                new File(savePath).delete();
                                 String json = UserFunctions.readFileFromPath(file);
                                 try {
                                     JSONObject jsonObject = new JSONObject(json);
