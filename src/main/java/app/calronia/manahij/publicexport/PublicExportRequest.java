@@ -96,12 +96,12 @@ public class PublicExportRequest extends AsyncTask<String, String, ArrayList<Doc
                     // A missing data field or IsPublicExportExists array, or a missing id, throws
                     // into the catch. The caller then gets the books matched before that point,
                     // possibly none.
-                    JSONArray pepberJsonArray = mainObject.getJSONArray("IsPublicExportExists");
-                    if(pepberJsonArray!=null && pepberJsonArray.length()>0){
+                    JSONArray existingExports = mainObject.getJSONArray("IsPublicExportExists");
+                    if(existingExports!=null && existingExports.length()>0){
                         // This costs ids × shelf books comparisons. A shelf book is added once per
                         // matching id, so duplicate ids give duplicate entries.
-                        for(int j=0;j<pepberJsonArray.length();j++){
-                            JSONObject itemObject = pepberJsonArray.getJSONObject(j);
+                        for(int j=0;j<existingExports.length();j++){
+                            JSONObject itemObject = existingExports.getJSONObject(j);
                             for (DocumentBook documentBook : shelfDocsList) {
                                 if(itemObject!=null && itemObject.getString("id").equalsIgnoreCase(documentBook.getbId())){
                                     responseDocsList.add(documentBook);
