@@ -836,17 +836,17 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
         if(document!=null && document.toMap()!=null){
 
 
-            Map<String, Object> prnDoc = document.toMap();
-                if(prnDoc!=null){
+            Map<String, Object> pageContentMap = document.toMap();
+                if(pageContentMap!=null){
                     JSONObject pageContent = new JSONObject();
                     try{
-                        pageContent.put("owner","" + prnDoc.get("owner"));
-                        pageContent.put("type",prnDoc.get("type"));
+                        pageContent.put("owner","" + pageContentMap.get("owner"));
+                        pageContent.put("type",pageContentMap.get("type"));
                         pageContent.put("bookDocId","" + bookId);
-                        if(prnDoc.get("pageData")!=null && !prnDoc.get("pageData").equals("") && !prnDoc.get("pageData").toString().trim().isEmpty()){
-                            pageContent.put("pageData","" + prnDoc.get("pageData"));
+                        if(pageContentMap.get("pageData")!=null && !pageContentMap.get("pageData").equals("") && !pageContentMap.get("pageData").toString().trim().isEmpty()){
+                            pageContent.put("pageData","" + pageContentMap.get("pageData"));
                         }else {
-                            pageContent.put("content","" + prnDoc.get("content"));
+                            pageContent.put("content","" + pageContentMap.get("content"));
                         }
                             saveJSONfile(pageContent.toString(),destinationPath + File.separator+pageContentId + ".json");
 
