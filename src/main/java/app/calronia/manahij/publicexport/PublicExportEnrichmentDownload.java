@@ -776,8 +776,8 @@ public class PublicExportEnrichmentDownload {
         return noteData;
     }
 
-    private void updatePageDocId(ArrayList<NpageContent> pageCperContent, NPage npage) {
-        for (NpageContent npageContent : pageCperContent) {
+    private void updatePageDocId(ArrayList<NpageContent> pagesContent, NPage npage) {
+        for (NpageContent npageContent : pagesContent) {
             if (npageContent.getOwner() != null) {
                 npage.setContentDocId(npage.getContentDocId().replace(npageContent.getOwner(), couchbaseMain.getUser()));
                 break;
