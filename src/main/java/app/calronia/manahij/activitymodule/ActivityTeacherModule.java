@@ -500,13 +500,13 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().toString());
-                        JSONArray jsonObject1 = jsonObject.getJSONObject("data").getJSONArray("assessmentAnswersheetReport");
+                        JSONArray answersheetReport = jsonObject.getJSONObject("data").getJSONArray("assessmentAnswersheetReport");
                         if (isReset) {
                             mLorrobexWebView.loadUrl(
-                                    "javascript:sendAssessmentAnswersheetReport(" + jsonObject1.toString().replace("%", "%25") + ", true)");
+                                    "javascript:sendAssessmentAnswersheetReport(" + answersheetReport.toString().replace("%", "%25") + ", true)");
                         } else {
                             mLorrobexWebView.loadUrl(
-                                    "javascript:sendAssessmentAnswersheetReport(" + jsonObject1.toString().replace("%", "%25") + ")");
+                                    "javascript:sendAssessmentAnswersheetReport(" + answersheetReport.toString().replace("%", "%25") + ")");
                         }
                         isResetChanges = false;
 
