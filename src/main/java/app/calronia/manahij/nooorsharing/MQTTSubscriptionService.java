@@ -362,10 +362,10 @@ public class MQTTSubscriptionService extends Service implements MqttCallback{
 		return false;
 	}
 
-	public void publishMqttMsg(JSONArray messageJsonObject, Context context) {
+	public void publishMqttMsg(JSONArray messageJsonArray, Context context) {
 		try {
-			Log.e("mqtt...", messageJsonObject.toString());
-			new MqttCallAPI(messageJsonObject).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			Log.e("mqtt...", messageJsonArray.toString());
+			new MqttCallAPI(messageJsonArray).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
