@@ -1038,9 +1038,9 @@ public class EnrichementDownloadNew {
                                     // onPostExecute and later runs read this record. ctx must be a
                                     // MainActivity for the cast to work.
                                     status:
-                                    for (InboxImportsResponse.ExportsMin books : ((MainActivity) ctx).inboxDocNew) {
-                                        if (books.getPublishId().equals(enrichmentNew.getPublishId())) {
-                                            for (InboxDetailResponse.ExportsByPublishId exportBook : books.getArrDocExportMinList()) {
+                                    for (InboxImportsResponse.ExportsMin exportsMin : ((MainActivity) ctx).inboxDocNew) {
+                                        if (exportsMin.getPublishId().equals(enrichmentNew.getPublishId())) {
+                                            for (InboxDetailResponse.ExportsByPublishId exportBook : exportsMin.getArrDocExportMinList()) {
                                                 if (exportBook.getExportId().equals(enrichmentNew.getExportId())) {
                                                     exportBook.setDownloadType(1);
                                                     // With no local document id, the record goes into
