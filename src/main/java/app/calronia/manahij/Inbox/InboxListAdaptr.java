@@ -486,10 +486,10 @@ public class InboxListAdaptr extends RecyclerView.Adapter<InboxListAdaptr.MyView
      */
     private void updateEnrichmenttype(InBoxDoc doc) {
 
-        for (ExportBook pages : doc.getExportBooks()) {
-            if (pages != null && pages.getDownloadType() != 0) {
-                if (pages.getDownloadType() != 0) {
-                    pages.setDownloadType(0);
+        for (ExportBook exportBook : doc.getExportBooks()) {
+            if (exportBook != null && exportBook.getDownloadType() != 0) {
+                if (exportBook.getDownloadType() != 0) {
+                    exportBook.setDownloadType(0);
                 }
             }
         }
