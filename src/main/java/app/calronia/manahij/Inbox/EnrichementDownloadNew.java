@@ -250,9 +250,9 @@ public class EnrichementDownloadNew {
      * returns null otherwise.
      */
     private String getJsonFile(String path) {
-        File[] outputMap = new File(path).listFiles();
+        File[] files = new File(path).listFiles();
         String jsonName = null;
-        for (File file : outputMap) {
+        for (File file : files) {
             if (file.getName().equals("content.json")) {
                 jsonName = file.getAbsolutePath();
                 break;
