@@ -395,9 +395,9 @@ public class EnrichementDownloadNew {
                                     for (NPage npage : bookPages) {
                                         if (npage != null && npage.getId() != null && npage.getId().equals(npage1.getId())) {
                                             if (npage.getEnrichmentPages() != null) {
-                                                for (NPage enrichments : npage1.getEnrichmentPages()) {
-                                                    if (!couchbaseMain.removeDuplicateEnrichments(npage.getEnrichmentPages(), enrichments)) {
-                                                        npage.getEnrichmentPages().add(enrichments);
+                                                for (NPage enrichmentPage : npage1.getEnrichmentPages()) {
+                                                    if (!couchbaseMain.removeDuplicateEnrichments(npage.getEnrichmentPages(), enrichmentPage)) {
+                                                        npage.getEnrichmentPages().add(enrichmentPage);
                                                     }
                                                 }
                                             } else {
