@@ -1724,13 +1724,13 @@ public class EnrichementDownloadNew {
                     // used.
                     for (File file : dir.listFiles()) {
                         if (file.isDirectory()) {
-                            for (File subFiles : file.listFiles()) {
-                                if (!subFiles.isDirectory()) {
-                                    if (subFiles.getName().equals("Pdf.pdf")) {
-                                        String[] fileName = subFiles.getPath().split("/");
+                            for (File subFile : file.listFiles()) {
+                                if (!subFile.isDirectory()) {
+                                    if (subFile.getName().equals("Pdf.pdf")) {
+                                        String[] fileName = subFile.getPath().split("/");
                                         String targetPdf = AllConstantVariables.BOOK_DIR_PATH + sBook.getbId() + "/Pdf.pdf";
                                         if (isInsideBookDir(targetPdf)) {
-                                            Utils.copyFiles(subFiles.getPath(), targetPdf);
+                                            Utils.copyFiles(subFile.getPath(), targetPdf);
                                         }
                                         break;
                                     }
