@@ -220,12 +220,12 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
                     // The breaks stop after the first matching publish entry.
                     for (InboxImportsResponse.ExportsMin exportsMin : ((MainActivity) mContext).inboxDocNew) {
                         if (exportsMin.getPublishId().equals(exportBook.getPublishId())) {
-                            for (InboxDetailResponse.ExportsByPublishId documentBook : exportsMin.getArrDocExportMinList()) {
-                                if (documentBook.getExportId().equals(exportBook.getExportId())) {
-                                    documentBook.setDownloadType(1);
+                            for (InboxDetailResponse.ExportsByPublishId export : exportsMin.getArrDocExportMinList()) {
+                                if (export.getExportId().equals(exportBook.getExportId())) {
+                                    export.setDownloadType(1);
                                     // The export id is saved under "publicExportIds" on the inbox
                                     // book's document, next to the in-memory setDownloadType(1).
-                                    couchbaseMain.InsertPublicExport(exportsMin.getBook().getcDoucmentId(), "publicExportIds", documentBook.getExportId());
+                                    couchbaseMain.InsertPublicExport(exportsMin.getBook().getcDoucmentId(), "publicExportIds", export.getExportId());
                                     break;
                                 }
                             }
