@@ -96,10 +96,10 @@ public class UploadFileTOGoogleDrive extends AsyncTask<String, String, String> {
                         .execute();
                 if (result != null) {
                     List<File> items = result.getFiles();
-                    for (File files : items) {
-                        if (files.getName().equalsIgnoreCase("ELE")) {
+                    for (File folder : items) {
+                        if (folder.getName().equalsIgnoreCase("ELE")) {
                             isELEFolderExist = true;
-                            fileID = files.getId();
+                            fileID = folder.getId();
                         }
                     }
                 }
