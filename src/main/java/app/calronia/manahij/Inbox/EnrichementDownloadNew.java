@@ -274,13 +274,13 @@ public class EnrichementDownloadNew {
      * values: the recursive result is ignored and every level returns the field. So the field must
      * be null before a new search, or the previous answer comes straight back.
      */
-    public NPage checkChildPages(NPage pages, NPage mainPage, NPage misplacedPage) {
+    public NPage checkChildPages(NPage page, NPage mainPage, NPage misplacedPage) {
         // Once any branch has found the parent, stop here so sibling subtrees are not searched.
         if (parentMainPage != null) {
             return parentMainPage;
         }
-        if (pages.getChildren() != null && pages.getChildren().size() > 0) {
-            for (NPage child : pages.getChildren()) {
+        if (page.getChildren() != null && page.getChildren().size() > 0) {
+            for (NPage child : page.getChildren()) {
                 if (misplacedPage != null && child != null) {
                     if (misplacedPage.getId().equalsIgnoreCase(child.getId())) {
                         // The top-level page is passed down unchanged. A match at any depth
@@ -313,8 +313,8 @@ public class EnrichementDownloadNew {
     public NPage checkParentpage(BookDataModel bookDataModel, NPage childPage) {
         if (bookDataModel != null && bookDataModel.getPagesMap() != null) {
             for (String id : bookDataModel.getPagesMap().keySet()) {
-                NPage pages = bookDataModel.getPagesMap().get(id);
-                parentMainPage = checkChildPages(pages, pages, childPage);
+                NPage page = bookDataModel.getPagesMap().get(id);
+                parentMainPage = checkChildPages(page, page, childPage);
                 if (parentMainPage != null) {
                     break;
                 }
