@@ -82,23 +82,23 @@ public class GetActivitiesForCurrentUserTask extends AsyncTask<Void, Void, Void>
         BasicHttpContext mHttpContext = new BasicHttpContext();
 
         try {
-            JSONObject mLoginJsonObj = new JSONObject();
+            JSONObject requestJson = new JSONObject();
 
-            mLoginJsonObj.put("query", "query GET_ASSIGNED_ASSESSMENTS_LIST(\n   $pageIndex: String,\n   $pageSize: String,\n   $columnName: AssessmentColumns,\n   $order: orderByDetailsInCaps)\n   { getAssignedAssessments (where:{pageIndex: $pageIndex, pageSize: $pageSize,columnName:$columnName,order:$order})\n    {\n      totalCount\n      assessments{\n        _id\n        name\n        isApprovedExam\n        revealFeedBack\n        security\n        thumbnail\n        active\n        createdAt\n        modifiedAt\n        questions\n        users\n        revealFeedBack\n        title\n        subTitle\n        marks\n        examCode\n        modeType\n        fromDateTime\n        timeDuration\n        startAssessment\n        endAssessment\n        instructions\n        passPercent\n        questions\n        users\n  }\n}\n}");
-            JSONObject mLoginJsonObjTwo = new JSONObject();
+            requestJson.put("query", "query GET_ASSIGNED_ASSESSMENTS_LIST(\n   $pageIndex: String,\n   $pageSize: String,\n   $columnName: AssessmentColumns,\n   $order: orderByDetailsInCaps)\n   { getAssignedAssessments (where:{pageIndex: $pageIndex, pageSize: $pageSize,columnName:$columnName,order:$order})\n    {\n      totalCount\n      assessments{\n        _id\n        name\n        isApprovedExam\n        revealFeedBack\n        security\n        thumbnail\n        active\n        createdAt\n        modifiedAt\n        questions\n        users\n        revealFeedBack\n        title\n        subTitle\n        marks\n        examCode\n        modeType\n        fromDateTime\n        timeDuration\n        startAssessment\n        endAssessment\n        instructions\n        passPercent\n        questions\n        users\n  }\n}\n}");
+            JSONObject variables = new JSONObject();
             // Only the first page of 100 assessments is requested, ordered by createdAt, newest
             // first.
-            mLoginJsonObjTwo.put("pageIndex", 1);
-            mLoginJsonObjTwo.put("pageSize", 100);
-            mLoginJsonObjTwo.put("columnName", "createdAt");
-            mLoginJsonObjTwo.put("order", "DESC");
-            mLoginJsonObj.put("variables", mLoginJsonObjTwo);
-            StringEntity stringEntityLogin = new StringEntity(mLoginJsonObj.toString());
+            variables.put("pageIndex", 1);
+            variables.put("pageSize", 100);
+            variables.put("columnName", "createdAt");
+            variables.put("order", "DESC");
+            requestJson.put("variables", variables);
+            StringEntity requestEntity = new StringEntity(requestJson.toString());
             String urlString = APIClient.getServerUrl("https://api.example/graphql");
             HttpPost httpPost = new HttpPost(urlString);
             httpPost.setHeader("Content-Type", "application/json");
             httpPost.setHeader("Authorization", "Bearer " + mToken);
-            httpPost.setEntity(stringEntityLogin);
+            httpPost.setEntity(requestEntity);
             HttpResponse mHttpResponse = null;
             mHttpResponse = httpClient.execute(httpPost, mHttpContext);
             String mResponseStr = getASCIIContentFromEntity(mHttpResponse.getEntity());
