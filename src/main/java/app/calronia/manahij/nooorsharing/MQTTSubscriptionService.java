@@ -479,9 +479,9 @@ public class MQTTSubscriptionService extends Service implements MqttCallback{
 	public void sendUsersList(String orgId , String UserId, Context context) {
 
 		if(!UserId.isEmpty()) {
-			Intent testPub = new Intent();
-			testPub.setAction("org.calronia.noor.PUBLISH");
-			testPub.putExtra("publishtopic", "nooruserstatus");
+			Intent publishIntent = new Intent();
+			publishIntent.setAction("org.calronia.noor.PUBLISH");
+			publishIntent.putExtra("publishtopic", "nooruserstatus");
 			String publishmsg = String.valueOf(orgId) + ":"
 					+ String.valueOf(UserId);
 			String userinfo = "";
@@ -492,8 +492,8 @@ public class MQTTSubscriptionService extends Service implements MqttCallback{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			testPub.putExtra("publishmsg", userinfo);
-			context.sendBroadcast(testPub);
+			publishIntent.putExtra("publishmsg", userinfo);
+			context.sendBroadcast(publishIntent);
 		}
 	}
 
