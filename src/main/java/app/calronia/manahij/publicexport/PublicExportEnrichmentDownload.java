@@ -903,11 +903,11 @@ public class PublicExportEnrichmentDownload {
      */
     public boolean unzipDownloadfile(String path, String loc, String password, boolean change){
         try {
-            File outSide = new File(path);
-            if (!outSide.exists()) {
+            File archiveFile = new File(path);
+            if (!archiveFile.exists()) {
                 return false;
             }
-            zipFile = new ZipFile(outSide);
+            zipFile = new ZipFile(archiveFile);
             // A password is applied only to an encrypted archive, and only when it is non-empty
             // and not the literal text "null"; otherwise the archive is opened without one.
             // Surrounding whitespace is trimmed.
