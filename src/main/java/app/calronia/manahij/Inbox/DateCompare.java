@@ -13,9 +13,9 @@ public class DateCompare implements Comparator<InBoxDoc> {
         // chronologically, which the raw day-first strings would not.
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         try {
-            Date date_05 =sdf.parse(o1.getTime());
-            Date date_06 = sdf.parse(o2.getTime());
-            result =date_05.compareTo(date_06);
+            Date date1 =sdf.parse(o1.getTime());
+            Date date2 = sdf.parse(o2.getTime());
+            result =date1.compareTo(date2);
 
         } catch (ParseException e) {
             e.printStackTrace();
