@@ -113,8 +113,8 @@ public class DriveRequest extends AsyncTask<Void, Void, List<File>> {
                             // The "root" alias is resolved to its real id and cached. A later call
                             // with that real id is then mapped back to "root" by retrieveAllFiles.
                             String root = "root";
-                            File get = mService.files().get(root).setFields("id").execute();
-                            root = get.getId();
+                            File rootFolder = mService.files().get(root).setFields("id").execute();
+                            root = rootFolder.getId();
                             myDriveFile = mService.files().get(root).execute();
                             LorrobexApplication.getInstance().setMyDriveFileID(root);
                             LorrobexApplication.getInstance().setMyDriveFile(myDriveFile);
