@@ -86,7 +86,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
      * path is built from them.
      */
     public ImportBookEnrichmentDownloads(Context context, CircleProgressBar download_view,
-                                         InboxDetailResponse.ExportsByPublishId enrich, InboxImportsResponse.ExportsMin min,
+                                         InboxDetailResponse.ExportsByPublishId enrich, InboxImportsResponse.ExportsMin exportsMin,
                                          Book book,
                                          ImportBookEnum importBookEnum, Dialog
                                                  addNewPageDialog, boolean
@@ -98,7 +98,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
         circular_Progress = download_view;
         mContext = context;
         exportBook = enrich;
-        inBoxDoc = min;
+        inBoxDoc = exportsMin;
         this.importBookEnum = importBookEnum;
         this.selectedBook = book;
         couchbaseMain = CouchbaseMain.getInstance(context);
