@@ -18,13 +18,13 @@ public class ParseOutBoxDocs extends AsyncTask<Void,Void, ArrayList<Map<String,O
     ArrayList<Map<String,Object>> data;
     public CouchbaseMain couchbaseMain;
 
-    public ParseOutBoxDocs(GetActivitiesForCurrentUserTask.GetAllActivitiesTaskResponse mGetAllActivitiesTaskResponse, CouchbaseMain couchbaseLiteHttpClient, ArrayList<Map<String, Object>> docsMap) {
+    public ParseOutBoxDocs(GetActivitiesForCurrentUserTask.GetAllActivitiesTaskResponse mGetAllActivitiesTaskResponse, CouchbaseMain couchbaseMain, ArrayList<Map<String, Object>> docsMap) {
         this.mGetAllActivitiesTaskResponse = mGetAllActivitiesTaskResponse;
         data = new ArrayList<>();
         // Copies the list so changes to the caller's list don't affect this task. The maps are
         // shared, and the put below modifies them in place.
         data.addAll(docsMap);
-        this.couchbaseMain = couchbaseLiteHttpClient;
+        this.couchbaseMain = couchbaseMain;
     }
 
     @Override
