@@ -18,18 +18,18 @@ public class ParseOutBoxDocs extends AsyncTask<Void,Void, ArrayList<Map<String,O
     ArrayList<Map<String,Object>> data;
     public CouchbaseMain couchbaseMain;
 
-    public ParseOutBoxDocs(GetActivitiesForCurrentUserTask.GetAllActivitiesTaskResponse mGetAllActivitiesTaskResponse, CouchbaseMain couchbaseMain, ArrayList<Map<String, Object>> docsMap) {
+    public ParseOutBoxDocs(GetActivitiesForCurrentUserTask.GetAllActivitiesTaskResponse mGetAllActivitiesTaskResponse, CouchbaseMain couchbaseMain, ArrayList<Map<String, Object>> activityDocs) {
         this.mGetAllActivitiesTaskResponse = mGetAllActivitiesTaskResponse;
         data = new ArrayList<>();
         // Copies the list so changes to the caller's list don't affect this task. The maps are
         // shared, and the put below modifies them in place.
-        data.addAll(docsMap);
+        data.addAll(activityDocs);
         this.couchbaseMain = couchbaseMain;
     }
 
     @Override
     protected ArrayList<Map<String, Object>> doInBackground(Void... voids) {
-        ArrayList<Map<String,Object>> retMap = new ArrayList<>();
+        ArrayList<Map<String,Object>> parsedDocs = new ArrayList<>();
         for (int i=0;i<data.size();i++){
 
             Map<String,Object> activityDoc  = data.get(i);
@@ -39,11 +39,11 @@ public class ParseOutBoxDocs extends AsyncTask<Void,Void, ArrayList<Map<String,O
                 continue;
             }else{
                 activityDoc.put("assessmentfullinfo",assessmentFullInfo);
-                retMap.add(activityDoc);
+                parsedDocs.add(activityDoc);
             }
 
         }
-        return retMap;
+        return parsedDocs;
     }
 
     @Override
