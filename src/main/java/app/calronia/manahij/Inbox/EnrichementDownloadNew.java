@@ -1618,14 +1618,14 @@ public class EnrichementDownloadNew {
         DocumentBook sBook;
         HashMap<String, ArrayList<CircleProgressBar>> allBookProgressMap;
 
-        public ImportPdfDownloadFromGDrive(ArrayList<InboxDetailResponse.ExportsByPublishId> exportIds, DocumentBook sBooks, int downloadedPosition, InboxImportsResponse.ExportsMin eBooks, CircleProgressBar circular_Progress, HashMap<String, ArrayList<CircleProgressBar>> allBookProgressMap, DownloadCreatedBCallBack callBackListener) {
+        public ImportPdfDownloadFromGDrive(ArrayList<InboxDetailResponse.ExportsByPublishId> exportIds, DocumentBook sBook, int downloadedPosition, InboxImportsResponse.ExportsMin inBoxDoc, CircleProgressBar circular_Progress, HashMap<String, ArrayList<CircleProgressBar>> allBookProgressMap, DownloadCreatedBCallBack callBackListener) {
             this.exportIds = exportIds;
             // Only the first export is downloaded, so the list must not be empty.
             pdfEnrichment = this.exportIds.get(0);
-            this.sBook = sBooks;
+            this.sBook = sBook;
             downloadCallBack = callBackListener;
             this.downloadedPosition = downloadedPosition;
-            selectedDoc = eBooks;
+            selectedDoc = inBoxDoc;
             this.circular_Progress = circular_Progress;
             this.allBookProgressMap = allBookProgressMap;
         }
