@@ -837,9 +837,8 @@ public class MQTTSubscriptionService extends Service implements MqttCallback{
 		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		int min = cal.get(Calendar.MINUTE);
 		int second = cal.get(Calendar.SECOND);
-		String data = day + "-" + month + "-" + year + " " + hour + ":" + min
+		return day + "-" + month + "-" + year + " " + hour + ":" + min
 				+ ":" + second;
-		return data;
 	}
 
 	public static boolean isAppIsInBackground(Context context) {
