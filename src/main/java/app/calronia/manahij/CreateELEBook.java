@@ -8511,10 +8511,10 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
             } else if (item.getItemId() == R.id.paste_text) {
                 // Only the first clip item is read. An empty clipboard leaves pasteData as the
                 // empty string, so an empty value is still written.
-                ClipData abc = clipboard.getPrimaryClip();
+                ClipData clipData = clipboard.getPrimaryClip();
                 ClipData.Item item1 = null;
-                if (abc != null) {
-                    item1 = abc.getItemAt(0);
+                if (clipData != null) {
+                    item1 = clipData.getItemAt(0);
                 }
                 String pasteData = "";
                 if (item1 != null) {
