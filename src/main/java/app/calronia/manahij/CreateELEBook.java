@@ -4870,21 +4870,21 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
 
 
     @Override
-    public void createTab(Description description, AddChildren.AddChild addChild, int position, NPage initialiseEnrichment, PopupDetails input_type, TabScrollView tabScrollView, SubTabScrollView subTabScrollView, String pageNumbers, boolean mindmapStatus) {
+    public void createTab(Description description, AddChildren.AddChild addChild, int position, NPage parentPage, PopupDetails popupDetails, TabScrollView tabScrollView, SubTabScrollView subTabScrollView, String pageNumber, boolean asPage) {
         NPage nPage = null;
-        if (mindmapStatus) {
+        if (asPage) {
             String uuid = Utils.getTimeStamp();
             nPage = new NPage();
             nPage.setPageOwner(lorrobexApplication.getUserID());
-            nPage.setType(input_type.getType());
-            nPage.setTitle(input_type.getText());
+            nPage.setType(popupDetails.getType());
+            nPage.setTitle(popupDetails.getText());
             nPage.setDescription(description);
             NPage nPage1 = addPage(nPage, true);
             updateBookData(bookdataID,bookdetails.getPagesMap(),bookdetails);
             nPageSelected(nPage1, (pageCount - 2), false, true);
             initaliZeView();
         } else {
-            nPage = createTabServices(description, addChild, position, initialiseEnrichment, input_type, tabScrollView, subTabScrollView, pageNumbers, false,qmbTabRef);
+            nPage = createTabServices(description, addChild, position, parentPage, popupDetails, tabScrollView, subTabScrollView, pageNumber, false,qmbTabRef);
         }
         if (nPage != null) {
             loadSelectedPages(nPage, null, false);
@@ -4893,7 +4893,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
 
 
     @Override
-    public void updatingTabDetails(Description description, AddChildren.AddChild addChild, int position, NPage initialiseEnrichment, PopupDetails input_type, NPage text, int flag, String pageNumbers, boolean mindmapStatus,QMBTab qmbTab) {
+    public void updatingTabDetails(Description description, AddChildren.AddChild addChild, int position, NPage initialiseEnrichment, PopupDetails popupDetails, NPage page, int isPage, String domain, boolean mindmapStatus,QMBTab qmbTab) {
         if(qmbTab!=null) {
             // With no tab given, the change is treated as a parent-level tab.
             parentTab = Utils.getLevel(qmbTab);
@@ -4901,7 +4901,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
             parentTab=true;
         }
 
-        if (flag == 1) {
+        if (isPage == 1) {
             NPage nPage;
             Bitmap bit = Utils.getBitmapFromView(webView_interaction.getEditorWebView(), CreateELEBook.this, false);
             String uuid = CouchbaseMain.getTimeStamp();
@@ -4912,14 +4912,14 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
                 // This local path shadows the field, so the field value set for the editor target
                 // is left unchanged.
                 String path = Utils.saveImageToSdcard(bit, AllConstantVariables.SAVE_AS_TEMPLATES, uuid);
-                text.setThumbPath(AllConstantVariables.APPLICATION_MEDIA + path);
+                page.setThumbPath(AllConstantVariables.APPLICATION_MEDIA + path);
                 // The thumbnail path is stored on the edited page, and the page is put back into
                 // the pages map before the book is saved.
-                bookdetails.getPagesMap().put(text.getId(), text);
+                bookdetails.getPagesMap().put(page.getId(), page);
                 uuid = Utils.getTimeStamp();
                 nPage = new NPage();
                 nPage.setPageOwner(lorrobexApplication.getUserID());
-                nPage.setType(input_type.getType());
+                nPage.setType(popupDetails.getType());
                 nPage.setDescription(description);
                 addPage(nPage, true);
                 updateBookData(bookdataID,bookdetails.getPagesMap(),bookdetails);
@@ -4933,25 +4933,25 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
                               // A child sits one level below its parent, e.g. parent level 0 gives
                               // child level 1. The parent's last existing child then takes the new
                               // description.
-                              text.setLevel(initialiseEnrichment.getLevel() + 1);
+                              page.setLevel(initialiseEnrichment.getLevel() + 1);
                 ArrayList<NPage> enrichmentPages = initialiseEnrichment.getChildren();
                 if (enrichmentPages.size() > 0) {
-                    enrichmentPages.get(enrichmentPages.size() - 1).setDescription(text.getDescription());
+                    enrichmentPages.get(enrichmentPages.size() - 1).setDescription(page.getDescription());
                 }
             } else if((parentTab==true&&addChild==null) || (parentTab==true&&addChild!=null))
             {
-                text.setLevel(initialiseEnrichment.getLevel());
+                page.setLevel(initialiseEnrichment.getLevel());
             }
             else {
-                              text.setLevel(initialiseEnrichment.getLevel());
-                updateSubTabbContent(addChild, position, input_type, text, text.getDescription(), String.valueOf(currentPageNumber), subtab_Scroll);
+                              page.setLevel(initialiseEnrichment.getLevel());
+                updateSubTabbContent(addChild, position, popupDetails, page, page.getDescription(), String.valueOf(currentPageNumber), subtab_Scroll);
             }
             // Any exception from saving is discarded, so createSearchTab still runs.
             try {
                 updateBookData(bookdataID,bookdetails.getPagesMap(),bookdetails);
             } catch (Exception e) {
             }
-            createSearchTab(description, addChild, position, initialiseEnrichment, input_type, tabScrollView, subtab_Scroll, currentPageNumber, false, pageNumbers, mindmapStatus,qmbTab);
+            createSearchTab(description, addChild, position, initialiseEnrichment, popupDetails, tabScrollView, subtab_Scroll, currentPageNumber, false, domain, mindmapStatus,qmbTab);
         }
         initaliZeView();
 
