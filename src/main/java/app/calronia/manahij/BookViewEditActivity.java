@@ -3134,7 +3134,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 
 
     @Override
-    public void updatingTabDetails(Description newDescription, AddChildren.AddChild isAddChild, int position, NPage parentNPage, PopupDetails selectedPopUp, NPage newNPage, int fromQmb, String formUrl, boolean isFolder, QMBTab selectedTabModel) {
+    public void updatingTabDetails(Description newDescription, AddChildren.AddChild addChild, int position, NPage parentNPage, PopupDetails selectedPopUp, NPage newNPage, int isPage, String domain, boolean isFolder, QMBTab selectedTabModel) {
         // A missing tab model counts as a top-level tab.
         if (selectedTabModel != null) {
             parentTab = Utils.getLevel(selectedTabModel);
@@ -3143,7 +3143,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
         }
         // Capture path: the search web view is snapshotted and a page is added. If the bitmap is
         // null, no page is added, but the menu refresh below still runs.
-        if (fromQmb == 1 && searchWindow.getWebView() != null) {
+        if (isPage == 1 && searchWindow.getWebView() != null) {
             Bitmap b = Utils.getBitmapFromView(searchWindow.getWebView(), BookViewEditActivity.this, false);
             String date = CouchbaseMain.getTimeStamp();
             if (b != null) {
@@ -3182,23 +3182,23 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
         } else {
             // A child sits one level below its parent. The parent's last child is given the new
             // description; with no children this is skipped.
-            if (isAddChild != null && isAddChild == AddChildren.AddChild.AddChildren) {
+            if (addChild != null && addChild == AddChildren.AddChild.AddChildren) {
                 newNPage.setLevel(parentNPage.getLevel() + 1);
                 ArrayList<NPage> childrenArray = parentNPage.getChildren();
                 int count = childrenArray.size();
                 if (count > 0) {
                     childrenArray.get(count - 1).setDescription(newNPage.getDescription());
                 }
-            } else if ((parentTab && isAddChild == null) || (parentTab && isAddChild != null)) {
+            } else if ((parentTab && addChild == null) || (parentTab && addChild != null)) {
                 newNPage.setLevel(parentNPage.getLevel());
             } else {
                 // Sub-tab case: same level as the parent, and the sub-tab strip is updated for the
                 // current page.
                 newNPage.setLevel(parentNPage.getLevel());
-                updateSubTabbContent(isAddChild, position, selectedPopUp, newNPage, newNPage.getDescription(), currentPageNumber, subtab_Scroll);
+                updateSubTabbContent(addChild, position, selectedPopUp, newNPage, newNPage.getDescription(), currentPageNumber, subtab_Scroll);
             }
             updateBookData(bookdataID, bookdetails.getPagesMap(), bookdetails);
-            createSearchTab(newDescription, isAddChild, position, parentNPage, selectedPopUp, tabScrollView, subtab_Scroll, currentPageNumber, false, formUrl, isFolder, selectedTabModel);
+            createSearchTab(newDescription, addChild, position, parentNPage, selectedPopUp, tabScrollView, subtab_Scroll, currentPageNumber, false, domain, isFolder, selectedTabModel);
         }
         rightMenuLayout.refreshData(bookdetails);
         // The enrichment count is refreshed only when a selected page with an enrichment list
@@ -5490,7 +5490,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 
 
     @Override
-    public void createTab(Description description, AddChildren.AddChild addChild, int count, NPage page_, PopupDetails popupDetails, TabScrollView tabScrollView, SubTabScrollView subTabScrollView, String enrichmentColor, boolean isnewPage) {
+    public void createTab(Description description, AddChildren.AddChild addChild, int position, NPage parentPage, PopupDetails popupDetails, TabScrollView tabScrollView, SubTabScrollView subTabScrollView, String pageNumber, boolean isnewPage) {
         NPage createdPage = null;
         // A new page is added and the book data is saved before selecting it, so the stored page
         // map already contains the page.
@@ -5506,7 +5506,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
             nPageSelected(addedPage, pageCount - 2, false, false);
             rightMenuLayout.addpage(pageCount, bookdetails);
         } else {
-            createdPage = createTabServices(description, addChild, count, page_, popupDetails, tabScrollView, subTabScrollView, enrichmentColor, false, qmbTabRef);
+            createdPage = createTabServices(description, addChild, position, parentPage, popupDetails, tabScrollView, subTabScrollView, pageNumber, false, qmbTabRef);
         }
         // The created page, new or from tab services, is then loaded as a page with no tab
         // reference.
@@ -6233,7 +6233,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 
 
     @Override
-    public void duplicatePage(String pageUrl, AddChildren.AddChild formList, int childCount, PopupDetails popupDetails, NPage currentNPage, NPage popupnPage, boolean isPageMode) {
+    public void duplicatePage(String path, AddChildren.AddChild addChild, int position, PopupDetails popupDetails, NPage parentEnrichment, NPage childEnrichment, boolean isParent) {
 
     }
 

@@ -4893,7 +4893,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
 
 
     @Override
-    public void updatingTabDetails(Description description, AddChildren.AddChild addChild, int position, NPage initialiseEnrichment, PopupDetails popupDetails, NPage page, int isPage, String domain, boolean mindmapStatus,QMBTab qmbTab) {
+    public void updatingTabDetails(Description description, AddChildren.AddChild addChild, int position, NPage parentPage, PopupDetails popupDetails, NPage page, int isPage, String domain, boolean isFolder,QMBTab qmbTab) {
         if(qmbTab!=null) {
             // With no tab given, the change is treated as a parent-level tab.
             parentTab = Utils.getLevel(qmbTab);
@@ -4933,17 +4933,17 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
                               // A child sits one level below its parent, e.g. parent level 0 gives
                               // child level 1. The parent's last existing child then takes the new
                               // description.
-                              page.setLevel(initialiseEnrichment.getLevel() + 1);
-                ArrayList<NPage> enrichmentPages = initialiseEnrichment.getChildren();
+                              page.setLevel(parentPage.getLevel() + 1);
+                ArrayList<NPage> enrichmentPages = parentPage.getChildren();
                 if (enrichmentPages.size() > 0) {
                     enrichmentPages.get(enrichmentPages.size() - 1).setDescription(page.getDescription());
                 }
             } else if((parentTab==true&&addChild==null) || (parentTab==true&&addChild!=null))
             {
-                page.setLevel(initialiseEnrichment.getLevel());
+                page.setLevel(parentPage.getLevel());
             }
             else {
-                              page.setLevel(initialiseEnrichment.getLevel());
+                              page.setLevel(parentPage.getLevel());
                 updateSubTabbContent(addChild, position, popupDetails, page, page.getDescription(), String.valueOf(currentPageNumber), subtab_Scroll);
             }
             // Any exception from saving is discarded, so createSearchTab still runs.
@@ -4951,7 +4951,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
                 updateBookData(bookdataID,bookdetails.getPagesMap(),bookdetails);
             } catch (Exception e) {
             }
-            createSearchTab(description, addChild, position, initialiseEnrichment, popupDetails, tabScrollView, subtab_Scroll, currentPageNumber, false, domain, mindmapStatus,qmbTab);
+            createSearchTab(description, addChild, position, parentPage, popupDetails, tabScrollView, subtab_Scroll, currentPageNumber, false, domain, isFolder,qmbTab);
         }
         initaliZeView();
 
