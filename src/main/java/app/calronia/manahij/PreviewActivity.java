@@ -1077,7 +1077,7 @@ public class PreviewActivity extends LorrobexActivity implements WebViewCallBack
     }
 
     @Override
-    public void duplicatePage(String recieved, final AddChildren.AddChild child, final int pos, final PopupDetails details, NPage oldPage, NPage newPage,boolean isPresentation) {
+    public void duplicatePage(String path, final AddChildren.AddChild addChild, final int position, final PopupDetails popupDetails, NPage parentEnrichment, NPage childEnrichment,boolean isParent) {
 
     }
 
@@ -1102,7 +1102,7 @@ public class PreviewActivity extends LorrobexActivity implements WebViewCallBack
     }
 
     @Override
-    public void updatingTabDetails(Description description, AddChildren.AddChild add, int pos, NPage page, PopupDetails popupDetails, NPage tempNPage, int level1Position, String scrollType, boolean isLevel1,QMBTab createdTab) {
+    public void updatingTabDetails(Description description, AddChildren.AddChild addChild, int position, NPage parentPage, PopupDetails popupDetails, NPage page, int isPage, String domain, boolean isFolder,QMBTab qmbTab) {
 
     }
 
@@ -1112,7 +1112,7 @@ public class PreviewActivity extends LorrobexActivity implements WebViewCallBack
     }
 
     @Override
-    public void createTab(Description description, AddChildren.AddChild add, int pos, NPage newNpage, PopupDetails popupDetails, TabScrollView toolTabScrollView, SubTabScrollView mSideTabScrollView, String scrollType, boolean isLevel1) {
+    public void createTab(Description description, AddChildren.AddChild addChild, int position, NPage parentPage, PopupDetails popupDetails, TabScrollView tabScrollView, SubTabScrollView subTabScrollView, String pageNumber, boolean asPage) {
 
     }
 

@@ -1651,17 +1651,17 @@ public class PreviewActivityLandScape extends LorrobexActivity implements WebVie
     }
 
     @Override
-    public void createTab(Description description, AddChildren.AddChild editPage, int propertyType, NPage nPage, PopupDetails document, TabScrollView tabScrollView, SubTabScrollView tabScroll, String s, boolean covertPDF) {
+    public void createTab(Description description, AddChildren.AddChild addChild, int position, NPage parentPage, PopupDetails popupDetails, TabScrollView tabScrollView, SubTabScrollView subTabScrollView, String pageNumber, boolean asPage) {
 
     }
 
     @Override
-    public void updatingTabDetails(Description description, AddChildren.AddChild addChild, int base_width, NPage docBook, PopupDetails u, NPage userEmail, int updateType, String comment, boolean url, QMBTab qmbTab) {
+    public void updatingTabDetails(Description description, AddChildren.AddChild addChild, int position, NPage parentPage, PopupDetails popupDetails, NPage page, int isPage, String domain, boolean isFolder, QMBTab qmbTab) {
 
     }
 
     @Override
-    public void duplicatePage(String templatePage, AddChildren.AddChild editPage, int tabPosition, PopupDetails tag, NPage n, NPage currentPage, boolean renameIcon) {
+    public void duplicatePage(String path, AddChildren.AddChild addChild, int position, PopupDetails popupDetails, NPage parentEnrichment, NPage childEnrichment, boolean isParent) {
 
     }
 

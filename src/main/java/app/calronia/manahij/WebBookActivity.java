@@ -286,7 +286,7 @@ public class WebBookActivity extends LorrobexActivity implements AddPageListener
 
 
     @Override
-    public void updatingTabDetails(Description baseTabDescription, AddChildren.AddChild addChildType, int tabIndex, NPage selectedPage, PopupDetails popupDetails,NPage enrichmentTab,  int size, String docId, boolean isHomeTab, QMBTab pageTab) {
+    public void updatingTabDetails(Description baseTabDescription, AddChildren.AddChild addChildType, int tabIndex, NPage selectedPage, PopupDetails popupDetails,NPage enrichmentTab,  int isPage, String domain, boolean isFolder, QMBTab pageTab) {
         // The enrichment tab takes the level of the selected page.
         enrichmentTab.setLevel(selectedPage.getLevel());
         PopupDetails details = new PopupDetails();
@@ -557,7 +557,7 @@ public class WebBookActivity extends LorrobexActivity implements AddPageListener
 
 
     @Override
-    public void createTab(Description description, AddChildren.AddChild addChildType, int tabIndex, NPage selectedPageData, PopupDetails details, TabScrollView tabScrollView, SubTabScrollView subTabScrollView, String pageId, boolean showSelectedPage) {
+    public void createTab(Description description, AddChildren.AddChild addChildType, int tabIndex, NPage parentPage, PopupDetails popupDetails, TabScrollView tabScrollView, SubTabScrollView subTabScrollView, String pageNumber, boolean asPage) {
 
     }
 
@@ -629,7 +629,7 @@ public class WebBookActivity extends LorrobexActivity implements AddPageListener
     }
 
     @Override
-    public void duplicatePage(String pageType, AddChildren.AddChild addChld, int selectedTabIndex, PopupDetails details, NPage enrichmentPage, NPage selectedPage, boolean isHomePage) {
+    public void duplicatePage(String path, AddChildren.AddChild addChld, int selectedTabIndex, PopupDetails details, NPage parentEnrichment, NPage childEnrichment, boolean isParent) {
 
     }
 
