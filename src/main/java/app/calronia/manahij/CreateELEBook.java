@@ -8531,9 +8531,8 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
                 // main web view. This happens even when the search box also received the text
                 // above.
                 if (webView_interaction.lorrobex_web_editor.getVisibility() == View.VISIBLE) {
-                    String finalPasteData = pasteData;
                     webView_interaction.lorrobex_web_editor.evaluateJavascript(
-                            "(function(){document.activeElement.value = " + JSONObject.quote(finalPasteData) + "})()", new ValueCallback<String>() {
+                            "(function(){document.activeElement.value = " + JSONObject.quote(pasteData) + "})()", new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String value) {
                                     Toast.makeText(getBaseContext(), "...." + webViewSelectedText, Toast.LENGTH_SHORT).show();
@@ -8541,9 +8540,8 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
                                 }
                             });
                 } else {
-                    final String finalPasteData1 = pasteData;
                     webView_interaction.getWebView().evaluateJavascript(
-                            "(function(){document.activeElement.value = " + JSONObject.quote(finalPasteData1) + "})()", new ValueCallback<String>() {
+                            "(function(){document.activeElement.value = " + JSONObject.quote(pasteData) + "})()", new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String value) {
 
