@@ -2694,8 +2694,6 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 
     //to rename the selected tab
     public void renameSelectedTab(View v, View tempView, AddChildren.AddChild addChild, NPage enrichment, NPage childEnrichment, QMBTab addTabView, int tabSelectedPos) {
-        final QMBTab addTabView2 = addTabView;
-        final int tabSelectedPos2 = tabSelectedPos;
         final Dialog renameTheTabDialog = new Dialog(BookViewEditActivity.this);
         renameTheTabDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         renameTheTabDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -2746,7 +2744,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 
                     // parentTab tells whether the tab sits in the top-level tab scroll or in the
                     // sub tab scroll, which decides the list whose index is tabSelectedPos.
-                    parentTab = Utils.getLevel(addTabView2);
+                    parentTab = Utils.getLevel(addTabView);
                     // The title is written to the page model first and then to the tab list that
                     // holds it, so both show the new name.
                     if (!title.equals("") || !title.equals(childEnrichment.getTitle()) && !titleEdt.getText().toString().trim().equals("")) {
@@ -2754,10 +2752,10 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 
                         //to get the selected tab is in parent tab scroll view or sub tab scroll view
                         if (parentTab) {
-                            tabScrollView.tabData.get(tabSelectedPos2).setTitle(title);
+                            tabScrollView.tabData.get(tabSelectedPos).setTitle(title);
                             tabScrollView.invalidateTabAdapter();
                         } else {
-                            childList.get(childList.size() - 1).getChildren().get(tabSelectedPos2).setTitle(title);
+                            childList.get(childList.size() - 1).getChildren().get(tabSelectedPos).setTitle(title);
                             subtab_Scroll.invalidateTabAdapter();
                         }
                         hideKeyboarddialog(renameTheTabDialog);
