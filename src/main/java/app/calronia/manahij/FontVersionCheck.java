@@ -151,20 +151,19 @@ public class FontVersionCheck extends AsyncTask<Void, Void, String> {
             // counting from 0.
             long total = new File(xmlDownLoadPath).length();
             File file = new File(xmlDownLoadPath);
-            String filename = xmlDownLoadPath;
             // The file is deleted in this branch, and the download runs when the delete succeeds
             // or no file is left.
             if (total > (int) response.getEntity().getContentLength()) {
                 boolean isDeleted = file.delete();
                 if (isDeleted || !file.exists()) {
-                    downloadProcess(is, (int) response.getEntity().getContentLength(), filename, total);
+                    downloadProcess(is, (int) response.getEntity().getContentLength(), xmlDownLoadPath, total);
                 } else {
                     return;
                 }
             } else {
                 // The output stream is opened without append, so the file is rewritten from the
                 // start. The existing length only seeds the progress count.
-                downloadProcess(is, (int) response.getEntity().getContentLength(), filename, total);
+                downloadProcess(is, (int) response.getEntity().getContentLength(), xmlDownLoadPath, total);
             }
             xmlDownload = true;
         } catch (Exception e) {

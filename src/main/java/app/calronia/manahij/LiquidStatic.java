@@ -247,7 +247,7 @@ public class LiquidStatic {
             }
             return null;
         }
-        private void downloadProcess(InputStream in,int length,String bookId,long downloads){
+        private void downloadProcess(InputStream in,int length,String filePath,long downloads){
             // A 5 KB (5120-byte) buffer serves both the buffered reader and the copy loop.
             byte data[] = new byte[1024*5];
             long total = downloads;
@@ -256,7 +256,7 @@ public class LiquidStatic {
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(in, 1024*5);
                 // Opening the stream truncates any existing file; downloads only offsets the
                 // progress count.
-                FileOutputStream output = new FileOutputStream(bookId);
+                FileOutputStream output = new FileOutputStream(filePath);
 
                 while ((count = bufferedInputStream.read(data)) != -1) {
                     total += count;
@@ -286,7 +286,6 @@ public class LiquidStatic {
             ZipFile zipFile = null;
             List fileHeaderList = null;
 
-            String destinationPath = outputFile;
             try {
                 zipFile = new ZipFile(new File(inputfile));
                 fileHeaderList = zipFile.getFileHeaders();
@@ -300,14 +299,14 @@ public class LiquidStatic {
                     // Backslash separators are rewritten before the containment check, so the
                     // check sees the same name that extraction uses.
                     fileHeader.setFileName(fileName.replace("\\", "//"));
-                    if (!isWithinFolder(destinationPath, fileHeader.getFileName())) {
+                    if (!isWithinFolder(outputFile, fileHeader.getFileName())) {
                         continue;
                     }
                     try{
-                        zipFile.extractFile(fileHeader, destinationPath);
-                        File tempFile = new File(destinationPath + fileHeader.getFileName());
+                        zipFile.extractFile(fileHeader, outputFile);
+                        File tempFile = new File(outputFile + fileHeader.getFileName());
                         if(tempFile.exists()) {
-                            String[] fileForCheck = (destinationPath + fileHeader.getFileName()).split("\\.");
+                            String[] fileForCheck = (outputFile + fileHeader.getFileName()).split("\\.");
                             if(fileForCheck.length>1){
                                 String extension = fileForCheck[fileForCheck.length-1];
                                 if(extension.equals("htm")||extension.equals("html")){
