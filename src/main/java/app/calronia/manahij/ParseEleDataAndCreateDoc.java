@@ -197,9 +197,9 @@ public class ParseEleDataAndCreateDoc {
                         if (nPage1 != null) {
                             Gson gson = new Gson();
                             JsonElement jsonElement = gson.toJsonTree(nPage1);
-                            String ss = jsonElement.toString();
+                            String pageJson = jsonElement.toString();
                             try {
-                                NPage npage = gson.fromJson(ss, NPage.class);
+                                NPage npage = gson.fromJson(pageJson, NPage.class);
                                 bookdetails.getPagesMap().put(nPage, npage);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -578,8 +578,7 @@ public class ParseEleDataAndCreateDoc {
             bookNpages = bookDataModel.getPagesMap().get(npage);
             if (bookNpages != null && bookNpages.getType().equalsIgnoreCase("Liquid")) {
                 if (bookNpages.getDescription()!=null && bookNpages.getDescription().getUrl() != null && !bookNpages.getDescription().getUrl().isEmpty()) {
-                    String npa = bookNpages.getId();
-                    totalNpages.add(npa);
+                    totalNpages.add(bookNpages.getId());
                 }
             } else {
                 totalNpages.add(bookNpages.getId());
