@@ -5791,20 +5791,20 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
 
     private void addsubChild(View anchor) {
         ArrayList<SubChildsList> childsList;
-        AddsubChildsView viewon = new AddsubChildsView(CreateELEBook.this);
+        AddsubChildsView subChildsView = new AddsubChildsView(CreateELEBook.this);
         childsList = getChildList(anchor);
         // No popup is shown when the anchor has no sub children. Otherwise the first entry is
         // highlighted.
         if (childsList.size() > 0) {
-            viewon.setSubChildsData(childsList);
-            viewon.updateHighlightPosition(0);
+            subChildsView.setSubChildsData(childsList);
+            subChildsView.updateHighlightPosition(0);
             Properties properties = new Properties().
-                    withContentView(viewon).
+                    withContentView(subChildsView).
                     withColor(getResources().getColor(R.color.color_white, getTheme())).
                     withGravity(GravityType.GRAVITY_BOTTOM).
                     withActionBar(false).
                     withDismissEnable(true);
-            createPopup = popuplayout.showPopupView(properties, anchor, viewon);
+            createPopup = popuplayout.showPopupView(properties, anchor, subChildsView);
         }
 
     }
