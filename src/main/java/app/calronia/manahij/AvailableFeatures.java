@@ -291,8 +291,7 @@ public class AvailableFeatures extends DialogFragment {
         String jsonStr = UserFunctions.getJsonForUiFromAssets(getActivity(), filePath);
         Type type = new TypeToken<HashMap<String, String>>() {
         }.getType();
-        HashMap<String, String> iconsMap = new Gson().fromJson(jsonStr, type);
-        return iconsMap;
+        return new Gson().fromJson(jsonStr, type);
     }
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {

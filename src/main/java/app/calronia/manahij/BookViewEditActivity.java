@@ -4305,8 +4305,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
     public String getSelectedEnrichHtmlPage(NPage enrichmentPage) {
         // The path is built as base dir + user + "/" + book id + "/" + page id + ".html", whether
         // or not the file exists.
-        String htmlPageUrl = AllConstantVariables.TARGET_BASE_DIR_PATH + couchbaseMain.getUser() + "/" + childStoreBook.getbId() + "/" + enrichmentPage.getId() + ".html";
-        return htmlPageUrl;
+        return AllConstantVariables.TARGET_BASE_DIR_PATH + couchbaseMain.getUser() + "/" + childStoreBook.getbId() + "/" + enrichmentPage.getId() + ".html";
     }
 
 

@@ -621,8 +621,7 @@ public class ExamPreviewActivity extends AppCompatActivity implements ExamWebVie
                 httpPost.setHeader("Authorization", "Bearer " + barrerToken);
                 httpPost.setEntity(stringEntity);
                 HttpResponse response = httpClient.execute(httpPost, localContext);
-                String result = AssessementUtil.getASCIIContentFromEntity(response.getEntity());
-                return result;
+                return AssessementUtil.getASCIIContentFromEntity(response.getEntity());
             } catch (Exception ex) {
                 ex.getLocalizedMessage();
             } finally {
@@ -715,8 +714,7 @@ public class ExamPreviewActivity extends AppCompatActivity implements ExamWebVie
                 httpPost.setHeader("Authorization", "Bearer " + LorrobexApplication.getInstance().getNASToken());
                 httpPost.setEntity(stringEntity);
                 HttpResponse response = httpClient.execute(httpPost, localContext);
-                String result = AssessementUtil.getASCIIContentFromEntity(response.getEntity());
-                return result;
+                return AssessementUtil.getASCIIContentFromEntity(response.getEntity());
             } catch (Exception ex) {
                 errorMsg = ex.getLocalizedMessage();
                 Log.e("resulexceprion", String.valueOf(ex.getMessage()));

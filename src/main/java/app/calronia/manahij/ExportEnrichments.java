@@ -1410,15 +1410,13 @@ public class ExportEnrichments {
     public String getCurrentDateTimeInString() {
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String currentDate = sdf.format(cal.getTime());
-        return currentDate;
+        return sdf.format(cal.getTime());
     }
 
     private long getZiptitle() {
         Calendar cal = Calendar.getInstance();
 
-        long millis = cal.getTimeInMillis();
-        return millis;
+        return cal.getTimeInMillis();
     }
 
 
@@ -1497,8 +1495,7 @@ public class ExportEnrichments {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject newFile = new JSONObject(bookDetails);
-        return newFile;
+        return new JSONObject(bookDetails);
     }
 
     /**

@@ -1334,8 +1334,7 @@ public class PreviewActivityLandScape extends LorrobexActivity implements WebVie
     public String getSelectedEnrichHtmlPage(NPage nPage){
         String webFolder = couchbaseMain.getUser();
         String bookId = childStoreBook.getbId();
-        String filePath =  AllConstantVariables.TARGET_BASE_DIR_PATH+webFolder +"/"+bookId+"/"+nPage.getId() +".html";
-        return filePath;
+        return AllConstantVariables.TARGET_BASE_DIR_PATH+webFolder +"/"+bookId+"/"+nPage.getId() +".html";
     }
 
     @Override
