@@ -392,11 +392,11 @@ public class ObjectViewActivity extends LorrobexActivity implements ActionbarLis
      * on this screen.
      */
     @Override
-    public void isPreviewReady(String pageId) {
+    public void isPreviewReady(String message) {
     }
 
     @Override
-    public void isEditorReady(String pageId) {
+    public void isEditorReady(String message) {
     }
 
     @Override
@@ -427,7 +427,7 @@ public class ObjectViewActivity extends LorrobexActivity implements ActionbarLis
     }
 
     @Override
-    public void sendPageSave(String pageId, boolean saveState) {
+    public void sendPageSave(String pageContent, boolean isFirstSave) {
 
     }
 
@@ -464,7 +464,7 @@ public class ObjectViewActivity extends LorrobexActivity implements ActionbarLis
     }
 
     @Override
-    public void onResetStage(String pageId) {
+    public void onResetStage(String message) {
     }
 
     @Override
@@ -506,12 +506,12 @@ public class ObjectViewActivity extends LorrobexActivity implements ActionbarLis
     }
 
     @Override
-    public void onClickPopupView(PopUpView popUpView, View value) {
+    public void onClickPopupView(PopUpView popUpView, View v) {
 
     }
 
     @Override
-    public void onBottomBarClick(String btnTag, int idPopup) {
+    public void onBottomBarClick(String btnTag, int position) {
     }
 
     @Override

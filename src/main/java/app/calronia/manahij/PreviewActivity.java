@@ -1127,7 +1127,7 @@ public class PreviewActivity extends LorrobexActivity implements WebViewCallBack
     }
 
     @Override
-    public void sendPageSave(String runtime, boolean pagecontain) {
+    public void sendPageSave(String pageContent, boolean isFirstSave) {
 
     }
 

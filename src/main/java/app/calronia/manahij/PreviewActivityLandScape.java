@@ -1551,12 +1551,12 @@ public class PreviewActivityLandScape extends LorrobexActivity implements WebVie
     }
 
     @Override
-    public void onEnrichmentAsPresentation(NPage prevNpage, PopupMainLayout status) {
+    public void onEnrichmentAsPresentation(NPage nPage, PopupMainLayout popupMainLayout) {
 
     }
 
     @Override
-    public void onResetStage(String graffiti) {
+    public void onResetStage(String message) {
 
     }
 
@@ -1591,7 +1591,7 @@ public class PreviewActivityLandScape extends LorrobexActivity implements WebVie
     }
 
     @Override
-    public void sendInitClick(String s) {
+    public void sendInitClick(String message) {
 
     }
 
@@ -1631,7 +1631,7 @@ public class PreviewActivityLandScape extends LorrobexActivity implements WebVie
     }
 
     @Override
-    public void onBottomBarClick(String value, int menu) {
+    public void onBottomBarClick(String tag, int position) {
 
     }
 

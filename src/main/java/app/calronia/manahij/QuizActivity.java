@@ -471,7 +471,7 @@ public class QuizActivity extends LorrobexActivity implements ActionbarListener,
     }
 
     @Override
-    public void onBottomBarClick(String text, int textColor) {
+    public void onBottomBarClick(String tag, int position) {
 
     }
 

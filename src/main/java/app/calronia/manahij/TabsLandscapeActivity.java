@@ -140,7 +140,7 @@ public class TabsLandscapeActivity extends LorrobexActivity implements Actionbar
     }
 
     @Override
-    public void sendCardsLoadComplete(String cardCount) {
+    public void sendCardsLoadComplete(String message) {
 
     }
 
@@ -175,17 +175,17 @@ public class TabsLandscapeActivity extends LorrobexActivity implements Actionbar
     }
 
     @Override
-    public void sendDeleteCard(String call) {
+    public void sendDeleteCard(String message) {
 
     }
 
     @Override
-    public void sendPageSave(String pageNumber, boolean isBackPressed) {
+    public void sendPageSave(String pageContent, boolean isFirstSave) {
 
     }
 
     @Override
-    public void sendAudioCard(String filename) {
+    public void sendAudioCard(String message) {
 
     }
 

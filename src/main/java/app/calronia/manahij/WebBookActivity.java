@@ -749,7 +749,7 @@ public class WebBookActivity extends LorrobexActivity implements AddPageListener
     }
 
     @Override
-    public void sendPageSave(String pages, boolean scheduleSave) {
+    public void sendPageSave(String pageContent, boolean isFirstSave) {
 
     }
 
