@@ -499,12 +499,12 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 
         // Menu offset: with deviceheight 1920 it is 1920 / 4.5 ≈ 426 in landscape on phones, and
         // 1920 / 4 = 480 in portrait or on tablets.
-        double asp = deviceheight / 4.5;
+        double menuOffset = deviceheight / 4.5;
         if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || Utils.isTablet(BookViewEditActivity.this)) {
 
-            asp = quarterHeight;
+            menuOffset = quarterHeight;
         }
-        leftmenu.Editor_menus.setY((int) asp);
+        leftmenu.Editor_menus.setY((int) menuOffset);
         isPreviewLoaded = false;
         couchbaseMain = CouchbaseMain.getInstance(BookViewEditActivity.this);
         actionBar = (ActionbarLayout) findViewById(R.id.action_bar);
