@@ -6509,9 +6509,9 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
                     // rewritten URL.
                     if (childStoreBook.getbId() != null && currentdataobj.getDescription().getUrl().contains(childStoreBook.getbId())) {
                         String uurl = currentdataobj.getDescription().getUrl();
-                        String rm = uurl.substring(uurl.lastIndexOf(childStoreBook.getbId()));
-                        rm = rm.replace(childStoreBook.getbId(), "");
-                        currentdataobj.getDescription().setUrl("/" + rm);
+                        String relativeUrl = uurl.substring(uurl.lastIndexOf(childStoreBook.getbId()));
+                        relativeUrl = relativeUrl.replace(childStoreBook.getbId(), "");
+                        currentdataobj.getDescription().setUrl("/" + relativeUrl);
                     }
 
                 }
@@ -6529,9 +6529,9 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
                     if (childStoreBook != null) {
                         if (childStoreBook.getbId() != null && currentdataobj.getDescription().getUrl().contains(childStoreBook.getbId())) {
                             String uurl = currentdataobj.getDescription().getUrl();
-                            String rm = uurl.substring(uurl.lastIndexOf(childStoreBook.getbId()));
-                            rm = uurl.replace(childStoreBook.getbId(), "");
-                            currentdataobj.getDescription().setUrl("/" + rm);
+                            String relativeUrl = uurl.substring(uurl.lastIndexOf(childStoreBook.getbId()));
+                            relativeUrl = uurl.replace(childStoreBook.getbId(), "");
+                            currentdataobj.getDescription().setUrl("/" + relativeUrl);
                         }
 
                     }
@@ -7058,9 +7058,9 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
 			// search the child pages of every main page for the current page
 			for (int i = 0; i < bookdetails.getPagesArray().size(); i++) {
 				String pageNum = bookdetails.getPagesArray().get(i);
-				NPage getNpage = bookdetails.getPagesMap().get(pageNum);
-				if (!getNpage.getChildren().isEmpty()) {
-					getNPage(getNpage);
+				NPage mainPage = bookdetails.getPagesMap().get(pageNum);
+				if (!mainPage.getChildren().isEmpty()) {
+					getNPage(mainPage);
 				}
 			}
 
