@@ -100,11 +100,11 @@ public class GetActivityByIdTask extends AsyncTask<Void, Void, String>{
                 JSONObject mJsonObject = new JSONObject(result);
                 // This throws if "data" is missing or assessmentById is null. An exception thrown
                 // by onSuccess is caught here too, so the listener can receive both calls.
-                JSONObject pojectsArray = mJsonObject.getJSONObject("data").getJSONObject("assessmentById");
+                JSONObject assessment = mJsonObject.getJSONObject("data").getJSONObject("assessmentById");
                 // The object is stored before onSuccess so the listener can read it through the
                 // application instance.
-                LorrobexApplication.getInstance().setTempQuestion(pojectsArray);
-                mGetActivityByIdTaskResponseListener.onSuccess(pojectsArray.toString());
+                LorrobexApplication.getInstance().setTempQuestion(assessment);
+                mGetActivityByIdTaskResponseListener.onSuccess(assessment.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 mGetActivityByIdTaskResponseListener.onFailure();

@@ -116,8 +116,8 @@ public class GetAnswerSheetByIdTask extends AsyncTask<Void, Void, String>{
                     JSONObject mJsonObject = new JSONObject(result);
                     // This throws if "data" is missing or answerSheetById is null. Exceptions
                     // thrown by onSuccess are caught here as well.
-                    JSONObject pojectsArray = mJsonObject.getJSONObject("data").getJSONObject("answerSheetById");
-                    LorrobexApplication.getInstance().setTempAnswer(pojectsArray);
+                    JSONObject answerSheet = mJsonObject.getJSONObject("data").getJSONObject("answerSheetById");
+                    LorrobexApplication.getInstance().setTempAnswer(answerSheet);
                     // Unlike GetActivityByIdTask, this passes the whole response envelope to the
                     // listener, not just the inner object.
                     mGetActivityByIdTaskResponseListener.onSuccess(mJsonObject.toString());
