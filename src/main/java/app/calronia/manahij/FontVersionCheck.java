@@ -94,8 +94,8 @@ public class FontVersionCheck extends AsyncTask<Void, Void, String> {
                             if(Integer.parseInt(result) > documentBook.getFontVersion()){
 
                                 // a newer font version invalidates the stored search files
-                                String conad_path = AllConstantVariables.BOOK_DIR_PATH + documentBook.getbId();
-                                File xmlpath = new File(conad_path);
+                                String bookDirPath = AllConstantVariables.BOOK_DIR_PATH + documentBook.getbId();
+                                File xmlpath = new File(bookDirPath);
                                 if (xmlpath.exists()) {
                                     File[] file = xmlpath.listFiles();
                                     for (File xml : file) {
@@ -108,7 +108,7 @@ public class FontVersionCheck extends AsyncTask<Void, Void, String> {
                                 }
                                 // The path must end with a separator because the download appends
                                 // "search.zip" to it directly.
-                                processSearchXmlDownload(documentBook, conad_path +File.separator);
+                                processSearchXmlDownload(documentBook, bookDirPath +File.separator);
                                 // This runs only when processSearchXmlDownload reports a
                                 // finished download.
                                 if(couchbaseMain!= null && xmlDownload){
