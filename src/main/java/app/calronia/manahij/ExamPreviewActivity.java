@@ -111,8 +111,8 @@ public class ExamPreviewActivity extends AppCompatActivity implements ExamWebVie
                     JSONObject objectlist = new JSONObject(objectList);
                     objectlist.getBoolean("revealFeedBack");
                     if (onSpotFeedback) {
-                        String onspotFeedback3 = objectlist.getString("status");
-                        if (onspotFeedback3.equals("3") && selectedAnswersheet.getStatus().equals("3")) {
+                        String status = objectlist.getString("status");
+                        if (status.equals("3") && selectedAnswersheet.getStatus().equals("3")) {
                             // both sides report status 3: keep the preview open
                         } else {
                             LorrobexApplication.getInstance().setisInoutActivity(false);
