@@ -1867,8 +1867,8 @@ public class BookViewActivity extends LorrobexActivity implements ActionbarListe
 
     /** A page made from a search (web page, duplicated PDF page) is added as a tab of the page. */
     @Override
-    public void createTab(page.Description d, AddChildren.AddChild addchild, int position, NPage item,
-                          PopupDetails popupDetails, TabScrollView homelineView, SubTabScrollView sublineView, String comma, boolean b) {
+    public void createTab(page.Description description, AddChildren.AddChild addchild, int position, NPage item,
+                          PopupDetails popupDetails, TabScrollView homelineView, SubTabScrollView sublineView, String pageNumber, boolean asPage) {
         if (item == null) {
             return;
         }

@@ -8283,7 +8283,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
 
 
     @Override
-    public void duplicatePage(String pageName, AddChildren.AddChild addChild, int position, PopupDetails popupDetails, NPage page,
+    public void duplicatePage(String path, AddChildren.AddChild addChild, int position, PopupDetails popupDetails, NPage page,
             NPage childPage, boolean isSubPage) {
 
     }
