@@ -350,14 +350,14 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                                     // either way.
                                     case "d":
                                         if (!isOutBax && mExamModuleContent == ActivityContent.ASSESSMENT_INBOX) {
-                                            String idad = jsonObject2.getString("asmntid");
-                                            if (checkInList(idad)) {
+                                            String assessmentId = jsonObject2.getString("asmntid");
+                                            if (checkInList(assessmentId)) {
                                                 notification_Tag.setVisibility(View.VISIBLE);
                                             }
                                             notification_Tag.setTag("visible");
                                         } else if (isOutBax && mExamModuleContent == ActivityContent.ASSESSMENT_OUTBOX) {
-                                            String idad = jsonObject2.getString("id");
-                                            if (checkInOutList(idad)) {
+                                            String assessmentId = jsonObject2.getString("id");
+                                            if (checkInOutList(assessmentId)) {
                                                 notification_Tag_outbox.setVisibility(View.VISIBLE);
                                             }
                                             notification_Tag_outbox.setTag("visible");
@@ -371,9 +371,9 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                                     case "r":
 
                                         if (!isOutBax && mExamModuleContent == ActivityContent.ASSESSMENT_INBOX) {
-                                            String idas = jsonObject2.getString("id");
-                                            String idasa = jsonObject2.getString("asmntid");
-                                            if (checkInList(idasa)) {
+                                            String answerSheetId = jsonObject2.getString("id");
+                                            String assessmentId = jsonObject2.getString("asmntid");
+                                            if (checkInList(assessmentId)) {
                                                 JSONObject jsonObjectValue = new JSONObject();
                                                 jsonObjectValue.put("query", "query listAnswerSheetById($answersheetId:String)\n" +
                                                         "     {\n" +
@@ -389,15 +389,15 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                                                         "     status\n" +
                                                         "     }}");
                                                 JSONObject jsonObjectInside_variables = new JSONObject();
-                                                jsonObjectInside_variables.put("answersheetId", idas);
+                                                jsonObjectInside_variables.put("answersheetId", answerSheetId);
                                                 jsonObjectValue.put("variables", jsonObjectInside_variables);
-                                                assessmentChanges getListAnswerSheetById = new assessmentChanges(jsonObjectValue.toString(), idasa, LorrobexApplication.getInstance().getNASToken());
+                                                assessmentChanges getListAnswerSheetById = new assessmentChanges(jsonObjectValue.toString(), assessmentId, LorrobexApplication.getInstance().getNASToken());
                                                 getListAnswerSheetById.execute();
                                             }
 
                                         } else if (isOutBax && mExamModuleContent == ActivityContent.ASSESSMENT_OUTBOX) {
-                                            String idas = jsonObject2.getString("id");
-                                            if (checkInOutList(idas)) {
+                                            String assessmentId = jsonObject2.getString("id");
+                                            if (checkInOutList(assessmentId)) {
 
                                                 // This assumes an outbox row has already been
                                                 // selected, because selectedanswersheetsoutbox is
@@ -405,13 +405,13 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                                                 // broadcast goes out before the status is fetched
                                                 // again, so an open exam screen for this assessment
                                                 // closes first.
-                                                if (selectedanswersheetsoutbox.get_id().equals(idas)
+                                                if (selectedanswersheetsoutbox.get_id().equals(assessmentId)
                                                         && LorrobexApplication.getInstance().isInoutActivity()) {
 
                                                     Intent intent1 = new Intent();
                                                     intent1.setAction("endeaxm");
                                                     intent1.putExtra("key", "endexam");
-                                                    intent1.putExtra("resrtchangesid", idas);
+                                                    intent1.putExtra("resrtchangesid", assessmentId);
                                                     getActivity().sendBroadcast(intent1);
                                                 }
                                                 // Fetch the outbox row's counts again;
@@ -433,9 +433,9 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                                                         "     }}");
                                                 JSONObject jsonObjectInside_variables = new JSONObject();
 
-                                                jsonObjectInside_variables.put("assessmentId", idas);
+                                                jsonObjectInside_variables.put("assessmentId", assessmentId);
                                                 jsonObjectValue.put("variables", jsonObjectInside_variables);
-                                                new assessmentChanges(jsonObjectValue.toString(), idas, LorrobexApplication.getInstance().getNASToken()).execute();
+                                                new assessmentChanges(jsonObjectValue.toString(), assessmentId, LorrobexApplication.getInstance().getNASToken()).execute();
                                             }
                                         }
                                         break;
@@ -1024,10 +1024,10 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
     /**
      * Matches against the assessment _id.
      */
-    private boolean checkInOutList(String idas) {
+    private boolean checkInOutList(String assessmentId) {
         if(activityDetailsDataTotalList!=null&&!activityDetailsDataTotalList.isEmpty())
             for(AssignedAssessmentsData.AssignedAssessmentsStatus.AssessmentsObj assessmentsObj:activityDetailsDataTotalList){
-                if(assessmentsObj.get_id().equals(idas))
+                if(assessmentsObj.get_id().equals(assessmentId))
               return true;
         }
         return false;
