@@ -2217,22 +2217,22 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
 
 
     /**
-     * Sends one GraphQL query with the given token. asid is the assessment the query concerns.
+     * Sends one GraphQL query with the given token. assessmentId is the assessment the query concerns.
      * doInBackground returns null on any failure, and onPostExecute then does nothing, not even
      * hiding the progress bar.
      */
     public class assessmentChanges extends AsyncTask<Void, Void, String> {
-        private String json, barrerToken, asid;
+        private String json, barrerToken, assessmentId;
         private final boolean outBoxUpdate;
 
-        public assessmentChanges(String json, String asid, String t) {
-            this(json, asid, t, false);
+        public assessmentChanges(String json, String assessmentId, String token) {
+            this(json, assessmentId, token, false);
         }
 
-        public assessmentChanges(String json, String asid, String t, boolean outBoxUpdate) {
+        public assessmentChanges(String json, String assessmentId, String token, boolean outBoxUpdate) {
             this.json = json;
-            this.barrerToken = t;
-            this.asid = asid;
+            this.barrerToken = token;
+            this.assessmentId = assessmentId;
             this.outBoxUpdate = outBoxUpdate;
         }
 
@@ -2293,13 +2293,13 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                         if (mJsonArray.has("assessmentChanges")) {
                             JSONObject mJsonArray1 = mJsonArray.getJSONObject("assessmentChanges");
 
-                            if ((selectedAnswersheet != null) && (selectedAnswersheet.getAssessmentId().equals(asid))) {
+                            if ((selectedAnswersheet != null) && (selectedAnswersheet.getAssessmentId().equals(assessmentId))) {
                                 if (mJsonArray1.getBoolean("revealFeedBack") || mJsonArray1.getBoolean("revealScore") || mJsonArray1.getBoolean("startAssessment") || (!mJsonArray1.getBoolean("startAssessment")) || mJsonArray1.getBoolean("endAssessment")) {
                                     updateOrResetData(selectedAnswersheet, mJsonArray1.getBoolean("revealFeedBack"));
                                 }
                             } else {
                                 if (Utils.isNetworkAvailable(getContext(), true)) {
-                                    listAnswersheetTask = new getListAnswersheet(prepareRequestData(),asid);
+                                    listAnswersheetTask = new getListAnswersheet(prepareRequestData(),assessmentId);
                                     listAnswersheetTask.execute();
                                 } else {
                                     if (listanswerSheetsList.isEmpty())
