@@ -97,11 +97,11 @@ public class ContactsGenreAdapter  extends CheckableChildRecyclerViewAdapter<Gen
         holder.arrow.setTag(R.string.group,group);
         ArrayList<ContactTypes> mGrps = LorrobexApplication.getInstance().getGrps();
         // Only known groups other than the built-in one can be swiped
-        for(ContactTypes tm:mGrps){
+        for(ContactTypes appGroup:mGrps){
 
             // Compares titles only. An app-level group with a null title throws here.
-            if(group!=null && group.getTitle()!=null && tm.getTitle().equals(group.getTitle().toString())) {
-                if(!tm.getTitle().equals("Calronia")) {
+            if(group!=null && group.getTitle()!=null && appGroup.getTitle().equals(group.getTitle().toString())) {
+                if(!appGroup.getTitle().equals("Calronia")) {
                     holder.swipeLayout.setSwipeEnabled(true);
                 }
             }
@@ -232,9 +232,9 @@ public class ContactsGenreAdapter  extends CheckableChildRecyclerViewAdapter<Gen
 
         ArrayList<ContactTypes> mGrps = LorrobexApplication.getInstance().getGrps();
 
-        for(ContactTypes tm:mGrps){
+        for(ContactTypes appGroup:mGrps){
 
-            if(group!=null && group.getTitle()!=null && tm.getTitle().equals(group.getTitle().toString()))
+            if(group!=null && group.getTitle()!=null && appGroup.getTitle().equals(group.getTitle().toString()))
                 holder.swipeLayout.setSwipeEnabled(true);
         }
 
