@@ -616,9 +616,8 @@ public class StandardAlbum extends Fragment implements View.OnClickListener, Sta
                 selected_key = ((MainActivity) getActivity()).getSelectedKey();
             }
             Document bookDocument = couchbase.addAlbumCreations(template_data, selected_key, selectedFileNames);
-            Document fetchedDoc =  bookDocument;
             // The shelf is read back from the stored document rather than from selected_key.
-            DocumentBook book = couchbase.parseBookIDs(bookDocument.getId(), ((String) fetchedDoc.toMap().get("shelf")));
+            DocumentBook book = couchbase.parseBookIDs(bookDocument.getId(), ((String) bookDocument.toMap().get("shelf")));
             return book;
         }
         return null;
