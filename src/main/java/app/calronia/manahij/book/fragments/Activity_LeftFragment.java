@@ -2422,15 +2422,15 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
     }
 
     /**
-     * s is the owner name and l is the assessment name, or "nostring" to clear the name filter.
+     * assessmentName may be "nostring" to clear the name filter.
      * status adds status 3. The inbox reloads from page 1 after the list is cleared.
      */
     @Override
-    public void filterCallBack(String s, String l, boolean status) {
-        onwername=s;
-        assementname=l;
+    public void filterCallBack(String ownerName, String assessmentName, boolean status) {
+        onwername=ownerName;
+        assementname=assessmentName;
         status3=status;
-        if(!l.equals("nostring")) {
+        if(!assessmentName.equals("nostring")) {
             isFilterOn = true;
         }
         else {
