@@ -152,9 +152,9 @@ public class Content_LeftFragment extends Fragment implements Serializable,Irecy
         addRecyclerViewData1();
     }
 
-    public void updateReorder(Boolean b) {
+    public void updateReorder(Boolean isReorder) {
         if (contentAdapter != null){
-            contentAdapter.updateReorder(b);
+            contentAdapter.updateReorder(isReorder);
         }
     }
 
