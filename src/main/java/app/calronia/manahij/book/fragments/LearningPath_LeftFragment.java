@@ -141,15 +141,15 @@ public class LearningPath_LeftFragment extends Fragment implements Serializable,
 
 
     /**
-     * i becomes topIndex and j becomes bottomNavIndex. The map is passed under "content", and
+     * topIndex and bottomNavIndex go under their own keys. The map is passed under "content", and
      * setArguments copies it back out.
      */
-    public static LearningPath_LeftFragment getInstance(int i, int j, LinkedHashMap<String, DocumentBook> shelfdetails) {
+    public static LearningPath_LeftFragment getInstance(int topIndex, int bottomNavIndex, LinkedHashMap<String, DocumentBook> shelfdetails) {
         LearningPath_LeftFragment fragmentActivity = new LearningPath_LeftFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("content", shelfdetails);
-        bundle.putInt("bottomNavIndex", j);
-        bundle.putInt("topIndex", i);
+        bundle.putInt("bottomNavIndex", bottomNavIndex);
+        bundle.putInt("topIndex", topIndex);
         fragmentActivity.setArguments(bundle);
         return fragmentActivity;
     }
@@ -472,10 +472,10 @@ public class LearningPath_LeftFragment extends Fragment implements Serializable,
         }
     }
 
-    public void onclickItems(Object o, int position, String s) {
+    public void onclickItems(Object o, int position, String type) {
         // Acts only when the type equals the localized "content" string, ignoring case. Only the
         // map's first key is used.
-        if (s.equalsIgnoreCase(getActivity().getString(R.string.content))) {
+        if (type.equalsIgnoreCase(getActivity().getString(R.string.content))) {
             LinkedHashMap<String, DocumentBook> tm = (LinkedHashMap<String, DocumentBook>) o;
             OptionsFragment optionsFragment = (OptionsFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_left);
             final ContainerFragment containerFragment = (ContainerFragment) getActivity().getSupportFragmentManager().findFragmentByTag("rightfragment");
