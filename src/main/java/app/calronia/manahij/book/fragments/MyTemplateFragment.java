@@ -403,16 +403,16 @@ public class MyTemplateFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * v is the label just used and v1 is the other source label for the same slot; v1 is always
-     * reset to the normal colour.
+     * usedLabel is the label just used and otherLabel is the other source label for the same
+     * slot; otherLabel is always reset to the normal colour.
      */
-    private void setTextColorToSelectedIcon(final LorrobexTextView v,LorrobexTextView v1) {
+    private void setTextColorToSelectedIcon(final LorrobexTextView usedLabel,LorrobexTextView otherLabel) {
 
-        if (v != null && v1 != null) {
+        if (usedLabel != null && otherLabel != null) {
 
             // The tag must be set and start with "cover", "page" or "back", or no slot is matched
-            // and v gets the normal colour; a null tag throws.
-            String currentActionStringValue = v.getTag().toString();
+            // and usedLabel gets the normal colour; a null tag throws.
+            String currentActionStringValue = usedLabel.getTag().toString();
 
             boolean isImageSelected = false;
             if (currentActionStringValue.startsWith("cover")) {
@@ -436,14 +436,14 @@ public class MyTemplateFragment extends Fragment implements View.OnClickListener
 
             if (isImageSelected) {
 
-                v.setTextColor(getContext().getColor(R.color.selected_icon_color));
+                usedLabel.setTextColor(getContext().getColor(R.color.selected_icon_color));
 
             } else {
 
-                v.setTextColor(getContext().getColor(R.color.text_color));
+                usedLabel.setTextColor(getContext().getColor(R.color.text_color));
 
             }
-            v1.setTextColor(getContext().getColor(R.color.text_color));
+            otherLabel.setTextColor(getContext().getColor(R.color.text_color));
             // The name field and save bar appear only once all three slots hold an image, and are
             // cleared each time they appear.
             if (isAllPagesAreSelected()) {
