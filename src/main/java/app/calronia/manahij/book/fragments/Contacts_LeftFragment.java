@@ -121,15 +121,15 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
     CouchbaseMain mCouchbaseMain;
      ArrayList<HashMap<String, String>> changedmap = new ArrayList<HashMap<String, String>>();
     /**
-     * instanceIndex is stored as topIndex and pos as bottomNavIndex. The arguments are parsed in
+     * topIndex and bottomNavIndex go under their own keys. The arguments are parsed in
      * setArguments, before any view exists.
      */
-    public static Contacts_LeftFragment getInstance(int instanceIndex, int pos, LinkedHashMap<String,DocumentBook> shelfDetails) {
+    public static Contacts_LeftFragment getInstance(int topIndex, int bottomNavIndex, LinkedHashMap<String,DocumentBook> shelfDetails) {
         Contacts_LeftFragment fragment = new Contacts_LeftFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("content", shelfDetails);
-        bundle.putInt("bottomNavIndex", pos);
-        bundle.putInt("topIndex", instanceIndex);
+        bundle.putInt("bottomNavIndex", bottomNavIndex);
+        bundle.putInt("topIndex", topIndex);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -152,8 +152,8 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
         }
             if (getArguments().containsKey("bottomNavIndex")) {
             // The comparison must run before the next line overwrites bottomNavIndex. It compares
-            // the passed position with the default of 2, so pos = 2 sets the static flag to true
-            // and pos = 1 sets it to false. The flag is shared by every instance.
+            // the passed position with the default of 2, so a passed 2 sets the static flag to true
+            // and a passed 1 sets it to false. The flag is shared by every instance.
             isExecutionStarted = (int)getArguments().get("bottomNavIndex") == bottomNavIndex;
             bottomNavIndex = (int)getArguments().get("bottomNavIndex");
         }
