@@ -275,10 +275,10 @@ public class Calls_LeftFragment extends Fragment implements Serializable, Irecyc
         }
     }
 
-    private void loadContactAdapter(Object o) {
+    private void loadContactAdapter(Object calledContacts) {
         // New contacts are appended, not replacing earlier ones. The rows are then rebuilt from
         // the whole list. For example, calls with 3 and then 2 contacts give 5 rows.
-        ArrayList<ContactsList> contactsLists = (ArrayList<ContactsList>) o;
+        ArrayList<ContactsList> contactsLists = (ArrayList<ContactsList>) calledContacts;
         contacts.addAll(contactsLists);
         listviewdata.clear();
         if(contacts.size()!=0){
