@@ -347,7 +347,7 @@ public class Cloud_LeftFragment extends Fragment implements Serializable, Irecyc
 
 
     @Override
-    public void onItemDelete(String docId, int position, String s, String s1, String s2) {
+    public void onItemDelete(String docId, int position, String type, String status, String shelfName) {
 
     }
 
