@@ -384,7 +384,7 @@ public class Inbox_LeftFragment extends Fragment implements Serializable, Irecyc
      * Shows search results in the adapter of the current tab, then shows the first result, or an
      * empty ExportsMin, on the right pane. mContext must be a MainActivity.
      */
-    public void updateSearchResults(ArrayList<ExportsMin> temp, Context mContext){
+    public void updateSearchResults(ArrayList<ExportsMin> searchResults, Context mContext){
 
         if(mContext != null) {
             MainActivity mainActivity = (MainActivity) mContext;
@@ -394,12 +394,12 @@ public class Inbox_LeftFragment extends Fragment implements Serializable, Irecyc
                 if (tabSelection == 0) {
                     if (inbox_Adapter != null) {
 
-                        inbox_Adapter.setItems(temp);
+                        inbox_Adapter.setItems(searchResults);
                         inbox_Adapter.notifyDataSetChanged();
 
-                        if (temp != null && temp.size() > 0 && temp.get(0) != null)
+                        if (searchResults != null && searchResults.size() > 0 && searchResults.get(0) != null)
                         {
-                            containerFragment.listSelectedContent(temp.get(0), shelfdetails, 0, topIndex);
+                            containerFragment.listSelectedContent(searchResults.get(0), shelfdetails, 0, topIndex);
                         }
                         else
                         {
@@ -408,11 +408,11 @@ public class Inbox_LeftFragment extends Fragment implements Serializable, Irecyc
                     }
                 } else if (tabSelection == 1) {
                     if (outbox_Adapter != null) {
-                        outbox_Adapter.setItems(temp);
+                        outbox_Adapter.setItems(searchResults);
                         outbox_Adapter.notifyDataSetChanged();
-                        if (temp != null && temp.size() > 0  && temp.get(0) != null)
+                        if (searchResults != null && searchResults.size() > 0  && searchResults.get(0) != null)
                         {
-                            containerFragment.listOutboxSelectedContent(temp.get(0), shelfdetails, 0);
+                            containerFragment.listOutboxSelectedContent(searchResults.get(0), shelfdetails, 0);
                         }
                         else
                         {
@@ -427,10 +427,10 @@ public class Inbox_LeftFragment extends Fragment implements Serializable, Irecyc
 
 
     /**
-     * Inbox only. temp is not handed to the adapter; the adapter is only notified, and temp's
-     * first entry is shown on the right pane when visible.
+     * Inbox only. searchResults is not handed to the adapter; the adapter is only notified,
+     * and its first entry is shown on the right pane when visible.
      */
-    public void updateSearchResultsNew(ArrayList<ExportsMin> temp, Context mContext){
+    public void updateSearchResultsNew(ArrayList<ExportsMin> searchResults, Context mContext){
 
         if(mContext != null) {
             MainActivity mainActivity = (MainActivity) mContext;
@@ -440,10 +440,10 @@ public class Inbox_LeftFragment extends Fragment implements Serializable, Irecyc
 
                 inbox_Adapter.notifyDataSetChanged();
 
-                if (temp != null && temp.size() > 0 && temp.get(0) != null)
+                if (searchResults != null && searchResults.size() > 0 && searchResults.get(0) != null)
                 {
                     if(isVisibleToUser)
-                        containerFragment.listSelectedContent(temp.get(0), shelfdetails, 0, topIndex);
+                        containerFragment.listSelectedContent(searchResults.get(0), shelfdetails, 0, topIndex);
                 }
                 else
                 {
@@ -750,17 +750,17 @@ public class Inbox_LeftFragment extends Fragment implements Serializable, Irecyc
      * while visible. An outbox selection always reaches it.
      */
     @Override
-    public void onItemSelection(ExportsMin temp, int selectedPosition) {
+    public void onItemSelection(ExportsMin selectedExport, int selectedPosition) {
         this.selectedPosition = selectedPosition;
         if (tabSelection == 0) {
-            selectedInboxDocNew = temp;
+            selectedInboxDocNew = selectedExport;
 
             ContainerFragment containerFragment = (ContainerFragment) getActivity().getSupportFragmentManager().findFragmentByTag("rightfragment");
             if(isVisibleToUser)
-                containerFragment.listSelectedContent(temp, shelfdetails, selectedPosition, topIndex);
+                containerFragment.listSelectedContent(selectedExport, shelfdetails, selectedPosition, topIndex);
         } else if (tabSelection == 1) {
             ContainerFragment containerFragment = (ContainerFragment) getActivity().getSupportFragmentManager().findFragmentByTag("rightfragment");
-            containerFragment.listOutboxSelectedContent(temp, shelfdetails, selectedPosition);
+            containerFragment.listOutboxSelectedContent(selectedExport, shelfdetails, selectedPosition);
         }
     }
 
