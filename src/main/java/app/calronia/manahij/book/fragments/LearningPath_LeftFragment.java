@@ -835,10 +835,10 @@ public class LearningPath_LeftFragment extends Fragment implements Serializable,
         if (owners.size() > 0) {
             for (String ownerName : owners) {
                 List<LearningPathObject> mLearnPathObjects = new ArrayList<>();
-                for (LearningPathObject temp : learningPathObjects) {
+                for (LearningPathObject learnObj : learningPathObjects) {
                     // ownerName must be non-null on every path here, or equals throws.
-                    if (temp.getOwnerName().equals(ownerName)) {
-                        mLearnPathObjects.add(temp);
+                    if (learnObj.getOwnerName().equals(ownerName)) {
+                        mLearnPathObjects.add(learnObj);
                     }
                 }
                 List<LearningPathObject> data = sortLPWithCreatedAtObjects(mLearnPathObjects);
