@@ -286,8 +286,8 @@ public class PublicExportAdapter extends MultiTypeExpandableRecyclerViewAdapter<
         @Override
         protected PublicExportPage doInBackground(Void... params) {
             try {
-                URL obj = new URL(publicExportUserItem.getStructureJsonUrl());
-                HttpURLConnection httpcon = (HttpURLConnection) obj.openConnection();
+                URL structureUrl = new URL(publicExportUserItem.getStructureJsonUrl());
+                HttpURLConnection httpcon = (HttpURLConnection) structureUrl.openConnection();
                 httpcon.setDoInput(true);
                 httpcon.connect();
                 InputStream is = httpcon.getInputStream();
