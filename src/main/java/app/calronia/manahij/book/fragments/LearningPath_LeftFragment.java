@@ -919,14 +919,13 @@ public class LearningPath_LeftFragment extends Fragment implements Serializable,
     }
 
     /**
-     * intExtra is the inbox row to select. It is used only for top index 1 when the right pane's
-     * lower index is 0.
+     * inboxLeftSelection is the inbox row to select. It is used only for top index 1 when the right
+     * pane's lower index is 0.
      */
-    private void doUpdateUI(int intExtra) {
+    private void doUpdateUI(int inboxLeftSelection) {
         if (recyclerview != null && recyclerview.getAdapter() != null) {
             recyclerview.getAdapter().notifyDataSetChanged();
         }
-        int inboxLeftSelection = intExtra;
         if (getContext() != null) {
             if (getContext() != null) {
                 ContainerFragment containerFragment = (ContainerFragment) ((MainActivity) getContext()).getSupportFragmentManager().findFragmentByTag("rightfragment");
