@@ -269,13 +269,11 @@ public class LayerDrawing extends View {
         } else {
             annotData.setAnnot_type(ANNOT_DRAWING);
         }
-        float startX=eventX;
-        float startY=eventY;
         if (mDrawing == null) {
             mDrawing = new ArrayList<ArrayList<String>>();
         }
         ArrayList<String> pointPath=new ArrayList<>();
-        pointPath.add(startX+"_"+startY);
+        pointPath.add(eventX+"_"+eventY);
         mDrawing.add(pointPath);
         annotData.setPoints(pointPath.toArray(new String[pointPath.size()]));
         // The stroke is added at touch-down so onDraw shows it while the finger moves.
@@ -283,13 +281,11 @@ public class LayerDrawing extends View {
         invalidate();
     }
     public void continueDraw(float eventX, float eventY) {
-        float continueX=eventX;
-        float continueY=eventY;
         if(mDrawing!=null && mDrawing.size()>0){
             // The last list in mDrawing is the stroke in progress, and annotData is its entry in
             // annotationsData.
             ArrayList<String> pointPath=mDrawing.get(mDrawing.size() -1 );
-            pointPath.add(continueX+"_"+continueY);
+            pointPath.add(eventX+"_"+eventY);
             annotData.setPoints(pointPath.toArray(new String[pointPath.size()]));
             int index=annotationsData!=null ? annotationsData.indexOf(annotData) : -1;
             if(index>=0){
