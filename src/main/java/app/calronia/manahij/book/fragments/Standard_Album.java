@@ -148,7 +148,7 @@ public class Standard_Album extends Fragment implements View.OnClickListener {
      * creates the album book.
      */
     public class UploadFileTOGoogleDrive extends AsyncTask<String, String, String> {
-        private ProgressDialog pdia;
+        private ProgressDialog progressDialog;
         GoogleAccountCredential credential;
         public UploadFileTOGoogleDrive(GoogleAccountCredential credential) {
             this.credential = credential;
@@ -156,10 +156,10 @@ public class Standard_Album extends Fragment implements View.OnClickListener {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            pdia = new ProgressDialog(getContext());
-            pdia.setMessage(getResources().getString(R.string.creating_book));
-            pdia.setCancelable(false);
-            pdia.show();
+            progressDialog = new ProgressDialog(getContext());
+            progressDialog.setMessage(getResources().getString(R.string.creating_book));
+            progressDialog.setCancelable(false);
+            progressDialog.show();
         }
 
         /**
@@ -187,7 +187,7 @@ public class Standard_Album extends Fragment implements View.OnClickListener {
              *
              */
             createAlbumBook(downloadUrl);
-            pdia.dismiss();
+            progressDialog.dismiss();
         }
     }
 
