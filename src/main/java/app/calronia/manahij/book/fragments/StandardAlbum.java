@@ -175,15 +175,15 @@ public class StandardAlbum extends Fragment implements View.OnClickListener, Sta
             File file = new File(PATH_ROOT_THEMES);
 
             /* From here I load the names of the categories (directories)  */
-            File f[] = file.listFiles();
+            File themeDirs[] = file.listFiles();
             String[] themesNames = file.list();
             // Directory names from list() and File entries from listFiles() are paired by index.
             // The same pairing is used for page names and files below, so each pair of listings
             // must come back in the same order.
-            for (int l = 0; l < f.length; l++) {
+            for (int l = 0; l < themeDirs.length; l++) {
                 /* From here I load the names of the files (pages) */
-                String[] pageNames = f[l].list();
-                File fileList[] = f[l].listFiles();
+                String[] pageNames = themeDirs[l].list();
+                File fileList[] = themeDirs[l].listFiles();
 
                 if (pageNames != null) {
 
