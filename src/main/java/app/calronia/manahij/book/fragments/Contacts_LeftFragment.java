@@ -294,12 +294,12 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
                         // selection, and if all groups are empty the selection stays null.
                         if (itemaList.size() > 0) {
                             for (int i = 0; i < itemaList.size(); i++) {
-                                ContactTypes containerGppa = itemaList.get(i);
-                                if (containerGppa.getItems().size() > 0) {
+                                ContactTypes contactGroup = itemaList.get(i);
+                                if (contactGroup.getItems().size() > 0) {
                                     adapter.toggleGroup(i);
-                                   ContactsList c = containerGppa.getItems().get(0);
-                                    adapter.selectedContact = containerGppa.getItems().get(0);
-                                    doCallUser(c,false);
+                                   ContactsList firstContact = contactGroup.getItems().get(0);
+                                    adapter.selectedContact = contactGroup.getItems().get(0);
+                                    doCallUser(firstContact,false);
                                     break;
                                 } else
                                     mLorrobexApplication.setSelectedContact(null);
@@ -497,18 +497,18 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
                 // On the organisation tab, a group with members is kept even when none of them
                 // match, so it shows as an empty header. An empty query returns the application's
                 // own list, not a copy.
-                for (ContactTypes containerGpa : mLorrobexApplication.getGroups()) {
-                    if (containerGpa.getItems().size()>0) {
+                for (ContactTypes sourceGroup : mLorrobexApplication.getGroups()) {
+                    if (sourceGroup.getItems().size()>0) {
                         ArrayList<ContactsList> items = new ArrayList<>();
-                        for (int i = 0; i < containerGpa.getItems().size(); i++) {
-                           ContactsList contact = containerGpa.getItems().get(i);
+                        for (int i = 0; i < sourceGroup.getItems().size(); i++) {
+                           ContactsList contact = sourceGroup.getItems().get(i);
                             if (StringUtils.containsIgnoreCase((contact.getName()), (query)) || StringUtils.containsIgnoreCase((contact.getEmail()), (query)))
                                 items.add(contact);
                         }
-                        ContactTypes item = new ContactTypes(containerGpa.getTitle(),items);
-                        item.setContactGroupId(containerGpa.getContactGroupId());
-                        item.setOrganizationId(containerGpa.getOrganizationId());
-                        item.setContactGroupName(containerGpa.getContactGroupName());
+                        ContactTypes item = new ContactTypes(sourceGroup.getTitle(),items);
+                        item.setContactGroupId(sourceGroup.getContactGroupId());
+                        item.setOrganizationId(sourceGroup.getOrganizationId());
+                        item.setContactGroupName(sourceGroup.getContactGroupName());
                         containerItems.add(item);
                     }
                 }
@@ -518,19 +518,19 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
             }
         } else {
             if (query != null && query.length() > 0) {
-                for (ContactTypes containerGpa : LorrobexApplication.getInstance().getGrps()) {
-                    if (containerGpa.getItems().size()>0) {
+                for (ContactTypes sourceGroup : LorrobexApplication.getInstance().getGrps()) {
+                    if (sourceGroup.getItems().size()>0) {
                         ArrayList<ContactsList> items = new ArrayList<>();
-                        for (int i = 0; i < containerGpa.getItems().size(); i++) {
-                           ContactsList contact = containerGpa.getItems().get(i);
+                        for (int i = 0; i < sourceGroup.getItems().size(); i++) {
+                           ContactsList contact = sourceGroup.getItems().get(i);
                             if (StringUtils.containsIgnoreCase((contact.getName()), (query)) || StringUtils.containsIgnoreCase((contact.getEmail()), (query)))
                                 items.add(contact);
                         }
                         if(items.size()>0) {
-                            ContactTypes item = new ContactTypes(containerGpa.getTitle(), items);
-                            item.setContactGroupId(containerGpa.getContactGroupId());
-                            item.setOrganizationId(containerGpa.getOrganizationId());
-                            item.setContactGroupName(containerGpa.getContactGroupName());
+                            ContactTypes item = new ContactTypes(sourceGroup.getTitle(), items);
+                            item.setContactGroupId(sourceGroup.getContactGroupId());
+                            item.setOrganizationId(sourceGroup.getOrganizationId());
+                            item.setContactGroupName(sourceGroup.getContactGroupName());
                             containerItems.add(item);
                         }
                     }
@@ -936,7 +936,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
         }
 
         @Override
-        public void updateGroup(ContactTypes containerGpa , ExpandableGroup item) {
+        public void updateGroup(ContactTypes group , ExpandableGroup item) {
         }
 
         @Override
@@ -974,7 +974,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
     public void onItemEdit(String id, String name,String filename) {
     }
 
-         private void UpdateContact(ContactsList contact , ExpandableGroup containerGpa) {
+         private void UpdateContact(ContactsList contact , ExpandableGroup group) {
         final Dialog openDialog = new Dialog(getContext());
              openDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
              openDialog.setContentView(R.layout.ly_update_contact);
@@ -1016,17 +1016,17 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
                                                       tv_name.setBackgroundResource(R.drawable.border_red);
                                                       tv_email.setBackgroundResource(R.drawable.border_black);
                                                   } else if (!email.isEmpty() && Utils.CheckValidEmail(email)) {
-                                                      for (ContactTypes c : mLorrobexApplication.getGrps()) {
+                                                      for (ContactTypes appGroup : mLorrobexApplication.getGrps()) {
                                                           // The contact is found by group id first, then by
                                                           // uid. Only the first matching uid in that group is
                                                           // updated, both in memory and in the database.
-                                                          if (c.getContactGroupId().equals(contact.getGroupId())) {
-                                                              for (int i = 0; i < c.getItems().size(); i++) {
-                                                                  ContactsList c1 = c.getItems().get(i);
-                                                                  if (c1.getUid().equals(contact.getUid())) {
-                                                                      c1.setName(name);
-                                                                      c1.setEmail(email);
-                                                                      manager.updateContact(c1);
+                                                          if (appGroup.getContactGroupId().equals(contact.getGroupId())) {
+                                                              for (int i = 0; i < appGroup.getItems().size(); i++) {
+                                                                  ContactsList storedContact = appGroup.getItems().get(i);
+                                                                  if (storedContact.getUid().equals(contact.getUid())) {
+                                                                      storedContact.setName(name);
+                                                                      storedContact.setEmail(email);
+                                                                      manager.updateContact(storedContact);
                                                                       break;
                                                                   }
                                                               }
@@ -1091,12 +1091,12 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
             super.onPreExecute();
             // The in-memory group is matched by title and the contact by uid. Only the first uid
             // match in each such group is removed before the database delete.
-            for (ContactTypes gpa : mLorrobexApplication.getGrps()) {
-                if (gpa.getTitle().equals(group.getTitle())) {
-                    for(int i=0; i<gpa.getItems().size(); i++){
-                        ContactsList item = gpa.getItems().get(i);
+            for (ContactTypes appGroup : mLorrobexApplication.getGrps()) {
+                if (appGroup.getTitle().equals(group.getTitle())) {
+                    for(int i=0; i<appGroup.getItems().size(); i++){
+                        ContactsList item = appGroup.getItems().get(i);
                         if(item.getUid().equals(contact.getUid())){
-                            gpa.getItems().remove(i);
+                            appGroup.getItems().remove(i);
                             break;
                         }
                     }
@@ -1129,10 +1129,10 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
 
     public ContactCallback2 contactCallback2 = new ContactCallback2() {
         @Override
-        public void updateGroup(ContactTypes containerGpa) {
+        public void updateGroup(ContactTypes group) {
             // Passing this callback lets the manager call updatedSuccessfully, which redraws the
             // list after the edit.
-            manager.UpdateGrpDialop(containerGpa,getActivity(),this);
+            manager.UpdateGrpDialop(group,getActivity(),this);
 
         }
 
