@@ -110,8 +110,8 @@ Context mContext;
 public String startSVGEltData1(RectF eltRect,int imgIndex)
 {
 	String retStr="";
-			 float imgWidth =(float) (eltRect.right-eltRect.left);
-	         float imgHeight = (float)(eltRect.bottom-eltRect.top);
+			 float imgWidth =(eltRect.right-eltRect.left);
+	         float imgHeight = (eltRect.bottom-eltRect.top);
            retStr=retStr+  "<div  class=\"stxt resizable draggable svgblock"+imgIndex+" imgblock\" style=\"position:absolute;left:"+eltRect.left+"px;top:"+eltRect.top+"px;width:"+imgWidth+"px;height:"+imgHeight+"px;\">\n";  
 	         retStr = retStr+"<svg width=\"100%\" height=\"100%\" viewBox=\""+(int)eltRect.left*0+" "+(int)eltRect.top*0+" "+(int)imgWidth+" "+(int)imgHeight+"\">\n";
 	return retStr;
@@ -428,7 +428,6 @@ public class eltDict
 
 public ArrayList<eltDict> AnalyseSVGClips(Node curElt,ArrayList<eltDict> elArray)
 {
-	ArrayList<eltDict> tempEltArray=elArray;
 	for(int i=0;i<curElt.getChildNodes().getLength();i++) 
 	{
 	    Node node = curElt.getChildNodes().item(i);
@@ -443,18 +442,18 @@ public ArrayList<eltDict> AnalyseSVGClips(Node curElt,ArrayList<eltDict> elArray
         if(node.getNodeName().equalsIgnoreCase("g") && (getValue("class",node).equalsIgnoreCase("groupSVG")))
         {
         	
- 	        AnalygeGroupElts(node,tempEltArray);
+ 	        AnalygeGroupElts(node,elArray);
  	       
             continue;
         }
        eltDict dictObj=new eltDict();
        dictObj.setRect(xmlbds);
        dictObj.setUnionrect(new ArrayList<String>());
-       tempEltArray.add(dictObj);
+       elArray.add(dictObj);
        
-        i=AnalygeSVGElt(node,curElt,tempEltArray,dictObj,i);
+        i=AnalygeSVGElt(node,curElt,elArray,dictObj,i);
         }
-      return tempEltArray;
+      return elArray;
 }
 public int  AnalygeSVGElt(Node eltdata ,Node curNode,ArrayList<eltDict> tempEltArray,eltDict dictObj,int updateIndex)
 {

@@ -106,8 +106,8 @@ public class AvailableFeatures extends DialogFragment {
                 ViewGroup.LayoutParams params = getDialog().getWindow().getAttributes();
 
                 if (params.width != width || params.height != height) {
-                    params.width = (int) width;
-                    params.height = (int) height;
+                    params.width = width;
+                    params.height = height;
                     getDialog().getWindow().setAttributes((WindowManager.LayoutParams) params);
                 }
             }
@@ -291,8 +291,7 @@ public class AvailableFeatures extends DialogFragment {
         String jsonStr = UserFunctions.getJsonForUiFromAssets(getActivity(), filePath);
         Type type = new TypeToken<HashMap<String, String>>() {
         }.getType();
-        HashMap<String, String> iconsMap = new Gson().fromJson(jsonStr, type);
-        return iconsMap;
+        return new Gson().fromJson(jsonStr, type);
     }
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {

@@ -499,12 +499,12 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 
         // Menu offset: with deviceheight 1920 it is 1920 / 4.5 ≈ 426 in landscape on phones, and
         // 1920 / 4 = 480 in portrait or on tablets.
-        double asp = deviceheight / 4.5;
+        double menuOffset = deviceheight / 4.5;
         if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || Utils.isTablet(BookViewEditActivity.this)) {
 
-            asp = quarterHeight;
+            menuOffset = quarterHeight;
         }
-        leftmenu.Editor_menus.setY((int) asp);
+        leftmenu.Editor_menus.setY((int) menuOffset);
         isPreviewLoaded = false;
         couchbaseMain = CouchbaseMain.getInstance(BookViewEditActivity.this);
         actionBar = (ActionbarLayout) findViewById(R.id.action_bar);
@@ -1285,8 +1285,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
                     startActivityForResult(in,222);
                 }
                 else{
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getApplication(),"Enter MindMap Name",0).show();
+                    Toast.makeText(getApplication(),"Enter MindMap Name",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1305,7 +1304,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
                     // The bounds check and the catch keep a stale click from crashing. Exceptions
                     // are only printed.
                     if(mindmapobj!=null&&position<mindmapobj.size()) {
-                        Toast.makeText(getApplication(), "mindmapclick", 0).show();
+                        Toast.makeText(getApplication(), "mindmapclick", Toast.LENGTH_SHORT).show();
                         MindMap.Maps maps = mindmapobj.get(position);
                         CouchbaseMain.getTimeStamp();
                         NPage page = new NPage();
@@ -1366,7 +1365,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
                 page.setType("template");
                 // This reads the first entry of pagesArray, so the book must already have at least
                 // one page or this throws.
-                couchbaseMain.updateEBEBookdata(bookdetails.getid(),bookdetails.getPagesMap(),bookdetails,(String) bookdetails.getPagesArray().get(0));
+                couchbaseMain.updateEBEBookdata(bookdetails.getid(),bookdetails.getPagesMap(),bookdetails,bookdetails.getPagesArray().get(0));
                 rightMenuLayout.addpage(pageCount, bookdetails);
                 if (i == saveAsTemplateArray.size() - 1) {
                     nPageSelected(page, pageCount - 2, false, false);
@@ -2661,7 +2660,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
     @Override
     public void displayingChilds(NPage enrichmentPage, boolean scroll, boolean onrotate, boolean isFromStore) {
         searchWindow.setVisibility(View.GONE);
-        QMBTab addTabView = (QMBTab) getQmbtab(subtab_Scroll);
+        QMBTab addTabView = getQmbtab(subtab_Scroll);
         addTabView.setTag(enrichmentPage);
         subtab_Scroll.enrichmentPage = enrichmentPage;
         addTabView.setTitleLabel(enrichmentPage.getTitle());
@@ -2695,8 +2694,6 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 
     //to rename the selected tab
     public void renameSelectedTab(View v, View tempView, AddChildren.AddChild addChild, NPage enrichment, NPage childEnrichment, QMBTab addTabView, int tabSelectedPos) {
-        final QMBTab addTabView2 = addTabView;
-        final int tabSelectedPos2 = tabSelectedPos;
         final Dialog renameTheTabDialog = new Dialog(BookViewEditActivity.this);
         renameTheTabDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         renameTheTabDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -2747,7 +2744,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 
                     // parentTab tells whether the tab sits in the top-level tab scroll or in the
                     // sub tab scroll, which decides the list whose index is tabSelectedPos.
-                    parentTab = Utils.getLevel(addTabView2);
+                    parentTab = Utils.getLevel(addTabView);
                     // The title is written to the page model first and then to the tab list that
                     // holds it, so both show the new name.
                     if (!title.equals("") || !title.equals(childEnrichment.getTitle()) && !titleEdt.getText().toString().trim().equals("")) {
@@ -2755,10 +2752,10 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 
                         //to get the selected tab is in parent tab scroll view or sub tab scroll view
                         if (parentTab) {
-                            tabScrollView.tabData.get(tabSelectedPos2).setTitle(title);
+                            tabScrollView.tabData.get(tabSelectedPos).setTitle(title);
                             tabScrollView.invalidateTabAdapter();
                         } else {
-                            childList.get(childList.size() - 1).getChildren().get(tabSelectedPos2).setTitle(title);
+                            childList.get(childList.size() - 1).getChildren().get(tabSelectedPos).setTitle(title);
                             subtab_Scroll.invalidateTabAdapter();
                         }
                         hideKeyboarddialog(renameTheTabDialog);
@@ -3135,7 +3132,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 
 
     @Override
-    public void updatingTabDetails(Description newDescription, AddChildren.AddChild isAddChild, int position, NPage parentNPage, PopupDetails selectedPopUp, NPage newNPage, int fromQmb, String formUrl, boolean isFolder, QMBTab selectedTabModel) {
+    public void updatingTabDetails(Description newDescription, AddChildren.AddChild addChild, int position, NPage parentNPage, PopupDetails selectedPopUp, NPage newNPage, int isPage, String domain, boolean isFolder, QMBTab selectedTabModel) {
         // A missing tab model counts as a top-level tab.
         if (selectedTabModel != null) {
             parentTab = Utils.getLevel(selectedTabModel);
@@ -3144,7 +3141,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
         }
         // Capture path: the search web view is snapshotted and a page is added. If the bitmap is
         // null, no page is added, but the menu refresh below still runs.
-        if (fromQmb == 1 && searchWindow.getWebView() != null) {
+        if (isPage == 1 && searchWindow.getWebView() != null) {
             Bitmap b = Utils.getBitmapFromView(searchWindow.getWebView(), BookViewEditActivity.this, false);
             String date = CouchbaseMain.getTimeStamp();
             if (b != null) {
@@ -3183,23 +3180,23 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
         } else {
             // A child sits one level below its parent. The parent's last child is given the new
             // description; with no children this is skipped.
-            if (isAddChild != null && isAddChild == AddChildren.AddChild.AddChildren) {
+            if (addChild != null && addChild == AddChildren.AddChild.AddChildren) {
                 newNPage.setLevel(parentNPage.getLevel() + 1);
                 ArrayList<NPage> childrenArray = parentNPage.getChildren();
                 int count = childrenArray.size();
                 if (count > 0) {
                     childrenArray.get(count - 1).setDescription(newNPage.getDescription());
                 }
-            } else if ((parentTab && isAddChild == null) || (parentTab && isAddChild != null)) {
+            } else if ((parentTab && addChild == null) || (parentTab && addChild != null)) {
                 newNPage.setLevel(parentNPage.getLevel());
             } else {
                 // Sub-tab case: same level as the parent, and the sub-tab strip is updated for the
                 // current page.
                 newNPage.setLevel(parentNPage.getLevel());
-                updateSubTabbContent(isAddChild, position, selectedPopUp, newNPage, newNPage.getDescription(), currentPageNumber, subtab_Scroll);
+                updateSubTabbContent(addChild, position, selectedPopUp, newNPage, newNPage.getDescription(), currentPageNumber, subtab_Scroll);
             }
             updateBookData(bookdataID, bookdetails.getPagesMap(), bookdetails);
-            createSearchTab(newDescription, isAddChild, position, parentNPage, selectedPopUp, tabScrollView, subtab_Scroll, currentPageNumber, false, formUrl, isFolder, selectedTabModel);
+            createSearchTab(newDescription, addChild, position, parentNPage, selectedPopUp, tabScrollView, subtab_Scroll, currentPageNumber, false, domain, isFolder, selectedTabModel);
         }
         rightMenuLayout.refreshData(bookdetails);
         // The enrichment count is refreshed only when a selected page with an enrichment list
@@ -4308,8 +4305,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
     public String getSelectedEnrichHtmlPage(NPage enrichmentPage) {
         // The path is built as base dir + user + "/" + book id + "/" + page id + ".html", whether
         // or not the file exists.
-        String htmlPageUrl = AllConstantVariables.TARGET_BASE_DIR_PATH + couchbaseMain.getUser() + "/" + childStoreBook.getbId() + "/" + enrichmentPage.getId() + ".html";
-        return htmlPageUrl;
+        return AllConstantVariables.TARGET_BASE_DIR_PATH + couchbaseMain.getUser() + "/" + childStoreBook.getbId() + "/" + enrichmentPage.getId() + ".html";
     }
 
 
@@ -5491,7 +5487,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 
 
     @Override
-    public void createTab(Description description, AddChildren.AddChild addChild, int count, NPage page_, PopupDetails popupDetails, TabScrollView tabScrollView, SubTabScrollView subTabScrollView, String enrichmentColor, boolean isnewPage) {
+    public void createTab(Description description, AddChildren.AddChild addChild, int position, NPage parentPage, PopupDetails popupDetails, TabScrollView tabScrollView, SubTabScrollView subTabScrollView, String pageNumber, boolean isnewPage) {
         NPage createdPage = null;
         // A new page is added and the book data is saved before selecting it, so the stored page
         // map already contains the page.
@@ -5507,7 +5503,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
             nPageSelected(addedPage, pageCount - 2, false, false);
             rightMenuLayout.addpage(pageCount, bookdetails);
         } else {
-            createdPage = createTabServices(description, addChild, count, page_, popupDetails, tabScrollView, subTabScrollView, enrichmentColor, false, qmbTabRef);
+            createdPage = createTabServices(description, addChild, position, parentPage, popupDetails, tabScrollView, subTabScrollView, pageNumber, false, qmbTabRef);
         }
         // The created page, new or from tab services, is then loaded as a page with no tab
         // reference.
@@ -6234,7 +6230,7 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 
 
     @Override
-    public void duplicatePage(String pageUrl, AddChildren.AddChild formList, int childCount, PopupDetails popupDetails, NPage currentNPage, NPage popupnPage, boolean isPageMode) {
+    public void duplicatePage(String path, AddChildren.AddChild addChild, int position, PopupDetails popupDetails, NPage parentEnrichment, NPage childEnrichment, boolean isParent) {
 
     }
 

@@ -1121,7 +1121,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
             if (isPublicExport && publicExportUserItem != null) { // a finished download: its page is selected, its tabs shown
                 publicExportUserItem.setDownloadStatus(1);
                 if (publicExportUserItem.getItems() != null) {
-                    PagesItem pagesItem = (PagesItem) publicExportUserItem.getItems().get(0);
+                    PagesItem pagesItem = publicExportUserItem.getItems().get(0);
                     if (pagesItem != null) {
                         selectedEnrichmentPage = getCurrentPage(pagesItem.getPageId());
                         if (selectedEnrichmentPage != null) {
@@ -1723,7 +1723,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
             jsonOutput = jsonOutput.replace("}\"", "}");
             try {
                 JSONObject json = new JSONObject(jsonOutput);
-                HashMap<String, Object> firstLevelHashMap = (HashMap<String, Object>) Utils.jsonToMap(json);
+                HashMap<String, Object> firstLevelHashMap = Utils.jsonToMap(json);
                 // The lesson tree may be wrapped in a structureJson object; if so, parsing
                 // continues inside it.
                 HashMap<String, Object> structureJsonHashMap = (HashMap<String, Object>) firstLevelHashMap.get("structureJson");
@@ -4870,21 +4870,21 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
 
 
     @Override
-    public void createTab(Description description, AddChildren.AddChild addChild, int position, NPage initialiseEnrichment, PopupDetails input_type, TabScrollView tabScrollView, SubTabScrollView subTabScrollView, String pageNumbers, boolean mindmapStatus) {
+    public void createTab(Description description, AddChildren.AddChild addChild, int position, NPage parentPage, PopupDetails popupDetails, TabScrollView tabScrollView, SubTabScrollView subTabScrollView, String pageNumber, boolean asPage) {
         NPage nPage = null;
-        if (mindmapStatus) {
+        if (asPage) {
             String uuid = Utils.getTimeStamp();
             nPage = new NPage();
             nPage.setPageOwner(lorrobexApplication.getUserID());
-            nPage.setType(input_type.getType());
-            nPage.setTitle(input_type.getText());
+            nPage.setType(popupDetails.getType());
+            nPage.setTitle(popupDetails.getText());
             nPage.setDescription(description);
             NPage nPage1 = addPage(nPage, true);
             updateBookData(bookdataID,bookdetails.getPagesMap(),bookdetails);
             nPageSelected(nPage1, (pageCount - 2), false, true);
             initaliZeView();
         } else {
-            nPage = createTabServices(description, addChild, position, initialiseEnrichment, input_type, tabScrollView, subTabScrollView, pageNumbers, false,qmbTabRef);
+            nPage = createTabServices(description, addChild, position, parentPage, popupDetails, tabScrollView, subTabScrollView, pageNumber, false,qmbTabRef);
         }
         if (nPage != null) {
             loadSelectedPages(nPage, null, false);
@@ -4893,7 +4893,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
 
 
     @Override
-    public void updatingTabDetails(Description description, AddChildren.AddChild addChild, int position, NPage initialiseEnrichment, PopupDetails input_type, NPage text, int flag, String pageNumbers, boolean mindmapStatus,QMBTab qmbTab) {
+    public void updatingTabDetails(Description description, AddChildren.AddChild addChild, int position, NPage parentPage, PopupDetails popupDetails, NPage page, int isPage, String domain, boolean isFolder,QMBTab qmbTab) {
         if(qmbTab!=null) {
             // With no tab given, the change is treated as a parent-level tab.
             parentTab = Utils.getLevel(qmbTab);
@@ -4901,7 +4901,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
             parentTab=true;
         }
 
-        if (flag == 1) {
+        if (isPage == 1) {
             NPage nPage;
             Bitmap bit = Utils.getBitmapFromView(webView_interaction.getEditorWebView(), CreateELEBook.this, false);
             String uuid = CouchbaseMain.getTimeStamp();
@@ -4912,14 +4912,14 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
                 // This local path shadows the field, so the field value set for the editor target
                 // is left unchanged.
                 String path = Utils.saveImageToSdcard(bit, AllConstantVariables.SAVE_AS_TEMPLATES, uuid);
-                text.setThumbPath(AllConstantVariables.APPLICATION_MEDIA + path);
+                page.setThumbPath(AllConstantVariables.APPLICATION_MEDIA + path);
                 // The thumbnail path is stored on the edited page, and the page is put back into
                 // the pages map before the book is saved.
-                bookdetails.getPagesMap().put(text.getId(), text);
+                bookdetails.getPagesMap().put(page.getId(), page);
                 uuid = Utils.getTimeStamp();
                 nPage = new NPage();
                 nPage.setPageOwner(lorrobexApplication.getUserID());
-                nPage.setType(input_type.getType());
+                nPage.setType(popupDetails.getType());
                 nPage.setDescription(description);
                 addPage(nPage, true);
                 updateBookData(bookdataID,bookdetails.getPagesMap(),bookdetails);
@@ -4933,25 +4933,25 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
                               // A child sits one level below its parent, e.g. parent level 0 gives
                               // child level 1. The parent's last existing child then takes the new
                               // description.
-                              text.setLevel(initialiseEnrichment.getLevel() + 1);
-                ArrayList<NPage> enrichmentPages = initialiseEnrichment.getChildren();
+                              page.setLevel(parentPage.getLevel() + 1);
+                ArrayList<NPage> enrichmentPages = parentPage.getChildren();
                 if (enrichmentPages.size() > 0) {
-                    enrichmentPages.get(enrichmentPages.size() - 1).setDescription(text.getDescription());
+                    enrichmentPages.get(enrichmentPages.size() - 1).setDescription(page.getDescription());
                 }
             } else if((parentTab==true&&addChild==null) || (parentTab==true&&addChild!=null))
             {
-                text.setLevel(initialiseEnrichment.getLevel());
+                page.setLevel(parentPage.getLevel());
             }
             else {
-                              text.setLevel(initialiseEnrichment.getLevel());
-                updateSubTabbContent(addChild, position, input_type, text, text.getDescription(), String.valueOf(currentPageNumber), subtab_Scroll);
+                              page.setLevel(parentPage.getLevel());
+                updateSubTabbContent(addChild, position, popupDetails, page, page.getDescription(), String.valueOf(currentPageNumber), subtab_Scroll);
             }
             // Any exception from saving is discarded, so createSearchTab still runs.
             try {
                 updateBookData(bookdataID,bookdetails.getPagesMap(),bookdetails);
             } catch (Exception e) {
             }
-            createSearchTab(description, addChild, position, initialiseEnrichment, input_type, tabScrollView, subtab_Scroll, currentPageNumber, false, pageNumbers, mindmapStatus,qmbTab);
+            createSearchTab(description, addChild, position, parentPage, popupDetails, tabScrollView, subtab_Scroll, currentPageNumber, false, domain, isFolder,qmbTab);
         }
         initaliZeView();
 
@@ -5791,20 +5791,20 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
 
     private void addsubChild(View anchor) {
         ArrayList<SubChildsList> childsList;
-        AddsubChildsView viewon = new AddsubChildsView(CreateELEBook.this);
+        AddsubChildsView subChildsView = new AddsubChildsView(CreateELEBook.this);
         childsList = getChildList(anchor);
         // No popup is shown when the anchor has no sub children. Otherwise the first entry is
         // highlighted.
         if (childsList.size() > 0) {
-            viewon.setSubChildsData(childsList);
-            viewon.updateHighlightPosition(0);
+            subChildsView.setSubChildsData(childsList);
+            subChildsView.updateHighlightPosition(0);
             Properties properties = new Properties().
-                    withContentView(viewon).
+                    withContentView(subChildsView).
                     withColor(getResources().getColor(R.color.color_white, getTheme())).
                     withGravity(GravityType.GRAVITY_BOTTOM).
                     withActionBar(false).
                     withDismissEnable(true);
-            createPopup = popuplayout.showPopupView(properties, anchor, viewon);
+            createPopup = popuplayout.showPopupView(properties, anchor, subChildsView);
         }
 
     }
@@ -6067,7 +6067,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
         renameTabDialog.setCancelable(true);
         renameTabDialog.setCanceledOnTouchOutside(true);
 
-        LayoutInflater adbInflater = (LayoutInflater) this.getSystemService("layout_inflater");
+        LayoutInflater adbInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View eleSearchLayout = adbInflater.inflate(R.layout.rename_tab, null, false);
         TextView cancelAction = eleSearchLayout.findViewById(R.id.cancel_action);
         TextView renameTabBtn = eleSearchLayout.findViewById(R.id.rename_tab_btn);
@@ -6509,9 +6509,9 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
                     // rewritten URL.
                     if (childStoreBook.getbId() != null && currentdataobj.getDescription().getUrl().contains(childStoreBook.getbId())) {
                         String uurl = currentdataobj.getDescription().getUrl();
-                        String rm = uurl.substring(uurl.lastIndexOf(childStoreBook.getbId()));
-                        rm = rm.replace(childStoreBook.getbId(), "");
-                        currentdataobj.getDescription().setUrl("/" + rm);
+                        String relativeUrl = uurl.substring(uurl.lastIndexOf(childStoreBook.getbId()));
+                        relativeUrl = relativeUrl.replace(childStoreBook.getbId(), "");
+                        currentdataobj.getDescription().setUrl("/" + relativeUrl);
                     }
 
                 }
@@ -6529,9 +6529,9 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
                     if (childStoreBook != null) {
                         if (childStoreBook.getbId() != null && currentdataobj.getDescription().getUrl().contains(childStoreBook.getbId())) {
                             String uurl = currentdataobj.getDescription().getUrl();
-                            String rm = uurl.substring(uurl.lastIndexOf(childStoreBook.getbId()));
-                            rm = uurl.replace(childStoreBook.getbId(), "");
-                            currentdataobj.getDescription().setUrl("/" + rm);
+                            String relativeUrl = uurl.substring(uurl.lastIndexOf(childStoreBook.getbId()));
+                            relativeUrl = uurl.replace(childStoreBook.getbId(), "");
+                            currentdataobj.getDescription().setUrl("/" + relativeUrl);
                         }
 
                     }
@@ -7058,9 +7058,9 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
 			// search the child pages of every main page for the current page
 			for (int i = 0; i < bookdetails.getPagesArray().size(); i++) {
 				String pageNum = bookdetails.getPagesArray().get(i);
-				NPage getNpage = bookdetails.getPagesMap().get(pageNum);
-				if (!getNpage.getChildren().isEmpty()) {
-					getNPage(getNpage);
+				NPage mainPage = bookdetails.getPagesMap().get(pageNum);
+				if (!mainPage.getChildren().isEmpty()) {
+					getNPage(mainPage);
 				}
 			}
 
@@ -7847,13 +7847,13 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
             if (popuplayout != null) {
                 popuplayout.removeAllViews();
                 popuplayout.setTag(R.string.content_tag, null);
-                popuplayout.setBackgroundColor(0);
+                popuplayout.setBackgroundColor(Color.TRANSPARENT);
             }
 
             if (popuplayout2 != null) {
                 popuplayout2.removeAllViews();
                 popuplayout2.setTag(R.string.content_tag, null);
-                popuplayout2.setBackgroundColor(0);
+                popuplayout2.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -8283,7 +8283,7 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
 
 
     @Override
-    public void duplicatePage(String pageName, AddChildren.AddChild addChild, int position, PopupDetails popupDetails, NPage page,
+    public void duplicatePage(String path, AddChildren.AddChild addChild, int position, PopupDetails popupDetails, NPage page,
             NPage childPage, boolean isSubPage) {
 
     }
@@ -8511,10 +8511,10 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
             } else if (item.getItemId() == R.id.paste_text) {
                 // Only the first clip item is read. An empty clipboard leaves pasteData as the
                 // empty string, so an empty value is still written.
-                ClipData abc = clipboard.getPrimaryClip();
+                ClipData clipData = clipboard.getPrimaryClip();
                 ClipData.Item item1 = null;
-                if (abc != null) {
-                    item1 = abc.getItemAt(0);
+                if (clipData != null) {
+                    item1 = clipData.getItemAt(0);
                 }
                 String pasteData = "";
                 if (item1 != null) {
@@ -8531,9 +8531,8 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
                 // main web view. This happens even when the search box also received the text
                 // above.
                 if (webView_interaction.lorrobex_web_editor.getVisibility() == View.VISIBLE) {
-                    String finalPasteData = pasteData;
                     webView_interaction.lorrobex_web_editor.evaluateJavascript(
-                            "(function(){document.activeElement.value = " + JSONObject.quote(finalPasteData) + "})()", new ValueCallback<String>() {
+                            "(function(){document.activeElement.value = " + JSONObject.quote(pasteData) + "})()", new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String value) {
                                     Toast.makeText(getBaseContext(), "...." + webViewSelectedText, Toast.LENGTH_SHORT).show();
@@ -8541,9 +8540,8 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
                                 }
                             });
                 } else {
-                    final String finalPasteData1 = pasteData;
                     webView_interaction.getWebView().evaluateJavascript(
-                            "(function(){document.activeElement.value = " + JSONObject.quote(finalPasteData1) + "})()", new ValueCallback<String>() {
+                            "(function(){document.activeElement.value = " + JSONObject.quote(pasteData) + "})()", new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String value) {
 

@@ -111,8 +111,8 @@ public class ExamPreviewActivity extends AppCompatActivity implements ExamWebVie
                     JSONObject objectlist = new JSONObject(objectList);
                     objectlist.getBoolean("revealFeedBack");
                     if (onSpotFeedback) {
-                        String onspotFeedback3 = objectlist.getString("status");
-                        if (onspotFeedback3.equals("3") && selectedAnswersheet.getStatus().equals("3")) {
+                        String status = objectlist.getString("status");
+                        if (status.equals("3") && selectedAnswersheet.getStatus().equals("3")) {
                             // both sides report status 3: keep the preview open
                         } else {
                             LorrobexApplication.getInstance().setisInoutActivity(false);
@@ -621,8 +621,7 @@ public class ExamPreviewActivity extends AppCompatActivity implements ExamWebVie
                 httpPost.setHeader("Authorization", "Bearer " + barrerToken);
                 httpPost.setEntity(stringEntity);
                 HttpResponse response = httpClient.execute(httpPost, localContext);
-                String result = AssessementUtil.getASCIIContentFromEntity(response.getEntity());
-                return result;
+                return AssessementUtil.getASCIIContentFromEntity(response.getEntity());
             } catch (Exception ex) {
                 ex.getLocalizedMessage();
             } finally {
@@ -715,8 +714,7 @@ public class ExamPreviewActivity extends AppCompatActivity implements ExamWebVie
                 httpPost.setHeader("Authorization", "Bearer " + LorrobexApplication.getInstance().getNASToken());
                 httpPost.setEntity(stringEntity);
                 HttpResponse response = httpClient.execute(httpPost, localContext);
-                String result = AssessementUtil.getASCIIContentFromEntity(response.getEntity());
-                return result;
+                return AssessementUtil.getASCIIContentFromEntity(response.getEntity());
             } catch (Exception ex) {
                 errorMsg = ex.getLocalizedMessage();
                 Log.e("resulexceprion", String.valueOf(ex.getMessage()));
@@ -779,9 +777,9 @@ public class ExamPreviewActivity extends AppCompatActivity implements ExamWebVie
                 examId = ActivityDataHolder.getActivityId();
                 try {
                     JSONObject jsonObject = new JSONObject(activityJson);
-                    revealFeedBack = (boolean) jsonObject.getBoolean("revealFeedBack");
-                    onSpotFeedback = (boolean) jsonObject.getBoolean("onSpotFeedback");
-                    revealScore = (boolean) jsonObject.getBoolean("revealScore");
+                    revealFeedBack = jsonObject.getBoolean("revealFeedBack");
+                    onSpotFeedback = jsonObject.getBoolean("onSpotFeedback");
+                    revealScore = jsonObject.getBoolean("revealScore");
                     answerDocId = ActivityDataHolder.getAnswerDocId();
                     selectedAnswersheet = ActivityDataHolder.getSelectedAnswersheet();
                 } catch (JSONException e) {

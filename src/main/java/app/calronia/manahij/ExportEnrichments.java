@@ -377,7 +377,7 @@ public class ExportEnrichments {
         JSONArray users = new JSONArray();
         for (ContactTypes groups : lorrobexApplication.getGroups()) {
             for (int j = 0; j < groups.getItems().size(); j++) {
-                ContactsList children = (ContactsList) groups.getItems().get(j);
+                ContactsList children = groups.getItems().get(j);
                 if (children.isSelected()) {
                     users.put(children.getUid());
                 }
@@ -470,7 +470,7 @@ public class ExportEnrichments {
     private boolean isOrganizationContactSelected() {
         for (ContactTypes groups : lorrobexApplication.getGroups()) {
             for (int j = 0; j < groups.getItems().size(); j++) {
-                ContactsList children = (ContactsList) groups.getItems().get(j);
+                ContactsList children = groups.getItems().get(j);
                 if (children.isSelected()) {
                     return true;
                 }
@@ -486,7 +486,7 @@ public class ExportEnrichments {
     private boolean isPublicContact() {
         for (ContactTypes users : lorrobexApplication.getGrps()) {
             for (int i = 0; i < users.getItems().size(); i++) {
-                ContactsList children = (ContactsList) users.getItems().get(i);
+                ContactsList children = users.getItems().get(i);
                 if (children.isSelected()) {
                     return true;
                 }
@@ -532,7 +532,7 @@ public class ExportEnrichments {
         }
         for (ContactTypes users : lorrobexApplication.getGrps()) {
             for (int i = 0; i < users.getItems().size(); i++) {
-                ContactsList children = (ContactsList) users.getItems().get(i);
+                ContactsList children = users.getItems().get(i);
                 if(children.isSelected()){
                     exportContacts.add(children.getEmail());
                 }
@@ -557,7 +557,7 @@ public class ExportEnrichments {
         }
         for (ContactTypes users : lorrobexApplication.getGrps()) {
             for (int i = 0; i < users.getItems().size(); i++) {
-                ContactsList children = (ContactsList) users.getItems().get(i);
+                ContactsList children = users.getItems().get(i);
                 if(children.isSelected()){
                     exportContacts.put(children.getEmail());
                 }
@@ -1384,7 +1384,7 @@ public class ExportEnrichments {
 
         for (ContactTypes groups : lorrobexApplication.getGroups()) {
             for (int j = 0; j < groups.getItems().size(); j++) {
-                ContactsList children = (ContactsList) groups.getItems().get(j);
+                ContactsList children = groups.getItems().get(j);
                 if (children.isSelected()) {
                     users.add(children.getOrganizationId() + "_" + children.getUid());
 
@@ -1398,7 +1398,7 @@ public class ExportEnrichments {
         JSONArray users = new JSONArray();
         for (ContactTypes groups : lorrobexApplication.getGroups()) {
             for (int j = 0; j < groups.getItems().size(); j++) {
-                ContactsList children = (ContactsList) groups.getItems().get(j);
+                ContactsList children = groups.getItems().get(j);
                 if (children.isSelected()) {
                      users.put(children.getEmail());
                 }
@@ -1410,15 +1410,13 @@ public class ExportEnrichments {
     public String getCurrentDateTimeInString() {
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String currentDate = sdf.format(cal.getTime());
-        return currentDate;
+        return sdf.format(cal.getTime());
     }
 
     private long getZiptitle() {
         Calendar cal = Calendar.getInstance();
 
-        long millis = cal.getTimeInMillis();
-        return millis;
+        return cal.getTimeInMillis();
     }
 
 
@@ -1440,7 +1438,7 @@ public class ExportEnrichments {
         }
         for (ContactTypes users : lorrobexApplication.getGrps()) {
             for (int i = 0; i < users.getItems().size(); i++) {
-                ContactsList children = (ContactsList) users.getItems().get(i);
+                ContactsList children = users.getItems().get(i);
                 if(children.isSelected()){
                     count++;
                 }
@@ -1453,7 +1451,7 @@ public class ExportEnrichments {
         int count = 0;
         for (ContactTypes users : lorrobexApplication.getGroups()) {
             for (int i = 0; i < users.getItems().size(); i++) {
-                ContactsList children = (ContactsList) users.getItems().get(i);
+                ContactsList children = users.getItems().get(i);
                 if(children.isSelected()){
                     count++;
                 }
@@ -1497,8 +1495,7 @@ public class ExportEnrichments {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject newFile = new JSONObject(bookDetails);
-        return newFile;
+        return new JSONObject(bookDetails);
     }
 
     /**
@@ -2568,7 +2565,7 @@ public class ExportEnrichments {
 
                     }
                     if (popuplayout != null) {
-                        popuplayout.setBackgroundColor(0);
+                        popuplayout.setBackgroundColor(Color.TRANSPARENT);
                     }
                     Utils.removeDimStatus(mContext);
                 } else {
@@ -2701,7 +2698,7 @@ public class ExportEnrichments {
             UserFunctions.dismissProgress();
             UserFunctions.setCustomDialog(mContext, mContext.getResources().getString(R.string.shared_alert), null, mContext.getResources().getString(R.string.ok), "no", 0, null, true);
             if (popuplayout != null) {
-                popuplayout.setBackgroundColor(0);
+                popuplayout.setBackgroundColor(Color.TRANSPARENT);
             }
             Utils.removeDimStatus(mContext);
         }

@@ -94,8 +94,8 @@ public class FontVersionCheck extends AsyncTask<Void, Void, String> {
                             if(Integer.parseInt(result) > documentBook.getFontVersion()){
 
                                 // a newer font version invalidates the stored search files
-                                String conad_path = AllConstantVariables.BOOK_DIR_PATH + documentBook.getbId();
-                                File xmlpath = new File(conad_path);
+                                String bookDirPath = AllConstantVariables.BOOK_DIR_PATH + documentBook.getbId();
+                                File xmlpath = new File(bookDirPath);
                                 if (xmlpath.exists()) {
                                     File[] file = xmlpath.listFiles();
                                     for (File xml : file) {
@@ -108,7 +108,7 @@ public class FontVersionCheck extends AsyncTask<Void, Void, String> {
                                 }
                                 // The path must end with a separator because the download appends
                                 // "search.zip" to it directly.
-                                processSearchXmlDownload(documentBook, conad_path +File.separator);
+                                processSearchXmlDownload(documentBook, bookDirPath +File.separator);
                                 // This runs only when processSearchXmlDownload reports a
                                 // finished download.
                                 if(couchbaseMain!= null && xmlDownload){
@@ -151,20 +151,19 @@ public class FontVersionCheck extends AsyncTask<Void, Void, String> {
             // counting from 0.
             long total = new File(xmlDownLoadPath).length();
             File file = new File(xmlDownLoadPath);
-            String filename = xmlDownLoadPath;
             // The file is deleted in this branch, and the download runs when the delete succeeds
             // or no file is left.
             if (total > (int) response.getEntity().getContentLength()) {
                 boolean isDeleted = file.delete();
                 if (isDeleted || !file.exists()) {
-                    downloadProcess(is, (int) response.getEntity().getContentLength(), filename, total);
+                    downloadProcess(is, (int) response.getEntity().getContentLength(), xmlDownLoadPath, total);
                 } else {
                     return;
                 }
             } else {
                 // The output stream is opened without append, so the file is rewritten from the
                 // start. The existing length only seeds the progress count.
-                downloadProcess(is, (int) response.getEntity().getContentLength(), filename, total);
+                downloadProcess(is, (int) response.getEntity().getContentLength(), xmlDownLoadPath, total);
             }
             xmlDownload = true;
         } catch (Exception e) {

@@ -1334,8 +1334,7 @@ public class PreviewActivityLandScape extends LorrobexActivity implements WebVie
     public String getSelectedEnrichHtmlPage(NPage nPage){
         String webFolder = couchbaseMain.getUser();
         String bookId = childStoreBook.getbId();
-        String filePath =  AllConstantVariables.TARGET_BASE_DIR_PATH+webFolder +"/"+bookId+"/"+nPage.getId() +".html";
-        return filePath;
+        return AllConstantVariables.TARGET_BASE_DIR_PATH+webFolder +"/"+bookId+"/"+nPage.getId() +".html";
     }
 
     @Override
@@ -1552,12 +1551,12 @@ public class PreviewActivityLandScape extends LorrobexActivity implements WebVie
     }
 
     @Override
-    public void onEnrichmentAsPresentation(NPage prevNpage, PopupMainLayout status) {
+    public void onEnrichmentAsPresentation(NPage nPage, PopupMainLayout popupMainLayout) {
 
     }
 
     @Override
-    public void onResetStage(String graffiti) {
+    public void onResetStage(String message) {
 
     }
 
@@ -1592,7 +1591,7 @@ public class PreviewActivityLandScape extends LorrobexActivity implements WebVie
     }
 
     @Override
-    public void sendInitClick(String s) {
+    public void sendInitClick(String message) {
 
     }
 
@@ -1632,7 +1631,7 @@ public class PreviewActivityLandScape extends LorrobexActivity implements WebVie
     }
 
     @Override
-    public void onBottomBarClick(String value, int menu) {
+    public void onBottomBarClick(String tag, int position) {
 
     }
 
@@ -1651,17 +1650,17 @@ public class PreviewActivityLandScape extends LorrobexActivity implements WebVie
     }
 
     @Override
-    public void createTab(Description description, AddChildren.AddChild editPage, int propertyType, NPage nPage, PopupDetails document, TabScrollView tabScrollView, SubTabScrollView tabScroll, String s, boolean covertPDF) {
+    public void createTab(Description description, AddChildren.AddChild addChild, int position, NPage parentPage, PopupDetails popupDetails, TabScrollView tabScrollView, SubTabScrollView subTabScrollView, String pageNumber, boolean asPage) {
 
     }
 
     @Override
-    public void updatingTabDetails(Description description, AddChildren.AddChild addChild, int base_width, NPage docBook, PopupDetails u, NPage userEmail, int updateType, String comment, boolean url, QMBTab qmbTab) {
+    public void updatingTabDetails(Description description, AddChildren.AddChild addChild, int position, NPage parentPage, PopupDetails popupDetails, NPage page, int isPage, String domain, boolean isFolder, QMBTab qmbTab) {
 
     }
 
     @Override
-    public void duplicatePage(String templatePage, AddChildren.AddChild editPage, int tabPosition, PopupDetails tag, NPage n, NPage currentPage, boolean renameIcon) {
+    public void duplicatePage(String path, AddChildren.AddChild addChild, int position, PopupDetails popupDetails, NPage parentEnrichment, NPage childEnrichment, boolean isParent) {
 
     }
 

@@ -2,6 +2,7 @@ package com.couchbase.lite;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.view.WindowManager;
@@ -1878,7 +1879,7 @@ public class CouchbaseMain{
     public ArrayList<String> getPagesArray(JSONObject obj){
         ArrayList<String> pageArray = null;
         try {
-            HashMap<String, Object> bookContent = (HashMap<String, Object>) Utils.jsonToMap(obj);
+            HashMap<String, Object> bookContent = Utils.jsonToMap(obj);
             HashMap<String, Object> dataDoc=null;
             if(bookContent != null && bookContent.get("dataDoc") != null && bookContent.get("dataDoc") instanceof HashMap){
                 dataDoc = (HashMap<String, Object>) bookContent.get("dataDoc");
@@ -1905,7 +1906,7 @@ public class CouchbaseMain{
             page.setTitle((child.get("title").toString()));
 
             if(child.get("description") != null && child.get("description") instanceof HashMap) {
-                page.setDescription((Description) gson.fromJson(gson.toJsonTree(child.get("description")), Description.class));
+                page.setDescription(gson.fromJson(gson.toJsonTree(child.get("description")), Description.class));
             }
 
             if (child.containsKey("pageType") && child.get("pageType") != null) {
@@ -2388,7 +2389,7 @@ public class CouchbaseMain{
                 // Pages come out in the pages map's iteration order, not the pages array order.
                 // Each page is followed by all of its descendants.
                 for (String key : bookDataModel.getPagesMap().keySet()) {
-                    NPage page = (NPage) bookDataModel.getPagesMap().get(key);
+                    NPage page = bookDataModel.getPagesMap().get(key);
                     npages.add(page);
                     npages = checkChildPages(page, npages);
                 }
@@ -2577,7 +2578,7 @@ public class CouchbaseMain{
 
                         mergedPage.setEnrichmentPages(enrichmentArr);
                         for (int i = 0; i < npage.getNotes().size(); i++) {
-                            Notes notes = (Notes) npage.getNotes().get(i);
+                            Notes notes = npage.getNotes().get(i);
                             mergedPage.getNotes().add(notes);
                         }
 
@@ -4043,12 +4044,12 @@ public class CouchbaseMain{
                 mDatabase.inBatch(new Runnable() {
                     @Override
                     public void run() {
-                        Document temp = mDatabase.getDocument(id);
+                        Document storedFolder = mDatabase.getDocument(id);
                         MutableDocument document;
-                        if (temp == null) {
+                        if (storedFolder == null) {
                             document = new MutableDocument(id);
                         } else
-                            document = temp.toMutable();
+                            document = storedFolder.toMutable();
                         try {
                             Map<String, Object> tempMap = document.toMap();
                             document.setString("type", "shelf");
@@ -4365,25 +4366,25 @@ public class CouchbaseMain{
           // Wrapped so that a failure while reading bookType or templateId is only logged and the
           // remaining fields are still parsed.
           try {
-              int tempcat=0;
+              int bookTypeCode=0;
               if(mobj.getValue("bookType")!= null) {
                   try {
                       if(mobj.getValue("bookType") instanceof Integer) {
 
-                          tempcat = Integer.valueOf(mobj.getInt("bookType"));
+                          bookTypeCode = Integer.valueOf(mobj.getInt("bookType"));
                       }else if(mobj.getValue("bookType") instanceof Long){
-                          tempcat = Long.valueOf(mobj.getLong("bookType")).intValue();
+                          bookTypeCode = Long.valueOf(mobj.getLong("bookType")).intValue();
                       }
                   } catch (Exception e) {
                       Log.e("setBookCategory2",e.getMessage());
-                      tempcat = 0;
+                      bookTypeCode = 0;
                   }
               }
               if(mobj.getValue("templateId")!= null) {
                   pmaNewBook.setTemplateId("" + mobj.getString("templateId"));
               }
 
-              pmaNewBook.setBookType(CreationsType.get(tempcat));
+              pmaNewBook.setBookType(CreationsType.get(bookTypeCode));
               pmaNewBook.setType(""+mobj.getString("type"));
           }catch (Exception e){
               Log.e("setBookCategory",e.getMessage());
@@ -4532,9 +4533,9 @@ public class CouchbaseMain{
         // becomes 5, while non-numeric text throws.
         if(mobj.getValue("xmlVersion") != null) {
             if (mobj.getValue("xmlVersion") instanceof Integer)
-                pmaNewBook.setFontVersion((int) mobj.getInt("xmlVersion"));
+                pmaNewBook.setFontVersion(mobj.getInt("xmlVersion"));
             else
-                pmaNewBook.setFontVersion((int) Integer.parseInt("" + mobj.getValue("xmlVersion")));
+                pmaNewBook.setFontVersion(Integer.parseInt("" + mobj.getValue("xmlVersion")));
         }
 
         // A non-empty refShelfId other than the text "null" is copied, and updateReferenceBookDoc
@@ -4630,7 +4631,7 @@ public class CouchbaseMain{
               if(mobj.getValue("isLandscape") != null ){
 
                   if(mobj.getValue("isLandscape") instanceof String)
-                      pmaNewBook.setIsLandscape((int)Integer.parseInt((String)mobj.getValue("isLandscape")));
+                      pmaNewBook.setIsLandscape(Integer.parseInt((String)mobj.getValue("isLandscape")));
                   else if(mobj.getValue("isLandscape") instanceof Integer)
                       pmaNewBook.setIsLandscape((Integer) mobj.getValue("isLandscape"));
                   else if(mobj.getValue("isLandscape") instanceof Long)
@@ -11280,7 +11281,7 @@ public class CouchbaseMain{
             }
         });
         // A fully transparent window background (ARGB 0), so only the layout's own drawing shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Width is a fraction of the screen width: landscape tablet /1.2, landscape phone /2.5,
         // portrait tablet /2.5, portrait phone /1.5. For example, a 1080 px portrait phone gives
         // 720 px.

@@ -3,6 +3,7 @@ package app.calronia.manahij.CustomDialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class LorrobexCustomDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // While the app is in the background, the window is raised as a system alert (or, on newer
         // versions, as an application overlay when that is permitted) so it can still appear.
         if (UserFunctions.isAppIsInBackground(context)) {
@@ -86,7 +87,7 @@ public class LorrobexCustomDialog extends Dialog {
         TextView textView = (TextView) findViewById(R.id.lang_text);
         TextView titleView = (TextView) findViewById(R.id.title_lang);
         LinearLayout linearLyt = (LinearLayout) findViewById(R.id.layout_bottom);
-        view=(View)findViewById(R.id.view);
+        view=findViewById(R.id.view);
         lorrobexApplication = (LorrobexApplication) context.getApplicationContext();
         // Width is 1/2.5 of the screen on tablets, and on phones 1/1.4 in portrait or 1/2.3 in
         // landscape. For example, a 1080 px portrait phone gives 771 px. Height follows the

@@ -250,9 +250,9 @@ public class EnrichementDownloadNew {
      * returns null otherwise.
      */
     private String getJsonFile(String path) {
-        File[] outputMap = new File(path).listFiles();
+        File[] files = new File(path).listFiles();
         String jsonName = null;
-        for (File file : outputMap) {
+        for (File file : files) {
             if (file.getName().equals("content.json")) {
                 jsonName = file.getAbsolutePath();
                 break;
@@ -274,13 +274,13 @@ public class EnrichementDownloadNew {
      * values: the recursive result is ignored and every level returns the field. So the field must
      * be null before a new search, or the previous answer comes straight back.
      */
-    public NPage checkChildPages(NPage pages, NPage mainPage, NPage misplacedPage) {
+    public NPage checkChildPages(NPage page, NPage mainPage, NPage misplacedPage) {
         // Once any branch has found the parent, stop here so sibling subtrees are not searched.
         if (parentMainPage != null) {
             return parentMainPage;
         }
-        if (pages.getChildren() != null && pages.getChildren().size() > 0) {
-            for (NPage child : pages.getChildren()) {
+        if (page.getChildren() != null && page.getChildren().size() > 0) {
+            for (NPage child : page.getChildren()) {
                 if (misplacedPage != null && child != null) {
                     if (misplacedPage.getId().equalsIgnoreCase(child.getId())) {
                         // The top-level page is passed down unchanged. A match at any depth
@@ -313,8 +313,8 @@ public class EnrichementDownloadNew {
     public NPage checkParentpage(BookDataModel bookDataModel, NPage childPage) {
         if (bookDataModel != null && bookDataModel.getPagesMap() != null) {
             for (String id : bookDataModel.getPagesMap().keySet()) {
-                NPage pages = bookDataModel.getPagesMap().get(id);
-                parentMainPage = checkChildPages(pages, pages, childPage);
+                NPage page = bookDataModel.getPagesMap().get(id);
+                parentMainPage = checkChildPages(page, page, childPage);
                 if (parentMainPage != null) {
                     break;
                 }
@@ -395,9 +395,9 @@ public class EnrichementDownloadNew {
                                     for (NPage npage : bookPages) {
                                         if (npage != null && npage.getId() != null && npage.getId().equals(npage1.getId())) {
                                             if (npage.getEnrichmentPages() != null) {
-                                                for (NPage enrichments : npage1.getEnrichmentPages()) {
-                                                    if (!couchbaseMain.removeDuplicateEnrichments(npage.getEnrichmentPages(), enrichments)) {
-                                                        npage.getEnrichmentPages().add(enrichments);
+                                                for (NPage enrichmentPage : npage1.getEnrichmentPages()) {
+                                                    if (!couchbaseMain.removeDuplicateEnrichments(npage.getEnrichmentPages(), enrichmentPage)) {
+                                                        npage.getEnrichmentPages().add(enrichmentPage);
                                                     }
                                                 }
                                             } else {
@@ -1016,20 +1016,19 @@ public class EnrichementDownloadNew {
                     }
                     if (downloadSuccess) {
 
-                        String zipPath = savePath;
                         // Only the trailing ".zip" gives the folder name. Here it can appear just
                         // once because the name is a timestamp.
                         String outputPath = savePath.replace(".zip", "");
                         Utils.createNewDirectory(outputPath);
                         Zip zip = new Zip();
-                        Boolean success = zip.unzipDownloadfileNew(zipPath, outputPath + "/");
+                        Boolean success = zip.unzipDownloadfileNew(savePath, outputPath + "/");
                         String jsonName = getJsonFile(outputPath + "/");
                         // Success needs both a good unpack and a content.json somewhere in the
                         // tree. The archive is deleted only after that.
                         if (success && jsonName != null) {
                             File file = new File(jsonName);
                             if (file.exists()) {
-                                new File(zipPath).delete();
+                                new File(savePath).delete();
                                 String json = UserFunctions.readFileFromPath(file);
                                 try {
                                     JSONObject jsonObject = new JSONObject(json);
@@ -1039,9 +1038,9 @@ public class EnrichementDownloadNew {
                                     // onPostExecute and later runs read this record. ctx must be a
                                     // MainActivity for the cast to work.
                                     status:
-                                    for (InboxImportsResponse.ExportsMin books : ((MainActivity) ctx).inboxDocNew) {
-                                        if (books.getPublishId().equals(enrichmentNew.getPublishId())) {
-                                            for (InboxDetailResponse.ExportsByPublishId exportBook : books.getArrDocExportMinList()) {
+                                    for (InboxImportsResponse.ExportsMin exportsMin : ((MainActivity) ctx).inboxDocNew) {
+                                        if (exportsMin.getPublishId().equals(enrichmentNew.getPublishId())) {
+                                            for (InboxDetailResponse.ExportsByPublishId exportBook : exportsMin.getArrDocExportMinList()) {
                                                 if (exportBook.getExportId().equals(enrichmentNew.getExportId())) {
                                                     exportBook.setDownloadType(1);
                                                     // With no local document id, the record goes into
@@ -1619,14 +1618,14 @@ public class EnrichementDownloadNew {
         DocumentBook sBook;
         HashMap<String, ArrayList<CircleProgressBar>> allBookProgressMap;
 
-        public ImportPdfDownloadFromGDrive(ArrayList<InboxDetailResponse.ExportsByPublishId> exportIds, DocumentBook sBooks, int downloadedPosition, InboxImportsResponse.ExportsMin eBooks, CircleProgressBar circular_Progress, HashMap<String, ArrayList<CircleProgressBar>> allBookProgressMap, DownloadCreatedBCallBack callBackListener) {
+        public ImportPdfDownloadFromGDrive(ArrayList<InboxDetailResponse.ExportsByPublishId> exportIds, DocumentBook sBook, int downloadedPosition, InboxImportsResponse.ExportsMin inBoxDoc, CircleProgressBar circular_Progress, HashMap<String, ArrayList<CircleProgressBar>> allBookProgressMap, DownloadCreatedBCallBack callBackListener) {
             this.exportIds = exportIds;
             // Only the first export is downloaded, so the list must not be empty.
             pdfEnrichment = this.exportIds.get(0);
-            this.sBook = sBooks;
+            this.sBook = sBook;
             downloadCallBack = callBackListener;
             this.downloadedPosition = downloadedPosition;
-            selectedDoc = eBooks;
+            selectedDoc = inBoxDoc;
             this.circular_Progress = circular_Progress;
             this.allBookProgressMap = allBookProgressMap;
         }
@@ -1725,13 +1724,13 @@ public class EnrichementDownloadNew {
                     // used.
                     for (File file : dir.listFiles()) {
                         if (file.isDirectory()) {
-                            for (File subFiles : file.listFiles()) {
-                                if (!subFiles.isDirectory()) {
-                                    if (subFiles.getName().equals("Pdf.pdf")) {
-                                        String[] fileName = subFiles.getPath().split("/");
+                            for (File subFile : file.listFiles()) {
+                                if (!subFile.isDirectory()) {
+                                    if (subFile.getName().equals("Pdf.pdf")) {
+                                        String[] fileName = subFile.getPath().split("/");
                                         String targetPdf = AllConstantVariables.BOOK_DIR_PATH + sBook.getbId() + "/Pdf.pdf";
                                         if (isInsideBookDir(targetPdf)) {
-                                            Utils.copyFiles(subFiles.getPath(), targetPdf);
+                                            Utils.copyFiles(subFile.getPath(), targetPdf);
                                         }
                                         break;
                                     }

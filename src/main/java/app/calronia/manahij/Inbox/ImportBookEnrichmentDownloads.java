@@ -86,7 +86,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
      * path is built from them.
      */
     public ImportBookEnrichmentDownloads(Context context, CircleProgressBar download_view,
-                                         InboxDetailResponse.ExportsByPublishId enrich, InboxImportsResponse.ExportsMin min,
+                                         InboxDetailResponse.ExportsByPublishId enrich, InboxImportsResponse.ExportsMin exportsMin,
                                          Book book,
                                          ImportBookEnum importBookEnum, Dialog
                                                  addNewPageDialog, boolean
@@ -98,7 +98,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
         circular_Progress = download_view;
         mContext = context;
         exportBook = enrich;
-        inBoxDoc = min;
+        inBoxDoc = exportsMin;
         this.importBookEnum = importBookEnum;
         this.selectedBook = book;
         couchbaseMain = CouchbaseMain.getInstance(context);
@@ -220,12 +220,12 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
                     // The breaks stop after the first matching publish entry.
                     for (InboxImportsResponse.ExportsMin exportsMin : ((MainActivity) mContext).inboxDocNew) {
                         if (exportsMin.getPublishId().equals(exportBook.getPublishId())) {
-                            for (InboxDetailResponse.ExportsByPublishId documentBook : exportsMin.getArrDocExportMinList()) {
-                                if (documentBook.getExportId().equals(exportBook.getExportId())) {
-                                    documentBook.setDownloadType(1);
+                            for (InboxDetailResponse.ExportsByPublishId export : exportsMin.getArrDocExportMinList()) {
+                                if (export.getExportId().equals(exportBook.getExportId())) {
+                                    export.setDownloadType(1);
                                     // The export id is saved under "publicExportIds" on the inbox
                                     // book's document, next to the in-memory setDownloadType(1).
-                                    couchbaseMain.InsertPublicExport(exportsMin.getBook().getcDoucmentId(), "publicExportIds", documentBook.getExportId());
+                                    couchbaseMain.InsertPublicExport(exportsMin.getBook().getcDoucmentId(), "publicExportIds", export.getExportId());
                                     break;
                                 }
                             }
@@ -524,7 +524,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
                     // The page's existing enrichment page is reused when the page map has its id.
                     // Otherwise a blank page is created, with its id set to the page number.
                     if (pageNumber.getPagesHashMap() != null && pageNumber.getPagesHashMap().size() > 0 && pageNumber.getPageEnrichmentId() != null) {
-                        pageEnrichment = (NPage) pageNumber.getPagesHashMap().get(pageNumber.getPageEnrichmentId());
+                        pageEnrichment = pageNumber.getPagesHashMap().get(pageNumber.getPageEnrichmentId());
                     } else {
                         pageEnrichment = new NPage();
                         pageEnrichment.setPageOwner(lorrobexApplication.getUserID());
@@ -616,7 +616,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
      * Pdf.pdf is decrypted, has the source owner and source bId replaced by the current user and
      * the target bId, and is written under the target book with the same file name.
      */
-    public void copyFolderFiles(File bookDataDocument, DocumentBook documentBook, InboxDetailResponse.ExportsByPublishId appDelegate, ArrayList<NpageContent> pagesContent) {
+    public void copyFolderFiles(File bookDataDocument, DocumentBook documentBook, InboxDetailResponse.ExportsByPublishId exportsByPublishId, ArrayList<NpageContent> pagesContent) {
         for (File bookdata : bookDataDocument.listFiles()) {
             if (bookdata.isDirectory() && bookdata.getName().equals(AllConstantVariables.images)) {
                 Utils.createNewDirectory(AllConstantVariables.BOOK_DIR_PATH + documentBook.getbId() + "/" +
@@ -647,7 +647,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
                 if (pagesContent.get(0).getOwner() != null) {
                     data = data.replace(pagesContent.get(0).getOwner(), couchbaseMain.getUser());
                 }
-                data = data.replace(appDelegate.getSelectedDownloadingDocumentBook().getbId(), documentBook.getbId());
+                data = data.replace(exportsByPublishId.getSelectedDownloadingDocumentBook().getbId(), documentBook.getbId());
                 UserFunctions.createFile(AllConstantVariables.BOOK_DIR_PATH + documentBook.getbId() + "/" + filePath[filePath.length - 1], data);
             }
         }
@@ -663,7 +663,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
         pagesContent = new ArrayList<>();
         Gson gson = new Gson();
         try {
-            HashMap<String, Object> map = (HashMap<String, Object>) Utils.jsonToMap(jsonObject);
+            HashMap<String, Object> map = Utils.jsonToMap(jsonObject);
             if (map != null && map.get("content") != null) {
                 ArrayList<HashMap> pagesContentHashMap = (ArrayList<HashMap>) map.get("content");
                 for (HashMap contentObject : pagesContentHashMap) {
@@ -750,15 +750,15 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
      * matches itself. The result is cached in parentMainPage and never reset here, so once it is
      * set, later calls return it unchanged.
      */
-    public NPage checkParentpage(BookDataModel bookDataModel, NPage appDelegate) {
+    public NPage checkParentpage(BookDataModel bookDataModel, NPage childPage) {
         if (bookDataModel == null || bookDataModel.getPagesMap() == null) {
             return parentMainPage;
         }
         Iterator iterator = bookDataModel.getPagesMap().keySet().iterator();
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
-            NPage npage = (NPage) bookDataModel.getPagesMap().get(key);
-            parentMainPage = checkChildPages(npage, npage, appDelegate);
+            NPage npage = bookDataModel.getPagesMap().get(key);
+            parentMainPage = checkChildPages(npage, npage, childPage);
             if (parentMainPage != null) {
                 break;
             }
@@ -766,7 +766,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
         return parentMainPage;
     }
 
-    public NPage checkChildPages(NPage pag, NPage parentPage, NPage appDelegate) {
+    public NPage checkChildPages(NPage pag, NPage parentPage, NPage childPage) {
         // The recursive calls below ignore their return values and report a match only through
         // parentMainPage, so this check stops further searching once a match is found.
         if (parentMainPage != null) {
@@ -774,18 +774,18 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
         } else {
             if (pag.getChildren() != null && pag.getChildren().size() > 0) {
                 for (NPage npage : pag.getChildren()) {
-                    if (appDelegate != null && npage != null) {
-                        if (appDelegate.getId().equalsIgnoreCase(npage.getId())) {
+                    if (childPage != null && npage != null) {
+                        if (childPage.getId().equalsIgnoreCase(npage.getId())) {
                             parentMainPage = parentPage;
                             break;
                         } else {
-                            checkChildPages(npage, parentPage, appDelegate);
+                            checkChildPages(npage, parentPage, childPage);
                         }
                     }
                 }
             } else {
-                if (parentPage != null && appDelegate != null) {
-                    if (parentPage.getId().equalsIgnoreCase(appDelegate.getId())) {
+                if (parentPage != null && childPage != null) {
+                    if (parentPage.getId().equalsIgnoreCase(childPage.getId())) {
                         parentMainPage = parentPage;
                     }
                 }
@@ -896,7 +896,7 @@ public class ImportBookEnrichmentDownloads extends AsyncTask<String, Integer, Vo
             bookDataModel.setPagesMap(allPages);
             // The first entry in the pages list is the cover id, and it is stored as the last
             // opened page.
-            couchbaseMain.updateEBEBookdata(contentId, allPages, bookDataModel, (String) bookDataModel.getPagesArray().get(0));
+            couchbaseMain.updateEBEBookdata(contentId, allPages, bookDataModel, bookDataModel.getPagesArray().get(0));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -107,10 +107,10 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
                     try {
                         JSONObject jsonObject = new JSONObject(jsondata);
                         String qid = jsonObject.getString("qid");
-                        String asid = jsonObject.getString("id");
+                        String answerSheetId = jsonObject.getString("id");
                         JSONObject jsonObject1 = new JSONObject();
                         JSONObject jsonObject2 = new JSONObject();
-                        jsonObject2.put("answerSheetId", asid);
+                        jsonObject2.put("answerSheetId", answerSheetId);
                         jsonObject2.put("questionIds", qid);
                         jsonObject1.put("query", " query answersheetChanges($answerSheetId:String,$questionIds:[String])\n" +
                                 "    { answerSheetChanges (where:{answerSheetId:$answerSheetId,questionIds:$questionIds})\n" +
@@ -132,7 +132,7 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
                                 "      }}");
                         jsonObject1.put("variables", jsonObject2);
 
-                        updateAnswerSheetChanges(qid, asid);
+                        updateAnswerSheetChanges(qid, answerSheetId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -465,7 +465,7 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
         callgetAssessmentAnswersheetReportTaskResetUpdate(data, false, "getAssessmentAnswersheetReport");
     }
 
-    private void callgetAssessmentAnswersheetReportTaskResetUpdate(String data, boolean isres, String source) {
+    private void callgetAssessmentAnswersheetReportTaskResetUpdate(String data, boolean isReset, String source) {
         AssignedAssessmentsData.AssignedAssessmentsStatus.AssessmentsObj obj = LorrobexApplication.getInstance().getSelectedAssessmentsObj();
         JsonObject jsonObject1 = new JsonObject();
 
@@ -500,13 +500,13 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().toString());
-                        JSONArray jsonObject1 = jsonObject.getJSONObject("data").getJSONArray("assessmentAnswersheetReport");
-                        if (isres) {
+                        JSONArray answersheetReport = jsonObject.getJSONObject("data").getJSONArray("assessmentAnswersheetReport");
+                        if (isReset) {
                             mLorrobexWebView.loadUrl(
-                                    "javascript:sendAssessmentAnswersheetReport(" + jsonObject1.toString().replace("%", "%25") + ", true)");
+                                    "javascript:sendAssessmentAnswersheetReport(" + answersheetReport.toString().replace("%", "%25") + ", true)");
                         } else {
                             mLorrobexWebView.loadUrl(
-                                    "javascript:sendAssessmentAnswersheetReport(" + jsonObject1.toString().replace("%", "%25") + ")");
+                                    "javascript:sendAssessmentAnswersheetReport(" + answersheetReport.toString().replace("%", "%25") + ")");
                         }
                         isResetChanges = false;
 
@@ -736,13 +736,13 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
 
     public class GetAnswerByQuestionId extends AsyncTask<Void, Void, String> {
 
-        private String answerId;
+        private String answerSheetId;
         private String questId;
         private String barrerToken;
         private String QueryUrl;
 
-        public GetAnswerByQuestionId(String qri, String qid, String queryUrl, String bartoken) {
-            answerId = qri;
+        public GetAnswerByQuestionId(String answerSheetId, String qid, String queryUrl, String bartoken) {
+            this.answerSheetId = answerSheetId;
             questId = qid;
             barrerToken = bartoken;
             QueryUrl = queryUrl;
@@ -769,7 +769,7 @@ public class ActivityTeacherModule extends AppCompatActivity implements Activity
                 jsonObject.put("query", QueryUrl);
                 JSONObject jsonObject1 = new JSONObject();
                 jsonObject1.put("questionId", questId);
-                jsonObject1.put("answerSheetId", answerId);
+                jsonObject1.put("answerSheetId", answerSheetId);
                 jsonObject.put("variables", jsonObject1);
                 StringEntity jsonStringEntity = new StringEntity(jsonObject.toString());
                 HttpPost httpPost = new HttpPost(APIClient.getServerUrl("https://gql.example/graphql"));

@@ -18,32 +18,32 @@ public class ParseOutBoxDocs extends AsyncTask<Void,Void, ArrayList<Map<String,O
     ArrayList<Map<String,Object>> data;
     public CouchbaseMain couchbaseMain;
 
-    public ParseOutBoxDocs(GetActivitiesForCurrentUserTask.GetAllActivitiesTaskResponse mGetAllActivitiesTaskResponse, CouchbaseMain couchbaseLiteHttpClient, ArrayList<Map<String, Object>> docsMap) {
+    public ParseOutBoxDocs(GetActivitiesForCurrentUserTask.GetAllActivitiesTaskResponse mGetAllActivitiesTaskResponse, CouchbaseMain couchbaseMain, ArrayList<Map<String, Object>> activityDocs) {
         this.mGetAllActivitiesTaskResponse = mGetAllActivitiesTaskResponse;
         data = new ArrayList<>();
         // Copies the list so changes to the caller's list don't affect this task. The maps are
         // shared, and the put below modifies them in place.
-        data.addAll(docsMap);
-        this.couchbaseMain = couchbaseLiteHttpClient;
+        data.addAll(activityDocs);
+        this.couchbaseMain = couchbaseMain;
     }
 
     @Override
     protected ArrayList<Map<String, Object>> doInBackground(Void... voids) {
-        ArrayList<Map<String,Object>> retMap = new ArrayList<>();
+        ArrayList<Map<String,Object>> parsedDocs = new ArrayList<>();
         for (int i=0;i<data.size();i++){
 
             Map<String,Object> activityDoc  = data.get(i);
-            ArrayList<ActivityDetails> gettingultimateinfo = GetActivitiesForCurrentUserTask.getActivityFullInfo(activityDoc, this.couchbaseMain);
+            ArrayList<ActivityDetails> assessmentFullInfo = GetActivitiesForCurrentUserTask.getActivityFullInfo(activityDoc, this.couchbaseMain);
             // Only null (no users) is skipped. Unlike the fetch task, an empty group list is kept.
-            if (gettingultimateinfo==null){
+            if (assessmentFullInfo==null){
                 continue;
             }else{
-                activityDoc.put("assessmentfullinfo",gettingultimateinfo);
-                retMap.add(activityDoc);
+                activityDoc.put("assessmentfullinfo",assessmentFullInfo);
+                parsedDocs.add(activityDoc);
             }
 
         }
-        return retMap;
+        return parsedDocs;
     }
 
     @Override

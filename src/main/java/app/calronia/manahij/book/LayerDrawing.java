@@ -130,7 +130,7 @@ public class LayerDrawing extends View {
                         }
 
                         if(getHeight()>0){
-                            annotData.setHeight((int)getHeight());
+                            annotData.setHeight(getHeight());
                         }
 
                         break;
@@ -261,7 +261,7 @@ public class LayerDrawing extends View {
         annotData.setUid(UserFunctions.generateAnnotationId(8));
         annotData.setWidth((float) getWidth());
         annotData.setAnnot_rect(new String[]{});
-        annotData.setHeight((int) getHeight());
+        annotData.setHeight(getHeight());
         annotData.setThickness(getInk_thickness());
         annotData.setColor(getInk_color());
         if(eraserMode) {
@@ -269,13 +269,11 @@ public class LayerDrawing extends View {
         } else {
             annotData.setAnnot_type(ANNOT_DRAWING);
         }
-        float startX=eventX;
-        float startY=eventY;
         if (mDrawing == null) {
             mDrawing = new ArrayList<ArrayList<String>>();
         }
         ArrayList<String> pointPath=new ArrayList<>();
-        pointPath.add(startX+"_"+startY);
+        pointPath.add(eventX+"_"+eventY);
         mDrawing.add(pointPath);
         annotData.setPoints(pointPath.toArray(new String[pointPath.size()]));
         // The stroke is added at touch-down so onDraw shows it while the finger moves.
@@ -283,13 +281,11 @@ public class LayerDrawing extends View {
         invalidate();
     }
     public void continueDraw(float eventX, float eventY) {
-        float continueX=eventX;
-        float continueY=eventY;
         if(mDrawing!=null && mDrawing.size()>0){
             // The last list in mDrawing is the stroke in progress, and annotData is its entry in
             // annotationsData.
             ArrayList<String> pointPath=mDrawing.get(mDrawing.size() -1 );
-            pointPath.add(continueX+"_"+continueY);
+            pointPath.add(eventX+"_"+eventY);
             annotData.setPoints(pointPath.toArray(new String[pointPath.size()]));
             int index=annotationsData!=null ? annotationsData.indexOf(annotData) : -1;
             if(index>=0){
@@ -691,7 +687,7 @@ public class LayerDrawing extends View {
                             annotData.setWidth((float)getWidth());
                         }
                         if(getHeight()>0){
-                            annotData.setHeight((int)getHeight());
+                            annotData.setHeight(getHeight());
                         }
                     }
 
@@ -796,7 +792,7 @@ public class LayerDrawing extends View {
             }
 
             if(getHeight()>0){
-                annotData.setHeight((int)getHeight());
+                annotData.setHeight(getHeight());
             }
         }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.text.Editable;
@@ -70,7 +71,7 @@ public class ContactDialogs {
             for(ContactTypes grp:grps){
                 if(grp.getTitle().equals(group.getTitle())) {
                     for(int i=0;i<grp.getItems().size();i++){
-                        ContactsList selectedContact=(ContactsList)grp.getItems().get(i);
+                        ContactsList selectedContact=grp.getItems().get(i);
                         if(selectedContact.getUid().equals(contacts.getUid())){
                             grp.getItems().remove(i);
                             break;
@@ -211,8 +212,8 @@ public class ContactDialogs {
         });
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
-        final int deviceWidth = (int) Utils.getScreenWidth(mContext);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        final int deviceWidth = Utils.getScreenWidth(mContext);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dialog takes a fraction of the screen width; for example a 1800 px wide screen gives
         // 1800 / 1.8 = 1000 px.
         lp.width = (int) (deviceWidth / 1.8);
@@ -325,7 +326,7 @@ public class ContactDialogs {
                 dialog.dismiss();
             }
         });
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Landscape uses a wider share of the screen; for example 1200 px gives 1000 px in
         // landscape and 800 px in portrait.
         if(mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
@@ -404,7 +405,7 @@ public class ContactDialogs {
                     ContactTypes type = providers.get(q);
                     if (type.getItems().size() > 0) {
                         adapter.toggleGroup(q);
-                        ContactsList contactsList = (ContactsList) type.getItems().get(0);
+                        ContactsList contactsList = type.getItems().get(0);
                         adapter.selectedContact = contactsList;
                         if (mContext instanceof MainActivity) {
                             ((MainActivity) mContext).doCallUser(contactsList, true);
@@ -470,7 +471,7 @@ public class ContactDialogs {
                     for(ContactTypes grp:lorrobexApplication.getGrps()){
                         if(grp.getContactGroupId().equals(contacts.getGroupId())) {
                             for(int i=0;i<grp.getItems().size();i++){
-                                ContactsList selectedContact=(ContactsList)grp.getItems().get(i);
+                                ContactsList selectedContact=grp.getItems().get(i);
                                 if(selectedContact.getUid().equals(contacts.getUid())){
                                     selectedContact.setName(contactName);
                                     selectedContact.setEmail(contactEmail);
@@ -496,7 +497,7 @@ public class ContactDialogs {
                 dialog.dismiss();
             }
         });
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Landscape tablets get screen width / 1.2, landscape phones / 2.5, and portrait / 1.5;
         // for example 2000 px gives about 1666, 800 and 1333 px.
         if(mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -836,17 +836,17 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
         if(document!=null && document.toMap()!=null){
 
 
-            Map<String, Object> prnDoc = document.toMap();
-                if(prnDoc!=null){
+            Map<String, Object> pageContentMap = document.toMap();
+                if(pageContentMap!=null){
                     JSONObject pageContent = new JSONObject();
                     try{
-                        pageContent.put("owner","" + prnDoc.get("owner"));
-                        pageContent.put("type",prnDoc.get("type"));
+                        pageContent.put("owner","" + pageContentMap.get("owner"));
+                        pageContent.put("type",pageContentMap.get("type"));
                         pageContent.put("bookDocId","" + bookId);
-                        if(prnDoc.get("pageData")!=null && !prnDoc.get("pageData").equals("") && !prnDoc.get("pageData").toString().trim().isEmpty()){
-                            pageContent.put("pageData","" + prnDoc.get("pageData"));
+                        if(pageContentMap.get("pageData")!=null && !pageContentMap.get("pageData").equals("") && !pageContentMap.get("pageData").toString().trim().isEmpty()){
+                            pageContent.put("pageData","" + pageContentMap.get("pageData"));
                         }else {
-                            pageContent.put("content","" + prnDoc.get("content"));
+                            pageContent.put("content","" + pageContentMap.get("content"));
                         }
                             saveJSONfile(pageContent.toString(),destinationPath + File.separator+pageContentId + ".json");
 
@@ -1757,7 +1757,7 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
                         Date d1 = null, d2 = null;
                         if(createdAt1!=null && createdAt1.endsWith("Z")){
                             try {
-                                d1 = (Date) dateformat.parse(createdAt1);
+                                d1 = dateformat.parse(createdAt1);
 
                             } catch (ParseException e) {
                                 Log.e(TAG,e.getMessage());
@@ -1768,7 +1768,7 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
                                 String convertedTime=dtsf.parseLocalDateTime(createdAt1).toString(DateTimeFormat.forPattern("dd-MM-yyyy | hh:mm a"));
                                 if(convertedTime!=null){
                                     try {
-                                        d1 = (Date) format.parse(convertedTime);
+                                        d1 = format.parse(convertedTime);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -1778,7 +1778,7 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
 
                         if(createdAt2!=null && createdAt2.endsWith("Z")){
                             try {
-                                d2 = (Date) dateformat.parse(createdAt2);
+                                d2 = dateformat.parse(createdAt2);
                             } catch (ParseException e) {
                                 Log.e(TAG,e.getMessage());
                                 e.printStackTrace();
@@ -1788,7 +1788,7 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
                                 String convertedTime=dtsf.parseLocalDateTime(createdAt2).toString(DateTimeFormat.forPattern("dd-MM-yyyy | hh:mm a"));
                                 if(convertedTime!=null){
                                     try {
-                                        d2 = (Date) format.parse(convertedTime);
+                                        d2 = format.parse(convertedTime);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -2053,9 +2053,9 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
                 couchbaseMain.getmDatabase().inBatch(new Runnable() {
                     @Override
                     public void run() {
-                        String supplogicDocposs =AllConstantVariables.RESTORE_FOLDER_PATH +File.separator+documents_txt;
-                        if(new File(supplogicDocposs).exists()) {
-                            File[] fileList = new File(supplogicDocposs).listFiles();
+                        String restoredDocumentsPath =AllConstantVariables.RESTORE_FOLDER_PATH +File.separator+documents_txt;
+                        if(new File(restoredDocumentsPath).exists()) {
+                            File[] fileList = new File(restoredDocumentsPath).listFiles();
                             for (int fi = 0; fi < fileList.length; fi++) {
                                 String docfileName = fileList[fi].getName().replace(".json", "");
                                 // Only exported documents whose file name starts with the
@@ -2093,8 +2093,8 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
                             if(!file.exists()){
                                 createFolder(bookPath);
                             }
-                            String supplogicposs =AllConstantVariables.RESTORE_FOLDER_PATH +File.separator+restorebook.getBId();
-                            File restoredir=new File(supplogicposs);
+                            String restoredBookPath =AllConstantVariables.RESTORE_FOLDER_PATH +File.separator+restorebook.getBId();
+                            File restoredir=new File(restoredBookPath);
                             if(restoredir.exists()) {
                                 File[] fileList = restoredir.listFiles();
                                 for(int fi=0;fi< fileList.length;fi++){
@@ -2186,9 +2186,9 @@ public class DriveManager implements GoogleApiClient.OnConnectionFailedListener 
 
 
     private void createBook(BackUpBook restorebook,String bookName) {
-        String supplogicposs =AllConstantVariables.RESTORE_FOLDER_PATH +File.separator+restorebook.getBId()+File.separator + bookName;
-        if(new File(supplogicposs).exists()) {
-            File bookFile = new File(supplogicposs);
+        String bookFilePath =AllConstantVariables.RESTORE_FOLDER_PATH +File.separator+restorebook.getBId()+File.separator + bookName;
+        if(new File(bookFilePath).exists()) {
+            File bookFile = new File(bookFilePath);
             String result= Utils.ReadFile(bookFile);
             if(result!=null){
                 couchbaseMain.restoreBook(result,bookName.replace(".json",""));

@@ -340,7 +340,7 @@ public class DriveServiceHelper {
      * Runs on the caller's thread. Returns null when fileId is null or empty, or when any
      * IOException occurs. The content goes to filePath only: success returns an empty array.
      */
-    public byte[] download(String fileId, String filePath, String localPath2) {
+    public byte[] download(String fileId, String filePath, String mimeType) {
         byte[] buf;
         if (fileId != null && fileId.length() > 0) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -431,10 +431,10 @@ public class DriveServiceHelper {
                             drive = file;
                             break;
                         } else if (parent != null && file.getParents() != null && file.getParents().size() > 0) {
-                            File drive2 = mDriveService.files().get(file.getParents().get(0))
+                            File parentFolder = mDriveService.files().get(file.getParents().get(0))
                                     .setFields("parents,name")
                                     .execute();
-                            if (drive2 != null && drive2.getName() != null && drive2.getName().equals(parent)) {
+                            if (parentFolder != null && parentFolder.getName() != null && parentFolder.getName().equals(parent)) {
                                 drive = file;
                                 break;
                             }

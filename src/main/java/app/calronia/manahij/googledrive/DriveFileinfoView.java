@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -135,8 +136,8 @@ public class DriveFileinfoView extends RelativeLayout implements View.OnClickLis
         move_icon = (TextView) view.findViewById(R.id.move_icon);
         topbarTextview = (TextView) view.findViewById(R.id.topbartext);
         download_pdf = (LorrobexTextView) view.findViewById(R.id.download_pdf);
-        drive_pdfside_view = (View) view.findViewById(R.id.drive_pdfside_view);
-        view_drive = (View) view.findViewById(R.id.view_drive);
+        drive_pdfside_view = view.findViewById(R.id.drive_pdfside_view);
+        view_drive = view.findViewById(R.id.view_drive);
         drive_share = (LorrobexTextView) view.findViewById(R.id.drive_share);
 
         RelativeLayout rLayout = (RelativeLayout) view.findViewById(R.id.rootLayout);
@@ -451,7 +452,7 @@ public class DriveFileinfoView extends RelativeLayout implements View.OnClickLis
                 // waiting for the network result.
                 deleteFile();
                 if(popupUpLayout!=null)
-                    popupUpLayout.setBackgroundColor(0);
+                    popupUpLayout.setBackgroundColor(Color.TRANSPARENT);
                 Utils.removeDimStatus(getContext());
             }
         });
@@ -528,7 +529,7 @@ public class DriveFileinfoView extends RelativeLayout implements View.OnClickLis
     /**
      * Both arguments are ignored. It returns this so calls can be chained.
      */
-    public DriveFileinfoView setPopupData(BookDataModel coll, ArrayList<String> bookFilterFor) {
+    public DriveFileinfoView setPopupData(BookDataModel bookDataModel, ArrayList<String> bookFilterFor) {
         return this;
     }
 
@@ -540,7 +541,7 @@ public class DriveFileinfoView extends RelativeLayout implements View.OnClickLis
             popUpView.remove();
         }
         if (popupUpLayout != null) {
-            popupUpLayout.setBackgroundColor(0);
+            popupUpLayout.setBackgroundColor(Color.TRANSPARENT);
             popupUpLayout.setTag(R.string.content_tag, null);
         }
         popUpView.removeAllViews();

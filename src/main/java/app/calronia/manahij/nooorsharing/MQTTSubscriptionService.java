@@ -362,10 +362,10 @@ public class MQTTSubscriptionService extends Service implements MqttCallback{
 		return false;
 	}
 
-	public void publishMqttMsg(JSONArray messageJsonObject, Context context) {
+	public void publishMqttMsg(JSONArray messageJsonArray, Context context) {
 		try {
-			Log.e("mqtt...", messageJsonObject.toString());
-			new MqttCallAPI(messageJsonObject).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			Log.e("mqtt...", messageJsonArray.toString());
+			new MqttCallAPI(messageJsonArray).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -479,9 +479,9 @@ public class MQTTSubscriptionService extends Service implements MqttCallback{
 	public void sendUsersList(String orgId , String UserId, Context context) {
 
 		if(!UserId.isEmpty()) {
-			Intent testPub = new Intent();
-			testPub.setAction("org.calronia.noor.PUBLISH");
-			testPub.putExtra("publishtopic", "nooruserstatus");
+			Intent publishIntent = new Intent();
+			publishIntent.setAction("org.calronia.noor.PUBLISH");
+			publishIntent.putExtra("publishtopic", "nooruserstatus");
 			String publishmsg = String.valueOf(orgId) + ":"
 					+ String.valueOf(UserId);
 			String userinfo = "";
@@ -492,8 +492,8 @@ public class MQTTSubscriptionService extends Service implements MqttCallback{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			testPub.putExtra("publishmsg", userinfo);
-			context.sendBroadcast(testPub);
+			publishIntent.putExtra("publishmsg", userinfo);
+			context.sendBroadcast(publishIntent);
 		}
 	}
 
@@ -837,9 +837,8 @@ public class MQTTSubscriptionService extends Service implements MqttCallback{
 		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		int min = cal.get(Calendar.MINUTE);
 		int second = cal.get(Calendar.SECOND);
-		String data = day + "-" + month + "-" + year + " " + hour + ":" + min
+		return day + "-" + month + "-" + year + " " + hour + ":" + min
 				+ ":" + second;
-		return data;
 	}
 
 	public static boolean isAppIsInBackground(Context context) {

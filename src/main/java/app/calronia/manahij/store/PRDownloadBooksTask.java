@@ -1065,11 +1065,9 @@ public class PRDownloadBooksTask {
 		String bookPathDir = null;
 			bookPathDir = bookPath + "/";
 			// The thumbnail URL is derived from mPath, e.g. ".../book.zip" becomes
-			// ".../book_thumb.zip". This local shadows the bookPath field and holds a URL, not a
-			// directory.
-			String bookPath = currentBook.getmPath().replace(".zip", "_thumb.zip");
-		String savePath = bookPathDir;
-		downloadIdThumbs = PRDownloader.download(bookPath,savePath,"thumbnails.zip")
+			// ".../book_thumb.zip".
+			String thumbsZipUrl = currentBook.getmPath().replace(".zip", "_thumb.zip");
+		downloadIdThumbs = PRDownloader.download(thumbsZipUrl,bookPathDir,"thumbnails.zip")
 				.build()
 				.setOnStartOrResumeListener(new OnStartOrResumeListener() {
 					@Override
@@ -1106,8 +1104,6 @@ public class PRDownloadBooksTask {
 							couchbaseMainmanager.InsertDownloadStatusOfBook(currentBook.getDocumentId(), "thumbsStatus", BookDownloadStatus.DOWNLOAD_SUCESS);
 							couchbaseMainmanager.InsertDownloadStatusOfBook(currentBook.getDocumentId(), "thumbsStatus",  BookDownloadStatus.EXTRACT_FAIL);
 						}
-						// The outer field is named explicitly because the local bookPath above
-						// holds the URL.
 						runThumsExtraction(currentBook, PRDownloadBooksTask.this.bookPath);
 					}
 
@@ -2032,11 +2028,11 @@ public class PRDownloadBooksTask {
 	 * The decrypted PDF password is stored under currentBook's document id, not the document
 	 * argument's. Empty values are filtered by the caller, not here.
 	 */
-	public void putPdfPassword(ContentData document, BookPasswordContent pass11,String downalodPath,String zipPassword){
-		if(pass11!=null&&pass11.getPdfPassword()!=null&&!pass11.getPdfPassword().equalsIgnoreCase("null")){
+	public void putPdfPassword(ContentData document, BookPasswordContent bookPasswordContent,String downalodPath,String zipPassword){
+		if(bookPasswordContent!=null&&bookPasswordContent.getPdfPassword()!=null&&!bookPasswordContent.getPdfPassword().equalsIgnoreCase("null")){
 			String[] aeskey = application.getNASToken().split("\\.");
 			String token = aeskey[0];
-			application.decryptMessage(pass11.getPdfPassword(),token, new AesCallBack() {
+			application.decryptMessage(bookPasswordContent.getPdfPassword(),token, new AesCallBack() {
 		       @Override
 		       public void sucessResult(String pdfPassword) {
 					if(couchbaseMainmanager != null && currentBook != null && currentBook.getDocumentId() != null ){
@@ -2140,7 +2136,7 @@ return true;
 					// Loop through all the files and folders
 					for (int i = 0; i < fileHeaderList.size(); i++)
 					{
-						FileHeader fileHeader = (FileHeader) fileHeaderList.get(i);
+						FileHeader fileHeader = fileHeaderList.get(i);
 						// Backslashes become "//", so an entry named "pages\1.htm" is extracted as
 						// "pages//1.htm", which File reads as "pages/1.htm". This runs before the
 						// destination check so that check sees the same name zip4j will write.
@@ -2216,7 +2212,7 @@ return true;
 					// Loop through all the files and folders
 					for (int i = 0; i < fileHeaderList.size(); i++)
 					{
-						FileHeader fileHeader = (FileHeader) fileHeaderList.get(i);
+						FileHeader fileHeader = fileHeaderList.get(i);
 						fileHeader.setFileName(fileHeader.getFileName().replace("\\","//"));
 						try {
 							if (!isInsideDestination(destination, fileHeader.getFileName())) {
@@ -2280,7 +2276,7 @@ return true;
 							sZipException = true;
 							return false;
 						}
-						FileHeader fileHeader = (FileHeader) fileHeaderList.get(i);
+						FileHeader fileHeader = fileHeaderList.get(i);
 						fileHeader.setFileName(fileHeader.getFileName().replace("\\", "//"));
 
 						try {

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -150,7 +151,7 @@ public class LinkDrag extends View implements Handler.Callback {
         // Only this constructor sets the size limits; the other constructors leave maxWidth and
         // maxHeight at 0.
         maxWidth = (int) (pageView.getWidth() / 1.5);
-        maxHeight = (int) (pageView.getHeight() / 2);
+        maxHeight = (pageView.getHeight() / 2);
         // A new area starts in the middle of the page, its link icon beside it: the page is
         // mSize / src_scale points, and a link unit is a point (src_scale below 1) or half of one.
         float units = src_scale < 1.0 ? 1 / src_scale : 2 / src_scale, width = right - left, height = bottom - top;
@@ -266,7 +267,7 @@ public class LinkDrag extends View implements Handler.Callback {
                 // link whose style height is 0 reuses the previous link's factor (1.0 for the
                 // first link).
                 if (ld.getStyle() != null && ld.getStyle().getHeight() != 0) {
-                    scaleFactor = (float) pageView.mCore.getPageHeight() / ld.getStyle().getHeight();
+                    scaleFactor = pageView.mCore.getPageHeight() / ld.getStyle().getHeight();
                     if (scaleFactor <= 0)
                         scaleFactor = 1.0f;
                     if (scaleFactor > 2) {
@@ -584,7 +585,7 @@ public class LinkDrag extends View implements Handler.Callback {
                     value2 = 8 * scale;
                     rx = 10;
                     ry = 10;
-                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{(float) value1, (float) value2}, 0));
+                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{value1, value2}, 0));
                     canvas.drawRoundRect(r.left * scale / scale_, r.top * scale / scale_, r.right * scale * scale_, r.bottom * scale * scale_, rx, ry, mBorderPaint);
                     break;
                 case 3:
@@ -592,7 +593,7 @@ public class LinkDrag extends View implements Handler.Callback {
                     value2 = 2 * scale;
                     rx = 10;
                     ry = 10;
-                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{(float) value1, (float) value2}, 0));
+                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{value1, value2}, 0));
                     canvas.drawRoundRect(r.left * scale / scale_, r.top * scale / scale_, r.right * scale * scale_, r.bottom * scale * scale_, rx, ry, mBorderPaint);
                     break;
                 case 4:
@@ -600,7 +601,7 @@ public class LinkDrag extends View implements Handler.Callback {
                     value2 = 4 * scale;
                     rx = 10;
                     ry = 10;
-                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{(float) value1, (float) value2}, 0));
+                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{value1, value2}, 0));
                     canvas.drawRoundRect(r.left * scale / scale_, r.top * scale / scale_, r.right * scale * scale_, r.bottom * scale * scale_, rx, ry, mBorderPaint);
                     break;
                 case 5:
@@ -608,7 +609,7 @@ public class LinkDrag extends View implements Handler.Callback {
                     value2 = 12 * scale;
                     rx = 15;
                     ry = 15;
-                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{(float) value1, (float) value2}, 0));
+                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{value1, value2}, 0));
                     canvas.drawRoundRect(r.left * scale / scale_, r.top * scale / scale_, r.right * scale * scale_, r.bottom * scale * scale_, rx, ry, mBorderPaint);
                     break;
                 case 6:
@@ -616,7 +617,7 @@ public class LinkDrag extends View implements Handler.Callback {
                     value2 = 12 * scale;
                     rx = 20;
                     ry = 20;
-                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{(float) value1, (float) value2}, 0));
+                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{value1, value2}, 0));
                     canvas.drawRoundRect(r.left * scale / scale_, r.top * scale / scale_, r.right * scale * scale_, r.bottom * scale * scale_, rx, ry, mBorderPaint);
                     break;
                 case 7:
@@ -624,7 +625,7 @@ public class LinkDrag extends View implements Handler.Callback {
                     value2 = 12 * scale;
                     rx = 25;
                     ry = 25;
-                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{(float) value1, (float) value2}, 0));
+                    mBorderPaint.setPathEffect(new DashPathEffect(new float[]{value1, value2}, 0));
                     canvas.drawRoundRect(r.left * scale / scale_, r.top * scale / scale_, r.right * scale * scale_, r.bottom * scale * scale_, rx, ry, mBorderPaint);
                     break;
             }
@@ -1531,9 +1532,9 @@ public class LinkDrag extends View implements Handler.Callback {
 
     public Bitmap convertTtfToPng(String input, android.content.Context context) {
         TextView textView = new TextView(context);
-        // Unit 2 is SP and gravity 17 is CENTER. The text is drawn into a 40 x 40 ARGB bitmap.
-        textView.setTextSize(2, 12);
-        textView.setGravity(17);
+        // The text is drawn into a 40 x 40 ARGB bitmap.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        textView.setGravity(Gravity.CENTER);
         Typeface font = Typeface.createFromAsset(getContext().getAssets(), "fonts/noorv2.ttf");
         textView.setTypeface(font);
         textView.setBackgroundColor(Color.RED);

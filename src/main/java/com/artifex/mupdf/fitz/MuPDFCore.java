@@ -101,7 +101,7 @@ public class MuPDFCore {
  
 	String mBookName;
 	String FontTablesPath = "data/data/com.example.reader/files/fonttables";
-	private boolean mLanguage = false;
+	private boolean mIsEnglish = false;
 
 	public String INK_DEFAULTCOLOR = "#ff4444";
 	public float ink_thickness = 1.0f;
@@ -494,12 +494,12 @@ public class MuPDFCore {
 		return doc.authenticatePassword(password);
 	}
 
-	public void setLanguage(boolean language) {
-		mLanguage = language;
+	public void setLanguage(boolean isEnglish) {
+		mIsEnglish = isEnglish;
 	}
 
 	public boolean getLanguage() {
-		return mLanguage;
+		return mIsEnglish;
 	}
 
 	/**
@@ -1317,8 +1317,7 @@ public String toUnicodeJson(char ch){
 				@Override
 				public void startElement(String uri, String localName,
 										 String qName, Attributes attributes) throws SAXException {
-					String token = qName;
-					if (token != tag) {
+					if (qName != tag) {
 						// Every element except the root adds its "Data" value, in document order.
 						// So index i of the result is the (i+1)-th element written by generateXml.
 						String str = attributes.getValue("Data");
@@ -1484,8 +1483,8 @@ public String toUnicodeJson(char ch){
 	}
 
 
-	public void startSearchWithText(String wordsObj,String m,ArrayList<String>mapppingArray,HashMap<String, ArrayList<String>>mappingAndsearchJson){
-		String mappingCharactersFromSearchStr = convertUnicode2String(m);
+	public void startSearchWithText(String wordsObj,String mappingUnicode,ArrayList<String>mapppingArray,HashMap<String, ArrayList<String>>mappingAndsearchJson){
+		String mappingCharactersFromSearchStr = convertUnicode2String(mappingUnicode);
 		if(mapppingArray.get(0).toLowerCase().contains("fffd")){
 			// keep the occurrences whose range matches a composed character
 			String[]elementOfIndex = findAllSimilarSubstrings_RangesOf(wordsObj, convertStr2Unicode(mappingCharactersFromSearchStr));
@@ -1544,11 +1543,10 @@ public String toUnicodeJson(char ch){
 
 		System.out.println(reverse);
 
-		String input=s;
-		int length = input.length();
+		int length = s.length();
 		char[] inputArray = new char[length];
 		for (int i = length-1, j = 0; i>=0; i--, j++) {
-			inputArray[j] = input.charAt(i);
+			inputArray[j] = s.charAt(i);
 		}
 
 		String output = String.copyValueOf(inputArray);

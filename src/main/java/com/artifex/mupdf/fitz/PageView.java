@@ -361,7 +361,7 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
 				mBusyIndicator = null;
 				mEntire.setImageBitmap(mEntireBm);
 				mEntire.invalidate();
-				setBackgroundColor(0);
+				setBackgroundColor(Color.TRANSPARENT);
 				viewertoPdfCallBack.pageLoaded(mPageNumber);
 
 			}
@@ -1175,7 +1175,7 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
 			public Void doInBackground(Cookie cookie, Void ... params) {
 				// Clear the bitmap first on API 11-13
 				if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 14)
-					bm.eraseColor(0);
+					bm.eraseColor(Color.TRANSPARENT);
 				mCore.drawPage(bm, mPageNumber, sizeX, sizeY, patchX, patchY, patchWidth, patchHeight, cookie);
 				return null;
 			}
@@ -1188,7 +1188,7 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
 			public Void doInBackground(Cookie cookie, Void ... params) {
 				// Clear the bitmap first on API 11-13
 				if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 14)
-					bm.eraseColor(0);
+					bm.eraseColor(Color.TRANSPARENT);
 				mCore.updatePage(bm, mPageNumber, sizeX, sizeY, patchX, patchY, patchWidth, patchHeight, cookie);
 				return null;
 			}
@@ -1607,9 +1607,9 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
 		Collections.sort(listOfSelectedChars, new Comparator<RectF>() {
 			@Override
 			public int compare(RectF lhs, RectF rhs) {
-				Integer receiptID1 =  (int) lhs.bottom;
-				Integer receiptID2 = (int) rhs.bottom;
-				return receiptID1.compareTo(receiptID2);
+				Integer lhsBottom =  (int) lhs.bottom;
+				Integer rhsBottom = (int) rhs.bottom;
+				return lhsBottom.compareTo(rhsBottom);
 			}
 		});
 	}
@@ -1622,9 +1622,9 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
 		Collections.sort(mSelecterList, new Comparator<StructuredText.TextSpan>() {
 			@Override
 			public int compare(StructuredText.TextSpan lhs, StructuredText.TextSpan rhs) {
-				Integer receiptID1 =  (int) lhs.getQuadToGrapicRect().bottom;
-				Integer receiptID2 = (int) rhs.getQuadToGrapicRect().bottom;
-				return receiptID1.compareTo(receiptID2);
+				Integer lhsBottom =  (int) lhs.getQuadToGrapicRect().bottom;
+				Integer rhsBottom = (int) rhs.getQuadToGrapicRect().bottom;
+				return lhsBottom.compareTo(rhsBottom);
 			}
 		});
 	}
@@ -1750,16 +1750,16 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
 	AnnotationsData annotData;
 	/**
 	 * removedAnnotationsData is reset on every call. An eraser stroke removes what it touches and
-	 * reports the removed list. Other strokes are reported only when paramBoolean is set and the
+	 * reports the removed list. Other strokes are reported only when insideView is set and the
 	 * stroke has points.
 	 */
-	public void endDraw(float x, float y, boolean paramBoolean) {
+	public void endDraw(float x, float y, boolean insideView) {
 		removedAnnotationsData = new ArrayList<>();
 		if(annotData != null && annotData.getAnnot_type() == ANNOT_ERASER) {
 			checkLineIntersection(annotData);
 			viewertoPdfCallBack.onStopDrawing(removedAnnotationsData);
 		} else {
-			if (paramBoolean && annotData != null && annotData.getPoints() != null && annotData.getPoints().length > 0 && annotationsData != null) {
+			if (insideView && annotData != null && annotData.getPoints() != null && annotData.getPoints().length > 0 && annotationsData != null) {
 
 				if (annotationsData.size() > 0) {
 
@@ -2017,8 +2017,8 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
 			float scale = mSourceScale * getWidth() / (float) mSize.x;
 			ArrayList<String> list = new ArrayList<>(Arrays.asList(mDataInput.getPoints()));
 			if (list.size() >= 2) {
-					PointF mPointF = getPointFofString((String) list.get(0));
-					PointF mPointF2 = getPointFofString((String) list.get(list.size()-1));
+					PointF mPointF = getPointFofString(list.get(0));
+					PointF mPointF2 = getPointFofString(list.get(list.size()-1));
 					mRect.set(mPointF.x * scale, mPointF.y * scale, mPointF2.x * scale, mPointF2.y * scale);
 			} else {
 				PointF mPointF = null;
@@ -2102,8 +2102,8 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
 			ArrayList<String> list = new ArrayList<>(Arrays.asList(mDataInput.getPoints()));
 			if (list.size() >= 2) {
 				for (int i = 1; i < list.size(); i++) {
-					PointF mPointF = getPointFofString((String) list.get(i - 1));
-					PointF mPointF2 = getPointFofString((String) list.get(i));
+					PointF mPointF = getPointFofString(list.get(i - 1));
+					PointF mPointF2 = getPointFofString(list.get(i));
 					mRect.set(mPointF.x * scale, mPointF.y * scale, mPointF2.x * scale, mPointF2.y * scale);
 					if(line_segment_intersection(mRect.left, mRect.top, mRect.right, mRect.bottom, mDataInputRect.left, mDataInputRect.top, mDataInputRect.right, mDataInputRect.bottom)
 						|| mRect.contains(mDataInputRect) || mDataInputRect.contains(mRect) ){

@@ -81,7 +81,7 @@ public class PublicExportAdapter extends MultiTypeExpandableRecyclerViewAdapter<
          // A null items list or a child index past its end binds nothing, leaving the recycled row
          // as it was.
          if (publicExportUserItem.getItems() != null && publicExportUserItem.getItems().size() > childIndex) {
-            PagesItem pagesItem = (PagesItem) publicExportUserItem.getItems().get(childIndex);
+            PagesItem pagesItem = publicExportUserItem.getItems().get(childIndex);
             if (pagesItem != null) {
                 childHolder.title.setText(pagesItem.getTitle());
                 // Pages without a title fall back to the localized "page" label followed by the
@@ -286,8 +286,8 @@ public class PublicExportAdapter extends MultiTypeExpandableRecyclerViewAdapter<
         @Override
         protected PublicExportPage doInBackground(Void... params) {
             try {
-                URL obj = new URL(publicExportUserItem.getStructureJsonUrl());
-                HttpURLConnection httpcon = (HttpURLConnection) obj.openConnection();
+                URL structureUrl = new URL(publicExportUserItem.getStructureJsonUrl());
+                HttpURLConnection httpcon = (HttpURLConnection) structureUrl.openConnection();
                 httpcon.setDoInput(true);
                 httpcon.connect();
                 InputStream is = httpcon.getInputStream();

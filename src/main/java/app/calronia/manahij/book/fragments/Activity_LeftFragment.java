@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -349,14 +350,14 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                                     // either way.
                                     case "d":
                                         if (!isOutBax && mExamModuleContent == ActivityContent.ASSESSMENT_INBOX) {
-                                            String idad = jsonObject2.getString("asmntid");
-                                            if (checkInList(idad)) {
+                                            String assessmentId = jsonObject2.getString("asmntid");
+                                            if (checkInList(assessmentId)) {
                                                 notification_Tag.setVisibility(View.VISIBLE);
                                             }
                                             notification_Tag.setTag("visible");
                                         } else if (isOutBax && mExamModuleContent == ActivityContent.ASSESSMENT_OUTBOX) {
-                                            String idad = jsonObject2.getString("id");
-                                            if (checkInOutList(idad)) {
+                                            String assessmentId = jsonObject2.getString("id");
+                                            if (checkInOutList(assessmentId)) {
                                                 notification_Tag_outbox.setVisibility(View.VISIBLE);
                                             }
                                             notification_Tag_outbox.setTag("visible");
@@ -370,9 +371,9 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                                     case "r":
 
                                         if (!isOutBax && mExamModuleContent == ActivityContent.ASSESSMENT_INBOX) {
-                                            String idas = jsonObject2.getString("id");
-                                            String idasa = jsonObject2.getString("asmntid");
-                                            if (checkInList(idasa)) {
+                                            String answerSheetId = jsonObject2.getString("id");
+                                            String assessmentId = jsonObject2.getString("asmntid");
+                                            if (checkInList(assessmentId)) {
                                                 JSONObject jsonObjectValue = new JSONObject();
                                                 jsonObjectValue.put("query", "query listAnswerSheetById($answersheetId:String)\n" +
                                                         "     {\n" +
@@ -388,15 +389,15 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                                                         "     status\n" +
                                                         "     }}");
                                                 JSONObject jsonObjectInside_variables = new JSONObject();
-                                                jsonObjectInside_variables.put("answersheetId", idas);
+                                                jsonObjectInside_variables.put("answersheetId", answerSheetId);
                                                 jsonObjectValue.put("variables", jsonObjectInside_variables);
-                                                assessmentChanges getListAnswerSheetById = new assessmentChanges(jsonObjectValue.toString(), idasa, LorrobexApplication.getInstance().getNASToken());
+                                                assessmentChanges getListAnswerSheetById = new assessmentChanges(jsonObjectValue.toString(), assessmentId, LorrobexApplication.getInstance().getNASToken());
                                                 getListAnswerSheetById.execute();
                                             }
 
                                         } else if (isOutBax && mExamModuleContent == ActivityContent.ASSESSMENT_OUTBOX) {
-                                            String idas = jsonObject2.getString("id");
-                                            if (checkInOutList(idas)) {
+                                            String assessmentId = jsonObject2.getString("id");
+                                            if (checkInOutList(assessmentId)) {
 
                                                 // This assumes an outbox row has already been
                                                 // selected, because selectedanswersheetsoutbox is
@@ -404,13 +405,13 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                                                 // broadcast goes out before the status is fetched
                                                 // again, so an open exam screen for this assessment
                                                 // closes first.
-                                                if (selectedanswersheetsoutbox.get_id().equals(idas)
+                                                if (selectedanswersheetsoutbox.get_id().equals(assessmentId)
                                                         && LorrobexApplication.getInstance().isInoutActivity()) {
 
                                                     Intent intent1 = new Intent();
                                                     intent1.setAction("endeaxm");
                                                     intent1.putExtra("key", "endexam");
-                                                    intent1.putExtra("resrtchangesid", idas);
+                                                    intent1.putExtra("resrtchangesid", assessmentId);
                                                     getActivity().sendBroadcast(intent1);
                                                 }
                                                 // Fetch the outbox row's counts again;
@@ -432,9 +433,9 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                                                         "     }}");
                                                 JSONObject jsonObjectInside_variables = new JSONObject();
 
-                                                jsonObjectInside_variables.put("assessmentId", idas);
+                                                jsonObjectInside_variables.put("assessmentId", assessmentId);
                                                 jsonObjectValue.put("variables", jsonObjectInside_variables);
-                                                new assessmentChanges(jsonObjectValue.toString(), idas, LorrobexApplication.getInstance().getNASToken()).execute();
+                                                new assessmentChanges(jsonObjectValue.toString(), assessmentId, LorrobexApplication.getInstance().getNASToken()).execute();
                                             }
                                         }
                                         break;
@@ -1023,10 +1024,10 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
     /**
      * Matches against the assessment _id.
      */
-    private boolean checkInOutList(String idas) {
+    private boolean checkInOutList(String assessmentId) {
         if(activityDetailsDataTotalList!=null&&!activityDetailsDataTotalList.isEmpty())
             for(AssignedAssessmentsData.AssignedAssessmentsStatus.AssessmentsObj assessmentsObj:activityDetailsDataTotalList){
-                if(assessmentsObj.get_id().equals(idas))
+                if(assessmentsObj.get_id().equals(assessmentId))
               return true;
         }
         return false;
@@ -1148,7 +1149,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                     popUpView.remove();
                 if (getActivity() != null && ((MainActivity) getActivity()).popupUpLayout != null) {
                     ((MainActivity) getActivity()).popupUpLayout.setTag(R.string.content_tag, null);
-                    ((MainActivity) getActivity()).popupUpLayout.setBackgroundColor(0);
+                    ((MainActivity) getActivity()).popupUpLayout.setBackgroundColor(Color.TRANSPARENT);
                 }
                 Utils.removeDimStatus(getActivity());
             }
@@ -1326,7 +1327,7 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
             // content shown.
             ArrayList arrKeys = new ArrayList(clickedItemPair.keySet());
             (((LorrobexRobotoMedium) getActivity().findViewById(R.id.folder_name))).setText(
-                    ((DocumentBook) clickedItemPair.get(arrKeys.get(0))).getTitle());
+                    clickedItemPair.get(arrKeys.get(0)).getTitle());
             if ((String) arrKeys.get(0) != null) {
                 if (optionsFragment != null)
                     optionsFragment.updateLeftContent((String) arrKeys.get(0), new MyFiles() {
@@ -2216,22 +2217,22 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
 
 
     /**
-     * Sends one GraphQL query with the given token. asid is the assessment the query concerns.
+     * Sends one GraphQL query with the given token. assessmentId is the assessment the query concerns.
      * doInBackground returns null on any failure, and onPostExecute then does nothing, not even
      * hiding the progress bar.
      */
     public class assessmentChanges extends AsyncTask<Void, Void, String> {
-        private String json, barrerToken, asid;
+        private String json, barrerToken, assessmentId;
         private final boolean outBoxUpdate;
 
-        public assessmentChanges(String json, String asid, String t) {
-            this(json, asid, t, false);
+        public assessmentChanges(String json, String assessmentId, String token) {
+            this(json, assessmentId, token, false);
         }
 
-        public assessmentChanges(String json, String asid, String t, boolean outBoxUpdate) {
+        public assessmentChanges(String json, String assessmentId, String token, boolean outBoxUpdate) {
             this.json = json;
-            this.barrerToken = t;
-            this.asid = asid;
+            this.barrerToken = token;
+            this.assessmentId = assessmentId;
             this.outBoxUpdate = outBoxUpdate;
         }
 
@@ -2292,13 +2293,13 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
                         if (mJsonArray.has("assessmentChanges")) {
                             JSONObject mJsonArray1 = mJsonArray.getJSONObject("assessmentChanges");
 
-                            if ((selectedAnswersheet != null) && (selectedAnswersheet.getAssessmentId().equals(asid))) {
+                            if ((selectedAnswersheet != null) && (selectedAnswersheet.getAssessmentId().equals(assessmentId))) {
                                 if (mJsonArray1.getBoolean("revealFeedBack") || mJsonArray1.getBoolean("revealScore") || mJsonArray1.getBoolean("startAssessment") || (!mJsonArray1.getBoolean("startAssessment")) || mJsonArray1.getBoolean("endAssessment")) {
                                     updateOrResetData(selectedAnswersheet, mJsonArray1.getBoolean("revealFeedBack"));
                                 }
                             } else {
                                 if (Utils.isNetworkAvailable(getContext(), true)) {
-                                    listAnswersheetTask = new getListAnswersheet(prepareRequestData(),asid);
+                                    listAnswersheetTask = new getListAnswersheet(prepareRequestData(),assessmentId);
                                     listAnswersheetTask.execute();
                                 } else {
                                     if (listanswerSheetsList.isEmpty())
@@ -2421,15 +2422,15 @@ public class Activity_LeftFragment extends Fragment implements Serializable,
     }
 
     /**
-     * s is the owner name and l is the assessment name, or "nostring" to clear the name filter.
+     * assessmentName may be "nostring" to clear the name filter.
      * status adds status 3. The inbox reloads from page 1 after the list is cleared.
      */
     @Override
-    public void filterCallBack(String s, String l, boolean status) {
-        onwername=s;
-        assementname=l;
+    public void filterCallBack(String ownerName, String assessmentName, boolean status) {
+        onwername=ownerName;
+        assementname=assessmentName;
         status3=status;
-        if(!l.equals("nostring")) {
+        if(!assessmentName.equals("nostring")) {
             isFilterOn = true;
         }
         else {

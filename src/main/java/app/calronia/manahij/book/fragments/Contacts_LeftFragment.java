@@ -121,15 +121,15 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
     CouchbaseMain mCouchbaseMain;
      ArrayList<HashMap<String, String>> changedmap = new ArrayList<HashMap<String, String>>();
     /**
-     * instanceIndex is stored as topIndex and pos as bottomNavIndex. The arguments are parsed in
+     * topIndex and bottomNavIndex go under their own keys. The arguments are parsed in
      * setArguments, before any view exists.
      */
-    public static Contacts_LeftFragment getInstance(int instanceIndex, int pos, LinkedHashMap<String,DocumentBook> shelfDetails) {
+    public static Contacts_LeftFragment getInstance(int topIndex, int bottomNavIndex, LinkedHashMap<String,DocumentBook> shelfDetails) {
         Contacts_LeftFragment fragment = new Contacts_LeftFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("content", shelfDetails);
-        bundle.putInt("bottomNavIndex", pos);
-        bundle.putInt("topIndex", instanceIndex);
+        bundle.putInt("bottomNavIndex", bottomNavIndex);
+        bundle.putInt("topIndex", topIndex);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -152,8 +152,8 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
         }
             if (getArguments().containsKey("bottomNavIndex")) {
             // The comparison must run before the next line overwrites bottomNavIndex. It compares
-            // the passed position with the default of 2, so pos = 2 sets the static flag to true
-            // and pos = 1 sets it to false. The flag is shared by every instance.
+            // the passed position with the default of 2, so a passed 2 sets the static flag to true
+            // and a passed 1 sets it to false. The flag is shared by every instance.
             isExecutionStarted = (int)getArguments().get("bottomNavIndex") == bottomNavIndex;
             bottomNavIndex = (int)getArguments().get("bottomNavIndex");
         }
@@ -294,12 +294,12 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
                         // selection, and if all groups are empty the selection stays null.
                         if (itemaList.size() > 0) {
                             for (int i = 0; i < itemaList.size(); i++) {
-                                ContactTypes containerGppa = itemaList.get(i);
-                                if (containerGppa.getItems().size() > 0) {
+                                ContactTypes contactGroup = itemaList.get(i);
+                                if (contactGroup.getItems().size() > 0) {
                                     adapter.toggleGroup(i);
-                                   ContactsList c = ((ContactsList)containerGppa.getItems().get(0));
-                                    adapter.selectedContact = ((ContactsList)containerGppa.getItems().get(0));
-                                    doCallUser(c,false);
+                                   ContactsList firstContact = contactGroup.getItems().get(0);
+                                    adapter.selectedContact = contactGroup.getItems().get(0);
+                                    doCallUser(firstContact,false);
                                     break;
                                 } else
                                     mLorrobexApplication.setSelectedContact(null);
@@ -350,7 +350,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
                     if (contacts!= null && contacts.size()>0) {
                         initializeOrganizationList(contacts);
                         if(contacts.get(0).getItems()!=null && contacts.get(0).getItems().size() > 0)
-                            doCallUser(((ContactsList) contacts.get(0).getItems().get(0)), true);
+                            doCallUser(contacts.get(0).getItems().get(0), true);
                     }
                     else if(LorrobexApplication.getInstance().getKeyvalue() !=null) {
                         contacts = new ArrayList<>();
@@ -363,7 +363,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
                             doCallUser(null, true);
                         }
                         if(topIndex == 1 && contacts.size()>0 && (contacts.get(0).getItems()!=null && contacts.get(0).getItems().size() > 0))
-                            doCallUser(((ContactsList) contacts.get(0).getItems().get(0)), true);
+                            doCallUser(contacts.get(0).getItems().get(0), true);
                     }
                 }
             }catch (Exception e){e.printStackTrace();}
@@ -385,7 +385,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
         ContactsGenreAdapter adapter = new ContactsGenreAdapter(items, getContext(), downloadListener, true, contactCallback2);
         if (items != null && items.size() > 0) {
             if(items.get(0).getItems()!=null && items.get(0).getItems().size() > 0) {
-                adapter.selectedContact = (ContactsList)items.get(0).getItems().get(0);
+                adapter.selectedContact = items.get(0).getItems().get(0);
                 doCallUser(adapter.selectedContact,true);
                adapter.toggleGroup(0);
 
@@ -497,18 +497,18 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
                 // On the organisation tab, a group with members is kept even when none of them
                 // match, so it shows as an empty header. An empty query returns the application's
                 // own list, not a copy.
-                for (ContactTypes containerGpa : mLorrobexApplication.getGroups()) {
-                    if (containerGpa.getItems().size()>0) {
+                for (ContactTypes sourceGroup : mLorrobexApplication.getGroups()) {
+                    if (sourceGroup.getItems().size()>0) {
                         ArrayList<ContactsList> items = new ArrayList<>();
-                        for (int i = 0; i < containerGpa.getItems().size(); i++) {
-                           ContactsList contact = (ContactsList) containerGpa.getItems().get(i);
+                        for (int i = 0; i < sourceGroup.getItems().size(); i++) {
+                           ContactsList contact = sourceGroup.getItems().get(i);
                             if (StringUtils.containsIgnoreCase((contact.getName()), (query)) || StringUtils.containsIgnoreCase((contact.getEmail()), (query)))
                                 items.add(contact);
                         }
-                        ContactTypes item = new ContactTypes(containerGpa.getTitle(),items);
-                        item.setContactGroupId(containerGpa.getContactGroupId());
-                        item.setOrganizationId(containerGpa.getOrganizationId());
-                        item.setContactGroupName(containerGpa.getContactGroupName());
+                        ContactTypes item = new ContactTypes(sourceGroup.getTitle(),items);
+                        item.setContactGroupId(sourceGroup.getContactGroupId());
+                        item.setOrganizationId(sourceGroup.getOrganizationId());
+                        item.setContactGroupName(sourceGroup.getContactGroupName());
                         containerItems.add(item);
                     }
                 }
@@ -518,19 +518,19 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
             }
         } else {
             if (query != null && query.length() > 0) {
-                for (ContactTypes containerGpa : LorrobexApplication.getInstance().getGrps()) {
-                    if (containerGpa.getItems().size()>0) {
+                for (ContactTypes sourceGroup : LorrobexApplication.getInstance().getGrps()) {
+                    if (sourceGroup.getItems().size()>0) {
                         ArrayList<ContactsList> items = new ArrayList<>();
-                        for (int i = 0; i < containerGpa.getItems().size(); i++) {
-                           ContactsList contact = (ContactsList) containerGpa.getItems().get(i);
+                        for (int i = 0; i < sourceGroup.getItems().size(); i++) {
+                           ContactsList contact = sourceGroup.getItems().get(i);
                             if (StringUtils.containsIgnoreCase((contact.getName()), (query)) || StringUtils.containsIgnoreCase((contact.getEmail()), (query)))
                                 items.add(contact);
                         }
                         if(items.size()>0) {
-                            ContactTypes item = new ContactTypes(containerGpa.getTitle(), items);
-                            item.setContactGroupId(containerGpa.getContactGroupId());
-                            item.setOrganizationId(containerGpa.getOrganizationId());
-                            item.setContactGroupName(containerGpa.getContactGroupName());
+                            ContactTypes item = new ContactTypes(sourceGroup.getTitle(), items);
+                            item.setContactGroupId(sourceGroup.getContactGroupId());
+                            item.setOrganizationId(sourceGroup.getOrganizationId());
+                            item.setContactGroupName(sourceGroup.getContactGroupName());
                             containerItems.add(item);
                         }
                     }
@@ -567,7 +567,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
             // first contact ends up selected.
             for (int i = 0; i < itemaList.size(); i++) {
                 if (itemaList.get(i).getItems().size() > 0) {
-                    ContactsList contact = (ContactsList) itemaList.get(i).getItems().get(0);
+                    ContactsList contact = itemaList.get(i).getItems().get(0);
                     adapter.toggleGroup(itemaList.get(i));
                     adapter.selectedContact = contact;
                     doCallUser(contact,true);
@@ -605,7 +605,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
            // Only top tab 1 under bottom tab 2 auto-selects the first contact of the first group.
            if (topIndex == 1 && bottomNavIndex == 2 && contacts != null && contacts.size() > 0)
                 if(contacts.get(0).getItems()!=null && contacts.get(0).getItems().size() > 0)
-                    doCallUser((ContactsList) contacts.get(0).getItems().get(0),true);
+                    doCallUser(contacts.get(0).getItems().get(0),true);
 
         }
 
@@ -936,7 +936,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
         }
 
         @Override
-        public void updateGroup(ContactTypes containerGpa , ExpandableGroup item) {
+        public void updateGroup(ContactTypes group , ExpandableGroup item) {
         }
 
         @Override
@@ -974,10 +974,9 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
     public void onItemEdit(String id, String name,String filename) {
     }
 
-         private void UpdateContact(ContactsList contact , ExpandableGroup containerGpa) {
+         private void UpdateContact(ContactsList contact , ExpandableGroup group) {
         final Dialog openDialog = new Dialog(getContext());
-             // 1 is Window.FEATURE_NO_TITLE.
-             openDialog.requestWindowFeature(1);
+             openDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
              openDialog.setContentView(R.layout.ly_update_contact);
              WindowManager.LayoutParams lWindowParams = new WindowManager.LayoutParams();
              lWindowParams.copyFrom(openDialog.getWindow().getAttributes());
@@ -1017,17 +1016,17 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
                                                       tv_name.setBackgroundResource(R.drawable.border_red);
                                                       tv_email.setBackgroundResource(R.drawable.border_black);
                                                   } else if (!email.isEmpty() && Utils.CheckValidEmail(email)) {
-                                                      for (ContactTypes c : mLorrobexApplication.getGrps()) {
+                                                      for (ContactTypes appGroup : mLorrobexApplication.getGrps()) {
                                                           // The contact is found by group id first, then by
                                                           // uid. Only the first matching uid in that group is
                                                           // updated, both in memory and in the database.
-                                                          if (c.getContactGroupId().equals(contact.getGroupId())) {
-                                                              for (int i = 0; i < c.getItems().size(); i++) {
-                                                                  ContactsList c1 = (ContactsList) c.getItems().get(i);
-                                                                  if (c1.getUid().equals(contact.getUid())) {
-                                                                      c1.setName(name);
-                                                                      c1.setEmail(email);
-                                                                      manager.updateContact(c1);
+                                                          if (appGroup.getContactGroupId().equals(contact.getGroupId())) {
+                                                              for (int i = 0; i < appGroup.getItems().size(); i++) {
+                                                                  ContactsList storedContact = appGroup.getItems().get(i);
+                                                                  if (storedContact.getUid().equals(contact.getUid())) {
+                                                                      storedContact.setName(name);
+                                                                      storedContact.setEmail(email);
+                                                                      manager.updateContact(storedContact);
                                                                       break;
                                                                   }
                                                               }
@@ -1055,7 +1054,7 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
                 openDialog.dismiss();
             }
         });
-        openDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        openDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // A landscape tablet gets a dialog one third of the screen width wide: a 1920 px screen
         // gives 1920 / 1.5 = 1280. All other cases use 1920 / 2.5 = 768.
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1067,9 +1066,8 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
         } else {
             lWindowParams.width = (int) ((double) Utils.getScreenWidth(getContext()) / 2.5d);
         }
-        // -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
-        lWindowParams.height = -2;
-        lWindowParams.gravity = 17;
+        lWindowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lWindowParams.gravity = Gravity.CENTER;
         openDialog.getWindow().setAttributes(lWindowParams);
         openDialog.show();
     }
@@ -1093,12 +1091,12 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
             super.onPreExecute();
             // The in-memory group is matched by title and the contact by uid. Only the first uid
             // match in each such group is removed before the database delete.
-            for (ContactTypes gpa : mLorrobexApplication.getGrps()) {
-                if (gpa.getTitle().equals(group.getTitle())) {
-                    for(int i=0; i<gpa.getItems().size(); i++){
-                        ContactsList item = (ContactsList)gpa.getItems().get(i);
+            for (ContactTypes appGroup : mLorrobexApplication.getGrps()) {
+                if (appGroup.getTitle().equals(group.getTitle())) {
+                    for(int i=0; i<appGroup.getItems().size(); i++){
+                        ContactsList item = appGroup.getItems().get(i);
                         if(item.getUid().equals(contact.getUid())){
-                            gpa.getItems().remove(i);
+                            appGroup.getItems().remove(i);
                             break;
                         }
                     }
@@ -1131,10 +1129,10 @@ public class Contacts_LeftFragment extends Fragment implements Serializable, Ire
 
     public ContactCallback2 contactCallback2 = new ContactCallback2() {
         @Override
-        public void updateGroup(ContactTypes containerGpa) {
+        public void updateGroup(ContactTypes group) {
             // Passing this callback lets the manager call updatedSuccessfully, which redraws the
             // list after the edit.
-            manager.UpdateGrpDialop(containerGpa,getActivity(),this);
+            manager.UpdateGrpDialop(group,getActivity(),this);
 
         }
 

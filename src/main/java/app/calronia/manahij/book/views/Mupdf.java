@@ -478,7 +478,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
         ActionItem mindmap = new ActionItem(ID_MINDMAP, mContext.getResources().getString(R.string.action_mindmap), "mp");
         highlightItem.setSticky(true);
         copyItem.setSticky(true);
-        quickAction = new QuickAction(mContext, 0);
+        quickAction = new QuickAction(mContext, QuickAction.HORIZONTAL);
         quickAction.addActionItem(copyItem);
         quickAction.addActionItem(highlightItem);
         quickAction.addActionItem(noteItem);
@@ -1137,7 +1137,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
                         quickAction.showPopUp(mDragHandle, arrowPos);
                     }
                 }
-                quickAction.setAnimStyle(4);
+                quickAction.setAnimStyle(QuickAction.ANIM_AUTO);
         }
 
     }
@@ -1206,7 +1206,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
                                     // toast, not thrown.
                                     Toast.makeText(mContext, "" + e.toString(), Toast.LENGTH_SHORT).show();
                                 }
-                                quickActionHilight.setAnimStyle(4);
+                                quickActionHilight.setAnimStyle(QuickAction.ANIM_AUTO);
                             }
                         }
                     }
@@ -1221,7 +1221,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
             if(!quickActionHilight.menudisplay){
                 quickActionHilight.showPopUpUnSelection(mDragHandle);
             }
-            quickActionHilight.setAnimStyle(4);
+            quickActionHilight.setAnimStyle(QuickAction.ANIM_AUTO);
         }
     }
     @Override
@@ -1245,7 +1245,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
             prepareLinkMenu(link);
             if (!core.isFullScreenMode() && !linkMenu.menudisplay) {
                 linkMenu.show(dragHandle);
-                linkMenu.setAnimStyle(4);
+                linkMenu.setAnimStyle(QuickAction.ANIM_AUTO);
             }
         }
     }
@@ -1258,7 +1258,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
         openNewtab.setSticky(true);
         openLink.setSticky(true);
         copyLink.setSticky(true);
-        linkMenu = new QuickAction(mContext, 0);
+        linkMenu = new QuickAction(mContext, QuickAction.HORIZONTAL);
         linkMenu.addActionItem(openNewtab);
         linkMenu.addActionItem(openLink);
         linkMenu.addActionItem(copyLink);
@@ -1321,7 +1321,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
 
         viewNote = new ActionItem(ID_VIEW_NOTE, mContext.getResources().getString(R.string.action_view_note), "\uec45");
         viewNote.setSticky(true);
-        quickActionHilight = new QuickAction(mContext, 0);
+        quickActionHilight = new QuickAction(mContext, QuickAction.HORIZONTAL);
          if (onlyone) {
              if (isNote) {
                  unhighlightItem = new ActionItem(ID_UNNOTE, mContext.getResources().getString(R.string.action_un_highlight), "\ue93b");
@@ -1511,8 +1511,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
                     textMap.put("textDictData",textDicMap);
                     textMap.put("mediabox",mediabox);
                     textMap.put("svgdata",svgData);
-                    String result= duplicateAsPage.processDuplicatePageData(textMap,"style"+PageNumber+".css","",PageNumber);
-                    return result;
+                    return duplicateAsPage.processDuplicatePageData(textMap,"style"+PageNumber+".css","",PageNumber);
 
                 }
 
@@ -1717,35 +1716,35 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
      * Empty text gives false.
      */
     public boolean HasEnglishCharacterExpression(String selectedText){
-        boolean hasNameplus = false;
+        boolean hasEnglish = false;
         if(selectedText.length() > 0) {
             Pattern p = Pattern.compile("[a-zA-Z_#@.:;\\/\\\\=!^() +-]+");
             Matcher m = p.matcher(selectedText);
             if (m.find()) {
-                hasNameplus = true;
+                hasEnglish = true;
             }
         }
-        return hasNameplus;
+        return hasEnglish;
     }
 
     public boolean HasArabicCharacterExpression(String selectedText){
-        String isArabic = "";
-        boolean hasNameplus = false;
+        String character = "";
+        boolean hasArabic = false;
 
         if(selectedText.length() > 0) {
             for (int i = 0; i < selectedText.length(); i++) {
-                isArabic = "" + selectedText.charAt(i);
-                isArabic = isArabic.trim();
+                character = "" + selectedText.charAt(i);
+                character = character.trim();
                 // true on the first character that is Arabic/extended Latin or not plain English
                 Pattern p = Pattern.compile("[ ]|[\u0600-\u06ff]|[\u0750-\u077f]|[\ufb50-\ufdff]|[\ufe70-\ufeff]|[\u00a1-\u00ff]|[\u1e02-\u1ef3]|[\u0180-\u024f]|[\u0100-\u017f]");
-                Matcher m = p.matcher(isArabic.trim());
-                if (m.find() || !HasEnglishCharacterExpression(isArabic)) {
-                    hasNameplus = true;
+                Matcher m = p.matcher(character.trim());
+                if (m.find() || !HasEnglishCharacterExpression(character)) {
+                    hasArabic = true;
                     break;
                 }
             }
         }
-        return hasNameplus;
+        return hasArabic;
     }
     /**
      * Search.xml is looked for only when the search data is not JSON. A read error counts as not
@@ -1936,8 +1935,7 @@ public class Mupdf extends  RelativeLayout implements IViewertoPdfCallBacks,UiTh
         List<Quad> c = new ArrayList<Quad>(a.length + b.length);
         Collections.addAll(c,a );
         Collections.addAll(c,b);
-        Quad[] d = c.toArray(new Quad[c.size()]);
-        return d;
+        return c.toArray(new Quad[c.size()]);
     }
 
     /**

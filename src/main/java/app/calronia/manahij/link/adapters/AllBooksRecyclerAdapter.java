@@ -68,8 +68,7 @@ public class AllBooksRecyclerAdapter extends RecyclerView.Adapter<AllBooksRecycl
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.link_all_pages_recycler_item, parent, false);
 
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -86,7 +85,7 @@ public class AllBooksRecyclerAdapter extends RecyclerView.Adapter<AllBooksRecycl
             // as text) match it is highlighted. Otherwise the highlight follows the checked flag
             // that selectItem sets.
             if (linkData != null && linkData.getLink() != null && linkData.getLink().size() > 0) {
-                Link link = (Link) linkData.getLink().get(0);
+                Link link = linkData.getLink().get(0);
                 if (link.getLink_publishId() != null && link.getLink_publishId().equals(pageNumber.getBookID()) &&
                         link.getLink_pageId().equals(pageNumber.getpageNumber() + "")) {
                     holder.transparentView.setVisibility(View.VISIBLE);

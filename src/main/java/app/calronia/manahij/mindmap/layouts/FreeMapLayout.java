@@ -44,14 +44,14 @@ public class FreeMapLayout extends MPLayout {
 			node = currEbag;
 		}
 		
-		MPNodeView currView = (MPNodeView) node.m_shape;
+		MPNodeView currView = node.m_shape;
 	    ArrayList<MPNode> siblings = new ArrayList<MPNode>();
         // For a non-root node, only that node is refreshed. It is wrapped in a one-element list
         // under its parent and uses the parent's collapsed flag, so its siblings are left alone.
         if(node.m_parentNode != null)
         {
         	siblings.add(node);
-            setPositions(((MPNode)node.m_parentNode), siblings, ((MPNode)node.m_parentNode).m_isCollapsed);
+            setPositions(node.m_parentNode, siblings, node.m_parentNode.m_isCollapsed);
         }
         else
         {
@@ -83,7 +83,7 @@ public class FreeMapLayout extends MPLayout {
 		   for (int i = 0; i < geometryObjects.size(); i++) {
 	            
 	            MPNode currNode = geometryObjects.get(i);
-	            MPNodeView cView = (MPNodeView) currNode.m_shape;
+	            MPNodeView cView = currNode.m_shape;
 	            
 	            // The dragged node is always recursed into as expanded, and its visibility is left
 	            // unchanged. currentIndex records its position so the loop below draws no line for
@@ -94,8 +94,8 @@ public class FreeMapLayout extends MPLayout {
 	            	
 	            	MyPoint p1 = new MyPoint();
                     p1.tagid = currNode;
-                    p1.m_fArg1 = (float) (currNode.m_fX + currNode.m_fWidth / 2.f);
-                    p1.m_fArg2 = (float) (currNode.m_fY+ currNode.m_fHeight / 2.f);
+                    p1.m_fArg1 = (currNode.m_fX + currNode.m_fWidth / 2.f);
+                    p1.m_fArg2 = (currNode.m_fY+ currNode.m_fHeight / 2.f);
                     freepoints.add(p1);
                     currentIndex = i;
 	            	
@@ -110,8 +110,8 @@ public class FreeMapLayout extends MPLayout {
 		        		
 		        		MyPoint p1 = new MyPoint();
 		                p1.tagid = currNode;
-		                p1.m_fArg1 = (float) (currNode.m_fX + currNode.m_fWidth / 2.f);
-		                p1.m_fArg2 = (float) (currNode.m_fY+ currNode.m_fHeight / 2.f);
+		                p1.m_fArg1 = (currNode.m_fX + currNode.m_fWidth / 2.f);
+		                p1.m_fArg2 = (currNode.m_fY+ currNode.m_fHeight / 2.f);
 		                
 		                freepoints.add(p1);
 		                
@@ -138,8 +138,8 @@ public class FreeMapLayout extends MPLayout {
 		  }
 		}
 		
-        float x0 = (float) (node.m_fX + node.m_fWidth/2);
-        float y0 = (float) (node.m_fY + node.m_fHeight/2);
+        float x0 = (node.m_fX + node.m_fWidth/2);
+        float y0 = (node.m_fY + node.m_fHeight/2);
 		
        
 		//draw the lines for each child
@@ -183,14 +183,14 @@ public class FreeMapLayout extends MPLayout {
 		
 		if(currEbag.m_currNodeBeingDragged != null) {
 		
-			MPNodeView currentNodeView = (MPNodeView) currEbag.m_currNodeBeingDragged.m_shape;
+			MPNodeView currentNodeView = currEbag.m_currNodeBeingDragged.m_shape;
 			MPNode currentNode = currEbag.m_currNodeBeingDragged;
 			
 			if (currentNodeView == null) {
 	            return;
 	        }
 			
-			MPNodeView nearestChildView = (MPNodeView) this.hitTest(currentNodeView);
+			MPNodeView nearestChildView = this.hitTest(currentNodeView);
 	        if (nearestChildView != null || currentNode.m_parentNode != null)
 	        {	
 	        	if(nearestChildView == null) {
@@ -200,19 +200,15 @@ public class FreeMapLayout extends MPLayout {
 	            MPLinePoint linePoint = new MPLinePoint();
 	            
 	            float x0 = currEbag.m_currNodeBeingDragged.m_fX;
-	            // y0 holds the horizontal centre of the dragged node, not a y value.
-	            float y0 = currEbag.m_currNodeBeingDragged.m_fWidth / 2.0F + x0;//x+width/2;
+	            float draggedCenterX = currEbag.m_currNodeBeingDragged.m_fWidth / 2.0F + x0;//x+width/2;
 
                 float y1 = currEbag.m_currNodeBeingDragged.m_fY + currEbag.m_currNodeBeingDragged.m_fHeight / 2.0F;//y+height/ 2;
 	            
 	            float u0 = nearestChildView.m_node.m_fX + nearestChildView.m_node.m_fWidth / 2.0F; //x+ width /2;
 	            float v0 = nearestChildView.m_node.m_fY + nearestChildView.m_node.m_fHeight / 2.0F; //y+ height /2;
 	            
-	            float x1 = y0;
-	            float y2 = v0;
-	            
-                linePoint.moveTo(y0, y1);
-                linePoint.bCurveto(x1, (y1 + y2) / 2, u0, (y1 + y2) / 2, u0, y2);
+                linePoint.moveTo(draggedCenterX, y1);
+                linePoint.bCurveto(draggedCenterX, (y1 + v0) / 2, u0, (y1 + v0) / 2, u0, v0);
                 
                 linePoint.isHighlight = true;
                 
@@ -239,7 +235,7 @@ public class FreeMapLayout extends MPLayout {
         ViewGroup pageContainerView = getMapView(stageEbag.m_shape);
 
         if (pageContainerView instanceof ViewGroup) {
-            ArrayList<MPNodeView> childShapes = getChilds((ViewGroup) pageContainerView);
+            ArrayList<MPNodeView> childShapes = getChilds(pageContainerView);
 
             for (MPNodeView cshape : childShapes)
             {
@@ -263,7 +259,7 @@ public class FreeMapLayout extends MPLayout {
      * centre1. With angle fixed at 0 this reduces to x = cx + radiusy*cos(a), y = cy +
      * radiusx*sin(a).
      */
-    public Point getelipsePoint(Point centre1,MPNodeView shapeview, float radiusx, float radiusy,Point r, int pos,Point anoppos,MPNode newNode)
+    public Point getelipsePoint(Point centre1,MPNodeView shapeview, float radiusx, float radiusy,Point r, int pos,Point childSize,MPNode newNode)
     {
         Point finalpoint = new Point();
         float angle = 0;
@@ -276,7 +272,7 @@ public class FreeMapLayout extends MPLayout {
 
             float y =  (float) (centre1.y + radiusy * Math.cos(current_angle) * Math.sin(angle) + radiusx * Math.sin(current_angle) * Math.cos(angle));
 
-            RectF frame  = new RectF(x,y,x + anoppos.x,y + anoppos.y);
+            RectF frame  = new RectF(x,y,x + childSize.x,y + childSize.y);
 
             // Side effect: newNode is moved to each candidate point so the hit test can check it.
             // If no free spot is found, the node is left at the last point tried.
@@ -462,9 +458,9 @@ public class FreeMapLayout extends MPLayout {
         float radiusx = (float) (parentNode.m_fWidth * 1.9);
         float radiusy = (float) (parentNode.m_fHeight * 1.9);
 
-        Point anoppos = new Point();
-        anoppos.x = (int) childNode.m_fWidth;
-        anoppos.y = (int) childNode.m_fHeight;
+        Point childSize = new Point();
+        childSize.x = childNode.m_fWidth;
+        childSize.y = childNode.m_fHeight;
 
         Point r = new Point();
         r.x = 0;
@@ -534,7 +530,7 @@ public class FreeMapLayout extends MPLayout {
             }
             temprx = radiusx;
             tempry = radiusy;
-            final_point = getelipsePoint(centre, (MPNodeView)parentNode.m_shape, radiusy, radiusx, r, l, anoppos, childNode);
+            final_point = getelipsePoint(centre, parentNode.m_shape, radiusy, radiusx, r, l, childSize, childNode);
 
             // The loop ends only when getelipsePoint returns a point other than (0,0). There is no
             // limit on the number of rings.

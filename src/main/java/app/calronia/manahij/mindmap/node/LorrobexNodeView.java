@@ -405,12 +405,12 @@ public class LorrobexNodeView extends MPNodeView {
 			// The type icon is always drawn for non-page entries; for pages, only inside a page
 			// map.
 			if(getEnrichmentType(enrichmentPage) != null && (enrichmentPage.isPage()!=1 || (enrichmentPage.isPage() == 1 && mpLayout.mindMapStage.isPageMap()))) {
-                Bitmap salan1;
-                salan1=getEnrichmentType(enrichmentPage);
+                Bitmap typeIcon;
+                typeIcon=getEnrichmentType(enrichmentPage);
 				if (Utils.isTablet(getContext())) {
-                    canvas.drawBitmap(getEnrichmentType(enrichmentPage), checkPageIcon(),  (rect.height()-salan1.getHeight())/2, null);
+                    canvas.drawBitmap(getEnrichmentType(enrichmentPage), checkPageIcon(),  (rect.height()-typeIcon.getHeight())/2, null);
 				} else {
-                    canvas.drawBitmap(getEnrichmentType(enrichmentPage), checkPageIcon(), (rect.height() -salan1.getHeight())/2, null);
+                    canvas.drawBitmap(getEnrichmentType(enrichmentPage), checkPageIcon(), (rect.height() -typeIcon.getHeight())/2, null);
 				}
 
 			}
@@ -574,7 +574,7 @@ public class LorrobexNodeView extends MPNodeView {
 				textPaint.setColor(Color.parseColor(m_node.getTextColor()));
 		backgroundPaint.setShader(null);
 
-        m_node.m_fWidth = calculateMultitextWidth( enrichmentPage.getTitle(), AppDict.getPixels(2, (int) (m_node.getM_iNode_TextSize())))
+        m_node.m_fWidth = calculateMultitextWidth( enrichmentPage.getTitle(), AppDict.getPixels(2, (m_node.getM_iNode_TextSize())))
                 +checkGen()/2;
 
         if(enrichmentPage.getTitle().length()>0){
@@ -586,7 +586,7 @@ public class LorrobexNodeView extends MPNodeView {
 
 		m_node.m_fHeight = textSize/2 + AppDict.pDrawBitmapHeight;
 
-        contentlength = calculateMultitextWidth( m_node.getM_strNode_text(),AppDict.getPixels(2, (int) (m_node.getM_iNode_TextSize())))
+        contentlength = calculateMultitextWidth( m_node.getM_strNode_text(),AppDict.getPixels(2, (m_node.getM_iNode_TextSize())))
                 + (checkGen());
         if(m_node.m_fWidth >200){
             contentlength = m_node.m_fWidth;
@@ -611,7 +611,7 @@ public class LorrobexNodeView extends MPNodeView {
 		textPaint.setTextSize(AppDict.getPixels(2,
                 m_node.getM_iNode_TextSize()));
                 m_node.m_fWidth = calculateMultitextWidth(m_node.enrichmentPage.getTitle(),
-				AppDict.getPixels(2, (int) (m_node.getM_iNode_TextSize())))
+				AppDict.getPixels(2, (m_node.getM_iNode_TextSize())))
 				+ checkGen();
 
         if(m_node.enrichmentPage.getTitle().length()>0){
@@ -628,7 +628,7 @@ public class LorrobexNodeView extends MPNodeView {
 				&& (m_node.m_resource.equals(""))
 				&& (m_node.m_duration <= 0 || ("".equals(m_node.m_duration_type)))) {
 	        contentlength = calculateMultitextWidth( m_node.enrichmentPage.getTitle(),
-                    AppDict.getPixels(2, (int) (m_node.getM_iNode_TextSize())))
+                    AppDict.getPixels(2, (m_node.getM_iNode_TextSize())))
                     + (checkGen());
             // Don't increase size.
 		} else {
@@ -636,7 +636,7 @@ public class LorrobexNodeView extends MPNodeView {
 			// plus 25.
 			m_node.m_fWidth += calculateWidthWithTaskInfo();
             contentlength = calculateMultitextWidth( m_node.enrichmentPage.getTitle(),
-                    AppDict.getPixels(2, (int) (m_node.getM_iNode_TextSize())))
+                    AppDict.getPixels(2, (m_node.getM_iNode_TextSize())))
                     + (checkGen()) + calculateWidthWithTaskInfo();
 			int tempHeight = AppDict.getPixels(2, 10) * 4 + 25;
 			if (tempHeight > m_node.m_fHeight)
@@ -763,10 +763,7 @@ public class LorrobexNodeView extends MPNodeView {
               * from the previous position and adds 45 when an earlier indicator occupies a slot.
               */
              public int checkNotes(){
-                     int reutrnPosition;
-                     reutrnPosition = checkInitPosition(20);
-
-                     return reutrnPosition;
+                     return checkInitPosition(20);
 
              }
 
@@ -1000,8 +997,7 @@ public int checkIslink(){
      * Returns its argument unchanged.
      */
     public int checkInitPosition(int x){
-                    int reutrnPosition=x;
-            return reutrnPosition;
+            return x;
     }
 
 	/**
@@ -1329,9 +1325,9 @@ public int checkIslink(){
 						// Tapping the root in link mode selects the first descendant with a URL.
 						// If none is found, no selection is reported.
 						if (mpLayout.mindMapStage.isLink()) {
-						MPNode nnnn=	selectNextNode(mpLayout.cMpNode.getM_arrChildren());
-							if (nnnn!=null){
-								mindmapActionsListener.onNodeSelected(nnnn,mpLayout.mindMapStage.isLink());
+						MPNode linkNode=	selectNextNode(mpLayout.cMpNode.getM_arrChildren());
+							if (linkNode!=null){
+								mindmapActionsListener.onNodeSelected(linkNode,mpLayout.mindMapStage.isLink());
 							}
 
 						}else {
@@ -1481,16 +1477,16 @@ public int checkIslink(){
 				// In link mode the selection goes to the first descendant page that has a
 				// description URL, instead of highlighting this node.
 				if(mpLayout.mindMapStage.isLink()){
-					MPNode nnnn=	selectNextNode(mpLayout.cMpNode.getM_arrChildren());
-					if (nnnn!=null){
+					MPNode linkNode=	selectNextNode(mpLayout.cMpNode.getM_arrChildren());
+					if (linkNode!=null){
 						if (mpLayout.mindMapStage.bookDataModel != null){
-							nnnn.setBookId(mpLayout.mindMapStage.bookDataModel.getBookDocId());
+							linkNode.setBookId(mpLayout.mindMapStage.bookDataModel.getBookDocId());
 						}
 						if (mpLayout.mindMapStage.getCurrentDocument() != null) {
-							nnnn.setBookStoreDetailedId(mpLayout.mindMapStage.getCurrentDocument().getStoreDetailId());
+							linkNode.setBookStoreDetailedId(mpLayout.mindMapStage.getCurrentDocument().getStoreDetailId());
 						}
-						mpLayout.setSelectedLinkNode(nnnn);
-						nnnn.setLink(true);
+						mpLayout.setSelectedLinkNode(linkNode);
+						linkNode.setLink(true);
 					}
 
 					mpLayout.invalidate(mpLayout.mindMapStage);

@@ -680,16 +680,14 @@ public class MPNodeView extends TextView{
 	    Rect bounds = new Rect();
 	    paint.getTextBounds(text, 0, text.length(), bounds);
 
-	    int width = bounds.left + bounds.width();
-
-	    return width; 
+	    return bounds.left + bounds.width();
 	}
 
 	/**
 	 * Draws a rounded-rect mask, then SRC_IN keeps the source pixels only inside it. A radius of 0
 	 * gives a plain ARGB_8888 copy.
 	 */
-	public static Bitmap getRoundedCornerBitmap(Bitmap mbitmap, int i) {
+	public static Bitmap getRoundedCornerBitmap(Bitmap mbitmap, int roundPixelSize) {
 		Bitmap output = Bitmap.createBitmap(mbitmap.getWidth(),
 				mbitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
@@ -697,7 +695,7 @@ public class MPNodeView extends TextView{
 		Paint mpaint = new Paint();
 		Rect rect = new Rect(0, 0, mbitmap.getWidth(), mbitmap.getHeight());
 		RectF rectF = new RectF(rect);
-		float roundPx = i;
+		float roundPx = roundPixelSize;
 
 		mpaint.setAntiAlias(true);
 		canvas.drawARGB(0, 0, 0, 0);
@@ -1132,15 +1130,15 @@ public class MPNodeView extends TextView{
 	 * those directions starting from black, so 11 matches direction 3. Any other value returns
 	 * null, which clears the shader.
 	 */
-	public LinearGradient generateGradient(int grslid){
+	public LinearGradient generateGradient(int gradientType){
 		 int color=0xFFFFFFFF; 
 		 // types above 8 repeat the same directions starting from black
-		 if (grslid > 8) {
-			 grslid = grslid - 8;
+		 if (gradientType > 8) {
+			 gradientType = gradientType - 8;
 			 color=0xFF000000; 
 		 }
 		 LinearGradient Gradientcolor = null;
-		    switch(grslid){       
+		    switch(gradientType){       
 		    case 1:
 		        Gradientcolor=new LinearGradient(m_node.m_fWidth/2,m_node.m_fHeight ,m_node.m_fWidth/2, m_node.m_fHeight/2, color,m_node.getBackgroundColor(), Shader.TileMode.CLAMP); 
 		        break;

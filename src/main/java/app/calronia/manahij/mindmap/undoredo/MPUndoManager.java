@@ -596,7 +596,7 @@ public class MPUndoManager {
                 Typeface typeface;
                 // Font name and size are swapped between the live node (objnew) and the holder
                 // (objold), so redo swaps them back.
-                float topdf = objnew.m_iNode_TextSize;
+                float oldTextSize = objnew.m_iNode_TextSize;
                 String oldTypeface = objnew.m_strFontName;
 
                 objnew.m_strFontName = objold.m_strFontName;
@@ -605,7 +605,7 @@ public class MPUndoManager {
                 objold.m_strFontName = oldTypeface;
                 // The size is an int field (redo reads it into an int). Routing it through a float
                 // is exact for any value below 2^24, for example 18 -> 18.0f -> 18.
-                objold.m_iNode_TextSize = (int) topdf;
+                objold.m_iNode_TextSize = (int) oldTextSize;
 
                 if (mpLayout != null) {
                     // The typeface is rebuilt only when a layout exists. The field on the node and
@@ -989,9 +989,9 @@ public class MPUndoManager {
 
                 int tempGradType = mapnode.m_iGradientType;
                 mapnode.m_iGradientType = mpundoObj.grad;
-                int eaxGrad = mpundoObj.grad;
+                int grad = mpundoObj.grad;
                 mpundoObj.grad = tempGradType;
-                mpLayout.tempUpdateChildrenColor(mapnode.m_shape, mapnode.m_selectedColor, mpundoObj.shape_newColor, eaxGrad);
+                mpLayout.tempUpdateChildrenColor(mapnode.m_shape, mapnode.m_selectedColor, mpundoObj.shape_newColor, grad);
                 mapnode.setHexaColor(mpundoObj.shape_newColor);
 
                 mapnode.m_shape.invalidate();
@@ -1104,15 +1104,15 @@ public class MPUndoManager {
             case UndoOperationKey_font:
                 objold = mpundoObj.objold;
                 objnew = mpundoObj.objnew;
-                int tfont = objnew.m_iNode_TextSize;
-                String ttype = objnew.m_strFontName;
+                int oldTextSize = objnew.m_iNode_TextSize;
+                String oldTypeface = objnew.m_strFontName;
                 objnew.m_strFontName = objold.m_strFontName;
                 objnew.m_iNode_TextSize = objold.m_iNode_TextSize;
 
-                objold.m_strFontName = ttype;
-                objold.m_iNode_TextSize = tfont;
+                objold.m_strFontName = oldTypeface;
+                objold.m_iNode_TextSize = oldTextSize;
 
-                Typeface typeface = mpLayout.createTypeface(objnew, ttype);
+                Typeface typeface = mpLayout.createTypeface(objnew, oldTypeface);
                 objnew.m_str_Typeface = typeface;
                 objnew.m_shape.getm_mpNode().setM_str_Typeface(typeface);
 

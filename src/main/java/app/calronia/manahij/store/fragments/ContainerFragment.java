@@ -840,7 +840,7 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
                             && ((selectedDocNew != null && selectedDocNew.getArrDocExportMinList() != null
                             && selectedDocNew.getArrDocExportMinList().get(0) != null
                             && selectedDocNew.getBook().getBookCategory() == ShelfTypes.IMPORTS
-                            && !((InboxDetailResponse.ExportsByPublishId) selectedDocNew.getArrDocExportMinList().get(0)).getWithImportedBook().equalsIgnoreCase("1")) ||
+                            && !selectedDocNew.getArrDocExportMinList().get(0).getWithImportedBook().equalsIgnoreCase("1")) ||
                             (selectedDocNew.getBook().getBookCategory() == ShelfTypes.IMPORTS
                                     &&
                                     (selectedDocNew.getBook().getBookType() != CreationsType.NELE && selectedDocNew.getBook().getBookType() != CreationsType.OELE)))) {
@@ -1429,11 +1429,10 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
                         new ParseEleDataAndCreateDoc(getContext(), palnModeBook, new ParseEleDataAndCreateDoc.BoookStatus() {
                             @Override
                             public void bookCreatedSucess(DocumentBook documentBook) {
-                                DocumentBook book = documentBook;
                                 // The enrichment download starts only when generation returns a
                                 // book with a non-empty data doc id. Otherwise nothing is queued
                                 // and the tree is not refreshed.
-                                if (book != null && book.getBookDataDocId() != null && !book.getBookDataDocId().equals("")) {
+                                if (documentBook != null && documentBook.getBookDataDocId() != null && !documentBook.getBookDataDocId().equals("")) {
 
                                     // A non-empty mappingprogressNew means a download is already
                                     // tracked. In that case nothing new starts: every selected
@@ -2696,19 +2695,19 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
             try {
                 JSONObject jsonContacts = LorrobexApplication.getInstance().getJsonContacts();
                 if (jsonContacts.has("data")) {
-                    ArrayList<ContactTypes> selectedStore = new ArrayList<>();
+                    ArrayList<ContactTypes> contactTypes = new ArrayList<>();
                     if (LorrobexApplication.getInstance().getKeyvalue() != null) {
-                        selectedStore.addAll(Utils.updatingContacts(jsonContacts, LorrobexApplication.getInstance().getKeyvalue()));
+                        contactTypes.addAll(Utils.updatingContacts(jsonContacts, LorrobexApplication.getInstance().getKeyvalue()));
                     }
 
-                    if (selectedStore.size() > 0 && selectedStore.get(0).getContacts().size() > 0) {
-                        ContactsList selectedContacts = (ContactsList) selectedStore.get(0).getContacts().get(0);
-                        Contact contactList = new Contact();
-                        contactList.setId(selectedContacts.getUid());
-                        contactList.setName(selectedContacts.getName());
-                        contactList.setEmail(selectedContacts.getEmail());
-                        contactList.setOrganizationId(selectedContacts.getOrganizationId());
-                        lorrobexApplication.setSelectedContact(contactList);
+                    if (contactTypes.size() > 0 && contactTypes.get(0).getContacts().size() > 0) {
+                        ContactsList firstContact = contactTypes.get(0).getContacts().get(0);
+                        Contact selectedContact = new Contact();
+                        selectedContact.setId(firstContact.getUid());
+                        selectedContact.setName(firstContact.getName());
+                        selectedContact.setEmail(firstContact.getEmail());
+                        selectedContact.setOrganizationId(firstContact.getOrganizationId());
+                        lorrobexApplication.setSelectedContact(selectedContact);
 
                     }
                 }
@@ -2752,7 +2751,6 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
         // The header is hidden on every call; only the shelf list adapter branch shows it again,
         // and only when allBooks is not empty.
         bookshelf_header.setVisibility(View.GONE);
-        String selectedKeyFolder = key;
         String folderName;
 
         // The call permission for the current user key is stored again on every navigation.
@@ -2852,7 +2850,7 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
                             isFilteractive = false;
                             ((MainActivity) getActivity()).resetDeleteBooks();
                             ((MainActivity) getActivity()).setSelectedKey(key);
-                            previousFolderKey = selectedKeyFolder;
+                            previousFolderKey = key;
                         }
                         // The All folder is matched by the literal "All" or by its localized
                         // label. Only top-level shelves, whose parent is null or empty, are shown
@@ -2930,12 +2928,12 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
                             // Multi-select is cleared only when updateFab is true and the
                             // adapter's selected key differs from the new one, so refreshing the
                             // same folder keeps the current selection.
-                            if (updateFab && !((VerticalListAdapter) verticalAdapter).getSelectedKey().equals(previousFolderKey)) {
+                            if (updateFab && !verticalAdapter.getSelectedKey().equals(previousFolderKey)) {
                                 ((MainActivity) getActivity()).resetIsMultiSelectEnable();
-                                ((VerticalListAdapter) verticalAdapter).enableDisableBookSelect(false);
+                                verticalAdapter.enableDisableBookSelect(false);
                             }
-                            ((VerticalListAdapter) verticalAdapter).setSelectedKey(previousFolderKey);
-                            ((VerticalListAdapter) verticalAdapter).refreshView(filtereddata, allBooks, ((MainActivity) getActivity()).getIsMultiSelected(), updateFab);
+                            verticalAdapter.setSelectedKey(previousFolderKey);
+                            verticalAdapter.refreshView(filtereddata, allBooks, ((MainActivity) getActivity()).getIsMultiSelected(), updateFab);
                         } else if (recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof BookShelfListAdapter) {
                             ((BookShelfListAdapter) recyclerView.getAdapter()).refreshView(filtereddata, allBooks, ((MainActivity) getActivity()).getIsMultiSelected(), false);
                             if (allBooks.size() > 0) {
@@ -3578,24 +3576,24 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
     }
 
     // Collects the files whose modified time is earlier than that of the file before them
-    private ArrayList<File> getSortedList(ArrayList<File> sort) throws ParseException {
+    private ArrayList<File> getSortedList(ArrayList<File> files) throws ParseException {
         ArrayList<File> comparingList = new ArrayList<>();
         // Starts at 1 so each file is compared with the one before it; a list of 0 or 1 files
         // gives an empty result.
-        for (int i = 1; i < sort.size(); i++) {
+        for (int i = 1; i < files.size(); i++) {
 
 
             // Times are compared as text after "T" becomes a space and "Z" is dropped; text order
             // follows time order while both strings share one layout, such as "yyyy-MM-dd
             // HH:mm:ss.SSS".
-            String selectedModifiedData = sort.get(i).getModifiedTime().toStringRfc3339().replace("Z", "").replace("T", " ");
-            String previousModifiedData = sort.get(i - 1).getModifiedTime().toStringRfc3339().replace("Z", "").replace("T", " ");
+            String selectedModifiedData = files.get(i).getModifiedTime().toStringRfc3339().replace("Z", "").replace("T", " ");
+            String previousModifiedData = files.get(i - 1).getModifiedTime().toStringRfc3339().replace("Z", "").replace("T", " ");
 
             if (selectedModifiedData != null && previousModifiedData != null) {
                 try {
                     int k = selectedModifiedData.compareTo(previousModifiedData);
                     if (k < 0) {
-                        comparingList.add(sort.get(i));
+                        comparingList.add(files.get(i));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3879,20 +3877,20 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
         for(Person result : contacts) {
             // Only the source type of the first name decides whether the person is listed as a
             // contact; group memberships are collected for every person.
-            Name names = result.getNames().get(0);
-            FieldMetadata md = names.getMetadata();
-            Source x = md.getSource();
-            String type = x.getType();
+            Name name = result.getNames().get(0);
+            FieldMetadata md = name.getMetadata();
+            Source source = md.getSource();
+            String type = source.getType();
             if(type.equals("CONTACT")){
                 googleContacts.add(result);
             }
             if(result.getMemberships() != null) {
-                List<Membership> mm = result.getMemberships();
+                List<Membership> memberships = result.getMemberships();
                 // Group ids are recorded once each, so further passes over the same memberships
                 // add nothing. Matching uses contains, so an id contained in an already recorded
                 // id is skipped.
                 for (int s = 0; s < result.getMemberships().size(); s++) {
-                    for (Membership m : mm) {
+                    for (Membership m : memberships) {
                         ContactGroupMembership cg = m.getContactGroupMembership();
                         String id = cg.getContactGroupId();
 
@@ -3960,9 +3958,9 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
             ArrayList<Person> selectedContactsByGrp = new ArrayList<>();
             if (contss != null && contss.size() != 0) {
                 for (Person result : contss) {
-                    List<Membership> mm = result.getMemberships();
-                    if (mm != null) {
-                        for (Membership m : mm) {
+                    List<Membership> memberships = result.getMemberships();
+                    if (memberships != null) {
+                        for (Membership m : memberships) {
                             ContactGroupMembership cg = m.getContactGroupMembership();
                             for (int k = 0; k < cg.size(); k++) {
                                 // Group ids are matched with contains, so a group id that includes
@@ -4024,13 +4022,13 @@ public class ContainerFragment extends Fragment implements MainActivity.OnMenuIt
         }
         // At least one group must exist; a "Calronia" group is created on first use and the list
         // is read again so it includes the new group.
-        ArrayList<ContactTypes> k = couchbaseMain.getGroupAndConatcts();
-        if(k.size()==0){
+        ArrayList<ContactTypes> contactGroups = couchbaseMain.getGroupAndConatcts();
+        if(contactGroups.size()==0){
             ContactTypes c=new ContactTypes("Calronia",new ArrayList<>());
             couchbaseMain.createGroup("Calronia",CouchbaseMain.getTimeStamp());
-            k=couchbaseMain.getGroupAndConatcts();
+            contactGroups=couchbaseMain.getGroupAndConatcts();
         }
-        lorrobexApplication.setGrps(k);
+        lorrobexApplication.setGrps(contactGroups);
         LorrobexApplication.getInstance().getCheckContacts().clear();
         // An empty contact list with no network gets a connectivity dialog; an empty list while
         // online shows nothing.
@@ -4738,8 +4736,8 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
             NPage page = new NPage ( );
         page.setPage(new Integer(1));
         page.setType ( "blankPage" );
-        String temp=CouchbaseMain.getTimeStamp()+"0";
-        page.setId(temp);
+        String pageId=CouchbaseMain.getTimeStamp()+"0";
+        page.setId(pageId);
         String pageContentDocId = couchbaseMain.getUser() + "." + page.getId()+ ".pageContent";
         page.setContentDocId(pageContentDocId);
 
@@ -5267,7 +5265,6 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
         // 900x1714 (1080/1.2, 2400/1.4), and a 2560-wide landscape tablet gets 1024 wide
         // (2560/2.5).
         final int orientation = context.getResources().getConfiguration().orientation;
-        final Context xq = context;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (Utils.isTablet(context)) {
                 dialog.getWindow().setLayout((int) (Utils.getScreenWidth(context) / 2.5), (int) (Utils.getScreenHeight(context) / 1.3));
@@ -5291,12 +5288,12 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
                 viewPager_layout.setVisibility(View.GONE);
                 if (Utils.isTablet(context)) {
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        dialog.getWindow().setLayout((int) (Utils.getScreenWidth(xq) / 2.5), (int) (Utils.getScreenHeight(xq) / 1.3));
+                        dialog.getWindow().setLayout((int) (Utils.getScreenWidth(context) / 2.5), (int) (Utils.getScreenHeight(context) / 1.3));
                     } else {
-                        dialog.getWindow().setLayout((int) (Utils.getScreenWidth(xq) / 2.2), (int) (Utils.getDeviceDpi(xq)));
+                        dialog.getWindow().setLayout((int) (Utils.getScreenWidth(context) / 2.2), (Utils.getDeviceDpi(context)));
                     }
                 } else {
-                    dialog.getWindow().setLayout((int) (Utils.getScreenWidth(xq) / 1.2), (int) (Utils.getScreenHeight(xq) / 1.4));
+                    dialog.getWindow().setLayout((int) (Utils.getScreenWidth(context) / 1.2), (int) (Utils.getScreenHeight(context) / 1.4));
                 }
             }
         });
@@ -6018,7 +6015,7 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
         pageIndex = 1;
         // The last argument 0 and true are passed as-is for this first-page load, with no
         // callback.
-        Utils.loadData(getContext(), selectedPublicExportDocBook, (String) searchView.getQuery().toString().trim(), pageSize, pageIndex,
+        Utils.loadData(getContext(), selectedPublicExportDocBook, searchView.getQuery().toString().trim(), pageSize, pageIndex,
                 publishedContentPublicExportOrderByInput, 0, true, null);
         getloadView();
     }
@@ -6910,12 +6907,11 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
      * arrayListExportsById[childPosition]. The result is applied only when top_BelowIndex is 0 or
      * 1 and prevBottomIndex is 1; otherwise it is dropped, but the progress is still dismissed.
      */
-    public void getDownloadFile(String downloadFile, String fileId, InboxDetailResponse.ExportsByPublishId exportsByPublishId, int childPosition, ExportTreeNodeBinderNew.ViewHolder viewHolder, TreeNode treenode) {
+    public void getDownloadFile(String baseUrl, String fileId, InboxDetailResponse.ExportsByPublishId exportsByPublishId, int childPosition, ExportTreeNodeBinderNew.ViewHolder viewHolder, TreeNode treenode) {
         UserFunctions.updateProgress(getActivity(), getActivity().getResources().getString(R.string.loading), "", false);
         ArrayList<ExportDownloadFileResponse>[] arrEnrichments = new ArrayList[1];
         arrEnrichments[0] = new ArrayList<>();
-        // The downloadFile argument is used as the base address of the client, not as a file path.
-        APIInterface apii = APIClient.getClient(downloadFile).create(APIInterface.class);
+        APIInterface apii = APIClient.getClient(baseUrl).create(APIInterface.class);
         Log.d("TAG...", fileId);
         apii.downloadExportFile(fileId).enqueue(new Callback<List<ExportDownloadFileResponse>>() {
             @Override
@@ -7063,8 +7059,7 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
      * The argument is used directly as the published content id in the query; the response is only
      * logged.
      */
-    private void getBook(String bookContentURL) {
-        String bookId = bookContentURL;
+    private void getBook(String bookId) {
         String query = String.format("query publishContent { pubLishedContent( where:{id:\"%s\"})" +
                 "{id title inAppId isFeaturesSubscribe description author thumbnailUrl type zipUrl price" +
                 " language modifiedSearchXmlDate xmlSearchUrl bookFeatures{code} isDefaultFeature createdAt updatedAt pageCount isLandscape" +
@@ -7318,7 +7313,7 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
             try {
 
                 if (selectedDocNew != null && selectedDocNew.getBook() != null) {
-                    DocumentBook doc1 = selectedDocNew.getBook();
+                    DocumentBook tappedBook = selectedDocNew.getBook();
                     doc = getBookDetailsFromShelf(selectedDocNew.getBook());
                     // For purchased books the last page comes from the tapped node's pageId, or
                     // from its parent's when the node has none. It is written to the document and
@@ -7346,8 +7341,8 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
                     } else {
                         // Other categories keep the last page of the copy that was tapped, falling
                         // back to "0" when it has none.
-                        if (doc1.getLastOpened() != null)
-                            doc.setLastOpened(doc1.getLastOpened());
+                        if (tappedBook.getLastOpened() != null)
+                            doc.setLastOpened(tappedBook.getLastOpened());
                         else
                             doc.setLastOpened("0");
                     }
@@ -7619,7 +7614,7 @@ public void createEleBook(BookDataModel bookDataModel,  DocumentBook selectedBoo
                 // Needs user consent: the consent intent is started on the activity with request
                 // code 9002 and the task returns null, so the result arrives in that activity, not
                 // here.
-                activity.startActivityForResult(e.getIntent(), 9002);
+                activity.startActivityForResult(e.getIntent(), RC_RECOVERABLE);
             } catch (IOException e) {
             }
             return null;

@@ -204,7 +204,7 @@ public class MindmapRecyclerviewAdapter extends RecyclerView.Adapter<MindmapRecy
                 intent.putExtra("MindMapTitle", listviewdata.get(position).getTitle());
                 intent.putExtra("orientation", Utils.getScreenOrientation(context));
                 LorrobexApplication.getInstance().setCurrentBookDocument(null); // a map opened now: a download's end does not open its book over it
-                ((Activity) context).startActivityForResult(intent, 222);
+                ((Activity) context).startActivityForResult(intent, ContainerFragment.MINDMAP);
             }
         });
     }
@@ -265,11 +265,11 @@ public class MindmapRecyclerviewAdapter extends RecyclerView.Adapter<MindmapRecy
                 if (foldername == null || foldername.getText().equals("")) {
                     foldername.setError(context.getResources().getString(R.string.create_mindmap_hint));
                 } else {
-                    String temp = foldername.getText().toString();
+                    String newName = foldername.getText().toString();
                     // Names that are empty after trimming are rejected with the hint as an error.
                     // Accepted names are saved untrimmed, exactly as typed.
-                    if (temp.trim().length() > 0) {
-                        manager.renameMindmap(listviewdata.get(position).getBookDataDocId(), temp);
+                    if (newName.trim().length() > 0) {
+                        manager.renameMindmap(listviewdata.get(position).getBookDataDocId(), newName);
                         optionsFragment.loadFragmentAtFirstIndex();
                         dialog.dismiss();
                         Utils.alert(context.getResources().getString(R.string.mindmap_updated),context);
@@ -329,7 +329,7 @@ public class MindmapRecyclerviewAdapter extends RecyclerView.Adapter<MindmapRecy
             intent.putExtra("MindMapTitle", listviewdata.get(getAdapterPosition()).getTitle());
             intent.putExtra("orientation", Utils.getScreenOrientation(context));
             LorrobexApplication.getInstance().setCurrentBookDocument(null); // a map opened now: a download's end does not open its book over it
-            ((Activity) context).startActivityForResult(intent, 222);
+            ((Activity) context).startActivityForResult(intent, ContainerFragment.MINDMAP);
         }
     }
 

@@ -568,10 +568,10 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
             ((LearningPath_LeftFragment)fragment1).updateSearchResults(lpList,getActivity());
             return;
         }
-        for (String foo : lpList.keySet()) {
-            if (foo.toLowerCase().contains(query.toLowerCase())) {
+        for (String authorName : lpList.keySet()) {
+            if (authorName.toLowerCase().contains(query.toLowerCase())) {
                 System.out.println("foo found");
-                filteredModelList.put(foo, lpList.get(foo));
+                filteredModelList.put(authorName, lpList.get(authorName));
             }
         }
         ((LearningPath_LeftFragment)fragment1).updateSearchResults(filteredModelList,getActivity());
@@ -793,9 +793,9 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
                 bottomTabsLayout.addView(v);
                 LorrobexTextView icon = (LorrobexTextView) v.findViewById(R.id.icon);
                 TextView text = (TextView) v.findViewById(R.id.text);
-                icon.setText(((LeftMenuObject.MenuDetails) leftMenuObject.getBottomMenuItems().get(i)).getIcon());
+                icon.setText(leftMenuObject.getBottomMenuItems().get(i).getIcon());
                 icon.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
-                text.setText(((LeftMenuObject.MenuDetails) leftMenuObject.getBottomMenuItems().get(i)).getTitle());
+                text.setText(leftMenuObject.getBottomMenuItems().get(i).getTitle());
 
                 icon.setTextColor(getResources().getColor(R.color.bottom_nav_text_color));
                 text.setTextColor(getResources().getColor(R.color.bottom_nav_text_color));
@@ -1883,7 +1883,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
     }
 
     public class UploadFileTOGoogleDrive extends AsyncTask<String, String, String> {
-        private ProgressDialog pdia;
+        private ProgressDialog progressDialog;
         GoogleAccountCredential credential;
         String uri;
         String uploadType;
@@ -1897,14 +1897,14 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pdia = new ProgressDialog(getContext());
+            progressDialog = new ProgressDialog(getContext());
             if (uploadType.equals("insert")) {
-                pdia.setMessage("Uploading file to drive...");
+                progressDialog.setMessage("Uploading file to drive...");
             } else {
-                pdia.setMessage("Creating Lesson...");
+                progressDialog.setMessage("Creating Lesson...");
             }
-            pdia.setCancelable(false);
-            pdia.show();
+            progressDialog.setCancelable(false);
+            progressDialog.show();
         }
 
         @Override
@@ -1924,7 +1924,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
                     container.setCurrentFile(currentFile, false, true);
                 }
             }
-            pdia.dismiss();
+            progressDialog.dismiss();
         }
     }
 
@@ -2270,7 +2270,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
         intent.putExtra("MIOrphanNodeText", orphanNode);
         intent.putExtra("MindMapTitle", title);
         intent.putExtra("orientation", Utils.getScreenOrientation(getContext()));
-        getActivity().startActivityForResult(intent,222);
+        getActivity().startActivityForResult(intent,ContainerFragment.MINDMAP);
     }
 
     public void updateLeftContent(String strCriteria, MyFiles mFiles) {
@@ -2298,16 +2298,14 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
     public ArrayList<LeftMenuObject.MenuDetails> getMenuContent(int top, int bottom) {
         try {
             String s = (String) ((ArrayList) leftMenuObject.getTopElements().get(bottom)).get(top);
-            ArrayList<LeftMenuObject.MenuDetails> l = (ArrayList) leftMenuObject.getData().get(s);
-            return l;
+            return (ArrayList) leftMenuObject.getData().get(s);
         } catch (Exception e) {
             return null;
         }
     }
     public String gettopmenuText(int top, int bottom) {
         try {
-            String s = (String) ((ArrayList) leftMenuObject.getTopElements().get(bottom)).get(top);
-            return s;
+            return (String) ((ArrayList) leftMenuObject.getTopElements().get(bottom)).get(top);
         } catch (Exception e) {
             return null;
         }
@@ -2433,8 +2431,7 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
         com.google.api.services.drive.model.Permission permission = new com.google.api.services.drive.model.Permission();
         permission.setType("anyone");
         permission.setRole("reader");
-        com.google.api.services.drive.model.Permission p = service.permissions().create(fileId, permission).execute();
-        return p;
+        return service.permissions().create(fileId, permission).execute();
     }
 
     @Override

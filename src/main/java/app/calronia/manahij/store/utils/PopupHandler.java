@@ -1045,8 +1045,8 @@ public class PopupHandler extends RelativeLayout {
 //setup your adapter
         final ViewGroup.LayoutParams params = bookStoreFilterView.getLayoutParams();
         // The popup content gets a fixed size of 250 by 210, each passed through Utils.toPxValue.
-        params.width = (int) Utils.toPxValue(250,getContext());
-        params.height = (int) Utils.toPxValue(210,getContext());
+        params.width = Utils.toPxValue(250,getContext());
+        params.height = Utils.toPxValue(210,getContext());
         bookStoreFilterView.setLayoutParams(params);
         listView.setAdapter(mAdapter);
 
@@ -1788,18 +1788,18 @@ public class PopupHandler extends RelativeLayout {
         return popup;
     }
 
-    public PopUpView showCreationsEBEBookTitleInfo(Context context, View pos, DocumentBook bookID, PopupMainLayout popupUpLayout,
-                                                   LinkedHashMap<String, DocumentBook> mainCategories, DocumentBook bookID1, boolean isPickerBook) {
+    public PopUpView showCreationsEBEBookTitleInfo(Context context, View anchorView, DocumentBook documentBook, PopupMainLayout popupUpLayout,
+                                                   LinkedHashMap<String, DocumentBook> mainCategories, DocumentBook parentDoc, boolean isPickerBook) {
         GravityType gravity = GravityType.GRAVITY_BOTTOM;
         // When any book argument or the document id is missing, nothing is added and the previous
         // popup, possibly null, is returned.
-        if (bookID1 == null || bookID1.getcDoucmentId() == null || bookID == null) {
+        if (parentDoc == null || parentDoc.getcDoucmentId() == null || documentBook == null) {
             return popup;
         }
-        CreationsBookInfoView creationsBookInfoView = new CreationsBookInfoView(isPickerBook,mContext, bookID, mainCategories, bookID1, 0, null, popupUpLayout);
+        CreationsBookInfoView creationsBookInfoView = new CreationsBookInfoView(isPickerBook,mContext, documentBook, mainCategories, parentDoc, 0, null, popupUpLayout);
         addView(creationsBookInfoView);
         int[] location = new int[2];
-        pos.getLocationOnScreen(location);
+        anchorView.getLocationOnScreen(location);
         int xPos = location[0];
         int yPos = location[1];
         // left is the distance from the anchor to the right screen edge. With a 1200 px screen and
@@ -1821,21 +1821,21 @@ public class PopupHandler extends RelativeLayout {
                         .withColor(mContext.getResources().getColor(R.color.white))
                         .withGravity(gravity) // with this option you can specify location of popup on the screen (top,bottom,left,right)
                         .withActionBar(false)
-                        .withDismissEnable(true), pos, creationsBookInfoView);
+                        .withDismissEnable(true), anchorView, creationsBookInfoView);
         return popup;
 
     }
 
-    public PopUpView showCreationsEBEInfo(Context context, View pos, DocumentBook bookID, PopupMainLayout popupUpLayout,
-                                          LinkedHashMap<String, DocumentBook> mainCategories, DocumentBook bookID1, int selectedPosition, String shareUserId) {
+    public PopUpView showCreationsEBEInfo(Context context, View anchorView, DocumentBook documentBook, PopupMainLayout popupUpLayout,
+                                          LinkedHashMap<String, DocumentBook> mainCategories, DocumentBook parentDoc, int selectedPosition, String shareUserId) {
         GravityType gravity = GravityType.GRAVITY_RIGHT;
-        if (bookID1 == null || bookID1.getcDoucmentId() == null || bookID == null) {
+        if (parentDoc == null || parentDoc.getcDoucmentId() == null || documentBook == null) {
             return popup;
         }
-        EbeBookInfoPopUpView ebeBookInfoPopUpView = new EbeBookInfoPopUpView(mContext, bookID, mainCategories, bookID1, null, popupUpLayout, shareUserId);
+        EbeBookInfoPopUpView ebeBookInfoPopUpView = new EbeBookInfoPopUpView(mContext, documentBook, mainCategories, parentDoc, null, popupUpLayout, shareUserId);
         addView(ebeBookInfoPopUpView);
         int[] location = new int[2];
-        pos.getLocationOnScreen(location);
+        anchorView.getLocationOnScreen(location);
         int xPos = location[0];
         int yPos = location[1];
         int left = getScreenWidth() - xPos;
@@ -1857,7 +1857,7 @@ public class PopupHandler extends RelativeLayout {
                         .withColor(mContext.getResources().getColor(R.color.white))
                         .withGravity(gravity) // with this option you can specify location of popup on the screen (top,bottom,left,right)
                         .withActionBar(false)
-                        .withDismissEnable(true), pos, ebeBookInfoPopUpView);
+                        .withDismissEnable(true), anchorView, ebeBookInfoPopUpView);
         // Called only after showPopupView and only on phones, when the centred popup is already
         // attached.
         if(!Utils.isTablet(mContext)) {
@@ -1866,16 +1866,16 @@ public class PopupHandler extends RelativeLayout {
         return popup;
     }
 
-    public PopUpView showCreationsELEInfo(Context context, View pos, DocumentBook bookID, PopupMainLayout popupUpLayout,
-                                          LinkedHashMap<String, DocumentBook> mainCategories, DocumentBook bookID1, int selectedPosition, String shareUserId) {
+    public PopUpView showCreationsELEInfo(Context context, View anchorView, DocumentBook documentBook, PopupMainLayout popupUpLayout,
+                                          LinkedHashMap<String, DocumentBook> mainCategories, DocumentBook parentDoc, int selectedPosition, String shareUserId) {
         GravityType gravity = GravityType.GRAVITY_RIGHT;
-        if (bookID1 == null || bookID1.getcDoucmentId() == null || bookID == null) {
+        if (parentDoc == null || parentDoc.getcDoucmentId() == null || documentBook == null) {
             return popup;
         }
-        CreationsBookInfoView creationsBookInfoView = new CreationsBookInfoView(mContext, bookID, mainCategories, bookID1, selectedPosition, null, popupUpLayout, shareUserId);
+        CreationsBookInfoView creationsBookInfoView = new CreationsBookInfoView(mContext, documentBook, mainCategories, parentDoc, selectedPosition, null, popupUpLayout, shareUserId);
         addView(creationsBookInfoView);
         int[] location = new int[2];
-        pos.getLocationOnScreen(location);
+        anchorView.getLocationOnScreen(location);
         int xPos = location[0];
         int yPos = location[1];
         int left = getScreenWidth() - xPos;
@@ -1896,20 +1896,20 @@ public class PopupHandler extends RelativeLayout {
                         .withColor(mContext.getResources().getColor(R.color.white))
                         .withGravity(gravity) // with this option you can specify location of popup on the screen (top,bottom,left,right)
                         .withActionBar(false)
-                        .withDismissEnable(true), pos, creationsBookInfoView);
+                        .withDismissEnable(true), anchorView, creationsBookInfoView);
         return popup;
     }
 
-    public PopUpView showCreationsELEBookTitleInfo(Context context, View pos, DocumentBook bookID, PopupMainLayout popupUpLayout,
-                                                   LinkedHashMap<String, DocumentBook> mainCategories, DocumentBook bookID1, int type) {
+    public PopUpView showCreationsELEBookTitleInfo(Context context, View anchorView, DocumentBook documentBook, PopupMainLayout popupUpLayout,
+                                                   LinkedHashMap<String, DocumentBook> mainCategories, DocumentBook parentDoc, int type) {
         GravityType gravity = GravityType.GRAVITY_BOTTOM;
-        if (bookID1 == null || bookID1.getcDoucmentId() == null || bookID == null) {
+        if (parentDoc == null || parentDoc.getcDoucmentId() == null || documentBook == null) {
             return popup;
         }
-        CreationsBookInfoView creationsBookInfoView = new CreationsBookInfoView(false, mContext, bookID, mainCategories, bookID1, type, null, popupUpLayout);
+        CreationsBookInfoView creationsBookInfoView = new CreationsBookInfoView(false, mContext, documentBook, mainCategories, parentDoc, type, null, popupUpLayout);
         addView(creationsBookInfoView);
         int[] location = new int[2];
-        pos.getLocationOnScreen(location);
+        anchorView.getLocationOnScreen(location);
         int xPos = location[0];
         int yPos = location[1];
         int left = getScreenWidth() - xPos;
@@ -1927,19 +1927,19 @@ public class PopupHandler extends RelativeLayout {
                         .withColor(mContext.getResources().getColor(R.color.white))
                         .withGravity(gravity) // with this option you can specify location of popup on the screen (top,bottom,left,right)
                         .withActionBar(false)
-                        .withDismissEnable(true), pos, creationsBookInfoView);
+                        .withDismissEnable(true), anchorView, creationsBookInfoView);
         return popup;
 
     }
 
-    public PopUpView showDriveFileInfoPopUp(View pos, File documentBook,  PopupMainLayout popupUpLayout, ContainerFragment fragment, String shareUserId) {
+    public PopUpView showDriveFileInfoPopUp(View anchorView, File driveFile,  PopupMainLayout popupUpLayout, ContainerFragment fragment, String shareUserId) {
         GravityType gravity = GravityType.GRAVITY_RIGHT;
         // Static, so every instance sees the language from the most recent call.
         selectedLanguage = Utils.getLanguage(mContext);
-        DriveFileinfoView driveFileinfoView = new DriveFileinfoView(mContext, documentBook,shareUserId,fragment,popupUpLayout);
+        DriveFileinfoView driveFileinfoView = new DriveFileinfoView(mContext, driveFile,shareUserId,fragment,popupUpLayout);
         addView(driveFileinfoView);
         int[] location = new int[2];
-        pos.getLocationOnScreen(location);
+        anchorView.getLocationOnScreen(location);
         int xPos = location[0];
         int yPos = location[1];
         int left = getScreenWidth() - xPos;
@@ -1959,11 +1959,11 @@ public class PopupHandler extends RelativeLayout {
                         .withColor(mContext.getResources().getColor(R.color.white))
                         .withGravity(gravity) // with this option you can specify location of popup on the screen (top,bottom,left,right)
                         .withActionBar(false)
-                        .withDismissEnable(true), pos, (IpopupDismissListener) driveFileinfoView);
+                        .withDismissEnable(true), anchorView, (IpopupDismissListener) driveFileinfoView);
         // These ids are looked up in this layout, so they must belong to the child added above.
         // Download is greyed out when a file named by the Drive id already exists in
         // BOOK_DIR_PATH.
-        if(documentBook!=null && documentBook.getId()!=null && new java.io.File(AllConstantVariables.BOOK_DIR_PATH + documentBook.getId()).exists()) {
+        if(driveFile!=null && driveFile.getId()!=null && new java.io.File(AllConstantVariables.BOOK_DIR_PATH + driveFile.getId()).exists()) {
             findViewById(R.id.download_pdf).setEnabled(false);
             ((LorrobexTextView) findViewById(R.id.download_pdf)).setTextColor(getResources().getColor(R.color.black_overlay));
         } else {
@@ -1977,7 +1977,7 @@ public class PopupHandler extends RelativeLayout {
                 // so the dialog stands alone.
                 popup.remove();
                 if (fragment != null) {
-                    showDriveFileToTrashdialog(fragment,documentBook);
+                    showDriveFileToTrashdialog(fragment,driveFile);
                 }if(popupUpLayout!=null) {
                     popupUpLayout.setBackgroundColor(Color.TRANSPARENT);
                 }
@@ -1994,7 +1994,7 @@ public class PopupHandler extends RelativeLayout {
                         // Sharing is gated by the "SHRE" feature flag; without it a different
                         // popup is shown.
                         if(UserFunctions.getFeatureValidation("SHRE")) {
-                            showShareDialog(documentBook);
+                            showShareDialog(driveFile);
                         } else {
                             Utils.showLorrobexPopup(getContext());
                         }
@@ -2016,13 +2016,13 @@ public class PopupHandler extends RelativeLayout {
                 if(Utils.isNetworkAvailable(getContext(), true)) {
                     popup.remove();
                     //download pdf file
-                    if (documentBook != null && documentBook.getId() != null && new java.io.File(AllConstantVariables.BOOK_DIR_PATH + documentBook.getId()).exists()) {
+                    if (driveFile != null && driveFile.getId() != null && new java.io.File(AllConstantVariables.BOOK_DIR_PATH + driveFile.getId()).exists()) {
                         UserFunctions.setCustomDialog(mContext, getResources().getString(R.string.infor), getResources().getString(R.string.bookavail), getResources().getString(R.string.label_ok), "", 0, null, true);
                     } else {
                         if (fragment != null) {
                             // Import is gated by the "IMPT" feature flag.
                             if (UserFunctions.getFeatureValidation("IMPT")) {
-                                setLanguage(documentBook);
+                                setLanguage(driveFile);
                             } else {
                                 Utils.showLorrobexPopup(getContext());
                             }
@@ -2042,7 +2042,7 @@ public class PopupHandler extends RelativeLayout {
     /**
      * Asks which language to import the file in: yes downloads as "arabic", no as "english".
      */
-    private void setLanguage(File documentBook) {
+    private void setLanguage(File driveFile) {
         Utils.setLocaleProperty(getContext());
         final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2058,14 +2058,14 @@ public class PopupHandler extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                downloadDrivePDF("arabic",documentBook);
+                downloadDrivePDF("arabic",driveFile);
             }
         });
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                downloadDrivePDF("english",documentBook);
+                downloadDrivePDF("english",driveFile);
             }
         });
         dialog.show();
@@ -2086,10 +2086,10 @@ public class PopupHandler extends RelativeLayout {
      * Uses the shared downLoadZipfile field, which must be assigned before this runs. The file
      * name, book and language are set before the task starts.
      */
-    private void downloadDrivePDF(String language, File documentBook) {
-        String downloadUrl = documentBook.getWebContentLink();
-        downLoadZipfile.setFileName(documentBook.getName());
-        downLoadZipfile.setImportedBook(documentBook);
+    private void downloadDrivePDF(String language, File driveFile) {
+        String downloadUrl = driveFile.getWebContentLink();
+        downLoadZipfile.setFileName(driveFile.getName());
+        downLoadZipfile.setImportedBook(driveFile);
         downLoadZipfile.setLanguage(language);
         // The MainActivity flag is raised before the task is queued.
         if(getContext() instanceof MainActivity) {
@@ -2100,7 +2100,7 @@ public class PopupHandler extends RelativeLayout {
         downLoadZipfile.new DownLoadZipfile(true, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{downloadUrl});
     }
 
-    private void showShareDialog(File documentBook) {
+    private void showShareDialog(File driveFile) {
         UserFunctions.setEdittextCustomDialog(mContext, mContext.getResources().getString(R.string.share_file), getContext().getString(R.string.email_address), true,getContext().getString(R.string.enter_email_toShare), "", mContext.getResources().getString(R.string.okay), mContext.getResources().getString(R.string.cancel), new onCustomDismissListener() {
             @Override
             public void onClickPositive(String userInputData, EditText input) {
@@ -2127,7 +2127,7 @@ public class PopupHandler extends RelativeLayout {
                         @Override
                         public void run() {
                             try {
-                                googleDriveService.permissions().create(documentBook.getId(), userPermission)
+                                googleDriveService.permissions().create(driveFile.getId(), userPermission)
                                         .setFields("id")
                                         .execute();
                             } catch (IOException e) {
@@ -2162,13 +2162,13 @@ public class PopupHandler extends RelativeLayout {
         return matcher.matches();
     }
 
-    private void showDriveFileToTrashdialog(ContainerFragment fragment, File documentBook) {
+    private void showDriveFileToTrashdialog(ContainerFragment fragment, File driveFile) {
         UserFunctions.setCustomDialog(mContext, getContext().getResources().getString(R.string.delete_dialog_text), getContext().getResources().getString(R.string.file_will_be_moved_to_trash_do_you_want_to_continue), getContext().getResources().getString(R.string.okay), getContext().getResources().getString(R.string.cancel), 1, new onCustomDismissListener() {
             @Override
             public void onClickPositive(String userInputData, EditText input) {
                 // With no network the trash call is skipped, but the popup is still removed.
                 if(Utils.isNetworkAvailable(mContext, true))
-                    moveDriveFileToTrash(fragment,documentBook);
+                    moveDriveFileToTrash(fragment,driveFile);
 
                 removePopup();
             }
@@ -2185,7 +2185,7 @@ public class PopupHandler extends RelativeLayout {
         }, true);
     }
 
-    private void moveDriveFileToTrash(ContainerFragment fragment, File documentBook) {
+    private void moveDriveFileToTrash(ContainerFragment fragment, File driveFile) {
         // Scopes come from Utils.all(). The account type passed here is the app package.
         Set<String> SCOPES = Utils.all();
         GoogleAccountCredential mCredential = GoogleAccountCredential.usingOAuth2(
@@ -2202,7 +2202,7 @@ public class PopupHandler extends RelativeLayout {
         Thread thread = new Thread() {
             public void run() {
                 // The local object is marked trashed before the request, whatever its outcome.
-                documentBook.setTrashed(true);
+                driveFile.setTrashed(true);
                 File fileMetaData = new File();
                 // Only the trashed flag is sent, so other metadata on the server is left
                 // unchanged.
@@ -2211,7 +2211,7 @@ public class PopupHandler extends RelativeLayout {
                 try {
                     // setTrashed(true) is applied to the response before reading it back, so the
                     // result is true whenever execute returns without throwing.
-                    updatedTrashStatus = mService.files().update(documentBook.getId(), fileMetaData).execute().setTrashed(true).getTrashed();
+                    updatedTrashStatus = mService.files().update(driveFile.getId(), fileMetaData).execute().setTrashed(true).getTrashed();
                 } catch (IOException e) {
                     isTrashedException = true;
                     e.printStackTrace();
@@ -2219,8 +2219,8 @@ public class PopupHandler extends RelativeLayout {
                 // On success the file is dropped from the application's list, the listing is
                 // refreshed and the error flag is cleared for the next call.
                 if (updatedTrashStatus != null && updatedTrashStatus) {
-                    lorrobexApplication.removeTrashedDriveFiles(documentBook);
-                    refreshDriveFiles(documentBook,mService, fragment);
+                    lorrobexApplication.removeTrashedDriveFiles(driveFile);
+                    refreshDriveFiles(driveFile,mService, fragment);
                     isTrashedException = false;
                 } else if (isTrashedException) {
                     AndroidOperation.runOnUiThread(new Runnable() {
@@ -2243,7 +2243,7 @@ public class PopupHandler extends RelativeLayout {
         // Only the first parent is used when a file has several.
         if (mFolderFile.getParents() != null) {
             //Set parent id to current parent id
-            mCurrentParentId[0] = (String) mFolderFile.getParents().get(0);
+            mCurrentParentId[0] = mFolderFile.getParents().get(0);
         } else {
             try {
                 // With no parents the folder is treated as top level, and the root id is looked up
@@ -2305,7 +2305,6 @@ public class PopupHandler extends RelativeLayout {
     }
 
     public PopUpView showLoginPopup(View view, PopupMainLayout popupUpLayout, MyImage myImage, OnContentItemClick onContentItemClick) {
-        final PopupMainLayout popupUpFinalLayout=popupUpLayout;
         this.popupUp=popupUpLayout;
         // It is inflated with a null parent, so the root's XML layout_* attributes are dropped;
         // the landscape branch sets its size explicitly.
@@ -2336,7 +2335,7 @@ public class PopupHandler extends RelativeLayout {
         userdetails_layout = (LinearLayout) view1.findViewById(R.id.userdetails_layout);
         version_number = (LorrobexRobotoRegular) view1.findViewById(R.id.version_number);
         push_replication = (LorrobexRobotoRegular) view1.findViewById(R.id.push_replication);
-        recents_viw = (View) view1.findViewById(R.id.recents_viw);
+        recents_viw = view1.findViewById(R.id.recents_viw);
         appshare_layout = (LinearLayout) view1.findViewById(R.id.appshare_layout);
         organisationName = (LorrobexRobotoRegular) view1.findViewById(R.id.organisation);
         lastSincStatus = (LorrobexRobotoRegular) view1.findViewById(R.id.lastSincStatus);
@@ -2417,12 +2416,12 @@ public class PopupHandler extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (Utils.isNetworkAvailable(mContext, true)) {
-                    if (popupUpFinalLayout!=null) {
-                        dismiss(popupUpFinalLayout);
+                    if (popupUpLayout!=null) {
+                        dismiss(popupUpLayout);
                     }
                     // mainView is read at tap time, so it holds the anchor assigned later in this
                     // method.
-                    showRedeemPopup(mainView, popupUpFinalLayout, PopupHandler.this.getContext(),null, view1, "");
+                    showRedeemPopup(mainView, popupUpLayout, PopupHandler.this.getContext(),null, view1, "");
                 } else {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.check_internet_connection), Toast.LENGTH_SHORT).show();
                 }
@@ -2434,18 +2433,18 @@ public class PopupHandler extends RelativeLayout {
                 // The first dismiss closes the panel before startPush. The unconditional dismiss
                 // after the if also closes it when the feature check fails.
                 if (UserFunctions.getFeatureValidation("SYNC")) {
-                    dismiss(popupUpFinalLayout);
+                    dismiss(popupUpLayout);
                     startPush(OperationCode.NONE);
                 } else {
                     Utils.showLorrobexPopup(getContext());
                 }
-                dismiss(popupUpFinalLayout);
+                dismiss(popupUpLayout);
             }
         });
         unlink_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss(popupUpFinalLayout);
+                dismiss(popupUpLayout);
                 unlinkDevice();
             }
         });
@@ -2498,15 +2497,15 @@ public class PopupHandler extends RelativeLayout {
         languageLayout = (LinearLayout) view1.findViewById(R.id.language_layout);
         this.myImage = myImage;
         this.mainView = view;
-        if (popupUpFinalLayout != null) {
-            dismiss(popupUpFinalLayout);
+        if (popupUpLayout != null) {
+            dismiss(popupUpLayout);
         }
         if (Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE) {
             // Landscape height is the screen height divided by 1.7; for example, 1200 px gives 705
             // px.
             view1.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, (int)(Utils.getScreenHeight(mContext)/1.7f)));
         }
-        loginPopupView = popupUpFinalLayout.showPopupView(
+        loginPopupView = popupUpLayout.showPopupView(
                 new Properties().withContentView(view1).withColor(mContext.getResources().getColor(R.color.white)).withGravity(GravityType.GRAVITY_BOTTOM).withActionBar(false).withDismissEnable(false), view,null);
         languageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2514,7 +2513,7 @@ public class PopupHandler extends RelativeLayout {
                 popupUp.removeAllViews();
                 // view1's width is read at tap time, after layout, so the language popup gets the
                 // panel's measured width.
-                showLanguagePopup(mainView, popupUpFinalLayout, myImage, view1.getWidth());
+                showLanguagePopup(mainView, popupUpLayout, myImage, view1.getWidth());
             }
         });
         if (version_number != null) {
@@ -2614,19 +2613,19 @@ public class PopupHandler extends RelativeLayout {
                 // On tablets the panel stays and the new popup opens to the left.
                 if (!Utils.isTablet(mContext)) {
                     gravityType = GravityType.GRAVITY_CENTER;
-                    if (popupUpFinalLayout != null) {
-                        dismiss(popupUpFinalLayout);
+                    if (popupUpLayout != null) {
+                        dismiss(popupUpLayout);
                     }
                 } else {
                     gravityType = GravityType.GRAVITY_LEFT;
                 }
                 UserInfo userInfo = new UserInfo(mContext);
                 Properties prop =new Properties().withContentView(userInfo).withGravity(gravityType).withActionBar(false).withDismissEnable(false);
-                PopUpView userInfoPopUpView = popupUpFinalLayout.showPopupView(prop, v,null);
+                PopUpView userInfoPopUpView = popupUpLayout.showPopupView(prop, v,null);
                 // The user info popup is kept on the application so it can still be reached after
                 // this method returns.
                 lorrobexApplication.setUserPopUpView(userInfoPopUpView);
-                userInfo.setPopupUpLayout(popupUpFinalLayout);
+                userInfo.setPopupUpLayout(popupUpLayout);
                 userInfo.setPopUpView(userInfoPopUpView);
             }
         });
@@ -2639,7 +2638,7 @@ public class PopupHandler extends RelativeLayout {
                         @Override
                         public void onCouchBaseCallBackListener() {
                             if (popupUpLayout!=null) {
-                                dismiss(popupUpFinalLayout);
+                                dismiss(popupUpLayout);
                             }
                             // Each callback with a backup pending clears just one flag: the
                             // callback flag if it is set, otherwise the backup flag. The backup
@@ -2680,7 +2679,7 @@ public class PopupHandler extends RelativeLayout {
         // The feature-codes row lists the account's feature codes, as the settings popup's does.
         view1.findViewById(R.id.codes_layout).setVisibility(lorrobexApplication.getKeyvalue() != null ? View.VISIBLE : View.GONE);
         view1.findViewById(R.id.codes_layout).setOnClickListener(v -> {
-            dismiss(popupUpFinalLayout);
+            dismiss(popupUpLayout);
             Utils.showAvailableFeatures(mContext);
         });
 
@@ -2977,7 +2976,7 @@ public class PopupHandler extends RelativeLayout {
                 // closes either way. The scan result reaches the activity with request code 9001.
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(getContext(), BarcodeZxingScanner.class);
-                    ((Activity) mContext).startActivityForResult(intent,9001);
+                    ((Activity) mContext).startActivityForResult(intent,RC_BARCODE_CAPTURE);
                 }
                 dialog.dismiss();
             }
@@ -3280,7 +3279,7 @@ public class PopupHandler extends RelativeLayout {
             if (storeBookNew.getStoreLanguages() != null) {
                 if (storeBookNew.getStoreLanguages().size() > 0) {
                     for (int i = 0; i < storeBookNew.getStoreLanguages().size(); i++) {
-                        selectLanguageItems.add(((StoreBookNew.Languages) storeBookNew.getStoreLanguages().get(i)).getLanguage());
+                        selectLanguageItems.add(storeBookNew.getStoreLanguages().get(i).getLanguage());
                     }
                 }
             }
@@ -3289,7 +3288,7 @@ public class PopupHandler extends RelativeLayout {
             if (storeBookNew.getStoreCountries() != null) {
                 if (storeBookNew.getStoreCountries().size() > 0) {
                     for (int i = 0; i < storeBookNew.getStoreCountries().size(); i++) {
-                        selectCountryItems.add(((StoreBookNew.Countries) storeBookNew.getStoreCountries().get(i)).getCountryEnglishName());
+                        selectCountryItems.add(storeBookNew.getStoreCountries().get(i).getCountryEnglishName());
                     }
                 }
             }
@@ -3608,7 +3607,7 @@ public class PopupHandler extends RelativeLayout {
             maxHeightDp = (int) (Utils.getScreenHeight(mContext) / 1.5);
             maxwidth = (int) (Utils.getScreenWidth(mContext) / 1.3);
         }else{
-            maxHeightDp = (int) (Utils.getScreenHeight(mContext) / 2);
+            maxHeightDp = (Utils.getScreenHeight(mContext) / 2);
             maxwidth = (int) (Utils.getScreenWidth(mContext) / 1.5);
         }
         if (mPopupMainLayout!=null){
@@ -3628,7 +3627,7 @@ public class PopupHandler extends RelativeLayout {
         return popup;
     }
 
-    public PopUpView showLinkPopup(View view, PopupMainLayout popUpMainLayout, BookDataModel bookDataModel, PageView pageView, LinkView.OnLinkClicked pageClickListener, LinkData ld, DocumentBook book){
+    public PopUpView showLinkPopup(View view, PopupMainLayout popUpMainLayout, BookDataModel bookDataModel, PageView pageView, LinkView.OnLinkClicked pageClickListener, LinkData linkData, DocumentBook book){
         int orientation = Utils.getScreenOrientation(getContext());
         int x = (int) view.getX();
         int y = (int) view.getY();
@@ -3639,7 +3638,7 @@ public class PopupHandler extends RelativeLayout {
         // Orientation value 1 places the popup above or below the view and caps it at half the
         // screen height; any other value places it left or right with a cap of screen height /
         // 1.5.
-        if(orientation==1){
+        if(orientation==Configuration.ORIENTATION_PORTRAIT){
             maxHeight = getScreenHeight()/2;
             // With t = screenHeight - b, t always equals y, the view's position inside its parent.
             // Example: screenHeight 2000, y 600, height 200 gives b 1400, t 600, and 800 < 1400
@@ -3688,7 +3687,7 @@ public class PopupHandler extends RelativeLayout {
             }
         }
 
-        LinkView view1 = new LinkView(mContext, popUpMainLayout, bookDataModel, pageView, pageClickListener, maxHeight,ld,book);
+        LinkView view1 = new LinkView(mContext, popUpMainLayout, bookDataModel, pageView, pageClickListener, maxHeight,linkData,book);
         addView(view1);
         // On non-tablets the gravity chosen above is discarded and the popup is always centred;
         // the other link popups below follow the same rule, and maxHeight is still passed to

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Parcelable;
@@ -230,11 +231,11 @@ public class QuestionView extends RelativeLayout implements View.OnClickListener
      * answer is the correct index as a string: "0" means the first option is correct and "1" the
      * second.
      */
-    public  String prepareTrueFalseQuestion(String answer,String pobj1,String opt2){
+    public  String prepareTrueFalseQuestion(String answer,String opt1,String opt2){
         JSONObject jsonObject = new JSONObject();
         try{
             jsonObject.put("answerIndex", answer);
-            jsonObject.put("option1", pobj1);
+            jsonObject.put("option1", opt1);
             jsonObject.put("option2", opt2);
 
         }catch(JSONException e){
@@ -1156,7 +1157,7 @@ public class QuestionView extends RelativeLayout implements View.OnClickListener
         // hideKeyboard cast throws.
         mPopUpView.remove();
         if (popuplayout != null) {
-            popuplayout.setBackgroundColor(0);
+            popuplayout.setBackgroundColor(Color.TRANSPARENT);
         }
         Utils.removeDimStatus(getContext());
         ((LorrobexActivity)mContext).hideKeyboard();

@@ -114,8 +114,7 @@ public class AlignmentView extends RelativeLayout implements View.OnClickListene
     private boolean checkingSharingAccess(NPage parentpage){
 
         notshare=true;
-        boolean pagesr = addAllNpages(parentpage.getEnrichmentPages());
-        return pagesr;
+        return addAllNpages(parentpage.getEnrichmentPages());
 
     }
     /**
@@ -654,7 +653,7 @@ public class AlignmentView extends RelativeLayout implements View.OnClickListene
      */
     private void removeViewbefore() {
         if (popuplayout != null) {
-            popuplayout.setBackgroundColor(0);
+            popuplayout.setBackgroundColor(Color.TRANSPARENT);
             popuplayout.setTag(R.string.content_tag, null);
             Utils.removeDimStatus(getContext());
         }
@@ -835,7 +834,7 @@ public class AlignmentView extends RelativeLayout implements View.OnClickListene
             gridViewAlignment.cancelgenerateThumbnails();
         popupwindow.remove();
         if (popuplayout != null) {
-            popuplayout.setBackgroundColor(0);
+            popuplayout.setBackgroundColor(Color.TRANSPARENT);
             popuplayout.setTag(R.string.content_tag, null);
         }
         Utils.removeDimStatus(getContext());

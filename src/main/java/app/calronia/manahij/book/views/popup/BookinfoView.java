@@ -285,7 +285,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                 if (isFeatureCodeExists()) {
                     // Portrait tablets with feature codes use 1/2.2 of the width (1920 px gives
                     // 872 px) and a density-based height.
-                    rootLayout.setLayoutParams(new LayoutParams((int) (PopupHandler.getScreenWidth() / 2.2),(int) (double) getHeightBasedOnDeviceDpi(getContext())));
+                    rootLayout.setLayoutParams(new LayoutParams((int) (PopupHandler.getScreenWidth() / 2.2),(int) getHeightBasedOnDeviceDpi(getContext())));
                 }else{
                     if (deviceDpi >= 1.0 && deviceDpi < 1.3) {
                         rootLayout.setLayoutParams(new LayoutParams((int)(PopupHandler.getScreenWidth()/2.2),(int)(Utils.getScreenHeight(getContext()) / 2.9)));
@@ -804,7 +804,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
             case R.id.move_icon:
                 try {
                     if (tView.getSelected() != null && tView.getSelected().size() > 0) {
-                        DocumentBook docBookNew = folderdetails.get(((BookinfoMove.IconTreeItem) ((TreeLibNode) tView.getSelected().get(0)).getValue()).key);
+                        DocumentBook docBookNew = folderdetails.get(((BookinfoMove.IconTreeItem) tView.getSelected().get(0).getValue()).key);
                         // The book is moved only when the selected folder exists in folderdetails
                         // and differs from the current parent. Selecting the current shelf shows
                         // the select-shelf alert instead.
@@ -815,7 +815,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                             }
                             Utils.alert(getResources().getString(R.string.book_moved), getContext());
                             if (popupUpLayout != null) {
-                                popupUpLayout.setBackgroundColor(0);
+                                popupUpLayout.setBackgroundColor(Color.TRANSPARENT);
                             }
                             Utils.removeDimStatus(getContext());
                         } else {
@@ -919,8 +919,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                     // it is visible, the cannot-restore-during-backup toast is shown. mContext
                     // must be a MainActivity here.
                     if (((MainActivity) mContext).findViewById(R.id.back_upline) != null && ((MainActivity) mContext).findViewById(R.id.back_upline).getVisibility() != View.VISIBLE ) {
-                        Context context = mContext;
-                        ((MainActivity) mContext).singleBookRestore(documentBook, context);
+                        ((MainActivity) mContext).singleBookRestore(documentBook, mContext);
                     } else {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.cant_restore_while_backup), Toast.LENGTH_SHORT).show();
                     }
@@ -949,7 +948,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                 index = 0;
                 move_icon.setVisibility(View.GONE);
                 if(popupUpLayout != null) {
-                    popupUpLayout.setBackgroundColor(0);
+                    popupUpLayout.setBackgroundColor(Color.TRANSPARENT);
 
                 // The dim is removed only when popupUpLayout is non-null, because this call sits
                 // inside that check.
@@ -1021,7 +1020,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                 // These lines run as soon as the confirmation is shown, not after the user
                 // answers. The popup background and dim are cleared either way.
                 if(popupUpLayout != null) {
-                    popupUpLayout.setBackgroundColor(0);
+                    popupUpLayout.setBackgroundColor(Color.TRANSPARENT);
                 }
                 Utils.removeDimStatus(getContext());
                 break;
@@ -1052,7 +1051,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                         }
                         if(popupUpLayout != null) {
 
-                                popupUpLayout.setBackgroundColor(0);
+                                popupUpLayout.setBackgroundColor(Color.TRANSPARENT);
                                 popupUpLayout.setTag(R.string.content_tag, null);
 
 
@@ -1109,7 +1108,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                                              popuplayout.removeAllViews();
                                          }
                                          if(popuplayout != null) {
-                                             popuplayout.setBackgroundColor(0);
+                                             popuplayout.setBackgroundColor(Color.TRANSPARENT);
                                              popuplayout.setTag(R.string.content_tag, null);
                                          }
                                          dialog =null;
@@ -1154,7 +1153,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                 });
 
                 if(popuplayout != null) {
-                    popuplayout.setBackgroundColor(0);
+                    popuplayout.setBackgroundColor(Color.TRANSPARENT);
                     popuplayout.setTag(R.string.content_tag, null);
                 }
                 Utils.removeDimStatus(getContext());
@@ -1170,7 +1169,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
                     popuplayout.removeAllViews();
                 }
                 if(popuplayout != null) {
-                    popuplayout.setBackgroundColor(0);
+                    popuplayout.setBackgroundColor(Color.TRANSPARENT);
                     popuplayout.setTag(R.string.content_tag, null);
                 }
                 dialog =null;
@@ -1384,7 +1383,7 @@ public class BookinfoView extends RelativeLayout implements View.OnClickListener
         // is gone.
         cancelFetchShelf();
         if(popupUpLayout != null) {
-            popupUpLayout.setBackgroundColor(0);
+            popupUpLayout.setBackgroundColor(Color.TRANSPARENT);
             popupUpLayout.setTag(R.string.content_tag, null);
             view.removeAllViews();
         }

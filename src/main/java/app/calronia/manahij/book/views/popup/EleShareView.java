@@ -296,8 +296,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
      * mContext, mInflater, documentBook and lorrobexApplication already set.
      */
     public void init() {
-        LayoutInflater layoutInflater = mInflater;
-        View view = layoutInflater.inflate(R.layout.share_ele, this, true);
+        View view = mInflater.inflate(R.layout.share_ele, this, true);
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -329,9 +328,9 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
         search_bar=view.findViewById(R.id.search_bar);
         shelf_share=view.findViewById(R.id.shelf_share);
         tv_close=(LorrobexTextView)view.findViewById(R.id.tv_close);
-        border=(View) view.findViewById(R.id.border);
+        border=view.findViewById(R.id.border);
         frame_square=(FrameLayout)view.findViewById(R.id.ly_square);
-        border =(View) view.findViewById(R.id.border);
+        border =view.findViewById(R.id.border);
 
         export_status=(LinearLayout)view.findViewById(R.id.export_status);
         exp_progressbar = (ProgressBar) view.findViewById(R.id.exp_progressbar);
@@ -437,7 +436,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
         tv_nShareable=(LorrobexTextView)view.findViewById(R.id.tv_nShareable);
         socialshare_switch=(RelativeLayout)view.findViewById(R.id.socialshare_switch);
         social_share = (Switch) view.findViewById(R.id.social_share_switch_btn);
-        v=(View)view.findViewById(R.id.view);
+        v=view.findViewById(R.id.view);
 
         li_share.setVisibility(GONE);
 
@@ -1235,7 +1234,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
 
             for(int i=0;i<contactTypes.getItems().size();i++)
             {
-                ContactsList contactsList=(ContactsList)  contactTypes.getItems().get(i);
+                ContactsList contactsList=contactTypes.getItems().get(i);
                 if(contactsList.isSelected())
                 {
                     contactsList.setSelected(false);
@@ -1254,7 +1253,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
 
             for(int i=0;i<contactTypes.getItems().size();i++)
             {
-                ContactsList contactsList=(ContactsList)  contactTypes.getItems().get(i);
+                ContactsList contactsList=contactTypes.getItems().get(i);
                 if(contactsList.isSelected())
                 {
                     contactsList.setSelected(false);
@@ -1279,13 +1278,13 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
 
                 if (st.getItems().size() > 0)
                 {
-                    ArrayList<ContactsList> schoolList = new ArrayList<>();
+                    ArrayList<ContactsList> matchingContacts = new ArrayList<>();
                     for (int j = 0; j < st.getItems().size(); j++)
                     {
-                        ContactsList sch = (ContactsList) st.getItems().get(j);
-                        if (StringUtils.containsIgnoreCase(sch.getName(), searchText) || StringUtils.containsIgnoreCase(sch.getEmail(), searchText))
+                        ContactsList contact = st.getItems().get(j);
+                        if (StringUtils.containsIgnoreCase(contact.getName(), searchText) || StringUtils.containsIgnoreCase(contact.getEmail(), searchText))
                         {
-                            schoolList.add(sch);
+                            matchingContacts.add(contact);
 
                         }
 
@@ -1293,12 +1292,12 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
                     }
                     // Group id, organization and checked state are copied so the filtered group
                     // acts like the original.
-                    ContactTypes homeStudent = new ContactTypes(st.getTitle(), schoolList);
-                    homeStudent.setChecked(st.getChecked());
-                    homeStudent.setContactGroupId(st.getContactGroupId());
-                    homeStudent.setOrganizationId(st.getOrganizationId());
-                    homeStudent.setContactGroupName(st.getContactGroupName());
-                    filteredList.add(homeStudent);
+                    ContactTypes filteredGroup = new ContactTypes(st.getTitle(), matchingContacts);
+                    filteredGroup.setChecked(st.getChecked());
+                    filteredGroup.setContactGroupId(st.getContactGroupId());
+                    filteredGroup.setOrganizationId(st.getOrganizationId());
+                    filteredGroup.setContactGroupName(st.getContactGroupName());
+                    filteredList.add(filteredGroup);
                 }
             }
         }
@@ -1313,24 +1312,24 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
             {
 
                 if (st.getItems().size() > 0) {
-                    ArrayList<ContactsList> schoolList = new ArrayList<>();
+                    ArrayList<ContactsList> matchingContacts = new ArrayList<>();
                     for (int j = 0; j < st.getItems().size(); j++) {
-                        ContactsList sch = (ContactsList) st.getItems().get(j);
-                        if (StringUtils.containsIgnoreCase(sch.getName(), searchText) || StringUtils.containsIgnoreCase(sch.getEmail(), searchText))
+                        ContactsList contact = st.getItems().get(j);
+                        if (StringUtils.containsIgnoreCase(contact.getName(), searchText) || StringUtils.containsIgnoreCase(contact.getEmail(), searchText))
                         {
-                            schoolList.add(sch);
+                            matchingContacts.add(contact);
 
                         }
 
 
                     }
-                    if (schoolList.size() > 0) {
-                        ContactTypes homeStudent = new ContactTypes(st.getTitle(), schoolList);
-                        homeStudent.setChecked(st.getChecked());
-                        homeStudent.setContactGroupId(st.getContactGroupId());
-                        homeStudent.setOrganizationId(st.getOrganizationId());
-                        homeStudent.setContactGroupName(st.getContactGroupName());
-                        filteredList.add(homeStudent);
+                    if (matchingContacts.size() > 0) {
+                        ContactTypes filteredGroup = new ContactTypes(st.getTitle(), matchingContacts);
+                        filteredGroup.setChecked(st.getChecked());
+                        filteredGroup.setContactGroupId(st.getContactGroupId());
+                        filteredGroup.setOrganizationId(st.getOrganizationId());
+                        filteredGroup.setContactGroupName(st.getContactGroupName());
+                        filteredList.add(filteredGroup);
                     }
                 }
             }
@@ -2323,7 +2322,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
                     for (int i=0;i<types.getItems().size();i++){
 
 
-                            if(((ContactsList) types.getItems().get(i)).getUid().equals(items.getUid()))
+                            if(types.getItems().get(i).getUid().equals(items.getUid()))
                             {
                                 types.getItems().remove(i);
                                 break;
@@ -2388,7 +2387,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
                             if (types.getContactGroupId().equals( items.getGroupId()))
                             {
                                 for (int i=0;i<types.getItems().size();i++){
-                                    ContactsList conts=(ContactsList) types.getItems().get(i);
+                                    ContactsList conts=types.getItems().get(i);
                                     if(conts.getUid().equals(items.getUid()))
                                     {
                                         conts.setName(name);
@@ -2630,8 +2629,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
-            LayoutInflater li = mInflater;
-            view = li.inflate(R.layout.grp_title, viewGroup, false);
+            view = mInflater.inflate(R.layout.grp_title, viewGroup, false);
         }
         LorrobexRobotoMedium title = (LorrobexRobotoMedium) view.findViewById(R.id.tv_title);
         title.setText(types.get(position).getTitle());
@@ -3516,7 +3514,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
 
         for(ContactTypes contactTypes : lorrobexApplication.getGrps()){
             for (int i=0;i<contactTypes.getItems().size();i++){
-                ContactsList contactsList=(ContactsList) contactTypes.getItems().get(i);
+                ContactsList contactsList=contactTypes.getItems().get(i);
                 if(contactsList.isSelected()){
                     total++;
                 }
@@ -3534,7 +3532,7 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
 
         for(ContactTypes contactTypes : lorrobexApplication.getGroups()){
             for (int i=0;i<contactTypes.getItems().size();i++){
-                ContactsList contactsList=(ContactsList) contactTypes.getItems().get(i);
+                ContactsList contactsList=contactTypes.getItems().get(i);
                 if(contactsList.isSelected()){
                     total++;
                 }
@@ -3664,14 +3662,14 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
      */
     private ArrayList<NPage> getallshareablePages(ArrayList<NPage> pagelist) {
         ArrayList<NPage> sharablePages = new ArrayList<>();
-        boolean is1=false;
+        boolean hasShareableContent=false;
         for (NPage npage: pagelist) {
-            is1=false;
+            hasShareableContent=false;
             if(npage.getIsSharable()==1)
             {
                 if(npage.getNotes()!=null&& npage.getNotes().size()>0)
                 {
-                    is1=true;
+                    hasShareableContent=true;
                 }
                 else if(npage.getEnrichmentPages()!=null&& npage.getEnrichmentPages().size()>0)
                 {
@@ -3680,16 +3678,16 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
 
                         if(ep.getIsSharable()==1)
                         {
-                            is1=true;
+                            hasShareableContent=true;
                             break;
                         }
                         else {
-                            is1 = false;
+                            hasShareableContent = false;
                         }
                     }
                 }
             }
-            if(is1==true)
+            if(hasShareableContent==true)
             {
                 sharablePages.add(npage);
             }

@@ -158,8 +158,8 @@ public class LoginPopUpView extends RelativeLayout implements View.OnClickListen
         // The layout must be inflated into this view before ButterKnife.bind, which looks the ids
         // up in the inflated tree. The row listeners below need the bound fields, so they are set
         // after the bind.
-        View test = inflate(mContext, R.layout.new_login_popup_main_layout, this);
-        test.setOnClickListener(this);
+        View rootView = inflate(mContext, R.layout.new_login_popup_main_layout, this);
+        rootView.setOnClickListener(this);
         ButterKnife.bind(this);
         settings_layout.setOnClickListener(this);
         appshare_layout.setOnClickListener(this);
@@ -414,7 +414,7 @@ public class LoginPopUpView extends RelativeLayout implements View.OnClickListen
         }
         // Assumes this view sits exactly two levels below a PopUpView. A detached view or a
         // different parent type throws here.
-        PopUpView popUpView=(PopUpView)((PopUpView) this.getParent().getParent());
+        PopUpView popUpView=((PopUpView) this.getParent().getParent());
         if (popUpView!=null)
         popUpView.remove();
     }

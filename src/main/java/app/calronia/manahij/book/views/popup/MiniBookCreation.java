@@ -3,6 +3,7 @@ package app.calronia.manahij.book.views.popup;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -202,8 +203,7 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
 
         rl_radio_btn = view.findViewById(R.id.rl_radio_btn);
         enrichments_selection_checkbox = view.findViewById(R.id.enrichments_selection_checkbox);
-        // 1 is View.LAYOUT_DIRECTION_RTL.
-        enrichments_selection_checkbox.setLayoutDirection(1);
+        enrichments_selection_checkbox.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         checkingLayout = view.findViewById(R.id.checkingLayout);
         btnSegmentGroup = (SegmentedRadioButton)view.findViewById(R.id.btn_segment_group);
         pages_View = (RelativeLayout)view.findViewById(R.id.layout);
@@ -417,7 +417,7 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
         createPopupMiniBook.remove();
         createPopupMiniBook = null;
         if (popuplayout != null) {
-            popuplayout.setBackgroundColor(0);
+            popuplayout.setBackgroundColor(Color.TRANSPARENT);
             popuplayout.setTag(R.string.content_tag,null);
         }
         Utils.removeDimStatus(getContext());
@@ -826,7 +826,7 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
             int pageno = photo.getpageNumber();
             tv_pageno.setText(" " + pageno);
             tv_pageno.setVisibility(View.VISIBLE);
-            NPage npage = (NPage) photo.getPagesHashMap().get("" + photo.getpageNumber());
+            NPage npage = photo.getPagesHashMap().get("" + photo.getpageNumber());
             // The badge shows how many enrichment pages the source page has.
             if (npage != null && npage.getEnrichmentPages().size() > 0) {
                 enrichment_tag.setText("" + npage.getEnrichmentPages().size());
@@ -1147,7 +1147,7 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
             bookData.setPagesArray(pageOrder);
             bookData.setPagesMap(pagesMap);
             // The first id in the page order, the cover, is passed as the starting page.
-            manager.updateEBEBookdata(bookdocID, pagesMap, bookData, (String) bookData.getPagesArray().get(0));
+            manager.updateEBEBookdata(bookdocID, pagesMap, bookData, bookData.getPagesArray().get(0));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1159,16 +1159,15 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
      * Reads one page entry from the source document by page number and caches it in bookData's
      * map. Any failure returns a blank NPage instead of null.
      */
-    private NPage getPageOfBook(String s, Document document) {
-        Document doc = document;
+    private NPage getPageOfBook(String pageNumber, Document document) {
         Gson gson = new Gson();
 
         NPage data = new NPage();
         try {
-            Dictionary objects = (Dictionary) doc.getValue(""+s);
+            Dictionary objects = (Dictionary) document.getValue(""+pageNumber);
             String json = gson.toJsonTree(objects.toMap()).toString();
             data = gson.fromJson(json, NPage.class);
-            bookData.getPagesMap().put(""+s,data);
+            bookData.getPagesMap().put(""+pageNumber,data);
         } catch (Exception E) {
 
         }
@@ -1421,7 +1420,7 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
                     "no", 0, null,false);
 
             if (popuplayout != null) {
-                popuplayout.setBackgroundColor(0);
+                popuplayout.setBackgroundColor(Color.TRANSPARENT);
             }
             Utils.removeDimStatus(mContext);
         }
@@ -1561,7 +1560,7 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
             super.onPostExecute(aVoid);
             // The updated page list is saved once, on the UI thread, after every page has been
             // processed.
-            manager.updateEBEBookdata(bookdetails.getid(), bookdetails.getPagesMap(), bookdetails, (String) bookdetails.getPagesArray().get(0));
+            manager.updateEBEBookdata(bookdetails.getid(), bookdetails.getPagesMap(), bookdetails, bookdetails.getPagesArray().get(0));
             if (pageFailed)
                 Toast.makeText(mContext, "failure", Toast.LENGTH_LONG).show();
             else
@@ -1572,7 +1571,7 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
                         "no", 0, null, false);
             UserFunctions.dismissProgress();
             if (popuplayout != null) {
-                popuplayout.setBackgroundColor(0);
+                popuplayout.setBackgroundColor(Color.TRANSPARENT);
             }
             Utils.removeDimStatus(mContext);
         }
@@ -1614,7 +1613,7 @@ public class MiniBookCreation extends RelativeLayout implements IpopupDismissLis
             ArrayList<DocumentBook> data = new ArrayList<>();
             if (manager != null && manager.getAllBooksDocument() != null) {
                 for (String key : manager.getAllBooksDocument().keySet()) {
-                    DocumentBook myBook = (DocumentBook) manager.getAllBooksDocument().get(key);
+                    DocumentBook myBook = manager.getAllBooksDocument().get(key);
                     // Only books on the creations shelf are considered.
                     if (myBook != null && myBook.getBookCategory() != null && myBook.getBookCategory()  == ShelfTypes.CREATIONS)
                         data.add(myBook);

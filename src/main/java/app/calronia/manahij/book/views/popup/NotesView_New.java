@@ -232,13 +232,11 @@ public class NotesView_New extends RelativeLayout implements View.OnClickListene
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The variable names are swapped, but the order is right: w holds the height bound and h
-        // the width bound. Passing (h, w) gives the width spec maxwidth and the height spec
-        // maxHeightDp. Both are AT_MOST, so the popup may be smaller than the bound but never
-        // larger.
-        int w = MeasureSpec.makeMeasureSpec(maxHeightDp, MeasureSpec.AT_MOST);
-        int h = MeasureSpec.makeMeasureSpec(maxwidth, MeasureSpec.AT_MOST);
-        super.onMeasure(h, w);
+        // The width spec gets maxwidth and the height spec maxHeightDp. Both are AT_MOST, so the
+        // popup may be smaller than the bound but never larger.
+        int heightSpec = MeasureSpec.makeMeasureSpec(maxHeightDp, MeasureSpec.AT_MOST);
+        int widthSpec = MeasureSpec.makeMeasureSpec(maxwidth, MeasureSpec.AT_MOST);
+        super.onMeasure(widthSpec, heightSpec);
     }
 
     /**
@@ -346,7 +344,7 @@ public class NotesView_New extends RelativeLayout implements View.OnClickListene
                     // Pages are keyed by their 1-based number as a string, for example "3", so
                     // this walks keys "1" to pagecount. Missing pages are skipped.
                     for (int i = 1; i <= bookDataModel.getPagecount(); i++) {
-                        NPage page = (NPage) bookDataModel.getPagesMap().get(i + "");
+                        NPage page = bookDataModel.getPagesMap().get(i + "");
                         if (page != null) {
                             ArrayList<Notes> notesData = page.getNotes();
                             if (notesData != null && notesData.size() > 0) {
@@ -362,7 +360,7 @@ public class NotesView_New extends RelativeLayout implements View.OnClickListene
                     // With no elePageNumber, the list comes from the pages map at mCurrentPage.
                     // Otherwise it is the selected page's own notes.
                     if (elePageNumber == null && bookDataModel.getPagesMap().get(mCurrentPage + "") != null) {
-                        NPage page = (NPage) bookDataModel.getPagesMap().get(mCurrentPage + "");
+                        NPage page = bookDataModel.getPagesMap().get(mCurrentPage + "");
                         notesList = page.getNotes();
                     } else if (elePageNumber != null) {
                         notesList = currentSelectedPage.getNotes();
@@ -1041,8 +1039,8 @@ public class NotesView_New extends RelativeLayout implements View.OnClickListene
     private boolean checkSelectedNotes(String title, String desc) {
         boolean flag = false;
         if (bookDataModel.getPagesMap() != null && bookDataModel.getPagesMap().get(mCurrentPage + "") != null &&
-                ((NPage) bookDataModel.getPagesMap().get(mCurrentPage + "")).getNotes() != null) {
-            ArrayList<Notes> currentNotesList = ((NPage) bookDataModel.getPagesMap().get(mCurrentPage + "")).getNotes();
+                bookDataModel.getPagesMap().get(mCurrentPage + "").getNotes() != null) {
+            ArrayList<Notes> currentNotesList = bookDataModel.getPagesMap().get(mCurrentPage + "").getNotes();
             if (currentNotesList != null && currentNotesList.size() > 0) {
                 for (int loop = 0; loop < currentNotesList.size(); loop++) {
                     if (currentNotesList.get(loop).getTitle().equals(title) && currentNotesList.get(loop).getDescription().equals(desc)) {
