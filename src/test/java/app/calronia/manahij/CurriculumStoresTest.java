@@ -47,13 +47,18 @@ public class CurriculumStoresTest {
         server.stop();
     }
 
-    @Test
-    public void emptyShelfTapListsCurriculumStoresAndPickingOneFilesItsBooks() throws Exception {
-        MainActivity shell = main.get();
+    /** Touches the empty shelf and waits for the curriculum stores dialog it opens. */
+    private static Dialog openCurriculumStores(MainActivity shell) throws Exception {
         ContainerFragment pane = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
         EditorFixture.touch(pane.emptyView);
         AppFixture.waitFor("the curriculum stores", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void emptyShelfTapListsCurriculumStoresAndPickingOneFilesItsBooks() throws Exception {
+        MainActivity shell = main.get();
+        Dialog dialog = openCurriculumStores(shell);
         RecyclerView list = EditorFixture.find(dialog.getWindow().getDecorView(), RecyclerView.class);
         assertEquals(1, list.getAdapter().getItemCount());
         // the app's default language is Arabic, so the store's Arabic name shows
@@ -84,11 +89,7 @@ public class CurriculumStoresTest {
 
     @Test
     public void aPickedStoreWhoseContentFailsLeavesTheListOpen() throws Exception {
-        MainActivity shell = main.get();
-        ContainerFragment pane = (ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment");
-        EditorFixture.touch(pane.emptyView);
-        AppFixture.waitFor("the curriculum stores", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openCurriculumStores(main.get());
         RecyclerView list = EditorFixture.find(dialog.getWindow().getDecorView(), RecyclerView.class);
         // the store goes away between listing the stores and fetching the picked one's content
         store.stop();
