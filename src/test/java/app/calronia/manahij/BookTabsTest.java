@@ -131,6 +131,23 @@ public class BookTabsTest {
         assertEquals(1, data.getPagesArray().size());
     }
 
+    /** A Google Docs tab: the remote page the plain web view shows gets no bridge to the app; the editor's own page keeps it. */
+    @Test
+    public void serviceTabPageGetsNoAppBridge() {
+        serviceTab("Google Docs");
+        assertNull(org.robolectric.Shadows.shadowOf(editor.webView_interaction.getWebView()).getJavascriptInterface("Android"));
+        assertNotNull(org.robolectric.Shadows.shadowOf(editor.webView_interaction.getEditorWebView()).getJavascriptInterface("Android"));
+    }
+
+    /** "+" on the tab line, then the entry of the create popup's Services. */
+    private void serviceTab(String entry) {
+        EditorFixture.grant("CRTTAB");
+        EditorFixture.touch(editor.tabScrollView.findViewById(R.id.adview_id));
+        android.view.View create = EditorFixture.find(editor.getWindow().getDecorView(), app.calronia.manahij.book.views.popup.CreateView.class);
+        EditorFixture.touch(ShellFixture.findText(create, "Services"));
+        EditorFixture.touch(ShellFixture.shownRow(create, entry));
+    }
+
     /** OCR tab: the page image goes to the Vision server of the vision_root_url setting; a refused request is reported as "Response Error". */
     @Test
     public void ocrErrorIsReported() throws Exception {

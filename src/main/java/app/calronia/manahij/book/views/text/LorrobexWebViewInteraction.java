@@ -497,7 +497,8 @@ public class LorrobexWebViewInteraction extends RelativeLayout {
     }
 
     public void  setJavaInterface(){
-        webView.addJavascriptInterface(new JavaScriptInterface((WebViewCallBack) mContext), "Android");
+        // The plain view shows outside pages (internet, Google services, maps) and none of the app's pages that use the bridge
+        webView.removeJavascriptInterface("Android");
         lorrobex_web_editor.addJavascriptInterface(new JavaScriptInterface((WebViewCallBack) mContext), "Android");
         lorrobex_web_preview.addJavascriptInterface(new JavaScriptInterface((WebViewCallBack) mContext), "Android");
         WebSettings webViewSettings = webView.getSettings();
