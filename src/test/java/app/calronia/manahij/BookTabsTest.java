@@ -139,6 +139,22 @@ public class BookTabsTest {
         assertNotNull(org.robolectric.Shadows.shadowOf(editor.webView_interaction.getEditorWebView()).getJavascriptInterface("Android"));
     }
 
+    /** The plain web view awaiting a Maps page (loadPlaneWebContent, as the editor's loadSearchPage calls it): the page finishing leaves the screen free; the app hears of it two seconds on. */
+    @Test
+    public void mapsPageLoadDoesNotHoldTheScreen() {
+        serviceTab("Maps");
+        EditorFixture.finishPageLoads();
+        NPage maps = editor.tabScrollView.tabData.get(0);
+        boolean[] heard = {false};
+        editor.webView_interaction.webView.loadUrl(maps.getDescription().getUrl());
+        editor.webView_interaction.loadPlaneWebContent(maps, () -> heard[0] = true);
+        long start = System.currentTimeMillis();
+        EditorFixture.finishPageLoads();
+        assertTrue(System.currentTimeMillis() - start < 1500);
+        EditorFixture.idle();
+        assertTrue(heard[0]);
+    }
+
     /** "+" on the tab line, then the entry of the create popup's Services. */
     private void serviceTab(String entry) {
         EditorFixture.grant("CRTTAB");

@@ -143,13 +143,16 @@ public class LorrobexWebViewInteraction extends RelativeLayout {
                     if (webViewContentLoaded != null) {
                         if (npage != null && npage.getType() != null && npage.getType().equalsIgnoreCase("googleMaps")) {
                             if (!npage.getThumbPath().endsWith("/page_P.png")) {
-                                try {
-                                    Thread.sleep(2000);
-                                    webViewContentLoaded.weContentLoadedSucess();
-                                    Log.e("loadingFinished", "weContentLoadedSucess");
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                                // Two seconds on, without holding the main thread, while this map is still the page awaited and shown
+                                view.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (npage == LorrobexWebViewInteraction.this.npage && view.getVisibility() == View.VISIBLE) {
+                                            webViewContentLoaded.weContentLoadedSucess();
+                                            Log.e("loadingFinished", "weContentLoadedSucess");
+                                        }
+                                    }
+                                }, 2000);
                             }
                         } else {
                             webViewContentLoaded.weContentLoadedSucess();
