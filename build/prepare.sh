@@ -44,6 +44,8 @@ assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I $FRAMEWORK -J $T/generated-sources/r --extra-packages "$pkgs" -F $T/resources.ap_
+# the app keeps its own Manifest class (src/main/java); aapt writes one for the permissions the manifest declares
+rm -f $T/generated-sources/r/app/calronia/manahij/Manifest.java
 
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS

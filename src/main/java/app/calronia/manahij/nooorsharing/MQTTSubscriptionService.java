@@ -20,6 +20,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.calronia.manahij.LorrobexActivity;
@@ -157,7 +158,7 @@ public class MQTTSubscriptionService extends Service implements MqttCallback{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(mInAppCommunicator, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(mInAppCommunicator, filter);
+				ContextCompat.registerReceiver(this, mInAppCommunicator, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 			}
 		}catch(Exception e){}
 	}
