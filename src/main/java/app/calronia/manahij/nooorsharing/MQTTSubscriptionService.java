@@ -500,10 +500,9 @@ public class MQTTSubscriptionService extends Service implements MqttCallback{
 
 	public void publishMsg(String TopicName, String message) {
 		try {
-			if(mqttAndroidClient != null) {
-				IMqttDeliveryToken token = mqttAndroidClient.publish(TopicName,
-						message.getBytes(), 0, false);
-				Log.e("DeliveryToken",TopicName+"  dgfgdfhdfhfghgghfhfgjfjfjhgjh"+token.getMessage().toString());
+			if(mqtt3AsyncClient != null) {
+				mqtt3AsyncClient.publishWith().topic(TopicName)
+						.payload(message.getBytes()).qos(MqttQos.AT_MOST_ONCE).send();
 			}
 		} catch (Exception e) {
 		}

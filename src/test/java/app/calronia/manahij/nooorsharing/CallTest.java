@@ -264,6 +264,24 @@ public class CallTest {
         other.disconnectFromRoom();
     }
 
+    /** Job: the user's status goes out on the broker's "nooruserstatus" topic through the service's in-app publish. */
+    @Test
+    public void publishesTheUsersStatus() throws Exception {
+        SharingFixture.signIn(server, SharingFixture.READER);
+        startSharing();
+        List<String> statuses = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.eclipse.paho.client.mqttv3.MqttClient other = new org.eclipse.paho.client.mqttv3.MqttClient("tcp://127.0.0.1:"
+                + android.preference.PreferenceManager.getDefaultSharedPreferences(main.get()).getString("mqtt_broker_port", null),
+                "other-user", new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+        other.connect();
+        other.subscribe("nooruserstatus", (topic, message) -> statuses.add(new String(message.getPayload())));
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        mqtt.get().sendUsersList(app.getOrgId(), app.getUserID(), main.get());
+        SharingFixture.waitFor("the status", () -> !statuses.isEmpty());
+        assertEquals(android.util.Base64.encodeToString((app.getOrgId() + ":" + app.getUserID()).getBytes(), android.util.Base64.NO_WRAP), statuses.get(0));
+        other.disconnect();
+    }
+
     /** The teacher's video call, taken in the incoming-call dialog; its call window is up. */
     private void takeACall() throws Exception {
         SharingFixture.signIn(server, SharingFixture.READER, "CALL");
