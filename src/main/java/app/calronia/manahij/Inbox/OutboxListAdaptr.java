@@ -128,7 +128,7 @@ public class OutboxListAdaptr extends RecyclerView.Adapter<OutboxListAdaptr.MyVi
             }
         }
         // getBookType returns "" for unmatched types, not null. In that case no label below
-        // matches, and the badge stays visible with the text it already had.
+        // matches, and the badge stays visible with no text.
         String bookType = getBookType(inBoxDoc.getPublishType());
         if (bookType != null) {
             // PDF and EBE share the "EBE" badge. NELE, OELE and LIQUID share "ELE".
@@ -146,6 +146,8 @@ public class OutboxListAdaptr extends RecyclerView.Adapter<OutboxListAdaptr.MyVi
                 holder.tv_users.setText("ASMT");
             else if (bookType.equalsIgnoreCase(CreationsType.LEARNINGPATH.toString()))
                 holder.tv_users.setText("LP");
+            else
+                holder.tv_users.setText("");
             holder.tv_users.setVisibility(View.VISIBLE);
 
         } else {

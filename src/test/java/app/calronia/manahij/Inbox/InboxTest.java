@@ -131,6 +131,25 @@ public class InboxTest {
         SharingFixture.waitFor("the deletion on the server", () -> server.exports().toString().contains("\"deleted\":true"));
     }
 
+    /** A media export the teacher sent from another device shows in her Outbox with no book-type badge text, not another type's. */
+    @Test
+    public void aSentMediaExportShowsNoBookTypeInTheOutbox() throws Exception {
+        SharingFixture.signIn(server, SharingFixture.TEACHER, "OUTBOX");
+        server.graphQl(SharingFixture.TEACHER, "mutation { createExport(data:{export:{publishId:\"harbour-sounds-1\",publishTitle:\"Harbour sounds\","
+                + "publishCategory:CREATIONS,publishType:MEDIA,thumb:\"\"}}) }", null);
+        SharingFixture.openDatabase();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.view.ViewGroup bottomBar = main.findViewById(R.id.bottom_tabs_layout);
+        SharingFixture.waitFor("the bottom tabs", () -> bottomBar.getChildCount() > 1);
+        EditorFixture.touch(bottomBar.getChildAt(1));
+        Inbox_LeftFragment mailbox = EditorFixture.fragment(main.getSupportFragmentManager(), Inbox_LeftFragment.class);
+        EditorFixture.touch(mailbox.inbox_tabLayout.getTabAt(1).view);
+        SharingFixture.waitFor("the media export's row", () -> app.calronia.manahij.ShellFixture.findText(mailbox.recyclerview, "Harbour sounds") != null);
+        OutboxListAdaptr.MyViewHolder row = (OutboxListAdaptr.MyViewHolder) mailbox.recyclerview.findViewHolderForAdapterPosition(0);
+        assertEquals("Harbour sounds", row.tv_title.getText().toString());
+        assertEquals("", row.tv_users.getText().toString());
+    }
+
     /** A pupil of the second group (Class 5A), ticked after its arrow opens it, gets the pages in their Mailbox. */
     @Test
     public void sendsPagesToAMemberOfTheSecondGroup() throws Exception {
