@@ -166,8 +166,14 @@ public class SocialShare {
 
 
                     if (ctx instanceof MainActivity) {
-                        ((MainActivity) ctx).inboxDoc.clear();
-                        ((MainActivity) ctx).inboxDoc.addAll(lorrobexApplication.getApplicationInbox().getExportInboxDocs());
+                        // This runs on the download's thread; the screens read the list on the UI thread.
+                        ((MainActivity) ctx).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ((MainActivity) ctx).inboxDoc.clear();
+                                ((MainActivity) ctx).inboxDoc.addAll(lorrobexApplication.getApplicationInbox().getExportInboxDocs());
+                            }
+                        });
                     }
                 }
             }
