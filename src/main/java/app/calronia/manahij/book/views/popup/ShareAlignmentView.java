@@ -458,6 +458,7 @@ public class ShareAlignmentView extends RelativeLayout implements View.OnClickLi
                 shelf_share.setVisibility(VISIBLE);
             }
             if (LorrobexApplication.getInstance().getKeyvalue() != null) {
+                inbox_Adapter = new ContactsAdapter(mContext, LorrobexApplication.getInstance().getContacts());
                 contacts_recycler.setAdapter(inbox_Adapter);
             }
         }
