@@ -163,6 +163,21 @@ public class EditorMenusTest {
         assertEquals("javascript:clearColor()", sent());
     }
 
+    /** A mind map's style panel (its choices go to a MindmapFont) shows its font list, then the font sizes; a size touched is sent. */
+    @Test
+    public void sizesListedAfterTheMindMapFontList() {
+        java.util.List<String> chosen = new java.util.ArrayList<>();
+        TextStyling panel = new TextStyling(editor, editor.webView_interaction.getEditorWebView(), null, editor.popuplayout, (font, serif) -> chosen.add(font));
+        panel.getView("mindmapfontname", null, editor.leftmenu); // its rows are not drawn here: the fontfamily/ assets they load are not in the project
+        panel.getView("fontsize", null, editor.leftmenu);
+        tap("textmenu");
+        editor.showInLayout(editor.popuplayout, editor.leftmenu.Editor_menus.findViewWithTag("text2"), panel, app.calronia.manahij.book.views.popup.PopupWindow.GravityType.GRAVITY_BOTTOM);
+        EditorFixture.idle();
+        click(row(panel, "16"));
+        assertEquals("javascript:changeFontSize(16)", sent());
+        assertEquals("[16]", chosen.toString());
+    }
+
     /** The row of the style panel's list showing text. */
     private static View row(TextStyling styling, String text) {
         androidx.recyclerview.widget.RecyclerView list = styling.findViewById(R.id.recyler_text);

@@ -293,8 +293,8 @@ public class TextStyling extends RelativeLayout implements View.OnClickListener,
         this.parentView = parentView;
 
         // state selects how SizeAdapter renders rows: true renders names through setTypeface,
-        // false renders sizes or bundled fonts. Only the two font-name cases set it; every other
-        // case keeps the last value.
+        // false renders sizes or bundled fonts. The two font-name cases and the font-size case set
+        // it; every other case keeps the last value.
         switch (from) {
             case "fontname":
                 title_layout.setVisibility(GONE);
@@ -337,6 +337,7 @@ public class TextStyling extends RelativeLayout implements View.OnClickListener,
                 }
                 getFontSize();
                 setParentVisible();
+                state = false;
                 break;
             case "text_color":
                 tittle_txt.setText(getContext().getResources().getString(R.string.color));
