@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.book.views.LorrobexTextView;
+import app.calronia.manahij.book.views.editormenuviews.MediaSearch;
 import app.calronia.manahij.book.views.editormenuviews.media.MediaBrowserActivity;
 import page.CreationsType;
 
@@ -90,6 +92,24 @@ public class MediaWebSearchTest {
 
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, picked);
         assertEquals("http://www.youtube.com/embed/apl0Orchd02", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A video search started through MediaSearch's task without page tokens asks for the first page and lists its video. */
+    @Test
+    public void videoSearchWithoutPageTokensListsTheFirstPage() {
+        MediaSearch search = MediaSearch.getInstance();
+        TextView paging = new TextView(editor);
+        search.setViedo(true);
+        search.setBrowser_list(new GridView(editor));
+        search.setResults_text(paging);
+        search.setLink(false);
+        search.isCancel = false;
+        search.currentJSONData = 0;
+        search.new MediaSearch_web(true, new android.widget.ProgressBar(editor), "orchard", new LorrobexTextView(editor),
+                new LorrobexTextView(editor), editor, view -> { }).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+        EditorFixture.await(() -> paging.getTag() != null);
+        assertEquals("Page 1 of  10", paging.getText().toString());
+        assertEquals("http://www.youtube.com/embed/apl0Orchd02", search.SearchMessageArray.get(0));
     }
 
     /**

@@ -1034,7 +1034,7 @@ public class MediaSearch {
         keyword = keyword.toString().trim(); // remove surrounding whitespaces
         keyword = Uri.encode(keyword);
 
-        if (nextPageToken != "") {
+        if (nextPageToken != null && !nextPageToken.equals("")) {
             try {
                 url = new URL(APIClient.getSetting(LorrobexApplication.getInstance(), "google_api_root_url") + "youtube/v3/search?" +
                         "part=snippet" +
@@ -1048,7 +1048,7 @@ public class MediaSearch {
             }
         } else {
             try {
-                if (prevPageToken != "") {
+                if (prevPageToken != null && !prevPageToken.equals("")) {
                     url = new URL(APIClient.getSetting(LorrobexApplication.getInstance(), "google_api_root_url") + "youtube/v3/search?" +
                             "part=snippet" +
                             "&maxResults=" + MAX_YOUTUBE_RESULTS +
