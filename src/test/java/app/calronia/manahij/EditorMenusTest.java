@@ -178,6 +178,22 @@ public class EditorMenusTest {
         assertEquals("[16]", chosen.toString());
     }
 
+    /** A number picker as a layout declares it (the attribute constructor): a number typed, then Increase and Decrease touched. */
+    @Test
+    public void numberPickerFromALayoutCounts() {
+        app.calronia.manahij.book.views.editormenuviews.NumberPicker picker = new app.calronia.manahij.book.views.editormenuviews.NumberPicker(
+                editor, org.robolectric.Robolectric.buildAttributeSet().build());
+        tap("textmenu");
+        editor.showInLayout(editor.popuplayout, editor.leftmenu.Editor_menus.findViewWithTag("text2"), picker, app.calronia.manahij.book.views.popup.PopupWindow.GravityType.GRAVITY_BOTTOM);
+        EditorFixture.idle();
+        android.widget.EditText number = picker.findViewById(R.id.editTxt_number);
+        number.setText("3");
+        click(picker.findViewById(R.id.button_increase));
+        click(picker.findViewById(R.id.button_increase));
+        click(picker.findViewById(R.id.button_decrease));
+        assertEquals("4", number.getText().toString());
+    }
+
     /** The row of the style panel's list showing text. */
     private static View row(TextStyling styling, String text) {
         androidx.recyclerview.widget.RecyclerView list = styling.findViewById(R.id.recyler_text);

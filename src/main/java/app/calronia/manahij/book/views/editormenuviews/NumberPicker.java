@@ -13,8 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 /**
- * A number field with increase and decrease buttons. Only the single-argument constructor inflates
- * and binds; the attribute constructors never call initz, so the bound fields stay null there.
+ * A number field with increase and decrease buttons. Every constructor inflates and binds.
  */
 public class NumberPicker extends RelativeLayout implements View.OnClickListener {
     Context mContext;
@@ -34,14 +33,20 @@ public class NumberPicker extends RelativeLayout implements View.OnClickListener
 
     public NumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
+        initz();
     }
 
     public NumberPicker(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
+        initz();
     }
 
     public NumberPicker(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        mContext = context;
+        initz();
     }
 
     private void initz() {
