@@ -88,6 +88,18 @@ public class ConvertPDFTest {
         ReaderFixture.close();
     }
 
+    /** Job: a page id listed without its page data is left out, and the book's other pages still export. */
+    @Test
+    public void pageListedWithoutItsDataIsLeftOut() throws Exception {
+        com.couchbase.lite.MutableDocument data = manager.getmDatabase().getDocument(book.getBookDataDocId()).toMutable();
+        java.util.ArrayList<Object> pages = new java.util.ArrayList<>((List<?>) data.toMap().get("pages"));
+        pages.add("99");
+        data.setValue("pages", pages);
+        manager.getmDatabase().save(data);
+        Intent viewer = export();
+        assertTrue(new File((File) viewer.getSerializableExtra("root"), "Pdf.pdf").length() > 0);
+    }
+
     /**
      * Job: sharing hands a copy named after the book to another app and drops the export folder.
      * Needs the app's FileProvider (authority app.calronia.manahij.provider) in the manifest.

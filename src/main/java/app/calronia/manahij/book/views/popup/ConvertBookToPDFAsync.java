@@ -148,7 +148,7 @@ public class ConvertBookToPDFAsync extends AsyncTask<Void, Integer, Void> {
                 // Each entry of pageList is a key into the same document's map that yields that
                 // page's data.
                 HashMap<String,Object> member = (HashMap<String, Object>) couchBase.getmDatabase().getDocument(docid).toMap().get(pageid);
-                String imagepath = getRealImagePath(member,documentBook);
+                String imagepath = member == null ? null : getRealImagePath(member,documentBook);
                 // A skipped page does not publish progress or advance n, so n counts processed
                 // pages. If the second page is skipped, the third page reports 1.
                 if (member==null || imagepath==null){
