@@ -13,6 +13,7 @@ import app.calronia.manahij.MainActivity;
 import app.calronia.manahij.R;
 import app.calronia.manahij.Utils;
 import app.calronia.manahij.book.models.AllConstantVariables;
+import app.calronia.manahij.book.views.popup.CreationsBookInfoView;
 import app.calronia.manahij.googledrive.DriveCategoryAdapter;
 import app.calronia.manahij.googledrive.DrivePreviewActivity;
 import app.calronia.manahij.googledrive.DriveRequest;
@@ -124,6 +125,27 @@ public class DriveFilesTest {
         com.couchbase.lite.Document book = manager.getmDatabase().getDocument(manager.generateBookDocId("book", pdf.getId()));
         assertNotNull("the book is on the shelf", book);
         assertEquals("lesson", book.getString("title"));
+    }
+
+    /** Job: once the user grants Drive access, the cover she picked in a creation's info popup goes up to her Drive's ELE folder. */
+    @Test
+    public void pickedCoverGoesToDriveOnceAccessIsGranted() throws Exception {
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
+        java.io.File cover = new java.io.File(activity.getCacheDir(), "cover.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(cover)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the activity hands the picker's and then the consent screen's results to the popup
+        CreationsBookInfoView.onActivityResult(CreationsBookInfoView.PICK_IMAGE, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(cover)), activity);
+        CreationsBookInfoView.onActivityResult(CreationsBookInfoView.REQUEST_AUTHORIZATION, Activity.RESULT_OK, null, activity);
+        assertTrue(DriveFixture.idleUntil(() -> {
+            try {
+                return DriveFixture.driveFiles(drive).containsKey("cover.png");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20));
     }
 
     private static GoogleAccountCredential credential() {

@@ -1,5 +1,6 @@
 package app.calronia.manahij.book.views.popup;
 
+import android.accounts.Account;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -81,6 +82,7 @@ import com.google.api.client.http.FileContent;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.JsonFactory;
 import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.client.util.ExponentialBackOff;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
@@ -1173,9 +1175,11 @@ public class CreationsBookInfoView extends RelativeLayout implements View.OnClic
                 }
             }
         } else if (requestCode == REQUEST_AUTHORIZATION) {
-            // After the user grants Drive access, the upload is retried with the last picked
-            // image's URI string as the path.
-            new UploadFileTOGoogleDrive(mCredential, selectedImageUri.toString()).execute();
+            // After the user grants Drive access, the upload is retried for the signed-in account
+            // with the last picked image's file.
+            mCredential = GoogleAccountCredential.usingOAuth2(context, Utils.all()).setBackOff(new ExponentialBackOff());
+            mCredential.setSelectedAccount(new Account(LorrobexApplication.getInstance().getKeyvalue(), "app.calronia.manahij"));
+            new UploadFileTOGoogleDrive(mCredential, UserFunctions.getPathFromGalleryForPickedItem(context, selectedImageUri)).execute();
         }
     }
 

@@ -1,5 +1,6 @@
 package app.calronia.manahij.book.views.popup.PopupWindow;
 
+import android.accounts.Account;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -92,6 +93,7 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecovera
 import com.google.api.client.http.FileContent;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.client.util.ExponentialBackOff;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.FileList;
 import com.google.api.services.drive.model.Permission;
@@ -559,8 +561,8 @@ public class EbeBookInfoPopUpView extends RelativeLayout implements View.OnClick
      * Must be forwarded from the activity's onActivityResult. For PICK_IMAGE, the picked image
      * becomes the cover preview, scaled to infobook_width by the ImageView's current height. A
      * zero height makes createScaledBitmap throw, and the catch leaves the preview unchanged. For
-     * REQUEST_AUTHORIZATION, the Drive upload is re-run with the stored credential and
-     * selectedImageUri.
+     * REQUEST_AUTHORIZATION, the Drive upload is re-run for the signed-in account with the file
+     * of selectedImageUri.
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data, Context context) {
         if (requestCode == PICK_IMAGE) {
@@ -579,7 +581,9 @@ public class EbeBookInfoPopUpView extends RelativeLayout implements View.OnClick
                 }
             }
         } else if (requestCode == REQUEST_AUTHORIZATION) {
-            new CreationsBookInfoView.UploadFileTOGoogleDrive(mCredential, selectedImageUri.toString()).execute();
+            mCredential = GoogleAccountCredential.usingOAuth2(context, Utils.all()).setBackOff(new ExponentialBackOff());
+            mCredential.setSelectedAccount(new Account(LorrobexApplication.getInstance().getKeyvalue(), "app.calronia.manahij"));
+            new CreationsBookInfoView.UploadFileTOGoogleDrive(mCredential, UserFunctions.getPathFromGalleryForPickedItem(context, selectedImageUri)).execute();
         }
     }
 
