@@ -106,7 +106,7 @@ public class EleShareVieww extends RelativeLayout implements IpopupDismissListen
     public TextView tv_nocontent;
     EditText publicExportContacts;
     RelativeLayout backBtn;
-    public ArrayList<NPage> pageList;
+    public ArrayList<NPage> pageList = new ArrayList<>();
     public GridView grid_Pages;
     public Button done;
     LorrobexRobotoRegular tv_header;
@@ -136,22 +136,30 @@ public class EleShareVieww extends RelativeLayout implements IpopupDismissListen
     boolean changeViewType = true;
     public EleShareVieww(Context context) {
         super(context);
+        this.mContext = context;
+        mInflater = LayoutInflater.from(context);
         init();
     }
 
     public EleShareVieww(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.mContext = context;
+        mInflater = LayoutInflater.from(context);
         init();
     }
 
     public EleShareVieww(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.mContext = context;
+        mInflater = LayoutInflater.from(context);
         init();
     }
 
 
     public EleShareVieww(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        this.mContext = context;
+        mInflater = LayoutInflater.from(context);
         init();
     }
     /**
