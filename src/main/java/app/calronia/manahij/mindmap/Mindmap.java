@@ -445,6 +445,7 @@ public class Mindmap {
             mindMapStage.addView(popUpLayout, prms);
         } else if (popUpLayout != null) {
 
+            mindMapStage.removeView(popUpLayout);
             popUpLayout = showRadialMenu(focusedView);
             RelativeLayout.LayoutParams prms = new RelativeLayout.LayoutParams(130, 180);
 
@@ -456,7 +457,7 @@ public class Mindmap {
             }
             prms.topMargin = ((int) focusedView.m_node.m_fY - popUpLayout.getHeight()/2 + focusedView.m_node.m_fHeight / 2);
             prms.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            popUpLayout.setLayoutParams(prms);
+            mindMapStage.addView(popUpLayout, prms);
             popUpLayout.setVisibility(View.VISIBLE);
             popUpLayout.bringToFront();
 

@@ -5,6 +5,7 @@ import static app.calronia.manahij.mindmap.MindMapFixture.menu;
 import static app.calronia.manahij.mindmap.MindMapFixture.press;
 import static app.calronia.manahij.mindmap.MindMapFixture.root;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.calronia.manahij.R;
 import app.calronia.manahij.mindmap.layouts.MPEbag;
 import app.calronia.manahij.mindmap.node.MPNode;
+import app.calronia.manahij.mindmap.views.MindMapStage;
 
 /** The editing rules the mind map jobs rest on: undo history of the stage. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +62,19 @@ public class MindMapRulesTest {
             press(editor, R.id.btn_undo);
         }
         assertEquals(5, root.m_arrChildren.size());
+    }
+
+    /** A second tap on a topic while the map's radial menu shows puts the new menu on the stage, and hiding the menu hides it. */
+    @Test
+    public void menuOpenedAgainWhileShownStaysOnTheStageAndHides() {
+        DataFixture.signIn("rules@mail.example");
+        MindMapActivity editor = MindMapFixture.newMap("Plan").get();
+        MindMapStage stage = editor.mindMapStage;
+        Mindmap map = new Mindmap(editor, stage.mpLayout, 800, 800, 0, 0, null, stage, null, null, false, null);
+        map.openPopUpMenu(root(editor).m_shape);
+        map.openPopUpMenu(root(editor).m_shape);
+        assertSame(stage, Mindmap.popUpLayout.getParent());
+        Mindmap.hideMenuItem();
+        assertFalse(stage.findViewById(R.id.buttonAdd).isShown());
     }
 }
