@@ -24,7 +24,7 @@ public interface MindmapPopupActions {
         IMAGE(1),
         VIDEO(2),
         LINK(3),
-        MENU(5),
+        MENU(6),
         FOLDER(4),
         REMOVE(5);
 
@@ -35,8 +35,7 @@ public interface MindmapPopupActions {
         }
 
         /**
-         * Returns the first constant in declaration order whose id matches, so get(5) returns
-         * MENU. An unknown id throws IllegalArgumentException.
+         * Returns the constant whose id matches. An unknown id throws IllegalArgumentException.
          */
         public static PopupActions get(int id) {
             for (PopupActions e : values()) {

@@ -77,4 +77,9 @@ public class MindMapRulesTest {
         Mindmap.hideMenuItem();
         assertFalse(stage.findViewById(R.id.buttonAdd).isShown());
     }
+
+    @Test
+    public void removeActionIsFoundByItsId() {
+        assertSame(MindmapPopupActions.PopupActions.REMOVE, MindmapPopupActions.PopupActions.get(MindmapPopupActions.PopupActions.REMOVE.id));
+    }
 }
