@@ -10,14 +10,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import com.couchbase.lite.DataFixture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.calronia.manahij.R;
 import app.calronia.manahij.mindmap.layouts.MPEbag;
+import app.calronia.manahij.mindmap.node.CopyOfMPNodeView;
 import app.calronia.manahij.mindmap.node.MPNode;
 import app.calronia.manahij.mindmap.views.MindMapStage;
 
@@ -81,5 +86,16 @@ public class MindMapRulesTest {
     @Test
     public void removeActionIsFoundByItsId() {
         assertSame(MindmapPopupActions.PopupActions.REMOVE, MindmapPopupActions.PopupActions.get(MindmapPopupActions.PopupActions.REMOVE.id));
+    }
+
+    /** A topic view inflated from a layout takes its node afterwards and draws it. */
+    @Test
+    public void topicViewFromALayoutDrawsTheNodeGivenLater() {
+        DataFixture.signIn("rules@mail.example");
+        MindMapActivity editor = MindMapFixture.newMap("Plan").get();
+        CopyOfMPNodeView view = new CopyOfMPNodeView(editor, Robolectric.buildAttributeSet().build());
+        view.setm_mpNode(root(editor));
+        view.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
+        assertEquals(root(editor).m_fWidth, (int) view.getRect().width());
     }
 }

@@ -79,7 +79,8 @@ public class  CopyOfMPNodeView extends View{
     }
 
     /**
-     * m_node and context must be set before init(), which reads the node size and loads resources.
+     * m_node and context must be set before init(), which loads resources and reads the node size
+     * when there is a node.
      */
     public CopyOfMPNodeView(Context context, MPNode m_node) {
         super(context);
@@ -123,9 +124,11 @@ public class  CopyOfMPNodeView extends View{
         taskInfoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         taskInfoPaint.setTextSize(AppDict.getPixels(TypedValue.COMPLEX_UNIT_SP,10));
-        rect = new RectF(0, 0, m_node.getM_fWidth(), m_node.getM_fHeight());
-        // 10 px larger on every side. Example: a 200x100 node gives (-10, -10, 210, 110).
-        selectedRect = new RectF(-10, -10, m_node.getM_fWidth()+10, m_node.getM_fHeight()+10);
+        if (m_node != null) { // a view inflated from a layout gets its node later
+            rect = new RectF(0, 0, m_node.getM_fWidth(), m_node.getM_fHeight());
+            // 10 px larger on every side. Example: a 200x100 node gives (-10, -10, 210, 110).
+            selectedRect = new RectF(-10, -10, m_node.getM_fWidth()+10, m_node.getM_fHeight()+10);
+        }
         hidden = false;
         textPaint.setStyle(Paint.Style.STROKE);
         taskInfoPaint.setStyle(Paint.Style.STROKE);

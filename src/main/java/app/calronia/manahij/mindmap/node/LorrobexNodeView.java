@@ -260,9 +260,11 @@ public class LorrobexNodeView extends MPNodeView {
 
         taskInfoPaint.setTextSize(AppDict.getPixels(2, 10));
         
-		rect = new RectF(0, 0, m_node.getM_fWidth(), m_node.getM_fHeight());
-		// Selection bounds extend 10 px past the node on every side.
-		selectedRect = new RectF(-10, -10, m_node.getM_fWidth() + 10, m_node.getM_fHeight() + 10);
+		if (m_node != null) { // a view inflated from a layout gets its node later
+			rect = new RectF(0, 0, m_node.getM_fWidth(), m_node.getM_fHeight());
+			// Selection bounds extend 10 px past the node on every side.
+			selectedRect = new RectF(-10, -10, m_node.getM_fWidth() + 10, m_node.getM_fHeight() + 10);
+		}
 		hidden = false;
 		textPaint.setStyle(Paint.Style.STROKE);
 		taskInfoPaint.setStyle(Paint.Style.STROKE);

@@ -113,8 +113,8 @@ public class MPNodeView extends TextView{
 		 this.rect = rect;
 	}
 	/**
-	 * Builds the paints, sizes rect and selectedRect from the node (selectedRect is 10 px larger
-	 * on every side) and decodes the icon bitmaps, each scaled to a PIC_SIZE square.
+	 * Builds the paints, sizes rect and selectedRect from the node when there is one (selectedRect
+	 * is 10 px larger on every side) and decodes the icon bitmaps, each scaled to a PIC_SIZE square.
 	 */
 	public void init() {
 		backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -123,8 +123,10 @@ public class MPNodeView extends TextView{
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		taskInfoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		taskInfoPaint.setTextSize(AppDict.getPixels(2, 10));
-		rect = new RectF(0, 0, m_node.getM_fWidth(),  m_node.getM_fHeight());
-		selectedRect = new RectF(-10, -10, m_node.getM_fWidth()+10, m_node.getM_fHeight()+10);
+		if (m_node != null) { // a view inflated from a layout gets its node later
+			rect = new RectF(0, 0, m_node.getM_fWidth(),  m_node.getM_fHeight());
+			selectedRect = new RectF(-10, -10, m_node.getM_fWidth()+10, m_node.getM_fHeight()+10);
+		}
 		hidden = false;
 		
 		textPaint.setStyle(Paint.Style.STROKE);
