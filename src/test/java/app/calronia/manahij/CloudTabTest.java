@@ -204,6 +204,17 @@ public class CloudTabTest {
         assertTrue(DriveFixture.driveContent(drive, file).length > 0);
     }
 
+    /** The shelf's Cloud tab shown when the drawer's pages are rebuilt (as a shelf update does): the new Cloud page, made the shown page before it is attached, lists its Drive rows. */
+    @Test
+    public void cloudPageRebuiltWhileShownListsItsRows() throws Exception {
+        OptionsLIstFragment drawer = (OptionsLIstFragment) main.get().getSupportFragmentManager().findFragmentByTag("options");
+        ShellFixture.touchScrolledTo(drawer.tablayout.getTabAt(1).view); // the shelf's Cloud tab
+        drawer.adapter.notifyDataSetChanged();
+        EditorFixture.idle();
+        Cloud_LeftFragment cloud = (Cloud_LeftFragment) drawer.adapter.getFragment(1);
+        assertEquals(3, ((RecyclerView) cloud.getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
     /** On a phone and on a tablet, the shelf's Cloud tab touched, then the bottom bar's Mailbox: the Mailbox opens with its tabs. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")

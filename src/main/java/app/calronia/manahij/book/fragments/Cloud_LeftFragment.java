@@ -1,6 +1,5 @@
 package app.calronia.manahij.book.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -463,14 +462,14 @@ public class Cloud_LeftFragment extends Fragment implements Serializable, Irecyc
     }
 
     /**
-     * When visible and attached, the list loads at once. Otherwise loading is deferred to
-     * onAttach, which only runs it if the fragment is also visible by then.
+     * When visible and its view exists, the list loads at once. Otherwise loading is deferred to
+     * onViewCreated, which only runs it if the fragment is also visible by then.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
-        if (isVisibleToUser && getActivity() != null) {
+        if (isVisibleToUser && getView() != null) {
             setDefaultList();
             doOnAttach = false;
         } else {
@@ -479,8 +478,8 @@ public class Cloud_LeftFragment extends Fragment implements Serializable, Irecyc
     }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (doOnAttach && isVisibleToUser) {
             setDefaultList();
             doOnAttach = false;
