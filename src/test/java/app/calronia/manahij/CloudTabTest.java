@@ -215,6 +215,19 @@ public class CloudTabTest {
         assertEquals(3, ((RecyclerView) cloud.getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
+    /** My Drive's Files shelf expanded to a grid by its arrow, then collapsed from outside it (collapse()): the shelf is a row again. */
+    @Test
+    public void collapsedDriveShelfIsARowAgain() throws Exception {
+        ContainerFragment pane = openMyDrive("notes.txt", "report.txt");
+        EditorFixture.touch(pane.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.expand_shelf));
+        RecyclerView files = pane.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.books_item_recycler_view);
+        assertTrue(files.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager);
+        pane.driveAdapter.collapse();
+        EditorFixture.idle();
+        files = pane.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.books_item_recycler_view);
+        assertFalse("a grid", files.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager);
+    }
+
     /** On a phone and on a tablet, the shelf's Cloud tab touched, then the bottom bar's Mailbox: the Mailbox opens with its tabs. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xhdpi")

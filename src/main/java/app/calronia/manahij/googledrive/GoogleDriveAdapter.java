@@ -348,10 +348,18 @@ public class GoogleDriveAdapter extends RecyclerView.Adapter<GoogleDriveAdapter.
     }
 
     /**
-     * Only flags the arrow text for reset. isExpanded and the current rows are left unchanged.
+     * Flags the arrow text for reset, and puts back the rows an expanded shelf removed, its grid
+     * becoming a row again on the next bind.
      */
     public void collapse() {
         isCollaspedFromOutGDrive = true;
+        isExpanded = false;
+        if (!shelfcopy.isEmpty()) {
+            driveData.clear();
+            driveData.putAll(shelfcopy);
+            shelfcopy.clear();
+            layoutchanged = true;
+        }
         notifyDataSetChanged();
     }
 }

@@ -290,6 +290,14 @@ public class LearningPathListAdaptor extends RecyclerView.Adapter<LearningPathLi
 
     public void collapse() {
         isCollaspedFromOutLP = true;
+        isExpanded = false;
+        if (!shelfcopy.isEmpty()) {
+            // the shelves expandView removed come back, and the next bind makes the grid a row again
+            lpData.clear();
+            lpData.putAll(shelfcopy);
+            shelfcopy.clear();
+            layoutchanged = true;
+        }
         notifyDataSetChanged();
 
     }

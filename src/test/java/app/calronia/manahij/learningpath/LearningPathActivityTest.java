@@ -244,6 +244,20 @@ public class LearningPathActivityTest {
         assertTrue(web.getLastLoadedUrl().contains("\"_id\":\"lp-reading\""));
     }
 
+    /** The paths' shelf expanded to a grid by its arrow, then collapsed from outside it (collapse()): the shelf is a row again, its arrow reading expand. */
+    @Test
+    public void collapsedPathShelfIsARowAgain() throws Exception {
+        RecyclerView shelves = ((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView;
+        EditorFixture.touch(shelves.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.expand_shelf));
+        RecyclerView paths = shelves.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.books_item_recycler_view);
+        assertTrue(paths.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager);
+        ((LearningPathListAdaptor) shelves.getAdapter()).collapse();
+        EditorFixture.idle();
+        View shelf = shelves.findViewHolderForAdapterPosition(0).itemView;
+        assertFalse("a grid", ((RecyclerView) shelf.findViewById(R.id.books_item_recycler_view)).getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager);
+        assertEquals(shell.getString(R.string.expand_bottom_arrow), ((TextView) shelf.findViewById(R.id.expand_shelf)).getText().toString());
+    }
+
     /** The right pane's row of the path with the title, as the screen shows it. */
     private View pathRow(String title) {
         return ShellFixture.shownRow(((ContainerFragment) shell.getSupportFragmentManager().findFragmentByTag("rightfragment")).recyclerView, title);
