@@ -161,6 +161,30 @@ public class CloudTabTest {
         assertTrue(!DriveFixture.driveFiles(drive).get("notes.txt").optBoolean("trashed"));
     }
 
+    /** A photo picked from the gallery for My Drive is uploaded and listed there, and no link opens it for anyone. */
+    @Test
+    public void aPhotoAddedToMyDriveIsListedAndStaysPrivate() throws Exception {
+        ContainerFragment pane = openMyDrive("notes.txt");
+        MainActivity shell = main.get();
+        java.io.File photo = new java.io.File(shell.getCacheDir(), "holiday.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the Cloud tab's "create file" rows (addfile_to_drive, cloud_pick_mediadialog) have no size to touch: the gallery's answer comes as the activity hands it on
+        app.calronia.manahij.store.fragments.OptionsFragment options = (app.calronia.manahij.store.fragments.OptionsFragment) shell.getSupportFragmentManager().findFragmentById(R.id.fragment_left);
+        options.onActivityResult(555 /* PICK_IMAGE */, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        android.app.Dialog uploading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppFixture.waitFor("the upload ended", () -> !uploading.isShowing());
+        AppFixture.waitFor("holiday.jpg listed", () -> {
+            try {
+                return ShellFixture.scrollTo(pane.recyclerView, "holiday.jpg") != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        assertFalse(DriveFixture.driveFiles(drive).get("holiday.jpg").getJSONArray("permissions").toString().contains("anyone"));
+    }
+
     /** The listed row of the Drive file. */
     private static View fileRow(ContainerFragment pane, String name) {
         View row = ShellFixture.scrollTo(pane.recyclerView, name);

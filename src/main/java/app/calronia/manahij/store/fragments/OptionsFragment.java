@@ -2410,10 +2410,6 @@ public class OptionsFragment extends Fragment implements View.OnClickListener, S
                 currentFile = mService.files().get(currentfolderid).execute();
                 myFiles.MyFiles(currentFile, false);
             }
-            List<Permission> list1 = new ArrayList<>();
-            list1.add(insertPermission(mService, createdFileId));
-            finalFile.setPermissions(list1);
-
             fileLink = "https://docs.google.app.calronia.manahij/uc?id=" + createdFileId;
 
         } catch (UserRecoverableAuthIOException userRecoverableException) {
