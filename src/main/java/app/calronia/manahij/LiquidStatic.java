@@ -126,6 +126,7 @@ public class LiquidStatic {
                                         DownLoadLiquidFiles downLoadLiquidFiles = new DownLoadLiquidFiles("Mathjax");
                                         downLoadLiquidFiles.executeOnExecutor(THREAD_POOL_EXECUTOR,obj.getString("Url"));
                                     }else if((mApplication.getLiquidMathjaxVersion() != null && !Objects.equals(mApplication.getLiquidMathjaxVersion(), version)) || new File(AllConstantVariables.LIQUID_STATIC_DIR_PATH + "Mathjax/").list() == null){
+                                        mApplication.setLiquidMathjaxVersion(version);
                                         DownLoadLiquidFiles downLoadLiquidFiles = new DownLoadLiquidFiles("Mathjax");
                                         downLoadLiquidFiles.executeOnExecutor(THREAD_POOL_EXECUTOR,obj.getString("Url"));
                                     }
@@ -136,16 +137,18 @@ public class LiquidStatic {
                                         DownLoadLiquidFiles downLoadLiquidFiles = new DownLoadLiquidFiles("fonts");
                                         downLoadLiquidFiles.executeOnExecutor(THREAD_POOL_EXECUTOR,obj.getString("Url"));
                                     }else if((mApplication.getLiquidFontsVersion() != null && !Objects.equals(mApplication.getLiquidFontsVersion(), version)) || new File(AllConstantVariables.LIQUID_STATIC_DIR_PATH + "fonts/").list() == null){
+                                        mApplication.setLiquidFontsVersion(version);
                                         DownLoadLiquidFiles downLoadLiquidFiles = new DownLoadLiquidFiles("fonts");
                                         downLoadLiquidFiles.executeOnExecutor(THREAD_POOL_EXECUTOR,obj.getString("Url"));
                                     }
                                 }else if(obj.get("type").equals("Mindmap")){
                                     String version=obj.getString("Version");
-                                    if(mApplication.getLiquidFontsVersion() == null){
-                                        mApplication.setLiquidFontsVersion(obj.getString("Version"));
+                                    if(mApplication.getLiquidMindmapVersion() == null){
+                                        mApplication.setLiquidMindmapVersion(obj.getString("Version"));
                                         DownLoadLiquidFiles downLoadLiquidFiles = new DownLoadLiquidFiles("Mindmap");
                                         downLoadLiquidFiles.executeOnExecutor(THREAD_POOL_EXECUTOR,obj.getString("Url"));
-                                    }else if((mApplication.getLiquidFontsVersion() != null && !Objects.equals(mApplication.getLiquidFontsVersion(), version)) || new File(AllConstantVariables.LIQUID_STATIC_DIR_PATH + "Mindmap/").list() == null){
+                                    }else if((mApplication.getLiquidMindmapVersion() != null && !Objects.equals(mApplication.getLiquidMindmapVersion(), version)) || new File(AllConstantVariables.LIQUID_STATIC_DIR_PATH + "Mindmap/").list() == null){
+                                        mApplication.setLiquidMindmapVersion(version);
                                         DownLoadLiquidFiles downLoadLiquidFiles = new DownLoadLiquidFiles("Mindmap");
                                         downLoadLiquidFiles.executeOnExecutor(THREAD_POOL_EXECUTOR,obj.getString("Url"));
                                     }

@@ -2376,6 +2376,16 @@ public class LorrobexApplication extends MultiDexApplication implements Observab
         return sharedPreferences.getString("fontversion",null);
     }
 
+    public void setLiquidMindmapVersion(String version) {
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("mindmapversion", version);
+        editor.commit();
+    }
+
+    public String getLiquidMindmapVersion(){
+        return sharedPreferences.getString("mindmapversion",null);
+    }
+
     public void setEnableSearch(boolean version) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("enable_search", version);
