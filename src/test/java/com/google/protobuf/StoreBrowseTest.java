@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,8 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.R;
 import app.calronia.manahij.ShellFixture;
+import app.calronia.manahij.store.adapters.StoreAdapter;
 import app.calronia.manahij.store.fragments.StoreFeaturedGrpcNew;
 import app.calronia.manahij.store.fragments.SubStoresListGrpc;
+import app.calronia.manahij.store_new.StoreBookNew;
 import storeserver.Catalogue;
 
 /** Browsing the store: the featured tab, my stores, a store's sub-stores, and store search. */
@@ -118,6 +121,23 @@ public class StoreBrowseTest {
         RecyclerView grid = list.findViewById(R.id.sub_store_grid_view);
         StoreFixture.waitFor(() -> names(grid).size() == 2);
         assertEquals(Arrays.asList(shown("pub-sci-g5"), shown("pub-sci-g6")), names(grid));
+    }
+
+    /** The shelf of the last updated stores orders the top-level stores by the last-modified times the store sends. */
+    @Test
+    public void theLastUpdatedShelfOrdersStoresByTheirLastModifiedTimes() {
+        openStore("pub-math");
+        ArrayList<StoreBookNew.StoreNew> topLevel = new ArrayList<>();
+        for (Catalogue.Store listed : store.server.getCatalogue().stores) {
+            if (listed.parentStoreId.isEmpty() && listed.isPublic()) {
+                topLevel.add(new Gson().fromJson(new Gson().toJson(listed), StoreBookNew.StoreNew.class)); // as the app reads a store
+            }
+        }
+        List<String> order = new ArrayList<>();
+        for (StoreBookNew.StoreNew shelved : new StoreAdapter(activity, new StoreBookNew(), new ArrayList<>(), null, false, null, null).getLastUpdatedStores(topLevel)) {
+            order.add(shelved.getStoreId());
+        }
+        assertEquals(Arrays.asList("pub-math", "pub-sci", "pub-lang"), order);
     }
 
     /** A store with more sub-stores than the first page of 30 lists the rest once the user scrolls its grid to the end. */
