@@ -80,6 +80,7 @@ public class WebBookActivity extends LorrobexActivity implements AddPageListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webbook);
         ButterKnife.bind(this);
+        webView.removeJavascriptInterface("Android"); // a web book's tabs show outside pages, which get no app bridge
         Utils.preventScreenShot(this);
         actionBar=(ActionbarLayout) findViewById(R.id.action_bar);
         actionBar.hideSearchAndMoreIcons();

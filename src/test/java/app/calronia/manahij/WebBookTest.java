@@ -1,6 +1,7 @@
 package app.calronia.manahij;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
@@ -38,6 +39,8 @@ public class WebBookTest {
             EditorFixture.touch(web.searchWindow.tv_search);
             // a finger lifted off a link of the found page (Robolectric's WebView draws no page), then the WebView hands the link on
             WebView pane = web.searchWindow.getWebView();
+            assertNull(shadowOf(pane).getJavascriptInterface("Android"));
+            assertNull(shadowOf(web.webView).getJavascriptInterface("Android"));
             long t = android.os.SystemClock.uptimeMillis();
             pane.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
             shadowOf(pane).getWebViewClient().shouldOverrideUrlLoading(pane, "https://example.org/page");

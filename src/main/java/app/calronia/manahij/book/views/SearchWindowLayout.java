@@ -156,6 +156,7 @@ public class SearchWindowLayout extends RelativeLayout implements View.OnTouchLi
 		}
         layout= LayoutInflater.from(mContext).inflate(R.layout.search_type, null);
 		webView = (LorrobexWebView) layout.findViewById(R.id.wv_search);
+		webView.removeJavascriptInterface("Android"); // search results are outside pages, which get no app bridge
 		tv_close= (LorrobexTextView) layout.findViewById(R.id.tv_close);
 		li_layout = (LinearLayout) layout.findViewById(R.id.layout_tab);
 		search_layout = (RelativeLayout) layout.findViewById(R.id.search_layout);
