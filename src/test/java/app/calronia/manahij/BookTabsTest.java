@@ -131,6 +131,39 @@ public class BookTabsTest {
         assertEquals(1, data.getPagesArray().size());
     }
 
+    /** A Google Docs tab: the remote page the plain web view shows gets no bridge to the app; the editor's own page keeps it. */
+    @Test
+    public void serviceTabPageGetsNoAppBridge() {
+        serviceTab("Google Docs");
+        assertNull(org.robolectric.Shadows.shadowOf(editor.webView_interaction.getWebView()).getJavascriptInterface("Android"));
+        assertNotNull(org.robolectric.Shadows.shadowOf(editor.webView_interaction.getEditorWebView()).getJavascriptInterface("Android"));
+    }
+
+    /** The plain web view awaiting a Maps page (loadPlaneWebContent, as the editor's loadSearchPage calls it): the page finishing leaves the screen free; the app hears of it two seconds on. */
+    @Test
+    public void mapsPageLoadDoesNotHoldTheScreen() {
+        serviceTab("Maps");
+        EditorFixture.finishPageLoads();
+        NPage maps = editor.tabScrollView.tabData.get(0);
+        boolean[] heard = {false};
+        editor.webView_interaction.webView.loadUrl(maps.getDescription().getUrl());
+        editor.webView_interaction.loadPlaneWebContent(maps, () -> heard[0] = true);
+        long start = System.currentTimeMillis();
+        EditorFixture.finishPageLoads();
+        assertTrue(System.currentTimeMillis() - start < 1500);
+        EditorFixture.idle();
+        assertTrue(heard[0]);
+    }
+
+    /** "+" on the tab line, then the entry of the create popup's Services. */
+    private void serviceTab(String entry) {
+        EditorFixture.grant("CRTTAB");
+        EditorFixture.touch(editor.tabScrollView.findViewById(R.id.adview_id));
+        android.view.View create = EditorFixture.find(editor.getWindow().getDecorView(), app.calronia.manahij.book.views.popup.CreateView.class);
+        EditorFixture.touch(ShellFixture.findText(create, "Services"));
+        EditorFixture.touch(ShellFixture.shownRow(create, entry));
+    }
+
     /** OCR tab: the page image goes to the Vision server of the vision_root_url setting; a refused request is reported as "Response Error". */
     @Test
     public void ocrErrorIsReported() throws Exception {

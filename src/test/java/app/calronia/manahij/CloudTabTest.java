@@ -161,6 +161,30 @@ public class CloudTabTest {
         assertTrue(!DriveFixture.driveFiles(drive).get("notes.txt").optBoolean("trashed"));
     }
 
+    /** A photo picked from the gallery for My Drive is uploaded and listed there, and no link opens it for anyone. */
+    @Test
+    public void aPhotoAddedToMyDriveIsListedAndStaysPrivate() throws Exception {
+        ContainerFragment pane = openMyDrive("notes.txt");
+        MainActivity shell = main.get();
+        java.io.File photo = new java.io.File(shell.getCacheDir(), "holiday.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the Cloud tab's "create file" rows (addfile_to_drive, cloud_pick_mediadialog) have no size to touch: the gallery's answer comes as the activity hands it on
+        app.calronia.manahij.store.fragments.OptionsFragment options = (app.calronia.manahij.store.fragments.OptionsFragment) shell.getSupportFragmentManager().findFragmentById(R.id.fragment_left);
+        options.onActivityResult(555 /* PICK_IMAGE */, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        android.app.Dialog uploading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppFixture.waitFor("the upload ended", () -> !uploading.isShowing());
+        AppFixture.waitFor("holiday.jpg listed", () -> {
+            try {
+                return ShellFixture.scrollTo(pane.recyclerView, "holiday.jpg") != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        assertFalse(DriveFixture.driveFiles(drive).get("holiday.jpg").getJSONArray("permissions").toString().contains("anyone"));
+    }
+
     /** The listed row of the Drive file. */
     private static View fileRow(ContainerFragment pane, String name) {
         View row = ShellFixture.scrollTo(pane.recyclerView, name);
@@ -202,6 +226,30 @@ public class CloudTabTest {
         JSONArray permissions = file.getJSONArray("permissions");
         assertEquals("anyone", permissions.getJSONObject(permissions.length() - 1).getString("type"));
         assertTrue(DriveFixture.driveContent(drive, file).length > 0);
+    }
+
+    /** The shelf's Cloud tab shown when the drawer's pages are rebuilt (as a shelf update does): the new Cloud page, made the shown page before it is attached, lists its Drive rows. */
+    @Test
+    public void cloudPageRebuiltWhileShownListsItsRows() throws Exception {
+        OptionsLIstFragment drawer = (OptionsLIstFragment) main.get().getSupportFragmentManager().findFragmentByTag("options");
+        ShellFixture.touchScrolledTo(drawer.tablayout.getTabAt(1).view); // the shelf's Cloud tab
+        drawer.adapter.notifyDataSetChanged();
+        EditorFixture.idle();
+        Cloud_LeftFragment cloud = (Cloud_LeftFragment) drawer.adapter.getFragment(1);
+        assertEquals(3, ((RecyclerView) cloud.getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    /** My Drive's Files shelf expanded to a grid by its arrow, then collapsed from outside it (collapse()): the shelf is a row again. */
+    @Test
+    public void collapsedDriveShelfIsARowAgain() throws Exception {
+        ContainerFragment pane = openMyDrive("notes.txt", "report.txt");
+        EditorFixture.touch(pane.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.expand_shelf));
+        RecyclerView files = pane.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.books_item_recycler_view);
+        assertTrue(files.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager);
+        pane.driveAdapter.collapse();
+        EditorFixture.idle();
+        files = pane.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.books_item_recycler_view);
+        assertFalse("a grid", files.getLayoutManager() instanceof androidx.recyclerview.widget.GridLayoutManager);
     }
 
     /** On a phone and on a tablet, the shelf's Cloud tab touched, then the bottom bar's Mailbox: the Mailbox opens with its tabs. */
