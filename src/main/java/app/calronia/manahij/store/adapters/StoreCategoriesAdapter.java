@@ -52,7 +52,7 @@ public class StoreCategoriesAdapter  extends RecyclerView.Adapter<StoreCategorie
         this.queryRows=  queryRows;
         this.recentlyAccessed = queryRows;
         this.storeCategories = storeCategories;
-        this.storeCategory = storeCategory;
+        this.storeCategory = new ArrayList<>(storeCategories.keySet());
         expandlist = new ArrayList<>() ;
         expandlist.addAll(storeCategory);
         this.onExpandListener = onExpandListener;
