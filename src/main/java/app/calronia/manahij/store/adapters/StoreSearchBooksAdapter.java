@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -300,7 +299,7 @@ public class StoreSearchBooksAdapter extends RecyclerView.Adapter<StoreSearchBoo
         private ImageView book_image;
         private RelativeLayout container;
         CircleProgressBar circular_Progress_grid;
-        Button book_download_grid;
+        TextView book_download_grid;
         RelativeLayout progress_layout;
         int parentIndex = 0;
 
@@ -310,6 +309,8 @@ public class StoreSearchBooksAdapter extends RecyclerView.Adapter<StoreSearchBoo
             book_title = (TextView)itemView.findViewById(R.id.book_title);
             book_image = (ImageView)itemView.findViewById(R.id.book_image);
             progress_layout = (RelativeLayout)itemView.findViewById(R.id.progress_layout);
+            circular_Progress_grid = (CircleProgressBar)itemView.findViewById(R.id.circular_Progress_grid);
+            book_download_grid = (TextView)itemView.findViewById(R.id.book_download_grid);
             progress_layout.setVisibility(View.GONE);
         }
 
