@@ -9264,6 +9264,7 @@ public class CouchbaseMain{
 				}
 
 			}
+			inboxList.setExportInboxDocs(inboxDocList);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (ClassCastException e) {
@@ -9331,6 +9332,7 @@ public class CouchbaseMain{
 				}
 
 			}
+			inboxList.setExportInboxDocs(inboxDocList);
 		} catch (Exception e) {
 			android.util.Log.e("notificationExatExport",e.getMessage());
 			e.printStackTrace();

@@ -64,4 +64,24 @@ public class CouchbaseMainTest {
         manager = DataFixture.signIn("first@mail.example");
         assertEquals("Physics", manager.parseBookIDs(bookId, "").getTitle());
     }
+
+    /** An export sent to her, named in her inbox document (as the sync brings both), is listed with its book, as a public one is. */
+    @Test
+    public void inboxListsTheBookOfAnExportSentToHer() throws Exception {
+        CouchbaseMain manager = DataFixture.signIn("reader@mail.example");
+        java.util.HashMap<String, Object> export = new java.util.HashMap<>();
+        export.put("exportId", "teacher.1.export");
+        export.put("owner", "teacher@mail.example");
+        export.put("contentURL", "https://files.example/1.zip");
+        export.put("book", new java.util.HashMap<>(java.util.Map.of("title", "Fractions", "bId", "9")));
+        manager.getmDatabase().save(new MutableDocument("teacher.1.export").setData(export));
+        java.util.Map<String, Object> inbox = java.util.Map.of("9", java.util.Map.of("senders", Arrays.asList("teacher@mail.example"),
+                "bids", java.util.Map.of("teacher.1.export", java.util.Map.of("receipents", Arrays.asList("reader@mail.example")))));
+        manager.getmDatabase().save(new MutableDocument(manager.generateStaticDocId("inboxBids")).setData(inbox));
+
+        assertEquals("Fractions", manager.parseInBoxDocument(manager.generateStaticDocId("inboxBids"), false)
+                .getExportInboxDocs().get(0).getBook().getTitle());
+        assertEquals("Fractions", manager.parsePublicInboxDocument(inbox, Arrays.asList(
+                new app.calronia.manahij.Inbox.PublicExportDocModel("teacher.1.export", export))).getExportInboxDocs().get(0).getBook().getTitle());
+    }
 }
