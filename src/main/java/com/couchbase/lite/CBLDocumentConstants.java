@@ -169,7 +169,7 @@ public class CBLDocumentConstants {
 	 * Same key as LINK_ENRICHMENTID.
 	 */
 	public static final String LINKENRICHMENTID = "link_enrichmentId";
-	public static final String LINK_OWNERTYPE = "link_password";
+	public static final String LINK_OWNERTYPE = "link_ownerType";
 	public static final String LINK_PAGEID = "link_pageId";
 	public static final String LINK_PAGETITLE = "link_pageTitle";
 	public static final String LINK_STOREDETAILID = "link_storeDetailId";
