@@ -23,6 +23,7 @@ public class MPEbag extends MPNode {
 	    public int m_iaddPagePosition;
 	    public MapLayoutLineType m_iMapLayoutLine;
 	    public String m_strMapLayoutFillColor;
+	    public int m_iParentFolderId;
 	    
 	    public MPNode m_currNodeBeingDragged;
 	    

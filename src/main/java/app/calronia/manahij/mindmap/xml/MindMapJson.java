@@ -51,7 +51,7 @@ public class MindMapJson {
 					ebag.setM_iId(mainJsonObject.getInt(tags.m_iId));
 				}
 				if(mainJsonObject.has(tags.m_iParentFolderId)){
-					ebag.setM_iId(mainJsonObject.getInt(tags.m_iParentFolderId));
+					ebag.m_iParentFolderId=mainJsonObject.getInt(tags.m_iParentFolderId);
 				}
 				if(mainJsonObject.has(tags.m_strName)){
 					ebag.setM_strNode_text(mainJsonObject.getString(tags.m_strName));	
