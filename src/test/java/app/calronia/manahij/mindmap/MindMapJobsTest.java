@@ -154,14 +154,15 @@ public class MindMapJobsTest {
         assertEquals("Main Topic", root(reopened).m_arrChildren.get(0).m_strNode_text);
     }
 
-    /** A saved map read back as the book editor reads it keeps its own id, not its parent folder's. */
+    /** A saved map read back as the book editor reads it keeps its own id and name, not its parent folder's id or its description. */
     @Test
-    public void savedMapIsReadBackWithItsId() {
+    public void savedMapIsReadBackWithItsIdAndName() {
         CouchbaseMain manager = DataFixture.signIn("maps@mail.example");
         MindMapActivity editor = MindMapFixture.newMap("A trip to the sea").get();
         press(editor, R.id.btn_save);
         MPEbag stored = editor.mindMapStage.parsingSemaNodeJson(manager.getMindmapContent(manager.getMindmapMapArray().get(0).getContentDocId()), false);
         assertEquals(root(editor).m_iId, stored.m_iId);
+        assertEquals("A trip to the sea", stored.m_strNode_text);
     }
 
     @Test

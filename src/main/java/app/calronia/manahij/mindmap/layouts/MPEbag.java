@@ -24,6 +24,7 @@ public class MPEbag extends MPNode {
 	    public MapLayoutLineType m_iMapLayoutLine;
 	    public String m_strMapLayoutFillColor;
 	    public int m_iParentFolderId;
+	    public String m_strMapDescription;
 	    
 	    public MPNode m_currNodeBeingDragged;
 	    

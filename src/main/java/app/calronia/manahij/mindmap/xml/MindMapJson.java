@@ -107,7 +107,7 @@ public class MindMapJson {
 				}
 
 				ebag.setM_iMapLayout(mapLayoutType);
-				ebag.setM_strNode_text(mainJsonObject.getString(tags.m_strMapDescription));
+				ebag.m_strMapDescription=mainJsonObject.getString(tags.m_strMapDescription);
 				ebag.setM_iNumberOfRightNodes(mainJsonObject.getInt(tags.m_iNumberOfRightNodes));
 				JSONArray mainNodesArray=mainJsonObject.getJSONArray(tags.readAllSemaNodesinAMapResult);
 				

@@ -117,7 +117,7 @@ public class MindMapXmlHandler extends DefaultHandler {
                 ebag.setM_strNode_text(strMapName);
             }else if (tags.m_strMapDescription.equals(localName)) {
                 String strMapDescription = StringEscapeUtils.unescapeJava(buffer.toString().trim());
-                ebag.setM_strNode_text(strMapDescription);
+                ebag.m_strMapDescription = strMapDescription;
             }else if (tags.m_iNumberOfRightNodes.equals(localName)) {
                 ebag.setM_iNumberOfRightNodes(Integer.parseInt(buffer.toString().trim()));
             }else if (tags.m_iMapStyle.equals(localName)) {
