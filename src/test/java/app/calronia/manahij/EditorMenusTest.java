@@ -194,6 +194,19 @@ public class EditorMenusTest {
         assertEquals("4", number.getText().toString());
     }
 
+    /** A number picker whose number is cleared: Increase counts on from 0. */
+    @Test
+    public void numberPickerCountsOnFromAClearedNumber() {
+        app.calronia.manahij.book.views.editormenuviews.NumberPicker picker = new app.calronia.manahij.book.views.editormenuviews.NumberPicker(editor);
+        tap("textmenu");
+        editor.showInLayout(editor.popuplayout, editor.leftmenu.Editor_menus.findViewWithTag("text2"), picker, app.calronia.manahij.book.views.popup.PopupWindow.GravityType.GRAVITY_BOTTOM);
+        EditorFixture.idle();
+        android.widget.EditText number = picker.findViewById(R.id.editTxt_number);
+        number.setText("");
+        click(picker.findViewById(R.id.button_increase));
+        assertEquals("1", number.getText().toString());
+    }
+
     /** The row of the style panel's list showing text. */
     private static View row(TextStyling styling, String text) {
         androidx.recyclerview.widget.RecyclerView list = styling.findViewById(R.id.recyler_text);

@@ -64,14 +64,24 @@ public class NumberPicker extends RelativeLayout implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.button_decrease:
-                // parseInt throws NumberFormatException on empty or non-integer text. No bounds
-                // are applied, so values can go below zero.
-                int number = Integer.parseInt(editTxt_number.getText().toString());
+                // Empty or non-integer text counts as 0. No bounds are applied, so values can go
+                // below zero.
+                int number;
+                try {
+                    number = Integer.parseInt(editTxt_number.getText().toString());
+                } catch (NumberFormatException e) {
+                    number = 0;
+                }
                 number = number - 1;
                 editTxt_number.setText(number + "");
                 break;
             case R.id.button_increase:
-                int number_add = Integer.parseInt(editTxt_number.getText().toString());
+                int number_add;
+                try {
+                    number_add = Integer.parseInt(editTxt_number.getText().toString());
+                } catch (NumberFormatException e) {
+                    number_add = 0;
+                }
                 number_add = number_add + 1;
                 editTxt_number.setText(number_add + "");
                 break;
