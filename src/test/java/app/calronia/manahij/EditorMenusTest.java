@@ -152,6 +152,16 @@ public class EditorMenusTest {
         assertEquals("javascript:changeColor(\"#ff4444\")", sent());
     }
 
+    /** Text: the style panel's Text color, a colour picked: the colour is sent, and shown on Text color. */
+    @Test
+    public void textColourShownOnItsControl() {
+        tap("textmenu", "text1");
+        click(popup(TextStyling.class).findViewById(R.id.text_color));
+        click(popup(TextStyling.class).findViewWithTag("#ff4444"));
+        assertEquals("javascript:changeColor(\"#ff4444\")", sent());
+        assertEquals(0xffff4444, ((android.graphics.drawable.ColorDrawable) popup(TextStyling.class).findViewById(R.id.text_color).getBackground()).getColor());
+    }
+
     /** Text: the typography bar's background colour is picked, then cleared with the panel's Clear. */
     @Test
     public void textBackgroundCleared() {

@@ -127,15 +127,15 @@ public class TextStyling extends RelativeLayout implements View.OnClickListener,
     TextView tittle_txt;
 
     /**
-     * Bound to R.id.text_color. The background-color picker paints this view.
+     * Bound to R.id.text_background. The background-color picker paints this view.
      */
-    @BindView(R.id.text_color)
+    @BindView(R.id.text_background)
     LorrobexTextView text_background;
 
     /**
-     * Bound to R.id.text_background. The text-color picker paints this view.
+     * Bound to R.id.text_color. The text-color picker paints this view.
      */
-    @BindView(R.id.text_background)
+    @BindView(R.id.text_color)
     LorrobexTextView text_color;
 
     @BindView(R.id.txt_back)

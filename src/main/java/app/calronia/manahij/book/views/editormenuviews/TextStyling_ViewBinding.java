@@ -44,8 +44,8 @@ public class TextStyling_ViewBinding implements Unbinder {
     target.child_root = Utils.findRequiredViewAsType(source, R.id.child_root, "field 'child_root'", RelativeLayout.class);
     target.recyler_text = Utils.findRequiredViewAsType(source, R.id.recyler_text, "field 'recyler_text'", RecyclerView.class);
     target.xsquare = Utils.findRequiredViewAsType(source, R.id.xsquare, "field 'xsquare'", LorrobexTextView.class);
-    target.text_background = Utils.findRequiredViewAsType(source, R.id.text_color, "field 'text_background'", LorrobexTextView.class);
-    target.text_color = Utils.findRequiredViewAsType(source, R.id.text_background, "field 'text_color'", LorrobexTextView.class);
+    target.text_background = Utils.findRequiredViewAsType(source, R.id.text_background, "field 'text_background'", LorrobexTextView.class);
+    target.text_color = Utils.findRequiredViewAsType(source, R.id.text_color, "field 'text_color'", LorrobexTextView.class);
     target.intro_images = Utils.findRequiredViewAsType(source, R.id.pager, "field 'intro_images'", ViewPager.class);
     target.pager_indicator = Utils.findRequiredViewAsType(source, R.id.viewPagerDots, "field 'pager_indicator'", LinearLayout.class);
     target.pager_layout = Utils.findRequiredViewAsType(source, R.id.pager_layout, "field 'pager_layout'", RelativeLayout.class);
