@@ -112,6 +112,24 @@ public class MediaWebSearchTest {
         assertEquals("http://www.youtube.com/embed/apl0Orchd02", search.SearchMessageArray.get(0));
     }
 
+    /** An image search for a typed web address, which the search cannot open, shows why and ends with No results. */
+    @Test
+    public void imageSearchForAnAddressShowsWhy() {
+        MediaSearch search = MediaSearch.getInstance();
+        TextView paging = new TextView(editor);
+        search.setViedo(false);
+        search.setBrowser_list(new GridView(editor));
+        search.setResults_text(paging);
+        search.setLink(false);
+        search.isCancel = false;
+        search.setJson();
+        search.new MediaSearch_web(false, new android.widget.ProgressBar(editor), "https://example.org/apple.png", new LorrobexTextView(editor),
+                new LorrobexTextView(editor), editor, view -> { }).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+        EditorFixture.await(() -> "No results".equals(paging.getText().toString()));
+        assertEquals("No results", paging.getText().toString());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("no protocol"));
+    }
+
     /**
      * The page resets its stage (as its script does), which shows the left menu's main menu; the
      * media menu, its submenu and the entry are tapped, and the search screen that entry starts

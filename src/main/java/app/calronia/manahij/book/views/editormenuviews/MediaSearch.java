@@ -357,7 +357,7 @@ public class MediaSearch {
                         Log.e("APKKeyREstriction", e.getMessage());
                     }
                 } catch (MalformedURLException e) {
-                    Toast.makeText(mActivity, e.getMessage(), Toast.LENGTH_LONG).show();
+                    ((Activity) mActivity).runOnUiThread(() -> Toast.makeText(mActivity, e.getMessage(), Toast.LENGTH_LONG).show());
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
