@@ -188,6 +188,20 @@ public class EditorMenusTest {
         assertEquals("[16]", chosen.toString());
     }
 
+    /** A mind map's style panel after its font list: its Font name lists the bundled fonts, and one touched is sent. */
+    @Test
+    public void fontNamesListedAfterTheMindMapFontList() {
+        TextStyling panel = new TextStyling(editor, editor.webView_interaction.getEditorWebView(), null, editor.popuplayout, (font, serif) -> { });
+        panel.getView("mindmapfontname", null, editor.leftmenu); // its rows are not drawn here (see above)
+        panel.getView("fontsize", null, editor.leftmenu);
+        tap("textmenu");
+        editor.showInLayout(editor.popuplayout, editor.leftmenu.Editor_menus.findViewWithTag("text2"), panel, app.calronia.manahij.book.views.popup.PopupWindow.GravityType.GRAVITY_BOTTOM);
+        EditorFixture.idle();
+        click(panel.findViewById(R.id.font_name_txt));
+        click(row(panel, "Amiri-Regular"));
+        assertEquals("javascript:changeFontFamily(\"Amiri-Regular\")", sent());
+    }
+
     /** A number picker as a layout declares it (the attribute constructor): a number typed, then Increase and Decrease touched. */
     @Test
     public void numberPickerFromALayoutCounts() {

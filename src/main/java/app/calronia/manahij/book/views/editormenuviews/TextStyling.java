@@ -151,6 +151,7 @@ public class TextStyling extends RelativeLayout implements View.OnClickListener,
 
     ArrayList<Integer> size = new ArrayList<>();
     ArrayList<String> fontnames = new ArrayList<>();
+    ArrayList<String> mindmapFontnames = new ArrayList<>();
 
     private int dotsCount;
     private ImageView[] dots;
@@ -294,7 +295,7 @@ public class TextStyling extends RelativeLayout implements View.OnClickListener,
 
         // state selects how SizeAdapter renders rows: true renders names through setTypeface,
         // false renders sizes or bundled fonts. The two font-name cases and the font-size case set
-        // it; every other case keeps the last value.
+        // it, as do the Font name and Font size controls; every other case keeps the last value.
         switch (from) {
             case "fontname":
                 title_layout.setVisibility(GONE);
@@ -399,15 +400,14 @@ public class TextStyling extends RelativeLayout implements View.OnClickListener,
     private void getMindmapFontNames() {
         recyler_text.setVisibility(VISIBLE);
         pager_layout.setVisibility(GONE);
-        if (fontnames.isEmpty()) {
-            // fontnames is shared with getFontNames. Whichever list is loaded first is kept and
-            // shown by both.
-            fontnames = readFonts();
+        if (mindmapFontnames.isEmpty()) {
+            // The mind-map list is kept apart from getFontNames' bundled list.
+            mindmapFontnames = readFonts();
         }
         tittle_txt.setText("Font Names");
         recyler_text.removeAllViews();
-        if (fontnames.size() > 0) {
-            SizeAdapter sizeAdapter = new SizeAdapter(fontnames, new ArrayList<Integer>(), new OnItemClickListener() {
+        if (mindmapFontnames.size() > 0) {
+            SizeAdapter sizeAdapter = new SizeAdapter(mindmapFontnames, new ArrayList<Integer>(), new OnItemClickListener() {
                 @Override
                 public void onItemClick(View v) {
                     if (mindmapFont != null) {
@@ -571,11 +571,13 @@ public class TextStyling extends RelativeLayout implements View.OnClickListener,
                 break;
 
             case R.id.font_name_txt:
+                state = false;
                 setParentVisible();
                 getFontNames();
                 break;
 
             case R.id.font_size_txt:
+                state = false;
                 getFontSize();
                 setParentVisible();
                 break;
@@ -795,8 +797,7 @@ public class TextStyling extends RelativeLayout implements View.OnClickListener,
     private void getFontNames() {
         recyler_text.setVisibility(VISIBLE);
         pager_layout.setVisibility(GONE);
-        // Same shared cache as in getMindmapFontNames. readAllFonts runs only while fontnames is
-        // empty.
+        // readAllFonts runs only while fontnames is empty.
         if (fontnames.isEmpty()) {
             fontnames = readAllFonts();
         }
