@@ -177,7 +177,7 @@ public class ConvertBookToPDFAsync extends AsyncTask<Void, Integer, Void> {
                         thumbpath = AllConstantVariables.TARGET_BASE_DIR_PATH+thumbpath;
                     }
                     bitmap = BitmapFactory.decodeFile(thumbpath);
-                    if (member.get("type").equals("mindmap")) {
+                    if (bitmap != null && member.get("type").equals("mindmap")) {
                         // Mindmap thumbnails are enlarged five times before being fitted, so
                         // 200x150 becomes 1000x750.
                         bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * 5.0F), (int) (bitmap.getHeight() * 5.0F), true);
