@@ -203,7 +203,7 @@ public class ConvertBookToPDFAsync extends AsyncTask<Void, Integer, Void> {
                         document.newPage();
                     }else {
                         if (!((Activity)mContext).isFinishing()){
-                            Toast.makeText(mContext, "Unable to generate bitmap for "+member.get("type"), Toast.LENGTH_SHORT).show();
+                            ((Activity) mContext).runOnUiThread(() -> Toast.makeText(mContext, "Unable to generate bitmap for "+member.get("type"), Toast.LENGTH_SHORT).show());
                         }
                     }
                 }catch (Exception e){
