@@ -513,12 +513,11 @@ public class Mindmap {
             btnClose.setEnabled(true);
         }
 
-        if(focusedView.m_node!=null){
+        if(focusedView.m_node==null){
             btnAdd.setEnabled(false);
             btnClose.setEnabled(false);
         }else{
             btnAdd.setEnabled(true);
-            btnClose.setEnabled(true);
         }
         // All three buttons start centred and are spread apart by animation. Right-side nodes and
         // the root push Expand to the right; left-side nodes push it to the left.

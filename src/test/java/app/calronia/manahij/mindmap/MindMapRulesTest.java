@@ -83,6 +83,19 @@ public class MindMapRulesTest {
         assertFalse(stage.findViewById(R.id.buttonAdd).isShown());
     }
 
+    /** The map's radial menu on a topic offers Add and Close; on the root, Add only. */
+    @Test
+    public void radialMenuOffersAddAndCloseByLevel() {
+        DataFixture.signIn("rules@mail.example");
+        MindMapActivity editor = MindMapFixture.newMap("Plan").get();
+        Mindmap map = new Mindmap(editor, editor.mindMapStage.mpLayout, 800, 800, 0, 0, null, editor.mindMapStage, null, null, false, null);
+        editor.mindMapStage.mpLayout.addNewNodeOf(root(editor).m_shape);
+        map.showRadialMenu(root(editor).m_arrChildren.get(0).m_shape);
+        assertTrue(Mindmap.btnAdd.isEnabled() && Mindmap.btnClose.isEnabled());
+        map.showRadialMenu(root(editor).m_shape);
+        assertTrue(Mindmap.btnAdd.isEnabled() && !Mindmap.btnClose.isEnabled());
+    }
+
     @Test
     public void removeActionIsFoundByItsId() {
         assertSame(MindmapPopupActions.PopupActions.REMOVE, MindmapPopupActions.PopupActions.get(MindmapPopupActions.PopupActions.REMOVE.id));
