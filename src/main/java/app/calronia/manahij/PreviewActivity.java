@@ -192,9 +192,9 @@ public class PreviewActivity extends LorrobexActivity implements WebViewCallBack
                 setPage(childStoreBook.getTitle(),childStoreBook.getCoverPage());
             }
             nPages.clear();
-            // Requires pagesArray and currentPageNumber to be non-null. page stays 0 when no entry
-            // matches, and the last matching index wins if a page number repeats.
-            for (int i = 0; i < pagesArray.size(); i++) {
+            // Without pagesArray (enrichment pages only) page stays 0. page also stays 0 when no
+            // entry matches, and the last matching index wins if a page number repeats.
+            for (int i = 0; pagesArray != null && i < pagesArray.size(); i++) {
                 // Index to page number, read by onBackPressed to return the page number that was
                 // on screen.
                 curentpagenumberList.put(i,pagesArray.get(i));
@@ -289,14 +289,13 @@ public class PreviewActivity extends LorrobexActivity implements WebViewCallBack
             public void onClick(View v) {
 
                 page--;
-                // A step back is accepted if the index lies within either list. pagesArray must be
-                // non-null for the isEmpty check below.
+                // A step back is accepted if the index lies within either list.
                 if (page >= 0 && ((pagesArray != null && page < pagesArray.size()) || (nPages != null && page < nPages.size()))) {
                     getPages(page);
                 } else {
                     page++;
                 }
-                if (!pagesArray.isEmpty()){
+                if (pagesArray != null && !pagesArray.isEmpty()){
                     pagenumber.setText((page+1) +"of"+pagesArray.size());
                 }
                 else
@@ -413,7 +412,7 @@ public class PreviewActivity extends LorrobexActivity implements WebViewCallBack
             setPage(childStoreBook.getTitle(),childStoreBook.getCoverPage());
         }
 
-        for (int i = 0; i < pagesArray.size(); i++) {
+        for (int i = 0; pagesArray != null && i < pagesArray.size(); i++) {
             curentpagenumberList.put(i,pagesArray.get(i));
             if (currentPageNumber.equals(pagesArray.get(i))) {
                 page = i;
