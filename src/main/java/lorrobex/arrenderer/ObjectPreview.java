@@ -256,7 +256,8 @@ public class ObjectPreview extends RelativeLayout implements View.OnTouchListene
                     break;
             }
         }
-        return true;
+        // With the object-click listener set, the view's own handling goes on to take the tap.
+        return !view.hasOnClickListeners();
     }
 
     // Applies the accumulated x/z rotation fields; the arguments are not used.
