@@ -16,6 +16,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.gson.Gson;
@@ -84,12 +85,13 @@ public class UserCallHistoryHelper {
     }
 
     private void getDocumentsFromCollectionsUsingQuery(Query reference, CallType callType) {
-        // This is a live listener. It fires once now and again on every change to the matching
-        // documents, so callDocReadRespons may be called many times. Each firing starts its own
-        // parse task.
-        reference.addSnapshotListener(new EventListener<QuerySnapshot>() {
+        // One read: the listener is removed at its first answer, so none is left behind to fire
+        // again on later changes to the matching documents.
+        final ListenerRegistration[] registration = new ListenerRegistration[1];
+        registration[0] = reference.addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
+                registration[0].remove();
                 if (e != null) {
                     // An error is reported as an empty list, the same as having no calls.
                     if (userCallHistoryCallBackListener != null) userCallHistoryCallBackListener.callDocReadRespons(new ArrayList<CallHistoryDocument>());

@@ -198,6 +198,32 @@ public class CallTest {
                 .findFragmentByTag("rightfragment")).recyclerView.getAdapter() instanceof LorrobexSelectedContactAdapter);
     }
 
+    /** Job: a read of the user's calls of a time range answers once; its listener is not left to answer again at each later call. */
+    @Test
+    public void readsTheCallsOfATimeRangeOnce() throws Exception {
+        SharingFixture.signIn(server, SharingFixture.READER, "CALL");
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        SharingFixture.waitFor("the app's Firestore", () -> app.getFirebaseFirestore() != null);
+        List<Integer> answers = new ArrayList<>();
+        boolean[] saved = new boolean[1];
+        app.calronia.manahij.callhistory.UserCallHistoryHelper history = new app.calronia.manahij.callhistory.UserCallHistoryHelper(
+                new app.calronia.manahij.callhistory.UserCallHistoryCallBackListener() {
+                    public void callDocWriteOperationFailed(app.calronia.manahij.callhistory.CallHistoryDocument document, String message) { }
+                    public void callDocumentInsertUpdateSuccessResponse(app.calronia.manahij.callhistory.CallHistoryDocument document, String response) { saved[0] = true; }
+                    public void callDocReadRespons(ArrayList<app.calronia.manahij.callhistory.CallHistoryDocument> calls) { answers.add(calls.size()); }
+                }, app.getFirebaseFirestore());
+        history.getUserOutgoingCallHistoryDocuments(SharingFixture.READER, 0, Long.MAX_VALUE);
+        SharingFixture.waitFor("the calls", () -> !answers.isEmpty());
+        // a call made afterwards goes into the history
+        history.createCallDocument(new app.calronia.manahij.callhistory.CallHistoryDocument(SharingFixture.READER, "Reader", SharingFixture.TEACHER, "Sara Haddad"));
+        SharingFixture.waitFor("the call's record", () -> saved[0]);
+        for (int i = 0; i < 20; i++) { // a further answer's parse runs on a worker, its result on this looper
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(answers.toString(), 1, answers.size());
+    }
+
     /** Job: a call from the Contacts tab to a pupil of the second group, unanswered for 30 s, is ended and the pupil told so. */
     @Test
     public void endsACallUnansweredForThirtySeconds() throws Exception {
