@@ -258,7 +258,6 @@ public class MQTTSubscriptionService extends Service implements MqttCallback{
 					LorrobexApplication.getInstance().getLorrobexPrefManager().setMqttDisconnectionCount(-1);
 					Log.e("mqtt...","Connected"+ context.getClientConfig().getState().isConnectedOrReconnect());
 					LorrobexApplication.getInstance().setMqttConnection(true);
-					consumeMqttMessage();
 					subscribeToTopic();
 					// Topics asked for before the connection (or before a reconnect) are subscribed now.
 					for (String topic : new ArrayList<>(allTopicesSubscribed)) {
@@ -267,6 +266,8 @@ public class MQTTSubscriptionService extends Service implements MqttCallback{
 				}
 			}).buildAsync();
 			if (mqtt3AsyncClient != null) {
+				// One consumer of the subscribed messages for the client's life; it stays across reconnects.
+				consumeMqttMessage();
 				mqtt3AsyncClient.connect();
 			}
 		} catch (Exception e) {

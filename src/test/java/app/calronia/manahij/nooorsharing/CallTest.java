@@ -308,6 +308,26 @@ public class CallTest {
         other.disconnect();
     }
 
+    /** Job: after the broker's connection drops and comes back, each message reaches the app once. */
+    @Test
+    public void takesEachMessageOnceAfterAReconnect() throws Exception {
+        SharingFixture.signIn(server, SharingFixture.READER);
+        startSharing();
+        int port = Integer.parseInt(android.preference.PreferenceManager.getDefaultSharedPreferences(main.get()).getString("mqtt_broker_port", null));
+        server.stopBroker();
+        SharingFixture.waitFor("the dropped connection", () -> !LorrobexApplication.getInstance().isMqttConnection());
+        server.startBroker(port);
+        SharingFixture.waitFor("the connection again", LorrobexApplication.getInstance()::isMqttConnection);
+        Thread.sleep(500); // the broker's acknowledgement of the subscriptions, on this machine
+        SharingFixture.publishAs(server, SharingFixture.TEACHER, SharingFixture.READER, new JSONObject().put("t", "asmnt")
+                .put("m", new JSONObject().put("t", "asmnt")).put("topic", "asmnt"));
+        java.util.function.IntSupplier taken = () -> (int) Shadows.shadowOf(main.get().getApplication()).getBroadcastIntents().stream()
+                .filter(intent -> "app.noor.com.mqtt.in_out_box".equals(intent.getAction())).count();
+        SharingFixture.waitFor("the message", () -> taken.getAsInt() > 0);
+        Thread.sleep(500);
+        assertEquals(1, taken.getAsInt());
+    }
+
     /** The teacher's video call, taken in the incoming-call dialog; its call window is up. */
     private void takeACall() throws Exception {
         SharingFixture.signIn(server, SharingFixture.READER, "CALL");
