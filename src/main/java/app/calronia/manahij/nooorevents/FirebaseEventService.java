@@ -12,12 +12,15 @@ import app.calronia.manahij.store.models.DocumentBook;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class FirebaseEventService extends Service {
     HashMap<String, PageEvent> pageEventList;
     DocumentBook childStoreBook;
     long timeSpentOnBook;
     String bookType;
+    final ExecutorService sender = Executors.newSingleThreadExecutor();
 
     @Override
     @Nullable
@@ -29,35 +32,43 @@ public class FirebaseEventService extends Service {
      * Expects a non-null intent that carries extras, because getExtras() is dereferenced directly.
      */
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, final int startId) {
 
-        Bundle bundle = intent.getExtras();
+        final Bundle bundle = intent.getExtras();
 
-        // Each field is replaced only when its extra is present, and the time only when it is
-        // above zero. Otherwise the value from an earlier start is kept.
-        if (bundle.getSerializable("book") != null) {
-            childStoreBook = (DocumentBook) bundle.getSerializable("book");
-        }
-        if (bundle.getSerializable("page_event_list") != null) {
-            pageEventList = (HashMap<String, PageEvent>) bundle.getSerializable("page_event_list");
-        }
-        if (bundle.getLong("time_spent_on_book") > 0) {
-            timeSpentOnBook = bundle.getLong("time_spent_on_book");
-        }
+        // Each start is handled on the worker thread, one after another, not on the main thread.
+        sender.execute(new Runnable() {
+            @Override
+            public void run() {
+                // Each field is replaced only when its extra is present, and the time only when it is
+                // above zero. Otherwise the value from an earlier start is kept.
+                if (bundle.getSerializable("book") != null) {
+                    childStoreBook = (DocumentBook) bundle.getSerializable("book");
+                }
+                if (bundle.getSerializable("page_event_list") != null) {
+                    pageEventList = (HashMap<String, PageEvent>) bundle.getSerializable("page_event_list");
+                }
+                if (bundle.getLong("time_spent_on_book") > 0) {
+                    timeSpentOnBook = bundle.getLong("time_spent_on_book");
+                }
 
-        if (bundle.getString("book_type") != null) {
-            bookType = bundle.getString("book_type");
-        }
+                if (bundle.getString("book_type") != null) {
+                    bookType = bundle.getString("book_type");
+                }
 
-        // Runs on the main thread. With the 200 ms pause per page, ten pages block for about two
-        // seconds before stopSelf.
-        sendFirebaseLogs();
+                // With the 200 ms pause per page, ten pages take about two seconds; the service
+                // stops once the last start's pages are sent.
+                sendFirebaseLogs();
 
-        stopSelf();
-        return super.onStartCommand(intent, flags, startId);
+                stopSelf(startId);
+            }
+        });
+        // Not restarted when the process is killed while sending (it would get no intent).
+        return START_NOT_STICKY;
     }
     @Override
     public void onDestroy() {
+        sender.shutdown();
         super.onDestroy();
     }
 

@@ -16,8 +16,8 @@ import org.robolectric.annotation.Implements;
  */
 @Implements(FirebaseAnalytics.class)
 public class AnalyticsRecorder {
-    static final List<String> names = new ArrayList<>();
-    static final List<Bundle> params = new ArrayList<>();
+    static final List<String> names = java.util.Collections.synchronizedList(new ArrayList<>());
+    static final List<Bundle> params = java.util.Collections.synchronizedList(new ArrayList<>());
 
     static void clear() {
         names.clear();
@@ -26,7 +26,7 @@ public class AnalyticsRecorder {
 
     @Implementation
     protected final void logEvent(String name, Bundle bundle) {
-        names.add(name);
         params.add(bundle);
+        names.add(name); // last: a test waiting on the names finds the rest there
     }
 }

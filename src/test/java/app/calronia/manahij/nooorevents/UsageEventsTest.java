@@ -75,12 +75,32 @@ public class UsageEventsTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(FirebaseEventService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(FirebaseEventService.class, started).create().startCommand(0, 1);
+        EditorFixture.await(() -> AnalyticsRecorder.names.size() == 2); // sent 200 ms apart
         assertEquals(2, AnalyticsRecorder.names.size());
         for (Bundle page : AnalyticsRecorder.params) {
             assertEquals(bookId, page.getString(LorrobexEvents.BOOKID));
             assertTrue(page.getInt(LorrobexEvents.TIME_SPENT_ON_PAGE) >= 300);
             assertTrue(page.getLong("NELE") >= 600);
         }
+    }
+
+    /** Job: a closed book's page times are sent 200 ms apart off the main thread; the service's start returns at once. */
+    @Test
+    public void sendsPageTimesOffTheMainThread() {
+        java.util.HashMap<String, PageEvent> pages = new java.util.HashMap<>();
+        for (int i = 0; i < 5; i++) {
+            PageEvent page = new PageEvent();
+            page.setPageId("page" + i);
+            page.setTimeSpentOnPage(1000);
+            pages.put(String.valueOf(i), page);
+        }
+        app.calronia.manahij.store.models.DocumentBook book = new app.calronia.manahij.store.models.DocumentBook();
+        book.setbId("book1");
+        Robolectric.buildService(FirebaseEventService.class, new Intent().putExtra("book", book).putExtra("page_event_list", pages)
+                .putExtra("time_spent_on_book", 5000L).putExtra("book_type", "NELE")).create().startCommand(0, 1);
+        assertTrue("the start waited for the sends", AnalyticsRecorder.names.size() < 5);
+        EditorFixture.await(() -> AnalyticsRecorder.names.size() == 5);
+        assertEquals(5, AnalyticsRecorder.names.size());
     }
 
     /**
