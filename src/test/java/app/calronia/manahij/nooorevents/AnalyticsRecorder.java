@@ -18,15 +18,18 @@ import org.robolectric.annotation.Implements;
 public class AnalyticsRecorder {
     static final List<String> names = java.util.Collections.synchronizedList(new ArrayList<>());
     static final List<Bundle> params = java.util.Collections.synchronizedList(new ArrayList<>());
+    static final List<Thread> threads = java.util.Collections.synchronizedList(new ArrayList<>()); // each event's sender
 
     static void clear() {
         names.clear();
         params.clear();
+        threads.clear();
     }
 
     @Implementation
     protected final void logEvent(String name, Bundle bundle) {
         params.add(bundle);
+        threads.add(Thread.currentThread());
         names.add(name); // last: a test waiting on the names finds the rest there
     }
 }

@@ -1,6 +1,7 @@
 package app.calronia.manahij.nooorevents;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,9 +122,24 @@ public class UsageEventsTest {
 
         Robolectric.buildService(GetAppSessionService.class, new Intent()).create().startCommand(0, 1);
 
+        EditorFixture.await(() -> !AnalyticsRecorder.names.isEmpty()); // read on a worker thread
         assertEquals(1, AnalyticsRecorder.names.size());
         assertEquals(LorrobexEvents.TIMESPENTONAPP, AnalyticsRecorder.names.get(0));
         assertEquals(6_500L, AnalyticsRecorder.params.get(0).getLong(LorrobexEvents.TIMESPENTONAPP));
+    }
+
+    /** Job: GetAppSessionService reads the day's usage events and reports the time off the main thread. */
+    @Test
+    public void readsTodaysSessionsOffTheMainThread() {
+        long start = AppUtil.getDayRange(0)[0] + 1000;
+        UsageStatsManager usm = (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usm).addEvent("app.calronia.manahij", start, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(usm).addEvent("app.calronia.manahij", start + 3_000, UsageEvents.Event.MOVE_TO_BACKGROUND);
+
+        Robolectric.buildService(GetAppSessionService.class, new Intent()).create().startCommand(0, 1);
+
+        EditorFixture.await(() -> !AnalyticsRecorder.threads.isEmpty());
+        assertNotEquals(android.os.Looper.getMainLooper().getThread(), AnalyticsRecorder.threads.get(0));
     }
 
 }
