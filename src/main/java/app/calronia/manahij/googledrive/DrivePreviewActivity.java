@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -241,8 +240,7 @@ public class DrivePreviewActivity extends Activity implements WebViewCallBack,Mu
                     String uri = "file://"+driveUrl;
                     drive_web.loadUrl(uri);
                 }else {
-                    String path =
-                            Environment.getExternalStorageDirectory().getAbsolutePath()+"/app/calronia/com/drive/"+name;
+                    String path = "file://"+driveUrl;
                     drive_web.getSettings().setJavaScriptEnabled(true);
                     drive_web.loadUrl(path);
                 }

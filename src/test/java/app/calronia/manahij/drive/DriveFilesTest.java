@@ -127,6 +127,21 @@ public class DriveFilesTest {
         assertEquals("lesson", book.getString("title"));
     }
 
+    /** Job: preview a Word document from Drive: the page shows the copy saved in the app's data. */
+    @Test
+    public void previewsWordDocumentItSaved() throws Exception {
+        File doc = putFile("notes.doc", "application/msword", "Notes".getBytes());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrivePreviewActivity.class)
+                .putExtra("id", doc.getId()).putExtra("mimeType", doc.getMimeType()).putExtra("name", doc.getName());
+        ActivityController<DrivePreviewActivity> preview = Robolectric.buildActivity(DrivePreviewActivity.class, intent).setup();
+        controller = preview;
+        android.webkit.WebView web = preview.get().findViewById(R.id.drive_web);
+        assertTrue(DriveFixture.idleUntil(() -> org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl() != null, 20));
+        String url = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        assertEquals("file://" + preview.get().getApplicationInfo().dataDir + "/drive/notes.doc", url);
+        assertTrue(new java.io.File(url.substring("file://".length())).isFile());
+    }
+
     /** Job: once the user grants Drive access, the cover she picked in a creation's info popup goes up to her Drive's ELE folder. */
     @Test
     public void pickedCoverGoesToDriveOnceAccessIsGranted() throws Exception {
