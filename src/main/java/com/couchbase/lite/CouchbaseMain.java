@@ -8430,8 +8430,8 @@ public class CouchbaseMain{
     }
 
     /**
-     * Replaces the whole content with only type and owner, so any publicStoresList or
-     * privateStoresList already stored is dropped. Returns the document as read before the save,
+     * Stores the given list as storeIds, keeping the rest of the stored content (the
+     * publicStoresList and privateStoresList maps). Returns the document as read before the save,
      * or null if none existed.
      */
     public Document createStoreFavouritesDocument(ArrayList<String> list) {
@@ -8447,10 +8447,12 @@ public class CouchbaseMain{
                     MutableDocument doc1 = null;
                     if (doc != null && doc.toMutable() != null) {
                         doc1 = doc.toMutable();
+                        map = doc1.toMap();
                     } else {
                         doc1 = new MutableDocument(docId);
                     }
 
+                    map.put("storeIds", list);
                     map.put("type", "storeFavourites");
                     map.put("owner", getUser());
                     doc1.setData(map);

@@ -91,4 +91,19 @@ public class StoreBookInfoTest {
         app.calronia.manahij.EditorFixture.touch(controller.get().findViewById(R.id.store_favourite));
         StoreFixture.waitFor(() -> !shelf.getFavourites(true).containsKey("pub-sci-g5"));
     }
+
+    /** A store starred through the store screen's favourite callback is recorded, and the favourite saved from a store's page stays. */
+    @Test
+    public void theStoreScreensFavouriteCallbackKeepsTheFavouritesSavedBefore() {
+        controller = StoreFixture.storeLink("pub-sci-g5");
+        StoreFixture.openBookList(controller);
+        CouchbaseMain shelf = CouchbaseMain.getInstance(store.app);
+        app.calronia.manahij.EditorFixture.touch(controller.get().findViewById(R.id.store_favourite));
+        StoreFixture.waitFor(() -> shelf.getFavourites(true) != null && shelf.getFavourites(true).containsKey("pub-sci-g5"));
+        StoreGrpc starred = new StoreGrpc();
+        starred.setStoreId("pub-sci");
+        controller.get().onStoreFavouriteClicked(starred, true); // as a store row's star calls it (StoreListAdapterGrpc)
+        assertEquals(java.util.List.of("pub-sci"), controller.get().getFavouriteStores());
+        assertTrue(shelf.getFavourites(true).containsKey("pub-sci-g5"));
+    }
 }
