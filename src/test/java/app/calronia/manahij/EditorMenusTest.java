@@ -152,6 +152,16 @@ public class EditorMenusTest {
         assertEquals("javascript:changeColor(\"#ff4444\")", sent());
     }
 
+    /** Text: the style panel's Text color, a colour picked: the colour is sent, and shown on Text color. */
+    @Test
+    public void textColourShownOnItsControl() {
+        tap("textmenu", "text1");
+        click(popup(TextStyling.class).findViewById(R.id.text_color));
+        click(popup(TextStyling.class).findViewWithTag("#ff4444"));
+        assertEquals("javascript:changeColor(\"#ff4444\")", sent());
+        assertEquals(0xffff4444, ((android.graphics.drawable.ColorDrawable) popup(TextStyling.class).findViewById(R.id.text_color).getBackground()).getColor());
+    }
+
     /** Text: the typography bar's background colour is picked, then cleared with the panel's Clear. */
     @Test
     public void textBackgroundCleared() {
@@ -178,6 +188,20 @@ public class EditorMenusTest {
         assertEquals("[16]", chosen.toString());
     }
 
+    /** A mind map's style panel after its font list: its Font name lists the bundled fonts, and one touched is sent. */
+    @Test
+    public void fontNamesListedAfterTheMindMapFontList() {
+        TextStyling panel = new TextStyling(editor, editor.webView_interaction.getEditorWebView(), null, editor.popuplayout, (font, serif) -> { });
+        panel.getView("mindmapfontname", null, editor.leftmenu); // its rows are not drawn here (see above)
+        panel.getView("fontsize", null, editor.leftmenu);
+        tap("textmenu");
+        editor.showInLayout(editor.popuplayout, editor.leftmenu.Editor_menus.findViewWithTag("text2"), panel, app.calronia.manahij.book.views.popup.PopupWindow.GravityType.GRAVITY_BOTTOM);
+        EditorFixture.idle();
+        click(panel.findViewById(R.id.font_name_txt));
+        click(row(panel, "Amiri-Regular"));
+        assertEquals("javascript:changeFontFamily(\"Amiri-Regular\")", sent());
+    }
+
     /** A number picker as a layout declares it (the attribute constructor): a number typed, then Increase and Decrease touched. */
     @Test
     public void numberPickerFromALayoutCounts() {
@@ -192,6 +216,19 @@ public class EditorMenusTest {
         click(picker.findViewById(R.id.button_increase));
         click(picker.findViewById(R.id.button_decrease));
         assertEquals("4", number.getText().toString());
+    }
+
+    /** A number picker whose number is cleared: Increase counts on from 0. */
+    @Test
+    public void numberPickerCountsOnFromAClearedNumber() {
+        app.calronia.manahij.book.views.editormenuviews.NumberPicker picker = new app.calronia.manahij.book.views.editormenuviews.NumberPicker(editor);
+        tap("textmenu");
+        editor.showInLayout(editor.popuplayout, editor.leftmenu.Editor_menus.findViewWithTag("text2"), picker, app.calronia.manahij.book.views.popup.PopupWindow.GravityType.GRAVITY_BOTTOM);
+        EditorFixture.idle();
+        android.widget.EditText number = picker.findViewById(R.id.editTxt_number);
+        number.setText("");
+        click(picker.findViewById(R.id.button_increase));
+        assertEquals("1", number.getText().toString());
     }
 
     /** The row of the style panel's list showing text. */

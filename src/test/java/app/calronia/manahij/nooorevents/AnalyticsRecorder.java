@@ -16,17 +16,20 @@ import org.robolectric.annotation.Implements;
  */
 @Implements(FirebaseAnalytics.class)
 public class AnalyticsRecorder {
-    static final List<String> names = new ArrayList<>();
-    static final List<Bundle> params = new ArrayList<>();
+    static final List<String> names = java.util.Collections.synchronizedList(new ArrayList<>());
+    static final List<Bundle> params = java.util.Collections.synchronizedList(new ArrayList<>());
+    static final List<Thread> threads = java.util.Collections.synchronizedList(new ArrayList<>()); // each event's sender
 
     static void clear() {
         names.clear();
         params.clear();
+        threads.clear();
     }
 
     @Implementation
     protected final void logEvent(String name, Bundle bundle) {
-        names.add(name);
         params.add(bundle);
+        threads.add(Thread.currentThread());
+        names.add(name); // last: a test waiting on the names finds the rest there
     }
 }

@@ -198,6 +198,32 @@ public class CallTest {
                 .findFragmentByTag("rightfragment")).recyclerView.getAdapter() instanceof LorrobexSelectedContactAdapter);
     }
 
+    /** Job: a read of the user's calls of a time range answers once; its listener is not left to answer again at each later call. */
+    @Test
+    public void readsTheCallsOfATimeRangeOnce() throws Exception {
+        SharingFixture.signIn(server, SharingFixture.READER, "CALL");
+        LorrobexApplication app = LorrobexApplication.getInstance();
+        SharingFixture.waitFor("the app's Firestore", () -> app.getFirebaseFirestore() != null);
+        List<Integer> answers = new ArrayList<>();
+        boolean[] saved = new boolean[1];
+        app.calronia.manahij.callhistory.UserCallHistoryHelper history = new app.calronia.manahij.callhistory.UserCallHistoryHelper(
+                new app.calronia.manahij.callhistory.UserCallHistoryCallBackListener() {
+                    public void callDocWriteOperationFailed(app.calronia.manahij.callhistory.CallHistoryDocument document, String message) { }
+                    public void callDocumentInsertUpdateSuccessResponse(app.calronia.manahij.callhistory.CallHistoryDocument document, String response) { saved[0] = true; }
+                    public void callDocReadRespons(ArrayList<app.calronia.manahij.callhistory.CallHistoryDocument> calls) { answers.add(calls.size()); }
+                }, app.getFirebaseFirestore());
+        history.getUserOutgoingCallHistoryDocuments(SharingFixture.READER, 0, Long.MAX_VALUE);
+        SharingFixture.waitFor("the calls", () -> !answers.isEmpty());
+        // a call made afterwards goes into the history
+        history.createCallDocument(new app.calronia.manahij.callhistory.CallHistoryDocument(SharingFixture.READER, "Reader", SharingFixture.TEACHER, "Sara Haddad"));
+        SharingFixture.waitFor("the call's record", () -> saved[0]);
+        for (int i = 0; i < 20; i++) { // a further answer's parse runs on a worker, its result on this looper
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(answers.toString(), 1, answers.size());
+    }
+
     /** Job: a call from the Contacts tab to a pupil of the second group, unanswered for 30 s, is ended and the pupil told so. */
     @Test
     public void endsACallUnansweredForThirtySeconds() throws Exception {
@@ -280,6 +306,26 @@ public class CallTest {
         SharingFixture.waitFor("the status", () -> !statuses.isEmpty());
         assertEquals(android.util.Base64.encodeToString((app.getOrgId() + ":" + app.getUserID()).getBytes(), android.util.Base64.NO_WRAP), statuses.get(0));
         other.disconnect();
+    }
+
+    /** Job: after the broker's connection drops and comes back, each message reaches the app once. */
+    @Test
+    public void takesEachMessageOnceAfterAReconnect() throws Exception {
+        SharingFixture.signIn(server, SharingFixture.READER);
+        startSharing();
+        int port = Integer.parseInt(android.preference.PreferenceManager.getDefaultSharedPreferences(main.get()).getString("mqtt_broker_port", null));
+        server.stopBroker();
+        SharingFixture.waitFor("the dropped connection", () -> !LorrobexApplication.getInstance().isMqttConnection());
+        server.startBroker(port);
+        SharingFixture.waitFor("the connection again", LorrobexApplication.getInstance()::isMqttConnection);
+        Thread.sleep(500); // the broker's acknowledgement of the subscriptions, on this machine
+        SharingFixture.publishAs(server, SharingFixture.TEACHER, SharingFixture.READER, new JSONObject().put("t", "asmnt")
+                .put("m", new JSONObject().put("t", "asmnt")).put("topic", "asmnt"));
+        java.util.function.IntSupplier taken = () -> (int) Shadows.shadowOf(main.get().getApplication()).getBroadcastIntents().stream()
+                .filter(intent -> "app.noor.com.mqtt.in_out_box".equals(intent.getAction())).count();
+        SharingFixture.waitFor("the message", () -> taken.getAsInt() > 0);
+        Thread.sleep(500);
+        assertEquals(1, taken.getAsInt());
     }
 
     /** The teacher's video call, taken in the incoming-call dialog; its call window is up. */

@@ -51,7 +51,7 @@ public class MindMapJson {
 					ebag.setM_iId(mainJsonObject.getInt(tags.m_iId));
 				}
 				if(mainJsonObject.has(tags.m_iParentFolderId)){
-					ebag.setM_iId(mainJsonObject.getInt(tags.m_iParentFolderId));
+					ebag.m_iParentFolderId=mainJsonObject.getInt(tags.m_iParentFolderId);
 				}
 				if(mainJsonObject.has(tags.m_strName)){
 					ebag.setM_strNode_text(mainJsonObject.getString(tags.m_strName));	
@@ -107,7 +107,7 @@ public class MindMapJson {
 				}
 
 				ebag.setM_iMapLayout(mapLayoutType);
-				ebag.setM_strNode_text(mainJsonObject.getString(tags.m_strMapDescription));
+				ebag.m_strMapDescription=mainJsonObject.getString(tags.m_strMapDescription);
 				ebag.setM_iNumberOfRightNodes(mainJsonObject.getInt(tags.m_iNumberOfRightNodes));
 				JSONArray mainNodesArray=mainJsonObject.getJSONArray(tags.readAllSemaNodesinAMapResult);
 				
