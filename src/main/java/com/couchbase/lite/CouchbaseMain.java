@@ -3182,7 +3182,7 @@ public class CouchbaseMain{
                 documentProperties.put("isDefaultFeature", true);
                 documentProperties.put("isFeaturesSubscribe", false);
 
-                String docId = generateDocId("book");
+                String docId = bookDocId;
                 Document document2 = mDatabase.getDocument(docId);
                 // An existing document is reused, but setData replaces all of its properties, so
                 // fields not listed above are dropped.

@@ -84,4 +84,21 @@ public class CouchbaseMainTest {
         assertEquals("Fractions", manager.parsePublicInboxDocument(inbox, Arrays.asList(
                 new app.calronia.manahij.Inbox.PublicExportDocModel("teacher.1.export", export))).getExportInboxDocs().get(0).getBook().getTitle());
     }
+
+    /** A book made from her own template is saved under the id its bookData and last page are written for. */
+    @Test
+    public void bookFromHerTemplateIsSavedUnderItsOwnBookId() {
+        CouchbaseMain manager = DataFixture.signIn("reader@mail.example");
+        app.calronia.manahij.book.models.books.MyTemplate template = new app.calronia.manahij.book.models.books.MyTemplate();
+        template.setBookId("77");
+        template.setBookName("My notes");
+        template.setType("book");
+        template.setBookType(page.CreationsType.EBE);
+        template.setTemplateId("5");
+
+        Document book = manager.createMyTemplateDocument(template, null, null);
+
+        assertEquals("reader@mail.example.77.book", book.getId());
+        assertEquals("reader@mail.example.77.bookData", book.getString("bookDataDocId"));
+    }
 }
