@@ -10092,7 +10092,7 @@ public class CouchbaseMain{
         ArrayList<DocumentBook> bookDownloadingList = new ArrayList<>();
         try {
             String tempDocid = generateStaticDocId("downloadingBids");
-            Document tempbidsDucument = mDatabase.getDocument(tempDocid);
+            Document tempbidsDucument = tempDatabase.getDocument(tempDocid);
             MutableDocument mutableTempDocument;
             if (tempbidsDucument == null) {
                 mutableTempDocument = new MutableDocument();

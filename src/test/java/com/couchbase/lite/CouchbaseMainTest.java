@@ -101,4 +101,17 @@ public class CouchbaseMainTest {
         assertEquals("reader@mail.example.77.book", book.getId());
         assertEquals("reader@mail.example.77.bookData", book.getString("bookDataDocId"));
     }
+
+    /** A book queued for download is listed among the downloading books. */
+    @Test
+    public void queuedBooksAreListedAsDownloading() {
+        CouchbaseMain manager = DataFixture.signIn("reader@mail.example");
+        String first = manager.getPurchasedShelfDocument(purchase("42", "Algebra")).getId();
+        String second = manager.getPurchasedShelfDocument(purchase("43", "Geometry")).getId();
+        manager.addDownloadingBookToDatabase(first, false);
+        manager.addDownloadingBookToDatabase(second, false);
+
+        ArrayList<DocumentBook> downloading = manager.getDownloadingBooksFromDatabase();
+        assertEquals("Geometry", downloading.get(0).getTitle());
+    }
 }
