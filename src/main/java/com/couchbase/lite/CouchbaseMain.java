@@ -5497,10 +5497,10 @@ public class CouchbaseMain{
     public boolean deleteAllDocuments() {
         try {
             if (isDatabaseOpen()) {
-                // The database is closed before it is deleted. mDatabase is then null, and a later
-                // call needs it set again.
-                mDatabase.close();
+                // delete() closes the database and removes it, so the close after it does nothing.
+                // mDatabase is then null, and a later call needs it set again.
                 mDatabase.delete();
+                mDatabase.close();
                 mDatabase=null;
                 return true;
             }

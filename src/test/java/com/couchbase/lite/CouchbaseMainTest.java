@@ -114,4 +114,15 @@ public class CouchbaseMainTest {
         ArrayList<DocumentBook> downloading = manager.getDownloadingBooksFromDatabase();
         assertEquals("Geometry", downloading.get(0).getTitle());
     }
+
+    /** Deleting all documents removes the open database. */
+    @Test
+    public void deleteAllDocumentsRemovesTheOpenDatabase() {
+        CouchbaseMain manager = DataFixture.signIn("reader@mail.example");
+        manager.getPurchasedShelfDocument(purchase("42", "Algebra"));
+
+        assertTrue(manager.deleteAllDocuments());
+        manager.login(false);
+        assertTrue(manager.searchAllDocument("book").isEmpty());
+    }
 }
