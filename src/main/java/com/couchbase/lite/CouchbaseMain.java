@@ -10069,10 +10069,10 @@ public class CouchbaseMain{
                             ((ArrayList<String>)documentProperties.get("bookIds")).remove(bid);
                     }
                 } else {
-                    // When the document has no list yet, this call stores only an empty list, and
-                    // only when not downloaded. The bid itself is added by a later call that finds
-                    // the list.
+                    // When the document has no list yet, this call stores a list of just this bid,
+                    // and only when not downloaded.
                     ArrayList<String> tempBookIds = new ArrayList<String>();
+                    tempBookIds.add(bid);
                     if (!isDownloaded)
                         documentProperties.put("bookIds", tempBookIds);
                 }

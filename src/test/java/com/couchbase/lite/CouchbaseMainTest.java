@@ -102,7 +102,7 @@ public class CouchbaseMainTest {
         assertEquals("reader@mail.example.77.bookData", book.getString("bookDataDocId"));
     }
 
-    /** A book queued for download is listed among the downloading books. */
+    /** A book queued for download, the first one too, is listed among the downloading books. */
     @Test
     public void queuedBooksAreListedAsDownloading() {
         CouchbaseMain manager = DataFixture.signIn("reader@mail.example");
@@ -112,7 +112,9 @@ public class CouchbaseMainTest {
         manager.addDownloadingBookToDatabase(second, false);
 
         ArrayList<DocumentBook> downloading = manager.getDownloadingBooksFromDatabase();
+        assertEquals(2, downloading.size());
         assertEquals("Geometry", downloading.get(0).getTitle());
+        assertEquals("Algebra", downloading.get(1).getTitle());
     }
 
     /** Deleting all documents removes the open database. */
