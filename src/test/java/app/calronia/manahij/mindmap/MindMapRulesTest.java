@@ -111,4 +111,22 @@ public class MindMapRulesTest {
         view.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
         assertEquals(root(editor).m_fWidth, (int) view.getRect().width());
     }
+
+    /** A topic's audio, played from its dialog: closing the dialog releases the player. */
+    @Test
+    public void closedMediaDialogReleasesItsPlayer() {
+        DataFixture.signIn("rules@mail.example");
+        MindMapActivity editor = MindMapFixture.newMap("Plan").get();
+        MPEbag root = root(editor);
+        MindMapFixture.tap(root);
+        root.multimediaurl = "http://127.0.0.1/talk.mp3";
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(editor,
+                android.net.Uri.parse(root.multimediaurl)), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        editor.mindMapStage.showVideo(2, root.m_shape);
+        android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.media.MediaPlayer player = org.robolectric.util.ReflectionHelpers.getField(popup, "mediaPlayer");
+        popup.dismiss();
+        MindMapFixture.idle(100);
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, org.robolectric.Shadows.shadowOf(player).getState());
+    }
 }

@@ -352,6 +352,7 @@ public class VideoPopup extends Dialog implements SurfaceHolder.Callback,  SeekB
             mediaPlayer.stop();
             mediaPlayer.reset();
         }
+        mediaPlayer.release();
     }
 
     public void invalidateErrorlayout() {
