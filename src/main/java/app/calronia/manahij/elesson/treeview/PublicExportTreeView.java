@@ -40,6 +40,8 @@ import page.NPage;
  */
 public class PublicExportTreeView extends RelativeLayout implements TreeLibNode.TreeNodeClickListener, IpopupDismissListener {
     TreeLibNode node,contentPage;
+    // Above 0 while getChildWithDescription searches a page's children.
+    int childSearchDepth = 0;
     public static final int LEVEL_NUMBER = 1000;
     @BindView(R.id.drawer)
     RelativeLayout drawer;
@@ -288,11 +290,15 @@ public class PublicExportTreeView extends RelativeLayout implements TreeLibNode.
     }
 
     /**
-     * The result is kept in the contentPage field across calls. Once that field holds a page with
-     * a non-empty description URL, every page node returns it at once. Nodes that are not pages
+     * Each call from outside starts with no result. While a page's children are searched, the
+     * result travels between them in the contentPage field: once it holds a page with a non-empty
+     * description URL, every later page node returns it at once. Nodes that are not pages
      * (isPage != 1) are returned as they are.
      */
     public TreeLibNode getChildWithDescription(TreeLibNode node) {
+        if (childSearchDepth == 0) {
+            contentPage = null;
+        }
         if (node.getValue() != null && ((ElessonNavigationView.IconTreeItem) node.getValue()).nPage.isPage() == 1) {
             if (contentPage != null && ((ElessonNavigationView.IconTreeItem) contentPage.getValue()).nPage.getDescription() != null && !((ElessonNavigationView.IconTreeItem) contentPage.getValue()).nPage.getDescription().getUrl().isEmpty()) {
                 return contentPage;
@@ -309,12 +315,14 @@ public class PublicExportTreeView extends RelativeLayout implements TreeLibNode.
                 } else if (((ElessonNavigationView.IconTreeItem) node.getValue()) != null && ((ElessonNavigationView.IconTreeItem) node.getValue()).nPage.getDescription() != null && ((ElessonNavigationView.IconTreeItem) node.getValue()).nPage.getType() != null && ((ElessonNavigationView.IconTreeItem) node.getValue()).nPage.getType().equalsIgnoreCase("Liquid")) {
                     if (((ElessonNavigationView.IconTreeItem) node.getValue()).nPage.getDescription().getUrl().trim().isEmpty()) {
                         // Empty Liquid page: look for a child with content
+                        childSearchDepth++;
                         for (TreeLibNode childNode : node.getChildren()) {
                             // Return values are ignored, and the outcome travels through
                             // contentPage. After a child with a non-empty URL is found, the check
                             // above makes later siblings return it, so the first such child wins.
                             getChildWithDescription(childNode);
                         }
+                        childSearchDepth--;
                     } else {
                         contentPage = node;
                     }

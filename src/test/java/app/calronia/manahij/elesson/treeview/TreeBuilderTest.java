@@ -1,13 +1,24 @@
 package app.calronia.manahij.elesson.treeview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
+
+import android.util.AttributeSet;
 
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.calronia.manahij.treeview.ElessonNavigationView;
+import app.calronia.manahij.treeview.treeViewLib.TreeLibNode;
+import page.NPage;
 
 /** The drawer tree of an e-lesson's pages and levels, built as CreateELEBook builds it. */
+@RunWith(RobolectricTestRunner.class)
 public class TreeBuilderTest {
 
     /** Depth-first (id, level) pairs become parents and children; collapsing hides descendants. */
@@ -48,5 +59,22 @@ public class TreeBuilderTest {
         assertThrows(TreeConfigurationException.class, () -> builder.sequentiallyAddNextNode(0L, 1));
         builder.sequentiallyAddNextNode(0L, 0);
         assertThrows(TreeConfigurationException.class, () -> builder.sequentiallyAddNextNode(1L, 2));
+    }
+
+    /** A page asked for after another page with content gets its own content, not the earlier page. */
+    @Test
+    public void contentIsFoundForEachPageAskedFor() {
+        PublicExportTreeView tree = new PublicExportTreeView(RuntimeEnvironment.getApplication(), (AttributeSet) null);
+        TreeLibNode first = page("Liquid", "first.html"), second = page("Liquid", "second.html");
+        assertSame(first, tree.getChildWithDescription(first));
+        assertSame(second, tree.getChildWithDescription(second));
+    }
+
+    private static TreeLibNode page(String type, String url) {
+        NPage page = new NPage();
+        page.setPage(1);
+        page.setType(type);
+        page.getDescription().setUrl(url);
+        return new TreeLibNode(new ElessonNavigationView.IconTreeItem(url, page));
     }
 }
