@@ -125,7 +125,7 @@ public class LiquidStatic {
                                         mApplication.setLiquidMathjaxVersion(obj.getString("Version"));
                                         DownLoadLiquidFiles downLoadLiquidFiles = new DownLoadLiquidFiles("Mathjax");
                                         downLoadLiquidFiles.executeOnExecutor(THREAD_POOL_EXECUTOR,obj.getString("Url"));
-                                    }else if((mApplication.getLiquidMathjaxVersion() != null && !Objects.equals(mApplication.getLiquidMathjaxVersion(), version)) || new File(AllConstantVariables.LIQUID_STATIC_DIR_PATH + "Mathjax/").list() == null){
+                                    }else if((mApplication.getLiquidMathjaxVersion() != null && !Objects.equals(mApplication.getLiquidMathjaxVersion(), version)) || new File(AllConstantVariables.LIQUID_STATIC_DIR_PATH + "Mathjax/").list() == null || new File(AllConstantVariables.LIQUID_STATIC_DIR_PATH + "Mathjax/").list().length == 0){
                                         mApplication.setLiquidMathjaxVersion(version);
                                         DownLoadLiquidFiles downLoadLiquidFiles = new DownLoadLiquidFiles("Mathjax");
                                         downLoadLiquidFiles.executeOnExecutor(THREAD_POOL_EXECUTOR,obj.getString("Url"));
@@ -136,7 +136,7 @@ public class LiquidStatic {
                                         mApplication.setLiquidFontsVersion(obj.getString("Version"));
                                         DownLoadLiquidFiles downLoadLiquidFiles = new DownLoadLiquidFiles("fonts");
                                         downLoadLiquidFiles.executeOnExecutor(THREAD_POOL_EXECUTOR,obj.getString("Url"));
-                                    }else if((mApplication.getLiquidFontsVersion() != null && !Objects.equals(mApplication.getLiquidFontsVersion(), version)) || new File(AllConstantVariables.LIQUID_STATIC_DIR_PATH + "fonts/").list() == null){
+                                    }else if((mApplication.getLiquidFontsVersion() != null && !Objects.equals(mApplication.getLiquidFontsVersion(), version)) || new File(AllConstantVariables.LIQUID_STATIC_DIR_PATH + "fonts/").list() == null || new File(AllConstantVariables.LIQUID_STATIC_DIR_PATH + "fonts/").list().length == 0){
                                         mApplication.setLiquidFontsVersion(version);
                                         DownLoadLiquidFiles downLoadLiquidFiles = new DownLoadLiquidFiles("fonts");
                                         downLoadLiquidFiles.executeOnExecutor(THREAD_POOL_EXECUTOR,obj.getString("Url"));
@@ -147,7 +147,7 @@ public class LiquidStatic {
                                         mApplication.setLiquidMindmapVersion(obj.getString("Version"));
                                         DownLoadLiquidFiles downLoadLiquidFiles = new DownLoadLiquidFiles("Mindmap");
                                         downLoadLiquidFiles.executeOnExecutor(THREAD_POOL_EXECUTOR,obj.getString("Url"));
-                                    }else if((mApplication.getLiquidMindmapVersion() != null && !Objects.equals(mApplication.getLiquidMindmapVersion(), version)) || new File(AllConstantVariables.LIQUID_STATIC_DIR_PATH + "Mindmap/").list() == null){
+                                    }else if((mApplication.getLiquidMindmapVersion() != null && !Objects.equals(mApplication.getLiquidMindmapVersion(), version)) || new File(AllConstantVariables.LIQUID_STATIC_DIR_PATH + "Mindmap/").list() == null || new File(AllConstantVariables.LIQUID_STATIC_DIR_PATH + "Mindmap/").list().length == 0){
                                         mApplication.setLiquidMindmapVersion(version);
                                         DownLoadLiquidFiles downLoadLiquidFiles = new DownLoadLiquidFiles("Mindmap");
                                         downLoadLiquidFiles.executeOnExecutor(THREAD_POOL_EXECUTOR,obj.getString("Url"));

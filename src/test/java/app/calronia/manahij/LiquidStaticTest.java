@@ -82,4 +82,14 @@ public class LiquidStaticTest {
         new LiquidStatic(RuntimeEnvironment.getApplication()).checkFileVersion();
         assertFalse(DriveFixture.idleUntil(() -> fonts.exists() || mindmap.exists(), 5));
     }
+
+    /** A first download that failed left the bundle's version kept and its folder empty: the next check fetches the bundle. */
+    @Test
+    public void aBundleLeftEmptyByAFailedDownloadIsFetchedAgain() throws Exception {
+        LorrobexApplication.getInstance().setLiquidMathjaxVersion("1");
+        File mathjax = new File(AllConstantVariables.LIQUID_STATIC_DIR_PATH, "Mathjax");
+        assertTrue(mathjax.mkdirs());
+        new LiquidStatic(RuntimeEnvironment.getApplication()).checkFileVersion();
+        assertTrue(DriveFixture.idleUntil(() -> new File(mathjax, "MathJax.js").exists(), 15));
+    }
 }
