@@ -230,7 +230,6 @@ public class LiquidStatic {
                     }finally {
                         httpClient.close();
                     }
-                    downloadSuccess = true;
                     try{
                         if (downloadSuccess) {
                             // The archive is removed only after extraction reports success.
@@ -238,6 +237,10 @@ public class LiquidStatic {
                                 File zippedfile = new File(bookfilePath);
                                 zippedfile.delete();
                             }
+                        } else {
+                            // A download that failed is not extracted; its partial archive is
+                            // removed, so the empty folder is downloaded again at the next check.
+                            new File(bookfilePath).delete();
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -271,6 +274,7 @@ public class LiquidStatic {
                 output.flush();
                 output.close();
                 bufferedInputStream.close();
+                downloadSuccess = true;
 
             } catch(Exception e) {
                 e.printStackTrace();
