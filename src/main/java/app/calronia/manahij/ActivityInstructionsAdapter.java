@@ -27,8 +27,8 @@ public class ActivityInstructionsAdapter extends RecyclerView.Adapter<ActivityIn
     private List<Map<String, Object>> activityDetailsData = new ArrayList<Map<String, Object>>();
     RecyclerView.LayoutManager linearLayoutManager;
     /**
-     * Both counters live on the adapter and advance on every bind. Heading numbers follow bind
-     * order, not position, so the same row can get another number when it is rebound.
+     * Both counters live on the adapter and advance on every bind. Each bind first sets the general
+     * counter to the row's place among the numbered general rows, so a rebound row keeps its number.
      */
     int general_instruction_index = 1, importent_instruction_index = 1;
     Context context;
@@ -55,6 +55,13 @@ public class ActivityInstructionsAdapter extends RecyclerView.Adapter<ActivityIn
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Map<String, Object> activityDetail = activityDetailsData.get(position);
         String instructionType = (String) activityDetail.get("type");
+        general_instruction_index = 1;
+        for (Map<String, Object> earlier : activityDetailsData.subList(0, position)) {
+            Object text = earlier.get("text"), image = earlier.get("image");
+            if ("general".equals(earlier.get("type")) && text != null && (!"".equals(text) || (image != null && !"".equals(image)))) {
+                general_instruction_index++;
+            }
+        }
 
         // Rows with text need a non-null "type". Any type other than "general" gets the important
         // heading.

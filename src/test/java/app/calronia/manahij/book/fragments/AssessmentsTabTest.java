@@ -302,4 +302,20 @@ public class AssessmentsTabTest {
         app.calronia.manahij.EditorFixture.touch(filter);
         assertTrue(app.calronia.manahij.EditorFixture.find(popups, app.calronia.manahij.book.views.popup.FilterPopup.class).isShown());
     }
+
+    /** An exam's general instructions are numbered by their place: a row bound again, its list scrolled back, keeps its number. */
+    @Test
+    public void generalInstructionsKeepTheirNumbersWhenBoundAgain() {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        java.util.List<java.util.Map<String, Object>> rows = java.util.Arrays.asList(
+                java.util.Map.<String, Object>of("type", "general", "text", "Read each question."),
+                java.util.Map.<String, Object>of("type", "general", "text", "Answer all questions."));
+        app.calronia.manahij.ActivityInstructionsAdapter adapter = new app.calronia.manahij.ActivityInstructionsAdapter(rows, context);
+        app.calronia.manahij.ActivityInstructionsAdapter.MyViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(context), 0);
+        String general = context.getString(R.string.general_instructions);
+        for (int position : new int[]{0, 1, 0, 1}) {
+            adapter.onBindViewHolder(holder, position);
+            assertEquals(java.text.MessageFormat.format("{0} {1}", general, position + 1), holder.instructions_heading.getText().toString());
+        }
+    }
 }
