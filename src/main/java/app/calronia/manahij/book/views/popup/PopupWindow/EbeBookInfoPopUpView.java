@@ -881,6 +881,11 @@ public class EbeBookInfoPopUpView extends RelativeLayout implements View.OnClick
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // A cover picked from the gallery is written first; the template update below
+                    // leaves the cover alone when no template is set.
+                    if (selectedImageBitmap != null) {
+                        updateELEBook(saveImage(), backPressed);
+                    }
                     // Runs even when rewriting the pages threw, since the loop's exceptions are
                     // caught above. The book document is updated with whichever template is
                     // currently set.
