@@ -275,8 +275,8 @@ public class VerticalListAdapter extends RecyclerView.Adapter<VerticalListAdapte
 
     /**
      * Replaces the full list with new data and reapplies the Recents filter. When expanded without
-     * rotation, the currently shown shelf is kept. On rotation, the selected shelf is kept if
-     * present, otherwise the view collapses and outer scrolling is re-enabled.
+     * rotation, the currently shown shelf is kept, and on rotation the selected shelf; either way,
+     * if that shelf is not present, the view collapses and outer scrolling is re-enabled.
      */
     public void refreshView(LinkedHashMap<String, DocumentBook> shelfData, HashMap<String, DocumentBook> allbookdoc, boolean isEnabled, boolean isRotate) {
         this.allbookdoc = allbookdoc;
@@ -305,9 +305,16 @@ public class VerticalListAdapter extends RecyclerView.Adapter<VerticalListAdapte
                     if (keySet.size() > 0 && shelfData.containsKey(keySet.get(0)))
                         temp.put(keySet.get(0), shelfData.get(keySet.get(0)));
                 }
-                // If the shown shelf is absent from the new data, temp is empty and isExpanded
-                // stays true.
-                setData(temp);
+                // If the shown shelf is absent from the new data, the view collapses to the full
+                // list and outer scrolling is re-enabled.
+                if (temp.size() > 0)
+                    setData(temp);
+                else {
+                    isExpanded = false;
+                    if (parentRecyclerview != null)
+                        ((ContainerFragment.CustomLayoutManager) parentRecyclerview.getLayoutManager()).setScrollEnabled(true);
+                    setData(this.shelfcopy);
+                }
             } else {
                 if (shelfData != null && shelfData.containsKey(selectedKey)) {
                     temp.put(selectedKey, shelfData.get(selectedKey));
@@ -328,7 +335,7 @@ public class VerticalListAdapter extends RecyclerView.Adapter<VerticalListAdapte
     }
 
     /**
-     * status is the current show-Recents setting. Unlike refreshView, an expanded shelf that
+     * status is the current show-Recents setting. As in refreshView, an expanded shelf that
      * disappeared collapses the view. The full notify after setData also rebinds rows the diff
      * left alone.
      */
