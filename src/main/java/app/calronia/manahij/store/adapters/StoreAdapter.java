@@ -280,7 +280,9 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.ViewHolder> 
                                 expandedCategoryIndex = index;
                             }
                         }
-
+                        // The one row shown is the expanded shelf, so its list is the one checked
+                        // here and below.
+                        storesList.put(position, storesList.get(expandedCategoryIndex));
                         if (storesList.get(position) != null && storesList.get(position).size() > 0) {
                             holder.layout_to_hide.setVisibility(View.VISIBLE);
                             displayHorizontalListView(holder.storeRecyclerView, storesList.get(expandedCategoryIndex), expandedCategoryIndex, false);
