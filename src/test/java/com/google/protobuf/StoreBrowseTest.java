@@ -126,6 +126,26 @@ public class StoreBrowseTest {
     /** The shelf of the last updated stores orders the top-level stores by the last-modified times the store sends. */
     @Test
     public void theLastUpdatedShelfOrdersStoresByTheirLastModifiedTimes() {
+        assertEquals(Arrays.asList("pub-math", "pub-sci", "pub-lang"), lastUpdatedShelf());
+    }
+
+    /** With more than five top-level stores, the shelf of the last updated stores holds the five updated last. */
+    @Test
+    public void theLastUpdatedShelfHoldsTheFiveStoresUpdatedLast() {
+        for (int i = 1; i <= 3; i++) {
+            Catalogue.Store newer = new Catalogue.Store();
+            newer.storeId = "pub-new-" + i;
+            newer.name = "New Store " + i;
+            newer.arabicName = "متجر جديد " + i;
+            newer.categoryId = "cat-school";
+            newer.lastModified = "2024-06-0" + i + " 10:00:00";
+            store.server.getCatalogue().stores.add(newer);
+        }
+        assertEquals(Arrays.asList("pub-sci", "pub-lang", "pub-new-1", "pub-new-2", "pub-new-3"), lastUpdatedShelf());
+    }
+
+    /** The store ids of the last updated shelf, made from the catalogue's public top-level stores in their order. */
+    private List<String> lastUpdatedShelf() {
         openStore("pub-math");
         ArrayList<StoreBookNew.StoreNew> topLevel = new ArrayList<>();
         for (Catalogue.Store listed : store.server.getCatalogue().stores) {
@@ -137,7 +157,7 @@ public class StoreBrowseTest {
         for (StoreBookNew.StoreNew shelved : new StoreAdapter(activity, new StoreBookNew(), new ArrayList<>(), null, false, null, null).getLastUpdatedStores(topLevel)) {
             order.add(shelved.getStoreId());
         }
-        assertEquals(Arrays.asList("pub-math", "pub-sci", "pub-lang"), order);
+        return order;
     }
 
     /** A store with more sub-stores than the first page of 30 lists the rest once the user scrolls its grid to the end. */

@@ -526,18 +526,17 @@ public class StoreAdapter extends RecyclerView.Adapter<StoreAdapter.ViewHolder> 
 
     public ArrayList<StoreBookNew.StoreNew> getLastUpdatedStores(ArrayList<StoreBookNew.StoreNew> storesList) {
         List<StoreBookNew.StoreNew> storesArray = storesList;
-        //only the first five stores are kept
+        // The list that was passed in is sorted in place by last modified time, oldest first.
+        Collections.sort(storesArray, new CustomComparator());
+        //only the five most recently updated stores are kept
         if(storesList != null && storesList.size() > 0) {
-            // Only the first five stores in list order are taken, and these are then sorted by
-            // last modified time. For example, 8 stores give entries 0 to 4 reordered, 3 stores
-            // give all 3, and an empty list gives an empty result.
+            // The last five stores of the sorted list are taken, oldest first. For example, 8
+            // stores give the 5 updated last, 3 stores give all 3, and an empty list gives an
+            // empty result.
             if (storesList.size() >= 5) {
-                storesArray = storesList.subList(0, 5);
+                storesArray = storesList.subList(storesList.size() - 5, storesList.size());
             }
         }
-        // Sorting the subList view also reorders the first five entries of the list that was
-        // passed in.
-        Collections.sort(storesArray, new CustomComparator());
         // The result is copied out so callers get a standalone list rather than a view of the
         // caller's list.
         ArrayList<StoreBookNew.StoreNew> lastFiveUpdatedStores = new ArrayList<StoreBookNew.StoreNew>(storesArray);
