@@ -422,8 +422,12 @@ public class Constants {
             " token" +
             " organizationId hasError errorMsg " +
             " domainUrl user { id email name isRedeemedMapped roles } } } ";
-    public static final String GET_REFRESH_QUERY = "mutation getRefreshToken {\n" +
-            "    getRefreshToken(appVersion:\"1.1.2\",deviceType:WINDOWS,email: \"test.user@mail.example\", UDID: \"38:c9:86:4e:7f:00\",  MacId: \"\") {\n" +
+    /**
+     * email, UDID and deviceType are required, and deviceType must be a DeviceType enum name: the
+     * signed-in user's email and this device's, given as variables as for the sign-in.
+     */
+    public static final String GET_REFRESH_QUERY = "mutation getRefreshToken($email: String!, $UDID: String!, $deviceType: DeviceType!, $appVersion: String) {\n" +
+            "    getRefreshToken(appVersion: $appVersion, deviceType: $deviceType, email: $email, UDID: $UDID,  MacId: \"\") {\n" +
             "        token,\n" +
             "        organizationId,\n" +
             "        domainUrl,\n" +
