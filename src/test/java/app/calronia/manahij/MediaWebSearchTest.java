@@ -112,6 +112,28 @@ public class MediaWebSearchTest {
         assertEquals("http://www.youtube.com/embed/apl0Orchd02", search.SearchMessageArray.get(0));
     }
 
+    /** A new video search started while results show: once it starts the grid holds none of the old rows, whose lists it refills. */
+    @Test
+    public void newVideoSearchLeavesNoOldRowsWhileItLoads() throws Exception {
+        GridView grid = new GridView(editor);
+        MediaSearch search = videoSearch(grid);
+        search.new MediaSearch_web("", "", true, new android.widget.ProgressBar(editor), "o", new LorrobexTextView(editor),
+                new LorrobexTextView(editor), editor, view -> { }).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+        EditorFixture.await(() -> search.getResults_text().getTag() != null);
+        assertTrue(grid.getCount() > 1);
+
+        java.util.List<Runnable> fetch = new java.util.ArrayList<>();
+        search.currentJSONData = 0;
+        search.new MediaSearch_web("", "", true, new android.widget.ProgressBar(editor), "apple orchard", new LorrobexTextView(editor),
+                new LorrobexTextView(editor), editor, view -> { }).executeOnExecutor(fetch::add);
+        Thread worker = new Thread(fetch.get(0));
+        worker.start();
+        worker.join();
+        assertEquals(0, grid.getCount());
+        EditorFixture.await(() -> grid.getCount() == 1);
+        assertEquals("apl0Orchd02", grid.getAdapter().getView(0, null, grid).getTag(R.string.bitmapthumb));
+    }
+
     /** An image search for a typed web address, which the search cannot open, shows why and ends with No results. */
     @Test
     public void imageSearchForAnAddressShowsWhy() {
@@ -128,6 +150,19 @@ public class MediaWebSearchTest {
         EditorFixture.await(() -> "No results".equals(paging.getText().toString()));
         assertEquals("No results", paging.getText().toString());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("no protocol"));
+    }
+
+    /** The shared search set up for a video search into the grid, from no results, with a new paging label. */
+    private MediaSearch videoSearch(GridView grid) {
+        MediaSearch search = MediaSearch.getInstance();
+        search.setViedo(true);
+        search.setmActivity(editor);
+        search.setBrowser_list(grid);
+        search.setResults_text(new TextView(editor));
+        search.setLink(false);
+        search.isCancel = false;
+        search.currentJSONData = 0;
+        return search;
     }
 
     /**

@@ -316,12 +316,6 @@ public class MediaSearch {
                         e.printStackTrace();
                     }
                 }
-                // The four parallel lists are emptied before the fetch, so a new page replaces the
-                // old results rather than appending to them.
-                SearchThumbUrl.clear();
-                SearchTitleArray.clear();
-                SearchThumbArray.clear();
-                SearchMessageArray.clear();
                 getJSONdata(nextPageToken, prevPageToken);// process JSON data
 
             } else { // get the image results
@@ -371,6 +365,18 @@ public class MediaSearch {
         protected void onPreExecute() {
             // Runs on the UI thread before doInBackground starts.
             browser_progress.setVisibility(View.VISIBLE);
+            // The four parallel lists are emptied here, on the UI thread, and the shown list is
+            // told, so a new page replaces the old results rather than appending to them and no
+            // shown row reads them while the fetch refills them. A cancelled task keeps them.
+            if (isViedo && !isCancel) {
+                SearchThumbUrl.clear();
+                SearchTitleArray.clear();
+                SearchThumbArray.clear();
+                SearchMessageArray.clear();
+                if (searchAdapter != null)
+                    searchAdapter.notifyDataSetChanged();
+                notifyDataSetChanged();
+            }
             super.onPreExecute();
         }
 
