@@ -592,7 +592,8 @@ public class LocalServer {
      * maxResults of them (default 5, at most 50) from the offset pageToken names,
      * with nextPageToken/prevPageToken when there are more: {"pageInfo":{"totalResults",
      * "resultsPerPage"}, "items":[{"id":{"kind", "videoId"}, "snippet":{"title", "thumbnails":
-     * {"default":{"url"}}}}]}. Thumbnails are files on this server.
+     * {"default":{"url"}}}}]}; a channel among them has {"kind", "channelId"} as its id, as the API
+     * gives. Thumbnails are files on this server.
      */
     private void videoSearch(HttpExchange exchange, Map<String, String> query, String base) throws IOException, JSONException {
         List<JSONObject> found = matching(new JSONObject(store.read("media-search.json")).getJSONArray("videos"), query.getOrDefault("q", ""));
@@ -608,7 +609,8 @@ public class LocalServer {
         JSONArray items = new JSONArray();
         for (JSONObject video : found.subList(offset, Math.min(offset + max, found.size()))) {
             items.put(new JSONObject().put("kind", "youtube#searchResult")
-                    .put("id", new JSONObject().put("kind", "youtube#video").put("videoId", video.getString("videoId")))
+                    .put("id", video.has("channelId") ? new JSONObject().put("kind", "youtube#channel").put("channelId", video.getString("channelId"))
+                            : new JSONObject().put("kind", "youtube#video").put("videoId", video.getString("videoId")))
                     .put("snippet", new JSONObject().put("title", video.getString("title")).put("thumbnails", new JSONObject()
                             .put("default", new JSONObject().put("url", base + "files/" + video.getString("thumbnail"))))));
         }

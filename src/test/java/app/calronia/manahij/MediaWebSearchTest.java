@@ -111,6 +111,20 @@ public class MediaWebSearchTest {
         assertEquals("Page 1 of  10", paging.getText().toString());
         assertEquals("http://www.youtube.com/embed/apl0Orchd02", search.SearchMessageArray.get(0));
     }
+    /** A video search whose results hold a channel (no video id) lists only the video, its title with its own thumbnail and id. */
+    @Test
+    public void videoSearchWithAChannelListsTheVideoOnly() {
+        GridView grid = new GridView(editor);
+        MediaSearch search = videoSearch(grid);
+        search.new MediaSearch_web("", "", true, new android.widget.ProgressBar(editor), "volcano", new LorrobexTextView(editor),
+                new LorrobexTextView(editor), editor, view -> { }).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+        EditorFixture.await(() -> search.getResults_text().getTag() != null);
+        assertEquals(1, grid.getAdapter().getCount());
+        android.view.View row = grid.getAdapter().getView(0, null, grid);
+        assertEquals("How a volcano erupts", ((TextView) row.findViewById(R.id.textView_browser)).getText().toString());
+        assertEquals("vlc0Erupt01", row.getTag(R.string.bitmapthumb));
+        assertEquals("[http://www.youtube.com/embed/vlc0Erupt01]", search.SearchMessageArray.toString());
+    }
 
     /** A new video search started while results show: once it starts the grid holds none of the old rows, whose lists it refills. */
     @Test

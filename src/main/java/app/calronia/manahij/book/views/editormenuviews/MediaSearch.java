@@ -947,9 +947,9 @@ public class MediaSearch {
         }
 
         /**
-         * SearchThumbArray gains an entry only for items with a videoId, while SearchTitleArray
-         * gains one for every item, so the count follows the thumbnails and the title list can be
-         * longer.
+         * Items without a videoId are in no list. SearchThumbArray gains no entry for a video whose
+         * thumbnail fetch fails, while SearchTitleArray does, so the count follows the thumbnails
+         * and the title list can be longer.
          */
         @Override
         public int getItemCount() {
@@ -1099,6 +1099,11 @@ public class MediaSearch {
             for (int i = 0; i < jsonArray.length(); i++) {
 
                 JSONObject video = jsonArray.getJSONObject(i);
+                // A channel or playlist has no videoId and is skipped, so the four lists stay in
+                // step.
+                if (video.optJSONObject("id") == null || !video.optJSONObject("id").has("videoId")) {
+                    continue;
+                }
 
                 try {
                     String title = video.getJSONObject("snippet").getString("title");
@@ -1153,8 +1158,8 @@ public class MediaSearch {
 
                 try {
                     try {
-                        // Items without a videoId get the site's bare URL, so this list gains one
-                        // entry per item, in step with the titles.
+                        // Only an item whose videoId cannot be read gets the site's bare URL; this
+                        // list gains one entry per item, in step with the titles.
                         String msg = "http://www.youtube.com/embed/" + video.getJSONObject("id").getString("videoId");
                         SearchMessageArray.add(msg);
                     } catch (JSONException e) {
