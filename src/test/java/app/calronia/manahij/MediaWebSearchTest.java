@@ -111,6 +111,18 @@ public class MediaWebSearchTest {
         assertEquals("Page 1 of  10", paging.getText().toString());
         assertEquals("http://www.youtube.com/embed/apl0Orchd02", search.SearchMessageArray.get(0));
     }
+
+    /** A video search of two words started through the task that encodes an image query asks for those words and lists their video. */
+    @Test
+    public void videoSearchOfTwoWordsListsItsVideo() {
+        MediaSearch search = videoSearch(new GridView(editor));
+        search.new MediaSearch_web(true, new android.widget.ProgressBar(editor), "apple orchard", new LorrobexTextView(editor),
+                new LorrobexTextView(editor), editor, view -> { }).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+        EditorFixture.await(() -> search.getResults_text().getTag() != null);
+        assertEquals("Page 1 of  10", search.getResults_text().getText().toString());
+        assertEquals("[http://www.youtube.com/embed/apl0Orchd02]", search.SearchMessageArray.toString());
+    }
+
     /** A video search whose results hold a channel (no video id) lists only the video, its title with its own thumbnail and id. */
     @Test
     public void videoSearchWithAChannelListsTheVideoOnly() {

@@ -217,7 +217,8 @@ public class MediaSearch {
         MediaSelectionView.getselectedView getselectedView;
 
         /**
-         * Stores strSearch as given, without Uri.encode, unlike the constructors at 208 and 221.
+         * Stores strSearch as given, without Uri.encode, unlike the next two constructors for an
+         * image query.
          * The value is written to the outer instance, so it replaces the query for every later
          * task and adapter click.
          */
@@ -243,9 +244,10 @@ public class MediaSearch {
             this.browser_prev = browser_prev;
             this.mActivity = mActivity;
             MediaSearch.this.strSearch = strSearch;
-            // Encoding turns "red car" into "red%20car". The query is then used in the image URL
-            // as is and encoded again in getJSONdata.
-            MediaSearch.this.strSearch = Uri.encode(MediaSearch.this.strSearch);
+            // Encoding turns "red car" into "red%20car" for the image URL, which uses the query as
+            // is. A video query stays as given, because getJSONdata encodes it.
+            if (!isViedo)
+                MediaSearch.this.strSearch = Uri.encode(MediaSearch.this.strSearch);
             this.getselectedView = getselectedView;
 
         }
@@ -258,7 +260,8 @@ public class MediaSearch {
             this.browser_prev = browser_prev;
             this.mActivity = mActivity;
             MediaSearch.this.strSearch = strSearch;
-            MediaSearch.this.strSearch = Uri.encode(MediaSearch.this.strSearch);
+            if (!isViedo)
+                MediaSearch.this.strSearch = Uri.encode(MediaSearch.this.strSearch);
             MediaSearch.this.onBrowseMediaItemClicked = onBrowseMediaItemClicked;
             MediaSearch.this.isfromlink = isfromlink;
             // Only the two link constructors register the task on the outer instance.
