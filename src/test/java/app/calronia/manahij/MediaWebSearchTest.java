@@ -160,6 +160,20 @@ public class MediaWebSearchTest {
         assertEquals("apl0Orchd02", grid.getAdapter().getView(0, null, grid).getTag(R.string.bitmapthumb));
     }
 
+    /** An image result picked from the media popup's search is downloaded into the book's media and handed on with its picture. */
+    @Test
+    public void downloadedImageResultComesWithItsPicture() {
+        Object[] got = new Object[2];
+        MediaSearch.getInstance().new saveAndSetGoogleImages(server.baseUrl() + "files/media-search/red-apple.png", (file, bitmap) -> {
+            got[0] = file;
+            got[1] = bitmap;
+        }, null, false).execute();
+        EditorFixture.await(() -> got[0] != null);
+        assertEquals(40, BitmapFactory.decodeFile((String) got[0]).getWidth());
+        assertEquals(40, ((Bitmap) got[1]).getWidth());
+        assertEquals(0xffc81e1e, ((Bitmap) got[1]).getPixel(5, 5));
+    }
+
     /** An image search for a typed web address, which the search cannot open, shows why and ends with No results. */
     @Test
     public void imageSearchForAnAddressShowsWhy() {

@@ -692,7 +692,8 @@ public class MediaSearch {
                     fos.close();
                 }
 
-                return BitmapFactory.decodeStream(input);
+                // The image's stream is spent by the copy, so its picture is read from the file.
+                return isv ? BitmapFactory.decodeStream(input) : BitmapFactory.decodeFile(DestPath);
             } catch (Exception e) {
                 return null;
             }
