@@ -46,9 +46,9 @@ import com.hivemq.client.mqtt.lifecycle.MqttClientDisconnectedContext;
 import com.hivemq.client.mqtt.lifecycle.MqttClientDisconnectedListener;
 import com.hivemq.client.mqtt.mqtt3.Mqtt3AsyncClient;
 import com.hivemq.client.mqtt.mqtt3.Mqtt3Client;
+import com.hivemq.client.mqtt.mqtt3.lifecycle.Mqtt3ClientDisconnectedContext;
 import com.hivemq.client.mqtt.mqtt3.message.publish.Mqtt3Publish;
 import com.hivemq.client.mqtt.mqtt5.Mqtt5Client;
-import com.hivemq.client.mqtt.mqtt5.lifecycle.Mqtt5ClientDisconnectedContext;
 import com.hivemq.client.util.TypeSwitch;
 
 import java.util.ArrayList;
@@ -234,13 +234,16 @@ public class MQTTSubscriptionService extends Service implements MqttCallback{
 					Log.e("mqtt...","onDisconnected");
 					// Re-supply the current token as password when reconnecting
 					TypeSwitch.when(context)
-							.is(Mqtt5ClientDisconnectedContext.class, mqtt5Context -> mqtt5Context.getReconnector()
-									.reconnectWhen(new CompletableFuture<>(), (aVoid, throwable) -> mqtt5Context.getReconnector().connectWith()
-											.simpleAuth()
-											.password(LorrobexApplication.getInstance().getNASToken().getBytes())
-											.applySimpleAuth()
-											.applyConnect())
-
+							.is(Mqtt3ClientDisconnectedContext.class, mqtt3Context -> {
+								if (mqtt3Context.getReconnector().isReconnect()) {
+									mqtt3Context.getReconnector()
+										.reconnectWhen(CompletableFuture.completedFuture(null), (aVoid, throwable) -> mqtt3Context.getReconnector().connectWith()
+												.simpleAuth()
+												.username(getUserName()).password(LorrobexApplication.getInstance().getNASToken().getBytes())
+												.applySimpleAuth()
+												.applyConnect());
+								}
+							}
 							)
 					;
 					if(LorrobexActivity.staticMainActivityContext != null)  {

@@ -328,6 +328,27 @@ public class CallTest {
         assertEquals(1, taken.getAsInt());
     }
 
+    /** Job: after the user's token changes (the redeem's sign-in gives a new one), the dropped MQTT connection signs in again with it. */
+    @Test
+    public void reconnectsWithTheCurrentToken() throws Exception {
+        SharingFixture.signIn(server, SharingFixture.READER);
+        startSharing();
+        io.moquette.broker.Server broker = org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(server, "broker"), "server");
+        List<String> passwords = new java.util.concurrent.CopyOnWriteArrayList<>();
+        broker.addInterceptHandler(new io.moquette.interception.AbstractInterceptHandler() {
+            public String getID() { return "connects"; }
+            public void onSessionLoopError(Throwable error) { }
+            @Override
+            public void onConnect(io.moquette.interception.messages.InterceptConnectMessage message) { passwords.add(new String(message.getPassword())); }
+        });
+        String token = server.signIn(SharingFixture.READER);
+        LorrobexApplication.getInstance().setNASToken(token);
+        broker.disconnectClient(mqtt.get().getClientId());
+        SharingFixture.waitFor("the connection again", () -> !passwords.isEmpty());
+        assertEquals(token, passwords.get(0));
+    }
+
     /** The teacher's video call, taken in the incoming-call dialog; its call window is up. */
     private void takeACall() throws Exception {
         SharingFixture.signIn(server, SharingFixture.READER, "CALL");
