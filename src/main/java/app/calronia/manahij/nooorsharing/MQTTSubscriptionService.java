@@ -334,7 +334,7 @@ public class MQTTSubscriptionService extends Service implements MqttCallback{
 					Log.e("mqtt...jsonObject", e.getMessage());
 				}
 			}
-		});
+		}, ContextCompat.getMainExecutor(this));
 	}
 
 	private String getMsgType(JSONObject jsonObject) {

@@ -349,6 +349,18 @@ public class CallTest {
         assertEquals(token, passwords.get(0));
     }
 
+    /** Job: the callee's busy answer reaches the call window, and the user is told so. */
+    @Test
+    public void takesTheCalleesBusyAnswer() throws Exception {
+        SharingFixture.signIn(server, SharingFixture.READER, "CALL");
+        startSharing();
+        List<String> toCallScreen = listen(CallConnectionStatusServiceNew.FILTER);
+        SharingFixture.publishAs(server, SharingFixture.TEACHER, SharingFixture.READER, new JSONObject()
+                .put("topic", "call_response").put("call_response", 6).put("OpMsg", "CALL"));
+        SharingFixture.waitFor("the answer at the call screen", () -> !toCallScreen.isEmpty());
+        assertEquals("User is busy", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** The teacher's video call, taken in the incoming-call dialog; its call window is up. */
     private void takeACall() throws Exception {
         SharingFixture.signIn(server, SharingFixture.READER, "CALL");
