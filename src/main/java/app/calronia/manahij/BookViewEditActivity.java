@@ -4713,9 +4713,9 @@ public class BookViewEditActivity extends LorrobexActivity  implements Actionbar
 					Bitmap bitmap = ((Bitmap)data.getParcelableExtra("thump"));
 					if (LorrobexApplication.getInstance().isFromLeftmenu()) {
 						if (textMedia != null)
-							textMedia.setImagePath(path, "gallery", bitmap, true);
+							textMedia.setImagePath(data.getStringExtra("searchmessagearray"), "gallery", bitmap, true);
 						else
-							questionView.setImagePath(path, "gallery", bitmap, true);
+							questionView.setImagePath(data.getStringExtra("searchmessagearray"), "gallery", bitmap, true);
 
 
 

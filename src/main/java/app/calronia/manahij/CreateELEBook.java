@@ -6811,9 +6811,9 @@ public class CreateELEBook extends LorrobexActivity implements ActionbarListener
 				Bitmap thump = data.getParcelableExtra("thump");
 				if (LorrobexApplication.getInstance().isFromLeftmenu()) {
 				if(textMedia!=null)
-					textMedia.setImagePath(path, "gallery", thump, true);
+					textMedia.setImagePath(data.getStringExtra("searchmessagearray"), "gallery", thump, true);
 				else
-					questionView.setImagePath(path, "gallery", thump, true);
+					questionView.setImagePath(data.getStringExtra("searchmessagearray"), "gallery", thump, true);
 				}
 				Toast.makeText(this, data.getStringExtra("searchmessagearray"), Toast.LENGTH_SHORT).show();
 			}

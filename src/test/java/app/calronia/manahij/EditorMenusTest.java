@@ -34,6 +34,7 @@ import app.calronia.manahij.book.views.editormenuviews.PageNumberPosition;
 import app.calronia.manahij.book.views.editormenuviews.SymbolView;
 import app.calronia.manahij.book.views.editormenuviews.TextStyling;
 import app.calronia.manahij.book.views.editormenuviews.media.AudioView;
+import app.calronia.manahij.book.views.editormenuviews.media.MediaBrowserActivity;
 import page.NPage;
 
 /** The editor's menus on a page opened for editing: each sends its command to the editor's page. */
@@ -487,6 +488,27 @@ public class EditorMenusTest {
         java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         receive(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         assertEquals("javascript:updateVideoSrc(" + new org.json.JSONObject().put("videoUrl", "../../" + mediaFile(video)).put("srcType", "MyGallery") + ")", sent());
+    }
+
+    /** After the video card's gallery picker came back empty, a video picked from the left menu's internet video search: no file of the editor's is stored as the book's video. */
+    @Test
+    public void webVideoAfterAnEmptyGalleryPickStoresNoFile() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(editor).edit().putString("google_api_root_url", server.baseUrl()).commit();
+        tap("mediamenu", "videomenu");
+        selectCard("{\"type\":\"VIDEO\",\"id\":\"c1\",\"props\":{\"videoFile\":{\"mediaUrl\":\"\",\"thumbUrl\":\"null\"}}}");
+        galleryTab(popup(MediaSelectionView.class), LorrobexActivity.VIDEO_GALLERY);
+        receive(Activity.RESULT_CANCELED, null);
+        tap("internet_vedio");
+        started = shadowOf(editor).getNextStartedActivityForResult();
+        MediaBrowserActivity browser = org.robolectric.Robolectric.buildActivity(MediaBrowserActivity.class, started.intent).setup().get();
+        ((android.widget.EditText) browser.findViewById(R.id.search_et)).setText("apple orchard");
+        EditorFixture.idle(); // the screen lays out
+        click(browser.findViewById(R.id.browser_search));
+        android.widget.GridView results = browser.findViewById(R.id.browser_list);
+        EditorFixture.await(() -> results.getChildCount() > 0);
+        click(results.getChildAt(0));
+        receive(Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+        assertEquals(0, new File(AllConstantVariables.APPLICATION_MEDIA).list().length);
     }
 
     /** An audio card: its popup lists the book's recordings; the one picked is set on the card. */
