@@ -526,6 +526,25 @@ public class EditorMenusTest {
         assertEquals("javascript:updateAudioSrc(" + org.json.JSONObject.quote("../../" + mediaFile(recording)) + ",\"MyGallery\")", sent());
     }
 
+    /** Two audio cards played one after the other: the first card's player is stopped and released when the second starts. */
+    @Test
+    public void secondAudioCardStopsTheFirst() throws Exception {
+        java.util.List<org.robolectric.shadows.ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        for (String name : new String[]{"talk.mp3", "song.mp3"}) {
+            File recording = new File(AllConstantVariables.APPLICATION_MEDIA, name);
+            recording.getParentFile().mkdirs();
+            java.nio.file.Files.write(recording.toPath(), new byte[]{'I', 'D', '3'});
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(recording.getPath()), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(125000, 0));
+            bridge(page).sendAudioCard(new org.json.JSONObject().put("url", "../../" + recording.getPath().replace(AllConstantVariables.TARGET_BASE_DIR_PATH, ""))
+                    .put("cardId", name).put("webview", "editor").toString());
+            EditorFixture.idle();
+        }
+        assertEquals(2, players.size());
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+    }
+
     /** The audio menu's audio entry adds an audio card, not a text card. */
     @Test
     public void audioEntryAddsAudioCard() {

@@ -463,7 +463,7 @@ public class LorrobexWebViewInteraction extends RelativeLayout {
             String audiourl = path.replace("../../", AllConstantVariables.TARGET_BASE_DIR_PATH);
             if(new File(audiourl).exists()){
                 if(mPlayer !=null) {
-                    mPlayer = null;
+                    stopPlaying();
                 }
                 mPlayer = new MediaPlayer();
 
