@@ -3182,7 +3182,7 @@ public class CouchbaseMain{
                 documentProperties.put("isDefaultFeature", true);
                 documentProperties.put("isFeaturesSubscribe", false);
 
-                String docId = generateDocId("book");
+                String docId = bookDocId;
                 Document document2 = mDatabase.getDocument(docId);
                 // An existing document is reused, but setData replaces all of its properties, so
                 // fields not listed above are dropped.
@@ -5497,10 +5497,10 @@ public class CouchbaseMain{
     public boolean deleteAllDocuments() {
         try {
             if (isDatabaseOpen()) {
-                // The database is closed before it is deleted. mDatabase is then null, and a later
-                // call needs it set again.
-                mDatabase.close();
+                // delete() closes the database and removes it, so the close after it does nothing.
+                // mDatabase is then null, and a later call needs it set again.
                 mDatabase.delete();
+                mDatabase.close();
                 mDatabase=null;
                 return true;
             }
@@ -10069,10 +10069,10 @@ public class CouchbaseMain{
                             ((ArrayList<String>)documentProperties.get("bookIds")).remove(bid);
                     }
                 } else {
-                    // When the document has no list yet, this call stores only an empty list, and
-                    // only when not downloaded. The bid itself is added by a later call that finds
-                    // the list.
+                    // When the document has no list yet, this call stores a list of just this bid,
+                    // and only when not downloaded.
                     ArrayList<String> tempBookIds = new ArrayList<String>();
+                    tempBookIds.add(bid);
                     if (!isDownloaded)
                         documentProperties.put("bookIds", tempBookIds);
                 }
@@ -10092,7 +10092,7 @@ public class CouchbaseMain{
         ArrayList<DocumentBook> bookDownloadingList = new ArrayList<>();
         try {
             String tempDocid = generateStaticDocId("downloadingBids");
-            Document tempbidsDucument = mDatabase.getDocument(tempDocid);
+            Document tempbidsDucument = tempDatabase.getDocument(tempDocid);
             MutableDocument mutableTempDocument;
             if (tempbidsDucument == null) {
                 mutableTempDocument = new MutableDocument();

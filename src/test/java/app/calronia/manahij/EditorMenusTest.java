@@ -34,6 +34,7 @@ import app.calronia.manahij.book.views.editormenuviews.PageNumberPosition;
 import app.calronia.manahij.book.views.editormenuviews.SymbolView;
 import app.calronia.manahij.book.views.editormenuviews.TextStyling;
 import app.calronia.manahij.book.views.editormenuviews.media.AudioView;
+import app.calronia.manahij.book.views.editormenuviews.media.MediaBrowserActivity;
 import page.NPage;
 
 /** The editor's menus on a page opened for editing: each sends its command to the editor's page. */
@@ -489,6 +490,27 @@ public class EditorMenusTest {
         assertEquals("javascript:updateVideoSrc(" + new org.json.JSONObject().put("videoUrl", "../../" + mediaFile(video)).put("srcType", "MyGallery") + ")", sent());
     }
 
+    /** After the video card's gallery picker came back empty, a video picked from the left menu's internet video search: no file of the editor's is stored as the book's video. */
+    @Test
+    public void webVideoAfterAnEmptyGalleryPickStoresNoFile() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(editor).edit().putString("google_api_root_url", server.baseUrl()).commit();
+        tap("mediamenu", "videomenu");
+        selectCard("{\"type\":\"VIDEO\",\"id\":\"c1\",\"props\":{\"videoFile\":{\"mediaUrl\":\"\",\"thumbUrl\":\"null\"}}}");
+        galleryTab(popup(MediaSelectionView.class), LorrobexActivity.VIDEO_GALLERY);
+        receive(Activity.RESULT_CANCELED, null);
+        tap("internet_vedio");
+        started = shadowOf(editor).getNextStartedActivityForResult();
+        MediaBrowserActivity browser = org.robolectric.Robolectric.buildActivity(MediaBrowserActivity.class, started.intent).setup().get();
+        ((android.widget.EditText) browser.findViewById(R.id.search_et)).setText("apple orchard");
+        EditorFixture.idle(); // the screen lays out
+        click(browser.findViewById(R.id.browser_search));
+        android.widget.GridView results = browser.findViewById(R.id.browser_list);
+        EditorFixture.await(() -> results.getChildCount() > 0);
+        click(results.getChildAt(0));
+        receive(Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+        assertEquals(0, new File(AllConstantVariables.APPLICATION_MEDIA).list().length);
+    }
+
     /** An audio card: its popup lists the book's recordings; the one picked is set on the card. */
     @Test
     public void audioCardGetsRecording() throws Exception {
@@ -502,6 +524,25 @@ public class EditorMenusTest {
         androidx.recyclerview.widget.RecyclerView list = popup(AudioView.class).findViewById(R.id.audiolist);
         click(list.getChildAt(0));
         assertEquals("javascript:updateAudioSrc(" + org.json.JSONObject.quote("../../" + mediaFile(recording)) + ",\"MyGallery\")", sent());
+    }
+
+    /** Two audio cards played one after the other: the first card's player is stopped and released when the second starts. */
+    @Test
+    public void secondAudioCardStopsTheFirst() throws Exception {
+        java.util.List<org.robolectric.shadows.ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        for (String name : new String[]{"talk.mp3", "song.mp3"}) {
+            File recording = new File(AllConstantVariables.APPLICATION_MEDIA, name);
+            recording.getParentFile().mkdirs();
+            java.nio.file.Files.write(recording.toPath(), new byte[]{'I', 'D', '3'});
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(recording.getPath()), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(125000, 0));
+            bridge(page).sendAudioCard(new org.json.JSONObject().put("url", "../../" + recording.getPath().replace(AllConstantVariables.TARGET_BASE_DIR_PATH, ""))
+                    .put("cardId", name).put("webview", "editor").toString());
+            EditorFixture.idle();
+        }
+        assertEquals(2, players.size());
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.STARTED, players.get(1).getState());
     }
 
     /** The audio menu's audio entry adds an audio card, not a text card. */

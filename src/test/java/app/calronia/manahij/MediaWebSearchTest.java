@@ -112,6 +112,68 @@ public class MediaWebSearchTest {
         assertEquals("http://www.youtube.com/embed/apl0Orchd02", search.SearchMessageArray.get(0));
     }
 
+    /** A video search of two words started through the task that encodes an image query asks for those words and lists their video. */
+    @Test
+    public void videoSearchOfTwoWordsListsItsVideo() {
+        MediaSearch search = videoSearch(new GridView(editor));
+        search.new MediaSearch_web(true, new android.widget.ProgressBar(editor), "apple orchard", new LorrobexTextView(editor),
+                new LorrobexTextView(editor), editor, view -> { }).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+        EditorFixture.await(() -> search.getResults_text().getTag() != null);
+        assertEquals("Page 1 of  10", search.getResults_text().getText().toString());
+        assertEquals("[http://www.youtube.com/embed/apl0Orchd02]", search.SearchMessageArray.toString());
+    }
+
+    /** A video search whose results hold a channel (no video id) lists only the video, its title with its own thumbnail and id. */
+    @Test
+    public void videoSearchWithAChannelListsTheVideoOnly() {
+        GridView grid = new GridView(editor);
+        MediaSearch search = videoSearch(grid);
+        search.new MediaSearch_web("", "", true, new android.widget.ProgressBar(editor), "volcano", new LorrobexTextView(editor),
+                new LorrobexTextView(editor), editor, view -> { }).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+        EditorFixture.await(() -> search.getResults_text().getTag() != null);
+        assertEquals(1, grid.getAdapter().getCount());
+        android.view.View row = grid.getAdapter().getView(0, null, grid);
+        assertEquals("How a volcano erupts", ((TextView) row.findViewById(R.id.textView_browser)).getText().toString());
+        assertEquals("vlc0Erupt01", row.getTag(R.string.bitmapthumb));
+        assertEquals("[http://www.youtube.com/embed/vlc0Erupt01]", search.SearchMessageArray.toString());
+    }
+
+    /** A new video search started while results show: once it starts the grid holds none of the old rows, whose lists it refills. */
+    @Test
+    public void newVideoSearchLeavesNoOldRowsWhileItLoads() throws Exception {
+        GridView grid = new GridView(editor);
+        MediaSearch search = videoSearch(grid);
+        search.new MediaSearch_web("", "", true, new android.widget.ProgressBar(editor), "o", new LorrobexTextView(editor),
+                new LorrobexTextView(editor), editor, view -> { }).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+        EditorFixture.await(() -> search.getResults_text().getTag() != null);
+        assertTrue(grid.getCount() > 1);
+
+        java.util.List<Runnable> fetch = new java.util.ArrayList<>();
+        search.currentJSONData = 0;
+        search.new MediaSearch_web("", "", true, new android.widget.ProgressBar(editor), "apple orchard", new LorrobexTextView(editor),
+                new LorrobexTextView(editor), editor, view -> { }).executeOnExecutor(fetch::add);
+        Thread worker = new Thread(fetch.get(0));
+        worker.start();
+        worker.join();
+        assertEquals(0, grid.getCount());
+        EditorFixture.await(() -> grid.getCount() == 1);
+        assertEquals("apl0Orchd02", grid.getAdapter().getView(0, null, grid).getTag(R.string.bitmapthumb));
+    }
+
+    /** An image result picked from the media popup's search is downloaded into the book's media and handed on with its picture. */
+    @Test
+    public void downloadedImageResultComesWithItsPicture() {
+        Object[] got = new Object[2];
+        MediaSearch.getInstance().new saveAndSetGoogleImages(server.baseUrl() + "files/media-search/red-apple.png", (file, bitmap) -> {
+            got[0] = file;
+            got[1] = bitmap;
+        }, null, false).execute();
+        EditorFixture.await(() -> got[0] != null);
+        assertEquals(40, BitmapFactory.decodeFile((String) got[0]).getWidth());
+        assertEquals(40, ((Bitmap) got[1]).getWidth());
+        assertEquals(0xffc81e1e, ((Bitmap) got[1]).getPixel(5, 5));
+    }
+
     /** An image search for a typed web address, which the search cannot open, shows why and ends with No results. */
     @Test
     public void imageSearchForAnAddressShowsWhy() {
@@ -128,6 +190,19 @@ public class MediaWebSearchTest {
         EditorFixture.await(() -> "No results".equals(paging.getText().toString()));
         assertEquals("No results", paging.getText().toString());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("no protocol"));
+    }
+
+    /** The shared search set up for a video search into the grid, from no results, with a new paging label. */
+    private MediaSearch videoSearch(GridView grid) {
+        MediaSearch search = MediaSearch.getInstance();
+        search.setViedo(true);
+        search.setmActivity(editor);
+        search.setBrowser_list(grid);
+        search.setResults_text(new TextView(editor));
+        search.setLink(false);
+        search.isCancel = false;
+        search.currentJSONData = 0;
+        return search;
     }
 
     /**

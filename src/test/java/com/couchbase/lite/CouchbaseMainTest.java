@@ -84,4 +84,47 @@ public class CouchbaseMainTest {
         assertEquals("Fractions", manager.parsePublicInboxDocument(inbox, Arrays.asList(
                 new app.calronia.manahij.Inbox.PublicExportDocModel("teacher.1.export", export))).getExportInboxDocs().get(0).getBook().getTitle());
     }
+
+    /** A book made from her own template is saved under the id its bookData and last page are written for. */
+    @Test
+    public void bookFromHerTemplateIsSavedUnderItsOwnBookId() {
+        CouchbaseMain manager = DataFixture.signIn("reader@mail.example");
+        app.calronia.manahij.book.models.books.MyTemplate template = new app.calronia.manahij.book.models.books.MyTemplate();
+        template.setBookId("77");
+        template.setBookName("My notes");
+        template.setType("book");
+        template.setBookType(page.CreationsType.EBE);
+        template.setTemplateId("5");
+
+        Document book = manager.createMyTemplateDocument(template, null, null);
+
+        assertEquals("reader@mail.example.77.book", book.getId());
+        assertEquals("reader@mail.example.77.bookData", book.getString("bookDataDocId"));
+    }
+
+    /** A book queued for download, the first one too, is listed among the downloading books. */
+    @Test
+    public void queuedBooksAreListedAsDownloading() {
+        CouchbaseMain manager = DataFixture.signIn("reader@mail.example");
+        String first = manager.getPurchasedShelfDocument(purchase("42", "Algebra")).getId();
+        String second = manager.getPurchasedShelfDocument(purchase("43", "Geometry")).getId();
+        manager.addDownloadingBookToDatabase(first, false);
+        manager.addDownloadingBookToDatabase(second, false);
+
+        ArrayList<DocumentBook> downloading = manager.getDownloadingBooksFromDatabase();
+        assertEquals(2, downloading.size());
+        assertEquals("Geometry", downloading.get(0).getTitle());
+        assertEquals("Algebra", downloading.get(1).getTitle());
+    }
+
+    /** Deleting all documents removes the open database. */
+    @Test
+    public void deleteAllDocumentsRemovesTheOpenDatabase() {
+        CouchbaseMain manager = DataFixture.signIn("reader@mail.example");
+        manager.getPurchasedShelfDocument(purchase("42", "Algebra"));
+
+        assertTrue(manager.deleteAllDocuments());
+        manager.login(false);
+        assertTrue(manager.searchAllDocument("book").isEmpty());
+    }
 }

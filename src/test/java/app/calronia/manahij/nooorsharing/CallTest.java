@@ -328,6 +328,39 @@ public class CallTest {
         assertEquals(1, taken.getAsInt());
     }
 
+    /** Job: after the user's token changes (the redeem's sign-in gives a new one), the dropped MQTT connection signs in again with it. */
+    @Test
+    public void reconnectsWithTheCurrentToken() throws Exception {
+        SharingFixture.signIn(server, SharingFixture.READER);
+        startSharing();
+        io.moquette.broker.Server broker = org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(server, "broker"), "server");
+        List<String> passwords = new java.util.concurrent.CopyOnWriteArrayList<>();
+        broker.addInterceptHandler(new io.moquette.interception.AbstractInterceptHandler() {
+            public String getID() { return "connects"; }
+            public void onSessionLoopError(Throwable error) { }
+            @Override
+            public void onConnect(io.moquette.interception.messages.InterceptConnectMessage message) { passwords.add(new String(message.getPassword())); }
+        });
+        String token = server.signIn(SharingFixture.READER);
+        LorrobexApplication.getInstance().setNASToken(token);
+        broker.disconnectClient(mqtt.get().getClientId());
+        SharingFixture.waitFor("the connection again", () -> !passwords.isEmpty());
+        assertEquals(token, passwords.get(0));
+    }
+
+    /** Job: the callee's busy answer reaches the call window, and the user is told so. */
+    @Test
+    public void takesTheCalleesBusyAnswer() throws Exception {
+        SharingFixture.signIn(server, SharingFixture.READER, "CALL");
+        startSharing();
+        List<String> toCallScreen = listen(CallConnectionStatusServiceNew.FILTER);
+        SharingFixture.publishAs(server, SharingFixture.TEACHER, SharingFixture.READER, new JSONObject()
+                .put("topic", "call_response").put("call_response", 6).put("OpMsg", "CALL"));
+        SharingFixture.waitFor("the answer at the call screen", () -> !toCallScreen.isEmpty());
+        assertEquals("User is busy", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** The teacher's video call, taken in the incoming-call dialog; its call window is up. */
     private void takeACall() throws Exception {
         SharingFixture.signIn(server, SharingFixture.READER, "CALL");

@@ -217,7 +217,8 @@ public class MediaSearch {
         MediaSelectionView.getselectedView getselectedView;
 
         /**
-         * Stores strSearch as given, without Uri.encode, unlike the constructors at 208 and 221.
+         * Stores strSearch as given, without Uri.encode, unlike the next two constructors for an
+         * image query.
          * The value is written to the outer instance, so it replaces the query for every later
          * task and adapter click.
          */
@@ -243,9 +244,10 @@ public class MediaSearch {
             this.browser_prev = browser_prev;
             this.mActivity = mActivity;
             MediaSearch.this.strSearch = strSearch;
-            // Encoding turns "red car" into "red%20car". The query is then used in the image URL
-            // as is and encoded again in getJSONdata.
-            MediaSearch.this.strSearch = Uri.encode(MediaSearch.this.strSearch);
+            // Encoding turns "red car" into "red%20car" for the image URL, which uses the query as
+            // is. A video query stays as given, because getJSONdata encodes it.
+            if (!isViedo)
+                MediaSearch.this.strSearch = Uri.encode(MediaSearch.this.strSearch);
             this.getselectedView = getselectedView;
 
         }
@@ -258,7 +260,8 @@ public class MediaSearch {
             this.browser_prev = browser_prev;
             this.mActivity = mActivity;
             MediaSearch.this.strSearch = strSearch;
-            MediaSearch.this.strSearch = Uri.encode(MediaSearch.this.strSearch);
+            if (!isViedo)
+                MediaSearch.this.strSearch = Uri.encode(MediaSearch.this.strSearch);
             MediaSearch.this.onBrowseMediaItemClicked = onBrowseMediaItemClicked;
             MediaSearch.this.isfromlink = isfromlink;
             // Only the two link constructors register the task on the outer instance.
@@ -316,12 +319,6 @@ public class MediaSearch {
                         e.printStackTrace();
                     }
                 }
-                // The four parallel lists are emptied before the fetch, so a new page replaces the
-                // old results rather than appending to them.
-                SearchThumbUrl.clear();
-                SearchTitleArray.clear();
-                SearchThumbArray.clear();
-                SearchMessageArray.clear();
                 getJSONdata(nextPageToken, prevPageToken);// process JSON data
 
             } else { // get the image results
@@ -371,6 +368,18 @@ public class MediaSearch {
         protected void onPreExecute() {
             // Runs on the UI thread before doInBackground starts.
             browser_progress.setVisibility(View.VISIBLE);
+            // The four parallel lists are emptied here, on the UI thread, and the shown list is
+            // told, so a new page replaces the old results rather than appending to them and no
+            // shown row reads them while the fetch refills them. A cancelled task keeps them.
+            if (isViedo && !isCancel) {
+                SearchThumbUrl.clear();
+                SearchTitleArray.clear();
+                SearchThumbArray.clear();
+                SearchMessageArray.clear();
+                if (searchAdapter != null)
+                    searchAdapter.notifyDataSetChanged();
+                notifyDataSetChanged();
+            }
             super.onPreExecute();
         }
 
@@ -683,7 +692,8 @@ public class MediaSearch {
                     fos.close();
                 }
 
-                return BitmapFactory.decodeStream(input);
+                // The image's stream is spent by the copy, so its picture is read from the file.
+                return isv ? BitmapFactory.decodeStream(input) : BitmapFactory.decodeFile(DestPath);
             } catch (Exception e) {
                 return null;
             }
@@ -941,9 +951,9 @@ public class MediaSearch {
         }
 
         /**
-         * SearchThumbArray gains an entry only for items with a videoId, while SearchTitleArray
-         * gains one for every item, so the count follows the thumbnails and the title list can be
-         * longer.
+         * Items without a videoId are in no list. SearchThumbArray gains no entry for a video whose
+         * thumbnail fetch fails, while SearchTitleArray does, so the count follows the thumbnails
+         * and the title list can be longer.
          */
         @Override
         public int getItemCount() {
@@ -1093,6 +1103,11 @@ public class MediaSearch {
             for (int i = 0; i < jsonArray.length(); i++) {
 
                 JSONObject video = jsonArray.getJSONObject(i);
+                // A channel or playlist has no videoId and is skipped, so the four lists stay in
+                // step.
+                if (video.optJSONObject("id") == null || !video.optJSONObject("id").has("videoId")) {
+                    continue;
+                }
 
                 try {
                     String title = video.getJSONObject("snippet").getString("title");
@@ -1147,8 +1162,8 @@ public class MediaSearch {
 
                 try {
                     try {
-                        // Items without a videoId get the site's bare URL, so this list gains one
-                        // entry per item, in step with the titles.
+                        // Only an item whose videoId cannot be read gets the site's bare URL; this
+                        // list gains one entry per item, in step with the titles.
                         String msg = "http://www.youtube.com/embed/" + video.getJSONObject("id").getString("videoId");
                         SearchMessageArray.add(msg);
                     } catch (JSONException e) {
