@@ -511,13 +511,15 @@ public class MPLayout {
 	void chooseRootSide(MPNode node) {
 		int right = 0, left = 0;
 		float rightTop = 0, rightBottom = 0, leftTop = 0, leftBottom = 0;
-		for (MPNode child : stageEbag.m_arrChildren) {
-			if (child.m_isRightnode) {
-				right++;
-				if (child.m_isAboveCenter) rightTop += child.m_childrenHeight; else rightBottom += child.m_childrenHeight;
-			} else {
-				left++;
-				if (child.m_isAboveCenter) leftTop += child.m_childrenHeight; else leftBottom += child.m_childrenHeight;
+		if (stageEbag.m_arrChildren != null) {
+			for (MPNode child : stageEbag.m_arrChildren) {
+				if (child.m_isRightnode) {
+					right++;
+					if (child.m_isAboveCenter) rightTop += child.m_childrenHeight; else rightBottom += child.m_childrenHeight;
+				} else {
+					left++;
+					if (child.m_isAboveCenter) leftTop += child.m_childrenHeight; else leftBottom += child.m_childrenHeight;
+				}
 			}
 		}
 		if (stageEbag.m_iMapLayout == MapLayoutType.MPLayout_LeftMap) {
