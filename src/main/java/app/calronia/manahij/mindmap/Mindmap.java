@@ -709,6 +709,9 @@ public class Mindmap {
             }
             mpuobj.objnew=nodeProp;
             mpuobj.keyType=UndoOperationKey.UndoOperationKey_changeNodePosition;
+            // The drag starts from the node's place; onMove adds the fingers' movement to it.
+            mx = nodeProp.m_fX;
+            my = nodeProp.m_fY;
             return super.onMoveBegin(detector);
         }
 
@@ -765,6 +768,11 @@ public class Mindmap {
             if (dx != 0 || dy != 0) {
                 isMoved = true;
             }
+            // The movement is on the screen; the map is drawn scaled by the scroll view's factor.
+            mx += dx / TwoDScrollView.scaleFactor;
+            my += dy / TwoDScrollView.scaleFactor;
+            X = (int) mx;
+            Y = (int) my;
             mindMapStage.getStageEbag().m_impstate = MapState.MPStateBeingDragging;
             RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) clickedMpnodeView.getLayoutParams();
             lParams.leftMargin = (X - _xDelta);
