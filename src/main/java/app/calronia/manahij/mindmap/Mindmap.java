@@ -159,8 +159,8 @@ public class Mindmap {
     }
 
     /**
-     * Inflates a fresh editor on every call and adds it to popup_container, so popup_container
-     * must be non-null by then.
+     * Inflates a fresh editor on every call and puts it in popup_container in place of the one
+     * shown before, so popup_container must be non-null by then.
      */
     public void showTopicEditText(){
 
@@ -173,6 +173,7 @@ public class Mindmap {
         prms.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         prms.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
         prms.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        popup_container.removeAllViews();
         popup_container.addView(topicLayout, prms);
 
         enterTopicName = (EditText) topicLayout.findViewById(R.id.editTextTopicName);
