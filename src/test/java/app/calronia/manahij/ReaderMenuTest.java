@@ -541,4 +541,24 @@ public class ReaderMenuTest {
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the page slides in
     }
+
+    /** A short stroke: the eraser drawn far below it, across its column, leaves it; drawn across it, erases it. */
+    @Test
+    public void eraserTakesOnlyTheStrokeItCrosses() {
+        ReaderFixture.grant("DRAW");
+        BookViewActivity reader = ReaderFixture.open(book);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.paint));
+        drawStroke(reader);
+        EditorFixture.touch(reader.rightMenuLayout.findViewById(R.id.erase));
+        com.artifex.mupdf.fitz.PageView page = (com.artifex.mupdf.fitz.PageView) reader.mupdf.mDocView.getDisplayedView();
+        float x = page.getLeft() + page.getWidth() / 4f, y = page.getTop() + page.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        float[][] erasers = {{x, y + page.getHeight() / 4f, x - 60, y + page.getHeight() / 4f}, {x + 20, y - 20, x + 20, y + 40}};
+        for (float[] e : erasers) {
+            reader.mupdf.mDocView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, e[0], e[1], 0));
+            reader.mupdf.mDocView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, e[2], e[3], 0));
+            reader.mupdf.mDocView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, e[2], e[3], 0));
+            assertEquals(e == erasers[0] ? 1 : 0, page.getAnnotationsData().size());
+        }
+    }
 }

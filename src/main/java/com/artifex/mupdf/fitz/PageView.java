@@ -2032,8 +2032,7 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
 
 	/**
 	 * Compares truncated page coordinates of every stroke point with every eraser point, allowing
-	 * offsets of up to a few units diagonally, vertically and horizontally. Any eraser point with
-	 * the same truncated x also counts. True if any pair matches.
+	 * offsets of up to a few units diagonally, vertically and horizontally. True if any pair matches.
 	 */
 	public boolean getPath_FromRect_TinyDots(AnnotationsData mDataInput, AnnotationsData mDataInputRect) {
 		if(mDataInputRect.getPoints() != null ) {
@@ -2073,11 +2072,7 @@ public class PageView extends ViewGroup implements IpdfAnnotationsCallBacks{
 								|| mPointFRect.equals(mPointF_Check13)  || mPointFRect.equals(mPointF_Check14)
 								|| mPointFRect.equals(mPointF_Check15)  || mPointFRect.equals(mPointF_Check16)
 								|| mPointFRect.equals(mPointF_Check17)  || mPointFRect.equals(mPointF_Check8)
-								|| mPointFRect.equals(mPointF_Check9) || mPointFRect.equals(mPointF_Check10)
-								|| mPointFRect.x == mPointF_Check.x) {
-							isIntersecting.add(true);
-						}
-						if(isIntersecting.isEmpty() && mPointFRect.x == mPointF_Check.x) {
+								|| mPointFRect.equals(mPointF_Check9) || mPointFRect.equals(mPointF_Check10)) {
 							isIntersecting.add(true);
 						}
 					}
