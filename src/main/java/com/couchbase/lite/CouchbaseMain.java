@@ -7590,10 +7590,8 @@ public class CouchbaseMain{
     private void getChildNpage(ArrayList<String> docIds, ArrayList<NPage> childrenNpage) {
         for (NPage npage : childrenNpage) {
             if (npage.getContentDocId() != null) {
-                for (int i = 0; i < childrenNpage.size(); i++) {
-                    if (!childrenNpage.get(i).pageType.equalsIgnoreCase("mindmap"))
-                        docIds.add(npage.getContentDocId());
-                }
+                if (!npage.pageType.equalsIgnoreCase("mindmap"))
+                    docIds.add(npage.getContentDocId());
             }
 
             if (npage.getEnrichmentPages() != null && npage.getEnrichmentPages().size() > 0) {

@@ -482,4 +482,41 @@ public class ShelfManagementTest {
         EditorFixture.idle();
         assertFalse(page, shell.findViewById(R.id.reset_shelf).isShown() || shell.findViewById(R.id.delete_layout).isShown());
     }
+
+    /**
+     * Job: a bought book whose page 2 has a web tab and a mind map tab (its book naming its data, as a synced book does),
+     * deleted by its Info -> Delete -> Yes on Purchases: the web tab's content goes with it, the mind map stays.
+     */
+    @Test
+    public void deletingABoughtBookKeepsTheMindMapOfItsPage() throws Exception {
+        MainActivity shell = main.get();
+        ShellFixture.purchase(shell);
+        DocumentBook book = manager.getAllBooksDocument().values().stream().filter(b -> "River Atlas".equals(b.getTitle())).findFirst().get();
+        String web = manager.getUser() + ".11.pageContent", map = manager.getUser() + ".12.pageContent";
+        manager.getmDatabase().save(new com.couchbase.lite.MutableDocument(web).setString("type", "pageContent").setString("pageData", "{}"));
+        manager.createMindMapDocument(map, "{}", book.getcDoucmentId());
+        page.NPage pageTwo = new page.NPage();
+        pageTwo.setId("2");
+        pageTwo.setEnrichmentPages(new ArrayList<>());
+        for (String[] tab : new String[][]{{"11", "web", web}, {"12", "mindmap", map}}) {
+            page.NPage enrichment = new page.NPage();
+            enrichment.setId(tab[0]);
+            enrichment.setType(tab[1]);
+            enrichment.setContentDocId(tab[2]);
+            pageTwo.getEnrichmentPages().add(enrichment);
+        }
+        page.BookDataModel data = new page.BookDataModel();
+        data.setid(manager.generateDocId("bookData", book.getbId()));
+        data.setPagesArray(new ArrayList<>());
+        data.setPagecount(3);
+        manager.updatePDFBookdata(data, "2", pageTwo, false);
+        manager.updateDocumentWithContentId(book.getcDoucmentId(), data.getid(), 0);
+        AppFixture.waitFor("the book naming its data", () -> data.getid().equals(doc(book.getcDoucmentId()).getString("bookDataDocId")));
+        EditorFixture.shelvesStill();
+        EditorFixture.touch(ShellFixture.shelfItem(shell, "Purchases", "River Atlas").findViewById(R.id.infolayout));
+        ShellFixture.touchScrolledTo(shell.findViewById(R.id.popup).findViewById(R.id.delete));
+        EditorFixture.touch(ShadowDialog.getLatestDialog().findViewById(R.id.yes));
+        AppFixture.waitFor("the web tab's content deleted", () -> doc(web) == null);
+        assertNotNull("the page's mind map", doc(map));
+    }
 }
