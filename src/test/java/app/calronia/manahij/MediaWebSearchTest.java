@@ -174,22 +174,27 @@ public class MediaWebSearchTest {
         assertEquals(0xffc81e1e, ((Bitmap) got[1]).getPixel(5, 5));
     }
 
-    /** An image search for a typed web address, which the search cannot open, shows why and ends with No results. */
+    /** An image search for a typed web address opens that address (here a local listener that answers nothing) and ends with No results. */
     @Test
-    public void imageSearchForAnAddressShowsWhy() {
-        MediaSearch search = MediaSearch.getInstance();
-        TextView paging = new TextView(editor);
-        search.setViedo(false);
-        search.setBrowser_list(new GridView(editor));
-        search.setResults_text(paging);
-        search.setLink(false);
-        search.isCancel = false;
-        search.setJson();
-        search.new MediaSearch_web(false, new android.widget.ProgressBar(editor), "https://example.org/apple.png", new LorrobexTextView(editor),
-                new LorrobexTextView(editor), editor, view -> { }).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
-        EditorFixture.await(() -> "No results".equals(paging.getText().toString()));
-        assertEquals("No results", paging.getText().toString());
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("no protocol"));
+    public void imageSearchForAnAddressOpensIt() throws Exception {
+        try (java.net.ServerSocket site = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            site.setSoTimeout(10000);
+            MediaSearch search = MediaSearch.getInstance();
+            TextView paging = new TextView(editor);
+            search.setViedo(false);
+            search.setBrowser_list(new GridView(editor));
+            search.setResults_text(paging);
+            search.setLink(false);
+            search.isCancel = false;
+            search.setJson();
+            int toasts = ShadowToast.shownToastCount();
+            search.new MediaSearch_web(false, new android.widget.ProgressBar(editor), "https://127.0.0.1:" + site.getLocalPort() + "/apple.json", new LorrobexTextView(editor),
+                    new LorrobexTextView(editor), editor, view -> { }).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+            site.accept().close();
+            EditorFixture.await(() -> "No results".equals(paging.getText().toString()));
+            assertEquals("No results", paging.getText().toString());
+            assertEquals(toasts, ShadowToast.shownToastCount());
+        }
     }
 
     /** The shared search set up for a video search into the grid, from no results, with a new paging label. */

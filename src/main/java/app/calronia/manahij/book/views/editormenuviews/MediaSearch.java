@@ -325,7 +325,7 @@ public class MediaSearch {
                 try {
                     URL url = null;
                     if(strSearch.startsWith("https%3A%2F%2F")){
-                        url = new URL(strSearch);
+                        url = new URL(Uri.decode(strSearch));
                     }else{
                         // start is the 1-based index of the first result and num is the page size.
                         // imagePage moves in steps of 10, giving starts 1, 11, 21 and so on.
