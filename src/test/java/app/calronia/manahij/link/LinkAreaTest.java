@@ -493,4 +493,51 @@ public class LinkAreaTest {
             server.stop();
         }
     }
+
+    /** A video link's editor opened again: its YouTube tab searches the link's words again, and a tap on the linked video's title picks it again and closes the editor. */
+    @Test
+    public void linkedVideoIsPickedAgainInItsEditor() throws Exception {
+        localserver.LocalServer server = new localserver.LocalServer();
+        server.start(0);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(LorrobexApplication.getInstance()).edit()
+                .putString("google_api_root_url", server.baseUrl()).commit();
+        try {
+            ReaderFixture.grant("CRTLINKS");
+            BookViewActivity reader = ReaderFixture.open(book);
+            LinkView editor = openLinkTargets(reader);
+            LinkData area = reader.selectedLink;
+            EditorFixture.touch(((app.calronia.manahij.link.views.TabLayoutWithArrow) editor.findViewById(R.id.content).findViewById(R.id.tabLayout)).getTabAt(4).view);
+            ReaderFixture.waitFor(() -> editor.findViewById(R.id.browser_search_edt) != null);
+            ((android.widget.EditText) editor.findViewById(R.id.browser_search_edt)).setText("apple orchard");
+            EditorFixture.touch(editor.findViewById(R.id.browser_search));
+            EditorFixture.touch(videoTitle(editor));
+            String picked = area.getLink().get(0).getLink_id();
+
+            tapArea(reader, area);
+            LinkView again = openEditor(reader);
+            EditorFixture.touch(again.tabLayout.getTabAt(1).view);
+            ReaderFixture.waitFor(() -> again.findViewById(R.id.content).findViewById(R.id.tabLayout) != null);
+            EditorFixture.touch(((app.calronia.manahij.link.views.TabLayoutWithArrow) again.findViewById(R.id.content).findViewById(R.id.tabLayout)).getTabAt(4).view);
+            ReaderFixture.waitFor(() -> again.findViewById(R.id.browser_search_edt) != null);
+            android.widget.TextView title = videoTitle(again);
+            assertEquals("apple orchard", ((android.widget.EditText) again.findViewById(R.id.browser_search_edt)).getText().toString());
+            EditorFixture.touch(title);
+            assertNull(ReaderFixture.find(reader.popuplayout, LinkView.class));
+            assertNotEquals(picked, area.getLink().get(0).getLink_id());
+            assertEquals("apl0Orchd02", area.getLink().get(0).getLink_url());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The title of the first row the editor's YouTube search lists, once shown. */
+    static android.widget.TextView videoTitle(LinkView editor) {
+        ReaderFixture.waitFor(() -> {
+            RecyclerView rows = editor.findViewById(R.id.browser_list);
+            return rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(0) != null;
+        });
+        android.widget.TextView title = ((RecyclerView) editor.findViewById(R.id.browser_list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textView_browser);
+        assertEquals("A year in an apple orchard", title.getText().toString());
+        return title;
+    }
 }

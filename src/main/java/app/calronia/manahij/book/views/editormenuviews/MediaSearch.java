@@ -900,10 +900,8 @@ public class MediaSearch {
                     }
                     if (Link_url != null && videoId != null && Link_url.equalsIgnoreCase(videoId) && isViedo) {
                         viewHolder.link_icon.setVisibility(View.VISIBLE);
-                        notifyDataSetChanged();
                     } else if (Link_url != null && imgUrl != null && Link_url.equalsIgnoreCase(imgUrl) && !isViedo) {
                         viewHolder.link_icon.setVisibility(View.VISIBLE);
-                        notifyDataSetChanged();
                     } else {
                         viewHolder.link_icon.setVisibility(View.GONE);
                     }
