@@ -3,7 +3,8 @@ package com.google.protobuf;
 import protocol.SearchServiceOuterClass;
 
 /**
- * Carries one search response together with a flag saying whether it came from a data refresh.
+ * Carries one search response together with the group id it was searched in and a flag saying
+ * whether it came from a data refresh.
  */
 public class ContentListSearchEvent {
     /**
@@ -12,6 +13,7 @@ public class ContentListSearchEvent {
      */
     private SearchServiceOuterClass.StoreContentSearchResponse storeContentSearchResponse= SearchServiceOuterClass.StoreContentSearchResponse.getDefaultInstance();
     boolean isDataRefresh;
+    String storeDetailGroupId;
 
     public boolean isDataRefresh() {
         return isDataRefresh;
@@ -22,11 +24,20 @@ public class ContentListSearchEvent {
     }
 
     /**
-     * isRefresh is stored as-is so receivers can tell a refresh from other results.
+     * The group id the search ran in.
      */
-    public ContentListSearchEvent(SearchServiceOuterClass.StoreContentSearchResponse storeContentSearchResponse, boolean isRefresh) {
+    public String getStoreDetailGroupId() {
+        return storeDetailGroupId;
+    }
+
+    /**
+     * isRefresh and the searched group id are stored as-is so receivers can tell a refresh from
+     * other results, and their own group's results from another's.
+     */
+    public ContentListSearchEvent(SearchServiceOuterClass.StoreContentSearchResponse storeContentSearchResponse, boolean isRefresh, String storeDetailGroupId) {
         this.storeContentSearchResponse = storeContentSearchResponse;
         this.isDataRefresh=isRefresh;
+        this.storeDetailGroupId = storeDetailGroupId;
     }
 
     public SearchServiceOuterClass.StoreContentSearchResponse getStoreContentSearchResponse() {

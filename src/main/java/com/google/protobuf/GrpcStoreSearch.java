@@ -160,7 +160,7 @@ public class GrpcStoreSearch extends AsyncTask {
                             SearchServiceOuterClass.StoreContentSearchResponse searchListResponse = storeRunnable.setLimit(initialPageSize).setSkip(skipData).searchContentList( storeContentSearchServiceBlockingStub, StoreContentSearchServiceGrpc.newStub(channel), searchText, storeDetailGroupId);
 
                             if (searchListResponse != null) {
-                                EventBus.getDefault().post(new ContentListSearchEvent(searchListResponse, isDataRefresh));
+                                EventBus.getDefault().post(new ContentListSearchEvent(searchListResponse, isDataRefresh, storeDetailGroupId));
                             }
                             break;
 

@@ -30,6 +30,7 @@ import app.calronia.manahij.EditorFixture;
 import app.calronia.manahij.R;
 import app.calronia.manahij.ShellFixture;
 import app.calronia.manahij.store.adapters.StoreAdapter;
+import app.calronia.manahij.store.fragments.StoreBooksListGrpc;
 import app.calronia.manahij.store.fragments.StoreFeaturedGrpcNew;
 import app.calronia.manahij.store.fragments.SubStoresListGrpc;
 import app.calronia.manahij.store_new.StoreBookNew;
@@ -236,5 +237,42 @@ public class StoreBrowseTest {
         assertEquals(1, stores.getChildCount());
         TextView label = stores.getChildAt(0).findViewById(R.id.no_content_text);
         assertEquals(activity.getString(R.string.no_stores_label), label.getText().toString());
+    }
+
+    /**
+     * Grade 5's book list, then (by the breadcrumb's last step) Grade 6's: Grade 5's list stays behind it, and a
+     * search in Grade 6 for a word only a Grade 5 book holds finds nothing there; neither Grade 5's match nor its
+     * count reaches Grade 6's list.
+     */
+    @Test
+    public void aBookSearchInASubStoreShowsNothingOfTheSubStoreOpenBeforeIt() {
+        openStore("pub-math");
+        EditorFixture.touch(ShellFixture.shownRow(stores, shown("pub-sci")).findViewById(R.id.parent_layout));
+        View books = null;
+        for (String subStore : new String[]{"pub-sci-g5", "pub-sci-g6"}) {
+            if (books != null) { // the breadcrumb's last step: back to the sub-stores
+                RecyclerView crumbs = activity.findViewById(R.id.navigation_recycler_view);
+                EditorFixture.touch(crumbs.getChildAt(crumbs.getChildCount() - 1).findViewById(R.id.back_navigation_layout));
+            }
+            StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof SubStoresListGrpc);
+            RecyclerView grid = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container).getView().findViewById(R.id.sub_store_grid_view);
+            StoreFixture.waitFor(() -> ShellFixture.findText(grid, shown(subStore)) != null);
+            EditorFixture.touch(ShellFixture.shownRow(grid, shown(subStore)).findViewById(R.id.sub_store_image));
+            StoreFixture.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container) instanceof StoreBooksListGrpc);
+            books = StoreFixture.bookList(activity);
+        }
+        TextView count = activity.findViewById(R.id.book_count);
+        StoreFixture.waitFor(() -> "2 of 2".equals(count.getText().toString())); // Grade 6's two books
+        EditorFixture.touch(activity, R.id.search);
+        ((SearchView) activity.findViewById(R.id.search_view)).setQuery("Primer", true); // Grade 5's Science Primer
+        TextView notFound = activity.getSupportFragmentManager().findFragmentById(R.id.sub_store_container)
+                .getChildFragmentManager().findFragmentById(R.id.book_details_grpc).getView().findViewById(R.id.empty_books_description);
+        StoreFixture.waitFor(notFound::isShown);
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        StoreFixture.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()); // both lists' searches answered
+        StoreFixture.idleFor(300);
+        assertTrue(notFound.isShown());
+        assertEquals(activity.getString(R.string.books_not_found), notFound.getText().toString());
+        assertEquals("2 of 2", count.getText().toString());
     }
 }

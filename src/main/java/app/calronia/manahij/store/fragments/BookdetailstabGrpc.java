@@ -835,8 +835,9 @@ public class BookdetailstabGrpc extends Fragment {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ContentListSearchEvent contentListSearchEvent) {
-        isSearchContext = true;
-        if (contentListSearchEvent != null && contentListSearchEvent.getStoreContentSearchResponse() != null && contentListSearchEvent.getStoreContentSearchResponse().getStoreContentSearchResultList() != null) {
+        if (contentListSearchEvent != null && contentListSearchEvent.getStoreContentSearchResponse() != null && contentListSearchEvent.getStoreContentSearchResponse().getStoreContentSearchResultList() != null
+                && storeDetails != null && storeDetails.getStoreDetailsGroupId().equalsIgnoreCase(contentListSearchEvent.getStoreDetailGroupId())) {
+            isSearchContext = true;
             List<SearchServiceOuterClass.StoreContentSearch> contentSearchList = contentListSearchEvent.getStoreContentSearchResponse().getStoreContentSearchResultList();
             ArrayList<ContentData> searchContent = new ArrayList<>();
             for (SearchServiceOuterClass.StoreContentSearch contentSearch : contentSearchList) {
