@@ -911,13 +911,17 @@ public class BookExportView extends RelativeLayout implements IpopupDismissListe
                         String title = et_title.getText().toString();
                         String description = et_description.getText().toString();
                         int privateContacts = getContactCount() ;
-                        // Limit rule: the exports already stored plus the contacts selected now
-                        // must not exceed the private limit. Example: 8 stored, 3 selected and a
-                        // limit of 10 give 11, so the export does not start.
-                        int exportCount = manager.getExportCount() + privateContacts ;
+                        int privateExportContacts = getPrivateContacts();
+                        // Limit rule, as for the done button: the stored export count plus the
+                        // organisation contacts must not exceed the private limit, and the stored
+                        // public count plus the personal contacts the public limit. Example: 8
+                        // stored, 3 organisation contacts and a private limit of 10 give 11, so
+                        // the export does not start.
+                        int exportCount = manager.getExportCount() + privateExportContacts ;
+                        int pExportCount = manager.getPExportCount() + privateContacts ;
                         if (getContactCount() > 0 ) {
                             if (!title.equals("") && !description.equals("")) {
-                                if (exportCount<=lorrobexApplication.getPrivateELimit()) {
+                                if (exportCount<=lorrobexApplication.getPrivateELimit() &&  pExportCount <= lorrobexApplication.getPublicELimit()) {
                                     Set<String> set = Utils.all();
                                     // Uses the OAuth scopes from Utils.all() with exponential
                                     // back-off for retries. The selected account is the signed-in
