@@ -828,9 +828,11 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
             }
         });
 
-        // Private export from the export button. The stored export count plus the selected
-        // contacts must not exceed the private limit. For example, with a limit of 50 and 45
-        // stored, 5 contacts pass and 6 would exceed it.
+        // Private export from the export button, under the same limits as the done button: the
+        // stored export count plus the selected organization contacts must not exceed the private
+        // limit, and the stored public count plus the Gmail and local group contacts the public
+        // limit. For example, with a private limit of 50 and 45 stored, 5 organization contacts
+        // pass and 6 would exceed it.
         export.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -838,14 +840,15 @@ public class EleShareView extends RelativeLayout implements IpopupDismissListene
                 String description = et_description.getText().toString();
 
                 int contactcount = getContactCount();
-                int privExpCount = manager.getExportCount()+contactcount;
+                int privExpCount = manager.getExportCount()+getPrivateContacts();
+                int pubExpCount = manager.getPExportCount() + contactcount;
 
                 // Checks run in this order: contacts, then title and description, then the limit.
                 if (getContactCount()<= 0) {
                     UserFunctions.setCustomDialog(mContext, mContext.getResources().getString(R.string.contact_select), null, mContext.getResources().getString(R.string.ok), "no", 8, null, true);
                 } else if (title.equals("") || description.equals("")) {
                     UserFunctions.setCustomDialog(mContext, mContext.getResources().getString(R.string.title_alert), null, mContext.getResources().getString(R.string.ok), "no", 8, null, true);
-                } else if (privExpCount <= lorrobexApplication.getPrivateELimit()) {
+                } else if (privExpCount <= lorrobexApplication.getPrivateELimit() && pubExpCount <= lorrobexApplication.getPublicELimit()) {
                     Set<String> scope = Utils.all();
                     GoogleAccountCredential googleAccountCredential =
                             GoogleAccountCredential.usingOAuth2(
