@@ -159,8 +159,8 @@ public class Mindmap {
     }
 
     /**
-     * Inflates a fresh editor on every call and adds it to popup_container, so popup_container
-     * must be non-null by then.
+     * Inflates a fresh editor on every call and puts it in popup_container in place of the one
+     * shown before, so popup_container must be non-null by then.
      */
     public void showTopicEditText(){
 
@@ -173,6 +173,7 @@ public class Mindmap {
         prms.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         prms.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
         prms.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        popup_container.removeAllViews();
         popup_container.addView(topicLayout, prms);
 
         enterTopicName = (EditText) topicLayout.findViewById(R.id.editTextTopicName);
@@ -709,6 +710,9 @@ public class Mindmap {
             }
             mpuobj.objnew=nodeProp;
             mpuobj.keyType=UndoOperationKey.UndoOperationKey_changeNodePosition;
+            // The drag starts from the node's place; onMove adds the fingers' movement to it.
+            mx = nodeProp.m_fX;
+            my = nodeProp.m_fY;
             return super.onMoveBegin(detector);
         }
 
@@ -765,6 +769,11 @@ public class Mindmap {
             if (dx != 0 || dy != 0) {
                 isMoved = true;
             }
+            // The movement is on the screen; the map is drawn scaled by the scroll view's factor.
+            mx += dx / TwoDScrollView.scaleFactor;
+            my += dy / TwoDScrollView.scaleFactor;
+            X = (int) mx;
+            Y = (int) my;
             mindMapStage.getStageEbag().m_impstate = MapState.MPStateBeingDragging;
             RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) clickedMpnodeView.getLayoutParams();
             lParams.leftMargin = (X - _xDelta);
