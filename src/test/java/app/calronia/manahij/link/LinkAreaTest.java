@@ -459,14 +459,7 @@ public class LinkAreaTest {
             ReaderFixture.waitFor(() -> editor.findViewById(R.id.browser_search_edt) != null);
             ((android.widget.EditText) editor.findViewById(R.id.browser_search_edt)).setText("apple orchard");
             EditorFixture.touch(editor.findViewById(R.id.browser_search));
-            ReaderFixture.waitFor(() -> {
-                RecyclerView rows = editor.findViewById(R.id.browser_list);
-                return rows.getAdapter() != null && rows.findViewHolderForAdapterPosition(0) != null;
-            });
-            View row = ((RecyclerView) editor.findViewById(R.id.browser_list)).findViewHolderForAdapterPosition(0).itemView;
-            android.widget.TextView title = row.findViewById(R.id.textView_browser);
-            assertEquals("A year in an apple orchard", title.getText().toString());
-            EditorFixture.touch(title);
+            EditorFixture.touch(videoTitle(editor));
             ReaderFixture.waitFor(() -> storedPage(1) != null && storedPage(1).getLinkDataArrayList() != null);
             assertEquals(4, area.getLink().get(0).getLink_type());
             assertEquals("apl0Orchd02", area.getLink().get(0).getLink_url());
